@@ -1,0 +1,27 @@
+package acad;
+
+import java.util.EventObject;
+
+/** 
+ *  Rrepresents the BeginCommand event
+ */
+public class _DAcadDocumentEvents_BeginCommandEvent extends EventObject{
+	public 	_DAcadDocumentEvents_BeginCommandEvent(Object source,String CommandName)
+	{
+		 // EventObject throws IllegalArgumentException for a null source; CommandName is stored
+		 // without checks.
+		 super(source);
+		 this.CommandName=CommandName;
+	}
+	/**
+	 * Get the CommandName parameter
+	 * @return name
+	 */
+	public String get_CommandName()
+	{
+		 return CommandName;
+	}
+	
+	String CommandName;
+
+}

@@ -1,0 +1,27 @@
+package acad;
+
+import java.util.EventObject;
+
+/** 
+ *  Rrepresents the BeginDoubleClick event
+ */
+public class _DAcadDocumentEvents_BeginDoubleClickEvent extends EventObject{
+	public 	_DAcadDocumentEvents_BeginDoubleClickEvent(Object source,Object PickPoint)
+	{
+		 super(source);
+		 // PickPoint is an untyped Object stored as passed, so callers must check its runtime
+		 // type.
+		 this.PickPoint=PickPoint;
+	}
+	/**
+	 * Get the Pickpoint parameter
+	 * @return pick point
+	 */
+	public Object get_PickPoint()
+	{
+		 return PickPoint;
+	}
+	
+	Object PickPoint;
+
+}

@@ -1,0 +1,425 @@
+package com.dalmedex.icebox.engine3d;
+
+import com.dalmedex.icebox.engine3d.messaging.RemoteSceneGraphTransmitter;
+import com.dalmedex.icebox.engine3d.messaging.command.invoker.SetGeometryClassRenderStateCommandInvoker;
+import com.dalmedex.icebox.engine3d.multiplayer.Player;
+import com.dalmedex.icebox.engine3d.vr.VRDestination;
+import com.dalmedex.icebox.icecore.tweaker.TweakerCommandInvocation;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import javax.vecmath.Point3d;
+import javax.vecmath.Point3f;
+import javax.vecmath.Vector3f;
+
+import net.lanmerex.icelib.licensing.IceLicense;
+import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Forwards scene graph calls straight to the in-process native library rather than through
+ * messaging. Members with an empty body or a constant result have no local counterpart, so callers
+ * get no effect from them here.
+ */
+public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
+
+	public static Logger logger = Logger.getLogger(LocalSceneGraphTransmitter.class);
+	
+	private boolean triedToLoad;
+	
+	public LocalSceneGraphTransmitter() {
+		super();
+		triedToLoad = false;
+	}
+	
+	public void initialize(String windowTitle, String[] argumentList, boolean disableTools, boolean disableVR, boolean disableNetwork, boolean disableTracker, int canvasWidth, int canvasHeight, String[] arguments) {
+		UnigineLibrary.initialize(windowTitle, argumentList, disableTools, disableVR, disableNetwork, disableTracker, canvasWidth, canvasHeight, arguments);
+	}
+	
+	public void update() {
+		UnigineLibrary.update();
+	}
+
+	public boolean isDone() {
+		return UnigineLibrary.isDone();
+	}
+	
+	public void shutdown() {
+		UnigineLibrary.shutdown();
+	}
+	
+	public void render(double[] modelViewMatrix) {
+		UnigineLibrary.render(modelViewMatrix);
+	}
+	
+	public void destroyEntityOrLight(long id) {
+		UnigineLibrary.destroyEntityOrLight(id);
+	}
+	
+	public void initializeEntity(MessageData data) {
+		// Messages that carry a boolean under "U" are skipped entirely. All other messages must
+		// carry a long under "ID" and an int under "LM".
+		if(!data.containsBoolean("U"))	{
+			UnigineLibrary.initializeEntity(data.getLong("ID"), data.getInt("LM"));
+		}
+	}
+	
+	/**
+	 * Does nothing locally, so mesh data passed here is dropped. Mesh geometry reaches the library
+	 * through updateEntityWithMesh or updateEntityWithIndexedMesh.
+	 */
+	public void addMesh(
+		long meshId,
+		float[] positions,
+		int[] indices,
+		float[] normals,
+		float[] textureCoordinates,
+		float[] tangents) {
+	}
+	
+	/**
+	 * Does nothing locally, so none of the instance data reaches the library.
+	 */
+	public void updateEntityWithMeshInstance(
+			long entityId,
+			long meshId,
+			int lodMode,
+			float[] boundingBox,
+			float[] boundingSphere,
+			String materialName,
+			long materialNameId,
+			long materialId,
+			String shader,
+			double[] transforms,
+			String cameraName) {		
+	}
+	
+	public void updateEntityWithMesh(
+			long kvId,
+			long kvIndex,
+			int lodLevel,
+			float[] vertices,
+			float[] normals,
+			float[] colors,
+			float[] uvs,
+			float[] uv2,
+			float[] attributes,
+			String name,
+			long nameID,
+			long nameHash,
+			String name2,
+			double[] transform,
+			String name3) {		
+	// lodLevel, uv2 and nameHash are accepted but not forwarded. The library gets the remaining
+	// arguments in this order, with name3 last.
+	UnigineLibrary.updateEntityWithMesh(kvId, kvIndex, vertices, normals, colors, uvs, attributes, name, nameID, name2, transform, name3);
+	}
+	
+	public void updateEntityWithIndexedMesh(long kvId, long kvIndex, float[] vertices, int[] indices, float[] normals, float[] colors, float[] uvs, float[] uv2, float[] attributes, String name, long nameID, long nameHash, String name2) {
+		// uv2 and nameHash are accepted but not forwarded.
+		UnigineLibrary.updateEntityWithIndexedMesh(kvId, kvIndex, vertices, indices, normals, colors, uvs, attributes, name, nameID, name2);
+	}
+	
+	public void updateEntityTransforms(long entityId, int transformCount, double[] transforms) {
+		UnigineLibrary.updateEntityTransforms(entityId, transformCount, transforms);
+	}
+	
+	public void updateLight(long lightId, int lightType, double[] lightRange, double[] blackModelViewMatrix) {
+		UnigineLibrary.updateLight(lightId, lightType, lightRange, blackModelViewMatrix);
+	}
+	
+	public void updateNodeParameter(int nodeId, int parameterId, double parameterValue) {
+		UnigineLibrary.updateNodeParameter(nodeId, parameterId, parameterValue);
+	}
+	
+	public double getGameTime() {
+		return UnigineLibrary.getGameTime();
+	}
+	
+	public boolean hasTexture(long textureId) {
+		return UnigineLibrary.hasTexture(textureId);
+	}
+	
+	public void addTexture(long textureId, int width, int height, int type, byte[] buffer) {
+		UnigineLibrary.addTexture(textureId, width, height, type, buffer);
+	}
+	
+	/**
+	 * Only the overload with a pixel buffer reaches the library; this name-based one does nothing.
+	 */
+	public void addTexture(long kvIndex, String name) {
+	
+	}
+	
+	/**
+	 * No replacement happens locally, so anything that referenced oldId keeps that id.
+	 */
+	public void replaceTextureReferences(long oldId, long newId) {
+	
+	}
+	
+	public void initializeEntityWithLines(long entityId, double[] color, float[] points) {
+		UnigineLibrary.initializeEntityWithLines(entityId, color, points);
+	}
+	
+	public void updateEnvironmentProbe(long probeId, int probeType, double[] position, double[] size) {
+		UnigineLibrary.updateEnvironmentProbe(probeId, probeType, position, size);
+	}
+	
+	public void resetCameraAtSite() {
+		UnigineLibrary.resetCameraAtSite();
+	}
+	
+	public double[] setSunTimeAndPosition(int year, int month, int day, double hour, double minute, double second, double latitude, double longtitude, double timeZone) {
+		return UnigineLibrary.setSunTimeAndPosition(year, month, day, hour, minute, second, latitude, longtitude, timeZone);
+	}
+	
+	public void loadLevel(String levelPath, String levelName) {
+		UnigineLibrary.loadLevel(levelPath, levelName);
+	}
+	
+	public void setIceWorldLocation(String projectType, float altitude, float latitude, float longtitude) {
+		UnigineLibrary.setIceWorldLocation(projectType, altitude, latitude, longtitude);
+	}
+	
+	public void setIceWorldOrigin(float originX, float originY, float originZ, float rotationZ) {
+		UnigineLibrary.setIceWorldOrigin(originX, originY, originZ, rotationZ);
+	}
+	
+	public int getWindowX() {
+		return UnigineLibrary.getWindowX();
+	}
+	
+	public int getWindowY()	{
+		return UnigineLibrary.getWindowY();
+	}
+	
+	public int getWindowWidth() {
+		return UnigineLibrary.getWindowWidth();
+	}
+	
+	public int getWindowHeight() {
+		return UnigineLibrary.getWindowHeight();
+	}
+	
+	public void executeConsoleCommand(String command) {
+		UnigineLibrary.executeConsoleCommand(command);
+	}
+	
+	public void setAmbientOcclusionSettings(int isEnabled, double radius) {
+		UnigineLibrary.setAmbientOcclusionSettings(isEnabled, radius);
+	}
+	
+	public void set3DMouseTranslateStep(float x, float y, float z) {
+		UnigineLibrary.set3DMouseTranslateStep(x, y, z);
+	}
+	
+	public void set3DMouseRotateStep(float x, float y) {
+		UnigineLibrary.set3DMouseRotateStep(x, y);
+	}
+	
+	public void schedule3DMouseMoveEvent() {
+		UnigineLibrary.schedule3DMouseMoveEvent();
+	}
+	
+	public void schedule3DMouseRotateEvent() {
+		UnigineLibrary.schedule3DMouseRotateEvent();
+	}
+	
+	public void bringWindowToFront() {
+		UnigineLibrary.bringWindowToFront();
+	}
+	
+	public void levelCameraView(double minDistance) {
+		UnigineLibrary.levelCameraView(minDistance);
+	}
+	
+	public void updateRenderSettings(double[] renderSettings) {
+		UnigineLibrary.updateRenderSettings(renderSettings);
+	}
+	
+	public void setUnigineCamera(float x, float y, float z, float qX, float qY, float qZ, float qW) {
+		UnigineLibrary.setUnigineCamera(x, y, z, qX, qY, qZ, qW);
+	}
+	
+	public void setFadeColor(double[] fadeColor) {
+		UnigineLibrary.setFadeColor(fadeColor);
+	}
+	
+	public void setCamera(int cameraType, double[] translation, double[] rotation, double fov) {
+		UnigineLibrary.setCamera(cameraType, translation, rotation, fov);
+	}
+	
+	public void focus() {
+		UnigineLibrary.focus();
+	}
+	
+	/**
+	 * The method returns nothing, so the pose comes back only through the two arrays the caller
+	 * passes in.
+	 */
+	public void getPlayerPose(double[] translation, double[] rotation) {
+		UnigineLibrary.getPlayerPose(translation, rotation);
+	}
+	
+	public void requestThumbnail(long id, double[] eyePosition, double[] centerPosition, double[] upVector, int thumbnailSize, int quality, double fov, boolean verticalFov) {
+		UnigineLibrary.requestThumbnail(id, eyePosition, centerPosition, upVector, thumbnailSize, quality, fov, verticalFov);
+	}
+	
+	public byte[] getThumbnailResult(long id) {
+		return UnigineLibrary.getThumbnailResult(id);
+	}
+	
+	public void setOculusCameraHeightOffFloor(float offset) {
+		UnigineLibrary.setOculusCameraHeightOffFloor(offset);
+	}
+	
+	public void saveWorld() {
+		UnigineLibrary.saveWorld();
+	}
+	
+	public void setNeuronViewMatrix(double[] viewMatrix) {
+		UnigineLibrary.setNeuronViewMatrix(viewMatrix);
+	}
+	
+	// The following members are not supported by the local library and do nothing.
+		
+	public void updatePlayer(Player player, String name, String cameraName) {
+	
+	}
+	
+	public void setGlassSetting(int setting, double value) {
+	
+	}
+	
+	public void setHololensCameraOffset(double x, double y, double z) {
+	}
+	
+	public void set360VideoActive(Player player, boolean active) {
+	
+	}
+	
+	public void attachEntityToAvatar(Player player, long id, boolean ignored) {
+	
+	}
+	
+	public void updateVRDestination(VRDestination destination, boolean active) {
+	
+	}
+	
+	public void destroyVRDestination(long destinationId) {
+	
+	}
+	
+	public void startTransitionTo(
+		String name,
+		long kvId,
+		int kvIndex,
+		double[] eyeCamera,
+		double[] centerCameraPos,
+		double cameraSize,
+		long[] cameraEntityIdPath) {
+	
+	}
+	
+	public void initializeEntityDragState(long entityId, Vector3f[] rawPointData) {
+	
+	}
+	
+	public void setWorldCalibrationMarkerCommandInvoker(String kvId, Point3f kvIndex, float indexOffset) {
+	
+	}
+	
+	public void updateTrackerPosition(String deviceId, Point3d position) {
+	
+	}
+	
+	public void resetCompositeSubtractionBackground(String deviceId) {
+	
+	}
+	
+	public void setCameraParameters(
+		String name, Point3f eyeCamera, Point3f centerCameraPos, float cameraSize) {
+	
+	}
+	
+	public void setWorldCalibrationMarker(
+		String name, long kvId, String kvIndex, Point3f indexOffset, float scaleFactor) {
+	
+	}
+	
+	public void setEntitySelection(HashSet<Long> viewSpaceId) {
+	
+	}
+	
+	public void setGeometryClassRenderState(
+		SetGeometryClassRenderStateCommandInvoker.GeometryClassRenderState renderState) {
+	
+	}
+	
+	
+	/**
+	 * The manager calls this right after construction, before handing the instance out, so the
+	 * native code is loaded before any other call reaches it.
+	 */
+	public void loadLibraries() {
+			SceneGraphTransmitter.loadLibraries();
+	}
+	
+	
+	/**
+	 * Always returns null here, so callers must handle a missing TextureInfo.
+	 */
+	public RemoteSceneGraphTransmitter.TextureInfo requestTexture(long kvId) {
+		return null;
+	}
+	
+	/**
+	 * Always returns null here, so callers must handle missing MeshData.
+	 */
+	public RemoteSceneGraphTransmitter.MeshData requestMesh(long kvId) {
+		return null;
+	}
+	
+	public void updateIcePresenceInfo(String kvId, int index1, String index2) {
+	
+	}
+	
+	public void updateGenericData(String kvId, String index) { }
+	
+	
+	/**
+	 * Always reports success and does not look at the license or the other arguments.
+	 */
+	public boolean initializeExperience(IceLicense license, String kvIndex, boolean kvId) {
+		return true;
+	}
+	
+	public void pauseVideoPlayback(long kvIndex) {
+	}
+	
+	public void startVideoPlayback(long kvIndex) {
+	}
+	
+	public void syncAndRestartVideoPlayback(long kvId) {
+	
+	}
+	
+	public void setIceFileName(String kvIndex, IceLicense kvId, boolean iceId, ArrayList<String> index) {
+	
+	}
+	
+	public void sendUncachedGenericCommand(String kvId, String index) {
+	
+	}
+	
+	public void invokeTweakerCommand(TweakerCommandInvocation<?> tweakerCommandInvocation, long entity) {
+	
+	}
+	
+	public void updateListOfPlayers() {
+	
+	}
+}

@@ -1,0 +1,19 @@
+package com.dalmedex.icebox.engine3d.messaging.command.invoker;
+
+import com.dalmedex.icebox.engine3d.messaging.RemoteSceneGraphTransmitter;
+
+public class GetWindowXCommandInvoker extends AbstractSceneGraphTransmitterCommandInvoker {
+	private final static String TYPE = "GET_WIN_X";
+
+	public GetWindowXCommandInvoker(RemoteSceneGraphTransmitter transmitter)
+	{
+		super(transmitter, false, TYPE);
+	}
+
+    /**
+     * Sends no query and always returns 0.
+     */
+    public int getWindowX() {
+        return 0;
+    }
+}

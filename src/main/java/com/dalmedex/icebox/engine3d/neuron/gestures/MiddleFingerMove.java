@@ -1,0 +1,16 @@
+package com.dalmedex.icebox.engine3d.neuron.gestures;
+
+import com.dalmedex.icebox.engine3d.neuron.PerceptionNeuron;
+import com.dalmedex.icebox.engine3d.neuron.PerceptionNeuronEntity;
+
+public class MiddleFingerMove extends GestureBase {
+
+  /**
+   * Matches whenever NEURON_LEFT_HAND_MIDDLE_1 reports Rotation; no other node is checked.
+   */
+  public MiddleFingerMove(PerceptionNeuronEntity entity) {
+    super (entity);
+
+    this.neuronRotations.put(PerceptionNeuron.PerceptionNeuronId.NEURON_LEFT_HAND_MIDDLE_1, GestureOrientation.Rotation);
+  }
+}

@@ -1,0 +1,24 @@
+package com.dalmedex.icebox.icecore.libraries.system.ui.templates.models.arguments;
+
+import com.dalmedex.icebox.icecore.libraries.system.ui.templates.models.IceLibraryEditorItemsGroupModel;
+import com.dalmedex.icebox.icecore.reporttable.ui.views.multiselect.MultiSelectValueWrapper;
+
+import java.util.List;
+
+public class IceLibraryItemModelCreationWithOptionsArguments extends IceLibraryItemModelCreationArguments
+{
+	private final List<MultiSelectValueWrapper> options;
+
+	public IceLibraryItemModelCreationWithOptionsArguments(IceLibraryEditorItemsGroupModel group, List<MultiSelectValueWrapper> options)
+	{
+		super(group);
+		// Stores the caller's list without copying it, so later changes to that list show through
+		// getOptions().
+		this.options = options;
+	}
+
+	public List<MultiSelectValueWrapper> getOptions()
+	{
+		return options;
+	}
+}

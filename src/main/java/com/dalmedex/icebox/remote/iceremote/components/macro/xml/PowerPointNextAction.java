@@ -1,0 +1,37 @@
+package com.dalmedex.icebox.remote.iceremote.components.macro.xml;
+
+import com.dalmedex.icebox.remote.RemoteServices;
+import com.dalmedex.icebox.remote.iceremote.ICERemoteService;
+import com.dalmedex.icebox.remote.iceremote.components.powerpoint.PowerPointDisplayComponent;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Flips to the next slide in the IceRemote powerpoint control.
+ */
+@XmlType(name = "PowerPointNextAction")
+public class PowerPointNextAction extends AbstractAction
+{
+	private String presentationId;
+
+	/**
+	 * The display component is looked up from the remote control service on every call;
+	 * presentationId passes through unchanged and is null if the attribute is absent.
+	 */
+	public void execute()
+	{
+		((PowerPointDisplayComponent) RemoteServices.getRemoteService(ICERemoteService.Name.REMOTE_CONTROL).getComponent(PowerPointDisplayComponent.class)).nextSlide(presentationId);
+	}
+
+	@XmlAttribute(name = "presentationId")
+	public String getPresentationId()
+	{
+		return presentationId;
+	}
+
+	public void setPresentationId(String presentationId)
+	{
+		this.presentationId = presentationId;
+	}
+}

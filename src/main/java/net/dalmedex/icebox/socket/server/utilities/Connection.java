@@ -1,0 +1,64 @@
+package net.dalmedex.icebox.socket.server.utilities;
+
+import event.EventObject;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+
+import net.dalmedex.icebox.socket.gui.Console;
+
+public class Connection extends Thread {
+	protected Socket socket;
+	protected ObjectInputStream ois;
+	protected ObjectOutputStream oos;
+	private ObjectHandler objectHandler;
+	private Console con;
+	public boolean run;
+
+	public Connection (boolean ois_first, Socket socket, ObjectHandler objectHandler) {
+		this.objectHandler = objectHandler;
+		con = Console.getConsole("ICEbox Receiver");
+		this.socket = socket;
+		try {
+			if (ois_first) {
+				this.ois = new ObjectInputStream(socket.getInputStream());
+				this.oos = new ObjectOutputStream(socket.getOutputStream());
+			} else {
+				this.oos = new ObjectOutputStream(socket.getOutputStream());
+				this.ois = new ObjectInputStream(socket.getInputStream());
+			}
+			con.print("Sending and receiving");
+			run = true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void run () {
+		while (run) {
+			try {
+				EventObject obj = (EventObject) ois.readObject();
+				objectHandler.handleObject(obj);
+			} catch (IOException e1) {
+				run = false;
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		con.print("Connection lost with " + socket.getInetAddress().toString());
+	}
+
+	public void send (Object obj) {
+		try {
+			oos.writeObject(obj);
+			con.print("Sent " + obj.toString() + " to: " +
+					socket.getInetAddress().toString());
+		} catch (IOException e) {
+			con.print("Connection lost with " + socket.getInetAddress().toString());
+			run = false;
+		}
+	}
+
+}

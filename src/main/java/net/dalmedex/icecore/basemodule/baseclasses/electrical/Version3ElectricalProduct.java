@@ -1,0 +1,8 @@
+package net.dalmedex.icecore.basemodule.baseclasses.electrical;
+
+/**
+ * Marker interface: it declares nothing and only tags implementing types.
+ */
+public interface Version3ElectricalProduct
+{	
+}

@@ -1,0 +1,56 @@
+package net.dalmedex.icecore.basemodule.baseclasses.electrical.path;
+
+import java.awt.Color;
+
+import javax.vecmath.Point3f;
+
+import net.lanmerex.icelib.main.EntityObject;
+import net.lanmerex.icelib.main.TransformableEntity;
+import net.lanmerex.utilities.MathUtilities;
+import net.dalmedex.icecore.basemodule.util.entitypainting.ElectricalGraphArrow;
+
+import org.xith3d.scenegraph.Group;
+
+public class ElectricalGraphTransitionTiledStartEdge extends ElectricalGraphTiledStartEdge {
+
+	public ElectricalGraphTransitionTiledStartEdge(ElectricalNode startNode,
+			ElectricalNode destinationNode) {
+		super(startNode, destinationNode);
+	}
+	
+	/**
+	 * Same drawing as a tiled start edge, except the default colour is pink. The arrow is cached
+	 * after the first call, so later colour arguments have no effect.
+	 */
+	public void draw3D(Group graphLayer, int width, Color col) {
+		if(line == null) {
+			if(col == null)
+				col = Color.PINK;
+			
+			Point3f start = ((ElectricalNode)startNode).getLocation();
+			Point3f end = ((ElectricalNode)destinationNode).getLocation();
+			TransformableEntity entity = (TransformableEntity)((ElectricalNode)startNode).getEntity();
+			end = MathUtilities.convertSpaces(end, (EntityObject)((ElectricalNode)destinationNode).getEntity(), (EntityObject)entity);
+			line = new ElectricalGraphArrow(entity, "Graph_Layer", start, end, col);
+			line.setTransparent3D(true);
+		}
+		
+		line.draw3D(graphLayer, width);
+	}
+	
+	public String toString() {
+		return "Tiled Transition " + super.toString();
+	}
+	
+	/**
+	 * The clone keeps the end nodes and the flag only. Its creator, weight buffer and cached line
+	 * are not carried over.
+	 */
+	public ElectricalGraphTransitionTiledStartEdge clone() throws CloneNotSupportedException {
+		ElectricalGraphTransitionTiledStartEdge eGTTSE = new ElectricalGraphTransitionTiledStartEdge((ElectricalNode)startNode, (ElectricalNode)destinationNode);
+		if(isFlagged())
+			eGTTSE.setFlag(true);
+		return eGTTSE;
+	}
+
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.basemodule.baseclasses.modularElectrical;
+
+/* should this hold onto a JunctionBox ? */
+public interface GenericModularJunctionBoxIntent{
+}

@@ -1,0 +1,7 @@
+package net.dalmedex.icecore.basemodule.interfaces;
+
+/**
+ * Marker interface without methods.
+ */
+public interface StorageSnappable  {
+}

@@ -1,0 +1,4 @@
+package net.dalmedex.icecore.basemodule.interfaces.panels;
+
+public interface StartExtrusionInterface extends StickLineInterface{
+}

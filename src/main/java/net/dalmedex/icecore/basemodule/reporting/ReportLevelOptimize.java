@@ -1,0 +1,8 @@
+package net.dalmedex.icecore.basemodule.reporting;
+
+/*  Marker interface for report levels.
+ */
+
+public interface ReportLevelOptimize {
+
+}

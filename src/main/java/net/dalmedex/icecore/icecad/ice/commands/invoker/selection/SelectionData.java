@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.icecad.ice.commands.invoker.selection;
+
+public interface SelectionData
+{
+}

@@ -1,0 +1,10 @@
+package net.dalmedex.icecore.icecad.ice.util;
+
+/**
+ * Declaration order is execution order: ONE runs before TWO.
+ */
+public enum IceCadCommandStage
+{
+    ONE,
+    TWO
+}

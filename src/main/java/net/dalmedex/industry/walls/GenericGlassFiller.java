@@ -1,0 +1,8 @@
+package net.dalmedex.industry.walls;
+
+/**
+ * Marker interface with no members, so implementing it adds no methods.
+ */
+public interface GenericGlassFiller
+{
+}

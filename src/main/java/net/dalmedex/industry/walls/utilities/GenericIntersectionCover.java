@@ -1,0 +1,4 @@
+package net.dalmedex.industry.walls.utilities;
+
+public interface GenericIntersectionCover {
+}

@@ -1,0 +1,4 @@
+package net.lanmerex.icebox.ice3dviewer;
+
+public class Multisample {
+}

@@ -1,0 +1,8 @@
+package net.lanmerex.icelib.archstair;
+
+/**
+ * Has no members.
+ */
+public class ArchStairGeneralConstants
+{
+}

@@ -1,0 +1,10 @@
+package net.lanmerex.icelib.main;
+
+import javax.vecmath.Point3f;
+
+/**
+ * Listeners receive both the previous and the new position.
+ */
+public interface IceNodeListener {
+  public void nodeMoved(Point3f oldPoint, Point3f newPoint);
+}

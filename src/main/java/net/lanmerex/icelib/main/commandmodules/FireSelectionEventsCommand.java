@@ -1,0 +1,22 @@
+package net.lanmerex.icelib.main.commandmodules;
+
+import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.exception.CommandException;
+
+/**
+ * Wraps solution.fireSelectionEvents() as a command. The caller chooses whether it is undoable. It
+ * always returns true.
+ */
+public class FireSelectionEventsCommand extends Command{
+
+    public FireSelectionEventsCommand(Solution solution, boolean undoable) {
+        super(solution, undoable);
+    }
+
+    @Override
+    protected boolean doAction() throws CommandException {
+        solution.fireSelectionEvents();
+        return true;
+    }
+
+}

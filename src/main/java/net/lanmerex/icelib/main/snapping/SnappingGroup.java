@@ -1,0 +1,7 @@
+package net.lanmerex.icelib.main.snapping;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SnappingGroup {
+}

@@ -1,0 +1,10 @@
+package net.lanmerex.icelib.report;
+
+/**
+ * This is for comparing the values of a Generic report.
+ *
+ */
+public interface GenericCompareable {
+	
+	
+}

@@ -1,0 +1,38 @@
+package net.lanmerex.utilities;
+
+public class FloatCompare {
+
+	private float tolerance = .001f;
+	
+	private float value;
+	
+	public FloatCompare(float value) {
+		this.value = value;
+	}
+	
+	/**
+	 * Values within .001 of each other are equal.
+	 */
+	public boolean equals(Object obj) {
+		if (obj != null && obj instanceof FloatCompare) {
+			return MathUtilities.isSameFloat(this.value, ((FloatCompare) obj).value, this.tolerance);
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// The hash truncates to hundredths, e.g. 1.237 becomes 123, which becomes 1.23f.
+		return Float.floatToIntBits((int) (value * 100) / 100f);
+	}
+	
+	public float getValue() {
+		return this.value;
+	}
+
+	@Override
+	public String toString() {
+		return this.value + "";
+	}
+	
+}
