@@ -1,0 +1,5 @@
+package net.dalmedex.catalogs.cableSystem;
+
+public class HostLocation
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.common.ui;
+
+public class IceFileChooser extends javax.swing.JFileChooser
+{
+}

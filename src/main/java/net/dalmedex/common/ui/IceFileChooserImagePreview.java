@@ -1,0 +1,5 @@
+package net.dalmedex.common.ui;
+
+public class IceFileChooserImagePreview extends javax.swing.JComponent
+{
+}

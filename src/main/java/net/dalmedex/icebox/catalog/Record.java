@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.catalog;
+
+public class Record
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.catalogWizard.pojo;
+
+public class WizardFile extends java.io.File
+{
+}

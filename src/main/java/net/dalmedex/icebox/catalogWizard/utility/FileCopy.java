@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.catalogWizard.utility;
+
+public final class FileCopy
+{
+}

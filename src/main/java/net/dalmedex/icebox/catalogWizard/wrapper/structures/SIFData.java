@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.catalogWizard.wrapper.structures;
+
+public class SIFData
+{
+}

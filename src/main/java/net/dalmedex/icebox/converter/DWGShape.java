@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.converter;
+
+public class DWGShape
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.custom.ui;
+
+public class ValidationInfo
+{
+}

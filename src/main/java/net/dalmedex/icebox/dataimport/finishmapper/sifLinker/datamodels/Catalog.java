@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.dataimport.finishmapper.sifLinker.datamodels;
+
+public class Catalog
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.dataimport.ice;
+
+public class AutoImporter
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.dataimport.sif;
+
+public class PartType
+{
+}

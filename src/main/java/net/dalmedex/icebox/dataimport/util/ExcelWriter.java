@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.dataimport.util;
+
+public class ExcelWriter
+{
+}

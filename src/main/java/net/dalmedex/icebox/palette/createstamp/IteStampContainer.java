@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.palette.createstamp;
+
+public class IteStampContainer
+{
+}

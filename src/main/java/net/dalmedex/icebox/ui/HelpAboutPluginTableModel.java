@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.ui;
+
+public class HelpAboutPluginTableModel extends javax.swing.table.AbstractTableModel
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.ui;
+
+public class MoreButton extends javax.swing.JToggleButton
+{
+}

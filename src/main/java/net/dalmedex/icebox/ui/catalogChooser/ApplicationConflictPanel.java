@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.ui.catalogChooser;
+
+public class ApplicationConflictPanel extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,6 @@
+package net.dalmedex.icebox.ui.catalogChooser;
+
+public enum Result
+{
+	;
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.ui.wizard.pages.dxfimport;
+
+public class DXFImportOriginPage
+{
+}

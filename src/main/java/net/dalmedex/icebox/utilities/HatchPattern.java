@@ -1,0 +1,5 @@
+package net.dalmedex.icebox.utilities;
+
+public class HatchPattern
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icebrowser;
+
+public class BrowserThread implements Runnable
+{
+}

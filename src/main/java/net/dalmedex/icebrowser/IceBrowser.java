@@ -1,0 +1,5 @@
+package net.dalmedex.icebrowser;
+
+public class IceBrowser extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.basemodule.baseclasses.seating;
+
+public class AssetLocation
+{
+}

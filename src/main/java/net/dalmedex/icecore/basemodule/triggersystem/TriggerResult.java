@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.basemodule.triggersystem;
+
+public class TriggerResult
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.basemodule.util;
+
+public class SelectionHandler
+{
+}

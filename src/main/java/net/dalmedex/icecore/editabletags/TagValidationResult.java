@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.editabletags;
+
+public class TagValidationResult
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.inventory;
+
+public class InventoryReport
+{
+}

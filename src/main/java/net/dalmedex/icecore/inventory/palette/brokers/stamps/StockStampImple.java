@@ -1,0 +1,5 @@
+package net.dalmedex.icecore.inventory.palette.brokers.stamps;
+
+public class StockStampImple
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.industry.walls.frames;
+
+public class FrameStyleNameValidator
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.installer.common;
+
+public class Version implements Comparable<Version>
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.test;
+
+public abstract class IceTestCase extends junit.framework.TestCase
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.test;
+
+public class IceTests extends junit.framework.TestSuite
+{
+}

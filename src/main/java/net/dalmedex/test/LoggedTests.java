@@ -1,0 +1,5 @@
+package net.dalmedex.test;
+
+public class LoggedTests extends junit.framework.TestSuite
+{
+}

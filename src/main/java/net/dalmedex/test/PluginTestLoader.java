@@ -1,0 +1,5 @@
+package net.dalmedex.test;
+
+public final class PluginTestLoader
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.test.cluster;
+
+public class FatalError extends RuntimeException
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.test.framework.fail;
+
+public abstract class FailTestCase extends junit.framework.TestCase
+{
+}

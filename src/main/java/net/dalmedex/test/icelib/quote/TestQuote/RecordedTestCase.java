@@ -1,0 +1,5 @@
+package net.dalmedex.test.icelib.quote.TestQuote;
+
+public abstract class RecordedTestCase extends junit.framework.TestCase
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.test.utilities.test.editor;
+
+public class FileTree extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.tools.newimport.icedwgwrappers.entities;
+
+public class IceAcDbText
+{
+}

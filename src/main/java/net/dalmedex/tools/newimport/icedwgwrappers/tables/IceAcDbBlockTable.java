@@ -1,0 +1,5 @@
+package net.dalmedex.tools.newimport.icedwgwrappers.tables;
+
+public class IceAcDbBlockTable
+{
+}

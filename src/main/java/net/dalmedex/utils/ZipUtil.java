@@ -1,0 +1,5 @@
+package net.dalmedex.utils;
+
+public final class ZipUtil
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.utils.export;
+
+public interface I3dExporterHost
+{
+}
