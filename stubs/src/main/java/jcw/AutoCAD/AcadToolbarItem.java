@@ -1,0 +1,15 @@
+// Stand-in for the JacoZoom wrappers generated over the AutoCAD type library (jcw.AutoCAD).
+// No CAD host is reached: the object keeps what is set on it and gives it back; nothing is sent.
+package jcw.AutoCAD;
+
+import com.inzoom.comjni.ComJniException;
+import com.inzoom.comjni.DispatchStandIn;
+
+public class AcadToolbarItem extends DispatchStandIn
+{
+	public void setBitmaps(String smallIconName, String largeIconName) throws ComJniException
+	{
+		setProperty("SmallIconName", smallIconName);
+		setProperty("LargeIconName", largeIconName);
+	}
+}

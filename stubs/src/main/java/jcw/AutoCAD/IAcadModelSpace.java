@@ -1,0 +1,7 @@
+// Stand-in for the JacoZoom wrappers generated over the AutoCAD type library (jcw.AutoCAD).
+// No CAD host is reached: the interface of a stand-in object that keeps what is set on it.
+package jcw.AutoCAD;
+
+public interface IAcadModelSpace extends IAcadBlock
+{
+}

@@ -1,0 +1,18 @@
+// Stand-in for the JacoZoom wrappers generated over the AutoCAD type library (jcw.AutoCAD).
+// No CAD host is reached: the interface of a stand-in object that keeps what is set on it.
+package jcw.AutoCAD;
+
+import com.inzoom.comjni.ComJniException;
+import com.inzoom.comjni.IDispatch;
+import com.inzoom.comjni.Variant;
+
+public interface IAcadUtility extends IDispatch
+{
+	Variant getPoint() throws ComJniException;
+
+	Variant getPoint(Variant basePoint, Variant prompt) throws ComJniException;
+
+	void initializeUserInput(int bits) throws ComJniException;
+
+	void prompt(String message) throws ComJniException;
+}
