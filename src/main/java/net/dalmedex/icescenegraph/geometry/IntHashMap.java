@@ -1,0 +1,5 @@
+package net.dalmedex.icescenegraph.geometry;
+
+public class IntHashMap
+{
+}

@@ -1,0 +1,5 @@
+package net.dalmedex.icescenegraph.geometry.primitives;
+
+public class SphereGeneration
+{
+}
