@@ -1,6 +1,6 @@
 package net.lanmerex.utilities;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import org.apache.xerces.impl.dv.util.Base64;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;

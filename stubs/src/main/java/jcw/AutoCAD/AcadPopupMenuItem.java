@@ -12,6 +12,11 @@ public class AcadPopupMenuItem extends DispatchStandIn
 		return getString("Label");
 	}
 
+	public void setLabel(String label) throws ComJniException
+	{
+		setProperty("Label", label);
+	}
+
 	public void setCheck(boolean check) throws ComJniException
 	{
 		setProperty("Check", check);

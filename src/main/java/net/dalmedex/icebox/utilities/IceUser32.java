@@ -1,7 +1,7 @@
 package net.dalmedex.icebox.utilities;
 
 import com.sun.jna.Callback;
-import com.sun.jna.Native_2;
+import com.sun.jna.Native;
 import com.sun.jna.platform.win32.User32;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.win32.W32APIOptions;

@@ -1,6 +1,6 @@
 package net.dalmedex.icebox.dataimport.ice;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;

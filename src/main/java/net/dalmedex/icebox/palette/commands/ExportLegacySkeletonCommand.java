@@ -1,6 +1,6 @@
 package net.dalmedex.icebox.palette.commands;
 
-import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.awt.Component;
 import java.io.File;

@@ -1,6 +1,6 @@
 package net.dalmedex.icebox.palette.ui;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -6,7 +6,7 @@ import net.lanmerex.icelib.main.TypeableEntity;
 
 import org.apache.log4j.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang3.NotImplementedException;
 
 public class SelectionPathParser
 {

@@ -2,7 +2,7 @@ package net.dalmedex.icecore.plugin.module;
 
 import com.dalmedex.icebox.icecore.reporttable.plugin.IceReportTableAdapter;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package net.dalmedex.icecore.plugin.module;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

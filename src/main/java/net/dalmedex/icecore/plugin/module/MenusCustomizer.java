@@ -2,7 +2,7 @@ package net.dalmedex.icecore.plugin.module;
 
 import com.dalmedex.icebox.icecore.system.settings.plugin.IceFileSettingsAdapter;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

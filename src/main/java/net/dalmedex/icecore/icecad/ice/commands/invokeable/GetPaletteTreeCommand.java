@@ -1,6 +1,6 @@
 package net.dalmedex.icecore.icecad.ice.commands.invokeable;
 
-import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.io.BufferedWriter;
 import java.io.File;
