@@ -17,7 +17,6 @@ import com.dalmedex.icebox.engine3d.messaging.command.invoker.InitializeEntityWi
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.InitializeExperienceCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.ReplaceTextureReferencesCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.ResetCameraAtSiteCommandInvoker;
-import com.dalmedex.icebox.engine3d.messaging.command.invoker.ResetCompositeSubtractionBackgroundCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SetAmbientOcclusionSettingsCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SetCameraParametersCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SetEntitySelectionCommandInvoker;
