@@ -1,0 +1,5 @@
+package net.dalmedex.render;
+
+public interface RenderingLoop
+{
+}
