@@ -1,0 +1,6 @@
+// Stand-in for JagaToo (org.jagatoo.input.devices.components): the mouse buttons.
+package org.jagatoo.input.devices.components;
+
+public class MouseButtons
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): the blending modes of a transparency.
+package org.jagatoo.opengl.enums;
+
+public enum BlendMode
+{
+	FASTEST,
+	NICEST,
+	BLENDED,
+	SCREEN_DOOR,
+	NONE;
+}

@@ -1,0 +1,10 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): line stipple patterns.
+package org.jagatoo.opengl.enums;
+
+public enum LinePattern
+{
+	SOLID,
+	DASHED,
+	DOTTED,
+	DASHED_DOTTED;
+}

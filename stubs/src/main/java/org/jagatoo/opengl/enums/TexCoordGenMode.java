@@ -1,0 +1,11 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): texture coordinate generation modes.
+package org.jagatoo.opengl.enums;
+
+public enum TexCoordGenMode
+{
+	OBJECT_LINEAR,
+	EYE_LINEAR,
+	SPHERE_MAP,
+	NORMAL_MAP,
+	REFLECTION_MAP;
+}

@@ -1,0 +1,10 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): texture combiner operands.
+package org.jagatoo.opengl.enums;
+
+public enum TextureCombineFunction
+{
+	SRC_COLOR,
+	ONE_MINUS_SRC_COLOR,
+	SRC_ALPHA,
+	ONE_MINUS_SRC_ALPHA;
+}

@@ -1,0 +1,13 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): texture filtering qualities.
+package org.jagatoo.opengl.enums;
+
+public enum TextureFilter
+{
+	POINT,
+	BILINEAR,
+	TRILINEAR,
+	ANISOTROPIC_2,
+	ANISOTROPIC_4,
+	ANISOTROPIC_8,
+	ANISOTROPIC_16;
+}

@@ -1,0 +1,61 @@
+// Stand-in for OpenMaLi (org.openmali.spatial.bounds): a bounding sphere.
+package org.openmali.spatial.bounds;
+
+import org.openmali.vecmath2.Point3f;
+
+public class BoundingSphere extends Bounds
+{
+	private static final long serialVersionUID = 1L;
+
+	private final Point3f center = new Point3f();
+	private float radius;
+
+	public BoundingSphere()
+	{
+	}
+
+	public BoundingSphere( float cx, float cy, float cz, float radius )
+	{
+		this.center.set( cx, cy, cz );
+		this.radius = radius;
+	}
+
+	public BoundingSphere( Point3f center, float radius )
+	{
+		this.center.set( center );
+		this.radius = radius;
+	}
+
+	public final float getRadius()
+	{
+		return radius;
+	}
+
+	public final void setRadius( float radius )
+	{
+		this.radius = radius;
+	}
+
+	public final Point3f getCenter()
+	{
+		return center;
+	}
+
+	@Override
+	public void getCenter( Point3f c )
+	{
+		c.set( center );
+	}
+
+	@Override
+	public boolean contains( Point3f p )
+	{
+		return ( center.distanceSquared( p ) <= radius * radius );
+	}
+
+	@Override
+	public String toString()
+	{
+		return ( "BoundingSphere( " + center + ", " + radius + " )" );
+	}
+}

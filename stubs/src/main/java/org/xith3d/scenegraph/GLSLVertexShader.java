@@ -1,0 +1,6 @@
+// Stand-in for Xith3D (org.xith3d.scenegraph): a GLSL vertex shader.
+package org.xith3d.scenegraph;
+
+public class GLSLVertexShader extends GLSLShader
+{
+}
