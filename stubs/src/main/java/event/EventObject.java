@@ -1,0 +1,43 @@
+// Stand-in for event.EventObject, the event object that the PIM link sends over its socket
+// (net.dalmedex.icebox.socket.server). A data holder: the entity it flags, the drawing file, the
+// colour to show and whether to blink, as read by its receivers.
+package event;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.Serializable;
+
+public class EventObject implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private long entityId;
+	private File file;
+	private Color color;
+	private boolean blink;
+
+	public long getEntityId()
+	{
+		return entityId;
+	}
+
+	public File getFile()
+	{
+		return file;
+	}
+
+	public Color getColor()
+	{
+		return color;
+	}
+
+	public boolean isBlink()
+	{
+		return blink;
+	}
+
+	public void setBlink(boolean blink)
+	{
+		this.blink = blink;
+	}
+}
