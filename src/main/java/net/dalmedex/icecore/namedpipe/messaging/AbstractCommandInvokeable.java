@@ -28,4 +28,11 @@ public abstract class AbstractCommandInvokeable implements MessageCreateable {
 	 */
 	public void proxyDestroyed() {
 	}
+
+	/**
+	 * @return false: a command created for the other side is kept until the other side destroys it
+	 */
+	public boolean autoGcClean() {
+		return false;
+	}
 }

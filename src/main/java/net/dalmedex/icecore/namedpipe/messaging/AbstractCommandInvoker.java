@@ -4,32 +4,36 @@ import net.dalmedex.icecore.namedpipe.messaging.exception.MessageException;
 
 /**
  * Base for command invokers bound to one message service. Subclasses send with
- * <code>getProxy().invoke(data)</code>.
+ * <code>getProxy().invoke(data)</code>, which waits for the other side's answer.
  * <p>
- * An asynchronous command may be run by the other side as soon as it arrives, beside other
- * commands; a synchronous one is run there in the order the invocations arrive, after the data
- * messages sent before it. Either way the invoking thread waits for the answer.
+ * An invoker made with automatic gc cleaning is held weakly by the services it was created on:
+ * once the program no longer references it, its command is destroyed on the other side.
+ * Invokers a service creates from its own command invokers context are kept by that service.
  */
 public abstract class AbstractCommandInvoker implements CommandInvoker {
 
-	private final boolean async;
+	private final boolean autoGcClean;
 	private volatile CommandProxy proxy;
 
 	/**
-	 * Creates a synchronous invoker.
+	 * Creates an invoker without automatic gc cleaning.
 	 */
 	public AbstractCommandInvoker() {
 		this(false);
 	}
 
-	public AbstractCommandInvoker(boolean async) {
-		this.async = async;
+	/**
+	 * @param autoGcClean whether the command is destroyed on the other side once this invoker is
+	 *        no longer referenced
+	 */
+	public AbstractCommandInvoker(boolean autoGcClean) {
+		this.autoGcClean = autoGcClean;
 	}
 
 	public void createCommand(MessageService<?> messageService) throws MessageException {
 		Proxy<AbstractCommandInvoker> newProxy = messageService.createProxy(this);
 		setProxy(newProxy);
-		proxy.sendCreate(async);
+		proxy.sendCreate();
 	}
 
 	public void setProxy(Proxy<? extends Messageable> proxy) {
@@ -51,5 +55,9 @@ public abstract class AbstractCommandInvoker implements CommandInvoker {
 	 * Does nothing: the next invocation reports that the proxy is gone.
 	 */
 	public void proxyDestroyed() {
+	}
+
+	public boolean autoGcClean() {
+		return autoGcClean;
 	}
 }

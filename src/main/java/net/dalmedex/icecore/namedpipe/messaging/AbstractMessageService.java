@@ -35,11 +35,14 @@ import org.apache.log4j.Logger;
  * <p>
  * A reader thread reads the messages. Answers to invocations wake the waiting invoker at once;
  * creations are made on the reader thread; everything else runs on one dispatch thread in arrival
- * order, except invocations of commands created as asynchronous, which run on a pool as they come.
+ * order. While the dispatch thread itself waits for an answer (a command run for the other side
+ * invoking a command there), invocations arriving meanwhile run on a pool, so that the other side
+ * can call back.
  * <p>
- * Proxies of local data objects that allow it ({@link DataMessageable#autoGcClean()}) hold their
- * objects weakly: once such an object is collected, a cleaner thread destroys its proxy on the
- * other side, unless proxy cleaning was disabled.
+ * Proxies of local objects that allow it ({@link Messageable#autoGcClean()}) hold their objects
+ * weakly: once such an object is collected, a cleaner thread destroys its proxy on the other side,
+ * unless proxy cleaning was disabled. Invokers the service creates from its context's command
+ * invokers context are kept by the service.
  */
 abstract class AbstractMessageService<C extends MessageServiceContext> implements MessageService<C> {
 
@@ -69,12 +72,15 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 	private final Map<Long, LocalEntry> localProxies = new ConcurrentHashMap<Long, LocalEntry>();
 	private final Map<Long, RemoteEntry> remoteProxies = new ConcurrentHashMap<Long, RemoteEntry>();
 	private final Map<Long, PendingInvocation> pendingInvocations = new ConcurrentHashMap<Long, PendingInvocation>();
-	private final Map<Class<?>, CommandInvoker> commands = new LinkedHashMap<Class<?>, CommandInvoker>();
+	private final Map<Class<?>, WeakReference<CommandInvoker>> commands = new LinkedHashMap<Class<?>, WeakReference<CommandInvoker>>();
+	private final List<CommandInvoker> ownedInvokers = new ArrayList<CommandInvoker>();
 	private final Map<Class<?>, ForgedCommandSender<?>> forgedSenders = new LinkedHashMap<Class<?>, ForgedCommandSender<?>>();
 	private final ReferenceQueue<Messageable> collected = new ReferenceQueue<Messageable>();
 
 	private ExecutorService orderedDispatcher;
-	private ExecutorService asyncDispatcher;
+	private volatile Thread orderedDispatcherThread;
+	private volatile boolean orderedDispatcherWaiting;
+	private ExecutorService pooledDispatcher;
 	private Thread readerThread;
 	private Thread cleanerThread;
 
@@ -147,8 +153,15 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 	void open(Transport.Connection openConnection, ForgedCommandRegistry forgedCommandRegistry) throws MessageException {
 		this.connection = openConnection;
 		this.forgedCommands = forgedCommandRegistry;
-		orderedDispatcher = Executors.newSingleThreadExecutor(threads(name + " dispatcher"));
-		asyncDispatcher = Executors.newCachedThreadPool(threads(name + " command"));
+		final ThreadFactory dispatcherThreads = threads(name + " dispatcher");
+		orderedDispatcher = Executors.newSingleThreadExecutor(new ThreadFactory() {
+			public Thread newThread(Runnable runnable) {
+				Thread thread = dispatcherThreads.newThread(runnable);
+				orderedDispatcherThread = thread;
+				return thread;
+			}
+		});
+		pooledDispatcher = Executors.newCachedThreadPool(threads(name + " command"));
 		synchronized (stateLock) {
 			state = State.OPEN;
 		}
@@ -173,6 +186,9 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 				Iterable<? extends CommandInvoker> invokers = invokersContext.createCommandInvokers();
 				if (invokers != null) {
 					for (Object invoker : invokers) {
+						synchronized (ownedInvokers) {
+							ownedInvokers.add((CommandInvoker) invoker);
+						}
 						((CommandInvoker) invoker).createCommand(this);
 					}
 				}
@@ -185,7 +201,7 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 			shutdown(false, false);
 			throw new MessageException("Could not create the commands of the " + name, e);
 		}
-		if (eventListener != null) {
+		if (eventListener != null && state == State.OPEN) {
 			eventListener.messageServiceStarted();
 		}
 	}
@@ -223,9 +239,11 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 	@SuppressWarnings("unchecked")
 	public <T extends CommandInvoker> T getCommand(Class<T> commandClass) {
 		synchronized (commands) {
-			CommandInvoker invoker = commands.get(commandClass);
+			WeakReference<CommandInvoker> exact = commands.get(commandClass);
+			CommandInvoker invoker = exact == null ? null : exact.get();
 			if (invoker == null) {
-				for (CommandInvoker candidate : commands.values()) {
+				for (WeakReference<CommandInvoker> reference : commands.values()) {
+					CommandInvoker candidate = reference.get();
 					if (commandClass.isInstance(candidate)) {
 						invoker = candidate;
 						break;
@@ -265,18 +283,16 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 		if (messageable instanceof CommandInvoker) {
 			proxy = new CommandProxy(this, id, type);
 			synchronized (commands) {
-				commands.put(messageable.getClass(), (CommandInvoker) messageable);
+				commands.put(messageable.getClass(), new WeakReference<CommandInvoker>((CommandInvoker) messageable));
 			}
-			entry = new LocalEntry(proxy, messageable);
 		} else if (messageable instanceof DataMessageable) {
 			proxy = new DataSyncProxy(this, id, true, type);
-			if (((DataMessageable) messageable).autoGcClean()) {
-				entry = new LocalEntry(proxy, new EntryReference(id, messageable, collected));
-			} else {
-				entry = new LocalEntry(proxy, messageable);
-			}
 		} else {
 			proxy = new BasicProxy<Messageable>(this, id, true, type);
+		}
+		if (messageable.autoGcClean()) {
+			entry = new LocalEntry(proxy, new EntryReference(id, messageable, collected));
+		} else {
 			entry = new LocalEntry(proxy, messageable);
 		}
 		localProxies.put(Long.valueOf(id), entry);
@@ -325,11 +341,19 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 				pending.complete(null);
 			}
 			MessageEnvelope response;
+			boolean onDispatcher = Thread.currentThread() == orderedDispatcherThread;
+			if (onDispatcher) {
+				orderedDispatcherWaiting = true;
+			}
 			try {
 				response = pending.await();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				throw new CommandInvokeException("Interrupted while waiting for the answer of command " + proxy.getType(), e);
+			} finally {
+				if (onDispatcher) {
+					orderedDispatcherWaiting = false;
+				}
 			}
 			if (response == null) {
 				throw new CommandInvokeException("The " + name + " closed before command " + proxy.getType() + " answered");
@@ -421,7 +445,7 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 					runInvocation(entry, envelope);
 				}
 			};
-			dispatch(invocation, entry != null && entry.async);
+			dispatch(invocation, orderedDispatcherWaiting);
 			return true;
 		}
 		default:
@@ -434,9 +458,9 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 		}
 	}
 
-	private void dispatch(Runnable task, boolean async) {
+	private void dispatch(Runnable task, boolean onPool) {
 		try {
-			(async ? asyncDispatcher : orderedDispatcher).execute(task);
+			(onPool ? pooledDispatcher : orderedDispatcher).execute(task);
 		} catch (RejectedExecutionException e) {
 			logger.debug(name + " is closing; a message was dropped");
 		}
@@ -469,7 +493,7 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 			refuseProxy(id, type);
 			return;
 		}
-		final RemoteEntry entry = new RemoteEntry(proxy, created, envelope.isAsync());
+		final RemoteEntry entry = new RemoteEntry(proxy, created);
 		remoteProxies.put(Long.valueOf(id), entry);
 		if (created instanceof DataMessageable) {
 			dispatch(new Runnable() {
@@ -658,7 +682,7 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 		}
 		if (orderedDispatcher != null) {
 			orderedDispatcher.shutdown();
-			asyncDispatcher.shutdown();
+			pooledDispatcher.shutdown();
 		}
 		for (LocalEntry entry : localProxies.values()) {
 			entry.proxy.markDestroyed();
@@ -743,12 +767,10 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 	 */
 	private static final class RemoteEntry extends Entry {
 		final MessageCreateable messageable;
-		final boolean async;
 
-		RemoteEntry(BasicProxy<?> proxy, MessageCreateable messageable, boolean async) {
+		RemoteEntry(BasicProxy<?> proxy, MessageCreateable messageable) {
 			super(proxy);
 			this.messageable = messageable;
-			this.async = async;
 		}
 
 		@Override

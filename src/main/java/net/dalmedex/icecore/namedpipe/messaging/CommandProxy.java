@@ -16,13 +16,10 @@ public class CommandProxy extends BasicProxy<CommandInvoker> {
 
 	/**
 	 * Makes the other side create the command.
-	 *
-	 * @param async true when the other side may run invocations as they arrive, beside others
 	 */
-	public void sendCreate(boolean async) throws MessageException {
+	public void sendCreate() throws MessageException {
 		MessageEnvelope envelope = envelope(MessageEnvelope.Kind.CREATE, null);
 		envelope.setType(getType());
-		envelope.setAsync(async);
 		send(envelope);
 	}
 

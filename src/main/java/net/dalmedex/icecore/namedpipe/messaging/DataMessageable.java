@@ -13,11 +13,4 @@ public interface DataMessageable extends MessageCreateable {
 	 * Receives a create, update or delete sent by the counterpart.
 	 */
 	void receiveData(Operation operation, MessageData messageData);
-
-	/**
-	 * @return true when the service may destroy this object's proxy by itself once the object is
-	 *         no longer referenced (garbage collected), false to keep the counterpart until the
-	 *         proxy is destroyed explicitly
-	 */
-	boolean autoGcClean();
 }

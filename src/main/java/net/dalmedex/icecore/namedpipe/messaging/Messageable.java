@@ -20,4 +20,11 @@ public interface Messageable {
 	 * Called when the other side destroyed the proxy; the link is gone.
 	 */
 	void proxyDestroyed();
+
+	/**
+	 * @return true when the service may hold this object weakly and destroy its proxy by itself
+	 *         once the object is no longer referenced (garbage collected), false to keep the object
+	 *         and its counterpart until the proxy is destroyed explicitly
+	 */
+	boolean autoGcClean();
 }

@@ -336,6 +336,9 @@ final class Transport {
 		String describePeer() {
 			try {
 				SocketAddress remote = channel.getRemoteAddress();
+				if (remote instanceof UnixDomainSocketAddress) {
+					return "local pipe client";
+				}
 				return remote == null ? "?" : remote.toString();
 			} catch (IOException e) {
 				return "?";

@@ -37,7 +37,7 @@ public abstract class AbstractBroadcastCommandInvoker implements BroadcastComman
 	public void createCommand(MessageService<?> messageService) throws MessageException {
 		Proxy<?> proxy = messageService.createProxy(this);
 		setProxy(proxy);
-		((CommandProxy) proxy).sendCreate(false);
+		((CommandProxy) proxy).sendCreate();
 	}
 
 	/**
@@ -56,6 +56,13 @@ public abstract class AbstractBroadcastCommandInvoker implements BroadcastComman
 	 */
 	public void proxyDestroyed() {
 		dropClosedProxies();
+	}
+
+	/**
+	 * @return false: a broadcast invoker is kept by the services it reaches
+	 */
+	public boolean autoGcClean() {
+		return false;
 	}
 
 	/**

@@ -11,8 +11,7 @@ import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
 /**
  * The command invoker behind a forged invoker interface on one message service: each call of the
  * interface is sent as one invocation of the command named by the interface's
- * {@link ForgedCommandInvoker} annotation. Calls are run by the other side in the order they are
- * sent.
+ * {@link ForgedCommandInvoker} annotation. The service keeps the sender it made.
  *
  * @param <T> the forged invoker interface
  */

@@ -35,7 +35,6 @@ public class MessageEnvelope {
 	private boolean senderOwned;
 	private String type;
 	private long requestId;
-	private boolean async;
 	private String error;
 	private MessageData data;
 
@@ -80,18 +79,6 @@ public class MessageEnvelope {
 
 	public void setRequestId(long requestId) {
 		this.requestId = requestId;
-	}
-
-	/**
-	 * @return for a CREATE of a command, whether the receiver may run its invocations concurrently
-	 *         instead of in arrival order
-	 */
-	public boolean isAsync() {
-		return async;
-	}
-
-	public void setAsync(boolean async) {
-		this.async = async;
 	}
 
 	/**

@@ -20,7 +20,6 @@ import net.dalmedex.icecore.namedpipe.messaging.message.ValueType;
  *   bool   sender_owned = 3;
  *   string type         = 4;
  *   int64  request_id   = 5;
- *   bool   async        = 6;
  *   string error        = 7;
  *   repeated Value data = 8;
  * }
@@ -60,7 +59,6 @@ final class ProtobufMessageCodec {
 		out.varintField(3, envelope.isSenderOwned() ? 1 : 0);
 		out.stringField(4, envelope.getType());
 		out.varintField(5, envelope.getRequestId());
-		out.varintField(6, envelope.isAsync() ? 1 : 0);
 		out.stringField(7, envelope.getError());
 		MessageData data = envelope.getData();
 		if (data != null) {
@@ -162,7 +160,6 @@ final class ProtobufMessageCodec {
 		boolean senderOwned = false;
 		String type = null;
 		long requestId = 0;
-		boolean async = false;
 		String error = null;
 		MessageData data = null;
 		while (!in.atEnd()) {
@@ -184,9 +181,6 @@ final class ProtobufMessageCodec {
 				break;
 			case 5:
 				requestId = in.expectVarint(wireType);
-				break;
-			case 6:
-				async = in.expectVarint(wireType) != 0;
 				break;
 			case 7:
 				error = in.expectString(wireType);
@@ -211,7 +205,6 @@ final class ProtobufMessageCodec {
 		envelope.setSenderOwned(senderOwned);
 		envelope.setType(type);
 		envelope.setRequestId(requestId);
-		envelope.setAsync(async);
 		envelope.setError(error);
 		envelope.setData(data);
 		return envelope;
@@ -219,7 +212,7 @@ final class ProtobufMessageCodec {
 
 	private static void decodeValue(Reader in, MessageData data) throws IOException {
 		String key = null;
-		int typeOrdinal = -1;
+		int typeOrdinal = 0;
 		boolean isNull = false;
 		String stringValue = "";
 		long intValue = 0;

@@ -72,9 +72,6 @@ final class XmlMessageCodec {
 			if (envelope.getRequestId() != 0) {
 				out.writeAttribute("request", Long.toString(envelope.getRequestId()));
 			}
-			if (envelope.isAsync()) {
-				out.writeAttribute("async", "true");
-			}
 			if (envelope.getError() != null) {
 				writeTextAttribute(out, "error", envelope.getError());
 			}
@@ -207,7 +204,6 @@ final class XmlMessageCodec {
 				envelope.setSenderOwned(Boolean.parseBoolean(in.getAttributeValue(null, "senderOwned")));
 				envelope.setType(readTextAttribute(in, "type"));
 				envelope.setRequestId(parseLong(in.getAttributeValue(null, "request")));
-				envelope.setAsync(Boolean.parseBoolean(in.getAttributeValue(null, "async")));
 				envelope.setError(readTextAttribute(in, "error"));
 				while (in.nextTag() == XMLStreamConstants.START_ELEMENT) {
 					if (!VALUE.equals(in.getLocalName())) {
