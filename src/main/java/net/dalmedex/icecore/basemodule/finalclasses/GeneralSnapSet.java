@@ -1,5 +1,18 @@
 package net.dalmedex.icecore.basemodule.finalclasses;
 
-public final class GeneralSnapSet extends net.lanmerex.icelib.main.TypeableEntity
+import net.lanmerex.icelib.main.OptionObject;
+import net.lanmerex.icelib.main.TypeObject;
+import net.lanmerex.icelib.main.snapping.SnapSetEntity;
+
+public final class GeneralSnapSet extends SnapSetEntity
 {
+	public GeneralSnapSet(String id, TypeObject type)
+	{
+		super(id, type);
+	}
+
+	public GeneralSnapSet(String id, TypeObject type, OptionObject option)
+	{
+		super(id, type, option);
+	}
 }
