@@ -6170,7 +6170,7 @@ public class Utility3D {
 
 	private static void useLeftRightFacingCoordinates(FacePoints facePoints) {
 		//moves y to x and z to y
-		for (Point3f p : facePoints.list) {
+		for (Point3f p : facePoints.f) {
 			p.x = p.y;
 			p.y = p.z;
 			p.z = 0;
@@ -6196,7 +6196,7 @@ public class Utility3D {
 
 	private static void useFrontBackFacingCoordinates(FacePoints facePoints) {
 		//moves z to y
-		for (Point3f p : facePoints.list) {
+		for (Point3f p : facePoints.f) {
 			p.y = p.z;
 			p.z = 0;
 		}
@@ -6234,7 +6234,7 @@ public class Utility3D {
 
 	private static void useTopBottomFacingCoordinates(FacePoints facePoints) {
 		//just throw out the z
-		for (Point3f p : facePoints.list) {
+		for (Point3f p : facePoints.f) {
 			p.z = 0;
 		}
 	}
