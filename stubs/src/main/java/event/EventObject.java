@@ -1,6 +1,6 @@
 // Stand-in for event.EventObject, the event object that the PIM link sends over its socket
 // (net.dalmedex.icebox.socket.server). A data holder: the entity it flags, the drawing file, the
-// colour to show and whether to blink, as read by its receivers.
+// colour to show, whether to blink and the message to show, as read by its receivers.
 package event;
 
 import java.awt.Color;
@@ -15,6 +15,7 @@ public class EventObject implements Serializable
 	private File file;
 	private Color color;
 	private boolean blink;
+	private String msg;
 
 	public long getEntityId()
 	{
@@ -34,6 +35,11 @@ public class EventObject implements Serializable
 	public boolean isBlink()
 	{
 		return blink;
+	}
+
+	public String getMsg()
+	{
+		return msg;
 	}
 
 	public void setBlink(boolean blink)
