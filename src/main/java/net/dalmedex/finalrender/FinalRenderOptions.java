@@ -168,6 +168,11 @@ public class FinalRenderOptions
 	public boolean getBoolean(String name)
 	{
 		Object value = values.get(name);
+		if (value == null && name.startsWith("enableMaterialGroup"))
+		{
+			// every material group is on until switched off
+			return true;
+		}
 		return value instanceof Boolean ? (Boolean) value : (value != null && Boolean.parseBoolean(value.toString()));
 	}
 

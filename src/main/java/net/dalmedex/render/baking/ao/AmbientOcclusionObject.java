@@ -2,6 +2,8 @@ package net.dalmedex.render.baking.ao;
 
 import java.awt.image.BufferedImage;
 
+import net.dalmedex.render.RenderingLoop;
+
 /**
  * One geometry being shaded, with its results: an occlusion value per vertex and, when the
  * geometry has occlusion texture coordinates, an occlusion texture.
@@ -16,6 +18,8 @@ public class AmbientOcclusionObject
 	/** When set, used instead of the computed texture. */
 	public BufferedImage debugTexture = null;
 
+	private static RenderingLoop renderingLoop = null;
+
 	private final int textureWidth;
 	private final int textureHeight;
 	private float[] texture;
@@ -27,6 +31,19 @@ public class AmbientOcclusionObject
 		this.textureHeight = textureHeight;
 		int vertices = object.getCoords() != null ? object.getCoords().length / 3 : 0;
 		debugOcclusionValues = new boolean[vertices];
+	}
+
+	/**
+	 * The view that shows the shading results.
+	 */
+	public static void setRenderingLoop(RenderingLoop loop)
+	{
+		renderingLoop = loop;
+	}
+
+	public static RenderingLoop getRenderingLoop()
+	{
+		return renderingLoop;
 	}
 
 	public int getTextureWidth()

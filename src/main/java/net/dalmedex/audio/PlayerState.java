@@ -1,0 +1,8 @@
+package net.dalmedex.audio;
+
+public enum PlayerState
+{
+	UNINITIALIZED,
+	STOPPED,
+	PLAYING
+}
