@@ -41,6 +41,43 @@ public class SceneAudioPlayer implements MutableAudio
 		return bgmFile != null && bgmFile.isFile();
 	}
 
+	public synchronized File getBgmFile()
+	{
+		return bgmFile;
+	}
+
+	/**
+	 * Readies the chosen music for playing (no sound device is used here).
+	 */
+	public synchronized void openBGM()
+	{
+		state = checkBGMFile() ? PlayerState.STOPPED : PlayerState.UNINITIALIZED;
+	}
+
+	/**
+	 * A copy of the music file in the temporary folder (for another program to read), or null
+	 * when there is no music or the copy fails.
+	 */
+	public synchronized String duplicateBGMFile()
+	{
+		if (!checkBGMFile())
+		{
+			return null;
+		}
+		try
+		{
+			File copy = File.createTempFile("bgm", bgmFile.getName().replaceAll("^.*(\\.[^.]*)$", "$1"));
+			copy.deleteOnExit();
+			java.nio.file.Files.copy(bgmFile.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return copy.getAbsolutePath();
+		}
+		catch (java.io.IOException e)
+		{
+			logger.warn("Could not copy " + bgmFile, e);
+			return null;
+		}
+	}
+
 	/**
 	 * The music file, or null.
 	 */
