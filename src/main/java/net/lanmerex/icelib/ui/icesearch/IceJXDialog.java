@@ -102,7 +102,7 @@ public class IceJXDialog extends JXDialog
 	     * Looks up "XDialog.<key>" in UIManager and falls back to the key itself, e.g.
 	     * "XDialog.Replace" missing gives "Replace".
 	     */
-	    private String getUIString(String key) {
+	    protected String getUIString(String key) {
 	        String uttstr = "XDialog." + key;
 	        String txt = UIManager.getString(uttstr);
 	        if (txt == null)
