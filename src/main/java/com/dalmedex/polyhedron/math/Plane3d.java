@@ -52,6 +52,13 @@ public class Plane3d {
 	}
 
 	/**
+	 * @return the distance of the point from the plane, positive on the normal's side
+	 */
+	public double distanceTo(Point3d point) {
+		return signedDistance(point);
+	}
+
+	/**
 	 * Where the ray origin + t * direction meets the plane.
 	 *
 	 * @param intersection receives the point met (left unchanged when there is none)
