@@ -91,6 +91,21 @@ public class Colorf implements java.io.Serializable
 		return a;
 	}
 
+	public final void r( float r )
+	{
+		this.r = r;
+	}
+
+	public final void g( float g )
+	{
+		this.g = g;
+	}
+
+	public final void b( float b )
+	{
+		this.b = b;
+	}
+
 	public final void a( float a )
 	{
 		setAlpha( a );
@@ -184,6 +199,16 @@ public class Colorf implements java.io.Serializable
 		set( c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f );
 		this.a = c.getAlpha() / 255f;
 		this.hasAlpha = ( c.getAlpha() != 255 );
+	}
+
+	/** puts red, green, blue and, when the array has room, alpha into it */
+	public final void get( float[] rgba )
+	{
+		rgba[0] = r;
+		rgba[1] = g;
+		rgba[2] = b;
+		if ( rgba.length > 3 )
+			rgba[3] = a;
 	}
 
 	public final java.awt.Color getAWTColor()

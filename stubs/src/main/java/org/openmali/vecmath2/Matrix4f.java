@@ -199,6 +199,11 @@ public class Matrix4f implements java.io.Serializable
 		m[ row * 4 + col ] = v;
 	}
 
+	public final void set( float m00, float m01, float m02, float m03, float m10, float m11, float m12, float m13, float m20, float m21, float m22, float m23, float m30, float m31, float m32, float m33 )
+	{
+		set( new float[] { m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33 } );
+	}
+
 	public final void set( Matrix4f mat )
 	{
 		System.arraycopy( mat.m, 0, m, 0, 16 );
@@ -361,6 +366,20 @@ public class Matrix4f implements java.io.Serializable
 		m[3] = t.x;
 		m[7] = t.y;
 		m[11] = t.z;
+	}
+
+	public final void setTranslation( float x, float y, float z )
+	{
+		m[3] = x;
+		m[7] = y;
+		m[11] = z;
+	}
+
+	/** this = the translation by t */
+	public final void set( Tuple3f t )
+	{
+		setIdentity();
+		setTranslation( t );
 	}
 
 	public final void get( Tuple3f translation )

@@ -41,6 +41,14 @@ public class Appearance extends NodeComponent
 		return isStatic;
 	}
 
+	/**
+	 * Marks the appearance and its attributes as changed so that a renderer would send them
+	 * again; nothing is kept for drawing, so there is nothing to mark.
+	 */
+	public void setChangedRecursive( boolean changed )
+	{
+	}
+
 	public ColoringAttributes getColoringAttributes()
 	{
 		return coloringAttributes;
@@ -182,6 +190,12 @@ public class Appearance extends NodeComponent
 	{
 		final TextureUnit unit = getTextureUnit( index );
 		return ( unit == null ? null : unit.getTexture() );
+	}
+
+	/** the texture of unit 0, or null */
+	public Texture getTexture()
+	{
+		return getTexture( 0 );
 	}
 
 	public void setTexture( Texture texture )

@@ -3,4 +3,8 @@ package org.xith3d.scenegraph;
 
 public class GLSLFragmentShader extends GLSLShader
 {
+	public GLSLFragmentShader( String shaderCode )
+	{
+		super( ShaderType.FRAGMENT, shaderCode );
+	}
 }

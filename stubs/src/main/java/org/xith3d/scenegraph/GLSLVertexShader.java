@@ -3,4 +3,8 @@ package org.xith3d.scenegraph;
 
 public class GLSLVertexShader extends GLSLShader
 {
+	public GLSLVertexShader( String shaderCode )
+	{
+		super( ShaderType.VERTEX, shaderCode );
+	}
 }

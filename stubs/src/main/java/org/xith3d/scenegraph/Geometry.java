@@ -15,6 +15,7 @@ public abstract class Geometry extends NodeComponent
 {
 	private final GeometryArrayType type;
 	private final int vertexCount;
+	private int validVertexCount;
 	private final GeomNioFloatData coords;
 	private GeomNioFloatData normals = null;
 	private GeomNioFloatData colors = null;
@@ -25,6 +26,7 @@ public abstract class Geometry extends NodeComponent
 	{
 		this.type = type;
 		this.vertexCount = vertexCount;
+		this.validVertexCount = vertexCount;
 		this.coords = new GeomNioFloatData( vertexCount, 3 );
 	}
 
@@ -48,9 +50,10 @@ public abstract class Geometry extends NodeComponent
 		}
 	}
 
+	/** the number of vertices in use */
 	public int getVertexCount()
 	{
-		return vertexCount;
+		return validVertexCount;
 	}
 
 	public final int getMaxVertexCount()
@@ -68,6 +71,18 @@ public abstract class Geometry extends NodeComponent
 	public final float[] getCoordRefFloat()
 	{
 		return coords.getData();
+	}
+
+	/** the coordinates (the live array, three floats per vertex) */
+	public final float[] getVerticesFast()
+	{
+		return coords.getData();
+	}
+
+	/** how many vertices are in use */
+	public final void setValidVertexCount( int count )
+	{
+		this.validVertexCount = Math.max( 0, Math.min( count, vertexCount ) );
 	}
 
 	public final void setCoordinate( int vertex, float x, float y, float z )
@@ -142,6 +157,18 @@ public abstract class Geometry extends NodeComponent
 		System.arraycopy( xyz, 0, normals.getData(), vertex * 3, Math.min( xyz.length, normals.getData().length - vertex * 3 ) );
 	}
 
+	public final void setNormals( int vertex, Tuple3f[] values )
+	{
+		final float[] xyz = new float[ values.length * 3 ];
+		for ( int i = 0; i < values.length; i++ )
+		{
+			xyz[ i * 3 ] = values[ i ].getX();
+			xyz[ i * 3 + 1 ] = values[ i ].getY();
+			xyz[ i * 3 + 2 ] = values[ i ].getZ();
+		}
+		setNormals( vertex, xyz );
+	}
+
 	/**
 	 * Gives every face its own normal (from the winding of its first three vertices); each
 	 * vertex of the face gets that normal.
@@ -179,7 +206,7 @@ public abstract class Geometry extends NodeComponent
 	/** the number of face corners (vertices, or indices for indexed geometry) */
 	int getFaceVertexCount()
 	{
-		return vertexCount;
+		return validVertexCount;
 	}
 
 	/** the vertex at a face corner */
@@ -239,6 +266,12 @@ public abstract class Geometry extends NodeComponent
 		System.arraycopy( values, 0, colors.getData(), vertex * colorSize, Math.min( values.length, colors.getData().length - vertex * colorSize ) );
 	}
 
+	/** replaces the colour data (null removes the colours) */
+	public final void setColorData( GeomNioFloatData data )
+	{
+		this.colors = data;
+	}
+
 	public final void getColor( int vertex, Colorf color )
 	{
 		final float[] d = colors.getData();
@@ -289,6 +322,24 @@ public abstract class Geometry extends NodeComponent
 			texCoords.set( unit, d );
 		}
 		return d;
+	}
+
+	/** the floats per texture coordinate of a unit (0 without coordinates) */
+	public final int getTexCoordSize( int unit )
+	{
+		return ( hasTextureCoordinates( unit ) ? texCoords.get( unit ).getElemSize() : 0 );
+	}
+
+	public final void getTextureCoordinate( int unit, int vertex, TexCoord2f tc )
+	{
+		final GeomNioFloatData d = texCoords.get( unit );
+		final int size = d.getElemSize();
+		tc.set( d.getData()[ vertex * size ], size > 1 ? d.getData()[ vertex * size + 1 ] : 0f );
+	}
+
+	public final void setTextureCoordinate( int unit, int vertex, TexCoord2f tc )
+	{
+		setTextureCoordinate( unit, vertex, tc.getS(), tc.getT() );
 	}
 
 	public final void setTextureCoordinate( int unit, int vertex, float s, float t )

@@ -83,11 +83,10 @@ public abstract class GroupNode extends Node
 		return ( new ArrayList<Node>( children ) );
 	}
 
-	/** adds the children to the list and returns it */
-	public List<Node> getChildren( List<Node> list )
+	/** adds the children to the list */
+	public void getChildren( List<? super Node> list )
 	{
 		list.addAll( children );
-		return list;
 	}
 
 	@Override
@@ -106,13 +105,12 @@ public abstract class GroupNode extends Node
 		return box;
 	}
 
-	/** a copy of this group whose children are shared copies of these children */
 	@Override
-	public Node sharedCopy()
+	Node copy( boolean duplicateComponents )
 	{
-		final GroupNode copy = (GroupNode)super.sharedCopy();
+		final GroupNode copy = (GroupNode)super.copy( duplicateComponents );
 		for ( Node child : children )
-			copy.addChild( child.sharedCopy() );
+			copy.addChild( child.copy( duplicateComponents ) );
 		return copy;
 	}
 }

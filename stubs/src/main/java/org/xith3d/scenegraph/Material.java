@@ -8,6 +8,7 @@ public class Material extends NodeComponent
 	private final Colorf ambientColor = new Colorf( 0.2f, 0.2f, 0.2f );
 	private final Colorf diffuseColor = new Colorf( 1f, 1f, 1f );
 	private final Colorf emissiveColor = new Colorf( 0f, 0f, 0f );
+	private final Colorf specularColor = new Colorf( 1f, 1f, 1f );
 	private boolean lightingEnabled = true;
 
 	public Material()
@@ -32,6 +33,11 @@ public class Material extends NodeComponent
 	public Colorf getEmissiveColor()
 	{
 		return emissiveColor;
+	}
+
+	public Colorf getSpecularColor()
+	{
+		return specularColor;
 	}
 
 	public void setEmissiveColor( Colorf color )
@@ -61,6 +67,7 @@ public class Material extends NodeComponent
 		m.ambientColor.set( ambientColor );
 		m.diffuseColor.set( diffuseColor );
 		m.emissiveColor.set( emissiveColor );
+		m.specularColor.set( specularColor );
 		return m;
 	}
 }

@@ -13,6 +13,7 @@ public abstract class Node extends SceneGraphObject
 
 	private GroupNode parent = null;
 	private boolean ignoreBounds = globalIgnoreBounds;
+	private boolean showBounds = false;
 	private boolean pickable = true;
 	private boolean renderable = true;
 	private Bounds bounds = null;
@@ -58,6 +59,26 @@ public abstract class Node extends SceneGraphObject
 	public boolean isIgnoreBounds()
 	{
 		return ignoreBounds;
+	}
+
+	public void setIgnoreBounds( boolean ignoreBounds )
+	{
+		this.ignoreBounds = ignoreBounds;
+	}
+
+	/** whether the bounds would be drawn (kept only) */
+	public void setShowBounds( boolean showBounds )
+	{
+		this.showBounds = showBounds;
+	}
+
+	/**
+	 * Brings the bounds up to date. Computed bounds follow the contents whenever they are read,
+	 * so there is nothing to do.
+	 * @param onlyDirty kept only
+	 */
+	public void updateBounds( boolean onlyDirty )
+	{
 	}
 
 	/** fixes the bounds of this node; null lets them follow the contents */
@@ -157,8 +178,22 @@ public abstract class Node extends SceneGraphObject
 		return null;
 	}
 
-	/** a copy of this node that shares its components (appearances, geometries) */
+	/** a copy of this node (and the nodes below it) that shares its components (appearances, geometries) */
 	public Node sharedCopy()
+	{
+		return copy( false );
+	}
+
+	/**
+	 * A copy of this node and the nodes below it.
+	 * @param forceDuplicate true to copy the components as well, false to share them
+	 */
+	public Node cloneNode( boolean forceDuplicate )
+	{
+		return copy( forceDuplicate );
+	}
+
+	Node copy( boolean duplicateComponents )
 	{
 		final Node copy = newInstance();
 		copyUserDataTo( copy );
@@ -166,7 +201,17 @@ public abstract class Node extends SceneGraphObject
 		copy.renderable = renderable;
 		copy.bounds = bounds;
 		copy.ignoreBounds = ignoreBounds;
+		copy.showBounds = showBounds;
 		return copy;
+	}
+
+	/** the branch group at the top of this node's graph, or null when the top is not one */
+	public BranchGroup getRoot()
+	{
+		Node top = this;
+		while ( top.getParent() != null )
+			top = top.getParent();
+		return ( top instanceof BranchGroup ? (BranchGroup)top : null );
 	}
 
 	/** a new, empty node of the same class, used by {@link #sharedCopy()} */

@@ -3,4 +3,22 @@ package org.xith3d.scenegraph;
 
 public abstract class Shader extends NodeComponent
 {
+	/** the stage a shader runs in */
+	public static enum ShaderType
+	{
+		VERTEX,
+		FRAGMENT;
+	}
+
+	private final ShaderType type;
+
+	protected Shader( ShaderType type )
+	{
+		this.type = type;
+	}
+
+	public final ShaderType getType()
+	{
+		return type;
+	}
 }

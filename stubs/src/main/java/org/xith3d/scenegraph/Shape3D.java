@@ -11,8 +11,10 @@ public class Shape3D extends Leaf
 	private Appearance appearance = null;
 	private boolean visible = true;
 	private Appearance savedAppearance = null;
+	private int savedAppearanceKey = 0;
 	private boolean hasSavedAppearance = false;
-	private Map<Integer, Appearance> cachedAppearances = null;
+	private int appearanceKey = 0;
+	private final Map<Integer, Appearance> cachedAppearances = new HashMap<Integer, Appearance>();
 
 	public Shape3D()
 	{
@@ -54,9 +56,15 @@ public class Shape3D extends Leaf
 		return appearance;
 	}
 
+	/**
+	 * Sets the base appearance: it is kept under key 0 of the appearance cache and becomes the
+	 * current one.
+	 */
 	public void setAppearance( Appearance appearance )
 	{
 		this.appearance = appearance;
+		this.appearanceKey = 0;
+		cachedAppearances.put( 0, appearance );
 	}
 
 	public boolean isVisible()
@@ -73,6 +81,7 @@ public class Shape3D extends Leaf
 	public void saveCurrentAppearance()
 	{
 		savedAppearance = appearance;
+		savedAppearanceKey = appearanceKey;
 		hasSavedAppearance = true;
 	}
 
@@ -85,26 +94,51 @@ public class Shape3D extends Leaf
 	{
 		if ( hasSavedAppearance )
 		{
-			setAppearance( savedAppearance );
+			this.appearance = savedAppearance;
+			this.appearanceKey = savedAppearanceKey;
 			savedAppearance = null;
 			hasSavedAppearance = false;
 		}
 	}
 
+	/** the cache key of the current appearance */
+	public int getAppearanceKey()
+	{
+		return appearanceKey;
+	}
+
 	/** keeps an appearance under a key and makes it the current one */
 	public void addAppearance( int key, Appearance appearance )
 	{
-		if ( cachedAppearances == null )
-			cachedAppearances = new HashMap<Integer, Appearance>();
 		cachedAppearances.put( key, appearance );
-		setAppearance( appearance );
+		this.appearance = appearance;
+		this.appearanceKey = key;
 	}
 
-	/** forgets the kept appearances whose key has one of the mask's bits */
+	/** the appearance kept under the key (key 0: the base appearance), or null */
+	public Appearance getCachedAppearance( int key )
+	{
+		return cachedAppearances.get( key );
+	}
+
+	public boolean hasCachedAppearance( int key )
+	{
+		return cachedAppearances.containsKey( key );
+	}
+
+	/** makes the appearance kept under the key the current one */
+	public void restoreCachedAppearance( int key )
+	{
+		if ( cachedAppearances.containsKey( key ) )
+		{
+			this.appearance = cachedAppearances.get( key );
+			this.appearanceKey = key;
+		}
+	}
+
+	/** forgets the kept appearances whose key has one of the mask's bits (the base appearance stays) */
 	public void clearCachedAppearancesWithMask( int mask )
 	{
-		if ( cachedAppearances == null )
-			return;
 		for ( Iterator<Integer> it = cachedAppearances.keySet().iterator(); it.hasNext(); )
 		{
 			if ( ( it.next().intValue() & mask ) != 0 )
@@ -124,13 +158,13 @@ public class Shape3D extends Leaf
 		return ( new Shape3D() );
 	}
 
-	/** a copy that shares this shape's geometry and appearance */
+	/** a copy with this shape's geometry and appearance, shared or copied */
 	@Override
-	public Node sharedCopy()
+	Node copy( boolean duplicateComponents )
 	{
-		final Shape3D copy = (Shape3D)super.sharedCopy();
-		copy.setGeometry( geometry );
-		copy.setAppearance( appearance );
+		final Shape3D copy = (Shape3D)super.copy( duplicateComponents );
+		copy.setGeometry( ( duplicateComponents && geometry != null ) ? geometry.cloneNodeComponent( true ) : geometry );
+		copy.setAppearance( ( duplicateComponents && appearance != null ) ? appearance.cloneNodeComponent( true ) : appearance );
 		copy.visible = visible;
 		return copy;
 	}

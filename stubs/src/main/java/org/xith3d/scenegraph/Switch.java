@@ -28,6 +28,21 @@ public class Switch extends Group
 		this.whichChild = whichChild;
 	}
 
+	/** the chosen child, or null when the choice is not a single child */
+	public Node getCurrentChild()
+	{
+		return ( whichChild >= 0 && whichChild < numChildren() ? getChild( whichChild ) : null );
+	}
+
+	/** whether the child is shown by the current choice */
+	public boolean isVisible( Node child )
+	{
+		final int i = indexOfChild( child );
+		if ( i < 0 )
+			return false;
+		return ( whichChild == CHILD_ALL || ( whichChild == CHILD_MASK && childMask.get( i ) ) || whichChild == i );
+	}
+
 	/** the children shown when the choice is CHILD_MASK */
 	public BitSet getChildMask()
 	{

@@ -7,6 +7,7 @@ import java.util.List;
 import org.jagatoo.opengl.enums.TextureBoundaryMode;
 import org.jagatoo.opengl.enums.TextureFilter;
 import org.jagatoo.opengl.enums.TextureFormat;
+import org.xith3d.render.Canvas3D;
 import org.xith3d.render.SceneGraphOpenGLReferences;
 
 public abstract class Texture extends NodeComponent
@@ -94,6 +95,12 @@ public abstract class Texture extends NodeComponent
 		this.boundaryModeT = mode;
 	}
 
+	public void setBoundaryModes( TextureBoundaryMode s, TextureBoundaryMode t )
+	{
+		setBoundaryModeS( s );
+		setBoundaryModeT( t );
+	}
+
 	public TextureFilter getFilter()
 	{
 		return filter;
@@ -113,6 +120,11 @@ public abstract class Texture extends NodeComponent
 	public void setResourceName( String resourceName )
 	{
 		this.resourceName = resourceName;
+	}
+
+	/** frees what the texture holds on the canvas's OpenGL context (nothing: none is made) */
+	public void freeOpenGLResources( Canvas3D canvas )
+	{
 	}
 
 	/** the OpenGL names this texture has on the canvases (none: nothing is drawn) */

@@ -90,6 +90,12 @@ public class TextureImage2D extends TextureImage
 		}
 	}
 
+	/** whether the format keeps an alpha component */
+	public boolean hasAlpha()
+	{
+		return ( getInternalFormat().getComponents() == 4 );
+	}
+
 	/** a picture of the image, made when needed */
 	public BufferedImage getBufferedImage()
 	{

@@ -119,6 +119,35 @@ public class Transform3D
 		}
 	}
 
+	/** the scale along each axis (the lengths of the matrix columns) */
+	public final void getScale( Tuple3f scale )
+	{
+		final float[] s = new float[ 3 ];
+		for ( int j = 0; j < 3; j++ )
+			s[ j ] = (float)Math.sqrt( matrix.get( 0, j ) * matrix.get( 0, j ) + matrix.get( 1, j ) * matrix.get( 1, j ) + matrix.get( 2, j ) * matrix.get( 2, j ) );
+		scale.set( s[ 0 ], s[ 1 ], s[ 2 ] );
+	}
+
+	/** a rotation about the axis (x, y, z) by the angle (the translation becomes zero) */
+	public final void rotAxis( float x, float y, float z, float angle )
+	{
+		final float len = (float)Math.sqrt( x * x + y * y + z * z );
+		if ( len == 0f )
+		{
+			matrix.setIdentity();
+			return;
+		}
+		x /= len;
+		y /= len;
+		z /= len;
+		final float c = (float)Math.cos( angle ), s = (float)Math.sin( angle ), t = 1f - c;
+		matrix.set( new float[] {
+			t * x * x + c, t * x * y - s * z, t * x * z + s * y, 0f,
+			t * x * y + s * z, t * y * y + c, t * y * z - s * x, 0f,
+			t * x * z - s * y, t * y * z + s * x, t * z * z + c, 0f,
+			0f, 0f, 0f, 1f } );
+	}
+
 	/** the largest scale along the axes */
 	final float getMaxScale()
 	{
@@ -212,6 +241,11 @@ public class Transform3D
 	public final void lookAt( float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ, float upX, float upY, float upZ )
 	{
 		lookAlong( eyeX, eyeY, eyeZ, centerX - eyeX, centerY - eyeY, centerZ - eyeZ, upX, upY, upZ );
+	}
+
+	public final void lookAt( Tuple3f eye, Tuple3f center, Tuple3f up )
+	{
+		lookAt( eye.getX(), eye.getY(), eye.getZ(), center.getX(), center.getY(), center.getZ(), up.getX(), up.getY(), up.getZ() );
 	}
 
 	/** like {@link #lookAt} with a view direction instead of a point to look at */

@@ -16,6 +16,13 @@ public class TransformGroup extends Group
 		this.transform.set( transform );
 	}
 
+	/** a group translated by x, y, z */
+	public TransformGroup( float x, float y, float z )
+	{
+		super();
+		this.transform.setTranslation( x, y, z );
+	}
+
 	/** the transform of this group (the live object) */
 	public Transform3D getTransform()
 	{

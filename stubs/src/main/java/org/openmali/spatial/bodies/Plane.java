@@ -33,6 +33,21 @@ public class Plane implements java.io.Serializable
 		return normal;
 	}
 
+	public final float getA()
+	{
+		return normal.getX();
+	}
+
+	public final float getB()
+	{
+		return normal.getY();
+	}
+
+	public final float getC()
+	{
+		return normal.getZ();
+	}
+
 	public final float getD()
 	{
 		return d;
@@ -42,6 +57,11 @@ public class Plane implements java.io.Serializable
 	public final float distanceTo( float px, float py, float pz )
 	{
 		return ( normal.getX() * px + normal.getY() * py + normal.getZ() * pz + d );
+	}
+
+	public final float distanceTo( Tuple3f p )
+	{
+		return distanceTo( p.getX(), p.getY(), p.getZ() );
 	}
 
 	/**

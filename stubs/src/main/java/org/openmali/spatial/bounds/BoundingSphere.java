@@ -2,6 +2,7 @@
 package org.openmali.spatial.bounds;
 
 import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Tuple3f;
 
 public class BoundingSphere extends Bounds
 {
@@ -42,9 +43,10 @@ public class BoundingSphere extends Bounds
 	}
 
 	@Override
-	public void getCenter( Point3f c )
+	public Tuple3f getCenter( Tuple3f c )
 	{
 		c.set( center );
+		return c;
 	}
 
 	@Override

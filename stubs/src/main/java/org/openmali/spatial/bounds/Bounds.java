@@ -2,6 +2,7 @@
 package org.openmali.spatial.bounds;
 
 import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Tuple3f;
 
 public abstract class Bounds implements java.io.Serializable
 {
@@ -9,5 +10,6 @@ public abstract class Bounds implements java.io.Serializable
 
 	public abstract boolean contains( Point3f p );
 
-	public abstract void getCenter( Point3f center );
+	/** puts the centre into the tuple and returns it */
+	public abstract Tuple3f getCenter( Tuple3f center );
 }

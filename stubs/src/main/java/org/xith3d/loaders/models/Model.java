@@ -1,6 +1,12 @@
-// Stand-in for Xith3D (org.xith3d.loaders.models): a loaded model.
+// Stand-in for Xith3D (org.xith3d.loaders.models): a loaded model (its scene graph).
 package org.xith3d.loaders.models;
 
-public class Model extends org.xith3d.scenegraph.BranchGroup
+import org.xith3d.scenegraph.BranchGroup;
+
+public class Model extends BranchGroup
 {
+	public Model()
+	{
+		super();
+	}
 }

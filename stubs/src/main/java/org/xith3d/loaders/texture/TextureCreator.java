@@ -34,6 +34,23 @@ public class TextureCreator
 		return t;
 	}
 
+	/** a texture holding the picture as it is */
+	public static Texture2D createTexture( BufferedImage image, TextureFormat format, Texture.MipmapMode mipmapMode )
+	{
+		return createTexture( image, TextureLoader.FlipMode.NOT_FLIPPED, format, mipmapMode );
+	}
+
+	/** a texture holding the picture scaled to width by height */
+	public static Texture2D createTexture( BufferedImage image, TextureLoader.FlipMode flipMode, TextureFormat format, Texture.MipmapMode mipmapMode, int width, int height )
+	{
+		final BufferedImage scaled = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
+		final java.awt.Graphics2D g = scaled.createGraphics();
+		g.setRenderingHint( java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR );
+		g.drawImage( image, 0, 0, width, height, null );
+		g.dispose();
+		return createTexture( scaled, flipMode, format, mipmapMode );
+	}
+
 	/** @param useMipmaps whether mipmaps would be made (only the base level is kept) */
 	public static Texture2D createTexture( BufferedImage image, TextureLoader.FlipMode flipMode, TextureFormat format, Texture.MipmapMode mipmapMode, boolean useMipmaps )
 	{

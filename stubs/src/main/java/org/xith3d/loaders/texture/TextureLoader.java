@@ -58,12 +58,19 @@ public class TextureLoader
 	public Texture2D getTexture( String name, Texture.MipmapMode mipmapMode )
 	{
 		final BufferedImage image = findImage( name );
-		if ( image == null )
-		{
-			logger.warn( "Texture not found: " + name );
-			return null;
-		}
-		final Texture2D t = TextureCreator.createTexture( image, FlipMode.NOT_FLIPPED, image.getColorModel().hasAlpha() ? TextureFormat.RGBA : TextureFormat.RGB, mipmapMode );
+		return ( image == null ? null : getTexture( name, image, FlipMode.NOT_FLIPPED, image.getColorModel().hasAlpha() ? TextureFormat.RGBA : TextureFormat.RGB, mipmapMode ) );
+	}
+
+	/** like {@link #getTexture(String, Texture.MipmapMode)}, with the rows flipped as asked and the format given */
+	public Texture2D getTexture( String name, FlipMode flipMode, TextureFormat format, Texture.MipmapMode mipmapMode )
+	{
+		final BufferedImage image = findImage( name );
+		return ( image == null ? null : getTexture( name, image, flipMode, format, mipmapMode ) );
+	}
+
+	private Texture2D getTexture( String name, BufferedImage image, FlipMode flipMode, TextureFormat format, Texture.MipmapMode mipmapMode )
+	{
+		final Texture2D t = TextureCreator.createTexture( image, flipMode, format, mipmapMode );
 		t.setName( name );
 		t.setResourceName( name );
 		return t;
@@ -77,6 +84,8 @@ public class TextureLoader
 			folders = new ArrayList<String>( locators );
 		}
 		folders.add( 0, null );
+		if ( name == null )
+			return null;
 		for ( String ext : EXTENSIONS )
 		{
 			for ( String folder : folders )
@@ -111,6 +120,7 @@ public class TextureLoader
 				}
 			}
 		}
+		logger.warn( "Texture not found: " + name );
 		return null;
 	}
 }

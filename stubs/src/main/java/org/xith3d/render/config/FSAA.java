@@ -3,5 +3,9 @@ package org.xith3d.render.config;
 
 public enum FSAA
 {
-	;
+	OFF,
+	ON_2X,
+	ON_4X,
+	ON_8X,
+	ON_16X;
 }

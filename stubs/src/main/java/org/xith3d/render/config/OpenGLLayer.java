@@ -3,5 +3,5 @@ package org.xith3d.render.config;
 
 public enum OpenGLLayer
 {
-	;
+	JOGL_AWT;
 }

@@ -1,6 +1,9 @@
 // Stand-in for JagaToo (org.jagatoo.input.devices.components): the mouse buttons.
 package org.jagatoo.input.devices.components;
 
-public class MouseButtons
+public enum MouseButtons
 {
+	LEFT_BUTTON,
+	MIDDLE_BUTTON,
+	RIGHT_BUTTON;
 }

@@ -1,4 +1,4 @@
-// Stand-in for Xith3D (org.xith3d.render.preprocessing.sorting): a render bin sorter.
+// Stand-in for Xith3D (org.xith3d.render.preprocessing.sorting): orders the shapes of a render bin.
 package org.xith3d.render.preprocessing.sorting;
 
 public abstract class RenderBinSorter
