@@ -2,8 +2,9 @@ package net.dalmedex.icecore.basemodule.finalclasses;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.vecmath.Point3f;
@@ -16,6 +17,7 @@ import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
+import net.lanmerex.icelib.main.TypeableEntity;
 import net.lanmerex.icelib.main.snapping.SnapSetEntity;
 import net.lanmerex.utilities.Moveable3D;
 import net.lanmerex.utilities.Pair;
@@ -31,9 +33,12 @@ import net.dalmedex.icecore.basemodule.baseclasses.utilities.IntersectionUtiliti
 import net.dalmedex.icecore.basemodule.constants.BaseTypeNameConstants;
 import net.dalmedex.icecore.basemodule.interfaces.ILineInterface;
 import net.dalmedex.icecore.basemodule.interfaces.IntersectionFactoryInterface;
+import net.dalmedex.icecore.basemodule.interfaces.Segment;
 import net.dalmedex.icecore.basemodule.interfaces.SubILineInterface;
+import net.dalmedex.industry.walls.AbstractIntersection;
 import net.dalmedex.industry.walls.AbstractWallSet;
 import net.dalmedex.industry.walls.CoreWallSet;
+import net.dalmedex.industry.walls.WallSnapSet;
 import net.dalmedex.industry.walls.intersections.IntersectionFactory;
 
 import org.apache.log4j.Logger;
@@ -45,7 +50,7 @@ import org.apache.log4j.Logger;
  * cable solvers. Before its children solve, the snap set makes the missing containers and, when
  * it was modified, works out again where its lines meet.
  */
-public final class GeneralSnapSet extends SnapSetEntity
+public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 {
 	private static Logger logger = Logger.getLogger(GeneralSnapSet.class);
 
@@ -57,6 +62,9 @@ public final class GeneralSnapSet extends SnapSetEntity
 	private ArchitecturalSnapManager archSnapManager = null;
 	private boolean needsAutoFixSolve = false;
 	private boolean autoFixSolve = false;
+	/** Segment neighbours and shortest paths between segments, kept until the set changes. */
+	private Map<Segment, Collection<Segment>> connectingCache = new HashMap<Segment, Collection<Segment>>();
+	private Map<String, Collection<Segment>> pathBetweenSegmentsCache = new HashMap<String, Collection<Segment>>();
 
 	public GeneralSnapSet(String id, TypeObject type)
 	{
@@ -84,6 +92,8 @@ public final class GeneralSnapSet extends SnapSetEntity
 	{
 		if (isModified())
 		{
+			connectingCache.clear();
+			pathBetweenSegmentsCache.clear();
 			validateGeneralIntersectionContainer();
 			validateSharedContainers();
 			iLineIntersections = IntersectionUtilities.calculateILineIntersections(getAllILines());
@@ -322,6 +332,31 @@ public final class GeneralSnapSet extends SnapSetEntity
 	}
 
 	/**
+	 * The intersections of the wall set, from the wall intersection factory; empty without one.
+	 */
+	@Override
+	public Vector<AbstractIntersection> getIntersectionsForWall(AbstractWallSet wallSet)
+	{
+		IntersectionFactory factory = getIntersectionFactory();
+		if (factory == null)
+		{
+			return new Vector<AbstractIntersection>();
+		}
+		return factory.getIntersectionsForWall(wallSet);
+	}
+
+	/**
+	 * The intersection of the wall set nearest the point, within the distance; null without a
+	 * wall intersection factory or when none is near.
+	 */
+	@Override
+	public AbstractIntersection getSelectedIntersection(TypeableEntity wallSet, Point3f from, float zoomFactor)
+	{
+		IntersectionFactory factory = getIntersectionFactory();
+		return factory == null ? null : factory.getSelectedIntersection(wallSet, from, zoomFactor);
+	}
+
+	/**
 	 * Where the set's lines meet, as worked out at the last solve (or now, when it never was).
 	 */
 	public ILineIntersectionCollection getILineIntersectionCollection()
@@ -455,9 +490,45 @@ public final class GeneralSnapSet extends SnapSetEntity
 		return new Point3f((float) realBounds.getCenterX(), (float) realBounds.getCenterY(), 0);
 	}
 
+	/**
+	 * Lays the set along the line from start to end: its first ILine is moved there. A set
+	 * without ILines is left as it is.
+	 */
+	public void doInstaWall(Point3f start, Point3f end)
+	{
+		Collection<ILineInterface> lines = getILines();
+		if (lines.isEmpty())
+		{
+			return;
+		}
+		ILineInterface line = lines.iterator().next();
+		line.setStartPoint(new Point3f(start));
+		line.setEndPoint(new Point3f(end));
+		setModified(true);
+	}
+
 	//===========================================================================
 	// Electrical
 	//===========================================================================
+
+	/**
+	 * The neighbours of each segment in the set; shared by the cable solvers of the set until it
+	 * changes.
+	 */
+	@Override
+	public Map<Segment, Collection<Segment>> getConnectingCache()
+	{
+		return connectingCache;
+	}
+
+	/**
+	 * The shortest paths found between segments of the set, until it changes.
+	 */
+	@Override
+	public Map<String, Collection<Segment>> getPathBetweenSegmentsCache()
+	{
+		return pathBetweenSegmentsCache;
+	}
 
 	/**
 	 * The power intents of the set's intersection factories.
