@@ -250,7 +250,10 @@ public class Database {
 		try {
 			Class.forName(driverClass);
 		} catch (ClassNotFoundException e) {
-			throw new DatabaseException("Database driver " + driverClass + " is not available", e);
+			// Drivers on the class path register themselves with DriverManager (Derby 10.15 and
+			// later no longer ship the old embedded driver class in its engine jar); if none
+			// serves the URL, connecting fails with that message.
+			logger.debug("Driver class " + driverClass + " not found; relying on registered drivers");
 		}
 	}
 
