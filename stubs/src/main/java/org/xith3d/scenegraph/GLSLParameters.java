@@ -9,7 +9,7 @@ import org.openmali.vecmath2.Matrix4f;
 import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector4f;
 
-public class GLSLParameters
+public class GLSLParameters extends NodeComponent
 {
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 

@@ -1,9 +1,12 @@
 // Stand-in for Xith3D (org.xith3d.scenegraph): texture attributes (mode, blend colour, transform, combiners).
 package org.xith3d.scenegraph;
 
+import org.jagatoo.opengl.enums.PerspectiveCorrectionMode;
+import org.jagatoo.opengl.enums.TestFunction;
 import org.jagatoo.opengl.enums.TextureCombineFunction;
 import org.jagatoo.opengl.enums.TextureCombineMode;
 import org.jagatoo.opengl.enums.TextureCombineSource;
+import org.jagatoo.opengl.enums.TextureCompareMode;
 import org.jagatoo.opengl.enums.TextureMode;
 import org.openmali.vecmath2.Colorf;
 
@@ -21,8 +24,41 @@ public class TextureAttributes extends NodeComponent
 	private final TextureCombineFunction[] combineRGBFunction = { TextureCombineFunction.SRC_COLOR, TextureCombineFunction.SRC_COLOR, TextureCombineFunction.SRC_COLOR };
 	private final TextureCombineFunction[] combineAlphaFunction = { TextureCombineFunction.SRC_ALPHA, TextureCombineFunction.SRC_ALPHA, TextureCombineFunction.SRC_ALPHA };
 
+	private int combineRGBScale = 1;
+	private int combineAlphaScale = 1;
+	private TextureCompareMode compareMode = TextureCompareMode.NONE;
+	private TestFunction compareFunction = TestFunction.LESS_OR_EQUAL;
+	private PerspectiveCorrectionMode perspectiveCorrectionMode = PerspectiveCorrectionMode.NICEST;
+
 	public TextureAttributes()
 	{
+	}
+
+	/** the factor the combined colour is scaled by (1, 2 or 4) */
+	public int getCombineRGBScale()
+	{
+		return combineRGBScale;
+	}
+
+	/** the factor the combined alpha is scaled by (1, 2 or 4) */
+	public int getCombineAlphaScale()
+	{
+		return combineAlphaScale;
+	}
+
+	public TextureCompareMode getCompareMode()
+	{
+		return compareMode;
+	}
+
+	public TestFunction getCompareFunction()
+	{
+		return compareFunction;
+	}
+
+	public PerspectiveCorrectionMode getPerspectiveCorrectionMode()
+	{
+		return perspectiveCorrectionMode;
 	}
 
 	public TextureMode getTextureMode()
@@ -129,6 +165,11 @@ public class TextureAttributes extends NodeComponent
 		t.textureTransform.set( textureTransform );
 		t.combineRGBMode = combineRGBMode;
 		t.combineAlphaMode = combineAlphaMode;
+		t.combineRGBScale = combineRGBScale;
+		t.combineAlphaScale = combineAlphaScale;
+		t.compareMode = compareMode;
+		t.compareFunction = compareFunction;
+		t.perspectiveCorrectionMode = perspectiveCorrectionMode;
 		for ( int i = 0; i < 3; i++ )
 		{
 			t.combineRGBSource[ i ] = combineRGBSource[ i ];

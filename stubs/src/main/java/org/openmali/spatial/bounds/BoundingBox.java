@@ -38,6 +38,19 @@ public class BoundingBox extends Bounds
 		this.upper.set( upper );
 	}
 
+	public void set( float lowerX, float lowerY, float lowerZ, float upperX, float upperY, float upperZ )
+	{
+		lower.set( lowerX, lowerY, lowerZ );
+		upper.set( upperX, upperY, upperZ );
+	}
+
+	/** grows this box to hold the other one too */
+	public void combine( BoundingBox box )
+	{
+		lower.set( Math.min( lower.getX(), box.lower.getX() ), Math.min( lower.getY(), box.lower.getY() ), Math.min( lower.getZ(), box.lower.getZ() ) );
+		upper.set( Math.max( upper.getX(), box.upper.getX() ), Math.max( upper.getY(), box.upper.getY() ), Math.max( upper.getZ(), box.upper.getZ() ) );
+	}
+
 	public void setLower( Tuple3f p )
 	{
 		lower.set( p );

@@ -37,6 +37,18 @@ public class BoundingSphere extends Bounds
 		this.radius = radius;
 	}
 
+	@Override
+	public final float getCenterX()
+	{
+		return center.getX();
+	}
+
+	@Override
+	public final float getCenterY()
+	{
+		return center.getY();
+	}
+
 	public final Point3f getCenter()
 	{
 		return center;

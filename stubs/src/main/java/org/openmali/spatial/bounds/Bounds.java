@@ -10,6 +10,10 @@ public abstract class Bounds implements java.io.Serializable
 
 	public abstract boolean contains( Point3f p );
 
+	public abstract float getCenterX();
+
+	public abstract float getCenterY();
+
 	/** puts the centre into the tuple and returns it */
 	public abstract Tuple3f getCenter( Tuple3f center );
 }

@@ -1,0 +1,8 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): the quality of perspective-correct texturing.
+package org.jagatoo.opengl.enums;
+
+public enum PerspectiveCorrectionMode
+{
+	FASTEST,
+	NICEST;
+}

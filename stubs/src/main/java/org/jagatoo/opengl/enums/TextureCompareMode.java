@@ -1,0 +1,8 @@
+// Stand-in for JagaToo (org.jagatoo.opengl.enums): whether texture lookups compare against a reference value.
+package org.jagatoo.opengl.enums;
+
+public enum TextureCompareMode
+{
+	NONE,
+	COMPARE_R_TO_TEXTURE;
+}
