@@ -109,10 +109,10 @@ public class IceEntityIteratorTest extends TestCase
 	{
 		IceEntityA a = getIceEntityToTest();
 
-		TypeFilter<IceEntityA> aFilterKey = new EntityClassFilter<IceEntityA>(IceEntityA.class);
-		TypeFilter<IceEntityB> bFilterKey = new EntityClassFilter<IceEntityB>(IceEntityB.class);
-		TypeFilter<IceEntityC> cFilterKey = new EntityClassFilter<IceEntityC>(IceEntityC.class);
-		TypeFilter<IceEntityD> dFilterKey = new EntityClassFilter<IceEntityD>(IceEntityD.class);
+		EntityClassFilter<IceEntityA> aFilterKey = new EntityClassFilter<IceEntityA>(IceEntityA.class);
+		EntityClassFilter<IceEntityB> bFilterKey = new EntityClassFilter<IceEntityB>(IceEntityB.class);
+		EntityClassFilter<IceEntityC> cFilterKey = new EntityClassFilter<IceEntityC>(IceEntityC.class);
+		EntityClassFilter<IceEntityD> dFilterKey = new EntityClassFilter<IceEntityD>(IceEntityD.class);
 
 		// getIceEntityToTest gives 3 nodes at level 1, 3 under each (9) and 3 under each of those
 		// (27). The root is not counted.

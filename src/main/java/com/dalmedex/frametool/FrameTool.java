@@ -347,7 +347,7 @@ public class FrameTool extends SimplePolygonEntity {
      * give nothing.
      */
     protected void collectDXFLinePoints(List<Point3f[]> edgesList, Solution solution) {
-        Collection<DXFEntity> dxfEntities = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(DXFEntity.class));
+        Iterable<DXFEntity> dxfEntities = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(DXFEntity.class));
 
         Iterator<DXFEntity> dxfIterator = dxfEntities.iterator();
         DXFEntity dxfEnt;
@@ -386,7 +386,7 @@ public class FrameTool extends SimplePolygonEntity {
     }
 
     private void collectSnapLinePoints(List<Point3f[]> points, Solution solution) {
-        Collection<SnapLine> snapLines = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(SnapLine.class), Integer.MAX_VALUE);
+        Iterable<SnapLine> snapLines = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(SnapLine.class), Integer.MAX_VALUE);
         
         for (SnapLine l : snapLines) {
             Point3f u = l.getStartPoint3f();

@@ -92,7 +92,7 @@ public class CameraEntity extends TransformableEntity {
     public String getCompositeId() {
         String compositeId = "";
         // find child camera position
-        Collection<CameraPosEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraPosEntity.CameraPosEntityFilter());
+        Iterable<CameraPosEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraPosEntity.CameraPosEntityFilter());
         for (Iterator<CameraPosEntity> it = childList.iterator(); it.hasNext();) {
             CameraPosEntity cameraPos = it.next();
             compositeId = cameraPos.getCompositeId();
@@ -103,7 +103,7 @@ public class CameraEntity extends TransformableEntity {
 
     public Point3f getCameraPosition() {
         // find child camera position
-        Collection<CameraPosEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraPosEntity.CameraPosEntityFilter());
+        Iterable<CameraPosEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraPosEntity.CameraPosEntityFilter());
         for (Iterator<CameraPosEntity> it = childList.iterator(); it.hasNext();) {
             CameraPosEntity cameraPos = it.next();
             return cameraPos.getBasePoint3f();
@@ -114,7 +114,7 @@ public class CameraEntity extends TransformableEntity {
 
     public Point3f getCameraTarget() {
         // find child camera target
-        Collection<CameraTargetEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraTargetEntity.CameraTargetEntityFilter());
+        Iterable<CameraTargetEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraTargetEntity.CameraTargetEntityFilter());
         for (Iterator<CameraTargetEntity> it = childList.iterator(); it.hasNext();) {
             CameraTargetEntity cameraTarget = it.next();
             return cameraTarget.getBasePoint3f();
@@ -124,7 +124,7 @@ public class CameraEntity extends TransformableEntity {
 
     public float getFOV() {
         // find child camera position
-        Collection<CameraPosEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraPosEntity.CameraPosEntityFilter());
+        Iterable<CameraPosEntity> childList = NodeAspectUtilities.getFilteredChildren(this, new CameraPosEntity.CameraPosEntityFilter());
         for (Iterator<CameraPosEntity> it = childList.iterator(); it.hasNext();) {
             CameraPosEntity cameraPos = it.next();
             return cameraPos.getFOV();

@@ -106,7 +106,7 @@ public class CameraPosEntity extends CameraChildEntity implements CameraSwitcher
         Point3d target = null;
         IceEntity parent = NodeAspectUtilities.getParent(this);
         if (parent != null && parent instanceof CameraEntity) {
-            Collection<CameraTargetEntity> children = NodeAspectUtilities.getFilteredChildren(parent, new CameraTargetEntity.CameraTargetEntityFilter());
+            Iterable<CameraTargetEntity> children = NodeAspectUtilities.getFilteredChildren(parent, new CameraTargetEntity.CameraTargetEntityFilter());
 
             // There is no break, so if several targets exist, the last one iterated wins.
             for (Iterator<CameraTargetEntity> it = children.iterator(); it.hasNext();) {

@@ -45,7 +45,7 @@ public class CameraVisibleWhenSelected2DLightShapeNode extends Ice2DLightShapeNo
         // With no camera found, only the entity's own selection counts.
         if (cameraEntity != null) {
             // Get a list of camera's ice entities.
-            Collection<?> allChildren = NodeAspectUtilities.getFilteredChildren(cameraEntity, new EntityClassFilter(IceEntity.class));
+            Iterable<?> allChildren = NodeAspectUtilities.getFilteredChildren(cameraEntity, new EntityClassFilter(IceEntity.class));
             Iterator<?> allChildrenIterator = allChildren.iterator();
             while (allChildrenIterator.hasNext()) {
             	IceEntity entity = ( (IceEntity)allChildrenIterator.next() );

@@ -2421,7 +2421,7 @@ public class SceneGraphTransmitter {
 									IceScapesUserSettings iceOriginEntity = null;
 									try {
 										solution.getReadLock();
-										List<IceScapesUserSettings> iceOriginEntities = NodeAspectUtilities
+										Iterable<IceScapesUserSettings> iceOriginEntities = NodeAspectUtilities
 												.getFilteredChildren(solution,
 														OriginFilter);
 										Iterator<IceScapesUserSettings> it = iceOriginEntities.iterator();
@@ -2497,7 +2497,7 @@ public class SceneGraphTransmitter {
 					AvatarEntity avatarEntity = null;
 					try {
 						solution.getReadLock();
-						List<AvatarEntity> avatars = NodeAspectUtilities
+						Iterable<AvatarEntity> avatars = NodeAspectUtilities
 								.getFilteredChildren(solution, AvatarFilter);
 						Iterator<AvatarEntity> it = avatars.iterator();
 						while (it.hasNext()) {

@@ -654,6 +654,11 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     public void schedule3DMouseRotateEvent() {
     }
 
+    @Override
+    public void bringWindowToFront() {
+        remoteConnection.<BringWindowToFrontCommandInvoker>getCommand(BringWindowToFrontCommandInvoker.class).bringWindowToFront();
+    }
+
     /**
      * All four window getters return -1, since this avenue has no local window to report.
      */

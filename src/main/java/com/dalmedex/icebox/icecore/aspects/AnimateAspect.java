@@ -5,6 +5,8 @@ import com.dalmedex.icebox.icecore.entity.IceEntity;
 import com.dalmedex.icebox.icecore.entity.MutableTreeNodeEntity;
 
 import javax.vecmath.Point3f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3f;
 
 public class AnimateAspect implements IceAnimateAspect, IceAspectInitialization, IceAspectCloning {
 
@@ -58,8 +60,8 @@ public class AnimateAspect implements IceAnimateAspect, IceAspectInitialization,
 	}
 
 	public void addTransformAnimation(long time, double deceleration, Point3f endLocation, Point3f endAngle) {
-		transformAnimation = new TransformAnimation(time, deceleration, endLocation, (Point3f)null, (Point3f)null, endAngle,
-			(Point3f)null, (Point3f)null);
+		transformAnimation = new TransformAnimation(time, deceleration, endLocation, (Quat4f)null, (Vector3f)null, endAngle,
+			(Quat4f)null, (Vector3f)null);
 	}
 
 	public void setTransformAnimation(TransformAnimation transformAnimation) {

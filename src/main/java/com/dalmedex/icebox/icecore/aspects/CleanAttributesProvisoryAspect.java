@@ -5,6 +5,7 @@ import com.dalmedex.icebox.icecore.aspects.contexts.IceSerializerProvisoryWriteC
 import com.dalmedex.icebox.icecore.aspects.utilities.AttributeAspectUtilities;
 import com.dalmedex.icebox.icecore.aspects.utilities.BreadthFirstIceEntityNodeIteration;
 import com.dalmedex.icebox.icecore.entity.IceEntity;
+import com.google.common.collect.Lists;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class CleanAttributesProvisoryAspect implements IceAttributesProvisoryAsp
 	private void cascadeAttributeChange(IceEntity theHost, Attribute theChangedAttribute){
 		// get entityObject's children
 		IceNodeAspect na = theHost.getAspect(IceNodeAspect.class);
-		List<IceEntity> children = na.getChildren();
+		List<IceEntity> children = Lists.newArrayList(na.getChildren());
 		IceEntity currentEntity;
 		IceAttributesProvisoryAspect aa;
 		Attribute currentAttribute;

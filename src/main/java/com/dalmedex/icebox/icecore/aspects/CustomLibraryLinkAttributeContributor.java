@@ -54,7 +54,7 @@ public class CustomLibraryLinkAttributeContributor extends DefaultIceAttributeEx
 
 		if (cGrouplist != null) {
 			for (CustomLibraryGroup cGroup : cGrouplist) {
-				Collection<CustomLibraryLinkAspectManager> cLibraryLinkExt = NodeAspectUtilities.getFilteredChildren(
+				Iterable<CustomLibraryLinkAspectManager> cLibraryLinkExt = NodeAspectUtilities.getFilteredChildren(
 						cGroup, new EntityClassFilter(CustomLibraryLinkAspectManager.class));
 				for (CustomLibraryLinkAspectManager customLibraryLinkExtension : cLibraryLinkExt) {
 					String objectCode= customLibraryLinkExtension.getLibraryLinkCode();
@@ -94,7 +94,7 @@ public class CustomLibraryLinkAttributeContributor extends DefaultIceAttributeEx
 			List<CustomLibraryGroup> cGrouplist = IceBoxApp.getCurrentSolution().getCustomLibraryGroups();
 			if (cGrouplist != null) {
 				for (CustomLibraryGroup cGroup : cGrouplist) {
-					Collection<CustomLibraryLinkAspectManager> cLibraryLinkExt = NodeAspectUtilities.getFilteredChildren(
+					Iterable<CustomLibraryLinkAspectManager> cLibraryLinkExt = NodeAspectUtilities.getFilteredChildren(
 							cGroup, new EntityClassFilter(CustomLibraryLinkAspectManager.class));
 					for (CustomLibraryLinkAspectManager customLibraryLinkExtension : cLibraryLinkExt) {
 						String expectedPropertyKey= customLibraryLinkExtension.getLinkAttributeID();

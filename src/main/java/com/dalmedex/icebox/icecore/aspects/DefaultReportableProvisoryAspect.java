@@ -393,7 +393,7 @@ public class DefaultReportableProvisoryAspect implements IceReportableProvisoryA
 		// and return.
 		//
 		if (this.canQuoteCompareChildren()) {
-			Collection<IceEntity> children = NodeAspectUtilities.getChildren(getHostEntity());
+			Iterable<IceEntity> children = NodeAspectUtilities.getChildren(getHostEntity());
 			//
 			// Cycle through each child and decide if we should add the
 			// reference to the CompareNode.

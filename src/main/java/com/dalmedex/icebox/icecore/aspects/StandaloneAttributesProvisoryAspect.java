@@ -137,7 +137,7 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 	private void cascadeAttributeChange(IceEntity entityToStart, Attribute change)
 	{
 		IceNodeAspect nodeAspect = (IceNodeAspect) entityToStart.getAspect(IceNodeAspect.class);
-		Collection<IceEntity> children = nodeAspect.getChildren();
+		Iterable<IceEntity> children = nodeAspect.getChildren();
 		for (IceEntity child : children)
 		{
 			if (child instanceof EntityObject)

@@ -84,7 +84,7 @@ public class GroupedDetailEntity extends TransformableEntity implements Elevatio
 		// once entityCodes is cleared.
 		if(entityCodes != null && getMainSolution() != null)
 		{
-			for(EntityObject entity : NodeAspectUtilities.getFilteredChildren(getMainSolution(), new EntityClassFilter(EntityObject.class), Integer.MAX_VALUE))
+			for(EntityObject entity : NodeAspectUtilities.getFilteredChildren(getMainSolution(), new EntityClassFilter<>(EntityObject.class), Integer.MAX_VALUE))
 			{
 				Long entID = entity.getUniqueId();
 				if(entityCodes.contains(entID))

@@ -195,7 +195,7 @@ public class AlignCommand extends Command implements Render2DEventListener, Plan
 
 	private void initializeAlign(Solution solution) {
 		
-		List<IceEntity> entities = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
+		Iterable<IceEntity> entities = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
 		for (IceEntity entity : entities) {
 			IceAlignmentAspect aspect = entity.findAspect(IceAlignmentAspect.class);
 			if (aspect != null) {
@@ -226,7 +226,7 @@ public class AlignCommand extends Command implements Render2DEventListener, Plan
 		snappingToProjected2 = false;
 	}	
 	private void collectReferencePoints(Solution solution, List<AlignmentPoint> referencePoints_out, List<AlignmentPoint> watchAgainst) {
-		List<IceEntity> entities = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
+		Iterable<IceEntity> entities = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
 		for (IceEntity entity : entities) {
 			
 			IceAlignmentAspect aspect = entity.findAspect(IceAlignmentAspect.class);

@@ -35,7 +35,7 @@ public class BaseCustomXMLExportEntityAspect extends BasicAspect implements
 	}
 	
 	protected void exportChildren(IceCustomXMLExportContext context) throws IOException {
-		List<IceEntity> childs = NodeAspectUtilities.getChildren( getHostEntity() );
+		Iterable<IceEntity> childs = NodeAspectUtilities.getChildren( getHostEntity() );
 		for( IceEntity e : childs ) {
 			exportChild( e, context );
 		}
@@ -50,7 +50,7 @@ public class BaseCustomXMLExportEntityAspect extends BasicAspect implements
 			aspect.export( context );
 		} else {
 			//don't process this child, but check its children
-			List<IceEntity> childs = NodeAspectUtilities.getChildren( entity );
+			Iterable<IceEntity> childs = NodeAspectUtilities.getChildren( entity );
 			for( IceEntity e : childs ) {
 				exportChild( e, context );
 			}

@@ -165,7 +165,7 @@ public class BucketedCustomXMLExporter extends BaseCustomXMLExporter {
 			
 			l.add( e );
 		} else {
-			List<IceEntity> childs = NodeAspectUtilities.getChildren( e );
+			Iterable<IceEntity> childs = NodeAspectUtilities.getChildren( e );
 			for( IceEntity child : childs ) {
 				headhunt( child );
 			}

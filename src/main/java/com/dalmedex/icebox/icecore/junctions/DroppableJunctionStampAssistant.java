@@ -209,7 +209,7 @@ public class DroppableJunctionStampAssistant extends StampAssistant implements R
 		while (snapSets.hasNext())
 		{
 			GeneralSnapSet snapSet = (GeneralSnapSet) snapSets.next();
-			Collection<NonILineSnappableILine> snapILines = NodeAspectUtilities.getFilteredChildren(snapSet, new EntityClassFilter(NonILineSnappableILine.class));
+			Iterable<NonILineSnappableILine> snapILines = NodeAspectUtilities.getFilteredChildren(snapSet, new EntityClassFilter(NonILineSnappableILine.class));
 			for (NonILineSnappableILine l : snapILines)
 			{
 				if (l instanceof EntityObject)

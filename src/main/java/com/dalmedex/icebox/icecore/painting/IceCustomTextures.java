@@ -85,7 +85,7 @@ public class IceCustomTextures
     private static void getFinishMaterialsFromMaterialsOnly(Collection<MaterialEntity> finishMaterials, IceEntity entity)
     {
         // Go through all of the material children of this entity, add them to the collection
-        for (MaterialEntity child: NodeAspectUtilities.getFilteredChildren(entity, new EntityClassFilter(MaterialEntity.class)))
+        for (MaterialEntity child: NodeAspectUtilities.getFilteredChildren(entity, new EntityClassFilter<>(MaterialEntity.class)))
         {
             // Only material children are descended into; materials below a non-material child are
             // never reached.

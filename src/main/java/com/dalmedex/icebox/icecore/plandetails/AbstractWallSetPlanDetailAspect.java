@@ -92,7 +92,7 @@ public class AbstractWallSetPlanDetailAspect extends SnapSetEntityPlanDetailAspe
 	protected void testJunctions(HashSet<IceEntity> entitiesToDraw, Collection<AbstractIntersection> intersections, GeneralSnapSet wallSnapSet){
         List<DroppableILineJunction> connectedJunctions = new ArrayList<DroppableILineJunction>();
         
-		for (DroppableILineJunction junction : NodeAspectUtilities.getFilteredChildren(wallSnapSet, new EntityClassFilter(DroppableILineJunction.class)))
+		for (DroppableILineJunction junction : NodeAspectUtilities.getFilteredChildren(wallSnapSet, new EntityClassFilter<>(DroppableILineJunction.class)))
         {
         		
         		// Connection is tested only against intersections present on entry; ones added in

@@ -135,7 +135,7 @@ public class ExpressionUtilities implements ContextMapUtility {
 		// Returns the first match in the order getChildren yields, or null if none matches.
 		// Children lacking a typed aspect or a lightweight type are skipped. lwTypeID must not be
 		// null, because equals is called on it.
-		Collection<IceEntity> ents = NodeAspectUtilities.getChildren(ent);
+		Iterable<IceEntity> ents = NodeAspectUtilities.getChildren(ent);
 		IceEntity retEnt = null;
 		for (IceEntity e : ents) {
 			IceTypedProvisoryAspect ta = e.findAspect(IceTypedProvisoryAspect.class);

@@ -183,7 +183,7 @@ public class BasicTableModel extends AbstractTableModel{
 		fireTableDataChanged();
 	}
 	
-	public void addRow(Vector<Object> dataRow){
+	public void addRow(Vector<?> dataRow){
 		// Copies the vector first, so padding never touches the caller's vector.
 		ArrayList<Object> tempData = new ArrayList<Object>();
 		for(int i = 0; i < dataRow.size(); i++){
@@ -223,7 +223,7 @@ public class BasicTableModel extends AbstractTableModel{
 	/**
 	 * Unlike addRow, inserted rows are not padded to the column count.
 	 */
-	public void insertRow(int row, Vector<Object> dataRow){
+	public void insertRow(int row, Vector<?> dataRow){
 		ArrayList<Object> tempData = new ArrayList<Object>();
 		for(int i = 0; i < dataRow.size(); i++){
 			tempData.add(dataRow.get(i));
@@ -242,7 +242,7 @@ public class BasicTableModel extends AbstractTableModel{
 	 * Builds the row in column order by looking up each column name. A missing key or null value
 	 * gives "", and keys that match no column are dropped.
 	 */
-	public void addRow(LinkedHashMap<String,Object> row){
+	public void addRow(LinkedHashMap<String,?> row){
 		Set<String> columns = row.keySet();
 		Vector<Object> newRow = new Vector<Object>();
 		for(int i = 0, length = getColumnCount(); i < length; i++){

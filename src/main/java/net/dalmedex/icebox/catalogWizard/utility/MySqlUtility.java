@@ -110,7 +110,7 @@ public class MySqlUtility {
 		try {
 			if (results != null) {
 				while (results.next()) {
-					ArrayList<String> row = new ArrayList<String>();
+					ArrayList<Object> row = new ArrayList<Object>();
 					row.add(results.getString("uv3"));
 					row.add(results.getString("sif"));
 					row.add(results.getString("priority"));

@@ -84,7 +84,7 @@ public class WizardUtility {
 	 * @param components
 	 *            The components we're adding.
 	 */
-	public static void addtoGridBagLayout(JPanel parent, int componentsPerRow, ArrayList<Component> components) {
+	public static void addtoGridBagLayout(JPanel parent, int componentsPerRow, List<? extends Component> components) {
 		int lastRow = 0;
 		int relativeX = 0;
 		// Components are laid out row by row, componentsPerRow to a row. For example, 5 components
@@ -119,7 +119,7 @@ public class WizardUtility {
 	 * @param components
 	 *            The components we're adding.
 	 */
-	public static void addtoGridBagLayout(JPanel parent, int componentsPerRow, ArrayList<Component> components, int anchor) {
+	public static void addtoGridBagLayout(JPanel parent, int componentsPerRow, List<? extends Component> components, int anchor) {
 		int lastRow = 0;
 		int relativeX = 0;
 		for (int i = 0; i < components.size(); i += componentsPerRow) {
@@ -149,7 +149,7 @@ public class WizardUtility {
 	 * @param components
 	 *            The components we're adding.
 	 */
-	public static void addtoGridBagLayout(JPanel parent, int componentsPerRow, ArrayList<Component> components, int anchor, int fill) {
+	public static void addtoGridBagLayout(JPanel parent, int componentsPerRow, List<? extends Component> components, int anchor, int fill) {
 		int lastRow = 0;
 		int relativeX = 0;
 		for (int i = 0; i < components.size(); i += componentsPerRow) {

@@ -174,8 +174,7 @@ public class NodeAspectUtilities {
 			return new FilteredIterable<T>(nodeAspect.getChildren(), filter, depth);
 		}
 		
-		// The unchecked cast is harmless because the list holds no elements.
-		return (Iterable<T>) Collections.emptyList();
+		return Collections.<T>emptyList();
 	}
 	
 	public static final <T extends IceEntity> Iterable<T> getFilteredChildren(IceEntity container, TypeFilter<T> filter) {
@@ -193,7 +192,7 @@ public class NodeAspectUtilities {
 			return new FilteredIterable<T>(nodeAspect.getChildren(), filter);
 		}
 		
-		return (Iterable<T>) Collections.emptyList();
+		return Collections.<T>emptyList();
 	}
 	
 	public static final <E> E getParent(IceEntity entity, TypeFilter<E> filter) {

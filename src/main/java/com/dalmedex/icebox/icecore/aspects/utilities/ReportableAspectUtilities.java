@@ -43,7 +43,7 @@ public class ReportableAspectUtilities {
 		if(reportableAspect != null &&  reportableAspect.shouldIgnoreChildren(referenceInterface))
 			return ;
 		
-		Collection<IceEntity> children = NodeAspectUtilities.getChildren(iceEntity);
+		Iterable<IceEntity> children = NodeAspectUtilities.getChildren(iceEntity);
 		Iterator<IceEntity> iterator = children.iterator();
 		while(iterator.hasNext()){
 			

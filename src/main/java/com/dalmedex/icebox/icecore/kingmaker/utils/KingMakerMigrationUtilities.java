@@ -160,7 +160,7 @@ public class KingMakerMigrationUtilities {
 	 * left untouched.
 	 */
 	public static boolean tryToUpgradeOriginalItem(Solution solution, CustomItem customItem, IceAttributesProvisoryAspect legacyAspect, Point3f basePoint, float rotation) {
-		List<IceEntity> children = NodeAspectUtilities.getChildren(customItem);
+		Iterable<IceEntity> children = NodeAspectUtilities.getChildren(customItem);
 		boolean done = false;
 		for (IceEntity child : children) {
 			if (child instanceof BasicCatalogPart) {

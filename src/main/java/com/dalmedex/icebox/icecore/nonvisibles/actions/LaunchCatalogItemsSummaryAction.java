@@ -112,7 +112,7 @@ public class LaunchCatalogItemsSummaryAction extends IceAction {
      * further matches are ignored.
      */
     private CustomCatalogItemContainer getCatalogItemContainer() {
-        List<IceEntity> searchItems = NodeAspectUtilities.getFilteredChildren(IceBoxApp.getMainPanel()
+        Iterable<IceEntity> searchItems = NodeAspectUtilities.getFilteredChildren(IceBoxApp.getMainPanel()
                 .getSolution(), new CustomCatalogItemContainerFilter());
         for (Iterator<IceEntity> iter = searchItems.iterator(); iter.hasNext();) {
             // The cast assumes the filter only lets CustomCatalogItemContainer instances through.

@@ -40,7 +40,7 @@ public class EditSimplePolygonEntityAction implements ActionListener {
 				// ModifyPolygonCommand gets null, not an empty list, in both cases.
 				List<DXFEntity> dxfLines = null;
 				if(entityToEdit.getAspect(IceAttributesProvisoryAspect.class).booleanValue("Snap_To_DXF_Lines")){
-					for(DXFEntity dxfEntity : NodeAspectUtilities.getFilteredChildren(IceBoxApp.getMainPanel().getSolution(), new EntityClassFilter(DXFEntity.class))){
+					for(DXFEntity dxfEntity : NodeAspectUtilities.getFilteredChildren(IceBoxApp.getMainPanel().getSolution(), new EntityClassFilter<>(DXFEntity.class))){
 						if(dxfLines == null){
 							dxfLines = new ArrayList<DXFEntity>();
 						}

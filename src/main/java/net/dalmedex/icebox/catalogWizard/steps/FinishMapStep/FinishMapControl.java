@@ -474,7 +474,7 @@ public class FinishMapControl extends AbstractStepControl implements
 
 			int num = 0;
 			for (String s : opts) {
-				ArrayList<String> row = new ArrayList<String>();
+				ArrayList<Object> row = new ArrayList<Object>();
 				row.add(mp.getKey());
 				row.add(s);
 				row.add("0");
@@ -501,7 +501,7 @@ public class FinishMapControl extends AbstractStepControl implements
 		mysql.closeConnections();
 
 		if (addRow) {
-			ArrayList<String> row = new ArrayList<String>();
+			ArrayList<Object> row = new ArrayList<Object>();
 			row.add(uvString);
 			row.add(option);
 			row.add("0");

@@ -67,7 +67,7 @@ public class RawDataStepControl extends AbstractStepControl implements ActionLis
 			RawCatalogData data = Registry.getClient().getCatalogs().get(i).getRawData();
 
 			// Values must be added in table column order.
-			ArrayList<String> model = new ArrayList<String>();
+			ArrayList<Object> model = new ArrayList<Object>();
 
 			model.add(Registry.getClient().getCatalogs().get(i).getShortName());
 			model.add(data.getSifFolder());

@@ -1,6 +1,7 @@
 package net.dalmedex.icebox.catalogWizard.steps.settingsStep;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -194,7 +195,7 @@ public class SettingsStepWindow extends AbstractStepWindow {
 	private JPanel createClientPanel() {
 		final GridBagLayout gblayout = new GridBagLayout();
 
-		final ArrayList<Object> clientList = new ArrayList<Object>();
+		final ArrayList<Component> clientList = new ArrayList<Component>();
 		clientList.add(new JLabel("Name"));
 		clientList.add(this.clientNameText);
 		clientList.add(new JLabel("Abbreviation"));
@@ -215,7 +216,7 @@ public class SettingsStepWindow extends AbstractStepWindow {
 	private JPanel createAssetPanel() {
 		final GridBagLayout gblayout = new GridBagLayout();
 
-		final ArrayList<Object> assetList = new ArrayList<Object>();
+		final ArrayList<Component> assetList = new ArrayList<Component>();
 		assetList.add(new JLabel("3D Max Dir Filename"));
 		assetList.add(this.asset3DFilename);
 		assetList.add(this.maxDirButton);
@@ -234,7 +235,7 @@ public class SettingsStepWindow extends AbstractStepWindow {
 
 	private JPanel createMySqlPanel() {
 		final GridBagLayout gblayout = new GridBagLayout();
-		final ArrayList<Object> mysqlList = new ArrayList<Object>();
+		final ArrayList<Component> mysqlList = new ArrayList<Component>();
 		mysqlList.add(new JLabel("Host Name"));
 		mysqlList.add(this.mysqlHosts);
 		mysqlList.add(new JLabel("Login"));

@@ -382,7 +382,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 											addAnimatedAspectToEntity(isPivotDoor || isMillworkDoor ||
 													isPivotDoorOnArm, isSlideDoor, state, dist, mat, (TransformableEntity)
 													grandParent);
-											Collection<TransformableEntity> col = NodeAspectUtilities
+											Iterable<TransformableEntity> col = NodeAspectUtilities
 													.getFilteredChildren(grandParent,
 															new EntityClassFilter(TransformableEntity.class),
 															Integer.MAX_VALUE);
@@ -479,7 +479,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 									addAnimatedAspectToEntity(false, true, state, dist, null,
 											(TransformableEntity)entity);
 									
-									Collection<TransformableEntity> col = NodeAspectUtilities
+									Iterable<TransformableEntity> col = NodeAspectUtilities
 											.getFilteredChildren(entity, new EntityClassFilter(
 													TransformableEntity.class), Integer.MAX_VALUE);
 									
@@ -689,7 +689,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 					}
 				}
 			}
-			Collection<IceEntity> col = NodeAspectUtilities.getChildren(ent);
+			Iterable<IceEntity> col = NodeAspectUtilities.getChildren(ent);
 			for(IceEntity e: col) {
 				boolean b = applyChangeForEntity(e, key, value, genCommandsOnly);
 				atLeastOne = atLeastOne || b;

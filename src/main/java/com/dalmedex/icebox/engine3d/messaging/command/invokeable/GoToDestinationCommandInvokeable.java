@@ -42,7 +42,7 @@ public class GoToDestinationCommandInvokeable extends AbstractCommandInvokeable
 					// The search holds the solution's read lock. Finally releases it even if the
 					// search throws.
 					solution.getReadLock();
-					Collection<VRDestination> vrDestinations = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(VRDestination.class), 1);
+					Iterable<VRDestination> vrDestinations = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(VRDestination.class), 1);
 					for(VRDestination vrDestination : vrDestinations)
 					{
 						IceIdAspect iceIdAspect = vrDestination.getAspect(IceIdAspect.class);

@@ -183,7 +183,7 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
         Command command = new Command(solutionToRefresh, true) {
             @Override
             protected boolean doAction() throws CommandException {
-                List<VRDestination> stageList = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(
+                Iterable<VRDestination> stageList = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(
                         VRDestination.class), 1);
                 for (VRDestination stage : stageList) {
                     IceModificationProvisoryAspect modAsp = stage.getAspect(IceModificationProvisoryAspect.class);
@@ -402,7 +402,7 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
         synchronized (nextIndexLock) {
             try {
                 solution.getReadLock(false);
-                List<VRDestination> stageList = NodeAspectUtilities.getFilteredChildren(solution,
+                Iterable<VRDestination> stageList = NodeAspectUtilities.getFilteredChildren(solution,
                         new EntityClassFilter(VRDestination.class), 1);
                 for (VRDestination stage : stageList) {
                     // Don't compare to this since this is being edited.
@@ -660,7 +660,7 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
     public static ArrayList<VRDestination> getSortedVRDestinationList(Solution solution) {
         // Copied into a new list so sorting does not touch the list that was returned.
         ArrayList<VRDestination> stageList = new ArrayList<VRDestination>();
-        List<VRDestination> stageList2 = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(
+        Iterable<VRDestination> stageList2 = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(
                 VRDestination.class), 1);
         for (VRDestination stage : stageList2) {
             stageList.add(stage);

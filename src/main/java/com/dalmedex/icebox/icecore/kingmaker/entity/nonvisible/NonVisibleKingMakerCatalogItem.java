@@ -209,7 +209,7 @@ public class NonVisibleKingMakerCatalogItem extends TypeableEntity implements Cu
      */
     public KingMakerCustomItem getKingMakerItem()
     {
-        Collection kingChildren = NodeAspectUtilities.getFilteredChildren(this, new KingMakerCustomItemFilter());
+        Iterable kingChildren = NodeAspectUtilities.getFilteredChildren(this, new KingMakerCustomItemFilter());
         Iterator it = kingChildren.iterator();
         while(it.hasNext())
         {
