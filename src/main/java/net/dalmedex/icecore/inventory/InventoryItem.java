@@ -28,39 +28,9 @@ public class InventoryItem
 		this.sku = sku;
 	}
 
-	public CompareNode getCompareTree()
-	{
-		return compareTree;
-	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public String getTag()
-	{
-		return tag;
-	}
-
-	public String getSku()
-	{
-		return sku;
-	}
-
-	public String getUserTag()
-	{
-		return userTag;
-	}
-
 	public void setUserTag(String userTag)
 	{
 		this.userTag = userTag == null ? "" : userTag;
-	}
-
-	public int getQuantity()
-	{
-		return quantity;
 	}
 
 	public void setQuantity(int quantity)
@@ -81,6 +51,6 @@ public class InventoryItem
 	@Override
 	public String toString()
 	{
-		return quantity + " x " + sku + " (" + tag + ") " + description;
+		return quantity + " x " + sku + " (" + tag + (userTag.isEmpty() ? "" : ", " + userTag) + ") " + description;
 	}
 }

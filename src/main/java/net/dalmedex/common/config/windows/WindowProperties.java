@@ -41,7 +41,8 @@ public final class WindowProperties
 
 	/**
 	 * Registers the window: applies its stored settings, or its defaults when none are stored,
-	 * and stores its settings from then on whenever it moves, resizes or closes.
+	 * and from then on takes note of its settings when it moves or resizes and saves them when it
+	 * is hidden or closed.
 	 *
 	 * @return true when stored bounds were found and applied, false when the defaults were used.
 	 */
@@ -107,10 +108,25 @@ public final class WindowProperties
 	 */
 	public static synchronized void store(WindowConfigurable configurable)
 	{
+		if (remember(configurable))
+		{
+			String location = configurable.getPropertyFileLocation();
+			save(location, load(location));
+		}
+	}
+
+	/**
+	 * Takes note of the current bounds and custom settings of the window, to be saved with the
+	 * next {@link #store(WindowConfigurable)} of any window of the same file.
+	 *
+	 * @return false when the configurable has no window.
+	 */
+	static synchronized boolean remember(WindowConfigurable configurable)
+	{
 		Window window = configurable.getWindow();
 		if (window == null)
 		{
-			return;
+			return false;
 		}
 		String location = configurable.getPropertyFileLocation();
 		Properties properties = load(location);
@@ -142,7 +158,7 @@ public final class WindowProperties
 				}
 			}
 		}
-		save(location, properties);
+		return true;
 	}
 
 	private static Rectangle readBounds(Properties properties, String key)

@@ -6,8 +6,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Listens to a registered window and has {@link WindowProperties} store its settings when it is
- * moved, resized or closed.
+ * Listens to a registered window: {@link WindowProperties} takes note of its bounds when it is
+ * moved or resized, and saves its settings when it is hidden or closed.
  */
 public class WindowPropertiesListener extends WindowAdapter implements ComponentListener
 {
@@ -38,17 +38,17 @@ public class WindowPropertiesListener extends WindowAdapter implements Component
 	@Override
 	public void windowStateChanged(WindowEvent e)
 	{
-		WindowProperties.store(configurable);
+		WindowProperties.remember(configurable);
 	}
 
 	public void componentResized(ComponentEvent e)
 	{
-		WindowProperties.store(configurable);
+		WindowProperties.remember(configurable);
 	}
 
 	public void componentMoved(ComponentEvent e)
 	{
-		WindowProperties.store(configurable);
+		WindowProperties.remember(configurable);
 	}
 
 	public void componentShown(ComponentEvent e)

@@ -48,7 +48,7 @@ import org.apache.log4j.Logger;
  * ILines are its direct children, beside the containers that hold what the lines share: the
  * intersections (GeneralIntersectionContainer), the shared worksurfaces, the supports and the
  * cable solvers. Before its children solve, the snap set makes the missing containers and, when
- * it was modified, works out again where its lines meet.
+ * it was modified, works out again where its lines meet. A set without ILines gets no containers.
  */
 public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 {
@@ -94,9 +94,13 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 		{
 			connectingCache.clear();
 			pathBetweenSegmentsCache.clear();
-			validateGeneralIntersectionContainer();
-			validateSharedContainers();
-			iLineIntersections = IntersectionUtilities.calculateILineIntersections(getAllILines());
+			Collection<ILineInterface> lines = getAllILines();
+			if (!lines.isEmpty())
+			{
+				validateGeneralIntersectionContainer();
+				validateSharedContainers();
+			}
+			iLineIntersections = IntersectionUtilities.calculateILineIntersections(lines);
 			GeneralIntersectionContainer container = getGeneralIntersectionContainer();
 			if (container != null)
 			{
@@ -196,7 +200,7 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 			}
 			else
 			{
-				logger.warn("No type " + BaseTypeNameConstants.GENERAL_INTERSECTIONCONTAINER_TYPE + "; no intersection container for " + getId());
+				logger.debug("No type " + BaseTypeNameConstants.GENERAL_INTERSECTIONCONTAINER_TYPE + "; no intersection container for " + getId());
 			}
 		}
 	}
@@ -230,7 +234,7 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 		TypeObject type = Solution.typeObjectByName(TypeNameConstants.GENERAL_SHARED_WORKSURFACE_CONTAINER_TYPE);
 		if (type == null)
 		{
-			logger.warn("No type " + TypeNameConstants.GENERAL_SHARED_WORKSURFACE_CONTAINER_TYPE + "; no shared worksurface container for " + getId());
+			logger.debug("No type " + TypeNameConstants.GENERAL_SHARED_WORKSURFACE_CONTAINER_TYPE + "; no shared worksurface container for " + getId());
 			return null;
 		}
 		GeneralSharedWorksurfaceContainer container = new GeneralSharedWorksurfaceContainer("GeneralSharedWorksurfaceContainer", type, null);
