@@ -1,8 +1,8 @@
 package net.dalmedex.icecore.inventory;
 
 /**
- * Gathers the existing inventory of a reconfiguration: the items a quote report finds in the
- * plan are added to it as the report is compiled.
+ * Holds the existing inventory gathered for a reconfiguration, for the reports that compare the
+ * plan with it.
  */
 public class ExistingInventoryCompiler
 {
