@@ -26,7 +26,8 @@ public class DataCell {
 		VALID
 	}
 
-	private String data;
+	/** The text of the cell; subclasses may set it directly. */
+	protected String data;
 	private int index = -1;
 	private boolean selected = false;
 	private AttributeValidState attributeValidState = AttributeValidState.NONE;
