@@ -3,9 +3,9 @@ package net.dalmedex.icebox.catalogWizard.pojo;
 import java.io.File;
 
 /**
- * A file the wizard lists by name.
+ * A file the wizard lists by name. Files sort by name (case ignored), then by folder.
  */
-public class WizardFile {
+public class WizardFile implements Comparable<WizardFile> {
 	private final File file;
 
 	public WizardFile(String path) {
@@ -30,6 +30,14 @@ public class WizardFile {
 
 	public String getParent() {
 		return file.getParent();
+	}
+
+	public int compareTo(WizardFile other) {
+		int result = getName().compareToIgnoreCase(other.getName());
+		if (result == 0) {
+			result = String.valueOf(getParent()).compareToIgnoreCase(String.valueOf(other.getParent()));
+		}
+		return result;
 	}
 
 	public String toString() {
