@@ -7,4 +7,16 @@ import com.inzoom.comjni.ComJniException;
 public interface IAcadLayer extends IAcadObject
 {
 	String getName() throws ComJniException;
+
+	boolean getLock() throws ComJniException;
+
+	void setLock(boolean lock) throws ComJniException;
+
+	boolean getLayerOn() throws ComJniException;
+
+	void setLayerOn(boolean on) throws ComJniException;
+
+	int getColor() throws ComJniException;
+
+	void setColor(int color) throws ComJniException;
 }

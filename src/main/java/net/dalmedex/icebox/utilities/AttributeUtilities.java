@@ -22,7 +22,7 @@ import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogOption;
 import net.dalmedex.icecore.basemodule.interfaces.ParametricInterface;
 
 import org.apache.log4j.Logger;
-import org.w3c.dom.Node;
+import net.dalmedex.icebox.utilities.Node;
 
 /**
  * Utility methods for dealing with attributes.

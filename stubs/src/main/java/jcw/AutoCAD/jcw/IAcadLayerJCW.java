@@ -11,4 +11,34 @@ public class IAcadLayerJCW extends IAcadObjectJCW implements IAcadLayer
 	{
 		return getString("Name");
 	}
+
+	public boolean getLock() throws ComJniException
+	{
+		return getBoolean("Lock");
+	}
+
+	public void setLock(boolean lock) throws ComJniException
+	{
+		setProperty("Lock", lock);
+	}
+
+	public boolean getLayerOn() throws ComJniException
+	{
+		return getBoolean("LayerOn");
+	}
+
+	public void setLayerOn(boolean on) throws ComJniException
+	{
+		setProperty("LayerOn", on);
+	}
+
+	public int getColor() throws ComJniException
+	{
+		return getInt("Color");
+	}
+
+	public void setColor(int color) throws ComJniException
+	{
+		setProperty("Color", color);
+	}
 }

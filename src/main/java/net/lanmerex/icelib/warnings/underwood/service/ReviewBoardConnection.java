@@ -195,7 +195,7 @@ public class ReviewBoardConnection implements MessageServiceEventListener, Creat
 
         // Removing this connection on close, and likewise on crash below, lets the server drop it
         // whichever way the service ends.
-        ReviewBoardServer rbServer = ReviewBoardUtilities.getServer();
+        IceNotificationServer rbServer = ReviewBoardUtilities.getServer();
         rbServer.removeConnection(this);
     }
 
@@ -206,7 +206,7 @@ public class ReviewBoardConnection implements MessageServiceEventListener, Creat
     public void messageServiceCrashed() {
         logger.debug("Inside messageServiceCrashed()");
 
-        ReviewBoardServer rbServer = ReviewBoardUtilities.getServer();
+        IceNotificationServer rbServer = ReviewBoardUtilities.getServer();
         rbServer.removeConnection(this);
 
     }
