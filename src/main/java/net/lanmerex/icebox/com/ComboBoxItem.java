@@ -22,10 +22,6 @@ public class ComboBoxItem {
 		return key;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	@Override
 	public String toString() {
 		return (description != null) ? description : String.valueOf(key);

@@ -24,7 +24,7 @@ public class Authorization {
 	private static Logger logger = Logger.getLogger(Authorization.class);
 
 	/** Number of feature bits; IceBoxConfiguration reads bits up to 61. */
-	public static final int FEATURE_BIT_COUNT = 64;
+	private static final int FEATURE_BIT_COUNT = 64;
 
 	/**
 	 * The state of the registration, as kept by IceBoxConfiguration.
@@ -91,7 +91,7 @@ public class Authorization {
 				logger.warn("The refused licence could not be reported: " + e.getMessage());
 			}
 		}
-		return new AuthorizationResult(AuthorizedStatus.NOT_AUTHORIZED, message, null);
+		return new AuthorizationResult(AuthorizedStatus.NOT_AUTHORIZED, null);
 	}
 
 	/**

@@ -20,10 +20,6 @@ public class LogFilePair implements Comparable<LogFilePair> {
 		return file;
 	}
 
-	public long getLastModified() {
-		return lastModified;
-	}
-
 	@Override
 	public int compareTo(LogFilePair other) {
 		return Long.compare(other.lastModified, lastModified);
