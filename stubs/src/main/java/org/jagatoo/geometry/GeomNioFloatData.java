@@ -26,9 +26,4 @@ public class GeomNioFloatData
 	{
 		return elemSize;
 	}
-
-	public final int getMaxElements()
-	{
-		return ( data.length / elemSize );
-	}
 }

@@ -29,29 +29,14 @@ public class Matrix3f implements java.io.Serializable
 		return ( m[ 0 ] );
 	}
 
-	public final void m00( float v )
-	{
-		m[ 0 ] = v;
-	}
-
 	public final float m01()
 	{
 		return ( m[ 1 ] );
 	}
 
-	public final void m01( float v )
-	{
-		m[ 1 ] = v;
-	}
-
 	public final float m02()
 	{
 		return ( m[ 2 ] );
-	}
-
-	public final void m02( float v )
-	{
-		m[ 2 ] = v;
 	}
 
 	public final float m10()
@@ -79,11 +64,6 @@ public class Matrix3f implements java.io.Serializable
 		return ( m[ 5 ] );
 	}
 
-	public final void m12( float v )
-	{
-		m[ 5 ] = v;
-	}
-
 	public final float m20()
 	{
 		return ( m[ 6 ] );
@@ -97,11 +77,6 @@ public class Matrix3f implements java.io.Serializable
 	public final float m21()
 	{
 		return ( m[ 7 ] );
-	}
-
-	public final void m21( float v )
-	{
-		m[ 7 ] = v;
 	}
 
 	public final float m22()
@@ -161,32 +136,6 @@ public class Matrix3f implements java.io.Serializable
 			for ( int j = 0; j < 3; j++ )
 				r[ i * 3 + j ] = a.m[ i * 3 ] * b.m[ j ] + a.m[ i * 3 + 1 ] * b.m[ 3 + j ] + a.m[ i * 3 + 2 ] * b.m[ 6 + j ];
 		System.arraycopy( r, 0, m, 0, 9 );
-	}
-
-	public final float determinant()
-	{
-		return ( m[0] * ( m[4] * m[8] - m[5] * m[7] ) - m[1] * ( m[3] * m[8] - m[5] * m[6] ) + m[2] * ( m[3] * m[7] - m[4] * m[6] ) );
-	}
-
-	public final void invert()
-	{
-		final float det = determinant();
-		if ( det == 0f )
-			return;
-		final float[] r = new float[] {
-			m[4] * m[8] - m[5] * m[7], m[2] * m[7] - m[1] * m[8], m[1] * m[5] - m[2] * m[4],
-			m[5] * m[6] - m[3] * m[8], m[0] * m[8] - m[2] * m[6], m[2] * m[3] - m[0] * m[5],
-			m[3] * m[7] - m[4] * m[6], m[1] * m[6] - m[0] * m[7], m[0] * m[4] - m[1] * m[3] };
-		for ( int i = 0; i < 9; i++ )
-			m[ i ] = r[ i ] / det;
-	}
-
-	public final void transpose()
-	{
-		float t;
-		t = m[1]; m[1] = m[3]; m[3] = t;
-		t = m[2]; m[2] = m[6]; m[6] = t;
-		t = m[5]; m[5] = m[7]; m[7] = t;
 	}
 
 	public final void rotX( float angle )

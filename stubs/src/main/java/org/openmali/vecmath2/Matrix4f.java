@@ -34,29 +34,14 @@ public class Matrix4f implements java.io.Serializable
 		return ( m[ 0 ] );
 	}
 
-	public final void m00( float v )
-	{
-		m[ 0 ] = v;
-	}
-
 	public final float m01()
 	{
 		return ( m[ 1 ] );
 	}
 
-	public final void m01( float v )
-	{
-		m[ 1 ] = v;
-	}
-
 	public final float m02()
 	{
 		return ( m[ 2 ] );
-	}
-
-	public final void m02( float v )
-	{
-		m[ 2 ] = v;
 	}
 
 	public final float m03()
@@ -154,19 +139,9 @@ public class Matrix4f implements java.io.Serializable
 		return ( m[ 12 ] );
 	}
 
-	public final void m30( float v )
-	{
-		m[ 12 ] = v;
-	}
-
 	public final float m31()
 	{
 		return ( m[ 13 ] );
-	}
-
-	public final void m31( float v )
-	{
-		m[ 13 ] = v;
 	}
 
 	public final float m32()
@@ -174,19 +149,9 @@ public class Matrix4f implements java.io.Serializable
 		return ( m[ 14 ] );
 	}
 
-	public final void m32( float v )
-	{
-		m[ 14 ] = v;
-	}
-
 	public final float m33()
 	{
 		return ( m[ 15 ] );
-	}
-
-	public final void m33( float v )
-	{
-		m[ 15 ] = v;
 	}
 
 	public final float get( int row, int col )
@@ -214,24 +179,9 @@ public class Matrix4f implements java.io.Serializable
 		System.arraycopy( values, 0, m, 0, 16 );
 	}
 
-	public final void get( float[] values )
-	{
-		System.arraycopy( m, 0, values, 0, 16 );
-	}
-
-	public final void setZero()
-	{
-		java.util.Arrays.fill( m, 0f );
-	}
-
 	public final void setIdentity()
 	{
 		set( IDENTITY );
-	}
-
-	public final boolean isIdentity()
-	{
-		return ( java.util.Arrays.equals( m, IDENTITY.m ) );
 	}
 
 	/** this = this * mat */
@@ -255,18 +205,6 @@ public class Matrix4f implements java.io.Serializable
 			}
 		}
 		System.arraycopy( r, 0, m, 0, 16 );
-	}
-
-	public final void mul( float s )
-	{
-		for ( int i = 0; i < 16; i++ )
-			m[ i ] *= s;
-	}
-
-	public final float determinant()
-	{
-		final float[] inv = new float[ 16 ];
-		return ( cofactors( m, inv ) );
 	}
 
 	public final void invert()
@@ -307,19 +245,6 @@ public class Matrix4f implements java.io.Serializable
 		return ( a[0] * inv[0] + a[1] * inv[4] + a[2] * inv[8] + a[3] * inv[12] );
 	}
 
-	public final void transpose()
-	{
-		for ( int i = 0; i < 4; i++ )
-		{
-			for ( int j = i + 1; j < 4; j++ )
-			{
-				final float t = m[ i * 4 + j ];
-				m[ i * 4 + j ] = m[ j * 4 + i ];
-				m[ j * 4 + i ] = t;
-			}
-		}
-	}
-
 	/** transforms a point (w = 1) in place */
 	public final void transform( Point3f p )
 	{
@@ -352,15 +277,6 @@ public class Matrix4f implements java.io.Serializable
 		out.set( x, y, z );
 	}
 
-	public final void transform( Vector4f v )
-	{
-		final float x = m[0] * v.x + m[1] * v.y + m[2] * v.z + m[3] * v.w;
-		final float y = m[4] * v.x + m[5] * v.y + m[6] * v.z + m[7] * v.w;
-		final float z = m[8] * v.x + m[9] * v.y + m[10] * v.z + m[11] * v.w;
-		final float w = m[12] * v.x + m[13] * v.y + m[14] * v.z + m[15] * v.w;
-		v.set( x, y, z, w );
-	}
-
 	public final void setTranslation( Tuple3f t )
 	{
 		m[3] = t.x;
@@ -385,11 +301,6 @@ public class Matrix4f implements java.io.Serializable
 	public final void get( Tuple3f translation )
 	{
 		translation.set( m[3], m[7], m[11] );
-	}
-
-	public final void getTranslation( Tuple3f translation )
-	{
-		get( translation );
 	}
 
 	/** the upper 3x3 part */
@@ -423,32 +334,6 @@ public class Matrix4f implements java.io.Serializable
 	{
 		final float c = (float)Math.cos( angle ), s = (float)Math.sin( angle );
 		set( new float[] { c, -s, 0f, 0f, s, c, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f } );
-	}
-
-	public final void getColumn( int col, Vector4f v )
-	{
-		v.set( m[ col ], m[ 4 + col ], m[ 8 + col ], m[ 12 + col ] );
-	}
-
-	public final void setColumn( int col, float a, float b, float c, float d )
-	{
-		m[ col ] = a;
-		m[ 4 + col ] = b;
-		m[ 8 + col ] = c;
-		m[ 12 + col ] = d;
-	}
-
-	public final void getRow( int row, Vector4f v )
-	{
-		v.set( m[ row * 4 ], m[ row * 4 + 1 ], m[ row * 4 + 2 ], m[ row * 4 + 3 ] );
-	}
-
-	public final void setRow( int row, float a, float b, float c, float d )
-	{
-		m[ row * 4 ] = a;
-		m[ row * 4 + 1 ] = b;
-		m[ row * 4 + 2 ] = c;
-		m[ row * 4 + 3 ] = d;
 	}
 
 	public final boolean epsilonEquals( Matrix4f mat, float epsilon )

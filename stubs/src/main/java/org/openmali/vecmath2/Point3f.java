@@ -22,11 +22,6 @@ public class Point3f extends Tuple3f
 		super( t );
 	}
 
-	public Point3f( float[] values )
-	{
-		super( values );
-	}
-
 	public final float distanceSquared( Point3f p )
 	{
 		final float dx = x - p.x;

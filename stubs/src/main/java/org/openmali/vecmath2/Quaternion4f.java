@@ -20,11 +20,6 @@ public class Quaternion4f implements java.io.Serializable
 		set( a, b, c, d );
 	}
 
-	public Quaternion4f( Quaternion4f q )
-	{
-		set( q.a, q.b, q.c, q.d );
-	}
-
 	public final float getA()
 	{
 		return a;
@@ -51,11 +46,6 @@ public class Quaternion4f implements java.io.Serializable
 		this.b = b;
 		this.c = c;
 		this.d = d;
-	}
-
-	public final void set( Quaternion4f q )
-	{
-		set( q.a, q.b, q.c, q.d );
 	}
 
 	/** the rotation of a rotation matrix */

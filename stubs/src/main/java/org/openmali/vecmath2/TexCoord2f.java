@@ -69,11 +69,6 @@ public class TexCoord2f implements java.io.Serializable
 		this.t = t;
 	}
 
-	public final void set( TexCoord2f tc )
-	{
-		set( tc.s, tc.t );
-	}
-
 	public boolean equals( TexCoord2f tc )
 	{
 		return ( tc != null && s == tc.s && t == tc.t );

@@ -25,11 +25,6 @@ public class Tuple3f implements java.io.Serializable, Cloneable
 		this( t.x, t.y, t.z );
 	}
 
-	public Tuple3f( float[] values )
-	{
-		this( values[0], values[1], values[2] );
-	}
-
 	public final float getX()
 	{
 		return x;
@@ -102,38 +97,11 @@ public class Tuple3f implements java.io.Serializable, Cloneable
 		set( t.x, t.y, t.z );
 	}
 
-	public final void set( float[] values )
-	{
-		set( values[0], values[1], values[2] );
-	}
-
-	public final void get( float[] values )
-	{
-		values[0] = x;
-		values[1] = y;
-		values[2] = z;
-	}
-
-	public final void get( Tuple3f t )
-	{
-		t.set( x, y, z );
-	}
-
-	public final void setZero()
-	{
-		set( 0f, 0f, 0f );
-	}
-
 	public final void add( Tuple3f t )
 	{
 		x += t.x;
 		y += t.y;
 		z += t.z;
-	}
-
-	public final void add( Tuple3f a, Tuple3f b )
-	{
-		set( a.x + b.x, a.y + b.y, a.z + b.z );
 	}
 
 	public final void add( float dx, float dy, float dz )
@@ -162,39 +130,14 @@ public class Tuple3f implements java.io.Serializable, Cloneable
 		z *= s;
 	}
 
-	public final void scale( float s, Tuple3f t )
-	{
-		set( s * t.x, s * t.y, s * t.z );
-	}
-
-	public final void scaleAdd( float s, Tuple3f t1, Tuple3f t2 )
-	{
-		set( s * t1.x + t2.x, s * t1.y + t2.y, s * t1.z + t2.z );
-	}
-
-	public final void scaleAdd( float s, Tuple3f t )
-	{
-		set( s * x + t.x, s * y + t.y, s * z + t.z );
-	}
-
 	public final void negate()
 	{
 		set( -x, -y, -z );
 	}
 
-	public final void negate( Tuple3f t )
-	{
-		set( -t.x, -t.y, -t.z );
-	}
-
 	public final void interpolate( Tuple3f a, Tuple3f b, float alpha )
 	{
 		set( a.x + ( b.x - a.x ) * alpha, a.y + ( b.y - a.y ) * alpha, a.z + ( b.z - a.z ) * alpha );
-	}
-
-	public final void interpolate( Tuple3f t, float alpha )
-	{
-		interpolate( new Tuple3f( this ), t, alpha );
 	}
 
 	public boolean epsilonEquals( Tuple3f t, float epsilon )

@@ -20,11 +20,6 @@ public class Vector3f extends Tuple3f
 		super( t );
 	}
 
-	public Vector3f( float[] values )
-	{
-		super( values );
-	}
-
 	public final float lengthSquared()
 	{
 		return ( x * x + y * y + z * z );
@@ -42,12 +37,6 @@ public class Vector3f extends Tuple3f
 			scale( 1f / len );
 	}
 
-	public final void normalize( Vector3f v )
-	{
-		set( v );
-		normalize();
-	}
-
 	public final float dot( Vector3f v )
 	{
 		return ( x * v.x + y * v.y + z * v.z );
@@ -58,15 +47,5 @@ public class Vector3f extends Tuple3f
 	{
 		set( a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x );
 		return ( this );
-	}
-
-	public final float angle( Vector3f v )
-	{
-		double d = dot( v ) / ( (double)length() * v.length() );
-		if ( d < -1.0 )
-			d = -1.0;
-		if ( d > 1.0 )
-			d = 1.0;
-		return ( (float)Math.acos( d ) );
 	}
 }

@@ -12,10 +12,6 @@ public class Vector4f implements java.io.Serializable
 	public float z;
 	public float w;
 
-	public Vector4f()
-	{
-	}
-
 	public Vector4f( float x, float y, float z, float w )
 	{
 		set( x, y, z, w );
@@ -24,26 +20,6 @@ public class Vector4f implements java.io.Serializable
 	public Vector4f( Vector4f v )
 	{
 		set( v.x, v.y, v.z, v.w );
-	}
-
-	public final float getX()
-	{
-		return x;
-	}
-
-	public final float getY()
-	{
-		return y;
-	}
-
-	public final float getZ()
-	{
-		return z;
-	}
-
-	public final float getW()
-	{
-		return w;
 	}
 
 	public final void set( float x, float y, float z, float w )

@@ -17,8 +17,7 @@ public class RenderLoop
 	public static enum StopOperation
 	{
 		DO_NOTHING,
-		DESTROY,
-		EXIT;
+		DESTROY;
 	}
 
 	private Xith3DEnvironment environment = null;
@@ -74,11 +73,6 @@ public class RenderLoop
 	public boolean isStopping()
 	{
 		return stopping;
-	}
-
-	public boolean isRunning()
-	{
-		return running;
 	}
 
 	/** runs the loop in the calling thread until {@link #end()} is called */

@@ -6,8 +6,6 @@ public class UpdatingThread
 	/** the unit of the times given to updates */
 	public static enum TimingMode
 	{
-		MILLISECONDS,
-		MICROSECONDS,
-		NANOSECONDS;
+		MILLISECONDS;
 	}
 }

@@ -33,11 +33,6 @@ public class PickingLibrary
 		intersectionsInWorldSpace = worldSpace;
 	}
 
-	public static void pickAll( GroupNode group, Canvas3D canvas, MouseButtons button, int x, int y, AllPickListener listener )
-	{
-		pickAll( group, canvas, button, x, y, listener, null );
-	}
-
 	/** like picking under one group, with the results of all the groups together */
 	public static void pickAll( List<? extends GroupNode> groups, Canvas3D canvas, MouseButtons button, int x, int y, AllPickListener listener )
 	{

@@ -81,9 +81,4 @@ public class CanvasPeer
 	{
 		this.viewport = viewport;
 	}
-
-	public Rect2i getViewport()
-	{
-		return viewport;
-	}
 }

@@ -7,8 +7,6 @@ public class OpenGLInfo
 	public static enum KnownVendor
 	{
 		ATI,
-		NVIDIA,
-		INTEL,
 		UNKNOWN;
 	}
 

@@ -28,12 +28,6 @@ public class RenderPass
 		this( null, config );
 	}
 
-	/** a pass with a parallel projection of the size */
-	public static RenderPass createParallel( BranchGroup branchGroup, int width, int height, boolean fillScreen )
-	{
-		return ( new RenderPass( branchGroup, new BaseRenderPassConfig( View.ProjectionPolicy.PARALLEL_PROJECTION ) ) );
-	}
-
 	public BranchGroup getBranchGroup()
 	{
 		return branchGroup;
@@ -67,11 +61,6 @@ public class RenderPass
 	public void setName( String name )
 	{
 		this.name = name;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	public void addRenderCallback( RenderCallback callback )

@@ -15,9 +15,7 @@ public class RenderPeer
 	/** what a pass renders */
 	public static enum RenderMode
 	{
-		NORMAL,
-		OCCLUSION,
-		NONE;
+		NORMAL;
 	}
 
 	/** called at the start and end of each frame */
@@ -42,11 +40,6 @@ public class RenderPeer
 	public void addPostProcess( OpenGLProcess process )
 	{
 		postProcesses.add( process );
-	}
-
-	public List<OpenGLProcess> getPreProcesses()
-	{
-		return preProcesses;
 	}
 
 	public List<OpenGLProcess> getPostProcesses()

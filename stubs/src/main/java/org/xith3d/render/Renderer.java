@@ -13,7 +13,6 @@ public abstract class Renderer
 	/** how transparent shapes are ordered */
 	public static enum TransparentSortingPolicy
 	{
-		SORT_NONE,
 		SORT_BOUNDING_SPHERE_AND_EYE_RAY_INTERSECTION,
 		CUSTOM;
 	}

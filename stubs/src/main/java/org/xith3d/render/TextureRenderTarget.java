@@ -29,16 +29,6 @@ public class TextureRenderTarget
 		this( group, texture, backgroundColor );
 	}
 
-	public GroupNode getGroup()
-	{
-		return group;
-	}
-
-	public Texture getTexture()
-	{
-		return texture;
-	}
-
 	public void setTexture( Texture texture )
 	{
 		this.texture = texture;

@@ -36,11 +36,6 @@ public class Appearance extends NodeComponent
 		defaultStatic = isStatic;
 	}
 
-	public boolean isStatic()
-	{
-		return isStatic;
-	}
-
 	/**
 	 * Marks the appearance and its attributes as changed so that a renderer would send them
 	 * again; nothing is kept for drawing, so there is nothing to mark.

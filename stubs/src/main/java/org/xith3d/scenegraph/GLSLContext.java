@@ -20,11 +20,6 @@ public class GLSLContext extends NodeComponent
 		debuggingEnabled = enabled;
 	}
 
-	public static boolean isDebuggingEnabled()
-	{
-		return debuggingEnabled;
-	}
-
 	public GLSLShaderProgram getProgram()
 	{
 		return program;

@@ -17,12 +17,6 @@ public class GLSLParameters extends NodeComponent
 	{
 	}
 
-	/** the value kept under the name, or null */
-	public Object getUniformVar( String name )
-	{
-		return values.get( name );
-	}
-
 	public void setUniformVar( String name, float value )
 	{
 		values.put( name, value );

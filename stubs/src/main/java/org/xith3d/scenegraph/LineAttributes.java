@@ -12,10 +12,6 @@ public class LineAttributes extends NodeComponent
 	private LinePattern linePattern = LinePattern.SOLID;
 	private boolean lineAntialiasingEnabled = false;
 
-	public LineAttributes()
-	{
-	}
-
 	public LineAttributes( float lineWidth, LinePattern linePattern, boolean lineAntialiasingEnabled )
 	{
 		this.lineWidth = lineWidth;
@@ -23,24 +19,9 @@ public class LineAttributes extends NodeComponent
 		this.lineAntialiasingEnabled = lineAntialiasingEnabled;
 	}
 
-	public float getLineWidth()
-	{
-		return lineWidth;
-	}
-
 	public void setLineWidth( float lineWidth )
 	{
 		this.lineWidth = lineWidth;
-	}
-
-	public LinePattern getLinePattern()
-	{
-		return linePattern;
-	}
-
-	public boolean isLineAntialiasingEnabled()
-	{
-		return lineAntialiasingEnabled;
 	}
 
 	public LineAttributes cloneNodeComponent( boolean forceDuplicate )

@@ -50,11 +50,6 @@ public class Material extends NodeComponent
 		emissiveColor.set( r, g, b );
 	}
 
-	public boolean isLightingEnabled()
-	{
-		return lightingEnabled;
-	}
-
 	public void setLightingEnabled( boolean lightingEnabled )
 	{
 		this.lightingEnabled = lightingEnabled;

@@ -45,11 +45,6 @@ public class RenderingAttributes extends NodeComponent
 		this.depthBufferWriteEnabled = enabled;
 	}
 
-	public TestFunction getDepthTestFunction()
-	{
-		return depthTestFunction;
-	}
-
 	public void setDepthTestFunction( TestFunction function )
 	{
 		this.depthTestFunction = function;

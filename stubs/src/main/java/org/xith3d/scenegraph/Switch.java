@@ -49,11 +49,6 @@ public class Switch extends Group
 		return childMask;
 	}
 
-	public void setChildMask( BitSet childMask )
-	{
-		this.childMask = childMask;
-	}
-
 	@Override
 	protected Node newInstance()
 	{

@@ -8,7 +8,6 @@ public class TexCoordGeneration extends NodeComponent
 	/** how many texture coordinates are generated */
 	public static enum CoordMode
 	{
-		TEXTURE_COORDINATES_2,
 		TEXTURE_COORDINATES_3;
 	}
 

@@ -15,12 +15,6 @@ public class TextureImage2D extends TextureImage
 {
 	private BufferedImage bufferedImage = null;
 
-	/** an image with its pixels made */
-	public TextureImage2D( TextureImageFormat format, int width, int height )
-	{
-		this( format, width, height, true );
-	}
-
 	/** @param allocate whether the pixels are made now (else they come with the first data set) */
 	public TextureImage2D( TextureImageFormat format, int width, int height, boolean allocate )
 	{

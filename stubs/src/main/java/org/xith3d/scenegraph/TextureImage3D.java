@@ -12,11 +12,6 @@ public class TextureImage3D extends TextureImage
 		super( format, format.getDefaultInternalFormat(), width, height, depth, null );
 	}
 
-	public final int getDepth()
-	{
-		return getDepthValue();
-	}
-
 	/** makes the pixels when the image has none */
 	public void initImageData()
 	{

@@ -203,30 +203,14 @@ public class Transform3D
 		matrix.mul( t.matrix );
 	}
 
-	/** this = a * b */
-	public final void mul( Transform3D a, Transform3D b )
-	{
-		matrix.mul( a.matrix, b.matrix );
-	}
-
 	public final void invert()
 	{
 		matrix.invert();
 	}
 
-	public final void invert( Transform3D t )
-	{
-		matrix.invert( t.matrix );
-	}
-
 	public final void transform( Point3f p )
 	{
 		matrix.transform( p );
-	}
-
-	public final void transform( Point3f p, Point3f out )
-	{
-		matrix.transform( p, out );
 	}
 
 	public final void transform( Vector3f v )

@@ -8,11 +8,6 @@ public abstract class PixelBuffer
 	/** the number of pixels */
 	public abstract int capacity();
 
-	public final int position()
-	{
-		return position;
-	}
-
 	public final void position( int position )
 	{
 		this.position = position;

@@ -3,14 +3,6 @@ package org.jagatoo.opengl.enums;
 
 public enum BlendFunction
 {
-	ZERO,
-	ONE,
 	SRC_ALPHA,
-	ONE_MINUS_SRC_ALPHA,
-	SRC_COLOR,
-	ONE_MINUS_SRC_COLOR,
-	DST_ALPHA,
-	ONE_MINUS_DST_ALPHA,
-	DST_COLOR,
-	ONE_MINUS_DST_COLOR;
+	ONE_MINUS_SRC_ALPHA;
 }

@@ -3,9 +3,5 @@ package org.jagatoo.opengl.enums;
 
 public enum BlendMode
 {
-	FASTEST,
-	NICEST,
-	BLENDED,
-	SCREEN_DOOR,
-	NONE;
+	BLENDED;
 }

@@ -3,7 +3,6 @@ package org.jagatoo.opengl.enums;
 
 public enum DrawMode
 {
-	POINT,
 	LINE,
 	FILL;
 }

@@ -3,11 +3,9 @@ package org.jagatoo.opengl.enums;
 
 public enum GeometryArrayType
 {
-	POINTS,
 	LINES,
 	LINE_STRIP,
 	TRIANGLES,
-	TRIANGLE_STRIP,
 	TRIANGLE_FAN,
 	QUADS;
 }

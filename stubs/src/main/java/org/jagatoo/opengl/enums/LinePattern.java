@@ -5,6 +5,5 @@ public enum LinePattern
 {
 	SOLID,
 	DASHED,
-	DOTTED,
 	DASHED_DOTTED;
 }

@@ -3,6 +3,5 @@ package org.jagatoo.opengl.enums;
 
 public enum PerspectiveCorrectionMode
 {
-	FASTEST,
 	NICEST;
 }

@@ -5,6 +5,5 @@ public enum ShadeModel
 {
 	FASTEST,
 	NICEST,
-	FLAT,
-	GOURAUD;
+	FLAT;
 }

@@ -4,9 +4,5 @@ package org.jagatoo.opengl.enums;
 public enum StencilOperation
 {
 	KEEP,
-	ZERO,
-	REPLACE,
-	INCREMENT,
-	DECREMENT,
-	INVERT;
+	REPLACE;
 }

@@ -4,11 +4,5 @@ package org.jagatoo.opengl.enums;
 public enum TestFunction
 {
 	ALWAYS,
-	NEVER,
-	EQUAL,
-	NOT_EQUAL,
-	LESS,
-	LESS_OR_EQUAL,
-	GREATER,
-	GREATER_OR_EQUAL;
+	LESS_OR_EQUAL;
 }

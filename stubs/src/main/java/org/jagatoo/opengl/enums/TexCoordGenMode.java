@@ -3,9 +3,6 @@ package org.jagatoo.opengl.enums;
 
 public enum TexCoordGenMode
 {
-	OBJECT_LINEAR,
-	EYE_LINEAR,
-	SPHERE_MAP,
 	NORMAL_MAP,
 	REFLECTION_MAP;
 }

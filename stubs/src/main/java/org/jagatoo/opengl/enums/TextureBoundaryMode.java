@@ -4,7 +4,5 @@ package org.jagatoo.opengl.enums;
 public enum TextureBoundaryMode
 {
 	WRAP,
-	CLAMP,
-	CLAMP_TO_EDGE,
-	CLAMP_TO_BORDER;
+	CLAMP_TO_EDGE;
 }

@@ -4,7 +4,5 @@ package org.jagatoo.opengl.enums;
 public enum TextureCombineFunction
 {
 	SRC_COLOR,
-	ONE_MINUS_SRC_COLOR,
-	SRC_ALPHA,
-	ONE_MINUS_SRC_ALPHA;
+	SRC_ALPHA;
 }

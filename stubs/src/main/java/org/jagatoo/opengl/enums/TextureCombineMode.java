@@ -3,11 +3,7 @@ package org.jagatoo.opengl.enums;
 
 public enum TextureCombineMode
 {
-	REPLACE,
 	MODULATE,
 	ADD,
-	ADD_SIGNED,
-	SUBTRACT,
-	INTERPOLATE,
-	DOT3;
+	INTERPOLATE;
 }

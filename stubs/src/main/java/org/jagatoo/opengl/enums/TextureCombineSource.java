@@ -3,7 +3,6 @@ package org.jagatoo.opengl.enums;
 
 public enum TextureCombineSource
 {
-	OBJECT_COLOR,
 	TEXTURE_COLOR,
 	CONSTANT_COLOR,
 	PREVIOUS_TEXTURE_UNIT;

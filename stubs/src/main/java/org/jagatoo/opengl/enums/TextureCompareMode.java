@@ -3,6 +3,5 @@ package org.jagatoo.opengl.enums;
 
 public enum TextureCompareMode
 {
-	NONE,
-	COMPARE_R_TO_TEXTURE;
+	NONE;
 }

@@ -11,10 +11,6 @@ public class Box implements java.io.Serializable
 	private final Point3f lower = new Point3f();
 	private final Point3f upper = new Point3f();
 
-	public Box()
-	{
-	}
-
 	public Box( Tuple3f lower, Tuple3f upper )
 	{
 		this.lower.set( lower );

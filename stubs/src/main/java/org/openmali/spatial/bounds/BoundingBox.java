@@ -12,10 +12,6 @@ public class BoundingBox extends Bounds
 	protected final Point3f lower = new Point3f();
 	protected final Point3f upper = new Point3f();
 
-	public BoundingBox()
-	{
-	}
-
 	public BoundingBox( Point3f lower, Point3f upper )
 	{
 		this.lower.set( lower );
@@ -189,7 +185,6 @@ public class BoundingBox extends Bounds
 		return ( x >= lower.getX() && x <= upper.getX() && y >= lower.getY() && y <= upper.getY() && z >= lower.getZ() && z <= upper.getZ() );
 	}
 
-	@Override
 	public boolean contains( Point3f p )
 	{
 		return ( contains( p.getX(), p.getY(), p.getZ() ) );

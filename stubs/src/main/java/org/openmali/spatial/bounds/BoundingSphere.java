@@ -11,10 +11,6 @@ public class BoundingSphere extends Bounds
 	private final Point3f center = new Point3f();
 	private float radius;
 
-	public BoundingSphere()
-	{
-	}
-
 	public BoundingSphere( float cx, float cy, float cz, float radius )
 	{
 		this.center.set( cx, cy, cz );
@@ -30,11 +26,6 @@ public class BoundingSphere extends Bounds
 	public final float getRadius()
 	{
 		return radius;
-	}
-
-	public final void setRadius( float radius )
-	{
-		this.radius = radius;
 	}
 
 	@Override
@@ -59,12 +50,6 @@ public class BoundingSphere extends Bounds
 	{
 		c.set( center );
 		return c;
-	}
-
-	@Override
-	public boolean contains( Point3f p )
-	{
-		return ( center.distanceSquared( p ) <= radius * radius );
 	}
 
 	@Override

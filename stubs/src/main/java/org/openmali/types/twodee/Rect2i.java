@@ -10,10 +10,6 @@ public class Rect2i implements java.io.Serializable
 	private int width;
 	private int height;
 
-	public Rect2i()
-	{
-	}
-
 	public Rect2i( int left, int top, int width, int height )
 	{
 		set( left, top, width, height );
@@ -25,26 +21,6 @@ public class Rect2i implements java.io.Serializable
 		this.top = top;
 		this.width = width;
 		this.height = height;
-	}
-
-	public final int getLeft()
-	{
-		return left;
-	}
-
-	public final int getTop()
-	{
-		return top;
-	}
-
-	public final int getWidth()
-	{
-		return width;
-	}
-
-	public final int getHeight()
-	{
-		return height;
 	}
 
 	@Override

@@ -7,8 +7,7 @@ public class DisplayMode
 	public static enum FullscreenMode
 	{
 		WINDOWED,
-		WINDOWED_UNDECORATED,
-		FULLSCREEN;
+		WINDOWED_UNDECORATED;
 	}
 
 	public static final FullscreenMode WINDOWED = FullscreenMode.WINDOWED;

@@ -3,6 +3,5 @@ package org.xith3d.scenegraph.primitives;
 
 public enum GeometryType
 {
-	TRIANGLE_ARRAY,
 	INDEXED_TRIANGLE_STRIP_ARRAY;
 }

@@ -3,7 +3,5 @@ package org.jagatoo.input.devices.components;
 
 public enum MouseButtons
 {
-	LEFT_BUTTON,
-	MIDDLE_BUTTON,
-	RIGHT_BUTTON;
+	LEFT_BUTTON;
 }
