@@ -65,6 +65,6 @@ public class IceAcDbText extends IceAcDbEntity {
             return;
         }
         Point3f pos = new Point3f((float)(position.x * unit.getFactor()), (float)(position.y * unit.getFactor()), (float)(position.z * unit.getFactor()));
-        p.addText(pos, textString, layerName, (float)(height * unit.getFactor()), (float) Math.toDegrees(rotation));
+        p.addText(pos, textString, layerName, (float) Math.toDegrees(rotation), (float)(height * unit.getFactor()));
     }
 }
