@@ -356,15 +356,15 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 		registerCatalogNames(ICE_NAME_SPACE);
 		registerProductPaletteSettings(ICE_NAME_SPACE);
 
-		IceEnvironmentSetting<Boolean> displayCustomCopyMenu = IceEnvironmentSetting
+		IceEnvironmentSetting displayCustomCopyMenu = IceEnvironmentSetting
 				.createDefault(Boolean.valueOf(getPropertyValue(MAINSTATE_RESOURCE_BUNDLE, "display.showCustomLibraryCopyMenu", "false")));
 		ICE_NAME_SPACE.registerSetting("display.showCustomLibraryCopyMenu", displayCustomCopyMenu);
 
-		IceEnvironmentSetting<Boolean> newFinishEnabled = IceEnvironmentSetting.createDefault(Boolean
+		IceEnvironmentSetting newFinishEnabled = IceEnvironmentSetting.createDefault(Boolean
 				.valueOf(getPropertyValue(MAINSTATE_RESOURCE_BUNDLE, "use.newFinishes", "false")));
 		ICE_NAME_SPACE.registerSetting("use.newFinishes", newFinishEnabled);
 
-		IceEnvironmentSetting<Boolean> collapseAttributes = IceEnvironmentSetting.createDefault(Boolean
+		IceEnvironmentSetting collapseAttributes = IceEnvironmentSetting.createDefault(Boolean
 				.valueOf(getPropertyValue(MAINSTATE_RESOURCE_BUNDLE, "collapse.Attributes").equalsIgnoreCase("true") ? "true" : "false"));
 		ICE_NAME_SPACE.registerSetting("collapse.Attributes", collapseAttributes);
 
@@ -478,9 +478,9 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 	}
 
 	private static void registerPluginSettings(EnvironmentNameSpace nameSpace) {
-		IceEnvironmentSetting<String> pluginDevDirs = IceEnvironmentSetting
+		IceEnvironmentSetting pluginDevDirs = IceEnvironmentSetting
 				.createDefault(getPropertyValue(MAINSTATE_RESOURCE_BUNDLE, "plugin.devDirs", ""));
-		IceEnvironmentSetting<String> pluginDirs = IceEnvironmentSetting
+		IceEnvironmentSetting pluginDirs = IceEnvironmentSetting
 				.createDefault(getPropertyValue(MAINSTATE_RESOURCE_BUNDLE, "plugin.dirs", "plugins"));
 
 		nameSpace.registerSetting("plugin.devDirs", pluginDevDirs);

@@ -112,6 +112,7 @@ import net.lanmerex.icelib.filehandling.UserConfigurationProperties;
 import net.lanmerex.icelib.filehandling.WriteSIFfiles;
 import net.lanmerex.icelib.main.DXFUtilities.DXFEntity;
 import net.lanmerex.icelib.main.DXFUtilities.DXFEntityFilter;
+import net.lanmerex.icelib.main.DXFUtilities.DXFBref;
 import net.lanmerex.icelib.main.DesignEntity;
 import net.lanmerex.icelib.main.DrawMode;
 import net.lanmerex.icelib.main.DumbSolution;
@@ -2137,9 +2138,9 @@ public class IceBoxMainPanel extends JPanel implements WindowListener, IceBoxCon
         Vector<Solution> subs = IEExpertUtilities.getPasteSolutions();
         if (subs != null) {
             for (Solution topLevelSol : subs) {
-                List<DXFEntity> dxfsToCheck = (List<DXFEntity>) NodeAspectUtilities.getFilteredChildren(topLevelSol, new DXFEntityFilter(), Integer.MAX_VALUE);
+                Iterable<DXFEntity> dxfsToCheck = NodeAspectUtilities.getFilteredChildren(topLevelSol, new DXFEntityFilter(), Integer.MAX_VALUE);
                 for (DXFEntity e : dxfsToCheck) {
-                    HashMap<String, Integer> map = e.getDXFBrefs();
+                    HashMap<String, ArrayList<DXFBref>> map = e.getDXFBrefs();
                     if (map != null) {
                         unrefValues.addAll(map.keySet());
                     }

@@ -820,7 +820,7 @@ public class Menus
             Set<String> entityIdsInSolution = new HashSet<String>();            
             // Integer.MAX_VALUE as the depth limit takes every nested IceEntity, not just direct
             // children.
-            List<IceEntity> entities = NodeAspectUtilities.getFilteredChildren(sx, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
+            Iterable<IceEntity> entities = NodeAspectUtilities.getFilteredChildren(sx, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
             
             for ( IceEntity entity : entities ) {
                 SolutionOccupantAspect aspect = entity.findAspect(SolutionOccupantAspect.class);
@@ -6532,7 +6532,7 @@ public class Menus
 	private boolean checkShowKeyAlikeMenuOptionPlugin()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 		{
 			// True if any adapter asks for the option. With no adapters the result is false.
@@ -6543,7 +6543,7 @@ public class Menus
 
 	private void loadRootMenusFromPlugins()
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 			populateRootMenusFromAdapter(ima); // prepopulates rootMenu with
 		// plugin submenus
@@ -6650,7 +6650,7 @@ public class Menus
 
 	private void populateFileMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildFileMenu();
@@ -6660,7 +6660,7 @@ public class Menus
 
 	private void populateEditMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildEditMenu();
@@ -6670,7 +6670,7 @@ public class Menus
 
 	private void populateViewMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildViewMenu();
@@ -6680,7 +6680,7 @@ public class Menus
 
 	private void populateInsertMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildInsertMenu();
@@ -6690,7 +6690,7 @@ public class Menus
 
 	private void populateToolsMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildToolsMenu();
@@ -6700,7 +6700,7 @@ public class Menus
 
 	private void populateReportsMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildReportsMenu();
@@ -6710,7 +6710,7 @@ public class Menus
 
 	private void populateSettingsMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildSettingsMenu();
@@ -6720,7 +6720,7 @@ public class Menus
 
 	private void populateExpertsMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildExpertMenu();
@@ -6730,7 +6730,7 @@ public class Menus
 
 	private void populateHelpMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildHelpMenu();
@@ -6740,7 +6740,7 @@ public class Menus
 
 	private void populateDevelopersMenuFromAdapter(IceSubMenu iceSubMenu)
 	{
-		Vector<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
+		Collection<IceMenuAdapter> pluginMenus = PluginManager.getMenusCustomizer().getIceMenuAdapters();
 		for (IceMenuAdapter ima : pluginMenus)
 		{
 			List<IceSubMenuJoinable> items = ima.buildDeveloperMenu();
@@ -6762,7 +6762,7 @@ public class Menus
 	private boolean populateEnableExpiredAndZeroPricingCoreFeature()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 			returnValue |= ica.enableExpiredAndZeroPricing();
 		return returnValue;
@@ -6771,7 +6771,7 @@ public class Menus
 	private boolean populateImportSifOptionsCoreFeature()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 			returnValue |= ica.enableImportSifOptionsCommand();
 		return returnValue;
@@ -6780,7 +6780,7 @@ public class Menus
 	private boolean populateShowCablesInElevationsCoreFeature()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 			returnValue |= ica.enableShowCablesInElevations();
 		return returnValue;
@@ -6789,7 +6789,7 @@ public class Menus
 	private boolean populateEnableSpecifyToDesignAction()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 			returnValue |= ica.enableSpecifyToDesignAction();
 		return returnValue;
@@ -6798,7 +6798,7 @@ public class Menus
 	private boolean populateStyleManagerCoreFeature()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 			returnValue |= ica.enableStyleManager();
 		return returnValue;
@@ -6807,7 +6807,7 @@ public class Menus
 	private boolean populateReconfigureSifCoreFeature()
 	{
 		boolean returnValue = false;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 			returnValue |= ica.enableReconfigureSifCommand();
 		return returnValue;
@@ -6819,7 +6819,7 @@ public class Menus
 		// With no adapters it returns true, and the first adapter that returns false stops the
 		// loop and decides the result.
 		boolean returnValue = true;
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		for (IceCoreFeatureAdapter ica : vec)
 		{
 			returnValue = ica.enableEditExtraChargesCommand();
@@ -6832,7 +6832,7 @@ public class Menus
 
 	private boolean showNewCustomCatalogItemsEditor()
 	{
-		Vector<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+		Collection<IceCoreFeatureAdapter> vec = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
 		// Returns at the first adapter that says yes, so later adapters are not asked. With no
 		// adapters the result is false.
 		for (IceCoreFeatureAdapter ica : vec)

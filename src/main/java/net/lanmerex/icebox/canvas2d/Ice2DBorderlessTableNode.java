@@ -277,7 +277,7 @@ public class Ice2DBorderlessTableNode extends Ice2DTableNode{
 		int rowIndex = 0;
 		int colWidth = 0;
 		int tableWidth = 0;
-		Rectangle2D tstBounds = null;
+		Rectangle2D.Float tstBounds = null;
 		
 		if(headers!= null && data !=null)
 		{

@@ -104,7 +104,7 @@ public class Ice2DSelectionLabelNode extends Ice2DTextNode {
 
                     Font previousFont = g2d.getFont();
                     g2d.setFont(font);
-                    if (centered) {
+                    if (isCentered) {
                         // Centring shifts the text by half its size. For example, an insert x of
                         // 100 with a width of 40 draws at x 80. The bounds are then stored with
                         // unflipped plan y.

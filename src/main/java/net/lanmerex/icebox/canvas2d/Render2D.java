@@ -4884,7 +4884,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
         if (snapPreviewController != null)
         {
-            snapPreviewController.collectSimpleSnapTargets(solution, new Vector<Object>());
+            snapPreviewController.collectSimpleSnapTargets(solution, new Vector<EntityObject>());
         }
 
         pseudoMoveSystem.reset();
@@ -7013,7 +7013,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 					if (lastComponent instanceof Ice2DGVTNode) {
 						Ice2DGVTNode gvtNode = (Ice2DGVTNode) lastComponent;
 						Vector infoStringVector = new Vector();
-						IceGVTTextObject[] iceGVTTextObjects = gvtNode.getTextObjects();
+						Vector<IceGVTTextObject> iceGVTTextObjects = gvtNode.getTextObjects();
 						for (IceGVTTextObject textObject : iceGVTTextObjects) {
 							infoStringVector.addAll(textObject.getInfoStrings());
 						}

@@ -722,7 +722,7 @@ public class IceMaterial {
 	 */
 	public void applyTo(Group group) {
         //set uv
-        Shape3D[] shapes = Utility3D.findShapesBySubstring(group, "_UV3", new Vector());
+        Vector<Shape3D> shapes = Utility3D.findShapesBySubstring(group, "_UV3", new Vector<Shape3D>());
         for (Shape3D shape: shapes) {
             Utility3D.applyTexVertData(shape, textureMapName);
         }

@@ -173,7 +173,7 @@ public class SuperShapeFactory
 
     public void removeModelFromSuperShape(IceEntity entity)
     {
-        List<SuperShapeInfo> superShapeInfos = SuperShapeAspectUtilities.getSuperShapeInfos(entity);
+        Iterable<SuperShapeInfo> superShapeInfos = SuperShapeAspectUtilities.getSuperShapeInfos(entity);
         for (SuperShapeInfo superShapeInfo : superShapeInfos)
         {
             SuperShape superShape = superShapeInfo.getSuperShape();

@@ -1316,7 +1316,7 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 
 	public ArchSegment getArchOpening(Point3f start, Point3f end) {
 		ArchSegment retVal = null;
-		Vector segments = getSortedSegments();
+		Object[] segments = getSortedSegments();
 		for (Object obj : segments) {
 			if (obj instanceof ArchSegment) {
 				ArchSegment archSegment = (ArchSegment) obj;

@@ -108,7 +108,7 @@ public class WireIntentFactory extends TypeValidatorEntity {
     public Collection<WireIntent> getAllWireIntents(){
         // This returns the factory's own children collection, so changing it changes the factory's
         // children.
-        return children;
+        return (Collection) children;
     }
 
 }

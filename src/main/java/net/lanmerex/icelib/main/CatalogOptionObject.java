@@ -31,6 +31,31 @@ public class CatalogOptionObject extends OptionObject {
 
     private static Logger logger = Logger.getLogger(CatalogOptionObject.class);
 
+    /**
+     * The kind of catalog data an option stands for; the id is the text kept in catalog_type
+     * columns and in "catalogType" tags.
+     */
+    public static enum Type {
+        unknown, part, type, com, finish, grade, multiple;
+
+        public String getId() {
+            return name();
+        }
+
+        /**
+         * The type whose id equals the text, ignoring case; unknown for null or any other text.
+         */
+        public static Type getType(String id) {
+            if (id != null) {
+                for (Type type : values()) {
+                    if (type.getId().equalsIgnoreCase(id.trim()))
+                        return type;
+                }
+            }
+            return unknown;
+        }
+    }
+
     private Catalog catalog;
 
     private boolean isAvailable;

@@ -163,7 +163,7 @@ public class ElevationClusterGroup extends TransformableEntity {
     {
     	// Depth-first walk of the whole subtree, the same as draw2DElevationClusters, but emitting
     	// CAD blocks.
-    	Collection<IceEntity> children = NodeAspectUtilities.getChildren(parent);
+    	Iterable<IceEntity> children = NodeAspectUtilities.getChildren(parent);
         for (IceEntity child : children) {
             IceElevationSetAspect elevationSetAspect = (IceElevationSetAspect)child.findAspect(IceElevationSetAspect.class);
             if (elevationSetAspect != null) {
@@ -241,7 +241,7 @@ public class ElevationClusterGroup extends TransformableEntity {
 			ElevationClusterGroup clusterGroup, Collection<Long> collection) {
         // Depth-first walk of the whole subtree under parent. Each child is handled before its own
         // children are visited.
-        Collection<IceEntity> children = NodeAspectUtilities.getChildren(parent);
+        Iterable<IceEntity> children = NodeAspectUtilities.getChildren(parent);
         for (IceEntity child : children) {
             IceElevationSetAspect elevationSetAspect = (IceElevationSetAspect)child.findAspect(IceElevationSetAspect.class);
             if (elevationSetAspect != null) {

@@ -1173,7 +1173,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	@Override
 	public Iterator getClonedChildren()
 	{
-		return new Vector<EntityObject>(children).iterator();
+		return new Vector<EntityObject>((Vector) children).iterator();
 	}
 
 	@Override
@@ -1183,13 +1183,13 @@ public class EntityObject extends MutableTreeNodeEntity implements
 
 		// The live Vector is returned, not a copy, so changes made by the caller change this
 		// entity's children.
-		return children;
+		return (Vector) children;
 	}
 	
 	@Override
 	public Vector<EntityObject> getClonedChildrenVector()
 	{
-		return new Vector<EntityObject>(children);
+		return new Vector<EntityObject>((Vector) children);
 	}
 	
 	
@@ -1439,7 +1439,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	 * are descended into directly so nested entities are still reached.
 	 */
 	protected void set3DLayer(IceEntity rootNode, String aspectName, int layer) {
-		Collection<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
 		for (IceEntity iceEntity : children) {
 			if(iceEntity instanceof EntityObject) {
 				((EntityObject)iceEntity).set3DLayer(aspectName, layer);
@@ -1454,7 +1454,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	}
 	
 	protected void set3DTransparency(IceEntity rootNode, String aspectName, float transparency) {
-		Collection<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
 		for (IceEntity iceEntity : children) {
 			if(iceEntity instanceof EntityObject) {
 				((EntityObject)iceEntity).set3DTransparency(aspectName, transparency);
@@ -1470,7 +1470,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	}
 	
 	private void destroy3D(IceEntity rootNode) {
-		Collection<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
 		for (IceEntity iceEntity : children) {
 			if(iceEntity instanceof EntityObject) {
 				((EntityObject)iceEntity).destroy3D();
@@ -1496,7 +1496,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	}
 	
 	private void destroy2D(IceEntity rootNode) {
-		Collection<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
 		for (IceEntity iceEntity : children) {
 			if(iceEntity instanceof EntityObject) {
 				((EntityObject)iceEntity).destroy2D();
@@ -1545,7 +1545,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	}        
 	
 	public Iterator getBreadthFirstEnumerationIterator(Class<?> type) {
-		return new TypeIterator<Object>(getBreadthFirstEnumerationIterator(), type);
+		return new TypeIterator(getBreadthFirstEnumerationIterator(), type);
 	}
 	
 
@@ -1598,7 +1598,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	}
 	
 	private void drawChildren2D(IceEntity rootNode, int componentType, Ice2DContainer graphics, SolutionSetting parent) {
-		Collection<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
 		for (IceEntity iceEntity : children) {
 			
 			if(iceEntity instanceof EntityObject) {
@@ -1763,7 +1763,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	 */
 	public static void changeRotation(IceEntity rootNode, float newRot, Point3f rotatePoint)
 	{
-		Collection<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<? extends IceEntity> children = rootNode.getAspect(IceNodeAspect.class).getChildren();
 		
 		for (IceEntity iceEntity : children) {
 			if(iceEntity instanceof EntityObject) {
@@ -2523,7 +2523,6 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		return retObj;
 	}
 
-    @Override
     public Attribute findAttributeFromParent(String key) {
         // The end call is in finally so the host-call marker is cleared even when the lookup
         // throws.
@@ -3070,7 +3069,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
             // getConstructor finds only a public (String, TypeObject, OptionObject) constructor.
             // Exceptions thrown inside that constructor arrive as InvocationTargetException, and
             // every reflective failure yields null.
-            retMe = type.getEntityClass().getConstructor(constructorSignatureThreeInfo).newInstance(skuPrefix, type, option);
+            retMe = (EntityObject) type.getEntityClass().getConstructor(constructorSignatureThreeInfo).newInstance(skuPrefix, type, option);
             return retMe;
 
         } catch (NoSuchMethodException e) {
@@ -3753,7 +3752,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 	protected Attribute findDefaultValueLookingDown(Attribute atr, Collection<IceEntity> cs, IceEntity cfs) {
 		Attribute a = null;
 		if (atr != null && cfs != null) {
-			Collection<IceEntity> c = getAspect(IceNodeAspect.class).getChildren();
+			Iterable<IceEntity> c = getAspect(IceNodeAspect.class).getChildren();
 			for (IceEntity child : c) {
 				IceEntity entity = (IceEntity)child;
 				// Children already visited are skipped. Descendants reached below are not added to
@@ -3816,7 +3815,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 			}
 			else
 			{
-				String[] possAltAttrIds = AttributeExplorerUtilities.getAllAttributeIDsForAlternateName(alternateParentName);
+				Collection<String> possAltAttrIds = AttributeExplorerUtilities.getAllAttributeIDsForAlternateName(alternateParentName);
 				for (String possAltAttrId : possAltAttrIds)
 				{
 					attr = getAttributeObject(possAltAttrId);
@@ -4052,7 +4051,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		String oldVal = null;
 		if (attr != null && isReflectiveAttribute(attr) && attr.isWantToReflect())
 		{
-			Collection<EntityObject> avoid = new Vector<EntityObject>();
+			Collection<IceEntity> avoid = new Vector<IceEntity>();
 			avoid.add(this);
 			Attribute newVal = ReflectiveDefaultUtilities.findDefaultValueLookingUp(this, attr, avoid, this);
 			if(newVal!= null)
@@ -4845,7 +4844,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
    // WARNINGS ------------------------------------------------------
    private void handleWarningsForChildren(IceEntity entity)
    {
-      List<IceEntity> childList = entity.getAspect(IceNodeAspect.class).getChildren();
+      Iterable<IceEntity> childList = entity.getAspect(IceNodeAspect.class).getChildren();
       for (IceEntity childEntity : childList) {
          // An EntityObject child handles its own warnings, and the walk stops there. Only
          // non-EntityObject nodes are descended through here.
@@ -5294,7 +5293,7 @@ public void cutFromTree(){
    }
    
    public <E> E getFirstDescendantOfClass(Class<E> entityClass){
-      return getFirstDescendantOfClass(new ClassTypeFilter(entityClass));
+      return getFirstDescendantOfClass(new ClassTypeFilter<E>(entityClass));
    }
    
    public <E> E getFirstDescendantOfClass(TypeFilter<E> filter)
@@ -5340,7 +5339,7 @@ public void cutFromTree(){
    // Internal private method
    private <E> List<E> getChildrenByClass(IceEntity parentEntity, List<E> children, final Class<E> c, boolean recursive, boolean subClasses)
    {
-      List<IceEntity> childList = parentEntity.getAspect(IceNodeAspect.class).getChildren();
+      Iterable<IceEntity> childList = parentEntity.getAspect(IceNodeAspect.class).getChildren();
       for (IceEntity childEntity : childList) {	
          // Matching and descending are independent, so a matched child's subtree is still
          // searched. Results are appended to the caller's list in depth-first order, and
@@ -7380,7 +7379,7 @@ public void cutFromTree(){
 	{
 		// Non-EntityObject nodes are walked through so EntityObject descendants beneath them still
 		// contribute. This base version adds nothing of its own; content comes from overrides.
-		Collection<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
 		for(IceEntity child : children)
 		{
 			if(child instanceof EntityObject)
@@ -7440,7 +7439,7 @@ public void cutFromTree(){
 	 */
 	private void setAllChildrenResized(IceEntity entity, boolean resized)
 	{
-		Collection<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
 		for(IceEntity child : children)
 		{
 			if(child instanceof EntityObject)
@@ -7687,7 +7686,7 @@ public void cutFromTree(){
 	{
 		// Non-EntityObject nodes are walked through so their EntityObject descendants still
 		// receive the draw request.
-		Collection<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
 		for(IceEntity child : children)
 		{
 			if(child instanceof EntityObject)
@@ -7872,7 +7871,7 @@ public void cutFromTree(){
 	{
         // The base version removes nothing itself. The request reaches every EntityObject in the
         // subtree, through non-EntityObject nodes.
-        Collection<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+        Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
         for(IceEntity child : children)
 		{
 			//Tell the child to remove itself
@@ -7892,7 +7891,7 @@ public void cutFromTree(){
 	private void finalDestroyCad(IceEntity entity)
 	{
         // Same walk as destroyCad, but calls finalDestroyCad on each EntityObject reached.
-        Collection<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+        Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
         for(IceEntity child : children)
 		{
 			//Tell the child to remove itself
@@ -8003,7 +8002,7 @@ public void cutFromTree(){
 	{
 		// Non-EntityObject nodes are walked through, so every EntityObject in the subtree gets the
 		// rename.
-		Collection<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
 		for(IceEntity child : children)
 		{
 			if(child instanceof EntityObject)
@@ -9005,7 +9004,7 @@ public void cutFromTree(){
      * Gathering portion of contribute to attribute explorer
      */
     protected Collection<? extends AttributeExplorerEntityObjectWrapper> childrenContributeToAttributeExplorer(Collection<AttributeExplorerEntityObjectWrapper> entityObjects, HashMap<Long, EntityObject> previousLevelParents, AttributeExplorerMode.AE_MODES mode) {
-        Collection<IceEntity> childs = this.getAspect(IceNodeAspect.class).getChildren();
+        Iterable<IceEntity> childs = this.getAspect(IceNodeAspect.class).getChildren();
 
         for (IceEntity e : childs) {
 
@@ -9034,7 +9033,7 @@ public void cutFromTree(){
 
         IceNodeAspect ina = ie.findAspect(IceNodeAspect.class);
         if (ina != null) {
-            Collection<IceEntity> iecs = ina.getChildren();
+            Iterable<IceEntity> iecs = ina.getChildren();
             for (IceEntity e : iecs) {
 
                 if (e instanceof EntityObject) {

@@ -400,7 +400,7 @@ public class PlanDetailEntity extends DetailEntity
 				markerNumber = getNextMarkerNumber(getSolution());
 			String markerString = ElevationEntity.calcMarkerText(markerNumber);
 			marker.setLabelText(markerString);
-			marker.setTextSize(5);
+			marker.setTextSize(5f);
 			Point3f lineStart;
 			Point3f markerLocation;
 			if(planDetailAspect != null)

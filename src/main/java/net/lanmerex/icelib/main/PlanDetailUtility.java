@@ -130,7 +130,7 @@ public class PlanDetailUtility
 		// build up a map of plan detail ids and the detail(s) with that id
 		boolean matchedDetailsExist = false;
 		Map map = new HashMap();
-		List<PlanDetailEntity> details = NodeAspectUtilities.getFilteredChildren(
+		Iterable<PlanDetailEntity> details = NodeAspectUtilities.getFilteredChildren(
 			solution, new EntityClassFilter(PlanDetailEntity.class), Integer.MAX_VALUE);
 
 		for (PlanDetailEntity detail : details)

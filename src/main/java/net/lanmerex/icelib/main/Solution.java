@@ -1847,7 +1847,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 
 	private void validateGlobalItemCountersFromPlugins()
 	{
-		ArrayList<IceGlobalItemCounterAdapter> adapters = PluginManager.getSolutionCustomizer().getIceGlobalItemCounterAdapters();
+		Set<IceGlobalItemCounterAdapter> adapters = PluginManager.getSolutionCustomizer().getIceGlobalItemCounterAdapters();
 		for (IceGlobalItemCounterAdapter adapter : adapters)
 		{
 			adapter.validateGlobalItemCounters(this);
@@ -2146,7 +2146,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 
 	private void allowPluginsToRemoveUnwantedItemsFromSolution()
 	{
-		ArrayList<IceCoreExtensionAdapter> extensionAdapters = PluginManager.getIceCoreExtensionCustomizer().getIceCoreExtensionAdapters();
+		Set<IceCoreExtensionAdapter> extensionAdapters = PluginManager.getIceCoreExtensionCustomizer().getIceCoreExtensionAdapters();
 		for (IceCoreExtensionAdapter adapter : extensionAdapters)
 		{
 			adapter.removeItemsFromSolution(this);
@@ -2177,7 +2177,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 	 */
 	private void validatePluginCountableItemsInSolution()
 	{
-		ArrayList<IceGlobalItemCounterAdapter> countableItemsResolverList = PluginManager.getSolutionCustomizer().getIceGlobalItemCounterAdapters();
+		Set<IceGlobalItemCounterAdapter> countableItemsResolverList = PluginManager.getSolutionCustomizer().getIceGlobalItemCounterAdapters();
 
 		for (IceGlobalItemCounterAdapter iceCountableItemsResolver : countableItemsResolverList)
 		{
@@ -2185,7 +2185,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 			// an item, later adapters also pass this check.
 			if (super.getChildCount() > 0)
 			{
-				CountableSolutionItem[] items = iceCountableItemsResolver.getCountableItems();
+				List<CountableSolutionItem> items = iceCountableItemsResolver.getCountableItems();
 
 				//Add missing Plugin Countable item
 				for (CountableSolutionItem item : items)
@@ -4123,7 +4123,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 		Report report;
 		for(Iterator<IceQuoteAdapter> iter = allQuoteAdapters.iterator(); iter.hasNext(); ){
 			IceQuoteAdapter qadapter = iter.next();
-			Collection<ReportType> coll = qadapter.getAllReportTypes();
+			Collection<ReportType> coll = Arrays.asList(qadapter.getAllReportTypes());
 			for(Iterator<ReportType> iter2 = coll.iterator(); iter2.hasNext(); ){
 				ReportType rtype = iter2.next();
 				if(rtype.shouldReadWriteXML())
@@ -4831,7 +4831,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
         return result;
     }
 
-    public static HashMap getWorldLightWeightTypes() {
+    public static HashMap<String, LightWeightTypeObject> getWorldLightWeightTypes() {
         return worldLightWeightTypes;
     }
 
@@ -5137,6 +5137,14 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 
     public void setIceFilePath(String iceFilePath) {
         this.iceFilePath = iceFilePath;
+    }
+
+    public String getIceFileCreateDate() {
+        return iceFileCreateDate;
+    }
+
+    public void setIceFileCreateDate(String iceFileCreateDate) {
+        this.iceFileCreateDate = iceFileCreateDate;
     }
 
     public boolean isIceFileModified() {
@@ -8039,14 +8047,14 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
         // The base attributes are gathered first, then each extension adapter appends to the same
         // collection in adapter order.
         super.getOnTheFlyAttributes(onTheFlys);
-        List<IceCoreExtensionAdapter> iceCoreExtensionAdapters = PluginManager.getIceCoreExtensionCustomizer().getIceCoreExtensionAdapters();
+        Set<IceCoreExtensionAdapter> iceCoreExtensionAdapters = PluginManager.getIceCoreExtensionCustomizer().getIceCoreExtensionAdapters();
         for (IceCoreExtensionAdapter iceCoreExtensionAdapter : iceCoreExtensionAdapters) {
             iceCoreExtensionAdapter.getOnTheFlyAttributesForSolution(this, onTheFlys);
         }
     }
 
     private void addConditionalAttributes() {
-        List<IceCoreExtensionAdapter> iceCoreExtensionAdapters = PluginManager.getIceCoreExtensionCustomizer().getIceCoreExtensionAdapters();
+        Set<IceCoreExtensionAdapter> iceCoreExtensionAdapters = PluginManager.getIceCoreExtensionCustomizer().getIceCoreExtensionAdapters();
         for (IceCoreExtensionAdapter iceCoreExtensionAdapter : iceCoreExtensionAdapters) {
             iceCoreExtensionAdapter.addConditionalAttributes(this);
         }
@@ -8380,7 +8388,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 		}
 	}
 
-	protected class SolutionChildSolver extends EntityObject.ChildSolver
+	protected class SolutionChildSolver extends ChildSolver
 	{
 		public SolutionChildSolver(EntityObject obj)
 		{

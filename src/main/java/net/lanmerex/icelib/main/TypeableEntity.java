@@ -4437,7 +4437,7 @@ public class TypeableEntity extends EntityObject
 
     protected void setCatalogOptionsModified(boolean configChanged) {
         // Every BasicCatalogOption descendant is marked modified.
-        Vector optionVec = this.getChildrenByClass(BasicCatalogOption.class, true, true);
+        List optionVec = this.getChildrenByClass(BasicCatalogOption.class, true, true);
         Iterator it = optionVec.iterator();
         while (it.hasNext()) {
             BasicCatalogOption option = (BasicCatalogOption) it.next();
@@ -6020,7 +6020,7 @@ public class TypeableEntity extends EntityObject
             //If we did the adding we might need to annotate our stuff as "special"
             if (myChildrenAlsoImmune)
             {
-                context.addImmuneEntity(this, returnAmount);
+                context.addImmuneEntity(this, (double) returnAmount);
             }
         }
         return returnAmount;
@@ -7923,7 +7923,7 @@ public class TypeableEntity extends EntityObject
       }
 
       //Search children
-      Vector<MaterialEntity> grandChildMaterialVector = materialObj.getChildrenByClass(MaterialEntity.class, true, true);
+      List<MaterialEntity> grandChildMaterialVector = materialObj.getChildrenByClass(MaterialEntity.class, true, true);
       for (int j = 0; j < grandChildMaterialVector.size(); j++)
       {
         materialKey = grandChildMaterialVector.get(j).getMaterialKey();
@@ -7953,7 +7953,7 @@ public class TypeableEntity extends EntityObject
     for (TypeableEntity finishRoot : finishRoots)
     {
       //Search children
-      Vector<MaterialEntity> materialVect= finishRoot.getChildrenByClass(MaterialEntity.class, true, true);
+      List<MaterialEntity> materialVect= finishRoot.getChildrenByClass(MaterialEntity.class, true, true);
       for (int j = 0; j < materialVect.size(); j++)
       {
         materialId = materialVect.get(j).getMaterialID();
@@ -8051,7 +8051,7 @@ public class TypeableEntity extends EntityObject
       Vector<TypeableEntity> tempTypeableEntityVector = new Vector<TypeableEntity>();
       tempTypeableEntityVector.add(this);
       //Get list of possible options that present sif questions on these items.
-      Vector<TypeableEntity> sifOptions = PropertyEditorUtilities.getThirdFileSIFOptionEntities(tempTypeableEntityVector);
+      Vector<TypeableEntity> sifOptions = new Vector<TypeableEntity>(PropertyEditorUtilities.getThirdFileSIFOptionEntities(tempTypeableEntityVector));
       TypeableEntity tmpTypeableEntity = null;
       //Cache the id of this entityType once
       String theEntityTypeId = aTypeableEntity.getCurrentType().getId();
@@ -8477,7 +8477,7 @@ public class TypeableEntity extends EntityObject
 	{
 		Vector<Attribute> orderedAttributes = new Vector<Attribute> ();
 		
-		SortedCollection<Attribute> sortedCollectionOfUnorderedAttributes = new SortedCollection<Attribute> ();
+		SortedCollection<Float, Attribute> sortedCollectionOfUnorderedAttributes = new SortedCollection<Float, Attribute> ();
 		// Sorts by the proxy's sub-heading index first. Attributes not claimed by the priority
 		// list keep this order at the end.
 		for (Attribute attributeObject : validateAttributesForAttributeExplorer( unorderedAttributes )) 
@@ -9443,7 +9443,7 @@ public class TypeableEntity extends EntityObject
 	 * Results come in depth-first pre-order.
 	 */
 	private List<TypeableEntity> getChildrenByType(IceEntity entity, List<TypeableEntity> childrenByType, TypeObject parentType, boolean recursive) {
-		List<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<IceEntity> children = entity.getAspect(IceNodeAspect.class).getChildren();
 		for (IceEntity child : children) {
 			if (child instanceof TypeableEntity && ((TypeableEntity) child).getCurrentType().equals(parentType)) {
 				childrenByType.add((TypeableEntity) child);

@@ -425,7 +425,7 @@ public class QuoteSummary {
 	 */
 	private int getQuoteStoppers( Solution s) {
 		int total = 0;
-		Vector< TypeableEntity> ents2 = s.getMainSolution().getChildrenByClass( TypeableEntity.class, true, true );
+		Collection< TypeableEntity> ents2 = s.getMainSolution().getChildrenByClass( TypeableEntity.class, true, true );
 		for ( TypeableEntity e2 : ents2 ) {
 			if (!(e2 instanceof AbstractIntersection)
 				 && !(e2 instanceof AbstractWallSegment)

@@ -1982,7 +1982,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
     public Enumeration<ReportNode> getBreadthFirstEnumeration()
     {
     	// root must be a DefaultMutableTreeNode, and the enumeration includes the root itself.
-    	return ((DefaultMutableTreeNode)root).breadthFirstEnumeration();
+    	return (Enumeration) ((DefaultMutableTreeNode)root).breadthFirstEnumeration();
     }
     
     public Iterator<ReportNode> getBreadthFirstIterator() {

@@ -2115,7 +2115,7 @@ public class ReportNode extends DefaultMutableTreeNode implements ReportNodeInte
 
 	public Vector<ReportNode> getChildrenVector() {
 		// The empty vector is shared by every childless node, so callers must not modify it.
-		return (children == null) ? EMPTY_CHILD_VECTOR : children;
+		return (children == null) ? EMPTY_CHILD_VECTOR : (Vector) children;
 	}
 	
 

@@ -846,7 +846,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 						String attValue = optionAtt.getValueAsString();
 						// Each value of a multi-value attribute is added on its own.
 						if (attValue != null && net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy.isMultiValueAttribute(attValue)) {
-							String [] vals = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(attValue);
+							Vector<String> vals = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(attValue);
 							for (String val : vals) {
 								OptionProxyValue indic = new OptionProxyValue(val, optionAtt.getAttributeProxy());
 								possAttValues.add(indic);
@@ -941,7 +941,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                         String attValue = optionAtt.getValueAsString();
                         // Each value of a multi-value attribute is added on its own.
                         if (attValue != null && net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy.isMultiValueAttribute(attValue)) {
-                            String [] vals = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(attValue);
+                            Vector<String> vals = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(attValue);
                             for (String val : vals) {
                                 OptionProxyValue indic = new OptionProxyValue(val,optionAtt.getAttributeProxy());
                                 optionAttValues.add(indic);

@@ -227,7 +227,7 @@ public class IceOutputModel implements IceOutputCanvas {
 				subTreeExcluded = ((EntityObject)tn).wantChildSubTreeExcludedFromPlot();
 			}
 			if(!subTreeExcluded){
-				List<? extends IceEntity> children = tn.getAspect(IceNodeAspect.class).getChildren(); 
+				Iterable<? extends IceEntity> children = tn.getAspect(IceNodeAspect.class).getChildren(); 
 				for(IceEntity child : children) queue.offer(child);
 			} else {
 				// Set the child subtree excluded from plot

@@ -158,7 +158,7 @@ public class CustomEntity extends TypeableEntity implements MultipleReportable {
 			return false;
 		}
 		// Integer.MAX_VALUE as depth makes the search cover every descendant of the solution.
-		Collection<IceEntity> linkCollideNodes = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
+		Iterable<IceEntity> linkCollideNodes = NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
 		for(IceEntity controlEntity : linkCollideNodes) {
 			// Control entities are matched only through their own link; every other entity is
 			// matched only through its link aspect.

@@ -96,7 +96,7 @@ public class CustomLibraryGroup extends TypeableEntity implements MergableContai
     private boolean anyChildModified() {
     	// A depth of Integer.MAX_VALUE walks every descendant, not just direct children. Entities
     	// without a modification aspect count as unmodified.
-    	Collection collection = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
+    	Iterable collection = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE);
     	Iterator it = collection.iterator();
     	
     	while (it.hasNext()) {

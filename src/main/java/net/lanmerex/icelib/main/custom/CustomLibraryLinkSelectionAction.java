@@ -50,7 +50,7 @@ public class CustomLibraryLinkSelectionAction extends AbstractAction {
 				solution.clearSelection();
 				
 				// Get all entities in the solution tree.
-				Collection<IceEntity> items = NodeAspectUtilities.getFilteredChildren(solution, new IceEntityTypeFilter(), Integer.MAX_VALUE);
+				Iterable<IceEntity> items = NodeAspectUtilities.getFilteredChildren(solution, new IceEntityTypeFilter(), Integer.MAX_VALUE);
 				
 				// Cross reference all items linked to the custom entity.
 				for (IceEntity item : items) {

@@ -110,7 +110,7 @@ public abstract class GenericTableModel extends DefaultTableModel implements Dro
 		populateHeadings(columnIdentifiers);
 		
 		dataVector.clear();
-		populateData(dataVector);
+		populateData((Vector) dataVector);
 	}
 	
 	public void updateTable()
@@ -157,13 +157,13 @@ public abstract class GenericTableModel extends DefaultTableModel implements Dro
 	 */
 	public Vector<DataRow> getRows()
 	{
-		return dataVector;
+		return (Vector) dataVector;
 	}
 
 	public Vector<DataRow> getSelectedRows()
 	{
 		Vector<DataRow> selected = new Vector<DataRow>();
-		for(DataRow r: (Vector<DataRow>) dataVector)
+		for(DataRow r: (Vector<DataRow>) (Vector) dataVector)
 		{
 			if(r.isSelected())
 			{
@@ -176,7 +176,7 @@ public abstract class GenericTableModel extends DefaultTableModel implements Dro
 	public Vector<DataCell> getSelectedCells()
 	{
 		Vector<DataCell> selected = new Vector<DataCell>();
-		for(DataRow r: (Vector<DataRow>) dataVector)
+		for(DataRow r: (Vector<DataRow>) (Vector) dataVector)
 		{
 			selected.addAll(r.getSelectedCells());
 		}
@@ -291,7 +291,7 @@ public abstract class GenericTableModel extends DefaultTableModel implements Dro
 		String csvInfo = "";
 		csvInfo = getHeaderCSVInfo(csvInfo);
 
-		for(DataRow row: (Vector<DataRow>) dataVector)
+		for(DataRow row: (Vector<DataRow>) (Vector) dataVector)
 		{
 			if(row != null) csvInfo += row.getRowCSVInfo() + "\n";
 		}

@@ -278,7 +278,7 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
             return;
         }
         dataVector.clear();
-        populateData(dataVector);
+        populateData((Vector) dataVector);
 	}
 	
 	/**
@@ -406,7 +406,7 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
 	private void refreshTable() 
 	{		
 		dataVector.clear();
-        populateData(dataVector);
+        populateData((Vector) dataVector);
 	}
 	
 
@@ -518,13 +518,13 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
 	public Vector<DataRow> getRows() 
 	{
 		// Returns the live data vector, so changes made by the caller change the table.
-		return dataVector;
+		return (Vector) dataVector;
 	}
 
     public Vector<DataRow> getSelectedRows()
     {
         Vector<DataRow> dataRows = new Vector<DataRow>();
-        for (DataRow dataRow : (Vector<DataRow>) dataVector)
+        for (DataRow dataRow : (Vector<DataRow>) (Vector) dataVector)
             if (dataRow.isSelected())
                 dataRows.add(dataRow);
         return dataRows;
@@ -749,7 +749,7 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
 		// add the header
 		csv = getHeaderCSVInfo(csv);
 		
-		for (DataRow<?> row : (Vector<DataRow<?>>) dataVector)
+		for (DataRow<?> row : (Vector<DataRow<?>>) (Vector) dataVector)
 		{
 			// Null rows are left out of the export.
 			if (null != row)

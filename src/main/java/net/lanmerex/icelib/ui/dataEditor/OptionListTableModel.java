@@ -88,7 +88,7 @@ public class OptionListTableModel extends GenericTableModel {
 	EditorAction chooseOption = new EditorAction("Choose Another Option") {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			Vector<DataRow<DataCell>> rows = getSelectedRows();
+			Vector<DataRow> rows = getSelectedRows();
 			if (rows.size() == 1) {
 				DataRow<DataCell> row = rows.get(0);
 				Collection<SearchView<?, ?>> views = new Vector<SearchView<?, ?>>();
@@ -118,7 +118,7 @@ public class OptionListTableModel extends GenericTableModel {
 	EditorAction deleteOptions = new EditorAction("Delete") {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			Vector<DataRow<DataCell>> rows = getSelectedRows();
+			Vector<DataRow> rows = getSelectedRows();
 			for (DataRow<DataCell> row : rows) {
 				PossibleOptionCell pCell = (PossibleOptionCell) row.get(0);
 				// remove(Object) drops only the first equal entry, so a cloned option loses one
@@ -138,7 +138,7 @@ public class OptionListTableModel extends GenericTableModel {
 	EditorAction replicateOption = new EditorAction("Replicate (New Part)") {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			Vector<DataRow<DataCell>> rows = getSelectedRows();
+			Vector<DataRow> rows = getSelectedRows();
 			if (rows.size() == 1) {
 				DataRow<DataCell> row = rows.get(0);
 				PossibleOptionCell pCell = (PossibleOptionCell) row.get(0);
@@ -161,7 +161,7 @@ public class OptionListTableModel extends GenericTableModel {
 	EditorAction clone = new EditorAction("Clone") {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
-			Vector<DataRow<DataCell>> rows = getSelectedRows();
+			Vector<DataRow> rows = getSelectedRows();
 			if (rows.size() == 1) {
 				DataRow<DataCell> row = rows.get(0);
 				PossibleOptionCell pCell = (PossibleOptionCell) row.get(0);

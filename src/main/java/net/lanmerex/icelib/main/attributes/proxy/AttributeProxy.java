@@ -1383,12 +1383,12 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		AttributeProxy ap = null;
 		try {
 			if (LibraryLinkAttributeProxy.class.isAssignableFrom(proxyType)) {
-				Vector<String> listOfOptions = new Vector<>();
+				Vector<OptionProxyValue> listOfOptions = new Vector<>();
 				Vector<String> listOfAttributes = new Vector<>();
 				ap = new LibraryLinkAttributeProxy(key, prompt, listOfOptions, listOfAttributes,
 				                                   new OptionProxyValue("", null));
 			} else if (OptionAttributeProxy.class.isAssignableFrom(proxyType)) {
-				Vector<String> listOfOptions = new Vector<>();
+				Vector<OptionProxyValue> listOfOptions = new Vector<>();
 				Vector<String> listOfAttributes = new Vector<>();
 				ap = new OptionAttributeProxy(key, prompt, listOfOptions, listOfAttributes,
 				                              new OptionProxyValue("", null));
@@ -1396,7 +1396,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 				Vector<String> listOfOptions = new Vector<>();
 				ap = new ColorAttributeProxy(key, prompt, listOfOptions);
 			} else if (TypeAttributeProxy.class.isAssignableFrom(proxyType)) {
-				Vector<String> listOfOptions = new Vector<>();
+				Vector<OptionProxyValue> listOfOptions = new Vector<>();
 				ap = new TypeAttributeProxy(key, prompt, listOfOptions);
 			} else {
 				try {

@@ -28,6 +28,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -936,7 +937,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 			sortPossibleImages(oldValues);
 	}
 
-	private void sortPossibleImages(Vector unsortedValues)
+	private void sortPossibleImages(Vector<OptionProxyValue> unsortedValues)
 	{	
 		if(possibleImages!=null)
 		{	
@@ -1659,7 +1660,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 		for (int i = 0, imagesToVisit=possibleValues.size(); i < imagesToVisit;i++)
         {
 			ImageIcon image = null;
-            Object imageObject = null;
+            AbstractAction imageObject = null;
 		
             //stay within the bounds of possibleImages
 			if(i < possibleImages.size() )

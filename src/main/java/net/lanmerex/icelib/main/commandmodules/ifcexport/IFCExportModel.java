@@ -233,7 +233,7 @@ public class IFCExportModel implements IFCExportableEntity {
      */
     public void findAllFinishMaterial ( String materialURL, IFCModel model ) {
         materialURL = materialURL.replaceAll( "\\\\", "/" );
-        List<MaterialEntity> materialChildern = NodeAspectUtilities.getFilteredChildren( entity, new MaterialEntityFilter(), Integer.MAX_VALUE );
+        Iterable<MaterialEntity> materialChildern = NodeAspectUtilities.getFilteredChildren( entity, new MaterialEntityFilter(), Integer.MAX_VALUE );
         for( MaterialEntity matEntity : materialChildern ) {
             if( matEntity != null ) {
                 String textureURL = matEntity.getAttributeValueAsString( "Finish_Texture_Path", "" );
@@ -285,7 +285,7 @@ public class IFCExportModel implements IFCExportableEntity {
      * Use entity object to check the finish material and material ID
      */
     public void findFinishMaterial ( IceEntity ent ) {
-        List<MaterialEntity> materialChildern = NodeAspectUtilities.getFilteredChildren( ent, new MaterialEntityFilter(), Integer.MAX_VALUE - 1 );
+        Iterable<MaterialEntity> materialChildern = NodeAspectUtilities.getFilteredChildren( ent, new MaterialEntityFilter(), Integer.MAX_VALUE - 1 );
         // the finish material is the first material child
         for( MaterialEntity matEntity : materialChildern ) {
             if( matEntity != null ) {
@@ -317,7 +317,7 @@ public class IFCExportModel implements IFCExportableEntity {
         if( matID != null & !matID.equals( "" ) )
             return matID;
 
-        List<MaterialEntity> childern = NodeAspectUtilities.getFilteredChildren( mat, new MaterialEntityFilter(), Integer.MAX_VALUE - 1 );
+        Iterable<MaterialEntity> childern = NodeAspectUtilities.getFilteredChildren( mat, new MaterialEntityFilter(), Integer.MAX_VALUE - 1 );
 
         for( MaterialEntity subMat : childern ) {
             matID = getMaterialID( subMat );

@@ -618,7 +618,7 @@ public class IFCWriter2x3
 	 */
 	public Point3f getIFCOffsetFromDXF(final Solution s)
 	{
-		final ArrayList<DXFEntity> children = NodeAspectUtilities.getFilteredChildren(s, new EntityClassFilter(DXFEntity.class));
+		final Iterable<DXFEntity> children = NodeAspectUtilities.getFilteredChildren(s, new EntityClassFilter(DXFEntity.class));
 		Point3f p = null;
 		for (final DXFEntity dxfEntity : children)
 		{

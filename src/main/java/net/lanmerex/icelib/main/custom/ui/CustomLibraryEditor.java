@@ -484,7 +484,7 @@ public class CustomLibraryEditor implements DataModelListener{
 				updatingCustomEntityUsedMap = true;
 				solution.getReadLock();
 				try{
-					for(IceEntity entity : NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter(IceEntity.class), Integer.MAX_VALUE))
+					for(IceEntity entity : NodeAspectUtilities.getFilteredChildren(solution, new EntityClassFilter<IceEntity>(IceEntity.class), Integer.MAX_VALUE))
 					{
 						if(entity instanceof CustomControlEntity)
 						{

@@ -108,7 +108,7 @@ public class SimpleSnapController implements BasicSnapController {
 			return;
 		}
 
-		Collection<IceEntity> children = targetSolution.getAspect(IceNodeAspect.class).getChildren();
+		Iterable<IceEntity> children = targetSolution.getAspect(IceNodeAspect.class).getChildren();
 
 		for (IceEntity entity : children) {
 			if (entity instanceof EntityObject) {

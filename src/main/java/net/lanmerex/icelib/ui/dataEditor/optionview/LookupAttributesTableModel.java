@@ -50,7 +50,7 @@ public class LookupAttributesTableModel extends AttributesTableModel {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Vector<DataRow<DataCell>> selectedValues = getSelectedRows();
+			Vector<DataRow> selectedValues = getSelectedRows();
 			if (selectedValues != null && selectedValues.size() > 0)
 			{
 				for (DataRow<DataCell> r : selectedValues) {
@@ -72,7 +72,7 @@ public class LookupAttributesTableModel extends AttributesTableModel {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Vector<DataRow<DataCell>> selectedValues = getSelectedRows();
+			Vector<DataRow> selectedValues = getSelectedRows();
 			if (selectedValues != null && selectedValues.size() > 0)
 			{
 				for (DataRow<DataCell> r : selectedValues) {
@@ -92,7 +92,7 @@ public class LookupAttributesTableModel extends AttributesTableModel {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Vector<DataRow<DataCell>> selectedValues = getSelectedRows();
+			Vector<DataRow> selectedValues = getSelectedRows();
 			if (selectedValues != null && selectedValues.size() > 0)
 			{
 				for (DataRow<DataCell> r : selectedValues) {
@@ -379,7 +379,7 @@ public class LookupAttributesTableModel extends AttributesTableModel {
 		ChangeReferenceOptionAction cro = getChangeReferenceOptionAction();
 		if (cro != null) collector.add(cro);
 
-		Vector<DataRow<DataCell>> rows = getRows();
+		Vector<DataRow> rows = getRows();
 		for (DataRow<DataCell> r : rows) {
 			r.populateRightClickMenu(collector);
 		}

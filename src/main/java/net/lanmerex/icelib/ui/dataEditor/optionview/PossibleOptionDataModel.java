@@ -33,7 +33,7 @@ public class PossibleOptionDataModel extends GenericTableModel implements DataEd
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			Vector<DataRow<DataCell>> selectedValues = getSelectedRows();
+			Vector<DataRow> selectedValues = getSelectedRows();
 			if (selectedValues != null && selectedValues.size() > 0)
 			{
 				for (DataRow<DataCell> r : selectedValues) {
@@ -117,7 +117,7 @@ public class PossibleOptionDataModel extends GenericTableModel implements DataEd
 		Collection<TypeObject> types = new Vector<TypeObject>();
 
 		// Rows are resolved back to types by the name in column 0. Null rows are skipped.
-		for (DataRow<DataCell> r : (Vector<DataRow<DataCell>>) dataVector) {
+		for (DataRow<DataCell> r : (Vector<DataRow<DataCell>>) (Vector) dataVector) {
 			if (r != null)
 			{
 				String tName = r.elementAt(0).toString();

@@ -252,7 +252,7 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
      */
     public Collection <LightWeightTypeObject> getLWTypesFromThisModel() {
         Collection list=new Vector();
-        for (DataRow optionRow : (Vector<DataRow>) dataVector) {
+        for (DataRow optionRow : (Vector<DataRow>) (Vector) dataVector) {
             if(optionRow != null) {
                 list.add(Solution.lwTypeObjectByName(optionRow.elementAt(0).toString()));
             }

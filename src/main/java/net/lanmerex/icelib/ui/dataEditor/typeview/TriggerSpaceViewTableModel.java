@@ -54,7 +54,7 @@ public class TriggerSpaceViewTableModel extends GenericTableModel
 														{
 															int row;
 															TriggerRow<DataCell> triggerRow;
-															Vector<DataRow<DataCell>> selectedRows = getSelectedRows();
+															Vector<DataRow> selectedRows = getSelectedRows();
 
 															if (selectedRows != null)
 															{

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -55,7 +56,7 @@ public class TriggerAttributeLookupTableModel extends GenericTableModel implemen
         // The pasted header must match this table's columns. Otherwise nothing is imported and
         // only the header warning is shown.
         if (imp.isCSVValidForThisTable(columnIdentifiers)) {
-            Vector<DataRow<DataCell>> importedRows = imp.getAllRows();
+            Vector<HashMap> importedRows = imp.getAllRows();
             option.importTriggerAttribute(importedRows, columnIdentifiers, isOverWritingData);
             // The table is reloaded and the option view reopened so that the imported rows show
             // up.
@@ -106,7 +107,7 @@ public class TriggerAttributeLookupTableModel extends GenericTableModel implemen
                     // table is reloaded afterwards even when nothing matched.
                     if (e.getButton() == e.BUTTON1 && e.getClickCount() == 2 ) {
                         for (DataCell e6 : getSelectedCells()) {
-                            for (DataRow row1 : (Vector<DataRow>) getDataVector()) {
+                            for (DataRow row1 : (Vector<DataRow>) (Vector) getDataVector()) {
                                 TriggerAttribute att1;
                                 // Rows are matched by Value text alone, so every row whose value
                                 // equals a selected cell's text is copied locally, whether that
@@ -289,7 +290,7 @@ public class TriggerAttributeLookupTableModel extends GenericTableModel implemen
                 public void cellClicked(MouseEvent e) {
                     if (e.getButton() == e.BUTTON1 && e.getClickCount() == 2 ) {
                         for (DataCell e6 : getSelectedCells()) {
-                            for (DataRow row : (Vector<DataRow>) getDataVector()) {
+                            for (DataRow row : (Vector<DataRow>) (Vector) getDataVector()) {
                                 TriggerAttribute att;
                                 // Rows are matched by their isRequired text, so every row showing
                                 // the same "true" or "false" as a selected cell is copied locally.

@@ -154,7 +154,7 @@ public class TriggerLinesTableModel extends GenericTableModel implements DataEdi
 							// start at "A", both are added locally.
 							for (DataCell tdc : getSelectedCells())
 							{
-								for (DataRow row : (Vector<DataRow>) getDataVector())
+								for (DataRow row : (Vector<DataRow>) (Vector) getDataVector())
 								{
 									if (((DataCell) row.get(1)).getData().equals(tdc.getData()))
 									{
@@ -205,7 +205,7 @@ public class TriggerLinesTableModel extends GenericTableModel implements DataEdi
 							{
 								// Same as the start cell, but matched on the end column (index 2).
 								// Any row sharing that end point is copied locally.
-								for (DataRow row : (Vector<DataRow>) getDataVector())
+								for (DataRow row : (Vector<DataRow>) (Vector) getDataVector())
 								{
 									if (((DataCell) row.get(2)).getData().equals(tdc.getData()))
 									{

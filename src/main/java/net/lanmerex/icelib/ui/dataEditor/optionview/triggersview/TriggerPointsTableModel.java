@@ -310,7 +310,7 @@ public class TriggerPointsTableModel extends GenericTableModel implements DataEd
                     {
                         for (DataCell dc : getSelectedCells())
                         {
-                            for (DataRow row : (Vector<DataRow>) getDataVector())
+                            for (DataRow row : (Vector<DataRow>) (Vector) getDataVector())
                             {
                                 // Matching is by rotation text alone. Every row whose rotation
                                 // equals a selected cell's value is added locally, so equal values
@@ -362,7 +362,7 @@ public class TriggerPointsTableModel extends GenericTableModel implements DataEd
                     {
                         for (DataCell dc : getSelectedCells())
                         {
-                            for (DataRow row : (Vector<DataRow>) getDataVector())
+                            for (DataRow row : (Vector<DataRow>) (Vector) getDataVector())
                             {
                                 if (((DataCell) row.get(1)).getData().equals(dc.getData()))
                                 {
