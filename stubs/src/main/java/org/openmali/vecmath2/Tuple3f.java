@@ -5,9 +5,9 @@ public class Tuple3f implements java.io.Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 
-	public float x;
-	public float y;
-	public float z;
+	float x;
+	float y;
+	float z;
 
 	public Tuple3f()
 	{

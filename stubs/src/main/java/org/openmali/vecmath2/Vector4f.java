@@ -7,10 +7,10 @@ public class Vector4f implements java.io.Serializable
 
 	public static final Vector4f ZERO = new Vector4f( 0f, 0f, 0f, 0f );
 
-	public float x;
-	public float y;
-	public float z;
-	public float w;
+	private float x;
+	private float y;
+	private float z;
+	private float w;
 
 	public Vector4f( float x, float y, float z, float w )
 	{
