@@ -99,7 +99,10 @@ public class RenderLoop
 		lastIterationTime = nanoTime;
 	}
 
-	/** iterates until stopped, keeping to the frame limit */
+	/**
+	 * Iterates until stopped, keeping to the frame limit. No frame is drawn, so without a limit
+	 * the loop waits a millisecond between iterations rather than spinning.
+	 */
 	protected void loop()
 	{
 		start( System.nanoTime() );
@@ -107,20 +110,18 @@ public class RenderLoop
 		{
 			final long t0 = System.nanoTime();
 			nextIteration( true );
-			if ( maxFPS > 0f )
+			final long frame = ( maxFPS > 0f ) ? (long)( 1000000000L / maxFPS ) : 1000000L;
+			final long wait = frame - ( System.nanoTime() - t0 );
+			if ( wait > 0L )
 			{
-				final long wait = (long)( 1000000000L / maxFPS ) - ( System.nanoTime() - t0 );
-				if ( wait > 0L )
+				try
 				{
-					try
-					{
-						Thread.sleep( wait / 1000000L, (int)( wait % 1000000L ) );
-					}
-					catch ( InterruptedException e )
-					{
-						Thread.currentThread().interrupt();
-						return;
-					}
+					Thread.sleep( wait / 1000000L, (int)( wait % 1000000L ) );
+				}
+				catch ( InterruptedException e )
+				{
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
