@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import org.openmali.vecmath2.Colorf;
 
 /**
  * The settings a final (photo) render is made with: named values (booleans, ints and floats)
@@ -106,10 +107,22 @@ public class FinalRenderOptions
 		defaults.put("windowResChoice", WindowResolution.WINDOW_3D_SIZE.ordinal());
 		defaults.put("windowWidth", 1280);
 		defaults.put("windowHeight", 720);
+		defaults.put("arrayColor", new Colorf(1.0f, 1.0f, 1.0f));
 	}
 
 	/** The preset these options were last loaded from (index into the preset names). */
 	public int presetSettings = 0;
+
+	/** Number of the lightmap bake, used in the name of the baked test image. */
+	public int bakeNum = 0;
+
+	/** Whether the shapes are set up with ambient occlusion. */
+	public boolean enableAO = false;
+
+	/** When set, the next render uses backupWidth x backupHeight instead of the window size. */
+	public boolean useBackupRes = false;
+	public int backupWidth = 0;
+	public int backupHeight = 0;
 
 	private final HashMap<String, Object> values = new HashMap<String, Object>(defaults);
 
@@ -180,6 +193,12 @@ public class FinalRenderOptions
 	{
 		Object value = values.get(name);
 		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	public Colorf getColor(String name)
+	{
+		Object value = values.get(name);
+		return value instanceof Colorf ? (Colorf) value : new Colorf(1.0f, 1.0f, 1.0f);
 	}
 
 	public float getFloat(String name)

@@ -12,7 +12,20 @@ public class IceRenderPresetMaterial
 	/** The texture maps a finish can give a preset, besides its colour texture. */
 	public enum MappedTextureType
 	{
-		NORMAL
+		NORMAL("NM");
+
+		/** The key of the texture's file name in the image properties. */
+		private final String token;
+
+		MappedTextureType(String token)
+		{
+			this.token = token;
+		}
+
+		public String getToken()
+		{
+			return token;
+		}
 	}
 
 	private final String id;
