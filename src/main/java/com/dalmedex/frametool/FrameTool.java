@@ -453,7 +453,7 @@ public class FrameTool extends SimplePolygonEntity {
         Point3d bottomRightPoint = FrameToolUtilities.getRayIntersection(rightRay, bottomRay);
         Point3d bottomLeftPoint = FrameToolUtilities.getRayIntersection(bottomRay, leftRay);
 
-        Collection<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
+        Iterable<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
         for(FrameCell cell : cells) {
             LinkedList<Point3d> shapePoints = cell.getShapePointsParentSpace();
 
@@ -592,7 +592,7 @@ public class FrameTool extends SimplePolygonEntity {
      * four keys, or the comparison throws.
      */
     private boolean cellExists(String leftEdge, String topEdge, String rightEdge, String bottomEdge) {
-        Collection<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
+        Iterable<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
         for(FrameCell cell : cells) {
             HashMap<String, String> cellDefinition = cell.getCellDefinition();
             String checkLeft = (String)cellDefinition.get("LeftEdge");
@@ -620,7 +620,7 @@ public class FrameTool extends SimplePolygonEntity {
                 getAspect(IceModificationProvisoryAspect.class).setModified(true);
 
                 // mark all the cells that are part of the grid modified upon a moving of any of the contained Rays
-                Collection<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
+                Iterable<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
                 for(FrameCell cell : cells) {
                     cell.getAspect(IceModificationProvisoryAspect.class).setModified(true);
                 }
@@ -701,7 +701,7 @@ public class FrameTool extends SimplePolygonEntity {
      * are tested; Path2D.Float narrows the doubles to float.
      */
     public boolean cellExistsAtLocation(Point3f worldPoint) {
-        Collection<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
+        Iterable<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
         for(FrameCell cell : cells) {
             LinkedList<Point3d> shapePoints = calculateCellShapePoints(cell.getCellDefinition(), true);
             Path2D polygon = new Path2D.Float();

@@ -115,7 +115,7 @@ public class FrameToolPolygonHostAspect extends BasicPolygonHostAspect implement
     {
         //check for any ray references in the cells...
         
-        List<FrameCell> filteredCells = NodeAspectUtilities
+        Iterable<FrameCell> filteredCells = NodeAspectUtilities
                 .getFilteredChildren(editor, new EntityClassFilter(FrameCell.class));
         for (FrameCell frameCell : filteredCells)
         {
@@ -317,7 +317,7 @@ public class FrameToolPolygonHostAspect extends BasicPolygonHostAspect implement
         //iterate through cells and destroy anything outside of the polygon
         List<FrameCell> removalList = new ArrayList<FrameCell>();
         
-        List<FrameCell> filteredChildren = NodeAspectUtilities.getFilteredChildren(editor, new EntityClassFilter(FrameCell.class));
+        Iterable<FrameCell> filteredChildren = NodeAspectUtilities.getFilteredChildren(editor, new EntityClassFilter(FrameCell.class));
         
         for (FrameCell frameCell : filteredChildren)
         {
@@ -392,7 +392,7 @@ public class FrameToolPolygonHostAspect extends BasicPolygonHostAspect implement
     private void updateCellRayReferences(HashMap<String, String> removalsMap)
     {
         //iterate through all the cells and update their ray references
-        List<FrameCell> filteredCells = NodeAspectUtilities
+        Iterable<FrameCell> filteredCells = NodeAspectUtilities
                 .getFilteredChildren(editor, new EntityClassFilter(FrameCell.class));
         for (FrameCell frameCell : filteredCells)
         {

@@ -39,7 +39,7 @@ public class ExportFrameCellSummaryCommand extends Command {
 	protected boolean doAction() throws CommandException {
 		List<InternalPolygonBucket> polyEntries = new ArrayList<InternalPolygonBucket>();
 
-		for(FrameCell poly : NodeAspectUtilities.getFilteredChildren(editor, new EntityClassFilter(FrameCell.class))){
+		for(FrameCell poly : NodeAspectUtilities.getFilteredChildren(editor, new EntityClassFilter<>(FrameCell.class))){
 			boolean putInBucket = false;
 			// A cell is offered to every bucket and counted by each one that matches. A new bucket
 			// is made only when none matches.

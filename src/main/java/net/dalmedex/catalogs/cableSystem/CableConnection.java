@@ -99,7 +99,7 @@ public class CableConnection  extends TransformableEntity
 	{
 		Cable cable;
 
-		for (Iterator<EntityObject> current = getChildrenByClass(Cable.class,
+		for (Iterator<Cable> current = getChildrenByClass(Cable.class,
 			false, true).iterator(); current.hasNext();)
 		{
 			cable = (Cable) current.next();
@@ -108,7 +108,7 @@ public class CableConnection  extends TransformableEntity
 
 		if (connection != null)
 		{
-			for (Iterator<EntityObject> current =
+			for (Iterator<Cable> current =
 				connection.getChildrenByClass(Cable.class, false, true)
 					.iterator(); current.hasNext();)
 			{
@@ -337,7 +337,7 @@ public class CableConnection  extends TransformableEntity
 		{
 			connection.setSelected(true);
 			// add the potential child connections
-			for (Iterator<EntityObject> connections = connection.getChildrenByClass(
+			for (Iterator<CableConnection> connections = connection.getChildrenByClass(
 				CableConnection.class, true, true).iterator(); connections.hasNext();)
 			{
 				CableConnection mConnection = (CableConnection) connections.next();

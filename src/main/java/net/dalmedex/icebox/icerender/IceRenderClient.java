@@ -2875,7 +2875,7 @@ public class IceRenderClient implements IceRenderClientInterface {
 									// not for every filtered shape.
 									callback.outputShape(IceRenderClient.obj_i, shape, currentTransform,
 									    geom, textureInfo, anodized_special_case, castShadows, verts, uvs, indices,
-									    doTheBake, vnomals_f, transparency, color, new IceRenderTraversalCallback.PresetMaterialInfo(presetMaterialID, material, materialParamsStr, mappedTexturesForMaterial), quads);
+									    doTheBake, vnomals_f, transparency, color, new IceRenderTraversalCallback.PresetMaterialInfo(presetMaterialID, material, materialParamsStr, mappedTexturesForMaterial), quads ? 1 : 0);
 								} else {
 									// AO init mode advances the same counter for each shape that
 									// ends up opaque, giving each one the index the push pass

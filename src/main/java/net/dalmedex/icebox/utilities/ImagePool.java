@@ -1282,7 +1282,7 @@ public class ImagePool {
     //build some primiive arrays for the geometry
     float[] v = new float[finalVerts.size()];
     float[] uv = new float[finalUVs.size()];
-    float[] uv2 = new float[finalUVs2.size()];
+    float[] uvSet2 = new float[finalUVs2.size()];
 
     //move all vertex data to primative array
     for (int i = 0; i < finalVerts.size(); i++) {
@@ -1294,7 +1294,7 @@ public class ImagePool {
     }
     //move all uv2 data to primative array
     for (int i = 0; i < finalUVs2.size(); i++) {
-      uv2[i] = (Float)finalUVs2.get(i);
+      uvSet2[i] = (Float)finalUVs2.get(i);
     }
 
     //build the new geometry from the kept triangles
@@ -1309,7 +1309,7 @@ public class ImagePool {
     }
     //set the new 2nd uv set
     if (hasUVs2) {
-      ta.setTextureCoordinates(1, 0, 2, uv2);
+      ta.setTextureCoordinates(1, 0, 2, uvSet2);
     }
 
     return ta;

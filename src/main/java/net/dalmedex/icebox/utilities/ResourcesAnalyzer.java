@@ -2643,7 +2643,7 @@ public class ResourcesAnalyzer {
 			worldTypeOptions.addAll(possibleOptions);
 		}
 		
-		HashSet<TypeObject> optionTypes = new HashSet<TypeObject>();
+		HashSet<LightWeightTypeObject> optionTypes = new HashSet<LightWeightTypeObject>();
 		Collection<OptionObject> allOptions = Solution.getWorldOptions().values();
 		
 		for (OptionObject currentOption: allOptions){

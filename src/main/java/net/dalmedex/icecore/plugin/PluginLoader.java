@@ -1,6 +1,7 @@
 package net.dalmedex.icecore.plugin;
 
 import java.io.IOException;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,7 +41,7 @@ public class PluginLoader {
 	public void loadResources() {
 		// The same map is passed to every validate call, so validating one resource can see those
 		// checked before it.
-		final Map<String, PluginResource> tmpNameToResource = new HashMap<String, PluginResource>();
+		final Map<String, URLClassLoader> tmpNameToResource = new HashMap<String, URLClassLoader>();
 		for (PluginResource pluginResource : this.resourceFactory.getPluginResources()) {
 			try {
 

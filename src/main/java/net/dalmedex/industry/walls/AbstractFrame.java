@@ -12,6 +12,7 @@ import javax.vecmath.Point3f;
 import net.lanmerex.icelib.archwall.ArchSegment;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.LightWeightTypeObject;
+import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.main.attributes.Attribute;
 import net.lanmerex.icelib.ui.CollapsibleInfoPanel;
@@ -51,6 +52,8 @@ public interface AbstractFrame {
 	public abstract boolean isStampable();
 
 	public String getId();
+
+	public OptionObject getCurrentOption();
 
 	public void setModified(boolean modified);
 

@@ -879,7 +879,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
             }
 
             if (anchor != null) {
-                int myArm = anchor.getArmForSegment(this);
+                AbstractIntersectionArm myArm = anchor.getArmForSegment(this);
                 arm = anchor.getGenericOppositeArm(myArm);
             }
         }
@@ -2244,7 +2244,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
             } else if( child instanceof CoreFrameStructureInterface ){
                 // Return a list of the frames instead of the FrameStructure
                 fs = (CoreFrameStructureInterface) child;
-                List fsFrames = fs.getSortedFrames(false);
+                Collection fsFrames = fs.getSortedFrames(false);
                 Iterator fsI = fsFrames.iterator();
                 while(fsI.hasNext()){
                     frame = (AbstractFrame)fsI.next();
@@ -3954,7 +3954,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 			if (intersection != null) {
 				// A sub-wall end intersection belongs to this segment only when the segment found
 				// at the intersection's position is this one.
-				AbstractWallSegment segment = subWall.getSegmentAt(MathUtilities.convertSpaces(new Point3f(), intersection, getSolution()));
+				SegmentInterface segment = subWall.getSegmentAt(MathUtilities.convertSpaces(new Point3f(), intersection, getSolution()));
 				if (segment == this) {
 					return intersection;
 				}

@@ -17,6 +17,7 @@ import net.lanmerex.icebox.canvas2d.Ice2DGVTQuestionNode;
 import net.lanmerex.icebox.canvas2d.Ice2DRootNode;
 import net.lanmerex.icebox.canvas2d.Render2D;
 import net.lanmerex.icebox.canvas2d.Render2DInterface;
+import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.SolutionSetting;
 import net.lanmerex.icelib.main.TransformableEntity;
 import net.lanmerex.icelib.main.TypeableEntity;
@@ -83,7 +84,7 @@ public class QuestionsProvisionalDrawContributor extends Base2DProvisionalDrawCo
                 continue;
             }
             // find entities with the same questions
-            Collection<TypeableEntity> entities = new LinkedList<TypeableEntity>();
+            Collection<EntityObject> entities = new LinkedList<EntityObject>();
             for (Question questionTarget : questions) {
                 if (question.equals(questionTarget)) {
                     // same question, add entities to to be added list and to be removed list

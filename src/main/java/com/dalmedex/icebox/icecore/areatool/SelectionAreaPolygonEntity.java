@@ -303,7 +303,7 @@ public class SelectionAreaPolygonEntity extends SimplePolygonEntity {
 			TypeObject userAreaManagerType = Solution.typeObjectByName("User_Area_Manager_Type");
 
 			Optional<IceEntity> firstSolutionAreaManager = NodeAspectUtilities
-					.getFilteredChildren(solution, new TypeObjectFilter(userAreaManagerType)).stream().findFirst();
+					.getFilteredChildrenAsStream(solution, new TypeObjectFilter(userAreaManagerType)).findFirst();
 
 			if (firstSolutionAreaManager.isPresent()) {
 				// We want to reuse an existing area manager if it is already in the Solution
@@ -343,7 +343,7 @@ public class SelectionAreaPolygonEntity extends SimplePolygonEntity {
 	 * Returns the first label child, or null when there is none.
 	 */
 	private SelectionAreaNameTextEntity getAreaNameTextEntity() {
-		Collection<IceEntity> filteredChildren = NodeAspectUtilities
+		Iterable<IceEntity> filteredChildren = NodeAspectUtilities
 				.getFilteredChildren(this, new EntityClassFilter(SelectionAreaNameTextEntity.class));
 		Iterator<IceEntity> iter = filteredChildren.iterator();
 
@@ -443,7 +443,7 @@ public class SelectionAreaPolygonEntity extends SimplePolygonEntity {
 		super.setSelected(selected);
 
 		// Keep the selection of the area name labels in sync with the polygon
-		Collection<IceEntity> filteredChildren = NodeAspectUtilities
+		Iterable<IceEntity> filteredChildren = NodeAspectUtilities
 				.getFilteredChildren(this, new EntityClassFilter(SelectionAreaNameTextEntity.class));
 		for (Iterator<IceEntity> iterator = filteredChildren.iterator(); iterator.hasNext();) {
 			SelectionAreaNameTextEntity selectionAreaNameTextEntity = (SelectionAreaNameTextEntity) iterator.next();

@@ -221,7 +221,7 @@ public abstract class CommonSerializerProvisoryAspect extends AbstractAspectAlte
 			}
 			// Only aspects created without error are sorted, so every later phase runs in
 			// dependency order over that same set.
-			Collection<Class> sortedAspects = SerializerAspectUtilities.sortByDependencies(getHostEntity(), aspectMap);
+			Collection<Class> sortedAspects = SerializerAspectUtilities.sortByDependencies(getHostEntity(), (Map) aspectMap);
 			
 			//Phase 1
 			for (Class key : sortedAspects) {

@@ -550,7 +550,7 @@ public class BasicGridToolAspect implements GridToolAspect {
         if (referencePolygon != null) {
             // polyTransform is not applied here. Fewer than three points leave the area at 0. The
             // list passed on is closed by repeating the first point.
-            LinkedList<Point3f> pointsClone = referencePolygon.getPolyDataClone();
+            LinkedList<Point3d> pointsClone = referencePolygon.getPolyDataClone();
 
             if (pointsClone.size() > 2) {
                 pointsClone.add(pointsClone.get(0));

@@ -286,7 +286,7 @@ public class SimplePolyMeshPainter {
 	 */
 	public void calculateCADRotation(IceCadNodeContainer container, SimplePolygon polyPolygon, IceCadCompositeBlock cadBlock, IceCadBlockRefNode iceCadBlockRefNode) {
 		boolean isRect = false;
-		SimplePolygonEntity parent = NodeAspectUtilities.getParent(entity, new EntityClassFilter(SimplePolygonEntity.class));
+		SimplePolygonEntity parent = NodeAspectUtilities.getParent(entity, new EntityClassFilter<>(SimplePolygonEntity.class));
 		if (parent != null && MathUtilities.isSamePoint(entity.getBasePointWorldSpace(), parent.getBasePointWorldSpace(), 0.001f)) {
 			isRect = true;
 			iceCadBlockRefNode.setRotation(parent.getRotation());

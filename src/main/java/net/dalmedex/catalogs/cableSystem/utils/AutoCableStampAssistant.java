@@ -527,7 +527,7 @@ public class AutoCableStampAssistant extends StampAssistant
 			Render2D render2D = getRender2D();
 			render2D.handleStampableAdd();
 
-			StampAssistant autoCableStamp = getStampAssistant(getOriginalSolution(), solution, render2D);
+			StampAssistant autoCableStamp = AutoCableStampAssistant.getStampAssistant(getOriginalSolution(), solution, render2D);
 			if (autoCableStamp != null)
 			{
 				getRender2D().setStampAssistant(autoCableStamp);

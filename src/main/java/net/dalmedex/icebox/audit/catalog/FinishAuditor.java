@@ -127,7 +127,7 @@ public class FinishAuditor {
 				// countTotal 12, and the result is count / 12.
 				countTotal++;
 				// get the mapping
-				List<UV3Map> mappings = CatalogMapping.getUV3Map(uv3);
+				SortedSet<UV3Map> mappings = CatalogMapping.getUV3Map(uv3);
 				for (Iterator<UV3Map> mi = mappings.iterator(); mi.hasNext();) {
 					UV3Map map = mi.next();
 					// The !found test stops scanning roots once this uv3 matched; the break only
@@ -322,7 +322,7 @@ public class FinishAuditor {
 			attributes.put(attribute.getName(), sa);
 		}
 		// now we need to setup the attributes with those from the catalog
-		List<AttributeMap> maps = this.catalog.getAttributeMap(net.lanmerex.icelib.main.CatalogOptionObject.Type.part);
+		SortedSet<AttributeMap> maps = this.catalog.getAttributeMap(net.lanmerex.icelib.main.CatalogOptionObject.Type.part);
 
 		for (AttributeMap map : maps) {
 			net.lanmerex.icelib.main.attributes.Attribute a = map.getAttribute(this.catalog, cacheOption);
@@ -438,7 +438,7 @@ public class FinishAuditor {
 		// a stack of iterators
 		Stack<Enumeration<DefaultMutableTreeNode>> options = new Stack<Enumeration<DefaultMutableTreeNode>>();
 		for (DefaultMutableTreeNode tree : trees) {
-			Enumeration<DefaultMutableTreeNode> option = tree.depthFirstEnumeration();
+			Enumeration<DefaultMutableTreeNode> option = (Enumeration) tree.depthFirstEnumeration();
 			setState(option);
 			options.push(option);
 		}
@@ -480,7 +480,7 @@ public class FinishAuditor {
 			// if the stack isn't empty we take the next set of options
 			if (!options.isEmpty()) {
 				while (options.size() < trees.size()) {
-					Enumeration<DefaultMutableTreeNode> option = trees.get(options.size()).depthFirstEnumeration();
+					Enumeration<DefaultMutableTreeNode> option = (Enumeration) trees.get(options.size()).depthFirstEnumeration();
 					setState(option);
 					options.push(option);
 				}

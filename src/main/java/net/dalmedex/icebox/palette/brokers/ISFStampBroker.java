@@ -82,7 +82,7 @@ public class ISFStampBroker
 		 */
 		private StyleType getStyleTypeFromPlugin(String nodeName) 
 		{
-			List<IceStyleAdapter> styleAdapters = PluginManager.getProductPaletteCustomizer().getIceStyleAdapters();
+			Iterable<IceStyleAdapter> styleAdapters = PluginManager.getProductPaletteCustomizer().getIceStyleAdapters();
 			for(IceStyleAdapter adapter: styleAdapters){
 				StyleType returnType = adapter.getStyleClassName(nodeName);
 				if(returnType != null)
@@ -144,7 +144,7 @@ public class ISFStampBroker
 							stamp = handleFrameStyle(isfContainer, file, show);
 							break;
 						default:
-							List<IceStyleAdapter> adapters = PluginManager.getProductPaletteCustomizer().getIceStyleAdapters();
+							List<IceStyleAdapter> adapters = new LinkedList<IceStyleAdapter>(PluginManager.getProductPaletteCustomizer().getIceStyleAdapters());
 							// The first adapter that returns a stamp wins. If none does, null is
 							// added for this file.
 							for(int ndx = 0; ndx < adapters.size(); ndx++)
@@ -305,7 +305,7 @@ public class ISFStampBroker
 	}
 	private StyleType getStyleTypeFromPlugin(String nodeName) 
 	{
-		List<IceStyleAdapter> styleAdapters = PluginManager.getProductPaletteCustomizer().getIceStyleAdapters();
+		Iterable<IceStyleAdapter> styleAdapters = PluginManager.getProductPaletteCustomizer().getIceStyleAdapters();
 		for(IceStyleAdapter adapter: styleAdapters)
 		{
 			StyleType returnType = adapter.getStyleClassName(nodeName);

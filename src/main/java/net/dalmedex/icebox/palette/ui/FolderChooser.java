@@ -120,7 +120,7 @@ public class FolderChooser {
 				// be a DefaultMutableTreeNode holding a Category.
 				Category categoryOfLastPathNode = (Category) pathNode.getUserObject();
 				// The new folder's path is the selected category's path plus the selected category itself
-				List<String> newFolderPath = new LinkedList<String>();
+				LinkedList<String> newFolderPath = new LinkedList<String>();
 				newFolderPath.addAll(categoryOfLastPathNode.getPath());
 				newFolderPath.add(categoryOfLastPathNode.getName());
 				

@@ -111,7 +111,7 @@ public class StampImageToolButton extends ProductPaletteImageToolButton {
             }
 
             // Plugin adapters append their items after the built-in contexts.
-            List<IceBoxPaletteAdapter> adapters = PluginManager.getIceBoxMainPanelCustomizer().getIceBoxPaletteAdapters();
+            Iterable<IceBoxPaletteAdapter> adapters = PluginManager.getIceBoxMainPanelCustomizer().getIceBoxPaletteAdapters();
             for (IceBoxPaletteAdapter ipa : adapters) {
                 ipa.populateRightClickMenu(popupMenu, stamp);
             }

@@ -506,7 +506,7 @@ public class ProductPaletteUtilities {
 		
     	/* iterate through the palette tree and find the solution tree nodes */
     	@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> enumerate = getPaletteTree().getRootNode().breadthFirstEnumeration();
+		Enumeration<DefaultMutableTreeNode> enumerate = (Enumeration) getPaletteTree().getRootNode().breadthFirstEnumeration();
     	DefaultMutableTreeNode tmpNode;
     	PaletteNode tmpStampNode;
 
@@ -534,7 +534,7 @@ public class ProductPaletteUtilities {
 		
     	/* iterate through the palette tree and find the solution tree nodes */
     	@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> enumerate = getPaletteTree().getRootNode().breadthFirstEnumeration();
+		Enumeration<DefaultMutableTreeNode> enumerate = (Enumeration) getPaletteTree().getRootNode().breadthFirstEnumeration();
     	DefaultMutableTreeNode tmpNode;
     	PaletteNode tmpStampNode;
     	Stamp stamp;
@@ -737,7 +737,7 @@ public class ProductPaletteUtilities {
 		Collection<Solution> solutions = new ArrayList<Solution>();
 		
     	@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> enumerate = getPaletteTree().getRootNode().breadthFirstEnumeration();
+		Enumeration<DefaultMutableTreeNode> enumerate = (Enumeration) getPaletteTree().getRootNode().breadthFirstEnumeration();
     	DefaultMutableTreeNode tmpNode;
     	PaletteNode tmpStampNode;
     	Stamp stamp;
@@ -841,7 +841,7 @@ public class ProductPaletteUtilities {
 		PaletteTree tree = getPaletteTree();
 		
 		@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> breadthFirstEnum = tree.getRootNode().breadthFirstEnumeration();
+		Enumeration<DefaultMutableTreeNode> breadthFirstEnum = (Enumeration) tree.getRootNode().breadthFirstEnumeration();
 		DefaultMutableTreeNode tmpNode;
 		PaletteNode paletteNode;
 		Stamp stamp;
@@ -1336,7 +1336,7 @@ public class ProductPaletteUtilities {
 	public static PaletteNode getNodeByName(String styleName) {
 		@SuppressWarnings("unchecked")
 		Enumeration<DefaultMutableTreeNode> enumeration =
-				ProductPaletteUtilities.getPaletteTree().getRootNode().breadthFirstEnumeration();
+				(Enumeration) ProductPaletteUtilities.getPaletteTree().getRootNode().breadthFirstEnumeration();
 		// Breadth-first and over every node kind, so a category with this name can be returned
 		// before a deeper stamp.
 		while (enumeration.hasMoreElements()) {

@@ -938,7 +938,7 @@ public abstract class AbstractBaseWorksurface extends TransformableTriggerUser i
 	 * against the support. A null support gives an empty iterator.
 	 */
 	protected Iterator<SimpleLinearItem>getPedsForShift(final SupportEntityInterface nonPedSupport, final boolean leftSupport, float minimumYValue)	{
-		SortedCollection<SimpleLinearItem> pedCollection = new SortedCollection<SimpleLinearItem> ();
+		SortedCollection<Float, SimpleLinearItem> pedCollection = new SortedCollection<Float, SimpleLinearItem> ();
 		boolean needStartItem = true;
 		
 		if (nonPedSupport != null) {
@@ -1006,7 +1006,7 @@ public abstract class AbstractBaseWorksurface extends TransformableTriggerUser i
 					}
 				
 				};
-				pedCollection.add(0, simpleLinearItem);
+				pedCollection.add(0f, simpleLinearItem);
 			}
 		}
 		return pedCollection.iterator();

@@ -239,7 +239,7 @@ public class BasicCatalogOption extends TypeValidatorEntity
     
     public void mapDynamicAttributes(CatalogOptionObject catalogOption)
     {
-        Vector attributeMapVector = catalogOption.getAttributeMappings(getCatalogType());
+        Collection attributeMapVector = catalogOption.getAttributeMappings(getCatalogType());
         Iterator iterator = attributeMapVector.iterator();
         while (iterator.hasNext())
         {

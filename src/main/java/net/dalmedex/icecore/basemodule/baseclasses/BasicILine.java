@@ -5139,8 +5139,8 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
 	@Override
 	public boolean isSameILineType(ILineInterface ili)
 	{
-		String myType = getCurrentType();
-		String theirType = ili.getCurrentType();
+		TypeObject myType = getCurrentType();
+		TypeObject theirType = ili.getCurrentType();
 		return myType.equals(theirType);
 	}
 
@@ -6897,7 +6897,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
     public boolean canAcceptPowerIntent(BasicPowerIntent intent) {
         // A single non-worksurface sub-iLine is enough. No sub-iLines at all gives false.
         boolean canAccept = false;
-        Vector<BasicSubIlineBase> subiLines = getChildrenByClass(BasicSubIlineBase.class, false, true);
+        List<BasicSubIlineBase> subiLines = getChildrenByClass(BasicSubIlineBase.class, false, true);
         Iterator<BasicSubIlineBase> subIlinesIter = subiLines.iterator();
         while (subIlinesIter.hasNext()) {
             BasicSubIlineBase subIline = subIlinesIter.next();
@@ -7329,7 +7329,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
         // wantKeepDetailEntityOnCreation returns false here, so this does nothing unless a
         // subclass overrides it.
         if (wantKeepDetailEntityOnCreation()) {
-            Vector<DetailEntity> detailEntities = getChildrenByClass(DetailEntity.class, false, true);
+            List<DetailEntity> detailEntities = getChildrenByClass(DetailEntity.class, false, true);
             for (DetailEntity detailEntity : detailEntities) {
                 if (translatePoint) {
                     // The base point moves only when translatePoint is set.

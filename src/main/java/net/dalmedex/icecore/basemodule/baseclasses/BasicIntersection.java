@@ -3468,7 +3468,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 
 	public String toString() {
     	String arms = " " + armVector.size();
-    	for (IntersectionArmInterface arm : armVector) {
+    	for (IntersectionArmInterface arm : (VectorWithUndo<IntersectionArmInterface>) armVector) {
     		arms += " " + arm;
     	}
     	return hashCode() + "  type: " + getArmVector().size() + " rotation: " + getRotation() + " base point " + getBasePoint3f() + " " + getOptionId() + " Arms: " + arms;
@@ -3484,7 +3484,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 	public void pushIntentToWallAttributes(String intent) {
 		ILineInterface workingWallSet = null;
 		Point3f intersectionWorldPoint = getBasePointWorldSpace();
-		for (IntersectionArmInterface arm : armVector) {
+		for (IntersectionArmInterface arm : (VectorWithUndo<IntersectionArmInterface>) armVector) {
 			workingWallSet = arm.getWallSet();
 
 			// only arms whose wall ends here, or any arm of a type 4 intersection
@@ -4245,7 +4245,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 			newRot = MathUtilities.normalizeRotation(newRot);
 			iai.setWorldRotation(newRot);
 		}
-		Collections.sort(vector);
+		Collections.sort((Vector) vector);
 	}
 
 	/**
@@ -5706,7 +5706,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
         for(Iterator iter = worldSpaceSnappingPoints.iterator();iter.hasNext();)
         {
             ILineSnapPoint pt = (ILineSnapPoint) iter.next();
-            Vector<SnappingEntity> snapTargets = pt.getSnappingTargetsVector();
+            Collection<SnappingEntity> snapTargets = pt.getSnappingTargetsVector();
             for(SnappingEntity edge : snapTargets)
             {
                 if(isSnapHide)

@@ -1635,7 +1635,7 @@ public class BasicOverhead extends AbstractBaseOverhead implements ILineOverhead
 			float xLoc = getOverheadWidth() / 2;
 			float zLoc = this.getGeometricCenterPointWorld().z;
 
-			String[] values = IndicatorUtilities.getPossibleAttributeValuesConsideringHigherPriorities("Overhead_Depth", this, null, null, getPossibleOptions());
+			String[] values = IndicatorUtilities.getPossibleAttributeValuesConsideringHigherPriorities("Overhead_Depth", this, null, null, getPossibleOptions()).toArray(new String[0]);
 			for (int i = 0; i < values.length; i++)
 			{
 				Attribute att = (Attribute) orgAtt.clone();

@@ -254,7 +254,7 @@ public class BasicParaStorage extends BasicStorage implements ParametricInterfac
 
 			if(width != null) {
 
-				Vector<String> types = this.getCurrentType().getPossibleOptionVector();
+				Vector<OptionObject> types = this.getCurrentType().getPossibleOptionVector();
 				Vector<String> options = new Vector<String>();
 
 				float zValue = this.getGeometricCenterPointWorld().z;

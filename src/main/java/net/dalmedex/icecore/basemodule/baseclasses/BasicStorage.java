@@ -371,8 +371,8 @@ public class BasicStorage extends TransformableTriggerUser implements BasicAttri
             String widthAttribute = getWidthAttribute();
             Attribute widthObject = getAttributeObject(widthAttribute);
             if (widthObject != null) {
-                Vector<String> optionVector = getCurrentType().getPossibleOptionVector();
-                Vector<Attribute> specialConditionVector = new Vector<Attribute>();
+                Vector<OptionObject> optionVector = getCurrentType().getPossibleOptionVector();
+                Vector<String> specialConditionVector = new Vector<String>();
                 // Every grip point shares the world z of the geometric centre.
                 float gripAnchor = getGeometricCenterPointWorld().z;
 
@@ -397,8 +397,8 @@ public class BasicStorage extends TransformableTriggerUser implements BasicAttri
             String depthAttribute = getDepthAttribute();
             Attribute depthObject = getAttributeObject(depthAttribute);
             if (depthObject != null) {
-                Vector<String> optionVector = getCurrentType().getPossibleOptionVector();
-                Vector<Attribute> specialConditionVector = new Vector<Attribute>();
+                Vector<OptionObject> optionVector = getCurrentType().getPossibleOptionVector();
+                Vector<String> specialConditionVector = new Vector<String>();
                 float gripAnchor = getGeometricCenterPointWorld().z;
 
                 List possibleDepths = IndicatorUtilities.getPossibleAttributeValuesConsideringHigherPriorities(depthAttribute, this, specialConditionVector,

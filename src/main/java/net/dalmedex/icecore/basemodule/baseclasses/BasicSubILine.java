@@ -587,7 +587,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
 
     public Vector<Segment> findSegments(float x1, float x2) {
         Vector<Segment> rVal = new Vector<>();
-        Vector<SegmentBase> sbValues = super.findSegments(x1, x2);
+        Vector<? extends SegmentBase> sbValues = super.findSegments(x1, x2);
         for (SegmentBase sb : sbValues) {
             rVal.add((Segment) sb);
         }
@@ -596,7 +596,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
 
     public Vector<Segment> findSegmentsIncludeEdge(float x1, float x2) {
         Vector<Segment> rVal = new Vector<>();
-        Vector<SegmentBase> sbValues = super.findSegmentsIncludeEdge(x1, x2);
+        Vector<? extends SegmentBase> sbValues = super.findSegmentsIncludeEdge(x1, x2);
         for (SegmentBase sb : sbValues) {
             rVal.add((Segment) sb);
         }
@@ -1100,7 +1100,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
         if (value != null) {
             Vector<OptionObject> options = new Vector<>();
             if (OptionAttributeProxy.isMultiValueAttribute(value)) {
-                String[] opValues = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(value);
+                String[] opValues = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(value).toArray(new String[0]);
                 for (int j = 0; j < opValues.length; j++) {
                     OptionObject option = Solution.optionObjectByName(opValues[j]);
                     options.add(option);

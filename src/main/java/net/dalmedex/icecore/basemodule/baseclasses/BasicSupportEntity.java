@@ -622,7 +622,7 @@ public class BasicSupportEntity
             String attKey = "Support_Width";
             Attribute indicatorAttribute = getAttributeObject(attKey);
             if (indicatorAttribute != null) {
-                Vector typeListVector = getCurrentType().getPossibleOptionVector();
+                Vector<OptionObject> typeListVector = getCurrentType().getPossibleOptionVector();
                 float xpos = getXDimension() / 2;
                 float zpos = getGeometricCenterPointWorld().z;
                 for (String depthStr : IndicatorUtilities.getPossibleAttributeValuesConsideringHigherPriorities(attKey, this, null, typeListVector)) {
@@ -925,7 +925,7 @@ public class BasicSupportEntity
             if (lwt != null) {
                 String attName = lwt.getNamedPoint();
                 if (attName != null) {
-                    Vector<String> validValues = psTmp.getMiddleSupportsValidOrNot(attName);
+                    Vector<SupportEntityInterface> validValues = psTmp.getMiddleSupportsValidOrNot(attName);
                     if (validValues.size() == 1) {
                         psTmp.calculateMidSupportPoint();
                         Point3f wsMidSupportPoint = psTmp.getNamedPointLocal(attName);

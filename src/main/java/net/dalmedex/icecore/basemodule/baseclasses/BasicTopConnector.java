@@ -184,7 +184,7 @@ public class BasicTopConnector extends TransformableTriggerUser implements Basic
         if(this.getParentEntity() instanceof GeneralSnapSet){
             Solution solution = getSolution();
             if(solution != null){
-                Vector<EntityObject> sel = solution.getSelectedEntities();
+                Vector<?> sel = solution.getSelectedEntities();
                 if(sel != null){
                     if(sel.contains(this)){
                         //selected

@@ -130,7 +130,7 @@ public class BasicUniversalModPanel extends TransformableTriggerUser{
         if(this.getParentEntity() instanceof GeneralSnapSet){
             Solution solution = getSolution();
             if(solution != null){
-                Vector<EntityObject> sel = solution.getSelectedEntities();
+                Vector<?> sel = solution.getSelectedEntities();
                 if(sel != null){
                     if(sel.contains(this)){
                         //selected

@@ -3741,7 +3741,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 	 */
 	public Iterator<BasicFreestandingSupport> getLeftOrientedFreestandingSupports()
 	{
-		SortedCollection<BasicFreestandingSupport> tree = new SortedCollection<BasicFreestandingSupport>();
+		SortedCollection<Float, BasicFreestandingSupport> tree = new SortedCollection<Float, BasicFreestandingSupport>();
 		float middle = getXDimension()/2f;
 		for (BasicFreestandingSupport support : getFreestandingSupports())
 		{
@@ -3757,7 +3757,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 	
 	public Iterator<BasicFreestandingSupport> getRightOrientedFreestandingSupports()
 	{
-		SortedCollection<BasicFreestandingSupport> tree = new SortedCollection<BasicFreestandingSupport>();
+		SortedCollection<Float, BasicFreestandingSupport> tree = new SortedCollection<Float, BasicFreestandingSupport>();
 		float middle = getXDimension()/2f;
 		for (BasicFreestandingSupport support : getFreestandingSupports())
 		{

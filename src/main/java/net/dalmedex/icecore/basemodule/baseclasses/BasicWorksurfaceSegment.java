@@ -1322,7 +1322,7 @@ public class BasicWorksurfaceSegment extends BasicSegmentBase implements Worksur
 
                 SubILineBaseInterface subILineBaseI = this.getMyParentSubILine();
                 if (subILineBaseI != null) {
-                    List<SegmentBase> segments = subILineBaseI.findSegments(changePoint, endChangePoint);
+                    List<? extends SegmentBase> segments = subILineBaseI.findSegments(changePoint, endChangePoint);
                     for (SegmentBase segment : segments) {
                         segment.destroyChildren();
                     }
@@ -1875,7 +1875,7 @@ public class BasicWorksurfaceSegment extends BasicSegmentBase implements Worksur
                     }
                 }
 
-                SegmentBase segment = adjacentPanel.getValidWorksurfaceSegment(switchSide);
+                SegmentBase segment = adjacentPanel.getValidWorksurfaceSegment(switchSide ? 1 : 0);
                 if (segment != null) {
                     return segment;
                 }

@@ -515,7 +515,7 @@ public class ILineNode extends DefaultMutableTreeNode {
 	private void splitSubILines(final Vector<SubILineBaseInterface> listToMyAnchor, final Vector<SubILineBaseInterface> listFromMyAnchor, AutoFixController subController) {
 		ILineInterface iLine = this.getILine();
 		boolean start = false;
-		Iterator<SubILineBaseInterface> iterator = iLine.getSubILinesIterator(subController);
+		Iterator<? extends SubILineBaseInterface> iterator = iLine.getSubILinesIterator(subController);
 		while (iterator != null && iterator.hasNext()) {
 			SubILineBaseInterface subline = iterator.next();
 			if (subline.getStartIntersection() == this.anchorIntersection){

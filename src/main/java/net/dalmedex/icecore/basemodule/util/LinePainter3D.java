@@ -82,7 +82,7 @@ public class LinePainter3D extends AbstractPainter3D {
 
             Point3f startCoord = null;
             Point3f coord = null;
-            List<Shape3D> shadows = new ArrayList<Shape3D>();
+            List<Node> shadows = new ArrayList<Node>();
             Group timeGroup3D = null;
 
             // Used as-is when cable3D is not a Cable.

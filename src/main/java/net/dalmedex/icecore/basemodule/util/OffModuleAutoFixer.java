@@ -120,7 +120,7 @@ public class OffModuleAutoFixer {
 
 	private Vector<SubILineWrapper> wrap(final Vector<? extends SubILineBaseInterface> SUBILINES) {
 		// Sub-ilines are ordered by base point x, so the left/right links follow that order.
-		final SortedCollection<SubILineBaseInterface> SUBILINE_LIST = new SortedCollection<SubILineBaseInterface>();
+		final SortedCollection<Float, SubILineBaseInterface> SUBILINE_LIST = new SortedCollection<Float, SubILineBaseInterface>();
 		for (final SubILineBaseInterface S : SUBILINES) {
 			SUBILINE_LIST.add((S.getBasePoint3f().x), S);
 		}

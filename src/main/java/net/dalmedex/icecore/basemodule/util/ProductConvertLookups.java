@@ -23,7 +23,7 @@ public class ProductConvertLookups {
      */
     public static void populateProductLookupsFromPlugins()
     {
-        Vector<IceCoreFeatureAdapter> adapters = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
+        Iterable<IceCoreFeatureAdapter> adapters = PluginManager.getIceCoreFeatureCustomizer().getIceCoreFeatureAdapters();
         
         for (IceCoreFeatureAdapter adapter : adapters) {
             adapter.getProductConverterLookups(productLookups);

@@ -318,7 +318,7 @@ public class SolutionComparisonFrame {
 		}
 
 		private void swap(int a, int b) {
-			Object temp = dataVector.get(a);
+			Vector temp = dataVector.get(a);
 			dataVector.set(a, dataVector.get(b));
 			dataVector.set(b, temp);
 		}

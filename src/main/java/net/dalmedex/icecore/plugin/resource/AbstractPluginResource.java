@@ -107,7 +107,7 @@ public abstract class AbstractPluginResource implements PluginResource
         String versionManifest = null;
         try
         {
-            Pair<String, List<ApplicationVersionDependency>> manifestData = VersionControlUtilities.getVersionDependenciesFromFileResource(this.resource);
+            Pair<Version, List<ApplicationVersionDependency>> manifestData = VersionControlUtilities.getVersionDependenciesFromFileResource(this.resource);
             if (manifestData != null)
             {
                 for (final ApplicationVersionDependency dep : manifestData.second)

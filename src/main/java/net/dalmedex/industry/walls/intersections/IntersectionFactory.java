@@ -103,7 +103,7 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 	  */
 	 public Vector<AbstractIntersection> getIntersectionsForSnappableILine(SnappableILine snapLine){
 		 Vector<AbstractIntersection> rtn = new Vector<AbstractIntersection>();
-		 for (AbstractIntersection iSec : NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(AbstractIntersection.class))) {
+		 for (AbstractIntersection iSec : NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter<>(AbstractIntersection.class))) {
 			 if (iSec.getGenericArmVector().size() > 0 && iSec.isSnappableILineInThisIntersection(snapLine)){
 				 rtn.addElement(iSec);
 			 }
@@ -469,7 +469,7 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 
   public List<AbstractIntersection> getIntersectionNearThisIntersectionGeneral(AbstractIntersection isect, float tolerance){
 	  List<AbstractIntersection> rtn = new ArrayList<AbstractIntersection>();
-	  for (AbstractIntersection iSec : NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(AbstractIntersection.class))) {
+	  for (AbstractIntersection iSec : NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter<>(AbstractIntersection.class))) {
 		 if (MathUtilities.isSamePoint(isect.getBasePoint3f(), iSec.getBasePoint3f(), tolerance)){
 			 rtn.add(iSec);
 		 }

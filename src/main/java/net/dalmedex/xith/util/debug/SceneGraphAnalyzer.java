@@ -325,7 +325,7 @@ public class SceneGraphAnalyzer
 		
 		HashMap<Class<?>, Integer> sizeInBytesOfClassesMap = new HashMap<Class<?>, Integer>();
 		HashMap<Class<?>, Integer> numInstancesOfClassesMap = new HashMap<Class<?>, Integer>();
-		HashMap<Class<?>, Integer> unused = new HashMap<Class<?>, Integer>();
+		HashMap<Object, Integer> unused = new HashMap<Object, Integer>();
 		
 		/// total string size in bytes
 		int totalStringSize = Utility3D.traverseCollectSceneGraphStats(root, sizeInBytesOfClassesMap, numInstancesOfClassesMap, unused);

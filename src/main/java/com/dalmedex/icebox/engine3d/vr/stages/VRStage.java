@@ -198,7 +198,7 @@ public class VRStage extends TransformableEntity implements VRDestination {
 		if (NodeAspectUtilities.getSolution(this).isMainSolution()) {
 			VRMovementDialog.captureThumbnailForDialog(this);
 			boolean isDefaultStage = false;
-			SnapshotVector vrDestinations = VRMovementDialog.getSortedVRDestinationList(NodeAspectUtilities.getSolution(this));
+			ArrayList<VRDestination> vrDestinations = VRMovementDialog.getSortedVRDestinationList(NodeAspectUtilities.getSolution(this));
 			// The first entry of the sorted destination list is treated as the default stage.
 			if (this == vrDestinations.get(0)) {
 				isDefaultStage = true;
@@ -610,7 +610,7 @@ public class VRStage extends TransformableEntity implements VRDestination {
 			// Both destroy messages go out only while the Unigine thread runs and the stage is in
 			// the main solution. They are sent before super.destroy.
 			if (NodeAspectUtilities.getSolution(this).isMainSolution()) {
-				Vector<SceneGraphTransmitterAvenue> 
+				Iterable<SceneGraphTransmitterAvenue> 
 				avenues = SceneGraphTransmitterAvenueManager.getAvenues();
 				for (SceneGraphTransmitterAvenue avenue : avenues) {
 					avenue.destroyEntityOrLight(getUniqueId());

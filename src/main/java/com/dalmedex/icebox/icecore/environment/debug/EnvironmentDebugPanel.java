@@ -56,11 +56,11 @@ public class EnvironmentDebugPanel extends JDialog
 		getContentPane().removeAll();
 		
 		JTabbedPane tabs = new JTabbedPane();
-		Map<String, Map<String, Object>> debugData =
+		Map<String, Map<String, String>> debugData =
 				IceEnvironment.debugSettings();
 		for(String debugContext : debugData.keySet())
 		{
-			Map<String, Object> contextData = debugData.get(debugContext);
+			Map<String, String> contextData = debugData.get(debugContext);
 			JPanel flatPanel = new JPanel();
 			GridBagConstraints gbc = new GridBagConstraints();
 			flatPanel.setBackground(Color.WHITE);

@@ -47,6 +47,7 @@ import net.lanmerex.utilities.PersistentFileManager;
 import net.lanmerex.utilities.SnapshotVector;
 import net.lanmerex.xmlFiles.XMLWriter;
 import net.dalmedex.icebox.utilities.Node;
+import net.dalmedex.icecore.basemodule.interfaces.lightweight.Selectable;
 import net.dalmedex.icecore.icecad.ice.IceCadIceApp;
 import net.dalmedex.icecore.icecad.ice.tree.IceCadNodeContainer;
 
@@ -444,11 +445,11 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 	}
 	
 	public static KingMakerCustomPropertiesAspect hasEditableKingMakerItemSelected(Solution sol) {
-		SnapshotVector<IceEntity> selectedItems = sol.getSelectedEntities();
+		SnapshotVector<Selectable> selectedItems = sol.getSelectedEntities();
 		// Only a single selection counts. Null is returned for none, several, or one entity
 		// without the aspect.
 		if(selectedItems != null && selectedItems.size() == 1){
-			return selectedItems.get(0).findAspect(KingMakerCustomPropertiesAspect.class);
+			return ((IceEntity)selectedItems.get(0)).findAspect(KingMakerCustomPropertiesAspect.class);
 		}
 		
 		return null;
@@ -700,7 +701,7 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 		super.gatherRightClickActions(sol, popup);
 		
 		if(IceApp.demosAndShows){
-			SnapshotVector<IceEntity> selected = sol.getSelectedEntities();
+			SnapshotVector<Selectable> selected = sol.getSelectedEntities();
 			// With several items selected, only the first adds the video actions, so they appear
 			// once.
 			if(selected.isEmpty() == false &&

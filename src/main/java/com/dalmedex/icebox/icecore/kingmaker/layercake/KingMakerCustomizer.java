@@ -34,7 +34,7 @@ public class KingMakerCustomizer {
 	 * and a visible quote action are registered.
 	 */
 	public void loadDefaultCustomQuoteAdapters(PluginManager pm) {
-		List<IceQuoteAdapter> iceQuotes = PluginManager.getIceBoxMainPanelCustomizer().getIceQuoteAdapters();
+		Iterable<IceQuoteAdapter> iceQuotes = PluginManager.getIceBoxMainPanelCustomizer().getIceQuoteAdapters();
 		for (IceQuoteAdapter iceQuote : iceQuotes) {
 			String manufacturerQuoteShortName = iceQuote.getManufacturerQuoteShortName();
 			String manufacturerQuoteLongName = iceQuote.getManufacturerQuoteLongName();

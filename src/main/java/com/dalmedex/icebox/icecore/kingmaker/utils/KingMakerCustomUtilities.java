@@ -647,8 +647,8 @@ public class KingMakerCustomUtilities
 				if(iceEntity instanceof TypeableEntity)
 					{
 						TypeableEntity tEnt = (TypeableEntity)iceEntity;
-						List<PossibleValue<String>> values = tEnt.getAttributePossibleValues(attribute.getKey(), false, tEnt.getCurrentType());
-						for(PossibleValue<String> value : values)
+						Collection<PossibleValue> values = tEnt.getAttributePossibleValues(attribute.getKey(), false, tEnt.getCurrentType());
+						for(PossibleValue value : values)
 							{
 								String string = value.getValue();
 								if(!string.equals(currentValue))

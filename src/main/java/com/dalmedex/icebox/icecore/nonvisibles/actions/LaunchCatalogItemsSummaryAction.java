@@ -112,9 +112,9 @@ public class LaunchCatalogItemsSummaryAction extends IceAction {
      * further matches are ignored.
      */
     private CustomCatalogItemContainer getCatalogItemContainer() {
-        Iterable<IceEntity> searchItems = NodeAspectUtilities.getFilteredChildren(IceBoxApp.getMainPanel()
+        Iterable<? extends IceEntity> searchItems = NodeAspectUtilities.getFilteredChildren(IceBoxApp.getMainPanel()
                 .getSolution(), new CustomCatalogItemContainerFilter());
-        for (Iterator<IceEntity> iter = searchItems.iterator(); iter.hasNext();) {
+        for (Iterator<? extends IceEntity> iter = searchItems.iterator(); iter.hasNext();) {
             // The cast assumes the filter only lets CustomCatalogItemContainer instances through.
             return (CustomCatalogItemContainer) iter.next();
 

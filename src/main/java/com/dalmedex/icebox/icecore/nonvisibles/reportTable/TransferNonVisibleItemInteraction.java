@@ -83,7 +83,7 @@ public class TransferNonVisibleItemInteraction extends BaseReportTableInteractio
 				String quoteShortName = quoteSplit[0];
 				String quoteCategory = quoteSplit[1];
 
-				List<IceQuoteAdapter> iceQuoteAdapters = PluginManager.getIceBoxMainPanelCustomizer().getIceQuoteAdapters();
+				Iterable<IceQuoteAdapter> iceQuoteAdapters = PluginManager.getIceBoxMainPanelCustomizer().getIceQuoteAdapters();
 				for( IceQuoteAdapter iceQuoteAdapter : iceQuoteAdapters ) {
 					if( quoteShortName.equals( iceQuoteAdapter.getManufacturerQuoteShortName() ) == true ) {
 						quotesToTransferTo.put( quoteShortName, quoteCategory );

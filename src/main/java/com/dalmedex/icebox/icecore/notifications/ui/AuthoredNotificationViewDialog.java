@@ -217,7 +217,7 @@ public class AuthoredNotificationViewDialog extends JDialog {
 
 	private List<String> getCatalogChoices() {
 		List<String> returnable = new ArrayList<String>();
-		List<IceVersionAdapter> adapters = PluginManager.getIceBoxMainPanelCustomizer().getIceVersionAdapters();
+		Iterable<IceVersionAdapter> adapters = PluginManager.getIceBoxMainPanelCustomizer().getIceVersionAdapters();
 		for (IceVersionAdapter adapter : adapters) {
 			returnable.add(adapter.getApplicationName());
 		}

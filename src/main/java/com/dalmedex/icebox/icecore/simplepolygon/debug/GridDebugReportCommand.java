@@ -30,7 +30,7 @@ public class GridDebugReportCommand extends Command {
 
     @Override
     protected boolean doAction() throws CommandException {
-        List<IceEntity> entities = NodeAspectUtilities.getChildren(entity);
+        Iterable<IceEntity> entities = NodeAspectUtilities.getChildren(entity);
         // Shows one dialog per matching child. If no child has a grid aspect, nothing is shown,
         // and the command still returns true.
         for(IceEntity ent : entities) {

@@ -401,7 +401,7 @@ public class CreateExpressionDialog extends JDialog{
 				//get variables for entity
 				List<ExpressionValue> list = new ArrayList<>();
 				
-				List<ReferenceVariableStage> stages = aspect.getStages();
+				Iterable<ReferenceVariableStage> stages = aspect.getStages();
 				for(ReferenceVariableStage stage: stages)
 				{
 					for(String var: aspect.getVariablesList(stage))

@@ -2,6 +2,7 @@ package net.dalmedex.catalogs.cableSystem.circuiting.connectionobjects;
 
 import java.awt.Color;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -362,8 +363,8 @@ public class OutletConnectionEntity implements EditableConnectionEntity
 		Point3f bottomRightPoint = new Point3f(x,-y,0);
 		Point3f topLeftPoint = new Point3f(-x,y,0);
 		Point3f bottomLeftPoint = new Point3f(-x,-y,0);
-		Point3f convertedTopRight = canvas.convertPoint(entity, new Point3f(x, y, 0));
-		Point3f convertedBottomLeft = canvas.convertPoint(entity, new Point3f(-x, -y, 0));
+		Point convertedTopRight = canvas.convertPoint(entity, new Point3f(x, y, 0));
+		Point convertedBottomLeft = canvas.convertPoint(entity, new Point3f(-x, -y, 0));
 		
 		mouseOver = canvas.isValidSelectionPoint(convertedTopRight, convertedBottomLeft);
 		

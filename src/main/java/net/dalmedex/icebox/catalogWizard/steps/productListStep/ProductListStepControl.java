@@ -879,9 +879,9 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 		// Runs when the task reports DONE. The HashSet drops options that compare equal across
 		// catalogs, and elements are added in the set's iteration order.
 		if (listenEvent.getNewValue().toString().equalsIgnoreCase("DONE")) {
-			HashSet<FinishOption> testOptions = new HashSet<FinishOption>();
+			HashSet<String> testOptions = new HashSet<String>();
 			for (int catCount = 0; catCount < Registry.getClient().getCatalogs().size(); catCount++) {
-				List<FinishOption> options = Registry.getClient().getCatalogs().get(catCount).getOptionsList();
+				List<String> options = Registry.getClient().getCatalogs().get(catCount).getOptionsList();
 				if (options != null) {
 					// get options list and sort through them
 					for (int optionCount = 0; optionCount < options.size(); optionCount++) {

@@ -201,7 +201,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 			Registry.setClient( new Client() );
 
 			//lets clear any arrays
-			Registry.setCatalogList(new ArrayList<Catalog>());
+			Registry.setCatalogList(new ArrayList<String>());
 
 			Registry.setSessionFilename("Untitled");
 

@@ -311,7 +311,7 @@ public class SaveStyleDialog extends IceDialog {
 	                
 	                // The new category's path is its parent's own path followed by the parent's
 	                // name, i.e. every ancestor from the root down.
-	                List<String> path = new LinkedList<String>();
+	                LinkedList<String> path = new LinkedList<String>();
 	                
 	                path.addAll(parentCategory.getPath());
 	                path.add(parentCategory.getName());

@@ -854,7 +854,7 @@ public class BasicArchWall extends BasicILine implements FixedArchWallInterface,
 					mili = null;
 				}
 				if(mili != null){
-					BasicILine checkFixedArchWall = mili.getMountedFixedArchWall();
+					FixedArchWallInterface checkFixedArchWall = mili.getMountedFixedArchWall();
 					if(checkFixedArchWall==this){
 						outls.add(mili);
 					}

@@ -35,6 +35,7 @@ import net.dalmedex.icecore.basemodule.baseclasses.electrical.path.ElectricalGra
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.path.ElectricalWeightedGraph;
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.path.RequiresNewElectricalSolver;
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.path.util.ElectricalGraphUtilities;
+import net.dalmedex.icecore.basemodule.baseclasses.modularElectrical.intent.Powerable;
 import net.dalmedex.icecore.basemodule.dijkstra.engine.DijkstraEngine;
 import net.dalmedex.icecore.basemodule.dijkstra.engine.PathServices;
 import net.dalmedex.icecore.basemodule.dijkstra.graph.GraphPath;
@@ -180,7 +181,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 			boolean USE_ELECTRICAL_SOLVER_V3 = IceBoxApp.USE_ELECTRICAL_SOLVER_V3;
 			if( USE_ELECTRICAL_SOLVER_V3 )
 			{
-				Collection<? extends EntityObject> v3Products = snapSet.getChildrenByClass( Version3ElectricalProduct.class, false, true );
+				Collection<? extends Version3ElectricalProduct> v3Products = snapSet.getChildrenByClass( Version3ElectricalProduct.class, false, true );
 				
 				if( v3Products.size() > 0 )
 				{
@@ -636,8 +637,8 @@ public class BasicElectricalCableSolver extends TransformableEntity
 				{					
 					for( BasicWireIntent wire : wires )
 					{						
-						BasicPowerIntent one = wire.getOne();
-						BasicPowerIntent two = wire.getTwo();
+						Powerable one = wire.getOne();
+						Powerable two = wire.getTwo();
 						
 						// Both ends must be among the real-power intents of this snap set.
 						// contains uses equals and scans the list once per end.
@@ -998,7 +999,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 						ElectricalGraphEdge clonedEdge = ede.clone();
 						clonedEdge.setStartNode(sn);
 						clonedEdge.setDestinationNode(dn);
-						int edgeWeight = ElectricalGraphUtilities.calculateEdgeWeight( (ElectricalGraphNode)sn, (ElectricalGraphNode)dn );
+						float edgeWeight = ElectricalGraphUtilities.calculateEdgeWeight( (ElectricalGraphNode)sn, (ElectricalGraphNode)dn );
 						clonedEdge.setEdgeWeight( edgeWeight );
 						
 						actualMap.addEdge( clonedEdge );
@@ -1156,7 +1157,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 											try
 											{
 												edgeToAdd = new ElectricalGraphConnectorEdge( (ElectricalGraphNode)otherEdge.getDestinationNode(), (ElectricalGraphNode)nturn );
-												int edgeWeight = ElectricalGraphUtilities.calculateEdgeWeight( (ElectricalGraphNode)otherEdge.getDestinationNode(), (ElectricalGraphNode)nturn );
+												float edgeWeight = ElectricalGraphUtilities.calculateEdgeWeight( (ElectricalGraphNode)otherEdge.getDestinationNode(), (ElectricalGraphNode)nturn );
 												edgeToAdd.setEdgeWeight( edgeWeight );
 												edgeToAdd.setIntersectionConnector(true);
 												break;
@@ -1229,7 +1230,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 						if( graphEdge != null && hasIntentHere )
 						{
 							//start at the left side of the cable
-							ElectricalGraphNode start = cable.getLeftSideNode();
+							ElectricalGraphNode start = (ElectricalGraphNode)cable.getLeftSideNode();
 							ElectricalGraphNode end = (ElectricalGraphNode)graphEdge.getDestinationNode();
 							
 							// Nodes are mapped to their equivalents in the actual map, since the

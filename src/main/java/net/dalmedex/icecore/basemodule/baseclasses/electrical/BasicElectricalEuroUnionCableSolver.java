@@ -480,7 +480,7 @@ public class BasicElectricalEuroUnionCableSolver extends BasicElectricalCableSol
 
 		contributionLoop : for (ElectricalGraphContributor graphContributor : graphContributors) {
 
-			Collection<? extends ElectricalGraphNode> contributorNodes = graphContributor.getNodes();
+			Collection<?> contributorNodes = graphContributor.getNodes();
 			if (contributorNodes == null) {
 				continue contributionLoop;
 			}
@@ -491,12 +491,12 @@ public class BasicElectricalEuroUnionCableSolver extends BasicElectricalCableSol
 				continue contributionLoop;
 			}
 
-			Collection<ElectricalGraphEdge> contributorEdges = graphContributor.getEdges(this);
+			Collection<? extends ElectricalGraphEdge> contributorEdges = graphContributor.getEdges(this);
 			if (contributorEdges != null) {
 				allEdges.addAll(contributorEdges);
 			}
 
-			Collection<ElectricalGraphEdge> ownEdges = graphContributor.getOwnEdges();
+			Collection<? extends ElectricalGraphEdge> ownEdges = graphContributor.getOwnEdges();
 			if (ownEdges != null) {
 				allEdges.addAll(ownEdges);
 			}

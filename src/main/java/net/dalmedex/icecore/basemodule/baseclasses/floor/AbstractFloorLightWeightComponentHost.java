@@ -1,6 +1,7 @@
 package net.dalmedex.icecore.basemodule.baseclasses.floor;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.vecmath.Point3f;
 
@@ -121,7 +122,7 @@ public abstract class AbstractFloorLightWeightComponentHost extends LightWeightS
 		} else if (subComponents.size() > requiredCount) {
 			// Only the children returned by destroyLeftOverChildren have their 2D and 3D views
 			// torn down here.
-			ArrayList<LightWeightSubComponent> destroyedChildren = destroyLeftOverChildren(typeToValidate, requiredCount, subComponents);
+			List<LightWeightSubComponent> destroyedChildren = destroyLeftOverChildren(typeToValidate, requiredCount, subComponents);
 			// destroy children.
 			for (LightWeightSubComponent childToDestroy : destroyedChildren) {
 				childToDestroy.destroy2D();

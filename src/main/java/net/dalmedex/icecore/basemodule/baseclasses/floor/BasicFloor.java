@@ -301,7 +301,7 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 				 if (DRAW_FLOOR_DEBUG) {
 					 // NodeDebug draw
 					 if (delegateNode == null) {
-						 ArrayList<EntityObject>entlist = new ArrayList<EntityObject>();
+						 ArrayList<Ice2DDirectPaintable>entlist = new ArrayList<Ice2DDirectPaintable>();
 						 entlist.add(this);
 						 delegateNode = new Ice2DDelegateNode("Floor", this, getEntWorldSpaceMatrix(), entlist);
 					 }

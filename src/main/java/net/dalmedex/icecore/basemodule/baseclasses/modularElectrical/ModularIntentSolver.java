@@ -247,7 +247,7 @@ public class ModularIntentSolver extends TypeValidatorEntity
 			return false;
 
 		Vector allWhips = new Vector();
-		Vector whips = null;
+		Collection whips = null;
 		BasicWireIntent currentWhip;
 		TypeableEntity parent = _pProvider.getRealTypeableEntity();
 

@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.io.IOException;
 import java.util.BitSet;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.TreeSet;
@@ -2295,7 +2296,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			alternateSide = 0;
 		}
 		ExtrusionGroupInterface extGroup = getExtrusionGroup();
-		Vector<InnerExtrusionSetInterface> all = extGroup.getAllExtrusionSets();
+		Collection<InnerExtrusionSetInterface> all = extGroup.getAllExtrusionSets();
 		for (InnerExtrusionSetInterface childExt : all) {
 			if(childExt == this) continue;
 			if(!childExt.breakSide(side)) continue;
@@ -2784,7 +2785,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	public void deleteAnyLinkedExtrusion() {
 		ExtrusionGroupInterface eg = getExtrusionGroup();
 		if(eg != null) {
-			Vector<InnerExtrusionSetInterface> children = eg.getAllExtrusionSets();
+			Collection<InnerExtrusionSetInterface> children = eg.getAllExtrusionSets();
 			for (InnerExtrusionSetInterface extrusion : children) {
 				ExtrusionPoint start = extrusion.getStartPoint();
 				ExtrusionPoint ep = extrusion.getEndPoint();

@@ -95,7 +95,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
         if (sideGroup != null) {
             TileGroupInterface tileGroup = sideGroup.getTileGroup();
             if (tileGroup != null) {
-                List<TileInterface> tileList = tileGroup.getSortedTiles();
+                TileInterface[] tileList = tileGroup.getSortedTiles();
                 for (TileInterface tileInterface : tileList) {
                     if (tileInterface.getTileIndex() == tileIndex) {
                         tile = tileInterface;
@@ -580,7 +580,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
     public void transformToWorld(Point3f originPt, float scl, float rot, float inOrigRot, float flipDir) {
         for (int j = 0; j < getChildCount(); j++) {
             Point3f localOrigin = new Point3f(originPt);
-            TransformableEntity currentSubEnt = getChildEntityAt(j);
+            EntityObject currentSubEnt = getChildEntityAt(j);
             currentSubEnt.transformToWorld(localOrigin, scl, rot, inOrigRot, flipDir);
             this.calculateEntityParentSpaceMatrix();
         }

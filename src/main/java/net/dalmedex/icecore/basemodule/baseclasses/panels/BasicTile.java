@@ -2996,7 +2996,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 		
 		float tileLength = getYDimension();
 		
-		List<Float> vFixedLocations = BasicInnerExtrusionSet.calculateFixedLocations(
+		TreeSet<Float> vFixedLocations = BasicInnerExtrusionSet.calculateFixedLocations(
 				fixedLocationName, tileLength, tileLength, 
 				getPossibleOptionsVectorExcludingNoneOption(), getPossibleOptionsVectorExcludingNoneOption());
 		Iterator<Float> locIter = vFixedLocations.iterator();
@@ -3034,7 +3034,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 		// use the attribute value as the tile length
 		float tileLength = Float.parseFloat(getAttributeValueAsString(fixedLocationName));
 
-		List<Float> vFixedLocations = BasicInnerExtrusionSet.calculateFixedLocations(
+		TreeSet<Float> vFixedLocations = BasicInnerExtrusionSet.calculateFixedLocations(
 				fixedLocationName, tileLength, tileLength, 
 				getCurrentType().getPossibleOptionVector(), getCurrentType().getPossibleOptionVector());
 
@@ -4577,7 +4577,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
      * The sub-tile count is returned as a float.
      */
     public float getNumberOfSubTiles() {
-        Vector subTiles = getChildrenByClass(BasicSubTile.class,false,true);
+        List subTiles = getChildrenByClass(BasicSubTile.class,false,true);
         return subTiles.size();
     }
 

@@ -108,7 +108,7 @@ implements TopCapInterface,BasicAttributeGrippable{
 		}
 		parentEntity = getParent(BasicPanel.class);
 		if (parentEntity != null && parentEntity instanceof PanelInterface) {
-			List<EntityObject> children = parentEntity.getChildrenByClass(BasicFrame.class,true,true);
+			List<BasicFrame> children = parentEntity.getChildrenByClass(BasicFrame.class,true,true);
 			if (children!=null && children.size()>0){
 				parentEntity= children.get(0);
 			}

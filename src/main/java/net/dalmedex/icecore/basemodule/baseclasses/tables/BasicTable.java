@@ -313,7 +313,7 @@ public class BasicTable extends TransformableEntity implements BasicAttributeGri
 	 * exclude anything already in the table group, and all groups go to scroll selection.
 	 */
 	public void handleSelect(boolean shiftDown, boolean altDown, boolean ctrlDown) {
-		Vector<EntityObject> selectEnts = new Vector<EntityObject>();
+		Vector<TransformableEntity> selectEnts = new Vector<TransformableEntity>();
 		selectEnts.add(this);
 		
 		BasicTableShape shape = getTableShape();

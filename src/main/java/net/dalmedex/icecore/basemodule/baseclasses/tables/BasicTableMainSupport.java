@@ -177,7 +177,7 @@ public class BasicTableMainSupport extends TransformableEntity implements AllEdi
           // The TreeSet removes duplicate heights and sorts them as strings, not as numbers: "9.0"
           // sorts after "29.0".
           Collection<String> workSurfaceHeightList = new TreeSet<String>();
-          Iterator<EntityObject> itr = this.getChildrenByClass(SupportHeightEntity.class, true, true).iterator();
+          Iterator<SupportHeightEntity> itr = this.getChildrenByClass(SupportHeightEntity.class, true, true).iterator();
           while(itr.hasNext())
           {
               SupportHeightEntity temp = (SupportHeightEntity)itr.next();
@@ -265,7 +265,7 @@ public class BasicTableMainSupport extends TransformableEntity implements AllEdi
   }
   
   public void setSupportHeightEntitiesModified(boolean modified){
-    Iterator<EntityObject> itr = this.getChildrenByClass(SupportHeightEntity.class, true, true).iterator();
+    Iterator<SupportHeightEntity> itr = this.getChildrenByClass(SupportHeightEntity.class, true, true).iterator();
     while(itr.hasNext())
     {
         SupportHeightEntity temp = (SupportHeightEntity)itr.next();

@@ -50,7 +50,7 @@ public class BasicILineOverheadSolver implements ILineSolver {
 	}
 
 	public Iterator<SubILineOverheadInterface> getSortedSubILines() {
-		SortedCollection<SubILineOverheadInterface> returnVector = new SortedCollection<SubILineOverheadInterface>();
+		SortedCollection<Float, SubILineOverheadInterface> returnVector = new SortedCollection<Float, SubILineOverheadInterface>();
 		Iterator<SubILineOverheadInterface> iter = getSubILines().iterator();
 		while (iter.hasNext()) {
 			SubILineOverheadInterface currentSubILine = (SubILineOverheadInterface) iter.next();

@@ -44,7 +44,7 @@ public class BasicILineWallSolver implements ILineSolver
 
 	public Iterator<SubILineInterface> getSortedSubILines()
 	{
-		final SortedCollection<SubILineInterface> subILines = new SortedCollection<SubILineInterface>();
+		final SortedCollection<Float, SubILineInterface> subILines = new SortedCollection<Float, SubILineInterface>();
 		for (final SubILineInterface subILine : getSubILines())
 		{
 			subILines.add(subILine.getBasePoint3f().x, subILine);

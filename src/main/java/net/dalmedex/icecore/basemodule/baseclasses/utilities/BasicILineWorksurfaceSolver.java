@@ -50,7 +50,7 @@ public class BasicILineWorksurfaceSolver implements ILineSolver
 
 	public Iterator<SubILineWorksurfaceInterface> getSortedSubILines()
 	{
-		final SortedCollection<SubILineWorksurfaceInterface> subILines = new SortedCollection<SubILineWorksurfaceInterface>();
+		final SortedCollection<Float, SubILineWorksurfaceInterface> subILines = new SortedCollection<Float, SubILineWorksurfaceInterface>();
 		for (final SubILineWorksurfaceInterface subILine : getSubILines())
 		{
 			subILines.add(subILine.getBasePoint3f().x, subILine);

@@ -87,7 +87,7 @@ public class BasicSubILineUtilities
 		SegmentBase segmentSelected = null;
 		SegmentBase nearestSegment = null;
 		
-		Vector<SegmentBase> segments = basicSubILine.getSegments();
+		Vector<? extends SegmentBase> segments = basicSubILine.getSegments();
 		float nearestDistance = Float.MAX_VALUE;
 		for(SegmentBase segment:segments)
 		{

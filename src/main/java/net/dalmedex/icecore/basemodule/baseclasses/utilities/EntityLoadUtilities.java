@@ -62,7 +62,7 @@ public class EntityLoadUtilities
             LinkedList<TypeObject> possibleTypes = new LinkedList<TypeObject>();
             Vector<RequiredChildTypeContainer> requiredItemCodesCopy = new Vector<RequiredChildTypeContainer>();
             String typeId = provAspect.getType().getId();
-            Vector<PossibleRequiredType> possibleRequiredTypes = Solution.getRequiredTypes(provAspect.getOption().getId(), typeId);
+            List<PossibleRequiredType> possibleRequiredTypes = Solution.getRequiredTypes(provAspect.getOption().getId(), typeId);
             for (PossibleRequiredType item : possibleRequiredTypes)
             {
                 requiredItemCodesCopy.add(item.getRequiredChildTypeContainer());
@@ -163,7 +163,7 @@ public class EntityLoadUtilities
             int ld = StringUtilities.levenshteinDistance(catalogOption.getId(), oldOption);
             // now check all of my children to see if there is a child with matching option on another box
             Vector<RequiredChildTypeContainer> typeCodesCopy = new Vector<RequiredChildTypeContainer>();
-            Vector<PossibleRequiredType> requiredTypes = Solution.getRequiredTypes(catalogOption.getId(), catalogType.getId());
+            List<PossibleRequiredType> requiredTypes = Solution.getRequiredTypes(catalogOption.getId(), catalogType.getId());
             for (PossibleRequiredType rType : requiredTypes)
             {
                 typeCodesCopy.add(rType.getRequiredChildTypeContainer());

@@ -81,7 +81,7 @@ public class EntityProxyUtilities
 	public static void validateGeneralSnapSets(EntityProxyParent pEntityProxyParent)
 	{
 		Set<GeneralSnapSet> lGoodGeneralSnapSets = new HashSet<GeneralSnapSet>();
-		List<EntityObject> lRefs = pEntityProxyParent.getReferences();
+		Set<EntityObject> lRefs = pEntityProxyParent.getReferences();
 		
 		// The first pass drops every GeneralSnapSet reference and clears its proxy parent. The set
 		// references are then rebuilt from the snappable lines.
@@ -122,7 +122,7 @@ public class EntityProxyUtilities
 	public static void validateNonGeneralSnapSetEntities(Solution pSolution, EntityProxyParent pEntityProxyParent)
 	{
 		Solution lReferenceSolution = pEntityProxyParent.getSolution();
-		List<EntityObject> lRefs = pEntityProxyParent.getReferences();
+		Set<EntityObject> lRefs = pEntityProxyParent.getReferences();
 		
 		Iterator lRefIter = lRefs.iterator();
 		while (lRefIter.hasNext())
@@ -323,7 +323,7 @@ public class EntityProxyUtilities
 	public static List<EntityProxyParent> getSelectedProxyParents(Solution pSolution)
     {
         List<EntityProxyParent> lProxyParentList = new LinkedList<EntityProxyParent>();
-        Selectable[] lAllSelectables = pSolution.getSelectedEntities();
+        List<Selectable> lAllSelectables = pSolution.getSelectedEntities();
     	
         for(Selectable lSelectable : lAllSelectables)
         {
@@ -389,7 +389,7 @@ public class EntityProxyUtilities
             	pRegularSolution.addEntity(lChildEntityProxyToBeRemoved, false);
             }
             
-            List<EntityObject> lProxyParentReferences = lProxyParent.getReferences();
+            Set<EntityObject> lProxyParentReferences = lProxyParent.getReferences();
             for (EntityObject lProxyParentReference : lProxyParentReferences)
             {
             	// select the chairs and freestanding supports of each referenced GeneralSnapSet

@@ -125,7 +125,7 @@ public class RequiredTypeChildValidator
       if(optionAspect != null)
       {
          // Copied into a new Vector so completeRequirements cannot change the option's own list.
-         Vector<String> typeKeyList = new Vector<String>(optionAspect.getOption().getTypeKeyList());
+         Vector<RequiredChildTypeContainer> typeKeyList = new Vector<RequiredChildTypeContainer>(optionAspect.getOption().getTypeKeyList());
          Collection<RequiredChildTypeContainer> requiredTypeContainers = ((IceChildValidationProvisoryAspect)parent.getAspect(IceChildValidationProvisoryAspect.class)).completeRequirements(typeKeyList);
          SortedCollection<Integer, RequiredTypeWrapper> sortedWrappers = new SortedCollection<Integer, RequiredTypeWrapper>();
          for(RequiredChildTypeContainer requiredChildType: requiredTypeContainers)

@@ -11,6 +11,7 @@ import net.dalmedex.icecore.basemodule.dijkstra.graph.Graph;
 import net.dalmedex.icecore.basemodule.dijkstra.graph.GraphEdge;
 import net.dalmedex.icecore.basemodule.dijkstra.graph.GraphNode;
 import net.dalmedex.icecore.basemodule.dijkstra.graph.GraphPath;
+import net.dalmedex.icecore.basemodule.dijkstra.graph.Node;
 import net.dalmedex.icecore.basemodule.dijkstra.graph.Path;
 import net.dalmedex.icecore.basemodule.dijkstra.graph.WeightedGraph;
 
@@ -160,7 +161,7 @@ public class TestGraphPath extends TestCase {
     }
 
     public void testSetNodes() {
-        List<GraphNode> list = new ArrayList<GraphNode>();
+        List<Node> list = new ArrayList<Node>();
 
         list.add(nA);
         list.add(nD);

@@ -516,7 +516,7 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 				Shape3D shape = Utility3D.findShapeBySubstring(model3D, shapeName);
 				if (shape != null) {
 					Point3f pointInYSpace = Utility3D.calculateCenterOfFace(shape, localPaintingMatrixForUV3DataFaces);
-					Vector3f normal = Utility3D.calculateNormalFromFace(shape, localPaintingMatrixForUV3DataFaces);
+					org.openmali.vecmath2.Vector3f normal = Utility3D.calculateNormalFromFace(shape, localPaintingMatrixForUV3DataFaces);
 					// only the X rotation of the face normal is used
 					double faceNormal = Math.toDegrees(normal.getX());
 					Point3f modelSpace = MathUtilities.convertSpaces(pointInYSpace, getSolution(), this);
@@ -563,7 +563,7 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 		LightWeightSubComponent firstSubComponentForShape = getFirstSubComponentForShape(uv3ShapeName, childrenSetByModel);
 
 		Point3f pointInYSpace = Utility3D.calculateCenterOfFace(uv3Shape, localPaintingMatrixForUV3DataFaces);
-		Vector3f normal = Utility3D.calculateNormalFromFace(uv3Shape, localPaintingMatrixForUV3DataFaces);
+		org.openmali.vecmath2.Vector3f normal = Utility3D.calculateNormalFromFace(uv3Shape, localPaintingMatrixForUV3DataFaces);
 		// only the X rotation of the face normal is used
 		double faceNormal = Math.toDegrees(normal.getX());
 		Point3f modelSpace = MathUtilities.convertSpaces(pointInYSpace, getSolution(), this);

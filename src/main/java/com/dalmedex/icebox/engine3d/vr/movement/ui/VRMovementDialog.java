@@ -1071,7 +1071,7 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
                     if (scrollArea != null) {
                         VRMovementDialog.this.scrollValue = scrollArea.getVerticalScrollBar().getValue();
                     }
-                    updateUI(IceBoxApp.getCurrentSolution());
+                    VRMovementDialog.this.updateUI(IceBoxApp.getCurrentSolution());
                 }
             }
             // Drag state is always reset on release.

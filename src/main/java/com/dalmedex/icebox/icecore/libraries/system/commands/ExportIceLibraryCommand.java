@@ -52,7 +52,7 @@ public class ExportIceLibraryCommand extends Command{
 			// FileNotFoundException, which is rethrown as CommandException.
 			os = new FileOutputStream(exportFile);
 			try(ZipOutputStream zos = new ZipOutputStream(os)){
-				List<IceLibraryItemShell> items = library.getInternalStorageManager().getLibraryItemsToWrite("Export File");
+				List<? extends IceLibraryItemShell> items = library.getInternalStorageManager().getLibraryItemsToWrite("Export File");
 				library.getInternalStorageManager().writeItemsToZip(items, zos);
 				// This writes the zip central directory before the stream is closed.
 				zos.finish();

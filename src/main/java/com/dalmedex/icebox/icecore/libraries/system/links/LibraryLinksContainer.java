@@ -65,7 +65,7 @@ public class LibraryLinksContainer {
                     null);
 
             if (linkedItemIds != null) {
-                final String[] idStrings = CSVUtilities.parseCSVLine(linkedItemIds);
+                final List<String> idStrings = CSVUtilities.parseCSVLine(linkedItemIds);
                 for (String linkedId : idStrings) {
                     // IDs pass through translateItemId first. A null result drops the ID silently,
                     // while an ID with no matching item is logged and skipped.

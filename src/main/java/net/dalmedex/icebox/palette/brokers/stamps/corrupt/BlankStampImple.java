@@ -61,7 +61,7 @@ public class BlankStampImple extends Stamp {
 	public Inserter stampSelected(DrawMode defaultDrawMode) throws IOException {
 		// Selecting this stamp gives an inserter with DrawMode.NONE whatever default mode is
 		// passed in.
-		return new CancelInserter(DrawMode.NONE);
+		return new CancelInserter(new DrawMode[]{DrawMode.NONE});
 		}
 	
 	@Override

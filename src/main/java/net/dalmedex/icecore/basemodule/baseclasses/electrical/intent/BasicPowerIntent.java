@@ -235,8 +235,8 @@ public class BasicPowerIntent extends GenericPowerIntent
         Vector<Segment> output = new Vector<Segment>();
 
         //Setup the caches so they are maintained through the set and each iteration of finding the shortest path
-        Map<Point3fWithUndo, Vector<Segment>> connectedSegmentCache;
-        Map<Segment, Map<Segment, Collection<Segment>>> pathBetweenCache;
+        Map<Segment, Collection<Segment>> connectedSegmentCache;
+        Map<String, Collection<Segment>> pathBetweenCache;
 
         //Pull the caches from the generalsnapset if there is one, if not make up some new ones for this set
         final GeneralSnapSet gss = getGeneralSnapSet();
@@ -250,8 +250,8 @@ public class BasicPowerIntent extends GenericPowerIntent
         }
         else
         {
-            connectedSegmentCache = new HashMap<Point3fWithUndo, Vector<Segment>>();
-            pathBetweenCache = new HashMap<Segment, Map<Segment, Collection<Segment>>>();
+            connectedSegmentCache = new HashMap<Segment, Collection<Segment>>();
+            pathBetweenCache = new HashMap<String, Collection<Segment>>();
         }
 
         for (Object wire : wires)

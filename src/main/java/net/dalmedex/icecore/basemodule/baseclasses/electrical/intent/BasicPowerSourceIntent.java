@@ -179,12 +179,12 @@ public class BasicPowerSourceIntent extends BasicPowerIntent
                 for(int i = 0; allLines.size() > i; i++)
                 {
                     ILineInterface line = allLines.get(i);
-                    Set<GeneralIntersectionInterface> intersections = intersectionContainer.getIntersections(line);
+                    Iterable<GeneralIntersectionInterface> intersections = intersectionContainer.getIntersections(line);
                     for(GeneralIntersectionInterface generalIntersectionInterface : intersections)
                     {
                         GeneralIntersectionInterface intersection = generalIntersectionInterface;
 
-                        Set<ILineInterface> wallSets = intersection.getWallSetsFromArms();
+                        Iterable<ILineInterface> wallSets = intersection.getWallSetsFromArms();
                         for(ILineInterface wallSetInterface : wallSets)
                         {
                             ILineInterface wallSet = wallSetInterface;

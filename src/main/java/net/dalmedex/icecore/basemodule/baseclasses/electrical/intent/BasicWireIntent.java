@@ -455,7 +455,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
     private void validateWireLoad () {
         if ( getSolution() != null && getSolution().isLoading() ) {
             Solution mainSolution = getSolution();
-            List<Powerable> powerIntents = mainSolution.getPowerIntents();
+            Iterable<Powerable> powerIntents = mainSolution.getPowerIntents();
             // An end is bound by matching a power intent's ID against the saved oneID or twoID.
             // The else-if lets one power intent fill only one end, so a wire whose two saved IDs
             // are equal leaves two unset and is destroyed below.
@@ -634,7 +634,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
 		// Distance is measured in 2D between base points, so height is ignored. An end that is
 		// neither a provider nor a receiver, or no candidate of the right kind, yields null.
 		List<Powerable> ents = getSolution().getEntityInSolutionByClass(Powerable.class);
-		SortedCollection<Powerable> sortedCol = new SortedCollection<Powerable>();
+		SortedCollection<Float, Powerable> sortedCol = new SortedCollection<Float, Powerable>();
 		for (Iterator<Powerable> iterator = ents.iterator(); iterator.hasNext();) {
 			Powerable ent = (Powerable) iterator.next();
 			sortedCol.add(MathUtilities.calculateLength2D(ent.getBasePointWorldSpace(), toLocation), ent);

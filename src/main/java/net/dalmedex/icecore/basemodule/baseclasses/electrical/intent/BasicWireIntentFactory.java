@@ -132,7 +132,7 @@ public class BasicWireIntentFactory extends TypeValidatorEntity {
 	public Collection<BasicWireIntent> getAllWireIntents() {
 		// Hands back the inherited children field itself rather than building a new collection as
 		// the method above does.
-		return children;
+		return (Collection) children;
 	}
 	
 	// quick call for finding the base point of a wire intent

@@ -314,7 +314,7 @@ public abstract class TableEntity extends TransformableEntity
 		Vector allColumns = tableToDraw.getAllColumns();
 		Vector allRows = tableToDraw.getAllRows();
 		Object[][] rowCellText = new Object[allRows.size()][allColumns.size()];
-		Object columnDescription = null;
+		String columnDescription = null;
 		for(int i = 0; i < allRows.size(); i++)
 		{
 			IRow currentRow = (IRow)allRows.get(i);
