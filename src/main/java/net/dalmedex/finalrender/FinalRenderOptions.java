@@ -189,6 +189,12 @@ public class FinalRenderOptions
 		return value instanceof Boolean ? (Boolean) value : (value != null && Boolean.parseBoolean(value.toString()));
 	}
 
+	/** The named value, or defaultValue when it is not set. */
+	public boolean getBoolean(String name, boolean defaultValue)
+	{
+		return values.containsKey(name) ? getBoolean(name) : defaultValue;
+	}
+
 	public int getInt(String name)
 	{
 		Object value = values.get(name);
