@@ -2731,7 +2731,7 @@ public class Menus
             // There is no guard here, so cancelling or entering a non-number throws
             // NumberFormatException out of the action.
             float percentageToMatch = Float.parseFloat( IceOptionPane.showInputDialog( view.getMainWindow(), "Percentage of attribtues to match: " ) );
-            Map optionBuckets = oc.findOptionsThatMatchAttribtues( percentageToMatch, options );
+            Collection<Collection<net.lanmerex.icelib.main.OptionObject>> optionBuckets = oc.findOptionsThatMatchAttribtues( percentageToMatch, options );
             oc.printMatchedOptionBuckets( optionBuckets );
         }
     };

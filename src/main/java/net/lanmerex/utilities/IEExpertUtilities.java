@@ -165,7 +165,7 @@ public class IEExpertUtilities {
 	public static boolean isCreateElevationSelected(Solution assemblySolution) {
 		boolean result = false;
 		if (assemblySolution.isCreateElevValid()) {
-			Vector selected = assemblySolution.getSelectedEntitiesByClass(ElevationPaintable.class, true);
+			List selected = assemblySolution.getSelectedEntitiesByClass(ElevationPaintable.class, true);
 			Iterator iter = selected.iterator();
 			while (iter.hasNext()) {
 				ElevationPaintable elevPaintable = (ElevationPaintable) iter.next();
@@ -1432,7 +1432,7 @@ public class IEExpertUtilities {
 
 		if (IceBoxApp.displayGenericDataCenter()) {
 
-			final Vector<EntityObject> selectedEntitiesByClass = mainSolution.getSelectedEntitiesByClass(EntityObject.class, true);
+			final List<EntityObject> selectedEntitiesByClass = mainSolution.getSelectedEntitiesByClass(EntityObject.class, true);
 			for (final EntityObject selEntityObj : selectedEntitiesByClass) {
 				if (selEntityObj.isValidForClusterElevation()) {
 					generalClusterElevation = true;

@@ -483,7 +483,7 @@ public class IceFileUtilities {
         // registration bit 67 is on. The local file system is always the first source.
         if (IceBoxConfiguration.isRegistrationBitOn(67)) {
             sources.add(new GoogleDriveFileSystemSource());
-            List<IceFileSystemSourceAdapter> fileSystemAdapters = PluginManager.getIceBoxMainPanelCustomizer().getIceFileSystemSourceAdapters();
+            Collection<IceFileSystemSourceAdapter> fileSystemAdapters = PluginManager.getIceBoxMainPanelCustomizer().getIceFileSystemSourceAdapters();
             for (Iterator sysItr = fileSystemAdapters.iterator(); sysItr.hasNext(); ) {
                 IceFileSystemSourceAdapter adapter = (IceFileSystemSourceAdapter) sysItr.next();
                 sources.addAll(adapter.createFileSystemSources());
@@ -844,7 +844,7 @@ public class IceFileUtilities {
         sources.add(new LocalFileSystemSource());
         if (IceBoxConfiguration.isRegistrationBitOn(67)) {
             sources.add(new GoogleDriveFileSystemSource());
-            List<IceFileSystemSourceAdapter> fileSystemAdapters = PluginManager.getIceBoxMainPanelCustomizer().getIceFileSystemSourceAdapters();
+            Collection<IceFileSystemSourceAdapter> fileSystemAdapters = PluginManager.getIceBoxMainPanelCustomizer().getIceFileSystemSourceAdapters();
             for (Iterator sysItr = fileSystemAdapters.iterator(); sysItr.hasNext(); ) {
                 IceFileSystemSourceAdapter adapter = (IceFileSystemSourceAdapter) sysItr.next();
                 sources.addAll(adapter.createFileSystemSources());

@@ -78,7 +78,7 @@ public class OptionComparer{
 	
 	public void printMatchedOptionBuckets(Collection<Collection<OptionObject>> matchingOptions)
 	{
-		SortedCollection<Collection<OptionObject>> sort = new SortedCollection<Collection<OptionObject>>();
+		SortedCollection<Integer, Collection<OptionObject>> sort = new SortedCollection<Integer, Collection<OptionObject>>();
 		for(Collection<OptionObject> currentOptionList:matchingOptions)
 		{
 			sort.add(-currentOptionList.size(), currentOptionList);

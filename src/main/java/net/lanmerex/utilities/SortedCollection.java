@@ -13,7 +13,7 @@ import net.lanmerex.icebox.canvas2d.Render2D;
  * Groups values under keys ordered by a TreeMap. Values added with equal keys stay in insertion
  * order within their group.
  */
-public class SortedCollection<K, V> {
+public class SortedCollection<K, V> implements Iterable<V> {
 
 	private TreeMap<K, Vector<V>> sortedMap;
 	

@@ -1050,7 +1050,7 @@ public class SceneGraphShaderManager implements LightingOptionsListener
                     isSpot = true;
                 }
                 
-                Ice3DLightSource lightSource = new Ice3DLightSource(light, origin, isSpot);
+                Ice3DLightSource lightSource = new Ice3DLightSource(light, origin, isSpot ? Ice3DLightSource.SPOT_LIGHT : Ice3DLightSource.POINT_LIGHT);
                 
                 if (target != null)
                 {

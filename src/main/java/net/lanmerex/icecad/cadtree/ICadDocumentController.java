@@ -457,7 +457,7 @@ public class ICadDocumentController implements PlanInteractor
 					iLineStampSolution.clearSolution();
 					iLineStampSolution.saveSearchableAtts(searchableAtts);
 
-					TransformableEntity stampableILineClone = iLineClone.getEntityForILineSolution(iLineStampClone);
+					EntityObject stampableILineClone = iLineClone.getEntityForILineSolution(iLineStampClone);
 					iLineStampSolution.addEntity(stampableILineClone);
 
 					execProblem = true;

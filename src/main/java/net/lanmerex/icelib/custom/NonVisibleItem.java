@@ -29,6 +29,8 @@ public interface NonVisibleItem extends IceEntity, CustomizableCatalogItem {
 
     public String getDescription();
 
+    public void setDescription(String description);
+
 
     public void destroy();
 

@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import javax.vecmath.Point3f;
+
 import net.lanmerex.icelib.main.commandmodules.exception.InstaBlockException;
 import net.dalmedex.icebox.utilities.IceProgressManager;
 import net.dalmedex.icecore.basemodule.util.Model3DCompare;
@@ -134,7 +136,7 @@ public abstract class InstaBlocker implements InstaBlockable {
 			}
 			Model3DCompare compare = compareMap.get(key); 
 			if(compare == null) {
-				Collection<FaceInfo> faces = blockRef.getVertices(); 
+				Collection<Point3f> faces = blockRef.getVertices(); 
 				compare = new Model3DCompare(faces); 
 				compareMap.put(key, compare);
 			}

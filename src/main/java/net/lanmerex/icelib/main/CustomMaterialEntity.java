@@ -257,7 +257,7 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 
 		for (CustomEntity entity : library.getChildrenByClass(
 				CustomEntity.class, true, true)) {
-			Map<String, Attribute> attributeListMap = new HashMap<String, Attribute>();
+			HashMap<String, Attribute> attributeListMap = new HashMap<String, Attribute>();
 			for (String attributeID : getAttributesForCOM(entity)) {
 				
 				Attribute attribute = entity.getAttributeObject(attributeID);

@@ -9432,6 +9432,14 @@ public void cutFromTree(){
         return this instanceof TypeableEntity ? Catalog.getCatalogType((TypeableEntity) this) : CatalogOptionObject.Type.unknown;
     }
 
+    /**
+     * An entity takes part in no attribute inheritance loop unless a subclass finds one in its
+     * attribute proxies.
+     */
+    public boolean isPartOfInfiniteLoop() {
+        return false;
+    }
+
     public final boolean isNonVisible() {
         return nonVisible;
     }

@@ -510,7 +510,7 @@ public class ILinePreviewer {
 			if(iLineSide == ILineSide.A || iLineSide == ILineSide.B){
 				if(ilineI.hasWorksurfaceAtSide(iLineSide)){
 					
-					Vector<SubILineBaseInterface> worksurfaceSubILines = null;
+					Vector<? extends SubILineBaseInterface> worksurfaceSubILines = null;
 					worksurfaceSubILines = ilineI.getWorksurfaceSubILines(iLineSide);
 					
 					if(worksurfaceSubILines != null && worksurfaceSubILines.size() > 0){
@@ -520,7 +520,7 @@ public class ILinePreviewer {
 			}
 			else if(iLineSide == ILineSide.Middle && ilineI.hasPanels()){
 				
-				Vector<SubILineBaseInterface> wallSubILines = ilineI.getSubWallILines();
+				Vector<? extends SubILineBaseInterface> wallSubILines = ilineI.getSubWallILines();
 				if(wallSubILines.size() > 0){
 					subILineBaseI = wallSubILines.get(0); 
 				}
@@ -574,7 +574,7 @@ public class ILinePreviewer {
 			if(iLineSide == ILineSide.A || iLineSide == ILineSide.B){
 				if(ilineI.hasOverheadAtSide(iLineSide)){
 					
-					Vector<SubILineBaseInterface> overheadSubILines = null;
+					Vector<? extends SubILineBaseInterface> overheadSubILines = null;
 					 overheadSubILines = ilineI.getOverheadSubILines(iLineSide);
 					
 					if(overheadSubILines != null && overheadSubILines.size() > 0){
@@ -584,7 +584,7 @@ public class ILinePreviewer {
 			}
 			else if(iLineSide == ILineSide.Middle && ilineI.hasPanels()){
 				
-				Vector<SubILineBaseInterface> wallSubILines = ilineI.getSubWallILines();
+				Vector<? extends SubILineBaseInterface> wallSubILines = ilineI.getSubWallILines();
 				if(wallSubILines.size() > 0){
 					subILineBaseI = wallSubILines.get(0); 
 				}

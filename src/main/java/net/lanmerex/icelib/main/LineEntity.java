@@ -717,7 +717,7 @@ public class LineEntity extends GeometricEntity implements ILinePaintable, Insta
         final ILinePaintable l = this;
         // The entity and its children are marked modified before the endpoints are copied from the
         // plan line.
-        l.setModified(true);
+        setModified(true);
         setChildrenModified(true);
         l.setStartPoint(ls.getStartPoint3f().x, ls.getStartPoint3f().y, ls.getStartPoint3f().z);
         l.setEndPoint(ls.getEndPoint3f().x, ls.getEndPoint3f().y, ls.getEndPoint3f().z);

@@ -289,7 +289,7 @@ public class SnapLine
 		while (iter.hasNext()) {
 			ILineSnapPoint snapPoint = (ILineSnapPoint) iter.next();
 			//These the points that this snap point snaps to...
-			Vector sourceSnapping = snapPoint.getSnappingTargetsVector();
+			Iterable sourceSnapping = snapPoint.getSnappingTargetsVector();
 			Iterator sourceSnappingIter = sourceSnapping.iterator();
 			while (sourceSnappingIter.hasNext()) {
 				SnappingEntity snapTarget = (SnappingEntity) sourceSnappingIter.next();

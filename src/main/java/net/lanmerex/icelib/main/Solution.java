@@ -2095,7 +2095,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 			TypeObject cutListBucketType = typeObjectByName("Misc_Items_Bucket_Type");
 			if (cutListBucketType != null)
 			{
-				TypeObjectOption cutListBucketTO = cutListBucketType.getDefaultOption();
+				OptionObject cutListBucketTO = cutListBucketType.getDefaultOption();
 				MiscItemsBucket bucket = new MiscItemsBucket("Misc Items Bucket", cutListBucketType, cutListBucketTO);
 				super.addToTree(bucket);
 			}
@@ -3949,7 +3949,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 			if (o instanceof TypeableEntity)
 			{
 				TypeableEntity te = (TypeableEntity) o;
-				Option option = te.getCurrentOption();
+				OptionObject option = te.getCurrentOption();
 				CatalogOptionObject coo = option.getCatalogPart();
 				if (coo != null)
 				{

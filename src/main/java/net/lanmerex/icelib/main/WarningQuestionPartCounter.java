@@ -4,9 +4,11 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import net.lanmerex.icelib.main.questions.Question;
 import net.lanmerex.icelib.warnings.WarningReason;
 import net.lanmerex.icelib.warnings.underwood.WarningMetaData;
 import net.lanmerex.icelib.warnings.underwood.WarningMetaDataManager;
+import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
 
 /**
  * Counts are taken once in the constructor. Later changes to the solution are not reflected until
@@ -33,8 +35,8 @@ public class WarningQuestionPartCounter {
         // Sets drop duplicate warnings and parts. Questions are kept in a Vector, so duplicate
         // questions are each counted.
         Set<WarningReason> warningSet = new HashSet<WarningReason>();
-        Vector<String> questionVector = new Vector<String>();
-        Set<Part> partSet = new HashSet<Part>();
+        Vector<Question> questionVector = new Vector<Question>();
+        Set<BasicCatalogPart> partSet = new HashSet<BasicCatalogPart>();
         solution.getNotificationInformation(warningSet, questionVector, partSet);
 
         questionCount = questionVector.size();

@@ -222,7 +222,7 @@ public class WarningReason0139 extends WarningReason
             return false;
 
         Map<Segment,Collection<Segment> > connectingCache = gs.getConnectingCache();
-        Map<Segment,Map<Segment,Collection<Segment>>> pathCache = gs.getPathBetweenSegmentsCache();
+        Map<String,Collection<Segment>> pathCache = gs.getPathBetweenSegmentsCache();
         
         Segment powerFeed;
         Iterator<Segment> powerFeedIter=powerFeeds.iterator();

@@ -6,6 +6,7 @@ import net.dalmedex.icecore.basemodule.baseclasses.electrical.BasicElectricalRec
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.BasicElectricalUtility;
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.intent.BasicPowerSourceIntent;
 import net.dalmedex.icecore.basemodule.finalclasses.GeneralSnapSet;
+import net.dalmedex.icecore.basemodule.interfaces.Segment;
 
 /**
  * Warns when the wire path of a receptacle's power intent shares a panel segment
@@ -41,7 +42,7 @@ public class WarningReason0224 extends WarningReason {
         startTimer(WARNING_ID);
         
         GeneralSnapSet l_generalSnapSet = l_receptacle.getGeneralSnapSet();
-        Vector<Integer> l_powerSegments = new Vector<>();
+        Vector<Segment> l_powerSegments = new Vector<>();
         
         // Receptacles that are none-holes, data or vertical jumpers, or that have no power intent,
         // are never checked.
@@ -56,7 +57,7 @@ public class WarningReason0224 extends WarningReason {
                 // The receptacle's own intent, compared including children, is skipped so that it
                 // cannot match itself.
                 if (!l_source.equalsIncludingChildren(l_receptacle.getPowerIntent())) {
-                    Vector<Integer> l_powerSegments2 = l_source.getSegmentsInWirePath();
+                    Vector<Segment> l_powerSegments2 = l_source.getSegmentsInWirePath();
                     
                     for (int i = 0; i < l_powerSegments2.size(); i++) {
                         

@@ -60,4 +60,14 @@ public class WarningReason0277 extends WarningReason {
 		return item.getWorldBoundingCube().intersect(item2.getWorldBoundingCube());
 	}
 
+	@Override
+	public WarningLevel getWarningLevel() {
+		return UNDEFINED;
+	}
+
+	@Override
+	public int getWarningNumber() {
+		return WARNING_ID;
+	}
+
 }

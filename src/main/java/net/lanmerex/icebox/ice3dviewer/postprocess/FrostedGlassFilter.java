@@ -284,7 +284,7 @@ public class FrostedGlassFilter extends ViewFilter
                 // Copies the remembered frame buffer into both screen textures. screenTexture
                 // keeps the original for the final blit, and screenTexture2 is the first blur's
                 // input.
-                bindFrameBuffer (gl, fbo);
+                fbo.bind(gl);
                 
                 // blit the remembered frame buffer into the first screen texture
                 gl.glFramebufferTexture2DEXT (GL.GL_FRAMEBUFFER_EXT, GL.GL_COLOR_ATTACHMENT0_EXT, GL.GL_TEXTURE_2D, screenTexture[0], 0);

@@ -189,7 +189,7 @@ public class IceOutputTitleBlock  {
 	 * which is cut at the last comma to "A, B". No matching values gives "".
 	 */
 	public String getAttributeValueAsStringFromEntities(String attributeId, Class<? extends EntityObject> entityType) {
-	    List<EntityObject> entities = IceApp.getCurrentSolution().getChildrenByClass(entityType, true, true);
+	    List<? extends EntityObject> entities = IceApp.getCurrentSolution().getChildrenByClass(entityType, true, true);
 	    String toReturn = "";
 	    for(int i = 0; i < entities.size(); i++) {
 	        String nextValue = entities.get(i).getAttributeValueAsString(attributeId, "");

@@ -55,6 +55,7 @@ import net.lanmerex.xmlFiles.XmlFileUtilities;
 import net.dalmedex.common.utilities.IceVersion;
 import net.dalmedex.icebox.utilities.NodeList;
 import net.dalmedex.icecore.icecad.ice.IceCadIceApp;
+import net.dalmedex.icecore.basemodule.interfaces.lightweight.Selectable;
 import net.dalmedex.icecore.icecad.ice.tree.IceCadBlockRefNode;
 import net.dalmedex.icecore.icecad.ice.tree.IceCadCompositeBlock;
 import net.dalmedex.icecore.icecad.ice.tree.IceCadLayer;
@@ -422,7 +423,7 @@ public class DXFEntity extends TransformableEntity {
 				ArrayList<Object> objList = layerList.get(layer);
 
 				if (objList != null && objList.size() > 0) {
-					Node dxfShape = Utility3D.getLineSegsShape3D(objList,
+					Node dxfShape = Utility3D.getLineSegsShape3D((ArrayList) objList,
 							new Colorf(), true);
 
 					TransformGroup layerTrans = layerMapping.get(layer);
@@ -1365,10 +1366,10 @@ public class DXFEntity extends TransformableEntity {
 	 */
 	private void setShouldCenterOnAdd() {
 		shouldCenterOnAdd = true;
-		Iterator<EntityObject> e = this.getSolution().getSelectedEntityIterator();
+		Iterator<Selectable> e = this.getSolution().getSelectedEntityIterator();
 
 		while (e.hasNext()) {
-			EntityObject selEO = e.next();
+			Selectable selEO = e.next();
 			if (!(selEO instanceof DXFEntity)) {
 				shouldCenterOnAdd = false;
 				break;

@@ -140,7 +140,7 @@ public class ConsolidateElevationsCommand extends Command
          elevCountMap.put(elevmatchValue, newValue);
       }
 
-      SortedCollection<String> averageMap = new SortedCollection<String>();
+      SortedCollection<Integer, String> averageMap = new SortedCollection<Integer, String>();
       for (String key : elevCountMap.keySet())
       {
          Integer count = elevCountMap.get(key);

@@ -23,7 +23,7 @@ public class CustomImageCommand extends Command {
      */
     @Override
     protected boolean doAction() {
-        String model = null;
+        ImageSelectorForMonitor.ImageListener model = null;
 
         String defaultDir = Path.THREE_D_MONITOR_DEFAULTS;
         String favoriteDir = Path.THREE_D_MONITOR_USER_DEFAULTS;

@@ -25,6 +25,7 @@ import net.lanmerex.icebox.ice3dviewer.Xith3DViewTransform;
 import net.lanmerex.icelib.ext3d.IceBranchGroup;
 import net.lanmerex.icelib.main.DesignEntity;
 import net.lanmerex.icelib.main.EntityObject;
+import net.lanmerex.icelib.main.FloorEdge;
 import net.lanmerex.icelib.main.FloorStartLocation;
 import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.Solution;
@@ -737,7 +738,7 @@ public abstract class GenericFloorStartLocation extends FloorStartLocation
     @Override
     public Shape3D getTopShape3D()
     {
-        ArrayList<GridLine> worldEdges = getFloorSnapSet().getEdges();
+        ArrayList<FloorEdge> worldEdges = getFloorSnapSet().getEdges();
 
         // sort edges so they are in contiguous order, 
         // we will need to do it from one point to another in the standard xy axis

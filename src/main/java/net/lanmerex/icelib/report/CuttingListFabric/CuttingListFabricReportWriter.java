@@ -25,7 +25,7 @@ public class CuttingListFabricReportWriter extends ReportWriter
 	{
 		super.writeReportHeader();
 		// Every header is followed by '|', including the last, and the row ends with CRLF.
-		Vector<String> headers = report.getCSVReportHeaders();
+		Iterable<String> headers = report.getCSVReportHeaders();
 		Iterator<String> itr = headers.iterator();
 		while(itr.hasNext())
 		{

@@ -861,7 +861,7 @@ public class GeneralQuoteFirstLevelBucket extends GeneralQuoteReportNode {
 
 	protected void writeSubEntitiesGOs(FileWriter fw, Vector<EntityObject> subEntities)
 	throws IOException {
-		TypeableEntity aEntity = getAEntity();
+		EntityObject aEntity = getAEntity();
 		TreeMap<Integer, String> gsMap = getGsOrder(aEntity);
 		Set<Integer> keys = gsMap.keySet();
 		for (Integer key : keys) {

@@ -247,7 +247,7 @@ public class GeneralQuoteReportNode extends ReportNode
 	public Vector<GeneralQuoteReportNode> getChildVector()
 	{
 		// Never returns null, so callers can iterate without checking.
-		return children == null ? EMPTY_CHILD_VECTOR : children;
+		return children == null ? EMPTY_CHILD_VECTOR : (Vector) children;
 	}
 
 	public void handleOpenPositionPanels()

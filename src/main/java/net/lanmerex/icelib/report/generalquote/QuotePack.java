@@ -15,6 +15,7 @@ import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.main.TypeableEntity;
 import net.lanmerex.icelib.main.attributes.Attribute;
 import net.lanmerex.icelib.main.attributes.AttributeKey;
+import net.lanmerex.icelib.report.ReportNode;
 import net.lanmerex.icelib.report.compare.CompareNode;
 import net.lanmerex.icelib.undo.iceobjects.AttributeHashMapWithUndo;
 
@@ -408,7 +409,7 @@ public class QuotePack {
                 packEntity.removeFromParent();
             }
 
-            GeneralQuoteFirstLevelBucket bucket = root.getBucketAndAddToIt(packEntity, true);
+            ReportNode bucket = root.getBucketAndAddToIt(packEntity, true);
             if(bucket != null) {
                 return packEntity;
             }

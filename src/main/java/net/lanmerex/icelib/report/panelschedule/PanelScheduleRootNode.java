@@ -93,7 +93,7 @@ public class PanelScheduleRootNode extends ReportNode implements ReportRootInter
 			return EMPTY_CHILD_VECTOR;
 		} else {
 			// This returns the live children list, not a copy.
-			return children;
+			return (Vector) children;
 		}
 
 	}

@@ -95,7 +95,7 @@ implements Reloadable
             Vector<String> filteredHeadings =
                     filterColumnHeadings(allColumnHeadings);
             Vector<HashMap<String, String>> dataModel =
-                    icf.getAllRows();
+                    (Vector) icf.getAllRows();
 
             Vector<Vector<String>> tableModel =
                     new Vector<Vector<String>>();

@@ -1969,7 +1969,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
         SIFWorker sifWorker = MainWindow.getInstance().getSifWorker();
         
         // find all the finish options from the world finish buckets
-        Vector<OptionObject> allFinishes = new Vector<OptionObject>();
+        Vector<String> allFinishes = new Vector<String>();
         allFinishes = sifWorker.getBucketsFinishOptions();
         
         // make the finish style class

@@ -1373,7 +1373,7 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
                                 sortedValues.add(att.getValueAsString());
 
                             // go through the unowned lookups to find options attributes for which this option object may be a value
-                            HashMap<String, Attribute> lookupAtts = anOption.getLookUpAttributeList();
+                            HashMap<?, Attribute> lookupAtts = anOption.getLookUpAttributeList();
                             for (Attribute lookUp : lookupAtts.values())
                             {
                                 // The hash comparison is a quick reject before the string

@@ -15,6 +15,7 @@ import net.lanmerex.icelib.ui.dataEditor.cell.OptionLinkCell;
 import net.lanmerex.icelib.ui.dataEditor.searchview.ConcreteImportOptionSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.ConcreteOptionSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.SearchView;
+import net.lanmerex.icelib.ui.dataEditor.searchview.SearchViewable;
 import net.lanmerex.icelib.ui.dataEditor.utility.ImportCSVFactory;
 
 @SuppressWarnings("serial")
@@ -91,12 +92,12 @@ public class OptionListTableModel extends GenericTableModel {
 			Vector<DataRow> rows = getSelectedRows();
 			if (rows.size() == 1) {
 				DataRow<DataCell> row = rows.get(0);
-				Collection<SearchView<?, ?>> views = new Vector<SearchView<?, ?>>();
+				Collection<SearchViewable> views = new Vector<SearchViewable>();
 				ConcreteOptionSearchView worldOptionsSearchView = new ConcreteOptionSearchView(Solution.getWorldOptions().values());
 				ConcreteImportOptionSearchView importOptionsSearchView = new ConcreteImportOptionSearchView();
 				views.add(worldOptionsSearchView);
 				views.add(importOptionsSearchView);
-				SearchView<?, OptionObject> searchDialog = new SearchView<Object, OptionObject>(views, "Select Option", "*", DataEditorMainFrame.getInstance(), true);
+				SearchView searchDialog = new SearchView(views, "Select Option", "*", DataEditorMainFrame.getInstance(), true);
 				searchDialog.setVisible(true);
 			
 				// If both search views report a pick, the world option wins.

@@ -117,7 +117,7 @@ public class IceSearchFactory extends SearchFactory {
 	        // Otherwise the panel is detached, keeping its old location in p, and a new dialog is
 	        // built.
 	        if (dialog == null || !dialog.getOwner().equals(ancestor)) {
-	        	p = hideSharedFilePanel();
+	        	p = hideSharedFindPanel();
 	            if (ancestor instanceof Frame) {
 	                dialog = new IceJXDialog((Frame)ancestor, getSharedFindPanel());
 	            } else if (ancestor instanceof Dialog) {

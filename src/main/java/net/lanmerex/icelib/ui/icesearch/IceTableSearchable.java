@@ -397,7 +397,6 @@ public class IceTableSearchable extends AbstractSearchable {
     return getTarget().convertColumnIndexToModel(column);
   }
 
-  @Override
   public JXTable getTarget() {
     return table;
   }

@@ -39,6 +39,7 @@ import net.lanmerex.icelib.ui.dataEditor.CSVReportFrame;
 import net.lanmerex.icelib.ui.dataEditor.DataEditorMainFrame;
 import net.lanmerex.icelib.ui.dataEditor.searchview.ClassNameSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.SearchView;
+import net.lanmerex.icelib.ui.dataEditor.searchview.SearchViewable;
 import net.lanmerex.utilities.GuiUtilities;
 
 import org.apache.log4j.Logger;
@@ -496,7 +497,7 @@ public class MaterialListPanel extends JPanel implements ChangeListener, ActionL
     {
         if (event.getSource() == classButton)
         {
-            SearchView searchView = new ClassNameSearchView(Solution.getClassListing(), DataEditorMainFrame.CURRENT_DATABASE)
+            SearchViewable searchView = new ClassNameSearchView(Solution.getClassListing(), DataEditorMainFrame.CURRENT_DATABASE)
             {
                 public void classPicked(String clName)
                 {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 
@@ -110,8 +111,8 @@ public class OpenReviewBoardCommand extends Command
 		args.add(System.getProperty("ice.version"));
 		args.add(tabIndex + "");
 
-		List<List<Object>> emailButtonSpecs = new ArrayList<List<Object>>();
-		List<List<Object>> helpButtonSpecs = new ArrayList<List<Object>>();
+		List<Map<String, String>> emailButtonSpecs = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> helpButtonSpecs = new ArrayList<Map<String, String>>();
 
 		for (ReviewBoardButtonAdapter adapter : PluginManager.getReviewBoardCustomizer().getButtonAdapters())
 		{

@@ -519,7 +519,6 @@ public class CombinedAttributeProxy extends AttributeProxy
         return true;
     }
 
-    @Override
     protected String formatValue(String aValue) {
         // does nothing special, just returns the value passed in
         return aValue;

@@ -555,7 +555,7 @@ public class StringAttributeProxy extends AttributeProxy {
   // Methods applicable to all AttributeProxy
 
   @Override
-  public Class<?> getAttributeClass() {
+  public Class getAttributeClass() {
     return StringAttribute.class;
   }
 

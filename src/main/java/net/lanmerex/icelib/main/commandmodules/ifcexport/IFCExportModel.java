@@ -291,7 +291,7 @@ public class IFCExportModel implements IFCExportableEntity {
             if( matEntity != null ) {
                 String materialID = getMaterialID( matEntity );
                 float transparency = matEntity.getAttributeValueAsFloat( "Transparency", 0 );
-                FinishFamily finishMat = matEntity.getFinishFamily();
+                String finishMat = matEntity.getFinishFamily();
                 finish = new FinishFamily( finishMat, materialID, transparency );
                 return;
             }
@@ -367,27 +367,22 @@ public class IFCExportModel implements IFCExportableEntity {
         return layerName;
     }
 
-    @Override
     public String getRevitCategoryName () {
         return exportable.getRevitCategoryName();
     }
 
-    @Override
     public String getIfcEntityClassName () {
         return exportable.getIfcClassName();
     }
 
-    @Override
     public String getIfcType () {
         return exportable.getIfcType();
     }
 
-    @Override
     public List<String> getAttributeDefineEntity () {
         return exportable.getAttributeDefineEntity();
     }
 
-    @Override
     public String getAttributeDefineType () {
         return exportable.getAttributeDefineType();
     }

@@ -347,7 +347,7 @@ public class IFCModelUtilities
      * <p>
      * Merge triangular into polygon as many as possible.
      */
-    private static List<IFCPolygon> getMergedPolygons(List<IFCPolygon> triangles)
+    private static List<IFCPolygon> getMergedPolygons(List<? extends IFCPolygon> triangles)
     {
         // triangles must be non-empty, since element 0 is read unconditionally. The grouping in
         // getPolygonListFromShape always passes at least one triangle.

@@ -81,7 +81,7 @@ public class OpenRunningReportViewAction extends IceAction {
 		// sort
 		
 		ReportTableColumnSorter columnSorter = new ReportTableColumnSorter("idSorter");
-		Map<String, Object> sorterParams = new HashMap<>();
+		Map<String, String> sorterParams = new HashMap<>();
 		// Uses "Column:direction" form. "Id" must match the Id column's name, or the default sort
 		// has no column to act on.
 		sorterParams.put("columnSortData", "Id:ascending");

@@ -13,7 +13,6 @@ import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DragSourceEvent;
 import java.awt.dnd.DragSourceListener;
-import java.awt.dnd.peer.DragSourceContextPeer;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -49,10 +48,10 @@ public class TreeDragSource implements DragSourceListener, DragGestureListener
 		// dragEnter, dragOver or dragExit stays and is not replaced on each drop action change.
 		source = new DragSource()
 		{
-			protected DragSourceContext createDragSourceContext(DragSourceContextPeer peer, DragGestureEvent dge, Cursor c, Image dragImage,
+			protected DragSourceContext createDragSourceContext(DragGestureEvent dge, Cursor c, Image dragImage,
 																Point offset, Transferable trans, DragSourceListener dsl)
 			{
-				return new DragSourceContext(peer, dge, c, dragImage, offset, trans, dsl)
+				return new DragSourceContext(dge, c, dragImage, offset, trans, dsl)
 				{
 					protected void updateCurrentCursor(int x, int y, int w)
 					{

@@ -49,7 +49,7 @@ public class AttributeCustomColumnControlButton extends ColumnControlButton{
 
 	public class AttributeColumnControlPopup extends ColumnControlButton.DefaultColumnControlPopup{
 		public AttributeColumnControlPopup() {
-			super(AttributeCustomColumnControlButton.this);
+			AttributeCustomColumnControlButton.this.super();
 		}
 
 		@Override

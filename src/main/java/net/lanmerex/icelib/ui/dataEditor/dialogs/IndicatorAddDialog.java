@@ -16,6 +16,7 @@ import javax.swing.JTextField;
 import net.lanmerex.icelib.ui.dataEditor.DataEditorMainFrame;
 import net.lanmerex.icelib.ui.dataEditor.searchview.ClassNameSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.SearchView;
+import net.lanmerex.icelib.ui.dataEditor.searchview.SearchViewable;
 import net.lanmerex.utilities.IceDialog;
 import net.lanmerex.utilities.IceOptionPane;
 
@@ -175,7 +176,7 @@ public class IndicatorAddDialog extends IceDialog {
 		protected void changeAttr() {
 			// Picking a class in the search view writes the chosen name into the label. The pick
 			// is the only way the label changes.
-			SearchView v = new ClassNameSearchView(classnames, DataEditorMainFrame.CURRENT_DATABASE) {
+			SearchViewable v = new ClassNameSearchView(classnames, DataEditorMainFrame.CURRENT_DATABASE) {
 				public void classPicked(String classname) {
 					IndicatorAddDialog.this.classname.setText(classname);
 				}

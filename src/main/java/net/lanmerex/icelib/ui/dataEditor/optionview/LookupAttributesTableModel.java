@@ -288,7 +288,7 @@ public class LookupAttributesTableModel extends AttributesTableModel {
 					TreeSet<String> vals = new TreeSet<String>();
 					for (OptionObject o : Solution.getWorldOptions().values())
 					{
-						HashMap<AttributeKey, Attribute> atts = o.getAttributeList();
+						HashMap<String, Attribute> atts = o.getAttributeList();
 						HashMap<AttributeKey, Attribute> refAtts = o.getLookUpAttributeList();
 						for (Attribute a : atts.values())
 						{

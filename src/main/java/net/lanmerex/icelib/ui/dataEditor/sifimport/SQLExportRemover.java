@@ -458,7 +458,7 @@ public class SQLExportRemover
 							+ "' and option_id = '" + prefix + token.id + "';");
 				}
 
-				List<String> resultList = ReplaceIndicator.filterIndicator(typeId, value);
+				Iterable<String> resultList = ReplaceIndicator.filterIndicator(typeId, value);
 				for (String possibleName : resultList)
 				{
 
@@ -544,7 +544,7 @@ public class SQLExportRemover
 			token.insertType();
 			if (!finishMap.containsKey(token.id))
 			{
-				List<String> resultList = ReplaceIndicator.filterIndicator(token.id, token.description);
+				Iterable<String> resultList = ReplaceIndicator.filterIndicator(token.id, token.description);
 				for (String possibleName : resultList)
 				{
 					String possibleRoot = possibleName.replaceAll(" ", "_");

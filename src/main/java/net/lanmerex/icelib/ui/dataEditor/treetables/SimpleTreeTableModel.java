@@ -1,17 +1,19 @@
 package net.lanmerex.icelib.ui.dataEditor.treetables;
 
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
-import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 
 /**
  * Column names are fixed at construction, and getColumnCount is their count.
  */
-public class SimpleTreeTableModel extends DefaultTreeTableModel
+public class SimpleTreeTableModel extends AbstractTreeTableModel
 {
 
 	private String[] columns;
@@ -79,5 +81,43 @@ public class SimpleTreeTableModel extends DefaultTreeTableModel
 		}
 
 		return null;		
+	}
+
+	public Object getChild(Object parent, int index)
+	{
+		return ((TreeNode) parent).getChildAt(index);
+	}
+
+	public int getChildCount(Object parent)
+	{
+		return ((TreeNode) parent).getChildCount();
+	}
+
+	public int getIndexOfChild(Object parent, Object child)
+	{
+		if (parent == null || child == null)
+			return -1;
+		return ((TreeNode) parent).getIndex((TreeNode) child);
+	}
+
+	/**
+	 * Replaces the root node and tells the listeners that the whole tree changed.
+	 */
+	public void setRoot(TreeNode root)
+	{
+		this.root = root;
+		modelSupport.fireNewRoot();
+	}
+
+	/**
+	 * Tells the listeners that the structure below the node changed, for example after its
+	 * children were removed and loaded again.
+	 */
+	public void reload(TreeNode node)
+	{
+		LinkedList<Object> path = new LinkedList<Object>();
+		for (TreeNode n = node; n != null; n = (n == root) ? null : n.getParent())
+			path.addFirst(n);
+		modelSupport.fireTreeStructureChanged(new TreePath(path.toArray()));
 	}
 }

@@ -14,6 +14,7 @@ import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.ui.dataEditor.ActionCollector;
 import net.lanmerex.icelib.ui.dataEditor.DataEditorMainFrame;
+import net.lanmerex.icelib.ui.dataEditor.DataEditorViewable;
 import net.lanmerex.icelib.ui.dataEditor.EditorAction;
 import net.lanmerex.icelib.ui.dataEditor.GenericTableModel;
 import net.lanmerex.icelib.ui.dataEditor.TreeViewProperties;
@@ -98,7 +99,7 @@ public class PossibleOptionTableModel extends GenericTableModel implements DataE
     {
       public void actionPerformed(ActionEvent e)
       {
-        Vector<OptionObject> optionList = new Vector<OptionObject>();
+        Vector<DataEditorViewable> optionList = new Vector<DataEditorViewable>();
         optionList.add(getOption());
         DataEditorMainFrame.getInstance().executeMacro(optionList);
       }
@@ -492,7 +493,7 @@ public class PossibleOptionTableModel extends GenericTableModel implements DataE
   {
     public void actionPerformed(ActionEvent e)
     {
-      Vector<OptionObject> optionList = new Vector<OptionObject>();
+      Vector<DataEditorViewable> optionList = new Vector<DataEditorViewable>();
       Vector<DataRow> rows = getSelectedRows();
       if (rows == null || rows.size() <= 0) return;
       for (DataRow row : rows)

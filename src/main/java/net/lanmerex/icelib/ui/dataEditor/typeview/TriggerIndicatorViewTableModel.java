@@ -100,12 +100,12 @@ public class TriggerIndicatorViewTableModel extends GenericTableModel
 		{
 			for (OptionObject option : optionVector)
 			{
-				HashMap<String, Vector<TriggerIndicator>> triggerIndicators = option.getTriggerIndicators();
+				HashMap<String, Collection<TriggerIndicator>> triggerIndicators = option.getTriggerIndicators();
 				if (triggerIndicators != null)
 				{
 					for (String typeID : triggerIndicators.keySet())
 					{
-						Vector<TriggerIndicator> typeTriggerIndicators = triggerIndicators.get(typeID);
+						Collection<TriggerIndicator> typeTriggerIndicators = triggerIndicators.get(typeID);
 						for (TriggerIndicator triggerIndicator : typeTriggerIndicators)
 						{
 							TriggerIndicatorEditor editor = triggerIndicator.getEditor();

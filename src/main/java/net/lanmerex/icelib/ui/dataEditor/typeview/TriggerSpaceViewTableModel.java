@@ -148,7 +148,7 @@ public class TriggerSpaceViewTableModel extends GenericTableModel
 			OptionObject option = optionIt.next();
 
 			// Go through all the trigger spaces
-			HashMap<String, Vector<TriggerSpace>> typeMap = option.getTriggerSpaces();
+			HashMap<String, Collection<TriggerSpace>> typeMap = option.getTriggerSpaces();
 			// Options with no trigger space map add no rows.
 			if (typeMap == null)
 				continue;
@@ -158,7 +158,7 @@ public class TriggerSpaceViewTableModel extends GenericTableModel
 			while (triggerTypeIt.hasNext())
 			{
 				typeId = triggerTypeIt.next();
-				Vector<TriggerSpace> triggerSpaces = typeMap.get(typeId);
+				Collection<TriggerSpace> triggerSpaces = typeMap.get(typeId);
 
 				for (TriggerSpace triggerSpace : triggerSpaces)
 				{

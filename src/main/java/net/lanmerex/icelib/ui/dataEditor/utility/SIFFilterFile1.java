@@ -852,7 +852,7 @@ public class SIFFilterFile1
          */
         public Vector<SIFNode> getChildren()
         {
-            return this.children;
+            return (Vector) this.children;
         }
 
     }
@@ -1247,7 +1247,7 @@ public class SIFFilterFile1
 
         public Vector<SIFNode> getChildren()
         {
-            return this.children;
+            return (Vector) this.children;
         }
 
         /**

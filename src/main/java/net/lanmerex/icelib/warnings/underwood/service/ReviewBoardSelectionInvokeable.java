@@ -43,13 +43,13 @@ public class ReviewBoardSelectionInvokeable extends AbstractCommandInvokeable {
         long[] questionHostUniqueIds = input.getLongArray(ReviewBoardConstants.QUESTION_HOST_UNIQUE_IDS);
 
         // Select warning hosts
-        List<TypeableEntity> warningHostList = ReviewBoardUtilities.getWarningHostsFromUniqueIDs(warningHostUniqueIds);
+        Iterable<? extends TypeableEntity> warningHostList = ReviewBoardUtilities.getWarningHostsFromUniqueIDs(warningHostUniqueIds);
         for (TypeableEntity host : warningHostList) {
             host.setSelected(true);
         }
 
         // Select question hosts
-        List<TypeableEntity> questionHostList = ReviewBoardUtilities.getQuestionHostsFromUniqueIDs(questionHostUniqueIds);
+        Iterable<TypeableEntity> questionHostList = ReviewBoardUtilities.getQuestionHostsFromUniqueIDs(questionHostUniqueIds);
         for (TypeableEntity host : questionHostList) {
             host.setSelected(true);
         }

@@ -286,7 +286,7 @@ public class ReviewBoardUtilities {
 		if (entity != null) {
 			Class<?> entityClass = entity.getClass();
 			String fileURL = entityClass.getResource(entityClass.getSimpleName() + ".class").getFile();
-			Set<PluginResource> pluginResources = PluginManager.getInstance().getValidPluginResources();
+			Collection<PluginResource> pluginResources = PluginManager.getInstance().getValidPluginResources();
 
 			for (PluginResource pluginResource : pluginResources) {
 				File resource = pluginResource.getResource();

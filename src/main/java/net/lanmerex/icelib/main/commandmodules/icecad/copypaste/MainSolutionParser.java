@@ -21,7 +21,7 @@ public class MainSolutionParser extends AbstractNewObjectParser {
         MainSolutionCopyPaste copyPaste = null;
         MainSolutionCopyPasteModify copyPasteModify = null;
 
-        List<CopyListener> copies = iceCadIceApp.getCopiedContainer().getCopied();
+        Iterable<CopyListener> copies = iceCadIceApp.getCopiedContainer().getCopied();
         for (CopyListener copy : copies) {
             IceCadEntity originalIceCadEntity = copy.getOriginalIceCadEntity();
             List<IceCadEntity> iceCadCopies = copy.getCopies();

@@ -159,7 +159,7 @@ public class LegacyIFCAspect implements IceIFCAspect, IceAspectInitialization {
 				// A wall segment with children is described by its first child's id. The cast
 				// requires that child to be an EntityObject.
 				if(entityObject.getChildCount() > 0) {
-					IceEntity child = entityObject.getFirstChild();
+					Object child = entityObject.getFirstChild();
 					EntityObject entity = (EntityObject) child;
 					result = entity.getId();
 				}

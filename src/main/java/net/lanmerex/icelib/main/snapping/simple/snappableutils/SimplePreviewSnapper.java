@@ -92,12 +92,12 @@ public class SimplePreviewSnapper extends SimpleTransformableEntitySnapper
 	{
 		if(snapHost != null)
 		{
-			Map<String, SnapPreviewEntityPainter> newPainters = null;
-			Map<String, SnapPreviewEntityPainter> existingPainters = new HashMap<String, SnapPreviewEntityPainter>();
+			Map<Object, SnapPreviewEntityPainter> newPainters = null;
+			Map<Object, SnapPreviewEntityPainter> existingPainters = new HashMap<Object, SnapPreviewEntityPainter>();
 			SnapPreviewEntity previewEntity = this.entity.getFirstChildByClass(SnapPreviewEntity.class, true);
 			
 			if(previewEntity == null)
-				newPainters = new HashMap<String, SnapPreviewEntityPainter>();
+				newPainters = new HashMap<Object, SnapPreviewEntityPainter>();
 			else
 				newPainters = previewEntity.getPainters();
 			

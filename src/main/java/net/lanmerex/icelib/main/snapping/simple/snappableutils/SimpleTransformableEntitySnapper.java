@@ -12,7 +12,7 @@ import javax.vecmath.Vector3f;
 import net.lanmerex.icebox.canvas2d.Render2D;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TransformableEntity;
-import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTarget;
+import net.lanmerex.icelib.main.snapping.simple.snappableutils.SimpleSnapTarget;
 import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetCollection;
 import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetLine;
 import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetPlane;
@@ -482,7 +482,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 	{
 		// Every point rule adds its candidates against every target collection, and the list is
 		// kept sorted.
-		SortedCollection<SimplePointSnapResult> results = new SortedCollection<SimplePointSnapResult>();
+		SortedCollection<Float, Pair<SimplePointToPointSnapRule, SimpleSnapTargetPoint>> results = new SortedCollection<Float, Pair<SimplePointToPointSnapRule, SimpleSnapTargetPoint>>();
 
 		for(SimpleSnapTargetCollection targetCollection : targetCollections)
 		{
@@ -493,7 +493,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 
 		// Point snaps take the entry at the scroll-through index rather than the first one, as
 		// line and plane snaps do. A null entry means no point snap.
-		Pair<SimplePointSnapRule, SimpleSnapTarget> result = results.getValueAt(Render2D.getSnapScrollThrough());
+		Pair<SimplePointSnapRule, SimpleSnapTarget> result = (Pair) results.getValueAt(Render2D.getSnapScrollThrough());
 
 		if(result == null)
 			return null;
@@ -528,7 +528,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 			boolean checkSnapRegister,
 			boolean createResult)
 	{
-		SortedCollection<SimpleLineSnapResult> results = new SortedCollection<SimpleLineSnapResult>();
+		SortedCollection<Float, Pair<SimplePointToLineSnapRule, Pair<SimpleSnapTargetLine, Point3f>>> results = new SortedCollection<Float, Pair<SimplePointToLineSnapRule, Pair<SimpleSnapTargetLine, Point3f>>>();
 
 		//Collect point to line snaps
 		for(SimpleSnapTargetCollection targetCollection : targetCollections)
@@ -540,7 +540,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 		
 		// A line candidate pairs the target line with a vector, and the whole pair is handed to
 		// the rule.
-		Pair<SimplePointToLineSnapRule, Pair<SimpleSnapTargetLine, Vector3f>> result = results.getFirstValue();
+		Pair<SimplePointToLineSnapRule, Pair<SimpleSnapTargetLine, Point3f>> result = results.getFirstValue();
 		
 		if(result != null && result.first != null)
 		{
@@ -568,7 +568,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 			boolean checkSnapRegister,
 			boolean createResult)
 	{
-		SortedCollection<SimplePlaneSnapResult> results = new SortedCollection<SimplePlaneSnapResult>();
+		SortedCollection<Float, Pair<SimplePointToPlaneSnapRule, SimpleSnapTargetPlane>> results = new SortedCollection<Float, Pair<SimplePointToPlaneSnapRule, SimpleSnapTargetPlane>>();
 
 		//Collect point to plane snaps
 		for(SimpleSnapTargetCollection targetCollection : targetCollections)
@@ -627,7 +627,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 		//Collect all the snap targets in the scene
 		SimpleSnapTargetCollection collectedTargets = new SimpleSnapTargetCollection();
 		// An empty name list is passed, and the whole solution is gathered into one collection.
-		solution.collectSimpleSnapTargets(collectedTargets, new Vector<String>());
+		solution.collectSimpleSnapTargets(collectedTargets, new Vector<>());
 
 		//Loop through the snap rules
 		Vector<SimpleSnapTarget> result = new Vector<SimpleSnapTarget>();
@@ -637,7 +637,7 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 		
 		for(SimplePointToLineSnapRule snapRule : snappables.getLineSnaps())
 		{
-			Pair<SimpleSnapTargetLine, Vector3f> target = snapRule.getToSnapTo();
+			Pair<SimpleSnapTargetLine, Point3f> target = snapRule.getToSnapTo();
 			// A line rule reports only its current target, and only when that target is occupied.
 			if(target != null && target.first != null && snapRule.isTargetOccupied(target.first))
 				result.add(target.first);

@@ -265,7 +265,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 	{
 		// Children are rebuilt from the sorted sibling levels only. Any child that is not a
 		// sibling level is dropped by the clear below.
-		SortedCollection<AttributeExplorerSiblingLevelTreeNode> sort = new SortedCollection<AttributeExplorerSiblingLevelTreeNode>();
+		SortedCollection<Float, AttributeExplorerSiblingLevelTreeNode> sort = new SortedCollection<Float, AttributeExplorerSiblingLevelTreeNode>();
 		for (AttributeExplorerSiblingLevelTreeNode sibling : getSiblingLevels())
 			sort.add(sibling.getSortIndex(), sibling);
 		this.children.clear();

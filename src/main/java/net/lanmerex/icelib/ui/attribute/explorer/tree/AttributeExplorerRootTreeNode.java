@@ -21,6 +21,7 @@ import net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy;
 import net.lanmerex.icelib.ui.attribute.explorer.tree.entity.AttributeExplorerEntityObjectWrapper;
 import net.lanmerex.icelib.ui.attribute.explorer.ui.AttributeExplorerMainFrame;
 import net.lanmerex.icelib.ui.attribute.explorer.ui.category.AECategoryCheckBox;
+import net.lanmerex.icelib.ui.attribute.explorer.ui.entity.PossibleValue;
 import net.lanmerex.icelib.ui.attribute.explorer.ui.constants.AttributeExplorerConstants;
 import net.lanmerex.icelib.ui.attribute.explorer.utility.AttributeExplorerMode;
 import net.lanmerex.icelib.ui.attribute.explorer.utility.AttributeExplorerUtilities;
@@ -1012,7 +1013,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
                 // proxy, so we check.
                 if (entity.getAttribute().getAttributeProxy() instanceof OptionAttributeProxy) {
                     // Make a set of the possible option values.
-                    SortedSet<String> optionValues = new TreeSet<String>();
+                    SortedSet<PossibleValue> optionValues = new TreeSet<PossibleValue>();
 
                     // Add the option values.
                     optionValues.addAll(entity.getAttributePossibleValues());

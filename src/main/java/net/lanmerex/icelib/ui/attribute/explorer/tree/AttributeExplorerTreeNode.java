@@ -95,9 +95,9 @@ public class AttributeExplorerTreeNode extends DefaultMutableTreeNode implements
 	 */
 	public Vector<AttributeExplorerTreeNode> getChildrenVector() {
 		if (children == null) {
-			children = new Vector<AttributeExplorerTreeNode>();
+			children = new Vector<>();
 		}
-		return children;
+		return (Vector) children;
 	}
 	
 	public Vector getClonedChildrenVector() {

@@ -55,7 +55,7 @@ public class AttributeExplorerUtilities {
 		// set above.
 		if (solution != null) {
 			//Start from the selected entities
-			Collection<EntityObject> entities = new Vector<EntityObject>(solution.getSelectedEntities());
+			Collection<EntityObject> entities = new Vector<EntityObject>((Collection) solution.getSelectedEntities());
 
 			//Prepare the objects therein for the AttributeExplorer
 			HashMap<Long, EntityObject> attrMap = new HashMap<Long, EntityObject>();

@@ -18,6 +18,7 @@ import net.lanmerex.icelib.ui.dataEditor.dialogs.ImportAttributesDialog;
 import net.lanmerex.icelib.ui.dataEditor.searchview.AttributesSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.OptionSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.SearchView;
+import net.lanmerex.icelib.ui.dataEditor.searchview.SearchViewable;
 import net.lanmerex.icelib.ui.dataEditor.searchview.TypeSearchView;
 import net.lanmerex.icelib.ui.dataEditor.typeview.TriggerIndicatorViewTableModel;
 import net.lanmerex.icelib.ui.dataEditor.utility.DataEditorImportable;
@@ -113,7 +114,7 @@ public class TriggerIndicatorsTableModel extends TriggerIndicatorViewTableModel 
 
     public void importFromAnotherObject()
     {
-        SearchView searchView = new OptionSearchView()
+        SearchViewable searchView = new OptionSearchView()
         {
             public void optionPicked(OptionObject option)
             {
@@ -144,7 +145,7 @@ public class TriggerIndicatorsTableModel extends TriggerIndicatorViewTableModel 
             attPicked = null;
 
             Vector types = option.getAllPossibleTypesForOption();
-            SearchView typeSearch = new TypeSearchView(types)
+            SearchViewable typeSearch = new TypeSearchView(types)
             {
                 public void typePicked(TypeObject type)
                 {
@@ -169,7 +170,7 @@ public class TriggerIndicatorsTableModel extends TriggerIndicatorViewTableModel 
 
             Collection attributes = Solution.getWorldAttributeProxy().values();
 
-            SearchView attributesSearch = new AttributesSearchView(attributes, true)
+            SearchViewable attributesSearch = new AttributesSearchView(attributes, true)
             {
                 public void attributePicked(AttributeProxy attr)
                 {

@@ -14,6 +14,7 @@ import net.lanmerex.icelib.ui.dataEditor.EditorAction;
 import net.lanmerex.icelib.ui.dataEditor.dialogs.ImportAttributesDialog;
 import net.lanmerex.icelib.ui.dataEditor.searchview.OptionSearchView;
 import net.lanmerex.icelib.ui.dataEditor.searchview.SearchView;
+import net.lanmerex.icelib.ui.dataEditor.searchview.SearchViewable;
 import net.lanmerex.icelib.ui.dataEditor.searchview.TypeSearchView;
 import net.lanmerex.icelib.ui.dataEditor.typeview.TriggerSpaceViewTableModel;
 import net.lanmerex.icelib.ui.dataEditor.utility.DataEditorImportable;
@@ -106,7 +107,7 @@ public class TriggerSpacesTableModel extends TriggerSpaceViewTableModel implemen
 
     public void importFromAnotherObject()
     {
-        SearchView searchView = new OptionSearchView()
+        SearchViewable searchView = new OptionSearchView()
         {
             public void optionPicked(OptionObject option)
             {
@@ -135,7 +136,7 @@ public class TriggerSpacesTableModel extends TriggerSpaceViewTableModel implemen
             typePicked = null;
 
             Vector types = option.getAllPossibleTypesForOption();
-            SearchView typeSearch = new TypeSearchView(types)
+            SearchViewable typeSearch = new TypeSearchView(types)
             {
                 public void typePicked(TypeObject type)
                 {

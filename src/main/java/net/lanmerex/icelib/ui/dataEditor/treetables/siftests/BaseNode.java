@@ -66,7 +66,7 @@ public abstract class BaseNode extends DefaultMutableTreeNode implements TreeTab
 	
 	public Vector<BaseNode> getChildren()
 	{
-		return (children == null ? EMPTY_VECTOR : children);
+		return (children == null ? EMPTY_VECTOR : (Vector) children);
 	}
 	
 	public void mouseClicked(MouseEvent pEvent, JPopupMenu pPopupMenu)
