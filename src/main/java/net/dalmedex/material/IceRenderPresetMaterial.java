@@ -76,14 +76,10 @@ public class IceRenderPresetMaterial
 		params.clear();
 	}
 
-	public String getParametersDebug()
+	/** The preset's own parameter list, for the debug editors to read and change in place. */
+	public ArrayList<IceRenderMaterialParameter> getParametersDebug()
 	{
-		StringBuilder text = new StringBuilder(id).append(" (").append(shader).append(", ").append(group).append(")");
-		for (IceRenderMaterialParameter param : params)
-		{
-			text.append("\n  ").append(param);
-		}
-		return text.toString();
+		return params;
 	}
 
 	/**
