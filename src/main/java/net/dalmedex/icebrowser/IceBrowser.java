@@ -1,6 +1,11 @@
 package net.dalmedex.icebrowser;
 
 import java.awt.BorderLayout;
+import java.awt.Graphics;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -72,6 +77,38 @@ public class IceBrowser extends JPanel
 	{
 		content = load(url);
 		showAddress();
+	}
+
+	/**
+	 * Prints what the panel shows, after the user has chosen a printer.
+	 */
+	public void print()
+	{
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintable(new Printable()
+		{
+			public int print(Graphics graphics, PageFormat format, int page)
+			{
+				if (page > 0)
+				{
+					return NO_SUCH_PAGE;
+				}
+				graphics.translate((int) format.getImageableX(), (int) format.getImageableY());
+				printAll(graphics);
+				return PAGE_EXISTS;
+			}
+		});
+		try
+		{
+			if (job.printDialog())
+			{
+				job.print();
+			}
+		}
+		catch (PrinterException e)
+		{
+			logger.error("The page could not be printed", e);
+		}
 	}
 
 	/**

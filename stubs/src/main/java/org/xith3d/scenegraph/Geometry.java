@@ -116,10 +116,13 @@ public abstract class Geometry extends NodeComponent
 		p.set( d[ vertex * 3 ], d[ vertex * 3 + 1 ], d[ vertex * 3 + 2 ] );
 	}
 
-	/** the coordinate of a vertex (the same as {@link #getCoordinate(int, Tuple3f)}) */
-	public final void getVertex( int vertex, Tuple3f p )
+	/** the coordinate of a vertex (as {@link #getCoordinate(int, Tuple3f)}); false when there is no such vertex */
+	public final boolean getVertex( int vertex, Tuple3f p )
 	{
+		if ( vertex < 0 || vertex >= vertexCount )
+			return false;
 		getCoordinate( vertex, p );
+		return true;
 	}
 
 	/** fills the points from the vertex on (as many as the array holds or the geometry has) */
