@@ -1406,9 +1406,9 @@ public class DBRead implements DatabaseConstants {
 			populateAttributes(statement, owom, dbName);
 			populateIntersectionArmData(owom, statement, dbName);
 
-			ListIterator<IceDatabaseAdapter> dbClassExtentions = PluginManager
+			Iterator<IceDatabaseAdapter> dbClassExtentions = PluginManager
 					.getDatabaseCustomizer().getIceDatabaseAdapters()
-					.listIterator();
+					.iterator();
 			IceDatabaseAdapter extention;
 			while (dbClassExtentions.hasNext()) {
 				extention = (IceDatabaseAdapter) dbClassExtentions.next();
