@@ -1,5 +1,6 @@
 package net.lanmerex.icehelp;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -37,6 +38,9 @@ public class IceLiveChatFrame {
 			return WindowUtilities.openLink(new URI(address.trim()));
 		} catch (URISyntaxException e) {
 			logger.warn("The live chat address is not valid: " + address);
+			return false;
+		} catch (IOException e) {
+			logger.warn("The browser could not open " + address + ": " + e.getMessage());
 			return false;
 		}
 	}

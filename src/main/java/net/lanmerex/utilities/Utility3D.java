@@ -10129,6 +10129,28 @@ public class Utility3D {
 	 * first call. Shapes without geometry and nodes that are neither shapes nor groups add
 	 * nothing.
 	 */
+	/**
+	 * Moves the coordinates of every shape under the node by the offset.
+	 */
+	public static void translateGeometry(final Node inNode, Point3d offset) {
+		if (inNode instanceof Shape3D) {
+			Geometry geom = ((Shape3D) inNode).getGeometry();
+			if (geom == null)
+				return;
+			org.openmali.vecmath2.Point3f p = new org.openmali.vecmath2.Point3f();
+			for (int i = 0; i < geom.getVertexCount(); i++) {
+				geom.getCoordinate(i, p);
+				geom.setCoordinate(i, (float) (p.getX() + offset.x), (float) (p.getY() + offset.y), (float) (p.getZ() + offset.z));
+			}
+		}
+		else if (inNode instanceof GroupNode) {
+			GroupNode gn = (GroupNode) inNode;
+			for (int i = 0; i < gn.numChildren(); i++) {
+				translateGeometry(gn.getChild(i), offset);
+			}
+		}
+	}
+
 	public static void calculateModelMinMax(final Node inNode, Matrix4f tripleAdd, Point3f outMin, Point3f outMax) {
 		if (inNode instanceof Shape3D) {
 			Geometry geom = ((Shape3D) inNode).getGeometry();

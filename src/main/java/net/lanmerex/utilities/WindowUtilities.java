@@ -67,18 +67,13 @@ public class WindowUtilities {
 	 *
 	 * @return true when the browser was asked to open it
 	 */
-	public static boolean openLink(URI uri) {
+	public static boolean openLink(URI uri) throws IOException {
 		if (uri == null || !Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 			logger.warn("No browser can be opened for " + uri);
 			return false;
 		}
-		try {
-			Desktop.getDesktop().browse(uri);
-			return true;
-		} catch (IOException e) {
-			logger.warn("The browser could not open " + uri + ": " + e.getMessage());
-			return false;
-		}
+		Desktop.getDesktop().browse(uri);
+		return true;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package net.lanmerex.xmlFiles;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class RegisteredEntityParser {
 	 * @throws java.io.FileNotFoundException when the file does not exist
 	 * @throws SAXException when the file is not well formed XML
 	 */
-	public void parseXML(File file) throws IOException, SAXException {
+	public void parseXML(File file) throws FileNotFoundException, SAXException {
 		for (Entity entity : entities.values()) {
 			entity.value = null;
 			entity.resolved = false;
@@ -109,13 +110,15 @@ public class RegisteredEntityParser {
 		} catch (ParserConfigurationException e) {
 			throw new SAXException("No XML parser is available.", e);
 		}
-		InputStream in = IceFileUtilities.openStreamToFile(file);
-		try {
+		// A missing file is reported as such; any other read error as a fault of the document.
+		try (InputStream in = IceFileUtilities.openStreamToFile(file)) {
 			parser.parse(in, new Handler());
 		} catch (AllResolved done) {
 			logger.trace("Stopped reading " + file + " once all values were found.");
-		} finally {
-			in.close();
+		} catch (FileNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new SAXException("Could not read " + file + ": " + e.getMessage(), e);
 		}
 	}
 

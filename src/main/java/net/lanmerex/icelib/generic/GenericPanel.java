@@ -17,4 +17,6 @@ public interface GenericPanel {
     public TransformableEntity getParentILine();
 
     public void setAttributeForLine(GenericILine genericiline, Attribute attribute);
+
+    public Attribute getAttributeObject(String key);
 }

@@ -163,7 +163,7 @@ public class OptionOverrideDialog extends IceDialog {
 		panel.add(cancelButton, constraints);
 		cancelButton.addActionListener(cancelAction);
 
-		panel.setBorder(new DropShadowBorder(Color.BLUE, 1, 10, 0.5f, 10,
+		panel.setBorder(new DropShadowBorder(Color.BLUE, 10, 0.5f, 10,
 				false, true, true, true));
 	}
 

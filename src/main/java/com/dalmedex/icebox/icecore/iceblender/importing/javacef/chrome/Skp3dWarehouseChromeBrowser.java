@@ -2,11 +2,13 @@ package com.dalmedex.icebox.icecore.iceblender.importing.javacef.chrome;
 
 import java.awt.BorderLayout;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -30,6 +32,10 @@ public abstract class Skp3dWarehouseChromeBrowser extends JFrame {
 
 	private final JTextField addressField = new JTextField();
 	private final JEditorPane page = new JEditorPane();
+
+	private volatile boolean downloadFinished = true;
+	private volatile long rcvBytes = 0;
+	private volatile long totalBytes = 0;
 
 	public Skp3dWarehouseChromeBrowser(boolean useOSR, boolean isTransparent, String startURL, String[] args) {
 		super("3D Warehouse");
@@ -85,8 +91,22 @@ public abstract class Skp3dWarehouseChromeBrowser extends JFrame {
 				String name = new File(url.getPath()).getName();
 				File dir = Files.createTempDirectory("skpImport").toFile();
 				File target = new File(dir, name);
-				try (InputStream in = url.openStream()) {
-					Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				rcvBytes = 0;
+				totalBytes = 0;
+				downloadFinished = false;
+				try {
+					URLConnection connection = url.openConnection();
+					totalBytes = connection.getContentLengthLong();
+					try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+						byte[] buffer = new byte[8192];
+						int read;
+						while ((read = in.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+							rcvBytes += read;
+						}
+					}
+				} finally {
+					downloadFinished = true;
 				}
 				return target;
 			}
@@ -101,6 +121,28 @@ public abstract class Skp3dWarehouseChromeBrowser extends JFrame {
 				}
 			}
 		}.execute();
+	}
+
+	/**
+	 * @return false while a model is being downloaded
+	 */
+	public boolean isDownloadFinished() {
+		return downloadFinished;
+	}
+
+	/**
+	 * @return the bytes of the current download received so far
+	 */
+	public long getRcvBytes() {
+		return rcvBytes;
+	}
+
+	/**
+	 * @return the size of the current download; while the server has not told it, the bytes
+	 *         received so far (at least 1)
+	 */
+	public long getTotalBytes() {
+		return totalBytes > 0 ? totalBytes : Math.max(rcvBytes, 1);
 	}
 
 	private static String escape(String s) {
