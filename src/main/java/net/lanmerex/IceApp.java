@@ -268,17 +268,6 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 	public static final int MIDDLE_ALIGNMENT = 4;
 
 
-	public static final String ICEBOX_TITLE = IceBoxConstants.ICEBOX_TITLE;
-
-	public static final String ICECAD_TITLE = IceBoxConstants.ICECAD_TITLE;
-
-	public static final String ICE_BRAND_LOCATION = IceBoxConstants.ICE_BRAND_LOCATION;
-	/**
-	 * With an empty brand location this is only the version string; otherwise it is the location,
-	 * a space, then the version.
-	 */
-	public static final String ICE_LOCATION_AND_VERSION = (ICE_BRAND_LOCATION.length() > 0 ? ICE_BRAND_LOCATION + " " + iceVersion.toString() : iceVersion.toString());
-
 	public static final String RUNTIME_PROPERTIES = "Property_Files/runtime.properties";
 	public static final String MEMORY = "memory";
 	public static final String MEMORY_CAD = "memoryCAD";
@@ -476,6 +465,17 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 		CHAPERONE_DISTANCE = Float.valueOf(getPropertyValue(DEBUG_RESOURCE_BUNDLE, "debug.chaperoneDistance", "0.75"));
 		CHAPERONE_VELOCITY_THRESHOLD = Float.valueOf(getPropertyValue(DEBUG_RESOURCE_BUNDLE, "debug.chaperoneVelocity", "1.5"));
 	}
+
+	public static final String ICEBOX_TITLE = IceBoxConstants.ICEBOX_TITLE;
+
+	public static final String ICECAD_TITLE = IceBoxConstants.ICECAD_TITLE;
+
+	public static final String ICE_BRAND_LOCATION = IceBoxConstants.ICE_BRAND_LOCATION;
+	/**
+	 * With an empty brand location this is only the version string; otherwise it is the location,
+	 * a space, then the version.
+	 */
+	public static final String ICE_LOCATION_AND_VERSION = (ICE_BRAND_LOCATION.length() > 0 ? ICE_BRAND_LOCATION + " " + iceVersion.toString() : iceVersion.toString());
 
 	private static void registerPluginSettings(EnvironmentNameSpace nameSpace) {
 		IceEnvironmentSetting pluginDevDirs = IceEnvironmentSetting
