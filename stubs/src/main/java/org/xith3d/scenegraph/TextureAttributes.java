@@ -77,9 +77,13 @@ public class TextureAttributes extends NodeComponent
 		return textureBlendColor;
 	}
 
+	/** @param color the blend colour, or null for none (black, fully transparent) */
 	public void setTextureBlendColor( Colorf color )
 	{
-		textureBlendColor.set( color );
+		if ( color == null )
+			textureBlendColor.set( 0f, 0f, 0f, 0f );
+		else
+			textureBlendColor.set( color );
 	}
 
 	/** the texture transform (the live object) */
