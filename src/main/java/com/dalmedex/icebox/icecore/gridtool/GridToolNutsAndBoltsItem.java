@@ -69,7 +69,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 		// GridToolAspect supplies the value. Entities further along are ignored. If there is no
 		// match or the chain is empty, the result is 0.0, so a zero cannot be told apart from a
 		// missing aspect. Every getter below follows this same rule.
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getXSpacing();
@@ -82,7 +82,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "GRID_Y_SPACING")
 	public double getYSpacing() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getYSpacing();
@@ -95,7 +95,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "GRID_PERIMETER")
 	public double getPerimeter() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getPerimeter();
@@ -108,7 +108,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "GRID_CELL_COUNT")
 	public double getCellCount() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getCellCount();
@@ -121,7 +121,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "GRID_X_SEAM_TOTAL_LENGTH")
 	public double getXSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getXSeamTotalLength();
@@ -134,7 +134,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "GRID_Y_SEAM_TOTAL_LENGTH")
 	public double getYSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getYSeamTotalLength();
@@ -147,7 +147,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "INNER_X_SEAM_TOTAL_LENGTH")
 	public double getInnerXSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getInnerXSeamTotalLength();
@@ -160,7 +160,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "INNER_Y_SEAM_TOTAL_LENGTH")
 	public double getInnerYSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getInnerYSeamTotalLength();
@@ -173,7 +173,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "GRID_AREA")
 	public double getGridArea() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getGridArea();
@@ -185,7 +185,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_PERIMETER")
 	public double getFinalPerimeter() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalPerimeter();
@@ -198,7 +198,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_CELL_COUNT")
 	public double getFinalCellCount() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalCellCount();
@@ -211,7 +211,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_X_SEAM_TOTAL_LENGTH")
 	public double getFinalXSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalXSeamTotalLength();
@@ -224,7 +224,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_Y_SEAM_TOTAL_LENGTH")
 	public double getFinalYSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalYSeamTotalLength();
@@ -237,7 +237,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_INNER_X_SEAM_LENGTH")
 	public double getFinalInnerXSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalInnerXSeamTotalLength();
@@ -250,7 +250,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_INNER_Y_SEAM_LENGTH")
 	public double getFinalInnerYSeamTotalLength() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalInnerYSeamTotalLength();
@@ -263,7 +263,7 @@ public class GridToolNutsAndBoltsItem extends NutsAndBolts {
 	@ExpressionMethod(usageName = "FINAL_GRID_AREA")
 	public double getFinalGridArea() {
 		double returnValue = 0.0;
-		for (GridToolEntity entity : (List<GridToolEntity>) NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
+		for (GridToolEntity entity : NodeAspectUtilities.getFilteredParentChain(this, new GridToolEntityTypeFilter())) {
 			GridToolAspect aspect = entity.findAspect(GridToolAspect.class);
 			if (aspect != null) {
 				returnValue = aspect.getFinalGridArea();
