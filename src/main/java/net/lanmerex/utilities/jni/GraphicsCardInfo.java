@@ -45,7 +45,7 @@ public class GraphicsCardInfo
             }
           }
         }
-        catch(Exception e)
+        catch(Exception | UnsatisfiedLinkError e)
         {
           logger.error("Failed to record graphics card information.", e);
         }

@@ -1,5 +1,7 @@
 package net.lanmerex.utilities.jni;
 
+import org.apache.log4j.Logger;
+
 /**
  * Loads the native library used by the JNI (Java Native Interface) classes.
  */
@@ -24,7 +26,15 @@ public class WindowsUtils
       String file = arch.contains("86")
               ? "WindowsUtils"
               : "WindowsUtils64";
-      System.loadLibrary(file);
+      try
+      {
+        System.loadLibrary(file);
+      }
+      catch(UnsatisfiedLinkError e)
+      {
+        // Not on Windows, or the library is missing: the native calls are not available.
+        Logger.getLogger(WindowsUtils.class).error("Could not load " + file, e);
+      }
     }
   }
 }

@@ -54,6 +54,7 @@ import net.dalmedex.icecore.basemodule.interfaces.lightweight.Selectable;
 import net.dalmedex.vecmath.MathLibraryConversions;
 import net.dalmedex.xith.TransformGroup;
 
+import org.apache.log4j.Logger;
 import org.openmali.vecmath2.TexCoord2f;
 import org.xith3d.scenegraph.Appearance;
 import org.xith3d.scenegraph.Group;
@@ -62,6 +63,7 @@ import org.xith3d.scenegraph.Shape3D;
 import org.xith3d.scenegraph.Texture2D;
 
 public class VRStage extends TransformableEntity implements VRDestination {
+	private static Logger logger = Logger.getLogger(VRStage.class);
 	private static final java.awt.Color MAGENTA_COLOR = new Color(255,0,108);
 
 	private int uiIndex = -1;
@@ -85,7 +87,13 @@ public class VRStage extends TransformableEntity implements VRDestination {
 			}
 		
 	// start up VR right now
-			OpenVRLibrary.loadLibraries();
+			try {
+				OpenVRLibrary.loadLibraries();
+			} catch (UnsatisfiedLinkError e) {
+				// no VR runtime on this computer: the stages go on without a play area
+				logger.info("OpenVR libraries not available: " + e.getMessage());
+				return;
+			}
 			// When an Oculus device is detected, this returns before OpenVR is started, so the
 			// rectangle is not retrieved and the device-zone attributes stay hidden.
 			if (SceneGraphTransmitter.isOculusDetected()) {

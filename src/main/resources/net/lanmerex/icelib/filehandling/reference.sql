@@ -1,0 +1,1 @@
+INSERT INTO types VALUES ('SolutionType','Solution','net.lanmerex.icelib.main.Solution')
