@@ -152,7 +152,7 @@ public class IceToolBar extends JToolBar implements Displayable {
 	 * @see net.lanmerex.icebox.ice2dViewer.Displayable#isDisplayable()
 	 */
 	public boolean isDisplayable(){
-		return menuItem.isSelected();
+		return menuItem == null || menuItem.isSelected();
 	}
 	
 	public static void createComponentList(JToolBar t, Vector<Component> v) {
