@@ -1,3 +1,9 @@
+-- The reference database of ICE: the rows of the program's own types, options, attribute proxies
+-- and attributes that the code asks for by name, in their plainest form. DBMirrorApp makes the
+-- embedded database catalogs/Core from it at build time (tables: reference.cfg); it runs each line
+-- that starts with INSERT, one statement a line. Values are read URL-decoded.
+
+-- The start: a new plan and what its solve asks for.
 INSERT INTO types (type_id, description, class_name) VALUES ('SolutionType', 'Solution', 'net.lanmerex.icelib.main.Solution')
 INSERT INTO types (type_id, description, class_name) VALUES ('CustomizableLibraryGroupType', 'Customizable library group', 'net.lanmerex.icelib.main.custom.CustomLibraryGroup')
 INSERT INTO types (type_id, description, class_name) VALUES ('Misc_Items_Bucket_Type', 'Misc items bucket', 'net.lanmerex.icelib.main.MiscItemsBucket')
@@ -94,3 +100,13 @@ INSERT INTO classes (class_name) VALUES ('net.dalmedex.icecore.basemodule.basecl
 INSERT INTO classes (class_name) VALUES ('net.dalmedex.icecore.basemodule.baseclasses.floor.BasicFloorOrigin')
 INSERT INTO classes (class_name) VALUES ('net.dalmedex.icecore.basemodule.baseclasses.architecture.BasicArchFloor')
 INSERT INTO classes (class_name) VALUES ('net.dalmedex.icebox.socket.server.PIMManager')
+
+-- Plan work: catalogs, placing, 2D, elevations, DXF, warnings.
+
+-- The 3D view, IFC export and the 3D engine.
+
+-- Reports, quotes, pricing, currencies and report headings; cables and circuits.
+
+-- The catalog wizard, the data editor and the SIF and SQL tools.
+
+-- The PIM receiver.
