@@ -466,11 +466,11 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 		CHAPERONE_VELOCITY_THRESHOLD = Float.valueOf(getPropertyValue(DEBUG_RESOURCE_BUNDLE, "debug.chaperoneVelocity", "1.5"));
 	}
 
-	public static final String ICEBOX_TITLE = IceBoxConstants.ICEBOX_TITLE;
+	public static final String ICEBOX_TITLE = IceUIController.getPropertyStringByName("ICEBOX_TITLE", "ICEbox");
 
-	public static final String ICECAD_TITLE = IceBoxConstants.ICECAD_TITLE;
+	public static final String ICECAD_TITLE = IceUIController.getPropertyStringByName("ICECAD_TITLE", "");
 
-	public static final String ICE_BRAND_LOCATION = IceBoxConstants.ICE_BRAND_LOCATION;
+	public static final String ICE_BRAND_LOCATION = IceUIController.getPropertyStringByName("ICE_BRAND_LOCATION", "");
 	/**
 	 * With an empty brand location this is only the version string; otherwise it is the location,
 	 * a space, then the version.
