@@ -4628,8 +4628,8 @@ ptlist.add(D);
 	    // zero scale component would give an infinite reciprocal.
 	    rotationMatrix.mul(scaleMatrix);
 	    Vector3f rot=rotationMatrixToEulerAngles(rotationMatrix);
-	    Matrix4f rebuild=MathUtilities.givenVectorsComputeMatrix(scale, rot);
-	    MathUtilities.reconstructMatrixUsingDeterminant(m, rebuild, det, scale, rot, scaling, rotation);
+	    Matrix4f rebuild=MathUtilities.givenVectorsComputeMatrix(rot, scale);
+	    MathUtilities.reconstructMatrixUsingDeterminant(m, rebuild, det, rot, scale, rotation, scaling);
 	    
 	}
 	
@@ -4664,8 +4664,8 @@ ptlist.add(D);
 	    scaleMatrix.m22=1/scale.z;
 	    rotationMatrix.mul(scaleMatrix);
 	    Vector3d rot=rotationMatrixToEulerAngles(rotationMatrix);
-	    Matrix4d rebuild=MathUtilities.givenVectorsComputeMatrix(scale, rot);
-	    MathUtilities.reconstructMatrixUsingDeterminant(m, rebuild, det, scale, rot, scaling, rotation);
+	    Matrix4d rebuild=MathUtilities.givenVectorsComputeMatrix(rot, scale);
+	    MathUtilities.reconstructMatrixUsingDeterminant(m, rebuild, det, rot, scale, rotation, scaling);
 	    
 	}
 	

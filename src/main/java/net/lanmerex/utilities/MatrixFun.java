@@ -233,7 +233,7 @@ public class MatrixFun {
 
         Matrix4f m1 = inputMatrix;
 
-        if (m1 == null) m1 = MathUtilities.givenVectorsComputeMatrix(scale, rot);
+        if (m1 == null) m1 = MathUtilities.givenVectorsComputeMatrix(rot, scale);
 
         // The determinant comes from the untouched m1, before any scale is divided out, and is
         // passed to the rebuild.
@@ -259,7 +259,7 @@ public class MatrixFun {
 
         Vector3f eulers = MathUtilities.rotationMatrixToEulerAngles(tmpM1);
 
-        Matrix4f m3 = MathUtilities.givenVectorsComputeMatrix(scaleQuats, eulers);
+        Matrix4f m3 = MathUtilities.givenVectorsComputeMatrix(eulers, scaleQuats);
 
         // These copies are passed into the rebuild and printed after it, so the output shows
         // whatever values it leaves in them.
@@ -269,10 +269,10 @@ public class MatrixFun {
         Matrix4f m2 = MathUtilities.reconstructMatrixUsingDeterminant(m1,
                                                                       m3,
                                                                       det,
-                                                                      scaleQuats,
                                                                       eulers,
-                                                                      actualScale,
-                                                                      actualRot);
+                                                                      scaleQuats,
+                                                                      actualRot,
+                                                                      actualScale);
 
 
 
