@@ -783,7 +783,7 @@ public class MathUtilities {
 		// Only the upper 3x3 enters, so translation has no effect. A negative result is what
 		// reconstructMatrixUsingDeterminant looks for.
 		Matrix3f a = new Matrix3f();
-		m.get(a);
+		m.getRotationScale(a);
 		return a.determinant();
 	}
 
@@ -791,7 +791,7 @@ public class MathUtilities {
     public static double calcDeterminant(Matrix4d matrix)
     {
 	Matrix3d m = new Matrix3d();
-	matrix.get(m);
+	matrix.getRotationScale(m);
 	return m.determinant();
     }
 
