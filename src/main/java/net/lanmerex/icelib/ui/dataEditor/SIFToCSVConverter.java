@@ -104,12 +104,12 @@ public class SIFToCSVConverter {
 			line = fr.readLine();
 			rCntr ++;
 			
-			while (line != null) {
+			while (line != null || vk != null) {
 				// Blank lines and lines without '=' are ignored.
-				if (line.trim().length() > 0 && line.contains("=")) {
-					// A key line closes the previous section: that section's record is written
-					// before the map is cleared for the new one.
-					if (line.startsWith(key)) {
+				if (line == null || line.trim().length() > 0 && line.contains("=")) {
+					// A key line, or the end of the file (null), closes the previous section: that
+					// section's record is written before the map is cleared for the new one.
+					if (line == null || line.startsWith(key)) {
 						// Only the first section with a given key value is written. Later sections
 						// with the same value are dropped.
 						if (vk != null && !duplicates.containsKey(vk)) {
@@ -126,7 +126,7 @@ public class SIFToCSVConverter {
 							count ++;
 						}
 						
-						vk = getTokenValue();
+						vk = (line == null ? null : getTokenValue());
 						map.clear();
 					}
 					else if (vk != null) map.put(getTokenKey(), getTokenValue());
