@@ -142,7 +142,7 @@ public class SIFReader {
 					objectReference.setDescription(sName);
 
 					boolean firstDone = false;
-					while (!reader.getPreviewKey().equalsIgnoreCase("PO") && !reader.getPreviewKey().equalsIgnoreCase("")) {
+					while (!reader.getPreviewKey().equalsIgnoreCase("PO") && !reader.getPreviewKey().equalsIgnoreCase("FI") && !reader.getPreviewKey().equalsIgnoreCase("")) {
 						String optionName = validateString(reader.skipToTagKey("ON"));
 						String optionDescription = reader.getNextValueForKey("OD");
 
@@ -181,7 +181,7 @@ public class SIFReader {
 						String currentPriceCode = "";
 						String tempPriceData = "";
 
-						while (reader.getPreviewKey() != null && !reader.getPreviewKey().equalsIgnoreCase("")) {
+						while (reader.getPreviewKey().equalsIgnoreCase("PL")) {
 							vp = reader.readNextLine();
 							if (vp.keyMatches("PL")) {
 								currentPriceCode = vp.getValue();
@@ -484,8 +484,8 @@ public class SIFReader {
 			readCatalogInfo();
 			if (isDebugResult)System.out.println(catInfo.getFormattedData());
 			readTOCStructure();
-			readObjectAttributes();
 			readOptionData();
+			readObjectAttributes();
 
 			showDebugTree();
 
