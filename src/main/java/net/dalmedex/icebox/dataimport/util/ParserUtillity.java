@@ -236,8 +236,8 @@ public abstract	class ParserUtillity {
 				base = name.substring(0,firstDot);
 			}
 					
-			//Use the Set.contains() method to figure this out..
-			return getFilesToClean().contains(base) || getFilesToClean().contains(name);
+			//Use the Set.contains() method to figure this out.. With no list (null) every file is handed on.
+			return getFilesToClean() == null || getFilesToClean().contains(base) || getFilesToClean().contains(name);
 		} catch (IOException e) {
 			// If the list cannot be loaded the file is left alone.
 			logger.debug("IOException caught in ParserUtillity.shouldClean() Dont know if the file should be cleaned or not. " +
