@@ -442,11 +442,12 @@ public class MatrixViewFrame extends JXFrame implements WindowListener
 	}
 
 	/**
-	 * Standalone launch. It builds its own frame without going through getInstance(), and closing
-	 * the window ends the JVM.
+	 * Standalone launch. It loads the world, then builds its own frame without going through
+	 * getInstance(), and closing the window ends the JVM.
 	 */
 	public static void main(String[] args)
 	{
+		Solution.initWorld();
 		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
