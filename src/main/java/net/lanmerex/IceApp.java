@@ -39,6 +39,7 @@ import javax.swing.filechooser.FileSystemView;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.lanmerex.appviews.AppView;
+import net.dalmedex.icebox.socket.server.SocketServer;
 import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icebox.IceBoxConstants;
 import net.lanmerex.icebox.IceBoxMainPanel;
@@ -653,6 +654,11 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 				IceExceptionHandler.handleCrash("Fatal Error - Problem refreshing solution settings", e);
 			}
 
+			// The PIM start (-PIM) starts the receiver of PIM events once the window and its plan
+			// exist; it waits for connections on a thread of its own.
+			if(initSolution) {
+				new Thread(() -> SocketServer.getSocketServer(), "PIM Receiver").start();
+			}
 		}
 
 		if(reportCrash) {

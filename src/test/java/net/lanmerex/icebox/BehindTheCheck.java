@@ -34,7 +34,7 @@ public class BehindTheCheck
 
 	/**
 	 * Runs the job in the window; the first argument may be a plan file to open ("-" for a new
-	 * plan), the rest go to the job.
+	 * plan, "-PIM" for the PIM start), the rest go to the job.
 	 */
 	public static String run(Class<?> job, String... arguments) throws IOException, InterruptedException
 	{
@@ -122,7 +122,8 @@ public class BehindTheCheck
 		com.dalmedex.icebox.icecore.libraries.system.IceLibraryInitialization.launchICEInternalLibraries();
 		net.dalmedex.icecore.plugin.PluginManager.init();
 		net.lanmerex.utilities.SessionTimers.ICE_SESSION.start();
-		String plan = args.length > 1 && !args[1].equals("-") ? args[1] : null;
+		boolean pim = args.length > 1 && args[1].equals("-PIM");
+		String plan = args.length > 1 && !args[1].equals("-") && !pim ? args[1] : null;
 		if (plan != null && new File(plan).canRead())
 		{
 			System.out.println("BEHIND-THE-CHECK: version control " + net.dalmedex.icecore.versioncontrol.VersionControlUtilities
@@ -133,7 +134,7 @@ public class BehindTheCheck
 		net.lanmerex.icelib.config.IceBoxConfig.IceBoxProperties.load();
 		net.lanmerex.icelib.constants.IceBoxConfiguration.loadCurrencyRates();
 		net.lanmerex.PartnerPoints.setupPartnerPoints();
-		IceBoxApp app = new IceBoxApp(null, plan, false, true, false, false);
+		IceBoxApp app = new IceBoxApp(null, plan, false, true, false, pim);
 		app.addPropertyChangedEventTypes();
 		// the rest of IceBoxApp.main
 		net.lanmerex.icebox.log.reporter.LogReporter.iceBoxStarted();

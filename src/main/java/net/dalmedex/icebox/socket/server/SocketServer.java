@@ -14,6 +14,7 @@ import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icebox.IceExceptionHandler;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.IceCommandThreadRegistry;
 import net.lanmerex.icelib.main.commandmodules.OpenCommand;
 import net.lanmerex.utilities.IceOptionPane;
 import net.dalmedex.common.ui.IceFileChooser;
@@ -38,7 +39,15 @@ public class SocketServer implements ObjectHandler {
     public Vector<File> paths;
 
     private SocketServer() {
-        IceApp.getCurrentSolution().addToTree(PIMManager.getPIMManager());
+        // The receiver's thread changes the plan as a command thread does, under the plan's lock.
+        Solution solution = IceApp.getCurrentSolution();
+        IceCommandThreadRegistry.registerThread(Thread.currentThread());
+        solution.getWriteLock();
+        try {
+            solution.addToTree(PIMManager.getPIMManager());
+        } finally {
+            solution.releaseWriteLock();
+        }
         console = Console.getConsole("ICEBox Receiver");
         initServer();
     }

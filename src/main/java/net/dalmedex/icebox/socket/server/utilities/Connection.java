@@ -8,6 +8,8 @@ import java.io.ObjectOutputStream;
 import java.net.Socket;
 
 import net.dalmedex.icebox.socket.gui.Console;
+import net.lanmerex.icebox.canvas2d.ICEEventQueue;
+import net.lanmerex.icebox.canvas2d.IceQueueExecutable;
 
 public class Connection extends Thread {
 	protected Socket socket;
@@ -39,8 +41,13 @@ public class Connection extends Thread {
 	public void run () {
 		while (run) {
 			try {
-				EventObject obj = (EventObject) ois.readObject();
-				objectHandler.handleObject(obj);
+				final Object obj = ois.readObject();
+				// The handler opens plans and runs commands, which the ICE event queue schedules.
+				ICEEventQueue.scheduleEvent(new IceQueueExecutable() {
+					public void executeTask() {
+						objectHandler.handleObject(obj);
+					}
+				});
 			} catch (IOException e1) {
 				run = false;
 			} catch (ClassNotFoundException e) {
