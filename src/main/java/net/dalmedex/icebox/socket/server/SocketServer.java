@@ -14,6 +14,7 @@ import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icebox.IceExceptionHandler;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.Command;
 import net.lanmerex.icelib.main.commandmodules.IceCommandThreadRegistry;
 import net.lanmerex.icelib.main.commandmodules.OpenCommand;
 import net.lanmerex.utilities.IceOptionPane;
@@ -96,31 +97,46 @@ public class SocketServer implements ObjectHandler {
             EventObject event = (EventObject) msg;
             // Check current loaded ice file
             if (validateFile(event)) {
-                // Locate entity
-                EntityObject entityToFlag = PIMManager.getPIMManager().getSolution();
-                Stack<EntityObject> eStack = new Stack<EntityObject>();
-                eStack.push(entityToFlag);
-                while (entityToFlag.getUniqueId().longValue() != event.getEntityId() && eStack.size() != 0) {
-                    entityToFlag = eStack.pop();
-                    eStack.addAll(entityToFlag.getChildrenVector());
-                }
-
-                if (entityToFlag != null && entityToFlag.getUniqueId().longValue() == event.getEntityId()) {
-                    console.print("Entity located");
-                    if (event.getColor() != null) {
-                        PIMManager.getPIMManager().add(event, entityToFlag);
-                    } else {
-                        PIMManager.getPIMManager().remove(entityToFlag);
+                // The plan is changed by a command, under the plan's lock.
+                new Command(IceApp.getCurrentSolution(), true) {
+                    @Override
+                    protected boolean doAction() {
+                        flagEntity(event);
+                        return false;
                     }
-                    PIMManager.getPIMManager().setModified(true);
-                    PIMManager.getPIMManager().getSolution().reSolveSolution();
-                    PIMManager.getPIMManager().getSolution().fireModelEvents();
-                } else {
-                    console.print("Unable to find entity.");
-                }
+                }.scheduleExecuteAndWait(null);
             } else {
                 console.print("Ice file not loaded, discarding event.");
             }
+        }
+    }
+
+    /**
+     * Finds the entity that the event names in the PIM manager's plan and flags it, or clears its
+     * flag when the event has no colour.
+     */
+    private void flagEntity(EventObject event) {
+        // Locate entity
+        EntityObject entityToFlag = PIMManager.getPIMManager().getSolution();
+        Stack<EntityObject> eStack = new Stack<EntityObject>();
+        eStack.push(entityToFlag);
+        while (entityToFlag.getUniqueId().longValue() != event.getEntityId() && eStack.size() != 0) {
+            entityToFlag = eStack.pop();
+            eStack.addAll(entityToFlag.getChildrenVector());
+        }
+
+        if (entityToFlag != null && entityToFlag.getUniqueId().longValue() == event.getEntityId()) {
+            console.print("Entity located");
+            if (event.getColor() != null) {
+                PIMManager.getPIMManager().add(event, entityToFlag);
+            } else {
+                PIMManager.getPIMManager().remove(entityToFlag);
+            }
+            PIMManager.getPIMManager().setModified(true);
+            PIMManager.getPIMManager().getSolution().reSolveSolution();
+            PIMManager.getPIMManager().getSolution().fireModelEvents();
+        } else {
+            console.print("Unable to find entity.");
         }
     }
 

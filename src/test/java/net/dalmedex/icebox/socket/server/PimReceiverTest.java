@@ -9,18 +9,26 @@ import org.junit.Test;
 import net.lanmerex.icebox.BehindTheCheck;
 
 /**
- * The PIM start starts its receiver of PIM events; an object that is not an event is shown on the
- * receiver's console and flags nothing.
+ * The PIM start starts its receiver of PIM events: two events sent for two items of the plan flag
+ * those items with the events' messages; an object that is not an event is only shown on the
+ * receiver's console.
  */
 public class PimReceiverTest
 {
 	@Test(timeout = 240000)
-	public void thePimStartReceivesAndAnObjectThatIsNotAnEventFlagsNothing() throws Exception
+	public void thePimStartFlagsTheItemsThatEventsNameAndOnlyShowsOtherObjects() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(PimReceiverJob.class, "-PIM");
-		assertTrue(out, out.contains("JOB console=Server bound to port 8764|Sending and receiving|not an event"));
-		assertTrue(out, out.contains("JOB flagged=0"));
+		assertTrue(out, out.contains("JOB console=Server bound to port 8764|"));
+		assertTrue(out, out.contains("|not an event"));
+		String sent = out.replaceAll("(?s).*JOB sent=(\\S*).*", "$1");
+		String flagged = out.replaceAll("(?s).*JOB flagged=(\\d+) (\\S*).*", "$1 $2");
+		assertTrue(out, flagged.startsWith("2 "));
+		for (String item : sent.split(";"))
+		{
+			assertTrue(out, flagged.contains(item + ";"));
+		}
 		assertFalse(out, out.contains("FATAL"));
 	}
 }
