@@ -964,7 +964,7 @@ public class XSSFBroker implements CatalogBroker {
 		// Row 0 is the header and is skipped. If an option name repeats, the later row wins.
 		// Reference rows are loaded after option rows, so a reference name overrides an option
 		// with the same name.
-		for (int r = 1; r < sheet.getLastRowNum(); r++) {
+		for (int r = 1; r <= sheet.getLastRowNum(); r++) {
 			Row row = sheet.getRow(r);
 			mp = Row.CREATE_NULL_AS_BLANK;
 			Cell cell = row.getCell(headder.get("ON"), mp);
