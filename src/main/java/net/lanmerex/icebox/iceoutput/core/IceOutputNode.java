@@ -192,6 +192,23 @@ public class IceOutputNode implements QTreeUserObject
    }
 
    /**
+    * The number of LAYER records that writeDXFLayer writes: one for each layer node, found the way
+    * writeDXFLayer walks the tree (a layer node writes itself, not its children).
+    */
+   public int countDXFLayers()
+   {
+      int count = 0;
+      if (children != null)
+      {
+         for (int i = 0; i < children.size(); ++i)
+         {
+            count += children.get(i) instanceof IceOutputLayerNode ? 1 : children.get(i).countDXFLayers();
+         }
+      }
+      return count;
+   }
+
+   /**
     * Depth-first. Subclasses write their own entity first, then call this to write their children.
     */
    public void writeDXFEntity(BufferedWriter dxfOutStr) throws IOException

@@ -32,8 +32,8 @@ public class DXFCanvas implements IceOutputCanvas
    }
 
    public void writeOutput() {
-      // IceOutputLayerNode keeps static layer state, and numOfLayers is read in getTablesSection.
-      // It is reset here on the calling thread, before the deferred write runs.
+      // IceOutputLayerNode keeps static layer state (the colour that the layer records cycle
+      // through). It is reset here on the calling thread, before the deferred write runs.
       IceOutputLayerNode.resetBeforeDXFWrite();
       final FileFilter fileFilter = FileFilters.getDXFFileFilter();
 
@@ -99,9 +99,8 @@ public class DXFCanvas implements IceOutputCanvas
    }
 
    public void getTablesSection(BufferedWriter out) throws IOException {
-      // The count after group code 70 is IceOutputLayerNode.numOfLayers as it stands at this
-      // point. It is written before any layer record.
-      out.write(DXFConstants.genericTablesSection + DXFConstants.genericTableLayer + IceOutputLayerNode.numOfLayers + DXFConstants.genericEndOfLine);
+      // The count after group code 70 is the number of layer records that follow.
+      out.write(DXFConstants.genericTablesSection + DXFConstants.genericTableLayer + root.countDXFLayers() + DXFConstants.genericEndOfLine);
       root.writeDXFLayer(out);
       out.write(DXFConstants.genericTableClose + DXFConstants.genericSectionClose);
    }

@@ -33,6 +33,6 @@ public class AddCircleCommand extends Command {
     circleSolution.addEntity(circle);
     // No solve or model events are fired after the insert.
     CommandModuleWork.addSolutionDoAction(solution, circleSolution, new Point3f());
-    return false;
+    return true;
   }
 }

@@ -1,0 +1,157 @@
+package net.lanmerex.icebox.planwork;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.vecmath.Point3f;
+
+import net.lanmerex.IceApp;
+import net.dalmedex.icebox.palette.brokers.CatalogStampBroker;
+import net.dalmedex.icebox.palette.brokers.stamps.CatalogStampImple;
+import net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities;
+import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
+import net.lanmerex.icebox.IceBoxApp;
+import net.lanmerex.icebox.IceBoxMainPanel;
+import net.lanmerex.icelib.main.Catalog;
+import net.lanmerex.icelib.main.CatalogManager;
+import net.lanmerex.icelib.main.CircleEntity;
+import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.CommandModule;
+import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
+import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
+
+/**
+ * Plan work in the main window, as its menus and tools join the program's classes. The first
+ * argument names the job; each prints facts as "JOB ..." lines.
+ */
+public class PlanWorkJob
+{
+	public static void run(IceBoxMainPanel panel, String[] args) throws Exception
+	{
+		// A worker of the program's own that schedules commands registers its thread (the window's
+		// menus schedule them from the event queue thread).
+		IceThreadRegistry.registerThread(Thread.currentThread());
+		Solution plan = IceApp.getCurrentSolution();
+		CommandModule commands = CommandModule.getInstance(plan);
+		if (args[0].equals("catalog"))
+		{
+			// The catalog root of the install (catalog.ResourceLocation) and the catalog list
+			// (catalog.DatabaseName) that the start loads, then the palette's catalog step
+			// (PaletteTree.buildCatalogStamps) for what was loaded.
+			IceBoxApp.CATALOG_ROOT = args[1];
+			CatalogManager.loadCatalogDatabase("OWN_DESKS:01-06-2024");
+			for (Catalog catalog : CatalogManager.getloadedCatalogs())
+			{
+				System.out.println("JOB catalog " + catalog.getDatabaseName() + " " + catalog.getManufacturerName() + " / " + catalog.getName());
+				ProductPaletteUtilities.getPaletteTree().addToTree(new CatalogStampBroker().load(catalog,
+						new File(ProductPaletteUtilities.getProductPaletteCatalogPath() + "/" + catalog.getManufacturerName())));
+			}
+			Enumeration<?> nodes = ProductPaletteUtilities.getPaletteTree().getRootNode().breadthFirstEnumeration();
+			while (nodes.hasMoreElements())
+			{
+				Object o = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+				if (o instanceof CatalogStampImple)
+				{
+					CatalogStampImple stamp = (CatalogStampImple) o;
+					Solution item = stamp.getSolution();
+					BasicCatalogPart part = item.getChildrenByClass(BasicCatalogPart.class, true).get(0);
+					System.out.println("JOB stamp " + stamp.getName() + " " + stamp.getPath() + " part=" + part.getId()
+							+ " description=" + part.getCurrentOption().getDescription());
+				}
+			}
+		}
+		else if (args[0].equals("circles"))
+		{
+			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
+			commands.executeAddCircleCommand(panel, new Point3f(40, 10, 0), new Point3f(42, 10, 0));
+			System.out.println("JOB circles added=" + circles(plan));
+			plan.unSelectAll();
+			CircleEntity second = plan.getChildrenByClass(CircleEntity.class, true).get(1);
+			second.setSelected(true);
+			commands.executeMoveCommand(plan, new Point3f(40, 10, 0), new Point3f(40, 30, 0));
+			System.out.println("JOB circles moved=" + circles(plan));
+			commands.executeUndoCommand(plan);
+			System.out.println("JOB circles undone=" + circles(plan));
+			commands.executeRedoCommand(plan);
+			System.out.println("JOB circles redone=" + circles(plan));
+		}
+		else if (args[0].equals("dxf"))
+		{
+			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
+			commands.executeAddCircleCommand(panel, new Point3f(40, 10, 0), new Point3f(42, 10, 0));
+			File out = new File(args[1]);
+			chooseFileWhenAsked(out);
+			new ExportDXFCommand(plan).scheduleExecuteAndWait(null);
+			for (int i = 0; i < 40 && !out.exists(); i++)
+				Thread.sleep(250);
+			Thread.sleep(1000);
+			String dxf = new String(Files.readAllBytes(out.toPath()));
+			System.out.println("JOB dxf " + dxf.length() + " characters");
+		}
+	}
+
+	static String circles(Solution plan)
+	{
+		StringBuilder sb = new StringBuilder();
+		List<CircleEntity> list = plan.getChildrenByClass(CircleEntity.class, true);
+		sb.append(list.size());
+		for (CircleEntity c : list)
+			sb.append(" (").append(c.getStartPoint3f()).append(" r=").append(c.getRadius()).append(')');
+		return sb.toString();
+	}
+
+	/** Answers the save dialog with the given file, then the success message with OK. */
+	static void chooseFileWhenAsked(File file)
+	{
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 120; i++)
+			{
+				try
+				{
+					Thread.sleep(250);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+				for (Window w : Window.getWindows())
+				{
+					if (!w.isShowing())
+						continue;
+					JFileChooser chooser = find(w, JFileChooser.class);
+					if (chooser != null)
+					{
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+					}
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type)
+	{
+		for (java.awt.Component k : c.getComponents())
+		{
+			if (type.isInstance(k))
+				return type.cast(k);
+			if (k instanceof java.awt.Container)
+			{
+				T found = find((java.awt.Container) k, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
