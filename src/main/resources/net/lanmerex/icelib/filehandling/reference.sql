@@ -122,14 +122,6 @@ INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('DXF_Ent
 INSERT INTO classes (class_name) VALUES ('net.lanmerex.icelib.main.DXFUtilities.DXFEntity')
 
 -- Plan work: catalogs, placing, 2D, elevations, DXF, warnings.
-INSERT INTO types (type_id, description, class_name) VALUES ('CircleType', 'Circle', 'net.lanmerex.icelib.main.CircleEntity')
-INSERT INTO options (option_id, description) VALUES ('Circle', 'Circle')
-INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('CircleType', 'Circle', '1')
-INSERT INTO classes (class_name) VALUES ('net.lanmerex.icelib.main.CircleEntity')
-INSERT INTO types (type_id, description, class_name) VALUES ('ArcType', 'Arc', 'net.lanmerex.icelib.main.ArcEntity')
-INSERT INTO options (option_id, description) VALUES ('Arc', 'Arc')
-INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('ArcType', 'Arc', '1')
-INSERT INTO classes (class_name) VALUES ('net.lanmerex.icelib.main.ArcEntity')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Name', 'Catalog', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Prefix', 'Catalog Prefix', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Database_Name', 'Catalog Database', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
