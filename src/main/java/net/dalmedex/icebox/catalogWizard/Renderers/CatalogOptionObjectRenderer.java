@@ -37,7 +37,11 @@ public class CatalogOptionObjectRenderer implements TreeCellRenderer {
     	
     	Color fieldColor = Color.black;
     	Catalog catalog = (Catalog)Solution.getCatalogs().get(Registry.getCurrentFinishMapCatalog());
-    	CatalogOptionObject.Type type = Catalog.getMaterialType(catalog, sValue.toString(), ".*", false);
+    	// Before a catalog is chosen (the root "Possible Options" is drawn as the tree is built)
+    	// there is no type, and the text stays black.
+    	CatalogOptionObject.Type type = null;
+    	if(catalog != null)
+    		type = Catalog.getMaterialType(catalog, sValue.toString(), ".*", false);
     	
     	// Finish and com share blue, grade is red, type is grey; any other result, null included,
     	// stays black.

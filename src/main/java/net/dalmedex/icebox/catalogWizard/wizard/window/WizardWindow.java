@@ -67,6 +67,8 @@ public class WizardWindow extends JFrame implements WindowListener, ComponentLis
 
 		buildComponents();
 		addComponents();
+		// The preferred size above takes effect only through pack: without it the frame opens 1x1.
+		pack();
 
 		setLocationRelativeTo(null);
 
