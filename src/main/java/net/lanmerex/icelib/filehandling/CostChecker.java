@@ -131,10 +131,9 @@ public class CostChecker extends DatabaseInteractor
 	{
 		Statement stmt;
 		
-		openConnection("jdbc:mySQL", "//203.0.113.10", "com.mysql.jdbc.Driver", "dataobjects2", "IceBox", "DB_PASSWORD_PLACEHOLDER");
-		connect(databaseName);
-		
-		stmt = getStatement(databaseName);
+		// The server is the one the data.dbLoc settings name (data.dbLoc=ext: a MySQL server). The
+		// connection is not kept in the connection map, so the statement comes from it directly.
+		stmt = getStatement(connect(databaseName));
 		
 		getListOfAllOptions(stmt);
 		composeOptionsWithNoCost(stmt);

@@ -6,6 +6,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import net.lanmerex.icebox.IceBoxApp;
+
 public class LoadTest
 {
 	// Connections and statements
@@ -158,8 +160,9 @@ public class LoadTest
 			// Both backends store their connection in conCloud, so only one connection is held at
 			// a time.
 			Class.forName("com.mysql.jdbc.Driver").newInstance();
-			conCloud = DriverManager.getConnection("jdbc:mySQL://db-host.example/dataobjects2",
-					"DB_USER", "DB_PASSWORD");
+			// The server is the one the data.dbLoc settings name (data.dbLoc=ext: a MySQL server).
+			conCloud = DriverManager.getConnection(IceBoxApp.DATABASE_URL + ":" + IceBoxApp.DATABASE_HOST + "/dataobjects2",
+					IceBoxApp.DATABASE_USERNAME, IceBoxApp.DATABASE_PASSWORD);
 		}
 		catch (Exception e)
 		{

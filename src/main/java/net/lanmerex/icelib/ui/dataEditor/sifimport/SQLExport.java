@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.ui.dataEditor.database.QueryLogger;
 import net.lanmerex.icelib.ui.dataEditor.sifimport.actions.AddAttribute;
@@ -62,7 +63,8 @@ public class SQLExport {
         // Loading and instantiating the driver class registers it with DriverManager before
         // getConnection.
         Class.forName("com.mysql.jdbc.Driver").newInstance();
-        return DriverManager.getConnection("jdbc:mySQL://localhost/" + dbName, "IceBox", "DB_PASSWORD");
+        // The server is the one the data.dbLoc settings name (data.dbLoc=ext: a MySQL server).
+        return DriverManager.getConnection(IceBoxApp.DATABASE_URL + ":" + IceBoxApp.DATABASE_HOST + "/" + dbName, IceBoxApp.DATABASE_USERNAME, IceBoxApp.DATABASE_PASSWORD);
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icelib.ui.dataEditor.sifimport.actions.ReplaceIndicator;
 
 import org.apache.log4j.Logger;
@@ -95,7 +96,8 @@ public class SQLExportRemover
 	{
 		Class.forName("com.mysql.jdbc.Driver").newInstance();
 		Connection c;
-		c = DriverManager.getConnection("jdbc:mySQL://localhost/" + database, "IceBox", "<db-password>");
+		// The server is the one the data.dbLoc settings name (data.dbLoc=ext: a MySQL server).
+		c = DriverManager.getConnection(IceBoxApp.DATABASE_URL + ":" + IceBoxApp.DATABASE_HOST + "/" + database, IceBoxApp.DATABASE_USERNAME, IceBoxApp.DATABASE_PASSWORD);
 		return c;
 	}
 

@@ -11,6 +11,8 @@ import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.List;
 
+import net.lanmerex.icebox.IceBoxApp;
+
 /**
  * Tests the ON table in the specified databases attempting to make sure that each combination of Attributes is unique Allows the user to input attributes to ignore as well
  */
@@ -119,7 +121,8 @@ public class ONUtil
     private void connect(String databaseName) throws SQLException, IllegalAccessException, InstantiationException, ClassNotFoundException
     {
         Class.forName("com.mysql.jdbc.Driver").newInstance();
-        con = DriverManager.getConnection("jdbc:mysql://localhost/" + databaseName, "IceBox", "PASSWORD_PLACEHOLDER");
+        // The server is the one the data.dbLoc settings name (data.dbLoc=ext: a MySQL server).
+        con = DriverManager.getConnection(IceBoxApp.DATABASE_URL + ":" + IceBoxApp.DATABASE_HOST + "/" + databaseName, IceBoxApp.DATABASE_USERNAME, IceBoxApp.DATABASE_PASSWORD);
     }
 
     private void disconnect() throws Exception

@@ -1,0 +1,52 @@
+#!/usr/bin/env bash
+# The SQL tools' server: installs Debian's mariadb-server where it is missing, starts it on this
+# machine (loopback only) and loads the reference schema (reference.cfg) and rows (reference.sql),
+# the same that the build turns into the embedded database, into each database named as an
+# argument (default: Core and dataobjects2, the names that data.extDatabaseName and the SQL tools
+# use). The account is the one that the data.extDatabaseUsername / data.extDatabasePassword
+# settings in Property_Files/ice.properties name. Run as root from anywhere; safe to run again.
+set -euo pipefail
+HERE=$(cd "$(dirname "$0")/.." && pwd)
+RES="$HERE/src/main/resources"
+CFG="$RES/net/lanmerex/icelib/filehandling/reference.cfg"
+ROWS="$RES/net/lanmerex/icelib/filehandling/reference.sql"
+setting() { sed -n "s/^$1=//p" "$RES/Property_Files/ice.properties" | head -1; }
+USER_NAME=$(setting data.extDatabaseUsername)
+USER_PASS=$(setting data.extDatabasePassword)
+DATABASES=${*:-Core dataobjects2}
+
+if ! command -v mariadbd >/dev/null 2>&1; then
+	export DEBIAN_FRONTEND=noninteractive
+	apt-get update -qq
+	apt-get install -y -qq mariadb-server >/dev/null
+fi
+if ! mariadb-admin ping --silent >/dev/null 2>&1; then
+	mkdir -p /run/mysqld
+	chown mysql:mysql /run/mysqld
+	(setsid mariadbd-safe --bind-address=127.0.0.1 >/dev/null 2>&1 &)
+	for i in $(seq 1 60); do
+		mariadb-admin ping --silent >/dev/null 2>&1 && break
+		sleep 1
+	done
+fi
+mariadb-admin ping --silent >/dev/null
+
+for DB in $DATABASES; do
+	{
+		echo "DROP DATABASE IF EXISTS \`$DB\`; CREATE DATABASE \`$DB\`; USE \`$DB\`;"
+		# Table_Create_NAME=col TYPE|col TYPE|...: every column is VARCHAR(4000) there; MariaDB
+		# keeps such rows as TEXT (a row of many VARCHAR(4000) columns is over its row size limit).
+		sed -n 's/^Table_Create_\([^=]*\)=\(.*\)$/\1\t\2/p' "$CFG" | while IFS=$'\t' read -r table cols; do
+			cols=$(echo "$cols" | sed -e 's/|\s*$//' -e 's/\s*\([A-Za-z0-9_]*\) VARCHAR([0-9]*)/`\1` TEXT/g' -e 's/|/, /g')
+			echo "CREATE TABLE \`$table\` ($cols);"
+		done
+		# The rows: each line that starts with INSERT, one statement a line, as DBMirrorApp runs them.
+		grep '^INSERT' "$ROWS" | sed 's/;*$/;/'
+	} | mariadb
+done
+mariadb -e "CREATE USER IF NOT EXISTS '$USER_NAME'@'localhost' IDENTIFIED BY '$USER_PASS';
+	CREATE USER IF NOT EXISTS '$USER_NAME'@'127.0.0.1' IDENTIFIED BY '$USER_PASS';
+	GRANT ALL ON *.* TO '$USER_NAME'@'localhost'; GRANT ALL ON *.* TO '$USER_NAME'@'127.0.0.1';"
+for DB in $DATABASES; do
+	echo "MariaDB: $DB has $(mariadb -N -e "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema='$DB'") tables, $(mariadb -N -e "SELECT COUNT(*) FROM \`$DB\`.types") types"
+done
