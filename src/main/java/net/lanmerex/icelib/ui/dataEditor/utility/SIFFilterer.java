@@ -727,6 +727,9 @@ public class SIFFilterer extends JFrame implements WindowListener, MouseListener
 	 */
 	public static void main(String[] args) throws Exception
 	{
+		// The file way matches PNs against the world's options (SIFFilterFile1.updateOptions): the
+		// world is loaded first, as the other data tool mains do.
+		Solution.initWorld();
 		openViewer(null);
 	}
 
