@@ -3,6 +3,8 @@ package net.dalmedex.icebox.catalogWizard.constants;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.lanmerex.IceApp;
+
 /**
  * Host, login-key and database-name constants used for MySQL connections.
  */
@@ -11,7 +13,11 @@ public class MySqlConstants {
 	//host configurations
 	public static final String LOCALHOST					= "//localhost";
 	public static final String CALGARY						= "//dev-db.example";
-	public static final String SLC							= "//10.10.10.3";
+	/**
+	 * The staging server is the external database host of the settings (data.extDatabaseHost):
+	 * the address is never named here.
+	 */
+	public static final String SLC							= IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, "data.extDatabaseHost", LOCALHOST);
 	/**
 	 * Empty until setUserDefinedHost is called.
 	 */
@@ -57,7 +63,8 @@ public class MySqlConstants {
 	public static HashMap<String, String> getIcebox() {
 		icebox.clear();
 		icebox.put(LOGIN, "IceBox");
-		icebox.put(PASSWORD, "YOUR_DB_PASSWORD");
+		// The account of the external database settings (data.extDatabasePassword).
+		icebox.put(PASSWORD, IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, "data.extDatabasePassword", "YOUR_DB_PASSWORD"));
 		return icebox;
 	}
 	
