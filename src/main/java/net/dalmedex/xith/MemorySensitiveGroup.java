@@ -115,13 +115,14 @@ public class MemorySensitiveGroup extends Group {
         long availMemoryInMB = (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()))/1048576;
 
         // The check below needs this to be at least 125 MB plus twice the estimate. For example, a
-        // 50 MB estimate needs 225 MB. The estimate is truncated to whole MB.
+        // 50 MB estimate needs 225 MB. The estimate is truncated to whole MB. It is -1 (not known)
+        // where the memory querying library is not loaded; then only the heap is checked.
         long availVMMB = MemoryWatcher.getAvailVMMB();
 
         //This calculation determines if we are short on memory. If ICE-Box is running low on heap space,
         //or too little VM space will be left over after roughly double the native byte usage of the 3D scene,
         //we have a problem and should NOT continue to construct the render world
-        if (availMemoryInMB >= (75) && (availVMMB - (2*estimatedNativeByteUsage)/1048576) >= 125) { // 75M of heap, and 125M of VM left after twice the estimated native usage
+        if (availMemoryInMB >= (75) && (availVMMB == -1 || (availVMMB - (2*estimatedNativeByteUsage)/1048576) >= 125)) { // 75M of heap, and 125M of VM left after twice the estimated native usage
             //OK, looks better
             memoryTooLow--;
             // A good check undoes one earlier failure, so failures must be consecutive to reach

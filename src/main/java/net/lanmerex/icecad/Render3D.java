@@ -3966,9 +3966,10 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
 				options.setHeight(height);
 			}
 			
-			if (iceRenderAutoPresetCheckMenuItem != null && width > 0 && height > 0){
+			if (!iceRenderAutoPresetCheckMenuItem.isEmpty() && width > 0 && height > 0){
 				// The last auto preset item is the custom entry. Its label is left alone while
-				// either size is unknown (zero or less).
+				// either size is unknown (zero or less), or while the auto presets are not built
+				// (the renderer is not enabled).
 				iceRenderAutoPresetCheckMenuItem.get(iceRenderAutoPresetCheckMenuItem.size() - 1).setText("Custom (" + width + "x" + height + ")");
 			}
 		}

@@ -1,4 +1,6 @@
-// Stand-in for Xith3D (org.xith3d.render): the OpenGL driver information (none: no OpenGL context is made).
+// Stand-in for Xith3D (org.xith3d.render): the OpenGL driver information. No OpenGL context is made; the
+// stand-in tells the version of the OpenGL it stands for (2.1, no extensions), so that the 3D view runs
+// its loop and draws nothing.
 package org.xith3d.render;
 
 public class OpenGLInfo
@@ -22,20 +24,20 @@ public class OpenGLInfo
 		return "";
 	}
 
-	/** the version text (empty: there is no driver) */
+	/** the version text (the stand-in's) */
 	public String getVersion()
 	{
-		return "";
+		return "2.1";
 	}
 
 	public int getVersionMajor()
 	{
-		return 0;
+		return 2;
 	}
 
 	public int getVersionMinor()
 	{
-		return 0;
+		return 1;
 	}
 
 	public boolean hasExtension( String extension )
