@@ -1295,7 +1295,7 @@ public class Utility3D {
 			Switch sw = (Switch) modelRoot;
 			
 			// For a GLODS switch only child 0 is visited, whatever its whichChild or mask says.
-			if (useGlodsFirstChild && modelRoot.getName().equalsIgnoreCase("GLODS"))
+			if (useGlodsFirstChild && "GLODS".equalsIgnoreCase(modelRoot.getName()))
 			{
 				forEach_ignoreTrivial(nodeClass, sw.getChild(0), switchStyle, useGlodsFirstChild, callback);
 			}
@@ -1392,7 +1392,7 @@ public class Utility3D {
 		{
 			Switch sw = (Switch) modelRoot;
 			
-			if (useGlodsFirstChild && modelRoot.getName().equalsIgnoreCase("GLODS"))
+			if (useGlodsFirstChild && "GLODS".equalsIgnoreCase(modelRoot.getName()))
 			{
 				forEach(testor, sw.getChild(0), switchStyle, useGlodsFirstChild, callback);
 			}
@@ -1478,7 +1478,7 @@ public class Utility3D {
 		{
 			Switch sw = (Switch) modelRoot;
 			
-			if (useGlodsFirstChild && modelRoot.getName().equalsIgnoreCase("GLODS"))
+			if (useGlodsFirstChild && "GLODS".equalsIgnoreCase(modelRoot.getName()))
 			{
 				forEach(nodeClass, sw.getChild(0), switchStyle, useGlodsFirstChild, callback);
 			}

@@ -104,6 +104,16 @@ INSERT INTO classes (class_name) VALUES ('net.dalmedex.icebox.socket.server.PIMM
 -- Plan work: catalogs, placing, 2D, elevations, DXF, warnings.
 
 -- The 3D view, IFC export and the 3D engine.
+INSERT INTO types (type_id, description, class_name) VALUES ('KingMakerCustomItem_Type', 'Custom item', 'com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem')
+INSERT INTO options (option_id, description) VALUES ('KingMakerCustomItem', 'Custom item')
+INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('KingMakerCustomItem_Type', 'KingMakerCustomItem', '1')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('KingMaker_QuoteDescription', 'Description', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('KingMaker_QuoteSKU', 'SKU', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('KingMaker_2DRepresentation', '2D representation', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('KingMaker_3DRepresentation', '3D representation', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('KingMaker_NonCenteredGeometry', 'Non-centered geometry', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('KingMaker_3DFile', '3D file', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO classes (class_name) VALUES ('com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem')
 
 -- Reports, quotes, pricing, currencies and report headings; cables and circuits.
 
