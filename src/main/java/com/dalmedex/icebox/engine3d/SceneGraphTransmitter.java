@@ -904,14 +904,19 @@ public class SceneGraphTransmitter {
 			// Set before any library loads, so if one load throws, later calls do not try the
 			// whole sequence again.
 			triedToLoad = true;
-			loadDll("x86/NeuronDataReader", "x64/NeuronDataReader");
-			loadDll("x86/d3dcompiler_47", "x64/d3dcompiler_47");
-			loadDll("x86/openvr_api", "x64/openvr_api");
-			loadDll("Unigine_x86", "Unigine_x64");
+			try {
+				loadDll("x86/NeuronDataReader", "x64/NeuronDataReader");
+				loadDll("x86/d3dcompiler_47", "x64/d3dcompiler_47");
+				loadDll("x86/openvr_api", "x64/openvr_api");
+				loadDll("Unigine_x86", "Unigine_x64");
 
-			System.loadLibrary("opencv_ffmpeg310_64");
-			System.loadLibrary("opencv_world310");
-			loadDll("UnigineLibrary", "UnigineLibrary64");
+				System.loadLibrary("opencv_ffmpeg310_64");
+				System.loadLibrary("opencv_world310");
+				loadDll("UnigineLibrary", "UnigineLibrary64");
+			} catch (UnsatisfiedLinkError e) {
+				// no engine on this computer: the program goes on without it (the remote link needs none)
+				logger.info("3D engine libraries not available: " + e.getMessage());
+			}
 		}
 	}
 

@@ -138,7 +138,7 @@ public class SceneGraphTransmitterAvenueManager {
 		if(!GraphicsEnvironment.isHeadless()) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					if(IceBoxApp.getMainPanel() != null) IceBoxApp.getMainPanel().getIceRealityButton().setSelected(connected);
+					if(IceBoxApp.getMainPanel() != null && IceBoxApp.getMainPanel().getIceRealityButton() != null) IceBoxApp.getMainPanel().getIceRealityButton().setSelected(connected);
 					if(Render3D.getInstance() != null && Render3D.getInstance() != null 
 						&& Render3D.getInstance().getIceRealityButton() != null) Render3D.getInstance().getIceRealityButton().setSelected(connected);
 				}

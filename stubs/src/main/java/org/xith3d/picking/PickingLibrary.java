@@ -61,7 +61,7 @@ public class PickingLibrary
 		for ( GroupNode group : groups )
 		{
 			if ( group != null )
-				collect( group, group.getWorldTransform(), ray.getOrigin(), ray.getDirection(), results );
+				collect( group, ( group.getParent() == null ? new Transform3D() : group.getParent().getWorldTransform() ), ray.getOrigin(), ray.getDirection(), results );
 		}
 		Collections.sort( results );
 		if ( results.isEmpty() )

@@ -113,7 +113,8 @@ public abstract class Node extends SceneGraphObject
 		final Bounds local = getBounds();
 		if ( local == null )
 			return null;
-		final Transform3D world = getWorldTransform();
+		// the local bounds are in the coordinates of the parent's contents
+		final Transform3D world = ( parent == null ? new Transform3D() : parent.getWorldTransform() );
 		if ( local instanceof BoundingSphere )
 		{
 			final BoundingSphere s = (BoundingSphere)local;
@@ -151,7 +152,7 @@ public abstract class Node extends SceneGraphObject
 		return box;
 	}
 
-	/** the product of the transforms of the transform groups above this node */
+	/** the product of the transforms of the transform groups above this node (a transform group's own one included) */
 	public Transform3D getWorldTransform()
 	{
 		final Transform3D t = new Transform3D();

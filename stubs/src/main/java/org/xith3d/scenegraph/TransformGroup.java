@@ -29,6 +29,15 @@ public class TransformGroup extends Group
 		return transform;
 	}
 
+	/** the world transform of this group's contents: the groups above, then this group's transform */
+	@Override
+	public Transform3D getWorldTransform()
+	{
+		final Transform3D world = super.getWorldTransform();
+		world.mul( transform );
+		return world;
+	}
+
 	/** copies the transform into this group */
 	public void setTransform( Transform3D transform )
 	{

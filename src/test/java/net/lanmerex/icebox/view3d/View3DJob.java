@@ -1,0 +1,319 @@
+package net.lanmerex.icebox.view3d;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point3f;
+
+import net.dalmedex.icebox.utilities.IceResource;
+import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
+import net.dalmedex.icecore.namedpipe.standin.RemotePeerStandIn;
+import net.lanmerex.IceApp;
+import net.lanmerex.icebox.IceBoxMainPanel;
+import net.lanmerex.icebox.canvas2d.ICEEventQueue;
+import net.lanmerex.icebox.canvas2d.IceQueueExecutable;
+import net.lanmerex.icebox.ice3dviewer.ControlView3D;
+import net.lanmerex.icecad.Render3D;
+import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.TypeObject;
+import net.lanmerex.icelib.main.commandmodules.CommandModule;
+import net.lanmerex.menus.Menus;
+import net.lanmerex.utilities.PersistentFileManager;
+import net.lanmerex.utilities.Utility3D;
+
+import org.xith3d.scenegraph.GroupNode;
+import org.xith3d.scenegraph.Node;
+import org.xith3d.scenegraph.Transform3D;
+
+import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportModelEntityCommand;
+import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportModelType;
+import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportedModelContainer;
+import com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem;
+
+/**
+ * The 3D view, IFC export and the 3D-engine link from the main window, on a plan with two items of
+ * the user's own (custom items with an imported i3Dx model, test data under models/). The first
+ * argument names the job; each prints facts as "JOB ..." lines.
+ */
+public class View3DJob
+{
+	public static void run(IceBoxMainPanel panel, String[] args) throws Exception
+	{
+		Solution plan = panel.getSolution();
+		List<KingMakerCustomItem> items = placeItems(panel, new Point3f(0, 0, 0), new Point3f(100, 50, 0));
+		for (KingMakerCustomItem item : items)
+		{
+			System.out.println("JOB item " + item.getUniqueId() + " at " + item.getBasePoint3f());
+		}
+		if (args[0].equals("view"))
+		{
+			// View > 3D, as Menus.show3D does
+			Render3D.show3DView(plan, 935, 625, true, panel);
+			ControlView3D view = waitForView();
+			for (KingMakerCustomItem item : items)
+			{
+				Node shape = lastLeaf(item.getIceBranch());
+				Transform3D world = shape.getWorldTransform();
+				org.openmali.vecmath2.Point3f origin = new org.openmali.vecmath2.Point3f();
+				world.transform(origin);
+				System.out.println("JOB in scene " + item.getUniqueId() + " " + (item.getIceBranch().getParent() == view.getSolutionGroup())
+						+ " shape " + shape.getName() + " origin " + origin + " bounds " + Utility3D.calculateBoundingCube(item.getIceBranch(), true, false));
+			}
+			Transform3D before = new Transform3D(view.getView().getTransform());
+			view.moveForward();
+			Thread.sleep(1000);
+			System.out.println("JOB view moved " + !before.equals(view.getView().getTransform()));
+			// a click on the canvas over the second item's middle (world: y up, plan y is -z)
+			KingMakerCustomItem target = items.get(1);
+			Point3f middle = new Point3f(target.getBasePoint3f().x + 12, 15, -(target.getBasePoint3f().y + 12));
+			int[] xy = project(view, middle);
+			Component canvas = (Component) view.getCanvas().getPeer().getComponent();
+			plan.unSelectAll();
+			click(canvas, xy[0], xy[1]);
+			Thread.sleep(2000);
+			System.out.println("JOB picked at " + xy[0] + "," + xy[1] + " selected " + plan.getSelectedEntityIDs(true));
+		}
+		else if (args[0].equals("ifc"))
+		{
+			// File > Export > 3D IFC file...
+			File out = new File(args[1]);
+			answerFileChooser(out);
+			Menus.getInstance().exportIFC.actionPerformed(panel);
+			for (int i = 0; i < 120 && !(out.exists() && new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("END-ISO-10303-21;")); i++)
+			{
+				Thread.sleep(250);
+			}
+			String ifc = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+			System.out.println("JOB ifc " + ifc.length() + " chars");
+			System.out.println(ifc.substring(0, Math.min(ifc.length(), 6000)));
+		}
+		else if (args[0].equals("engine"))
+		{
+			// the engine (its stand-in) listens where the link connects to, on this machine
+			int port = freeLoopbackPort();
+			IceApp.REMOTE_COMPOSITE_IP = "127.0.0.1";
+			IceApp.REMOTE_COMPOSITE_PORT = port;
+			// debug.launchIceReality: the engine is not started as a program here, its stand-in is the engine
+			IceApp.LAUNCH_SAMURAI_AUTOMATICALLY = false;
+			RemotePeerStandIn engine = new RemotePeerStandIn(true, "socket:127.0.0.1:" + port, IceApp.REMOTE_COMPOSITE_SERVER_NAME, MessageProtocol.DEFAULT);
+			engine.start();
+			// the ICEreality Server button
+			Menus.executeShowIceReality();
+			waitFor(engine, "INIT_ENT_DRAG", 60);
+			plan.unSelectAll();
+			items.get(1).setSelected(true);
+			plan.fireSelectionEvents();
+			waitFor(engine, "SET_ENT_SELECTION", 20);
+			Thread.sleep(2000);
+			for (String line : engine.getReceived())
+			{
+				System.out.println("JOB engine got " + (line.length() > 400 ? line.substring(0, 400) : line));
+				java.util.regex.Matcher ids = java.util.regex.Pattern.compile("SET_ENT_SELECTION MessageData\\{IDS=\\[(.*)\\]").matcher(line);
+				if (ids.find())
+				{
+					// the ids go as the bits of doubles
+					for (String id : ids.group(1).split(", "))
+					{
+						System.out.println("JOB engine selection id " + Double.doubleToRawLongBits(Double.parseDouble(id)));
+					}
+				}
+			}
+		}
+	}
+
+	static void waitFor(RemotePeerStandIn engine, String type, int seconds) throws InterruptedException
+	{
+		for (int i = 0; i < seconds * 4; i++)
+		{
+			for (String line : engine.getReceived())
+			{
+				if (line.contains(type))
+				{
+					return;
+				}
+			}
+			Thread.sleep(250);
+		}
+	}
+
+	static int freeLoopbackPort() throws java.io.IOException
+	{
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
+		{
+			return socket.getLocalPort();
+		}
+	}
+
+	/** Answers the next file chooser with the given file, and a message after it with OK. */
+	static void answerFileChooser(final File file)
+	{
+		Thread answer = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 240; i++)
+				{
+					try
+					{
+						Thread.sleep(250);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+					for (Window window : Window.getWindows())
+					{
+						final JFileChooser chooser = window.isShowing() ? find(window) : null;
+						if (chooser != null)
+						{
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									chooser.setSelectedFile(file);
+									chooser.approveSelection();
+								}
+							});
+							return;
+						}
+					}
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+	}
+
+	static JFileChooser find(Container container)
+	{
+		for (Component c : container.getComponents())
+		{
+			if (c instanceof JFileChooser)
+			{
+				return (JFileChooser) c;
+			}
+			if (c instanceof Container)
+			{
+				JFileChooser found = find((Container) c);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Two custom items of the user's own model, stamped into the plan (Insert > 3D i3Dx file). */
+	static List<KingMakerCustomItem> placeItems(final IceBoxMainPanel panel, Point3f... points) throws Exception
+	{
+		File model = new File(View3DJob.class.getResource("/models/box.i3Dx").toURI());
+		TypeObject type = Solution.typeObjectByName("KingMakerCustomItem_Type");
+		final Solution stamp = new Solution();
+		for (Point3f point : points)
+		{
+			ImportModelEntityCommand command = new ImportModelEntityCommand(panel.getCommandIteractor(), panel, ImportModelType.i3DX, type);
+			command.setUserFile(model);
+			// what the import wizard's loader does with an i3Dx file
+			ImportedModelContainer container = new ImportedModelContainer();
+			container.setModel3D(new IceResource(PersistentFileManager.getInstance().persistFile(model), model.getName(), IceResource.Location.attached));
+			command.setGeometry(container);
+			command.setModel(Utility3D.loadI3D(model.getParent() + File.separator, model.getName(), null));
+			// what the import command sets before it stamps the item
+			KingMakerCustomItem item = command.getNewEntity();
+			item.applyChangesForAttribute("KingMaker_2DRepresentation", "Auto");
+			item.applyChangesForAttribute("KingMaker_3DRepresentation", "File");
+			item.applyChangesForAttribute("KingMaker_NonCenteredGeometry", "true");
+			item.applyChangesForAttribute("KingMaker_3DFile", model.getName());
+			item.setBasePoint(point.x, point.y, point.z);
+			stamp.addToTree(item);
+		}
+		onIceQueue(new Runnable()
+		{
+			public void run()
+			{
+				CommandModule.getInstance(panel.getSolution()).executeAddSolutionCommand(panel, stamp, new Point3f(0, 0, 0));
+			}
+		});
+		return panel.getSolution().getChildrenByClass(KingMakerCustomItem.class, true, true);
+	}
+
+	static void onIceQueue(final Runnable task) throws InterruptedException
+	{
+		final CountDownLatch done = new CountDownLatch(1);
+		ICEEventQueue.scheduleEvent(new IceQueueExecutable("job")
+		{
+			public void executeTask()
+			{
+				try
+				{
+					task.run();
+				}
+				finally
+				{
+					done.countDown();
+				}
+			}
+		});
+		done.await();
+	}
+
+	static ControlView3D waitForView() throws InterruptedException
+	{
+		for (int i = 0; i < 60 && (ControlView3D.getControlView3D() == null || Render3D.getInstance() == null || !Render3D.getInstance().isShowing()); i++)
+		{
+			Thread.sleep(250);
+		}
+		Thread.sleep(4000);
+		System.out.println("JOB 3D view open " + Render3D.getInstance().isShowing() + " " + Render3D.getInstance().getTitle());
+		return ControlView3D.getControlView3D();
+	}
+
+	static Node lastLeaf(Node node)
+	{
+		while (node instanceof GroupNode && ((GroupNode) node).numChildren() > 0)
+		{
+			node = ((GroupNode) node).getChild(((GroupNode) node).numChildren() - 1);
+		}
+		return node;
+	}
+
+	/** The canvas point that shows a world point (the view's perspective over the canvas width). */
+	static int[] project(ControlView3D view, Point3f world)
+	{
+		Transform3D toView = new Transform3D(view.getView().getTransform());
+		toView.invert();
+		org.openmali.vecmath2.Point3f p = new org.openmali.vecmath2.Point3f(world.x, world.y, world.z);
+		toView.transform(p);
+		Component canvas = (Component) view.getCanvas().getPeer().getComponent();
+		int w = canvas.getWidth();
+		int h = canvas.getHeight();
+		double tan = Math.tan(view.getView().getFieldOfView() / 2.0);
+		double nx = p.getX() / -p.getZ() / tan;
+		double ny = p.getY() / -p.getZ() / (tan * h / w);
+		return new int[] { (int) Math.round((nx + 1) * w / 2), (int) Math.round((1 - ny) * h / 2) };
+	}
+
+	static void click(final Component canvas, final int x, final int y) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				long now = System.currentTimeMillis();
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+}
