@@ -65,8 +65,10 @@ public class View3DJob
 				Transform3D world = shape.getWorldTransform();
 				org.openmali.vecmath2.Point3f origin = new org.openmali.vecmath2.Point3f();
 				world.transform(origin);
-				System.out.println("JOB in scene " + item.getUniqueId() + " " + (item.getIceBranch().getParent() == view.getSolutionGroup())
-						+ " shape " + shape.getName() + " origin " + origin + " bounds " + Utility3D.calculateBoundingCube(item.getIceBranch(), true, false));
+				net.lanmerex.icelib.main.BoundingCube bounds = Utility3D.calculateBoundingCube(item.getIceBranch(), true, false);
+				System.out.println("JOB in scene " + item.getUniqueId() + " " + (item.getIceBranch().getParent() == view.getSolutionGroup()) + " shape " + shape.getName()
+						+ " origin " + round(origin.getX(), origin.getY(), origin.getZ()) + " bounds " + round(bounds.getLower().getX(), bounds.getLower().getY(), bounds.getLower().getZ())
+						+ ".." + round(bounds.getUpper().getX(), bounds.getUpper().getY(), bounds.getUpper().getZ()));
 			}
 			Transform3D before = new Transform3D(view.getView().getTransform());
 			view.moveForward();
@@ -128,6 +130,11 @@ public class View3DJob
 				}
 			}
 		}
+	}
+
+	static String round(float x, float y, float z)
+	{
+		return Math.round(x) + "," + Math.round(y) + "," + Math.round(z);
 	}
 
 	static void waitFor(RemotePeerStandIn engine, String type, int seconds) throws InterruptedException

@@ -1,14 +1,25 @@
 package net.lanmerex.icebox.view3d;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.lanmerex.icebox.BehindTheCheck;
 
 import org.junit.Test;
 
-/** The 3D view, IFC export and the 3D-engine link from the main window behind the licence check, one short test a job. */
+/**
+ * The 3D view, IFC export and the 3D-engine link from the main window behind the licence check,
+ * one short test a job, on a plan with two custom items of the user's own (an imported i3Dx box,
+ * 24 x 24 x 30, at plan points 0,0 and 100,50).
+ */
 public class View3DTest
 {
 	@Test(timeout = 240000)
@@ -16,19 +27,40 @@ public class View3DTest
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(View3DJob.class, "-", "view");
-		System.out.println(out);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB 3D view open true"));
+		String first = id(out, "0.0, 0.0, 0.0");
+		String second = id(out, "100.0, 50.0, 0.0");
+		// the 3D view is y up: plan y becomes -z
+		assertTrue(out, out.contains("JOB in scene " + first + " true shape Box origin 0,0,0 bounds 0,0,-24..24,30,0"));
+		assertTrue(out, out.contains("JOB in scene " + second + " true shape Box origin 100,0,-50 bounds 100,0,-74..124,30,-50"));
+		assertTrue(out, out.contains("JOB view moved true"));
+		assertTrue(out, out.matches("(?s).*JOB picked at \\d+,\\d+ selected \\[" + second + "\\].*"));
+		assertFalse(out, out.contains("FATAL"));
 	}
 
 	@Test(timeout = 240000)
 	public void ifcExportWritesThePlansItems() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		java.io.File ifc = new java.io.File("target/view3d.ifc").getAbsoluteFile();
+		File ifc = new File("target/view3d.ifc").getAbsoluteFile();
 		ifc.delete();
 		String out = BehindTheCheck.run(View3DJob.class, "-", "ifc", ifc.getPath());
-		System.out.println(out);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		String text = new String(Files.readAllBytes(ifc.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("ISO-10303-21;") && text.trim().endsWith("END-ISO-10303-21;"));
+		Matcher proxies = Pattern.compile("IFCBUILDINGELEMENTPROXY\\('[^']*',#\\d+,'Custom item:").matcher(text);
+		int count = 0;
+		while (proxies.find())
+		{
+			count++;
+		}
+		assertEquals(text, 2, count);
+		// the corners of the two boxes, in the plan's inches
+		assertTrue(text, text.contains("IFCCARTESIANPOINT((24.0,24.0,30.0))"));
+		assertTrue(text, text.contains("IFCCARTESIANPOINT((100.0,50.0,0.0))"));
+		assertTrue(text, text.contains("IFCCARTESIANPOINT((124.0,74.0,30.0))"));
+		assertFalse(out, out.contains("FATAL"));
 	}
 
 	@Test(timeout = 240000)
@@ -36,7 +68,20 @@ public class View3DTest
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(View3DJob.class, "-", "engine");
-		System.out.println(out);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		String first = id(out, "0.0, 0.0, 0.0");
+		String second = id(out, "100.0, 50.0, 0.0");
+		assertTrue(out, out.contains("JOB engine got CONNECTED"));
+		assertTrue(out, out.contains("JOB engine got INVOKE INIT_ENT_DRAG MessageData{ID=" + first + "}"));
+		assertTrue(out, out.contains("JOB engine got INVOKE INIT_ENT_DRAG MessageData{ID=" + second + "}"));
+		assertTrue(out, out.contains("JOB engine selection id " + second));
+	}
+
+	/** The id of the item the job placed at the plan point. */
+	private static String id(String out, String point)
+	{
+		Matcher m = Pattern.compile("JOB item (\\d+) at \\(" + Pattern.quote(point) + "\\)").matcher(out);
+		assertTrue(out, m.find());
+		return m.group(1);
 	}
 }
