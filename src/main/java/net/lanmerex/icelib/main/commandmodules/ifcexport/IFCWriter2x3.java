@@ -336,7 +336,7 @@ public class IFCWriter2x3
 
 	/**
 	 * Appends to iceShapeList and returns that same list. Only visible children of a Switch are
-	 * collected in the first pass.
+	 * collected.
 	 */
 	private List<IFCModel> traverseGeometryModel(final SceneGraphObject root, final List<IFCModel> iceShapeList)
 	{
@@ -356,8 +356,7 @@ public class IFCWriter2x3
 					}
 				}
 
-				if (((Switch) groupNode).getWhichChild() == 0)
-					return modelList;
+				return modelList;
 			}
 			final int nchildren = groupNode.numChildren();
 
