@@ -106,6 +106,14 @@ INSERT INTO classes (class_name) VALUES ('net.dalmedex.icebox.socket.server.PIMM
 -- The 3D view, IFC export and the 3D engine.
 
 -- Reports, quotes, pricing, currencies and report headings; cables and circuits.
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Name', 'Catalog name', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Prefix', 'Catalog prefix', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Database_Name', 'Catalog database name', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Manufacturer_Code', 'Manufacturer code', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Product_Code', 'Product code', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Option_Indicator', 'Option', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('PD', 'Description', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('P1', 'List price', 'net.lanmerex.icelib.main.attributes.proxy.FloatAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 
 -- The catalog wizard, the data editor and the SIF and SQL tools.
 
