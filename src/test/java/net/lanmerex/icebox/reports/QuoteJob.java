@@ -1,0 +1,228 @@
+package net.lanmerex.icebox.reports;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
+import net.lanmerex.IceApp;
+import net.lanmerex.icebox.IceBoxApp;
+import net.lanmerex.icebox.IceBoxMainPanel;
+import net.lanmerex.icebox.canvas2d.ICEEventQueue;
+import net.lanmerex.icebox.canvas2d.IceQueueExecutable;
+import net.lanmerex.icelib.main.CatalogManager;
+import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.TypeableEntity;
+import net.lanmerex.icelib.report.Report;
+import net.lanmerex.icelib.report.ReportType;
+import net.lanmerex.icelib.report.generalquote.GeneralQuote;
+import net.lanmerex.icelib.report.worksheet.ui.IceWorksheetFrame;
+import net.lanmerex.menus.Menus;
+
+/**
+ * The quote of a plan, as the window makes it: the user's catalog is loaded, its parts are placed
+ * with the PN Placer (Developer, Catalog Tools) by two clicks in the plan, the generic quote is
+ * shown, its worksheet opened and exported to CSV through the worksheet's File menu, and each
+ * static report is written as CSV. Arguments: the catalog root, the part numbers to place (none
+ * for an empty plan), and the folder the files go to. Prints facts as "JOB ..." lines.
+ */
+public class QuoteJob
+{
+	public static void run(IceBoxMainPanel panel, String[] args) throws Exception
+	{
+		Solution plan = IceApp.getCurrentSolution();
+		File out = new File(args[args.length - 1]);
+		out.mkdirs();
+		IceBoxApp.CATALOG_ROOT = new File(args[0]).getAbsolutePath() + File.separator;
+		CatalogManager.loadCatalogDatabase("OWN_DESKS:01-06-2024");
+		System.out.println("JOB catalogs=" + Solution.getCatalogs().keySet());
+		if (args.length > 2)
+		{
+			StringBuilder parts = new StringBuilder();
+			for (int i = 1; i < args.length - 1; i++)
+				parts.append(args[i]).append('\n');
+			place(panel, parts.toString());
+		}
+		for (TypeableEntity e : plan.getChildrenByClass(BasicCatalogPart.class, true))
+			System.out.println("JOB item " + e.getCurrentOption().getId() + " price=" + e.getUnitPrice());
+
+		ReportType type = ReportType.StaticReport.GENERIC_QUOTE.getReportType();
+		SwingUtilities.invokeAndWait(() -> GeneralQuote.showQuote(plan, type, null));
+		GeneralQuote quote = (GeneralQuote) waitForReport(plan, type.getId());
+		Thread.sleep(3000);
+		System.out.println("JOB quote total=" + quote.getTotalPrice());
+
+		File worksheetCsv = new File(out, "worksheet.csv");
+		ICEEventQueue.scheduleEvent(new IceQueueExecutable("worksheet")
+		{
+			public void executeTask()
+			{
+				Menus.buildAndShowWorksheet(quote, plan);
+			}
+		});
+		IceWorksheetFrame frame = null;
+		for (int i = 0; i < 40 && (frame == null || !frame.isShowing()); i++)
+		{
+			Thread.sleep(250);
+			frame = IceWorksheetFrame.getInstance();
+		}
+		Thread.sleep(2000);
+		chooseFile(worksheetCsv);
+		IceWorksheetFrame shown = frame;
+		SwingUtilities.invokeAndWait(() -> click(shown.getJMenuBar(), "Export to CSV"));
+		for (int i = 0; i < 40 && !worksheetCsv.exists(); i++)
+			Thread.sleep(250);
+		Thread.sleep(500);
+		System.out.println("JOB worksheet csv=" + (worksheetCsv.exists() ? new String(Files.readAllBytes(worksheetCsv.toPath())).replace("\n", "|n") : "none"));
+
+		for (ReportType.StaticReport r : ReportType.StaticReport.values())
+		{
+			try
+			{
+				Report report = plan.getReport(r.getId(), true);
+				report.compile();
+				File f = new File(out, r.getId() + ".csv");
+				report.writeCSVToFile(f, -1, ',');
+				System.out.println("JOB report " + r.getTitle() + " csv=" + (f.exists() ? new String(Files.readAllBytes(f.toPath())).replace("\r\n", "|n").replace("\n", "|n") : "none"));
+			}
+			catch (Exception e)
+			{
+				System.out.println("JOB report " + r.getTitle() + " failed " + e);
+			}
+		}
+	}
+
+	static Report waitForReport(Solution plan, int id) throws InterruptedException
+	{
+		for (int i = 0; i < 40 && plan.getReport(id) == null; i++)
+			Thread.sleep(250);
+		return plan.getReport(id);
+	}
+
+	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
+	static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> Menus.getInstance().pnPlacer.getIceBoxMainPanelAction(panel).actionPerformed(null));
+		Window placer = null;
+		for (int i = 0; i < 40 && placer == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w.getClass().getSimpleName().equals("PNPlacer"))
+					placer = w;
+		}
+		Window pnPlacer = placer;
+		SwingUtilities.invokeAndWait(() -> {
+			find(pnPlacer, JTextArea.class).setText(partNumbers);
+			click(pnPlacer, "Place Parts");
+		});
+		Thread.sleep(1500);
+		Component plan2D = panel.getRender2D();
+		Point p = plan2D.getLocationOnScreen();
+		Robot robot = new Robot();
+		clickAt(robot, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		clickAt(robot, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		for (int n = 0; n < 2; n++)
+		{
+			JDialog dialog = null;
+			for (int i = 0; i < 40 && dialog == null; i++)
+			{
+				Thread.sleep(250);
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JButton.class) != null)
+						dialog = (JDialog) w;
+			}
+			JDialog d = dialog;
+			SwingUtilities.invokeAndWait(() -> click(d, "OK"));
+			Thread.sleep(750);
+		}
+		Thread.sleep(2000);
+	}
+
+	static void clickAt(Robot robot, int x, int y) throws InterruptedException
+	{
+		robot.mouseMove(x, y);
+		Thread.sleep(300);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(700);
+	}
+
+	/** Answers the next file chooser with the given file. */
+	static void chooseFile(File file)
+	{
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 80; i++)
+			{
+				try
+				{
+					Thread.sleep(250);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+				for (Window w : Window.getWindows())
+				{
+					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
+					if (chooser != null)
+					{
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+						return;
+					}
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	static boolean click(Container c, String label)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
+			{
+				((AbstractButton) k).doClick();
+				return true;
+			}
+			if (k instanceof javax.swing.JMenu && click(((javax.swing.JMenu) k).getPopupMenu(), label))
+				return true;
+			if (k instanceof Container && click((Container) k, label))
+				return true;
+		}
+		return false;
+	}
+
+	static <T> T find(Container c, Class<T> type)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (type.isInstance(k))
+				return type.cast(k);
+			if (k instanceof Container)
+			{
+				T found = find((Container) k, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+}
