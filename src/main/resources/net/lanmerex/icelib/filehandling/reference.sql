@@ -114,6 +114,17 @@ INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value,
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Option_Indicator', 'Option', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('PD', 'Description', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('P1', 'List price', 'net.lanmerex.icelib.main.attributes.proxy.FloatAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO types (type_id, description, class_name) VALUES ('CableConnectionType', 'Cable connection', 'net.dalmedex.catalogs.cableSystem.CableConnection')
+INSERT INTO types (type_id, description, class_name) VALUES ('CableType', 'Cable', 'net.dalmedex.catalogs.cableSystem.Cable')
+INSERT INTO options (option_id, description) VALUES ('CableConnection', 'Cable connection')
+INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('CableConnectionType', 'CableConnection', '1')
+INSERT INTO options (option_id, description) VALUES ('Cable', 'Cable')
+INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('CableType', 'Cable', '1')
+INSERT INTO lw_types (lw_type_id, named_point, type_id, positionx, positiony, positionz, anglex, angley, anglez, scalex, scaley, scalez, named_angle, named_scale) VALUES ('Cable_LW', '', 'CableType', '0', '0', '0', '0', '0', '0', '1', '1', '1', '', '')
+INSERT INTO required_types (option_id, lw_type_id, min_count, max_count, child_index) VALUES ('CableConnection', 'Cable_LW', '0', '1', '0')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('IsConnected', 'Connected', 'net.lanmerex.icelib.main.attributes.proxy.BooleanAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO classes (class_name) VALUES ('net.dalmedex.catalogs.cableSystem.CableConnection')
+INSERT INTO classes (class_name) VALUES ('net.dalmedex.catalogs.cableSystem.Cable')
 
 -- The catalog wizard, the data editor and the SIF and SQL tools.
 
