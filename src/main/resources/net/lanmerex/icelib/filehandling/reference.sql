@@ -125,6 +125,10 @@ INSERT INTO required_types (option_id, lw_type_id, min_count, max_count, child_i
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('IsConnected', 'Connected', 'net.lanmerex.icelib.main.attributes.proxy.BooleanAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO classes (class_name) VALUES ('net.dalmedex.catalogs.cableSystem.CableConnection')
 INSERT INTO classes (class_name) VALUES ('net.dalmedex.catalogs.cableSystem.Cable')
+INSERT INTO types (type_id, description, class_name) VALUES ('ElectricalPanelType', 'Electrical panel', 'net.dalmedex.catalogs.cableSystem.ElectricalPanel')
+INSERT INTO options (option_id, description) VALUES ('ElectricalPanel', 'Electrical panel')
+INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('ElectricalPanelType', 'ElectricalPanel', '1')
+INSERT INTO classes (class_name) VALUES ('net.dalmedex.catalogs.cableSystem.ElectricalPanel')
 
 -- The catalog wizard, the data editor and the SIF and SQL tools.
 

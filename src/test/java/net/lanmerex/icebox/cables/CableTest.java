@@ -8,7 +8,10 @@ import org.junit.Test;
 
 import net.lanmerex.icebox.BehindTheCheck;
 
-/** A cable typical stamped in the plan behind the licence check gives two linked connections and a solved cable. */
+/**
+ * Behind the licence check: a cable typical stamped in the plan gives two linked connections and a
+ * solved cable; an electrical panel stamped in the plan gets a circuit through its editor.
+ */
 public class CableTest
 {
 	@Test(timeout = 240000)
@@ -22,6 +25,19 @@ public class CableTest
 		assertTrue(out, out.matches("(?s).*JOB linked=true apart=\\(-?48\\.0+\\d*, -?24\\.0+\\d*, 0\\.0\\).*"));
 		assertTrue(out, out.contains("JOB cable length=53.66563"));
 		assertFalse(out, out.contains("Exception caught building Attributes"));
+		assertFalse(out, out.contains("Unexpected Critical Error"));
+	}
+
+	@Test(timeout = 240000)
+	public void aCircuitIsMadeInTheElectricalPanelEditor() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CircuitJob.class);
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB panels=1"));
+		assertTrue(out, out.contains("JOB circuits=42 circuit1= rating1=20.0"));
+		assertTrue(out, out.contains("JOB editor=true"));
+		assertTrue(out, out.contains("JOB circuit1=Desk power rating1=15.0"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
 	}
 }
