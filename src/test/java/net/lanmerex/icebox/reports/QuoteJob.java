@@ -85,22 +85,29 @@ public class QuoteJob
 		for (int i = 0; i < 40 && !worksheetCsv.exists(); i++)
 			Thread.sleep(250);
 		Thread.sleep(500);
-		System.out.println("JOB worksheet csv=" + (worksheetCsv.exists() ? new String(Files.readAllBytes(worksheetCsv.toPath())).replace("\n", "|n") : "none"));
+		System.out.println("JOB worksheet csv=" + (worksheetCsv.exists() ? new String(Files.readAllBytes(worksheetCsv.toPath())).replace("\n", "\\n") : "none"));
+
+		File worksheetSif = new File(out, "worksheet.sif");
+		chooseFile(worksheetSif);
+		SwingUtilities.invokeAndWait(() -> click(shown.getJMenuBar(), "Save to SIF"));
+		for (int i = 0; i < 40 && !worksheetSif.exists(); i++)
+			Thread.sleep(250);
+		Thread.sleep(500);
+		System.out.println("JOB worksheet sif=" + (worksheetSif.exists() ? new String(Files.readAllBytes(worksheetSif.toPath())).replace("\r\n", "\\n").replace("\n", "\\n") : "none"));
 
 		for (ReportType.StaticReport r : ReportType.StaticReport.values())
 		{
-			try
+			Report report = plan.getReport(r.getId(), true);
+			if (report.getCSVReportHeaders() == null || report.getCSVReportHeaders().isEmpty())
 			{
-				Report report = plan.getReport(r.getId(), true);
-				report.compile();
-				File f = new File(out, r.getId() + ".csv");
-				report.writeCSVToFile(f, -1, ',');
-				System.out.println("JOB report " + r.getTitle() + " csv=" + (f.exists() ? new String(Files.readAllBytes(f.toPath())).replace("\r\n", "|n").replace("\n", "|n") : "none"));
+				System.out.println("JOB report " + r.getTitle() + " has no CSV columns");
+				continue;
 			}
-			catch (Exception e)
-			{
-				System.out.println("JOB report " + r.getTitle() + " failed " + e);
-			}
+			report.compile();
+			File f = new File(out, r.getId() + ".csv");
+			report.writeCSVToFile(f, -1, '|');
+			String csv = new String(Files.readAllBytes(f.toPath()));
+			System.out.println("JOB report " + r.getTitle() + " csv=" + csv.substring(csv.lastIndexOf("#") + 1).trim().replace("\r\n", "\\n"));
 		}
 	}
 

@@ -19,7 +19,7 @@ public class QuoteTest
 {
 	static final String CATALOGS = new File("target/test-classes/catalogs").getAbsolutePath();
 
-	static final String HEADINGS = "Description|Item|Catalog|Quantity|User Tag|Sell - %|Sell + %|Margin %|Purchase %|List|Sell|Purchase|Ext List|Ext Sell|Ext Purchase|n";
+	static final String HEADINGS = "Description|Item|Catalog|Quantity|User Tag|Sell - %|Sell + %|Margin %|Purchase %|List|Sell|Purchase|Ext List|Ext Sell|Ext Purchase\\n";
 
 	@Test(timeout = 240000)
 	public void aPlanWithPricedItemsIsQuotedAndExported() throws Exception
@@ -30,9 +30,11 @@ public class QuoteTest
 		assertTrue(out, out.contains("JOB item CAT_OWN_DESKS_P_DSK-1200 price=450.0"));
 		assertTrue(out, out.contains("JOB item CAT_OWN_DESKS_P_CAB-3D price=310.0"));
 		assertTrue(out, out.contains("JOB quote total=1210.0"));
-		assertTrue(out, out.contains("JOB worksheet csv=" + HEADINGS + "|Root||||||||||||||n"
-				+ "Desk 1200 x 600|DSK-1200|DESKS|2||0.00%|0.00%|0.00%|0.00%|450.00|450.00|450.00|900.00|900.00|900.00|n"
-				+ "Cabinet, three drawers|CAB-3D|DESKS|1||0.00%|0.00%|0.00%|0.00%|310.00|310.00|310.00|310.00|310.00|310.00|n\n"));
+		assertTrue(out, out.contains("JOB worksheet csv=" + HEADINGS + "|Root|||||||||||||\\n"
+				+ "Desk 1200 x 600|DSK-1200|DESKS|2||0.00%|0.00%|0.00%|0.00%|450.00|450.00|450.00|900.00|900.00|900.00\\n"
+				+ "Cabinet, three drawers|CAB-3D|DESKS|1||0.00%|0.00%|0.00%|0.00%|310.00|310.00|310.00|310.00|310.00|310.00\\n\n"));
+		assertTrue(out, out.contains("JOB worksheet sif=PN=DSK-1200\\nPD=Desk 1200 x 600\\nMC=DESKS\\nQT=2\\nTG=\\nPL=450.00\\n"));
+		assertTrue(out, out.contains("\\nPN=CAB-3D\\nPD=Cabinet, three drawers\\nMC=DESKS\\nQT=1\\nTG=\\nPL=310.00\\n"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
 	}
 
@@ -43,6 +45,6 @@ public class QuoteTest
 		String out = BehindTheCheck.run(QuoteJob.class, "-", CATALOGS, new File("target/quote-empty").getAbsolutePath());
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB quote total=0.0"));
-		assertTrue(out, out.contains("JOB worksheet csv=" + HEADINGS + "|Root||||||||||||||n\n"));
+		assertTrue(out, out.contains("JOB worksheet csv=" + HEADINGS + "|Root|||||||||||||\\n\n"));
 	}
 }
