@@ -58,11 +58,21 @@ public class QuoteJob
 		for (TypeableEntity e : plan.getChildrenByClass(BasicCatalogPart.class, true))
 			System.out.println("JOB item " + e.getCurrentOption().getId() + " price=" + e.getUnitPrice());
 
+		File viewerXml = new File("resources/quote/GeneralQuoteReport.xml");
+		viewerXml.delete();
 		ReportType type = ReportType.StaticReport.GENERIC_QUOTE.getReportType();
 		SwingUtilities.invokeAndWait(() -> GeneralQuote.showQuote(plan, type, null));
 		GeneralQuote quote = (GeneralQuote) waitForReport(plan, type.getId());
-		Thread.sleep(3000);
+		for (int i = 0; i < 40 && !viewerXml.exists(); i++)
+			Thread.sleep(250);
+		Thread.sleep(1000);
 		System.out.println("JOB quote total=" + quote.getTotalPrice());
+		String xml = new String(Files.readAllBytes(viewerXml.toPath()), "Windows-1252");
+		StringBuilder viewed = new StringBuilder();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(title|sku|qty|unitPrice|extSell|subtotal|total_price)>([^<]*)<").matcher(xml);
+		while (m.find())
+			viewed.append(m.group(1)).append('=').append(m.group(2)).append(' ');
+		System.out.println("JOB quote viewer " + viewed.toString().trim());
 
 		File worksheetCsv = new File(out, "worksheet.csv");
 		ICEEventQueue.scheduleEvent(new IceQueueExecutable("worksheet")

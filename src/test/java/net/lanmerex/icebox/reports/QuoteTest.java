@@ -12,8 +12,9 @@ import net.lanmerex.icebox.BehindTheCheck;
 
 /**
  * The quote of a plan behind the licence check: parts of the user's catalog placed from the
- * window, priced from the catalog, quoted, and exported from the quote's worksheet as CSV with
- * their quantities, prices and totals; an empty plan gives an empty quote.
+ * window, priced from the catalog, quoted (the viewer's page under the catalog's categories), and
+ * exported from the quote's worksheet as CSV and SIF with their quantities, prices and totals; an
+ * empty plan gives an empty quote.
  */
 public class QuoteTest
 {
@@ -30,6 +31,8 @@ public class QuoteTest
 		assertTrue(out, out.contains("JOB item CAT_OWN_DESKS_P_DSK-1200 price=450.0"));
 		assertTrue(out, out.contains("JOB item CAT_OWN_DESKS_P_CAB-3D price=310.0"));
 		assertTrue(out, out.contains("JOB quote total=1210.0"));
+		assertTrue(out, out.contains("JOB quote viewer title=untitled title= title=Desks qty=2 unitPrice=450.00 extSell=900.00 sku=DSK-1200"
+				+ " title=Storage qty=1 unitPrice=310.00 extSell=310.00 sku=CAB-3D subtotal=1210.00 total_price=1210.00\n"));
 		assertTrue(out, out.contains("JOB worksheet csv=" + HEADINGS + "|Root|||||||||||||\\n"
 				+ "Desk 1200 x 600|DSK-1200|DESKS|2||0.00%|0.00%|0.00%|0.00%|450.00|450.00|450.00|900.00|900.00|900.00\\n"
 				+ "Cabinet, three drawers|CAB-3D|DESKS|1||0.00%|0.00%|0.00%|0.00%|310.00|310.00|310.00|310.00|310.00|310.00\\n\n"));
@@ -45,6 +48,7 @@ public class QuoteTest
 		String out = BehindTheCheck.run(QuoteJob.class, "-", CATALOGS, new File("target/quote-empty").getAbsolutePath());
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB quote total=0.0"));
+		assertTrue(out, out.contains("JOB quote viewer title=untitled total_price=.00\n"));
 		assertTrue(out, out.contains("JOB worksheet csv=" + HEADINGS + "|Root|||||||||||||\\n\n"));
 	}
 }
