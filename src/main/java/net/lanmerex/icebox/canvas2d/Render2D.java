@@ -9042,12 +9042,12 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     // Does nothing while an assistant is already set.
     if (stampAssistant == null)
     {
-      stampAssistant = StampAssistant.getStampAssistant(solution, ice2dPanel.getDrawMode(), this);
+      StampAssistant newStampAssistant = StampAssistant.getStampAssistant(solution, ice2dPanel.getDrawMode(), this);
 
-      if (stampAssistant != null)
+      if (newStampAssistant != null)
       {
-        Render2D.this.setStampAssistant(stampAssistant);
-        stampAssistant.setStampableSolution(solution);
+        Render2D.this.setStampAssistant(newStampAssistant);
+        newStampAssistant.setStampableSolution(solution);
       }
       else
       {
