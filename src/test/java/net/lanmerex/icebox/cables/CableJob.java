@@ -18,10 +18,11 @@ import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.ui.ImageToolButton;
 
 /**
- * A cable stamped from the window: a cable typical (two cable connections of the reference types,
- * the first one holding a cable, linked both ways, the second one 48 in. across and 24 in. up) is
- * picked as a palette button, stamped by a click in the plan, and the plan solves the cable between
- * the two connections. Prints facts as "JOB ..." lines.
+ * A cable drawn from the window: with the palette in Draw mode, a cable typical (two cable
+ * connections of the reference types, the first one holding a cable, linked both ways) is picked
+ * as a palette button; a click drops the first connection, a double click further on drops the
+ * second one and ends the cable, and the plan solves the cable between the two connections.
+ * Prints facts as "JOB ..." lines.
  */
 public class CableJob
 {
@@ -38,35 +39,51 @@ public class CableJob
 		c1.addToTree(EntityObject.createNewEntity("Cable", cableType, cableType.getDefaultOption()));
 		c1.setConnetion(c2);
 		c2.setConnetion(c1);
-		c2.setBasePoint(new Point3f(48, 24, 0));
 		typical.solve();
 		System.out.println("JOB typical cables=" + typical.getChildrenByClass(Cable.class, true).size());
 
+		SwingUtilities.invokeAndWait(() -> panel.drawAction.actionPerformed(null));
+		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> panel.getPanel2D().setStampableSolution(new ImageToolButton(typical, panel.getPanel2D())));
 		Thread.sleep(1500);
+		System.out.println("JOB assistant=" + panel.getRender2D().getStampAssistant().getClass().getSimpleName());
 		Component plan2D = panel.getRender2D();
 		Point p = plan2D.getLocationOnScreen();
+		int x = p.x + plan2D.getWidth() / 3;
+		int y = p.y + plan2D.getHeight() / 2;
 		Robot robot = new Robot();
 		for (int i = 5; i >= 0; i--)
 		{
-			robot.mouseMove(p.x + plan2D.getWidth() / 3 + 10 * i, p.y + plan2D.getHeight() / 2);
+			robot.mouseMove(x + 10 * i, y);
 			Thread.sleep(200);
 		}
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(1500);
+		for (int i = 1; i <= 10; i++)
+		{
+			robot.mouseMove(x + 20 * i, y - 10 * i);
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(3000);
 
 		java.util.List<CableConnection> connections = plan.getChildrenByClass(CableConnection.class, true);
 		System.out.println("JOB connections=" + connections.size());
-		if (connections.size() == 2)
-		{
-			CableConnection a = connections.get(0);
-			CableConnection b = connections.get(1);
-			Point3f d = new Point3f(b.getWorldConnectionPoint());
-			d.sub(a.getWorldConnectionPoint());
-			System.out.println("JOB linked=" + (a.getConnection() == b && b.getConnection() == a) + " apart=" + d);
-		}
 		for (Cable cable : plan.getChildrenByClass(Cable.class, true))
-			System.out.println("JOB cable length=" + cable.getCableLength() + " from=" + cable.getParent(CableConnection.class).getId());
+		{
+			CableConnection from = cable.getParent(CableConnection.class);
+			CableConnection to = from.getConnection();
+			java.util.List<Point3f> path = cable.getWorldPath();
+			Point3f a = from.getWorldConnectionPoint();
+			Point3f b = to.getWorldConnectionPoint();
+			boolean ends = path.size() >= 2 && path.get(0).x == a.x && path.get(0).y == a.y && path.get(path.size() - 1).x == b.x && path.get(path.size() - 1).y == b.y;
+			System.out.println("JOB cable linked=" + (to.getConnection() == from) + " path ends at the connections=" + ends
+					+ " solved length covers the span=" + (cable.getCableLength() >= a.distance(b) && a.distance(b) > 100));
+		}
 	}
 }

@@ -9,21 +9,21 @@ import org.junit.Test;
 import net.lanmerex.icebox.BehindTheCheck;
 
 /**
- * Behind the licence check: a cable typical stamped in the plan gives two linked connections and a
- * solved cable; an electrical panel stamped in the plan gets a circuit through its editor.
+ * Behind the licence check: a cable typical drawn in the plan gives two linked connections and a
+ * solved cable between them; an electrical panel stamped in the plan gets a circuit through its editor.
  */
 public class CableTest
 {
 	@Test(timeout = 240000)
-	public void aCableIsStampedBetweenTwoConnectionsAndSolved() throws Exception
+	public void aCableIsDrawnBetweenTwoConnectionsAndSolved() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(CableJob.class);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB typical cables=1"));
+		assertTrue(out, out.contains("JOB assistant=ContinuousCableStampAssistant"));
 		assertTrue(out, out.contains("JOB connections=2"));
-		assertTrue(out, out.matches("(?s).*JOB linked=true apart=\\(-?48\\.0+\\d*, -?24\\.0+\\d*, 0\\.0\\).*"));
-		assertTrue(out, out.contains("JOB cable length=53.66563"));
+		assertTrue(out, out.contains("JOB cable linked=true path ends at the connections=true solved length covers the span=true"));
 		assertFalse(out, out.contains("Exception caught building Attributes"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
 	}
