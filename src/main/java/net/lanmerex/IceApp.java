@@ -39,6 +39,7 @@ import javax.swing.filechooser.FileSystemView;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.lanmerex.appviews.AppView;
+import net.dalmedex.icebox.socket.server.SocketServer;
 import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icebox.IceBoxConstants;
 import net.lanmerex.icebox.IceBoxMainPanel;
@@ -466,11 +467,11 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 		CHAPERONE_VELOCITY_THRESHOLD = Float.valueOf(getPropertyValue(DEBUG_RESOURCE_BUNDLE, "debug.chaperoneVelocity", "1.5"));
 	}
 
-	public static final String ICEBOX_TITLE = IceBoxConstants.ICEBOX_TITLE;
+	public static final String ICEBOX_TITLE = IceUIController.getPropertyStringByName("ICEBOX_TITLE", "ICEbox");
 
-	public static final String ICECAD_TITLE = IceBoxConstants.ICECAD_TITLE;
+	public static final String ICECAD_TITLE = IceUIController.getPropertyStringByName("ICECAD_TITLE", "");
 
-	public static final String ICE_BRAND_LOCATION = IceBoxConstants.ICE_BRAND_LOCATION;
+	public static final String ICE_BRAND_LOCATION = IceUIController.getPropertyStringByName("ICE_BRAND_LOCATION", "");
 	/**
 	 * With an empty brand location this is only the version string; otherwise it is the location,
 	 * a space, then the version.
@@ -653,6 +654,11 @@ public abstract class IceApp extends LoadConstants implements PropertyChangedLis
 				IceExceptionHandler.handleCrash("Fatal Error - Problem refreshing solution settings", e);
 			}
 
+			// The PIM start (-PIM) starts the receiver of PIM events once the window and its plan
+			// exist; it waits for connections on a thread of its own.
+			if(initSolution) {
+				new Thread(() -> SocketServer.getSocketServer(), "PIM Receiver").start();
+			}
 		}
 
 		if(reportCrash) {
