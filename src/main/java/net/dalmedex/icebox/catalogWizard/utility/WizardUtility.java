@@ -1201,7 +1201,7 @@ public class WizardUtility {
 	}
 
 	/**
-	 * Copy the file to the target path.
+	 * Copy the file to the target path; a target folder receives the file under its own name.
 	 * 
 	 * @param fileName
 	 * @param targetFilePath
@@ -1220,7 +1220,7 @@ public class WizardUtility {
 		try {
 			// An IOException from the copy is only printed and true is still returned. False means
 			// only that the source or the target is missing.
-			FileCopy.copy(originalFile, target);
+			FileCopy.copy(originalFile, target.isDirectory() ? new File(target, originalFile.getName()) : target);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
