@@ -44,6 +44,10 @@ for DB in $DATABASES; do
 		grep '^INSERT' "$ROWS" | sed 's/;*$/;/'
 	} | mariadb
 done
+# The catalog wizard's mapping database: the one table that its SIF Import and Product Parse steps
+# write (MySqlUtility.formatCatalog: a catalog's name, its key, and its creation date).
+mariadb -e "CREATE DATABASE IF NOT EXISTS catalog_mapping;
+	CREATE TABLE IF NOT EXISTS catalog_mapping.catalog (name VARCHAR(255) PRIMARY KEY, created DATE);"
 mariadb -e "CREATE USER IF NOT EXISTS '$USER_NAME'@'localhost' IDENTIFIED BY '$USER_PASS';
 	CREATE USER IF NOT EXISTS '$USER_NAME'@'127.0.0.1' IDENTIFIED BY '$USER_PASS';
 	GRANT ALL ON *.* TO '$USER_NAME'@'localhost'; GRANT ALL ON *.* TO '$USER_NAME'@'127.0.0.1';"

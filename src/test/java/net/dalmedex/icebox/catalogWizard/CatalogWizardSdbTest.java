@@ -1,0 +1,48 @@
+package net.dalmedex.icebox.catalogWizard;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import net.lanmerex.icebox.BehindTheCheck;
+
+/**
+ * Behind the licence check the catalog wizard goes through its steps with the user's own SIF
+ * files and its Product Parse step writes the catalog's sdb and idx files, which the catalog
+ * loader reads with LegacySIFBroker. Needs the local MariaDB of scripts/mariadb-reference.sh (the
+ * wizard's catalog_mapping database); skipped without it.
+ */
+public class CatalogWizardSdbTest
+{
+	@Test(timeout = 240000)
+	public void theWizardWritesTheUsersCatalogAndTheLoaderReadsIt() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream("target/classes/Property_Files/ice.properties"))
+		{
+			settings.load(in);
+		}
+		try (Connection c = DriverManager.getConnection(settings.getProperty("data.extDatabaseURL") + ":" + settings.getProperty("data.extDatabaseHost")
+				+ "/catalog_mapping", settings.getProperty("data.extDatabaseUsername"), settings.getProperty("data.extDatabasePassword")))
+		{
+		}
+		catch (Exception e)
+		{
+			assumeTrue("MariaDB is not set up (scripts/mariadb-reference.sh): " + e.getMessage(), false);
+		}
+		String out = BehindTheCheck.run(CatalogWizardSdbJob.class);
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB wizard Run Current Step at 8-Product Parse\nJOB wizard wrote OWN_DESKS.sdb=true OWN_DESKS.idx=true\n"));
+		assertTrue(out, out.contains("JOB sdb Own Furniture\nJOB sdb OWN\nJOB sdb NA\nJOB sdb DESKS\nJOB sdb 01/01/2001\nJOB sdb SL;0=Desks\nJOB sdb SL;1;0=Oak desks\n"
+				+ "JOB sdb PN=OAK-DESK-60\nJOB sdb PD=\nJOB sdb PN=OAK-DESK-72\nJOB sdb PD=\nJOB sdb SL;2;0=Maple desks\nJOB sdb PN=MAPLE-DESK-60\nJOB sdb PD=\nJOB sdb END\n"));
+		assertTrue(out, out.contains("JOB catalog loader LegacySIFBroker Own Furniture / NA parts=[MAPLE-DESK-60, OAK-DESK-60, OAK-DESK-72]\n"));
+	}
+}
