@@ -28,7 +28,8 @@ import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
  * The catalog wizard with the user's own SIF files (src/test/resources/sif/own: desks.sif,
  * chairs.sif) as a person fills it: Settings (client, working folder, the local database host),
  * Find Catalogs (a catalog typed in), Raw Data (the SIF files), Extract, SIF Import and Product
- * Parse with its sdb output on; then the catalog loader reads the written catalog.
+ * Parse with its sdb output on, and Next on to the last step; then the catalog loader reads the
+ * written catalog.
  */
 public class CatalogWizardSdbJob
 {
@@ -76,6 +77,8 @@ public class CatalogWizardSdbJob
 		ProductListStepWindow parse = (ProductListStepWindow) Registry.getStepList().get(7).getStepWindow();
 		SwingUtilities.invokeAndWait(() -> parse.getProductParsePanel().getOverwriteSDBCheckBox().setSelected(true));
 		press(wizard, "Run Current Step", 8000);
+		for (int i = 8; i < steps.getTabCount(); i++)
+			press(wizard, "Next ->", 5000);
 
 		File sdb = new File(work, "Catalogs/01-01-2001/OWN_DESKS.sdb");
 		System.out.println("JOB wizard wrote " + sdb.getName() + "=" + sdb.isFile() + " " + new File(work, "Catalogs/01-01-2001/OWN_DESKS.idx").getName() + "="
