@@ -41,8 +41,8 @@ public class CatalogWizardSdbTest
 		String out = BehindTheCheck.run(CatalogWizardSdbJob.class);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB wizard Run Current Step at 8-Product Parse\nJOB wizard Next -> at 9-Asset Search\n"));
-		// Asset Processing asks catalog_mapping for its attribute mapping, which is not made here
-		// (the code shows no schema of it), and says so; Resource Map finds no options to map.
+		// Asset Processing asks catalog_mapping for its attribute mapping, which is not made here,
+		// and says so.
 		assertTrue(out, out.contains("JOB wizard dialog SQL Error: Error executing query, Table 'catalog_mapping.attribute_mapping' doesn't exist\n"));
 		assertTrue(out, out.contains("JOB wizard Next -> at 13-Reports\nJOB wizard wrote OWN_DESKS.sdb=true OWN_DESKS.idx=true\n"));
 		assertTrue(out, out.contains("JOB sdb Own Furniture\nJOB sdb OWN\nJOB sdb NA\nJOB sdb DESKS\nJOB sdb 01/01/2001\nJOB sdb SL;0=Desks\nJOB sdb SL;1;0=Oak desks\n"
