@@ -38,11 +38,25 @@ public class BehindTheCheck
 	 */
 	public static String run(Class<?> job, String... arguments) throws IOException, InterruptedException
 	{
+		return run(null, job, arguments);
+	}
+
+	/**
+	 * As {@link #run(Class, String...)}, with a folder of settings files (Property_Files/...) that
+	 * the child reads ahead of the program's own, or null for none.
+	 */
+	public static String run(File settings, Class<?> job, String... arguments) throws IOException, InterruptedException
+	{
+		String classPath = System.getProperty("java.class.path");
+		if (settings != null)
+		{
+			classPath = settings.getAbsolutePath() + File.pathSeparator + classPath;
+		}
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED", "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED",
 				"--add-exports", "java.base/sun.security.action=ALL-UNNAMED", "--add-opens", "java.base/java.lang=ALL-UNNAMED",
-				"-cp", System.getProperty("java.class.path"), BehindTheCheck.class.getName(), job.getName()));
+				"-cp", classPath, BehindTheCheck.class.getName(), job.getName()));
 		command.addAll(Arrays.asList(arguments.length == 0 ? new String[] { "-" } : arguments));
 		File work = new File("target/classes");
 		deleteRuntimeFiles(new File(work, "logs"));
@@ -148,6 +162,12 @@ public class BehindTheCheck
 		try
 		{
 			Class.forName(args[0]).getMethod("run", IceBoxMainPanel.class, String[].class).invoke(null, IceBoxApp.getMainPanel(), jobArguments);
+		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			// the job's own failure is printed before the child stops
+			System.out.println("BEHIND-THE-CHECK: job failed");
+			e.getCause().printStackTrace(System.out);
 		}
 		finally
 		{

@@ -41,17 +41,10 @@ public class PlanWorkJob
 		CommandModule commands = CommandModule.getInstance(plan);
 		if (args[0].equals("catalog"))
 		{
-			// The catalog root of the install (catalog.ResourceLocation) and the catalog list
-			// (catalog.DatabaseName) that the start loads, then the palette's catalog step
-			// (PaletteTree.buildCatalogStamps) for what was loaded.
-			IceBoxApp.CATALOG_ROOT = args[1];
-			CatalogManager.loadCatalogDatabase("OWN_DESKS:01-06-2024");
+			// The start loaded the catalogs of the settings (catalog.DatabaseName under
+			// catalog.ResourceLocation) and built the palette's catalog section from them.
 			for (Catalog catalog : CatalogManager.getloadedCatalogs())
-			{
 				System.out.println("JOB catalog " + catalog.getDatabaseName() + " " + catalog.getManufacturerName() + " / " + catalog.getName());
-				ProductPaletteUtilities.getPaletteTree().addToTree(new CatalogStampBroker().load(catalog,
-						new File(ProductPaletteUtilities.getProductPaletteCatalogPath() + "/" + catalog.getManufacturerName())));
-			}
 			Enumeration<?> nodes = ProductPaletteUtilities.getPaletteTree().getRootNode().breadthFirstEnumeration();
 			while (nodes.hasMoreElements())
 			{
@@ -61,7 +54,7 @@ public class PlanWorkJob
 					CatalogStampImple stamp = (CatalogStampImple) o;
 					Solution item = stamp.getSolution();
 					BasicCatalogPart part = item.getChildrenByClass(BasicCatalogPart.class, true).get(0);
-					System.out.println("JOB stamp " + stamp.getName() + " " + stamp.getPath() + " part=" + part.getId()
+					System.out.println("JOB stamp " + stamp.getName() + " " + stamp.getPath() + " part=" + part.getCurrentOption().getId()
 							+ " description=" + part.getCurrentOption().getDescription());
 				}
 			}

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import net.lanmerex.icebox.BehindTheCheck;
 
@@ -16,9 +20,29 @@ public class PlanWorkTest
 	public void aCatalogOfTheUsersOwnLoadsAndItsItemsShowInThePalette() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		String out = BehindTheCheck.run(PlanWorkJob.class, "-", "catalog", new File("src/test/resources/catalogs").getAbsolutePath());
+		String out = BehindTheCheck.run(ownCatalogSettings(), PlanWorkJob.class, "-", "catalog");
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB catalog OWN_DESKS Own Furniture / Desks and Storage"));
+		assertTrue(out, out.contains("JOB stamp DSK-1200 [Catalogs, Own Furniture, Desks and Storage, Desks] part=CAT_OWN_DESKS_P_DSK-1200 description=Desk 1200 x 600"));
+		assertTrue(out, out.contains("JOB stamp DSK-1600 [Catalogs, Own Furniture, Desks and Storage, Desks] part=CAT_OWN_DESKS_P_DSK-1600 description=Desk 1600 x 800"));
+		assertTrue(out, out.contains("JOB stamp CAB-3D [Catalogs, Own Furniture, Desks and Storage, Storage] part=CAT_OWN_DESKS_P_CAB-3D description=Cabinet, three drawers"));
+	}
+
+	/**
+	 * The settings of an install with the user's catalog: the program's own settings files with
+	 * the catalog list (catalog.DatabaseName) and the catalog folder (catalog.ResourceLocation).
+	 */
+	static File ownCatalogSettings() throws IOException
+	{
+		File settings = new File("target/planwork-settings");
+		File folder = new File(settings, "Property_Files");
+		folder.mkdirs();
+		Files.write(new File(folder, "ice.properties").toPath(), (new String(Files.readAllBytes(Paths.get("target/classes/Property_Files/ice.properties")),
+				StandardCharsets.ISO_8859_1) + "\ncatalog.DatabaseName=OWN_DESKS:01-06-2024\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(folder, "iceDebug.properties").toPath(), (new String(Files.readAllBytes(Paths.get("target/classes/Property_Files/iceDebug.properties")),
+				StandardCharsets.ISO_8859_1) + "\ncatalog.ResourceLocation=" + new File("src/test/resources/catalogs").getAbsolutePath() + "/\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
+		return settings;
 	}
 
 	@Test(timeout = 240000)
