@@ -127,6 +127,10 @@ INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value,
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Database_Name', 'Catalog Database', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Manufacturer_Code', 'Manufacturer Code', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Catalog_Product_Code', 'Product Code', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO types (type_id, description, class_name) VALUES ('Simple_Snap_Group_Type', 'Simple snap group', 'net.lanmerex.icelib.main.snapping.simple.SimpleSnapGroup')
+INSERT INTO options (option_id, description) VALUES ('Simple_Snap_Group', 'Simple snap group')
+INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('Simple_Snap_Group_Type', 'Simple_Snap_Group', '1')
+INSERT INTO classes (class_name) VALUES ('net.lanmerex.icelib.main.snapping.simple.SimpleSnapGroup')
 
 -- The 3D view, IFC export and the 3D engine.
 

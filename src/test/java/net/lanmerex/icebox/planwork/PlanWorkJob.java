@@ -1,12 +1,22 @@
 package net.lanmerex.icebox.planwork;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.vecmath.Point3f;
@@ -25,6 +35,7 @@ import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
+import net.lanmerex.menus.Menus;
 
 /**
  * Plan work in the main window, as its menus and tools join the program's classes. The first
@@ -59,6 +70,24 @@ public class PlanWorkJob
 				}
 			}
 		}
+		else if (args[0].equals("place"))
+		{
+			// Two different items of the catalog placed as a user does (PN Placer, two clicks in
+			// the plan), the second moved, the move undone and redone.
+			place(panel, "DSK-1200\nCAB-3D\n");
+			System.out.println("JOB items placed=" + items(plan));
+			List<BasicCatalogPart> parts = plan.getChildrenByClass(BasicCatalogPart.class, true);
+			plan.unSelectAll();
+			BasicCatalogPart moved = parts.get(parts.size() - 1);
+			moved.setSelected(true);
+			Point3f from = moved.getTranslationVector() == null ? new Point3f() : new Point3f(moved.getTranslationVector());
+			commands.executeMoveCommand(plan, from, new Point3f(from.x, from.y + 50, from.z));
+			System.out.println("JOB items moved=" + items(plan));
+			commands.executeUndoCommand(plan);
+			System.out.println("JOB items undone=" + items(plan));
+			commands.executeRedoCommand(plan);
+			System.out.println("JOB items redone=" + items(plan));
+		}
 		else if (args[0].equals("circles"))
 		{
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
@@ -87,6 +116,83 @@ public class PlanWorkJob
 			String dxf = new String(Files.readAllBytes(out.toPath()));
 			System.out.println("JOB dxf " + dxf.length() + " characters");
 		}
+	}
+
+	static String items(Solution plan)
+	{
+		StringBuilder sb = new StringBuilder();
+		List<BasicCatalogPart> list = plan.getChildrenByClass(BasicCatalogPart.class, true);
+		sb.append(list.size());
+		for (BasicCatalogPart p : list)
+			sb.append(" (").append(p.getCurrentOption().getId()).append(' ').append(p.getTranslationVector()).append(')');
+		return sb.toString();
+	}
+
+	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
+	static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> Menus.getInstance().pnPlacer.getIceBoxMainPanelAction(panel).actionPerformed(null));
+		Window placer = null;
+		for (int i = 0; i < 40 && placer == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w.getClass().getSimpleName().equals("PNPlacer"))
+					placer = w;
+		}
+		Window pnPlacer = placer;
+		SwingUtilities.invokeAndWait(() -> {
+			find(pnPlacer, JTextArea.class).setText(partNumbers);
+			click(pnPlacer, "Place Parts");
+		});
+		Thread.sleep(1500);
+		Component plan2D = panel.getRender2D();
+		Point p = plan2D.getLocationOnScreen();
+		Robot robot = new Robot();
+		clickAt(robot, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		clickAt(robot, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		for (int n = 0; n < 2; n++)
+		{
+			JDialog dialog = null;
+			for (int i = 0; i < 40 && dialog == null; i++)
+			{
+				Thread.sleep(250);
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JButton.class) != null)
+						dialog = (JDialog) w;
+			}
+			JDialog d = dialog;
+			if (d != null)
+				SwingUtilities.invokeAndWait(() -> click(d, "OK"));
+			Thread.sleep(750);
+		}
+		Thread.sleep(2000);
+	}
+
+	static void clickAt(Robot robot, int x, int y) throws InterruptedException
+	{
+		robot.mouseMove(x, y);
+		Thread.sleep(300);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(700);
+	}
+
+	static boolean click(Container c, String label)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
+			{
+				((AbstractButton) k).doClick();
+				return true;
+			}
+			if (k instanceof JMenu && click(((JMenu) k).getPopupMenu(), label))
+				return true;
+			if (k instanceof Container && click((Container) k, label))
+				return true;
+		}
+		return false;
 	}
 
 	static String circles(Solution plan)

@@ -1,5 +1,6 @@
 package net.lanmerex.icebox.planwork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -8,6 +9,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.lanmerex.icebox.BehindTheCheck;
 
@@ -26,6 +29,29 @@ public class PlanWorkTest
 		assertTrue(out, out.contains("JOB stamp DSK-1200 [Catalogs, Own Furniture, Desks and Storage, Desks] part=CAT_OWN_DESKS_P_DSK-1200 description=Desk 1200 x 600"));
 		assertTrue(out, out.contains("JOB stamp DSK-1600 [Catalogs, Own Furniture, Desks and Storage, Desks] part=CAT_OWN_DESKS_P_DSK-1600 description=Desk 1600 x 800"));
 		assertTrue(out, out.contains("JOB stamp CAB-3D [Catalogs, Own Furniture, Desks and Storage, Storage] part=CAT_OWN_DESKS_P_CAB-3D description=Cabinet, three drawers"));
+	}
+
+	@Test(timeout = 240000)
+	public void twoItemsOfTheCatalogArePlacedOneMovedUndoneAndRedone() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(ownCatalogSettings(), PlanWorkJob.class, "-", "place");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		String placed = line(out, "JOB items placed=");
+		Matcher m = Pattern.compile("2 \\(CAT_OWN_DESKS_P_DSK-1200 (\\(.*?\\))\\) \\(CAT_OWN_DESKS_P_CAB-3D \\((.*?), (.*?), (.*?)\\)\\)").matcher(placed);
+		assertTrue(out, m.matches());
+		// the cabinet moves 50 along the plan's y axis, the desk stays; undo takes the move back, redo does it again
+		String moved = line(out, "JOB items moved=");
+		assertEquals(out, "2 (CAT_OWN_DESKS_P_DSK-1200 " + m.group(1) + ") (CAT_OWN_DESKS_P_CAB-3D (" + m.group(2) + ", "
+				+ (Float.parseFloat(m.group(3)) - 50) + ", " + m.group(4) + "))", moved);
+		assertEquals(out, placed, line(out, "JOB items undone="));
+		assertEquals(out, moved, line(out, "JOB items redone="));
+	}
+
+	static String line(String out, String start)
+	{
+		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(start) + "(.*)$").matcher(out);
+		return m.find() ? m.group(1) : null;
 	}
 
 	/**
