@@ -36,6 +36,7 @@ import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
 import net.lanmerex.menus.Menus;
+import net.lanmerex.icelib.constants.IceBoxConfiguration;
 
 /**
  * Plan work in the main window, as its menus and tools join the program's classes. The first
@@ -88,6 +89,40 @@ public class PlanWorkJob
 			commands.executeRedoCommand(plan);
 			System.out.println("JOB items redone=" + items(plan));
 		}
+		else if (args[0].equals("save"))
+		{
+			// File > Save As writes the plan with two items of the catalog; File > Open brings it
+			// back; a missing and a broken file are opened too. Every dialog is told and answered.
+			answerDialogs();
+			place(panel, "DSK-1200\nCAB-3D\n");
+			System.out.println("JOB saved items=" + items(plan) + attributes(plan));
+			File file = new File(args[1]);
+			// A save made by the user reads the user's name (the plan's version history author) and
+			// e-mail (the session's profile report) from the registration, which only the licence
+			// step fills: behind the check these two are given here, nothing else of the
+			// registration (no key, bits, status or dates).
+			for (String[] field : new String[][] { { "name", "User" }, { "email", "user@localhost" } })
+			{
+				java.lang.reflect.Field f = IceBoxConfiguration.class.getDeclaredField(field[0]);
+				f.setAccessible(true);
+				f.set(null, field[1]);
+			}
+			chooseFileWhenAsked(file);
+			SwingUtilities.invokeAndWait(() -> Menus.getInstance().saveAsIceFile.getIceBoxMainPanelAction(panel).actionPerformed(null));
+			for (int i = 0; i < 40 && !file.exists(); i++)
+				Thread.sleep(250);
+			Thread.sleep(2000);
+			System.out.println("JOB saved file=" + file.length() + " bytes");
+			for (int n = 2; n < args.length + 1; n++)
+			{
+				File open = n == args.length ? file : new File(args[n]);
+				chooseFileWhenAsked(open);
+				SwingUtilities.invokeAndWait(() -> Menus.getInstance().openIceFile.getIceBoxMainPanelAction(panel).actionPerformed(null));
+				Thread.sleep(6000);
+				Solution current = IceApp.getCurrentSolution();
+				System.out.println("JOB opened " + open.getName() + " items=" + items(current) + attributes(current));
+			}
+		}
 		else if (args[0].equals("circles"))
 		{
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
@@ -115,6 +150,64 @@ public class PlanWorkJob
 			Thread.sleep(1000);
 			String dxf = new String(Files.readAllBytes(out.toPath()));
 			System.out.println("JOB dxf " + dxf.length() + " characters");
+		}
+	}
+
+	static String attributes(Solution plan)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (BasicCatalogPart p : plan.getChildrenByClass(BasicCatalogPart.class, true))
+			sb.append(" [").append(p.getCurrentOption().getDescription()).append(" catalog=").append(p.getAttributeValueAsString("Catalog_Database_Name"))
+					.append(" PL=").append(p.getAttributeValueAsString("P1")).append(']');
+		return sb.toString();
+	}
+
+	/** Tells each dialog that shows (title and text) and answers it: No to saving changes, else OK. */
+	static void answerDialogs()
+	{
+		Thread t = new Thread(() -> {
+			java.util.Set<Window> told = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Window, Boolean>());
+			while (true)
+			{
+				try
+				{
+					Thread.sleep(300);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+				for (Window w : Window.getWindows())
+				{
+					if (w.isShowing() && w instanceof JDialog && !told.contains(w) && find(w, JFileChooser.class) == null
+							&& !w.getClass().getSimpleName().equals("PNPlacer"))
+					{
+						told.add(w);
+						StringBuilder text = new StringBuilder();
+						texts(w, text);
+						System.out.println("JOB dialog " + ((JDialog) w).getTitle() + ":" + text);
+						SwingUtilities.invokeLater(() -> {
+							if (!click(w, "No"))
+								click(w, "OK");
+						});
+					}
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	static void texts(Container c, StringBuilder sb)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (k instanceof javax.swing.JLabel && ((javax.swing.JLabel) k).getText() != null && !((javax.swing.JLabel) k).getText().isEmpty())
+				sb.append(' ').append(((javax.swing.JLabel) k).getText().replace('\n', ' '));
+			else if (k instanceof javax.swing.text.JTextComponent && k.isShowing())
+				sb.append(' ').append(((javax.swing.text.JTextComponent) k).getText().replace('\n', ' '));
+			if (k instanceof Container)
+				texts((Container) k, sb);
 		}
 	}
 
@@ -230,6 +323,7 @@ public class PlanWorkJob
 							chooser.setSelectedFile(file);
 							chooser.approveSelection();
 						});
+						return;
 					}
 				}
 			}

@@ -48,6 +48,34 @@ public class PlanWorkTest
 		assertEquals(out, moved, line(out, "JOB items redone="));
 	}
 
+	@Test(timeout = 240000)
+	public void fileSaveWritesThePlanAndFileOpenBringsItBackAMissingAndABrokenFileReported() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		File folder = new File("target/planwork-files").getAbsoluteFile();
+		folder.mkdirs();
+		File plan = new File(folder, "plan.ice");
+		plan.delete();
+		File missing = new File(folder, "missing.ice");
+		missing.delete();
+		File broken = new File(folder, "broken.ice");
+		Files.write(broken.toPath(), "<?xml version=\"1.0\"?>\n<solution><broken".getBytes(StandardCharsets.UTF_8));
+		String out = BehindTheCheck.run(ownCatalogSettings(), PlanWorkJob.class, "-", "save", plan.getPath(), missing.getPath(), broken.getPath());
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		String saved = line(out, "JOB saved items=");
+		assertTrue(out, saved.matches("2 \\(CAT_OWN_DESKS_P_DSK-1200 .*\\) \\(CAT_OWN_DESKS_P_CAB-3D .*\\) "
+				+ "\\[Desk 1200 x 600 catalog=.* PL=450.0\\] \\[Cabinet, three drawers catalog=.* PL=310.0\\]"));
+		assertTrue(out, plan.length() > 0);
+		// the same items, positions and attributes come back
+		assertEquals(out, saved, line(out, "JOB opened plan.ice items="));
+		// a missing and a broken file are reported by name and open nothing
+		for (String name : new String[] { "missing.ice", "broken.ice" })
+		{
+			assertTrue(out, out.matches("(?s).*JOB dialog ICEBox: [^\\n]*- " + name + "[^\\n]*Cannot open the following file.*"));
+			assertEquals(out, "0", line(out, "JOB opened " + name + " items="));
+		}
+	}
+
 	static String line(String out, String start)
 	{
 		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(start) + "(.*)$").matcher(out);
