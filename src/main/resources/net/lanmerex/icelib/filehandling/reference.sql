@@ -131,6 +131,7 @@ INSERT INTO types (type_id, description, class_name) VALUES ('Simple_Snap_Group_
 INSERT INTO options (option_id, description) VALUES ('Simple_Snap_Group', 'Simple snap group')
 INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('Simple_Snap_Group_Type', 'Simple_Snap_Group', '1')
 INSERT INTO classes (class_name) VALUES ('net.lanmerex.icelib.main.snapping.simple.SimpleSnapGroup')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Asset_Flip', 'Asset flip', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 
 -- The 3D view, IFC export and the 3D engine.
 

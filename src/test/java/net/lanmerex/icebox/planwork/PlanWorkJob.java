@@ -36,6 +36,18 @@ import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
 import net.lanmerex.menus.Menus;
+import net.lanmerex.icelib.warnings.WarningReason;
+import net.lanmerex.icelib.warnings.underwood.service.IceNotificationServer;
+import net.lanmerex.icelib.warnings.underwood.service.ReviewBoardConstants;
+import net.lanmerex.icelib.warnings.underwood.service.ReviewBoardUtilities;
+import net.lanmerex.icelib.main.commandmodules.Command;
+import net.dalmedex.icecore.basemodule.util.XYMirror;
+import net.dalmedex.icecore.namedpipe.messaging.AbstractCommandInvoker;
+import net.dalmedex.icecore.namedpipe.messaging.ClientMessageService;
+import net.dalmedex.icecore.namedpipe.messaging.ClientMessageServiceContext;
+import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
+import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
+import net.dalmedex.icecore.namedpipe.standin.RemotePeerStandIn;
 import net.lanmerex.icelib.constants.IceBoxConfiguration;
 
 /**
@@ -123,6 +135,82 @@ public class PlanWorkJob
 				System.out.println("JOB opened " + open.getName() + " items=" + items(current) + attributes(current));
 			}
 		}
+		else if (args[0].equals("warnings"))
+		{
+			// The review board stand-in listens where the board does, and the board registers with
+			// the window's notification server (ports of ReviewBoardConstants and the start).
+			// Both ports are fixed in the code (no setting): another run on this machine may hold
+			// them for a while, so the board waits for its port, and the window's server, if it
+			// could not listen at the start, is started again as the start does once the port is
+			// free.
+			RemotePeerStandIn board = null;
+			for (int i = 0; i < 60 && (board == null || !board.getReceived().toString().contains("LISTENING")); i++)
+			{
+				if (board != null)
+				{
+					board.close();
+					Thread.sleep(1000);
+				}
+				board = new RemotePeerStandIn(true, "socket:127.0.0.1:" + ReviewBoardConstants.REVIEW_BOARD_SERVICE_PORT,
+						ReviewBoardConstants.REVIEW_BOARD_SERVICE_NAME, MessageProtocol.DEFAULT);
+				board.start();
+			}
+			for (int i = 0; i < 60 && !listening(ReviewBoardUtilities.getServer()); i++)
+			{
+				Thread.sleep(1000);
+				if (free(ReviewBoardConstants.ICE_SERVICE_PORT))
+					ReviewBoardUtilities.setServer(new IceNotificationServer(ReviewBoardConstants.LOCAL_HOST, ReviewBoardConstants.ICE_SERVICE_PORT,
+							ReviewBoardConstants.ICE_SERVICE_NAME));
+			}
+			System.out.println("JOB ports board=" + board.getReceived().toString().contains("LISTENING") + " server=" + listening(ReviewBoardUtilities.getServer()));
+			answerDialogs();
+			place(panel, "DSK-1200\nCAB-3D\n");
+			// The fault: the desk is mirrored (as a mirrored stamp or the CAD link leaves it), which
+			// WarningReason0226 checks.
+			BasicCatalogPart desk = plan.getChildrenByClass(BasicCatalogPart.class, true).get(0);
+			new Command(plan, true)
+			{
+				protected boolean doAction()
+				{
+					desk.mirror(new XYMirror(true, false));
+					plan.solve();
+					plan.fireModelEvents();
+					return true;
+				}
+			}.scheduleExecuteAndWait(CommandModule.getIceConsole());
+			Thread.sleep(1000);
+			for (WarningReason w : plan.getWarningsInSolution())
+				System.out.println("JOB warning " + w.getShortDescription().replace("\n", " "));
+			ClientMessageServiceContext context = new ClientMessageServiceContext();
+			context.setTransportUri("socket:127.0.0.1:" + ReviewBoardConstants.ICE_SERVICE_PORT);
+			context.setMessageServiceName(ReviewBoardConstants.ICE_SERVICE_NAME);
+			RemotePeerStandIn listener = new RemotePeerStandIn(false, context.getTransportUri(), ReviewBoardConstants.ICE_SERVICE_NAME, MessageProtocol.GOOGLE_PROTOBUF);
+			ClientMessageService client = new ClientMessageService(listener, listener, context, MessageProtocol.GOOGLE_PROTOBUF);
+			client.start();
+			AbstractCommandInvoker register = new AbstractCommandInvoker()
+			{
+				public String getType()
+				{
+					return ReviewBoardConstants.COMMAND_TYPE_REGISTER_LISTENER;
+				}
+			};
+			register.createCommand(client);
+			java.lang.reflect.Method proxy = AbstractCommandInvoker.class.getDeclaredMethod("getProxy");
+			proxy.setAccessible(true);
+			MessageData reply = ((net.dalmedex.icecore.namedpipe.messaging.CommandProxy) proxy.invoke(register)).invoke(new MessageData());
+			System.out.println("JOB registered warnings=" + warningsOf(reply.getString(ReviewBoardConstants.WARNING_INFO_LIST)));
+			// a change of the plan refreshes the board with the plan's warnings
+			plan.unSelectAll();
+			List<BasicCatalogPart> parts = plan.getChildrenByClass(BasicCatalogPart.class, true);
+			parts.get(parts.size() - 1).setSelected(true);
+			commands.executeMoveCommand(plan, new Point3f(), new Point3f(0, 20, 0));
+			Thread.sleep(3000);
+			for (String received : board.getReceived())
+			{
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile(ReviewBoardConstants.WARNING_INFO_LIST + "=([A-Za-z0-9+/=]+)").matcher(received);
+				System.out.println("JOB board " + received.replaceAll("\\{.*", "").trim() + (m.find() ? " warnings=" + warningsOf(m.group(1)) : ""));
+			}
+		}
 		else if (args[0].equals("circles"))
 		{
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
@@ -208,6 +296,45 @@ public class PlanWorkJob
 				sb.append(' ').append(((javax.swing.text.JTextComponent) k).getText().replace('\n', ' '));
 			if (k instanceof Container)
 				texts((Container) k, sb);
+		}
+	}
+
+	/** The warnings of a notification message (a serialized list of maps, as the board reads it). */
+	static String warningsOf(String serialized) throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(serialized))))
+		{
+			for (Object info : (List<?>) in.readObject())
+				sb.append('[').append(((java.util.Map<?, ?>) info).get(ReviewBoardConstants.WARNING_DESCRIPTION).toString().replace('\n', ' ')).append(']');
+		}
+		return sb.toString();
+	}
+
+	/** Whether the notification server of the window listens (its message server has a channel). */
+	static boolean listening(IceNotificationServer server) throws Exception
+	{
+		if (server == null)
+			return false;
+		java.lang.reflect.Field f = IceNotificationServer.class.getDeclaredField("messageServiceServer");
+		f.setAccessible(true);
+		Object messageServer = f.get(server);
+		java.lang.reflect.Field channel = messageServer.getClass().getDeclaredField("serverChannel");
+		channel.setAccessible(true);
+		return channel.get(messageServer) != null;
+	}
+
+	static boolean free(int port)
+	{
+		try (java.net.ServerSocket probe = new java.net.ServerSocket())
+		{
+			probe.setReuseAddress(true);
+			probe.bind(new java.net.InetSocketAddress("127.0.0.1", port));
+			return true;
+		}
+		catch (java.io.IOException e)
+		{
+			return false;
 		}
 	}
 

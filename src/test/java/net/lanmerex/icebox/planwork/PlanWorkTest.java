@@ -76,6 +76,22 @@ public class PlanWorkTest
 		}
 	}
 
+	@Test(timeout = 240000)
+	public void aPlanWithAFlippedPartListsItsWarningAndTheReviewBoardReceivesIt() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(ownCatalogSettings(), PlanWorkJob.class, "-", "warnings");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		// the review board's ports are fixed in the code; another run on this machine may hold them
+		assumeTrue(out, out.contains("JOB ports board=true server=true"));
+		String warning = "Notification 226: \tPart has been flipped! : DSK-1200 \tPlease make sure the part number is correct. "
+				+ "\tChanges you made may require replacement of this part.";
+		assertTrue(out, out.contains("JOB warning " + warning));
+		// the board gets the plan's warnings when it registers, and again when the plan changes
+		assertEquals(out, "[" + warning + "]", line(out, "JOB registered warnings="));
+		assertTrue(out, out.contains("JOB board INVOKE CMD_REFRESH MessageData warnings=[" + warning + "]"));
+	}
+
 	static String line(String out, String start)
 	{
 		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(start) + "(.*)$").matcher(out);
