@@ -211,6 +211,30 @@ public class PlanWorkJob
 				System.out.println("JOB board " + received.replaceAll("\\{.*", "").trim() + (m.find() ? " warnings=" + warningsOf(m.group(1)) : ""));
 			}
 		}
+		else if (args[0].equals("draw"))
+		{
+			// The 2D plan as the window paints it after two circles are placed: each circle's
+			// outline is drawn where the view puts it on the screen, its inside stays empty.
+			commands.executeAddCircleCommand(panel, new Point3f(0, 0, 0), new Point3f(100, 0, 0));
+			commands.executeAddCircleCommand(panel, new Point3f(200, 0, 0), new Point3f(230, 0, 0));
+			java.awt.image.BufferedImage image = paint(panel.getRender2D());
+			if (System.getProperty("planwork.images") != null)
+				javax.imageio.ImageIO.write(image, "png", new File(System.getProperty("planwork.images"), "plan2d.png"));
+			for (CircleEntity c : plan.getChildrenByClass(CircleEntity.class, true))
+			{
+				int outline = 0, inside = 0;
+				for (int a = 0; a < 360; a += 10)
+				{
+					float cos = (float) Math.cos(Math.toRadians(a)), sin = (float) Math.sin(Math.toRadians(a));
+					if (dark(image, screen(panel, c.getStartPoint3f().x + c.getRadius() * cos, c.getStartPoint3f().y + c.getRadius() * sin), 1))
+						outline++;
+					if (dark(image, screen(panel, c.getStartPoint3f().x + c.getRadius() / 2 * cos, c.getStartPoint3f().y + c.getRadius() / 2 * sin), 1))
+						inside++;
+				}
+				System.out.println("JOB 2D circle r=" + c.getRadius() + " at " + c.getStartPoint3f() + " layer=" + c.getLayerName() + " outline drawn=" + outline
+						+ "/36 inside drawn=" + inside + "/36");
+			}
+		}
 		else if (args[0].equals("circles"))
 		{
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
@@ -336,6 +360,34 @@ public class PlanWorkJob
 		{
 			return false;
 		}
+	}
+
+	static Point screen(IceBoxMainPanel panel, float x, float y)
+	{
+		Point3f p = new Point3f(x, y, 0);
+		panel.getRender2D().getViewTransform().transform(p);
+		return new Point(Math.round(p.x), Math.round(p.y));
+	}
+
+	/** Whether a pixel around p (within d) is drawn dark, as the plan's lines are. */
+	static boolean dark(java.awt.image.BufferedImage image, Point p, int d)
+	{
+		for (int y = p.y - d; y <= p.y + d; y++)
+			for (int x = p.x - d; x <= p.x + d; x++)
+				if (x >= 0 && y >= 0 && x < image.getWidth() && y < image.getHeight())
+				{
+					java.awt.Color c = new java.awt.Color(image.getRGB(x, y));
+					if (Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) < 180)
+						return true;
+				}
+		return false;
+	}
+
+	static java.awt.image.BufferedImage paint(Component c) throws Exception
+	{
+		Thread.sleep(1500);
+		Point p = c.getLocationOnScreen();
+		return new Robot().createScreenCapture(new java.awt.Rectangle(p.x, p.y, c.getWidth(), c.getHeight()));
 	}
 
 	static String items(Solution plan)

@@ -92,6 +92,17 @@ public class PlanWorkTest
 		assertTrue(out, out.contains("JOB board INVOKE CMD_REFRESH MessageData warnings=[" + warning + "]"));
 	}
 
+	@Test(timeout = 240000)
+	public void thePlanDrawsPlacedCirclesIn2D() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(PlanWorkJob.class, "-", "draw");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		// the outline is drawn where the view puts it, the inside is left empty
+		assertTrue(out, out.contains("JOB 2D circle r=100.0 at (0.0, 0.0, 0.0) layer=Circle outline drawn=36/36 inside drawn=0/36"));
+		assertTrue(out, out.contains("JOB 2D circle r=30.0 at (200.0, 0.0, 0.0) layer=Circle outline drawn=36/36 inside drawn=0/36"));
+	}
+
 	static String line(String out, String start)
 	{
 		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(start) + "(.*)$").matcher(out);
@@ -138,8 +149,25 @@ public class PlanWorkTest
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		String written = new String(java.nio.file.Files.readAllBytes(dxf.toPath())).replace('\n', '|');
 		// the LAYER table's count (group 70) is the number of LAYER records that follow
-		assertTrue(written, written.contains("|TABLE|2|LAYER|70|1|0|LAYER|2|IceLayer1|70|0|62|1|6|CONTINUOUS|0|ENDTAB|"));
-		assertTrue(written, written.contains("CIRCLE|100|AcDbCircle|8|IceLayer1|10|10.0|20|10.0|30|0.0|40|5.0|"));
-		assertTrue(written, written.contains("CIRCLE|100|AcDbCircle|8|IceLayer1|10|40.0|20|10.0|30|0.0|40|2.0|"));
+		assertTrue(written, written.contains("|TABLE|2|LAYER|70|1|0|LAYER|2|Circle|70|0|62|1|6|CONTINUOUS|0|ENDTAB|"));
+		// each circle, drawn in the plan, is written as its 2D shape: one closed polyline on the
+		// circle (the vertex count follows the size at the export's flatness)
+		String[] polylines = written.split("\\|0\\|POLYLINE\\|");
+		assertEquals(written, 3, polylines.length);
+		assertPolylineOnCircle(polylines[1], 10, 10, 5, 194);
+		assertPolylineOnCircle(polylines[2], 40, 10, 2, 130);
+	}
+
+	private static void assertPolylineOnCircle(String polyline, float cx, float cy, float r, int vertices)
+	{
+		String[] v = polyline.substring(0, polyline.indexOf("|0|SEQEND|")).split("\\|0\\|VERTEX\\|");
+		assertEquals(polyline, vertices, v.length - 1);
+		assertEquals(polyline, v[1], v[v.length - 1]);
+		for (int i = 1; i < v.length; i++)
+		{
+			String[] g = v[i].split("\\|");
+			double d = Math.hypot(Double.parseDouble(g[3]) - cx, Double.parseDouble(g[5]) - cy);
+			assertTrue(v[i] + " lies " + d + " from the centre", Math.abs(d - r) < 0.01);
+		}
 	}
 }

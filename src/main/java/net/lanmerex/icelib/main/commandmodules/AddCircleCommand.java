@@ -31,8 +31,9 @@ public class AddCircleCommand extends Command {
     circle.setStartPoint(center);
     circle.setEndPoint(endPoint);
     circleSolution.addEntity(circle);
-    // No solve or model events are fired after the insert.
     CommandModuleWork.addSolutionDoAction(solution, circleSolution, new Point3f());
+    solution.solve();
+    solution.fireModelEvents();
     return true;
   }
 }
