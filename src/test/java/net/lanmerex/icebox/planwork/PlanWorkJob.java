@@ -386,8 +386,13 @@ public class PlanWorkJob
 	static java.awt.image.BufferedImage paint(Component c) throws Exception
 	{
 		Thread.sleep(1500);
-		Point p = c.getLocationOnScreen();
-		return new Robot().createScreenCapture(new java.awt.Rectangle(p.x, p.y, c.getWidth(), c.getHeight()));
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Graphics2D g = image.createGraphics();
+			c.paint(g);
+			g.dispose();
+		});
+		return image;
 	}
 
 	static String items(Solution plan)
