@@ -100,6 +100,10 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 				validateGeneralIntersectionContainer();
 				validateSharedContainers();
 			}
+			if (!getWallSets().isEmpty())
+			{
+				validateIntersectionFactory();
+			}
 			iLineIntersections = IntersectionUtilities.calculateILineIntersections(lines);
 			GeneralIntersectionContainer container = getGeneralIntersectionContainer();
 			if (container != null)
@@ -201,6 +205,25 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 			else
 			{
 				logger.debug("No type " + BaseTypeNameConstants.GENERAL_INTERSECTIONCONTAINER_TYPE + "; no intersection container for " + getId());
+			}
+		}
+	}
+
+	/**
+	 * Makes the wall intersection factory when the set holds walls and has none.
+	 */
+	private void validateIntersectionFactory()
+	{
+		if (getIntersectionFactory() == null)
+		{
+			TypeObject type = Solution.typeObjectByName(TypeNameConstants.DWL_INTERSECTIONFACTORY_TYPE);
+			if (type != null)
+			{
+				addToTree(new IntersectionFactory("IntersectionFactory", type));
+			}
+			else
+			{
+				logger.debug("No type " + TypeNameConstants.DWL_INTERSECTIONFACTORY_TYPE + "; no wall intersection factory for " + getId());
 			}
 		}
 	}
