@@ -235,6 +235,47 @@ public class PlanWorkJob
 						+ "/36 inside drawn=" + inside + "/36");
 			}
 		}
+		else if (args[0].equals("elevation"))
+		{
+			// An architectural wall of the program's own types drawn as the 2D view's line tool
+			// adds it (an ILine of 120 along x), selected, and an elevation of it added as the 2D
+			// view's elevation tool does (side A, placed at the click). The elevation draws the
+			// wall's face in the plan: filled in the wall's colour over the wall's length and height
+			// from the click, nothing around it.
+			net.lanmerex.icelib.archwall.ArchWallSet wall = new net.lanmerex.icelib.archwall.ArchWallSet("Arch Wall",
+					Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet"));
+			new Solution("Wall", "Wall", Solution.typeObjectByName("SolutionType")).addEntity(wall);
+			net.lanmerex.icelib.main.ILine line = new net.lanmerex.icelib.main.ILine(new Point3f(0, 0, 0), new Point3f(120, 0, 0));
+			line.setILinePaintable(wall);
+			wall.setILine(line);
+			commands.executeAddILineCommand(plan, line);
+			plan.unSelectAll();
+			wall = plan.getChildrenByClass(net.lanmerex.icelib.archwall.ArchWallSet.class, true).get(0);
+			wall.setSelected(true);
+			System.out.println("JOB wall " + wall.getCurrentOption().getId() + " " + wall.getStartPoint3f() + " " + wall.getEndPoint3f() + " height="
+					+ wall.getHeight() + " thickness=" + wall.getThickness());
+			commands.executeAddElevationCommand(panel, 0, new Point3f(0, -200, 0));
+			Thread.sleep(1000);
+			java.awt.image.BufferedImage image = paint(panel.getRender2D());
+			if (System.getProperty("planwork.images") != null)
+				javax.imageio.ImageIO.write(image, "png", new File(System.getProperty("planwork.images"), "elevation.png"));
+			for (net.lanmerex.icelib.main.ElevationEntity e : plan.getChildrenByClass(net.lanmerex.icelib.main.ElevationEntity.class, true))
+			{
+				Point3f at = e.getBasePoint3f();
+				int face = 0, around = 0;
+				for (int i = 0; i < 10; i++)
+				{
+					if (wallColour(image, screen(panel, at.x + 6 + 12 * i, at.y + 6 + 10.8f * i)))
+						face++;
+					for (float[] p : new float[][] { { at.x - 15, at.y + 10.8f * i }, { at.x + e.getWidth() + 15, at.y + 10.8f * i },
+							{ at.x + 12 * i, at.y + e.getHeight() + 15 } })
+						if (!wallColour(image, screen(panel, p[0], p[1])))
+							around++;
+				}
+				System.out.println("JOB elevation " + e.calcMarkerText() + " of " + ((net.lanmerex.icelib.main.TypeableEntity) e.getParentEntity()).getCurrentOption().getId() + " side=" + e.getSide() + " at " + at
+						+ " size=" + e.getWidth() + "x" + e.getHeight() + " face drawn=" + face + "/10 around empty=" + around + "/30");
+			}
+		}
 		else if (args[0].equals("circles"))
 		{
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
@@ -263,6 +304,13 @@ public class PlanWorkJob
 			String dxf = new String(Files.readAllBytes(out.toPath()));
 			System.out.println("JOB dxf " + dxf.length() + " characters");
 		}
+	}
+
+	/** Whether the pixel at p has the wall's colour (ArchWallColor 200,200,180). */
+	static boolean wallColour(java.awt.image.BufferedImage image, Point p)
+	{
+		java.awt.Color c = new java.awt.Color(image.getRGB(p.x, p.y));
+		return Math.abs(c.getRed() - 200) < 4 && Math.abs(c.getGreen() - 200) < 4 && Math.abs(c.getBlue() - 180) < 4;
 	}
 
 	static String attributes(Solution plan)

@@ -103,6 +103,17 @@ public class PlanWorkTest
 		assertTrue(out, out.contains("JOB 2D circle r=30.0 at (200.0, 0.0, 0.0) layer=Circle outline drawn=36/36 inside drawn=0/36"));
 	}
 
+	@Test(timeout = 240000)
+	public void anElevationOfAnArchitecturalWallDrawsTheWallsFace() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(PlanWorkJob.class, "-", "elevation");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB wall Arch_WallSet (0.0, 0.0, 0.0) (120.0, 0.0, 0.0) height=108.0 thickness=4.0"));
+		// the face fills the wall's length and height from the elevation's place, and no more
+		assertTrue(out, out.contains("JOB elevation A of Arch_WallSet side=0 at (0.0, -200.0, 0.0) size=120.0x108.0 face drawn=10/10 around empty=30/30"));
+	}
+
 	static String line(String out, String start)
 	{
 		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(start) + "(.*)$").matcher(out);
