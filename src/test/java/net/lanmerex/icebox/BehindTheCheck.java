@@ -200,7 +200,8 @@ public class BehindTheCheck
 		}
 	}
 
-	private static void press(java.awt.Container container, String label)
+	/** Presses each button with the label in the container (on the event thread). */
+	public static void press(java.awt.Container container, String label)
 	{
 		for (java.awt.Component c : container.getComponents())
 		{

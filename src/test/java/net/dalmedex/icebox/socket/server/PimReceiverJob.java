@@ -12,14 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
 import event.EventObject;
 import net.dalmedex.icebox.socket.gui.Console;
 import net.lanmerex.IceApp;
+import net.lanmerex.icebox.BehindTheCheck;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.canvas2d.ICEEventQueue;
 import net.lanmerex.icebox.canvas2d.IceQueueExecutable;
@@ -107,23 +106,8 @@ public class PimReceiverJob
 			{
 				if (w.isShowing() && w instanceof Dialog && ((Dialog) w).isModal())
 				{
-					press(w, label);
+					BehindTheCheck.press(w, label);
 				}
-			}
-		}
-	}
-
-	private static void press(java.awt.Container c, String label)
-	{
-		for (java.awt.Component k : c.getComponents())
-		{
-			if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
-			{
-				SwingUtilities.invokeLater(((AbstractButton) k)::doClick);
-			}
-			else if (k instanceof java.awt.Container)
-			{
-				press((java.awt.Container) k, label);
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package net.dalmedex.icebox.socket.server.utilities;
 
-import event.EventObject;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
