@@ -454,11 +454,11 @@ public class PlanWorkJob
 	}
 
 	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
-	static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
+	public static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> Menus.getInstance().pnPlacer.getIceBoxMainPanelAction(panel).actionPerformed(null));
 		Window placer = null;
-		for (int i = 0; i < 40 && placer == null; i++)
+		for (int i = 0; i < 240 && placer == null; i++)
 		{
 			Thread.sleep(250);
 			for (Window w : Window.getWindows())
@@ -470,12 +470,11 @@ public class PlanWorkJob
 			find(pnPlacer, JTextArea.class).setText(partNumbers);
 			click(pnPlacer, "Place Parts");
 		});
-		Thread.sleep(1500);
 		Component plan2D = panel.getRender2D();
 		Point p = plan2D.getLocationOnScreen();
 		Robot robot = new Robot();
-		clickAt(robot, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
-		clickAt(robot, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		clickWhenAsked(robot, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		clickWhenAsked(robot, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
 		for (int n = 0; n < 2; n++)
 		{
 			JDialog dialog = null;
@@ -492,6 +491,33 @@ public class PlanWorkJob
 			Thread.sleep(750);
 		}
 		Thread.sleep(2000);
+	}
+
+	/**
+	 * Clicks the plan when the placing command asks for a point (a slow machine finds the parts
+	 * later), again while it still asks for the same point (a click the hidden placer window took).
+	 */
+	static void clickWhenAsked(Robot robot, int x, int y) throws InterruptedException
+	{
+		for (int i = 0; i < 240 && pointAsked() < 0; i++)
+			Thread.sleep(250);
+		int asked = pointAsked();
+		for (int n = 0; n < 5 && asked >= 0 && pointAsked() == asked; n++)
+		{
+			Thread.sleep(1000);
+			clickAt(robot, x, y);
+		}
+	}
+
+	/** The line of the placing command that waits for a point, -1 when none waits. */
+	static int pointAsked()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			if (java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("waitForPoint")))
+				for (StackTraceElement f : stack)
+					if (f.getClassName().endsWith("EntityPlacer"))
+						return f.getLineNumber();
+		return -1;
 	}
 
 	static void clickAt(Robot robot, int x, int y) throws InterruptedException

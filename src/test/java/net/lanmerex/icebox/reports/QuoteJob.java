@@ -2,18 +2,12 @@ package net.lanmerex.icebox.reports;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
@@ -53,7 +47,7 @@ public class QuoteJob
 			StringBuilder parts = new StringBuilder();
 			for (int i = 1; i < args.length - 1; i++)
 				parts.append(args[i]).append('\n');
-			place(panel, parts.toString());
+			net.lanmerex.icebox.planwork.PlanWorkJob.place(panel, parts.toString());
 		}
 		for (TypeableEntity e : plan.getChildrenByClass(BasicCatalogPart.class, true))
 			System.out.println("JOB item " + e.getCurrentOption().getId() + " price=" + e.getUnitPrice());
@@ -126,55 +120,6 @@ public class QuoteJob
 		for (int i = 0; i < 40 && plan.getReport(id) == null; i++)
 			Thread.sleep(250);
 		return plan.getReport(id);
-	}
-
-	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
-	static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
-	{
-		SwingUtilities.invokeAndWait(() -> Menus.getInstance().pnPlacer.getIceBoxMainPanelAction(panel).actionPerformed(null));
-		Window placer = null;
-		for (int i = 0; i < 40 && placer == null; i++)
-		{
-			Thread.sleep(250);
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w.getClass().getSimpleName().equals("PNPlacer"))
-					placer = w;
-		}
-		Window pnPlacer = placer;
-		SwingUtilities.invokeAndWait(() -> {
-			find(pnPlacer, JTextArea.class).setText(partNumbers);
-			click(pnPlacer, "Place Parts");
-		});
-		Thread.sleep(1500);
-		Component plan2D = panel.getRender2D();
-		Point p = plan2D.getLocationOnScreen();
-		Robot robot = new Robot();
-		clickAt(robot, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
-		clickAt(robot, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
-		for (int n = 0; n < 2; n++)
-		{
-			JDialog dialog = null;
-			for (int i = 0; i < 40 && dialog == null; i++)
-			{
-				Thread.sleep(250);
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JButton.class) != null)
-						dialog = (JDialog) w;
-			}
-			JDialog d = dialog;
-			SwingUtilities.invokeAndWait(() -> click(d, "OK"));
-			Thread.sleep(750);
-		}
-		Thread.sleep(2000);
-	}
-
-	static void clickAt(Robot robot, int x, int y) throws InterruptedException
-	{
-		robot.mouseMove(x, y);
-		Thread.sleep(300);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		Thread.sleep(700);
 	}
 
 	/** Answers the next file chooser with the given file. */
