@@ -42,12 +42,31 @@ for DB in $DATABASES; do
 		done
 		# The rows: each line that starts with INSERT, one statement a line, as DBMirrorApp runs them.
 		grep '^INSERT' "$ROWS" | sed 's/;*$/;/'
+		# The price rows that SQLExport reads and writes in its furniture database (an option's
+		# price code and value in a type), a table the reference schema has not.
+		echo "CREATE TABLE pricing_values (option_id TEXT, type_id TEXT, code TEXT, value TEXT);"
 	} | mariadb
 done
 # The catalog wizard's mapping database: the one table that its SIF Import and Product Parse steps
 # write (MySqlUtility.formatCatalog: a catalog's name, its key, and its creation date).
 mariadb -e "CREATE DATABASE IF NOT EXISTS catalog_mapping;
 	CREATE TABLE IF NOT EXISTS catalog_mapping.catalog (name VARCHAR(255) PRIMARY KEY, created DATE);"
+# The SIF import database that SQLExport, SQLExportRemover, ONUtil and SIFFilterFile1-3 read (the
+# tables of SIF_Database, with the columns that their queries select and join; the numeric id of an
+# option_on / option_go / type_sl row is what type_option, option_attributes, type_option_pn and
+# sub_type_sl point at). Its rows are the user's import: they are kept when the script runs again.
+mariadb -e "CREATE DATABASE IF NOT EXISTS sif; USE sif;
+	CREATE TABLE IF NOT EXISTS type_sl (id INT PRIMARY KEY, type_id VARCHAR(255));
+	CREATE TABLE IF NOT EXISTS sub_type_sl (type_id INT, child_id INT);
+	CREATE TABLE IF NOT EXISTS type_option_sl (type_id INT, option_id VARCHAR(255));
+	CREATE TABLE IF NOT EXISTS option_go (id INT PRIMARY KEY, option_id VARCHAR(255));
+	CREATE TABLE IF NOT EXISTS type_option_pn (type_id VARCHAR(255), option_id INT, gspot INT);
+	CREATE TABLE IF NOT EXISTS type_attributes_pn (type_id VARCHAR(255), attribute_id VARCHAR(255), value TEXT);
+	CREATE TABLE IF NOT EXISTS type_po (type_id VARCHAR(255) PRIMARY KEY);
+	CREATE TABLE IF NOT EXISTS type_attributes (type_id VARCHAR(255), attribute_id VARCHAR(255), value TEXT);
+	CREATE TABLE IF NOT EXISTS option_on (id INT PRIMARY KEY, option_id VARCHAR(255), type_id VARCHAR(255));
+	CREATE TABLE IF NOT EXISTS type_option (type_id VARCHAR(255), option_id INT);
+	CREATE TABLE IF NOT EXISTS option_attributes (id INT, attribute_id VARCHAR(255), value TEXT);"
 mariadb -e "CREATE USER IF NOT EXISTS '$USER_NAME'@'localhost' IDENTIFIED BY '$USER_PASS';
 	CREATE USER IF NOT EXISTS '$USER_NAME'@'127.0.0.1' IDENTIFIED BY '$USER_PASS';
 	GRANT ALL ON *.* TO '$USER_NAME'@'localhost'; GRANT ALL ON *.* TO '$USER_NAME'@'127.0.0.1';"
