@@ -3,31 +3,88 @@ package net.lanmerex.icelib.ui.dataEditor;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import net.lanmerex.icebox.BehindTheCheck;
 
 /**
  * Behind the licence check SIFAnalyzer reads the user's configuration, opens its report window,
- * and its SIFBroker asks for the named catalog's sdb file under the catalog root in today's
- * folder: the user's catalog ships as an xlsx file, and only the catalog wizard's product parse
- * step writes sdb and idx files, so it says it cannot read it.
+ * and its SIFBroker reads the named catalog's sdb and idx files under the catalog root in today's
+ * folder. The user's small catalog (sif-analyzer/OWN_DESKS.sdb, three desks) is laid there with
+ * its index as SIFBroker documents it; the report is compiled from it. The same catalog without
+ * its utf8 marker gets SIFBroker's own message.
  */
 public class SifAnalyzerTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Test(timeout = 240000)
-	public void theSifAnalyzerAsksForTheCatalogsSdbFile() throws Exception
+	public void theSifAnalyzerReportsTheUsersCatalog() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		String root = new File("src/test/resources/catalogs").getAbsolutePath();
-		String out = BehindTheCheck.run(SifAnalyzerJob.class, "-", root);
+		byte[] sdb = Files.readAllBytes(new File(getClass().getResource("/sif-analyzer/OWN_DESKS.sdb").toURI()).toPath());
+		File good = catalogRoot("good", sdb);
+		File broken = catalogRoot("broken", Arrays.copyOfRange(sdb, 5, sdb.length));
+		String out = BehindTheCheck.run(SifAnalyzerJob.class, "-", good.getPath(), broken.getPath());
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
-		assertTrue(out, out.contains("JOB SIFAnalyzer threw java.lang.IllegalArgumentException: Cannot read database file (" + root + "/"
-				+ new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "/OWN_DESKS.sdb)\n"));
-		assertTrue(out, out.contains("JOB SIFAnalyzer window 'SIF Analysis Report'\n"));
+		assertTrue(out, out.contains("JOB SIFAnalyzer " + good + " report rows=Report; progress=false\n"));
+		assertTrue(out, out.contains("JOB SIFAnalyzer threw java.io.IOException: Data File (" + broken + "/" + today()
+				+ "/OWN_DESKS.sdb) is not encoded in UTF-8\n"));
+		assertTrue(out, out.contains("JOB SIFAnalyzer " + broken + " report rows=Loading..; progress=true\n"));
+	}
+
+	/** Lays the sdb file and its idx (the offsets of the part records after the table of contents) in today's folder. */
+	private File catalogRoot(String name, byte[] sdb) throws Exception
+	{
+		File root = folder.newFolder(name), day = new File(root, today());
+		day.mkdirs();
+		Files.write(new File(day, "OWN_DESKS.sdb").toPath(), sdb);
+		ByteArrayOutputStream parts = new ByteArrayOutputStream();
+		DataOutputStream entries = new DataOutputStream(parts);
+		boolean records = false;
+		for (int start = 0, end; (end = indexOf(sdb, start)) >= 0; start = end + 1)
+		{
+			String line = new String(sdb, start, end - start, StandardCharsets.UTF_8);
+			if (records && line.startsWith("PN="))
+			{
+				byte[] part = line.substring(3).getBytes(StandardCharsets.UTF_8);
+				entries.writeInt(part.length);
+				entries.write(part);
+				entries.writeLong(start);
+			}
+			records |= line.equals("END");
+		}
+		ByteArrayOutputStream idx = new ByteArrayOutputStream();
+		DataOutputStream header = new DataOutputStream(idx);
+		header.writeLong(16);
+		header.writeLong(16 + parts.size());
+		parts.writeTo(idx);
+		Files.write(new File(day, "OWN_DESKS.idx").toPath(), idx.toByteArray());
+		return root;
+	}
+
+	private static int indexOf(byte[] bytes, int from)
+	{
+		for (int i = from; i < bytes.length; i++)
+			if (bytes[i] == '\n')
+				return i;
+		return -1;
+	}
+
+	private static String today()
+	{
+		return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 	}
 }
