@@ -163,6 +163,8 @@ import net.lanmerex.icelib.ui.OptionProxyValue;
 import net.lanmerex.icelib.ui.PropertyEditor;
 import net.lanmerex.utilities.SortedCollection;
 import net.dalmedex.icebox.utilities.Resource;
+import net.dalmedex.icebox.dataimport.util.UV3Parser;
+import java.util.SortedSet;
 import net.dalmedex.icecore.basemodule.constants.BaseConstants;
 import com.dalmedex.icebox.icecore.aspects.IceAttributeExplorerAspect;
 import com.dalmedex.icebox.icecore.aspects.IceNodeAspect;
@@ -8105,6 +8107,12 @@ public class TypeableEntity extends EntityObject
       return ase_path + ase_file;
     }
     return null;
+  }
+
+  // The UV3_ node names of the option's ASE file, as SIFAnalyzer asks every typeable entity class
+  public static SortedSet<String> get3DModelNodeNames(final OptionObject option) throws IOException
+  {
+    return UV3Parser.getUV3(Resource.getASEFile(option));
   }
 
   public boolean doesVectorContainObjectWithTheSameOption(final Vector<TypeableEntity> vectorOfObjects, final TypeableEntity entityToMatch)
