@@ -204,5 +204,8 @@ INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('Electri
 INSERT INTO classes (class_name) VALUES ('net.dalmedex.catalogs.cableSystem.ElectricalPanel')
 
 -- The catalog wizard, the data editor and the SIF and SQL tools.
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Base_SKU', 'Base SKU', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('ASE_File', 'ASE file', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('ASE_Path', 'ASE path', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 
 -- The PIM receiver.

@@ -1,5 +1,6 @@
 package net.lanmerex.icelib.ui.dataEditor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -22,8 +23,9 @@ import net.lanmerex.icebox.BehindTheCheck;
  * Behind the licence check SIFAnalyzer reads the user's configuration, opens its report window,
  * and its SIFBroker reads the named catalog's sdb and idx files under the catalog root in today's
  * folder. The user's small catalog (sif-analyzer/OWN_DESKS.sdb, three desks) is laid there with
- * its index as SIFBroker documents it; the report is compiled from it. The same catalog without
- * its utf8 marker gets SIFBroker's own message.
+ * its index as SIFBroker documents it; the report lists each UV3 name of the desks' model, then
+ * the model, then the two desks of the world whose Base_SKU is a part of the catalog (the third
+ * part has none). The same catalog without its utf8 marker gets SIFBroker's own message.
  */
 public class SifAnalyzerTest
 {
@@ -39,7 +41,12 @@ public class SifAnalyzerTest
 		File broken = catalogRoot("broken", Arrays.copyOfRange(sdb, 5, sdb.length));
 		String out = BehindTheCheck.run(SifAnalyzerJob.class, "-", good.getPath(), broken.getPath());
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
-		assertTrue(out, out.contains("JOB SIFAnalyzer " + good + " report rows=Report; progress=false\n"));
+		assertTrue(out, out.contains("JOB SIFAnalyzer " + good + " report rows=Report;"));
+		String ase = new File(getClass().getResource("/sif-analyzer/desk.ASE").toURI()).getPath() + ";";
+		String oak = "OAK-DESK-60 (Oak desk 60);", maple = "MAPLE-DESK-60 (Maple desk 60);";
+		for (String uv3 : new String[] { ";Desk_Legs;", ";Desk_Top;" })
+			assertTrue(out, out.contains(uv3 + ase + oak + maple) || out.contains(uv3 + ase + maple + oak));
+		assertFalse(out, out.contains("OAK-DESK-72"));
 		assertTrue(out, out.contains("JOB SIFAnalyzer threw java.io.IOException: Data File (" + broken + "/" + today()
 				+ "/OWN_DESKS.sdb) is not encoded in UTF-8\n"));
 		assertTrue(out, out.contains("JOB SIFAnalyzer " + broken + " report rows=Loading..; progress=true\n"));
