@@ -522,6 +522,10 @@ public class PlanWorkJob
 
 	static void clickAt(Robot robot, int x, int y) throws InterruptedException
 	{
+		// the pointer comes in from beside the point: an earlier run on the same display may have
+		// left it there, and a move to where it already is tells the plan nothing
+		robot.mouseMove(x - 20, y - 20);
+		Thread.sleep(100);
 		robot.mouseMove(x, y);
 		Thread.sleep(300);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
