@@ -28,6 +28,7 @@ public class DynamicImporterTest
 				+ "JOB logged insert into types values ('DeskFloorType','','net.dalmedex.icecore.basemodule.baseclasses.floor.BasicFloor');\n"
 				+ "JOB logged insert into options values ('DeskFloor','');\n"));
 		assertTrue(out, out.contains("JOB logged insert into attributes values('Catalog_Name','DeskFloor','null_option','OWN_DESKS');\n"
+				+ "JOB logged insert into attributes values('Base_SKU','DeskFloor','null_option','DSK-1200');\n"
 				+ "JOB logged insert into possible_options values ('DeskFloorType', 'DeskFloor', '1.0');\n"
 				+ "JOB logged update attributes set value = '0' where attribute_id = 'BasicFloorGridSize' and option_id = 'DeskFloor' and reference_option = 'null_option';\n"
 				+ "JOB logged update attributes set value = 'No' where attribute_id = 'Display_2D_Grid' and option_id = 'DeskFloor' and reference_option = 'null_option';\n"));
