@@ -159,11 +159,12 @@ public class ProductPaletteUtilities {
 	private static Collection<VirtualFile> processedSkeletonFiles = null;
 	
 	/**
-	 * Static factory method. Builds the palette tree on the first call.
+	 * Static factory method. Builds the palette tree on the first call. The world tree builder
+	 * and the 2D panel call it at start on two threads: the second waits for the first's tree.
 	 * 
 	 * @return PaletteTree containing all added stamps.
 	 */
-	public static PaletteTree createProductPalette() {
+	public static synchronized PaletteTree createProductPalette() {
 		
 		// Only the first call builds the tree. It is assigned before buildStampTree, so after a
 		// load failure reported to handleCrash the partly built tree stays cached and is returned
