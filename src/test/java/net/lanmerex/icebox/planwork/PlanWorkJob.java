@@ -456,6 +456,12 @@ public class PlanWorkJob
 	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
 	public static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
 	{
+		// the start and a catalog load rebuild the palette on the queues, which may set the plan's
+		// tool after the placer asked for a point: the placing begins once they are done
+		for (int i = 0; i < 240 && net.lanmerex.icebox.canvas2d.ICEEventQueue.containsUnfinishedEvents(); i++)
+			Thread.sleep(250);
+		SwingUtilities.invokeAndWait(() -> {});
+		Thread.sleep(2000);
 		SwingUtilities.invokeAndWait(() -> Menus.getInstance().pnPlacer.getIceBoxMainPanelAction(panel).actionPerformed(null));
 		Window placer = null;
 		for (int i = 0; i < 240 && placer == null; i++)
