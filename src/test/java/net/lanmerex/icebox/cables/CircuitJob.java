@@ -1,13 +1,11 @@
 package net.lanmerex.icebox.cables;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -20,6 +18,8 @@ import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.ui.ImageToolButton;
 import net.lanmerex.menus.Menus;
+import net.lanmerex.icebox.planwork.PlanWorkJob;
+import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 
 /**
  * A circuit made from the window: an electrical panel is stamped in the plan from a palette
@@ -67,43 +67,12 @@ public class CircuitJob
 		System.out.println("JOB editor=" + (editor != null));
 		JDialog shown = editor;
 		SwingUtilities.invokeAndWait(() -> {
-			JTable table = find(shown, JTable.class);
+			JTable table = DialogDriver.find(shown, JTable.class);
 			table.setValueAt("Desk power", 0, 2);
 			table.setValueAt("15", 0, 6);
-			click(shown, "Apply and Close");
+			PlanWorkJob.click(shown, "Apply and Close");
 		});
 		Thread.sleep(2000);
 		System.out.println("JOB circuit1=" + electricalPanel.getDescription(1) + " rating1=" + electricalPanel.getRating(1));
-	}
-
-	static boolean click(Container c, String label)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
-			{
-				((AbstractButton) k).doClick();
-				return true;
-			}
-			if (k instanceof Container && click((Container) k, label))
-				return true;
-		}
-		return false;
-	}
-
-	static <T> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof Container)
-			{
-				T found = find((Container) k, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,7 @@
 package net.lanmerex.icebox.planwork;
 
+import static net.lanmerex.icelib.ui.dataEditor.DialogDriver.find;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -22,11 +24,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.vecmath.Point3f;
 
 import net.lanmerex.IceApp;
-import net.dalmedex.icebox.palette.brokers.CatalogStampBroker;
 import net.dalmedex.icebox.palette.brokers.stamps.CatalogStampImple;
 import net.dalmedex.icebox.palette.utilities.ProductPaletteUtilities;
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
-import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icelib.main.Catalog;
 import net.lanmerex.icelib.main.CatalogManager;
@@ -49,6 +49,7 @@ import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
 import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
 import net.dalmedex.icecore.namedpipe.standin.RemotePeerStandIn;
 import net.lanmerex.icelib.constants.IceBoxConfiguration;
+import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 
 /**
  * Plan work in the main window, as its menus and tools join the program's classes. The first
@@ -539,7 +540,7 @@ public class PlanWorkJob
 		Thread.sleep(700);
 	}
 
-	static boolean click(Container c, String label)
+	public static boolean click(Container c, String label)
 	{
 		for (Component k : c.getComponents())
 		{
@@ -566,53 +567,9 @@ public class PlanWorkJob
 		return sb.toString();
 	}
 
-	/** Answers the save dialog with the given file, then the success message with OK. */
-	static void chooseFileWhenAsked(File file)
+	/** Answers the next file chooser with the given file, on a thread of its own. */
+	public static void chooseFileWhenAsked(File file)
 	{
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 120; i++)
-			{
-				try
-				{
-					Thread.sleep(250);
-				}
-				catch (InterruptedException e)
-				{
-					return;
-				}
-				for (Window w : Window.getWindows())
-				{
-					if (!w.isShowing())
-						continue;
-					JFileChooser chooser = find(w, JFileChooser.class);
-					if (chooser != null)
-					{
-						SwingUtilities.invokeLater(() -> {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						});
-						return;
-					}
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	static <T> T find(java.awt.Container c, Class<T> type)
-	{
-		for (java.awt.Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof java.awt.Container)
-			{
-				T found = find((java.awt.Container) k, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		DialogDriver.start("chooser", () -> DialogDriver.chooseFiles(file));
 	}
 }

@@ -1,13 +1,8 @@
 package net.lanmerex.icebox.reports;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
@@ -24,6 +19,7 @@ import net.lanmerex.icelib.report.ReportType;
 import net.lanmerex.icelib.report.generalquote.GeneralQuote;
 import net.lanmerex.icelib.report.worksheet.ui.IceWorksheetFrame;
 import net.lanmerex.menus.Menus;
+import net.lanmerex.icebox.planwork.PlanWorkJob;
 
 /**
  * The quote of a plan, as the window makes it: the user's catalog is loaded, its parts are placed
@@ -47,7 +43,7 @@ public class QuoteJob
 			StringBuilder parts = new StringBuilder();
 			for (int i = 1; i < args.length - 1; i++)
 				parts.append(args[i]).append('\n');
-			net.lanmerex.icebox.planwork.PlanWorkJob.place(panel, parts.toString());
+			PlanWorkJob.place(panel, parts.toString());
 		}
 		for (TypeableEntity e : plan.getChildrenByClass(BasicCatalogPart.class, true))
 			System.out.println("JOB item " + e.getCurrentOption().getId() + " price=" + e.getUnitPrice());
@@ -83,17 +79,17 @@ public class QuoteJob
 			frame = IceWorksheetFrame.getInstance();
 		}
 		Thread.sleep(2000);
-		chooseFile(worksheetCsv);
+		PlanWorkJob.chooseFileWhenAsked(worksheetCsv);
 		IceWorksheetFrame shown = frame;
-		SwingUtilities.invokeAndWait(() -> click(shown.getJMenuBar(), "Export to CSV"));
+		SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(shown.getJMenuBar(), "Export to CSV"));
 		for (int i = 0; i < 40 && !worksheetCsv.exists(); i++)
 			Thread.sleep(250);
 		Thread.sleep(500);
 		System.out.println("JOB worksheet csv=" + (worksheetCsv.exists() ? new String(Files.readAllBytes(worksheetCsv.toPath())).replace("\n", "\\n") : "none"));
 
 		File worksheetSif = new File(out, "worksheet.sif");
-		chooseFile(worksheetSif);
-		SwingUtilities.invokeAndWait(() -> click(shown.getJMenuBar(), "Save to SIF"));
+		PlanWorkJob.chooseFileWhenAsked(worksheetSif);
+		SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(shown.getJMenuBar(), "Save to SIF"));
 		for (int i = 0; i < 40 && !worksheetSif.exists(); i++)
 			Thread.sleep(250);
 		Thread.sleep(500);
@@ -121,70 +117,4 @@ public class QuoteJob
 			Thread.sleep(250);
 		return plan.getReport(id);
 	}
-
-	/** Answers the next file chooser with the given file. */
-	static void chooseFile(File file)
-	{
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 80; i++)
-			{
-				try
-				{
-					Thread.sleep(250);
-				}
-				catch (InterruptedException e)
-				{
-					return;
-				}
-				for (Window w : Window.getWindows())
-				{
-					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
-					if (chooser != null)
-					{
-						SwingUtilities.invokeLater(() -> {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						});
-						return;
-					}
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	static boolean click(Container c, String label)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()))
-			{
-				((AbstractButton) k).doClick();
-				return true;
-			}
-			if (k instanceof javax.swing.JMenu && click(((javax.swing.JMenu) k).getPopupMenu(), label))
-				return true;
-			if (k instanceof Container && click((Container) k, label))
-				return true;
-		}
-		return false;
-	}
-
-	static <T> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof Container)
-			{
-				T found = find((Container) k, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 }

@@ -1,8 +1,6 @@
 package net.lanmerex.icebox.view3d;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -10,7 +8,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
@@ -38,6 +35,7 @@ import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportModelEntit
 import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportModelType;
 import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportedModelContainer;
 import com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem;
+import net.lanmerex.icebox.planwork.PlanWorkJob;
 
 /**
  * The 3D view, IFC export and the 3D-engine link from the main window, on a plan with two items of
@@ -88,7 +86,7 @@ public class View3DJob
 		{
 			// File > Export > 3D IFC file...
 			File out = new File(args[1]);
-			answerFileChooser(out);
+			PlanWorkJob.chooseFileWhenAsked(out);
 			Menus.getInstance().exportIFC.actionPerformed(panel);
 			for (int i = 0; i < 120 && !(out.exists() && new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("END-ISO-10303-21;")); i++)
 			{
@@ -158,66 +156,6 @@ public class View3DJob
 		{
 			return socket.getLocalPort();
 		}
-	}
-
-	/** Answers the next file chooser with the given file, and a message after it with OK. */
-	static void answerFileChooser(final File file)
-	{
-		Thread answer = new Thread(new Runnable()
-		{
-			public void run()
-			{
-				for (int i = 0; i < 240; i++)
-				{
-					try
-					{
-						Thread.sleep(250);
-					}
-					catch (InterruptedException e)
-					{
-						return;
-					}
-					for (Window window : Window.getWindows())
-					{
-						final JFileChooser chooser = window.isShowing() ? find(window) : null;
-						if (chooser != null)
-						{
-							SwingUtilities.invokeLater(new Runnable()
-							{
-								public void run()
-								{
-									chooser.setSelectedFile(file);
-									chooser.approveSelection();
-								}
-							});
-							return;
-						}
-					}
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
-	}
-
-	static JFileChooser find(Container container)
-	{
-		for (Component c : container.getComponents())
-		{
-			if (c instanceof JFileChooser)
-			{
-				return (JFileChooser) c;
-			}
-			if (c instanceof Container)
-			{
-				JFileChooser found = find((Container) c);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Two custom items of the user's own model, stamped into the plan (Insert > 3D i3Dx file). */
