@@ -5,6 +5,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import net.lanmerex.IceApp;
 import net.lanmerex.icelib.filehandling.exceptions.DBMirrorException;
 
 import org.apache.log4j.Logger;
@@ -26,7 +27,9 @@ public class DBApp
 
 	protected void connectMySQL()
 	{
-		conMySQL = connect(sourceDatabaseName, "com.mysql.jdbc.Driver", "jdbc:mySQL://" + sourceURL + "/" + sourceDatabaseName, "IceBox", "DB_PASSWORD_PLACEHOLDER");
+		// The account is the one of the external database settings (data.extDatabaseUsername / data.extDatabasePassword).
+		conMySQL = connect(sourceDatabaseName, "com.mysql.jdbc.Driver", "jdbc:mySQL://" + sourceURL + "/" + sourceDatabaseName,
+				IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, "data.extDatabaseUsername"), IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, "data.extDatabasePassword"));
 		logger.info("Opened MySQL connection");
 	}
 	

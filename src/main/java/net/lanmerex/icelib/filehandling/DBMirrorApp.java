@@ -286,7 +286,7 @@ public class DBMirrorApp extends DBApp {
                             args.add("null");
                         } else {
                             val = val3 + "";
-                            args.add(val);
+                            args.add("'" + val + "'");
                         }
                     } else if (type == -7 || type == -6) {
                         // TINYINT IS BYTE, MAKING HUGE ASSUMPTION THAT THIS WORKS
