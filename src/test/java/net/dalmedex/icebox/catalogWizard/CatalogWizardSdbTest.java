@@ -17,7 +17,7 @@ import net.lanmerex.icebox.BehindTheCheck;
  * Behind the licence check the catalog wizard goes through its steps with the user's own SIF
  * files to its last step, and its Product Parse step writes the catalog's sdb and idx files, which the catalog
  * loader reads with LegacySIFBroker. Needs the local MariaDB of scripts/mariadb-reference.sh (the
- * wizard's catalog_mapping database); skipped without it.
+ * wizard's basic databases); skipped without it.
  */
 public class CatalogWizardSdbTest
 {
@@ -41,9 +41,10 @@ public class CatalogWizardSdbTest
 		String out = BehindTheCheck.run(CatalogWizardSdbJob.class);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB wizard Run Current Step at 8-Product Parse\nJOB wizard Next -> at 9-Asset Search\n"));
-		// Asset Processing asks catalog_mapping for its attribute mapping, which is not made here,
-		// and says so.
-		assertTrue(out, out.contains("JOB wizard dialog SQL Error: Error executing query, Table 'catalog_mapping.attribute_mapping' doesn't exist\n"));
+		// Find Catalogs finds the basic databases, and Asset Processing reads catalog_mapping's
+		// attribute mapping: both go on without a message.
+		assertTrue(out, out.contains("Executing : SELECT * FROM catalog_mapping.attribute_mapping WHERE name LIKE '%OWN%'\nJOB wizard Next -> at 11-Resource Map\n"));
+		assertTrue(out, out.contains("Database found : Base_Furniture") && !out.contains("Basic Catalogs not found") && !out.contains("doesn't exist"));
 		assertTrue(out, out.contains("JOB wizard Next -> at 13-Reports\nJOB wizard wrote OWN_DESKS.sdb=true OWN_DESKS.idx=true\n"));
 		assertTrue(out, out.contains("JOB sdb Own Furniture\nJOB sdb OWN\nJOB sdb NA\nJOB sdb DESKS\nJOB sdb 01/01/2001\nJOB sdb SL;0=Desks\nJOB sdb SL;1;0=Oak desks\n"
 				+ "JOB sdb PN=OAK-DESK-60\nJOB sdb PD=\nJOB sdb PN=OAK-DESK-72\nJOB sdb PD=\nJOB sdb SL;2;0=Maple desks\nJOB sdb PN=MAPLE-DESK-60\nJOB sdb PD=\nJOB sdb END\n"));
