@@ -2428,10 +2428,9 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
      * Catalog_Name and Base_SKU of the picked part. Nothing is done when newOption is null.
      */
     public static void createNewImportOption(OptionObject oldOption, final String database, BasicCatalogPart part, OptionObject newOption) {
-        String catalogId = part.getCatalog().getManufacturerCode() + "_" + part.getCatalog().getProduceCode();
-        String sku = part.getSKU();
-
         if (part != null && part.getCatalog() != null && part.getSKU() != null && newOption != null) {
+            String catalogId = part.getCatalog().getManufacturerCode() + "_" + part.getCatalog().getProduceCode();
+            String sku = part.getSKU();
             newOption.setSuperOptionFromEditor(oldOption.getSuperOption());
             newOption.copyLocalAttributesFromOption(oldOption);
             // addAttributeFromEditor refuses keys the option already owns, so a copied attribute

@@ -15,7 +15,7 @@ import net.lanmerex.icelib.ui.dataEditor.database.QueryLogger;
  * DynamicImporter from its main with the user's own import file
  * (src/test/resources/sif/own/desk-floor-import.csv): a new type and option made from the
  * reference floor with a part of the user's catalog, and attribute values, through its file chooser; the new objects and the
- * master query log are read back.
+ * master query log are read back. The file's first option row names a catalog that is not loaded.
  */
 public class DynamicImporterJob
 {
@@ -34,6 +34,8 @@ public class DynamicImporterJob
 		System.out.println("JOB DynamicImporter type=" + (type == null ? null : type.getId() + " class=" + type.getEntityClass().getName()));
 		System.out.println("JOB DynamicImporter option=" + (option == null ? null : option.getId() + " Catalog_Name=" + option.getAttributeValueAsString("Catalog_Name") + " BasicFloorGridSize=" + option.getAttributeValueAsString("BasicFloorGridSize")
 				+ " Display_2D_Grid=" + option.getAttributeValueAsString("Display_2D_Grid")));
+		OptionObject lost = Solution.getWorldOptions().get("LostFloor");
+		System.out.println("JOB DynamicImporter option=" + (lost == null ? null : lost.getId() + " Display_2D_Grid=" + lost.getAttributeValueAsString("Display_2D_Grid")));
 		for (String line : Files.readAllLines(new File(QueryLogger.getDataEditorDir() + "MASTER_LOG.sql").toPath()))
 			System.out.println("JOB logged " + line);
 	}
