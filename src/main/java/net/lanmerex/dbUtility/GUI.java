@@ -104,6 +104,7 @@ public class GUI
 				DBAction selectedAction = getSelectedAction();
 				if (selectedAction != null) {
 					getActionParameters(selectedAction);
+					worker.executeDBAction(selectedAction);
 					selectedAction.getRadioButton().setSelected(false);
 				}
 				System.exit(0);
