@@ -6,7 +6,8 @@ import java.util.Map;
 
 public abstract class SceneGraphObject
 {
-	private String name = null;
+	/** a new object has an empty name: callers read it as always there */
+	private String name = "";
 	private Object userData = null;
 	private Map<Object, Object> keyedUserData = null;
 
