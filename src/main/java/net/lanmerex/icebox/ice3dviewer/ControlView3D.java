@@ -657,8 +657,8 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 	// used for incremental rotating
 	private final Point3f tempRotationStep = new Point3f();
 
-	private float yRotateStep = 0.0f;
-	private float xRotateStep = 0.0f;
+	private float yRotateStep = DEFAULT_CAMERA_ANGLE_INCREMENT;
+	private float xRotateStep = DEFAULT_CAMERA_ANGLE_INCREMENT;
 
 
 	private float rotationMultiplier = MAX_ANGLE_MULTIPLIER;
