@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
@@ -23,6 +26,7 @@ import net.lanmerex.icecad.Render3D;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.main.commandmodules.CommandModule;
+import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 import net.lanmerex.menus.Menus;
 import net.lanmerex.utilities.PersistentFileManager;
 import net.lanmerex.utilities.Utility3D;
@@ -54,8 +58,8 @@ public class View3DJob
 		}
 		if (args[0].equals("view"))
 		{
-			// View > 3D, as Menus.show3D does
-			Render3D.show3DView(plan, 935, 625, true, panel);
+			// View > ICE3D
+			SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(frame(panel).getJMenuBar(), "ICE3D"));
 			ControlView3D view = waitForView();
 			for (KingMakerCustomItem item : items)
 			{
@@ -81,6 +85,48 @@ public class View3DJob
 			click(canvas, xy[0], xy[1]);
 			Thread.sleep(2000);
 			System.out.println("JOB picked at " + xy[0] + "," + xy[1] + " selected " + plan.getSelectedEntityIDs(true));
+			// Navigate > Turn Left, Turn Right, Tilt Up, Tilt Down
+			for (final String entry : new String[] { "Turn Left", "Turn Right", "Tilt Up", "Tilt Down" })
+			{
+				before = new Transform3D(view.getView().getTransform());
+				SwingUtilities.invokeAndWait(() -> {
+					for (JMenuItem item : DialogDriver.findAll(submenu(Render3D.getInstance().getJMenuBar(), "Navigate").getPopupMenu(), JMenuItem.class))
+					{
+						if (item.getText().startsWith(entry + " "))
+							item.doClick();
+					}
+				});
+				Thread.sleep(1000);
+				System.out.println("JOB " + entry + " turned " + !before.equals(view.getView().getTransform()));
+			}
+		}
+		else if (args[0].equals("entries"))
+		{
+			// the toolbar's View 3D, then F3 on the main window
+			SwingUtilities.invokeAndWait(() -> panel.ice3DButton.doClick());
+			waitForView();
+			SwingUtilities.invokeAndWait(Render3D::close3D);
+			System.out.println("JOB 3D view closed " + !Render3D.isOpen());
+			// the key goes to the main panel as the focus manager hands it on (no window manager here to focus the frame)
+			SwingUtilities.invokeAndWait(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(panel,
+					new java.awt.event.KeyEvent(panel, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_F3, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+			waitForView();
+		}
+		else if (args[0].equals("i3dx"))
+		{
+			// File > Export > 3D i3Dx file..., then the file read back with the program's i3Dx reader
+			File out = new File(args[1]);
+			PlanWorkJob.chooseFileWhenAsked(out);
+			SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(submenu(submenu(frame(panel).getJMenuBar(), "File").getPopupMenu(), "Export").getPopupMenu(), "3D i3Dx file..."));
+			for (int i = 0; i < 120 && out.length() == 0; i++)
+			{
+				Thread.sleep(250);
+			}
+			Thread.sleep(2000);
+			org.xith3d.scenegraph.Group model = Utility3D.loadI3D(out.getParent() + File.separator, out.getName(), null);
+			net.lanmerex.icelib.main.BoundingCube bounds = Utility3D.calculateBoundingCube(model, true, false);
+			System.out.println("JOB i3dx read " + shapes(model) + " shapes bounds " + round(bounds.getLower().getX(), bounds.getLower().getY(), bounds.getLower().getZ())
+					+ ".." + round(bounds.getUpper().getX(), bounds.getUpper().getY(), bounds.getUpper().getZ()));
 		}
 		else if (args[0].equals("ifc"))
 		{
@@ -128,6 +174,31 @@ public class View3DJob
 				}
 			}
 		}
+	}
+
+	static JFrame frame(IceBoxMainPanel panel)
+	{
+		return (JFrame) SwingUtilities.getWindowAncestor(panel);
+	}
+
+	static JMenu submenu(java.awt.Container c, String label)
+	{
+		for (JMenu menu : DialogDriver.findAll(c, JMenu.class))
+		{
+			if (label.equals(menu.getText()))
+				return menu;
+		}
+		return null;
+	}
+
+	static int shapes(Node node)
+	{
+		int count = node instanceof org.xith3d.scenegraph.Shape3D ? 1 : 0;
+		for (int i = 0; node instanceof GroupNode && i < ((GroupNode) node).numChildren(); i++)
+		{
+			count += shapes(((GroupNode) node).getChild(i));
+		}
+		return count;
 	}
 
 	static String round(float x, float y, float z)

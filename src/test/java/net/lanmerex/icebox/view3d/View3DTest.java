@@ -23,7 +23,7 @@ import org.junit.Test;
 public class View3DTest
 {
 	@Test(timeout = 240000)
-	public void theViewShowsThePlansItemsMovesItsCameraAndPicksAnItem() throws Exception
+	public void theViewOpensFromTheMenuShowsThePlansItemsMovesTurnsAndTiltsItsCameraAndPicksAnItem() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(View3DJob.class, "-", "view");
@@ -36,6 +36,33 @@ public class View3DTest
 		assertTrue(out, out.contains("JOB in scene " + second + " true shape Box origin 100,0,-50 bounds 100,0,-74..124,30,-50"));
 		assertTrue(out, out.contains("JOB view moved true"));
 		assertTrue(out, out.matches("(?s).*JOB picked at \\d+,\\d+ selected \\[" + second + "\\].*"));
+		for (String entry : new String[] { "Turn Left", "Turn Right", "Tilt Up", "Tilt Down" })
+		{
+			assertTrue(out, out.contains("JOB " + entry + " turned true"));
+		}
+		assertFalse(out, out.contains("FATAL"));
+	}
+
+	@Test(timeout = 240000)
+	public void theToolbarAndF3OpenTheView() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(View3DJob.class, "-", "entries");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.matches("(?s).*JOB 3D view open true.*JOB 3D view closed true.*JOB 3D view open true.*"));
+		assertFalse(out, out.contains("FATAL"));
+	}
+
+	@Test(timeout = 240000)
+	public void i3dxExportWritesThePlansItemsThatReadBack() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		File i3dx = new File("target/view3d.i3Dx").getAbsoluteFile();
+		i3dx.delete();
+		String out = BehindTheCheck.run(View3DJob.class, "-", "i3dx", i3dx.getPath());
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		// the two boxes (124 x 74 x 30 together), as the exporter writes them: z up, centred on the plan
+		assertTrue(out, out.contains("JOB i3dx read 2 shapes bounds -62,-37,0..62,37,30"));
 		assertFalse(out, out.contains("FATAL"));
 	}
 
