@@ -42,7 +42,7 @@ import com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem;
 import net.lanmerex.icebox.planwork.PlanWorkJob;
 
 /**
- * The 3D view, IFC export and the 3D-engine link from the main window, on a plan with two items of
+ * The 3D view, IFC and i3Dx export and the 3D-engine link from the main window, on a plan with two items of
  * the user's own (custom items with an imported i3Dx model, test data under models/). The first
  * argument names the job; each prints facts as "JOB ..." lines.
  */

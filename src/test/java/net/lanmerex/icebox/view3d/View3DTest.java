@@ -16,7 +16,7 @@ import net.lanmerex.icebox.BehindTheCheck;
 import org.junit.Test;
 
 /**
- * The 3D view, IFC export and the 3D-engine link from the main window behind the licence check,
+ * The 3D view, IFC and i3Dx export and the 3D-engine link from the main window behind the licence check,
  * one short test a job, on a plan with two custom items of the user's own (an imported i3Dx box,
  * 24 x 24 x 30, at plan points 0,0 and 100,50).
  */
