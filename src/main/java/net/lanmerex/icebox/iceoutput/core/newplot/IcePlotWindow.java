@@ -414,8 +414,10 @@ public class IcePlotWindow extends IceDialog {
         }
 
 		// Selected before the action listener is attached below, so the initial selection does not
-		// call performPrinterSelection.
-		printerNameComboBox.setSelectedItem(ps.getCurrentPrinter().getName());
+		// call performPrinterSelection. With no printer found there is none to select.
+		if (ps.getCurrentPrinter() != null) {
+			printerNameComboBox.setSelectedItem(ps.getCurrentPrinter().getName());
+		}
         
         printerNameComboBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent evt) {

@@ -132,9 +132,8 @@ public class IcePrintService
         {
             return printNameList;
         }
-        // NO_PRINTER is returned only before any lookup; after an empty lookup the list is empty
-        // instead.
-        if(services == null)
+        // NO_PRINTER stands in the list before any lookup and after an empty one.
+        if(services == null || services.length == 0)
         {
             return new String[] { NO_PRINTER };
         }
