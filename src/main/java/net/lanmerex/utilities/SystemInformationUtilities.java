@@ -48,9 +48,10 @@ public class SystemInformationUtilities
 		// in only those that
 		// 1. Begin with "get"
 		// 2. Are public
-		for ( Method method : bean.getClass().getDeclaredMethods() )
+		for ( Method method : com.sun.management.OperatingSystemMXBean.class.getMethods() )
 		{
-			// Lets invoke reach public methods declared on a non-public implementation class.
+			// The getters of the platform's public interface, its default methods too (on Java 17
+			// getTotalPhysicalMemorySize is one): the implementation class is not opened to us.
 			method.setAccessible(true);
 
 			if ( method.getName().startsWith("get") && Modifier.isPublic(method.getModifiers()) )

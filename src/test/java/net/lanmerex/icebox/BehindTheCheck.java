@@ -56,7 +56,6 @@ public class BehindTheCheck
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED", "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED",
 				"--add-exports", "java.base/sun.security.action=ALL-UNNAMED", "--add-opens", "java.base/java.lang=ALL-UNNAMED",
-				"--add-opens", "jdk.management/com.sun.management.internal=ALL-UNNAMED",
 				"-cp", classPath, BehindTheCheck.class.getName(), job.getName()));
 		command.addAll(Arrays.asList(arguments.length == 0 ? new String[] { "-" } : arguments));
 		File work = new File("target/classes");

@@ -20,14 +20,14 @@ public abstract class AttributeExplorerMode {
 
 			// Each call reads the image from disk, relative to the working directory. A missing or
 			// unreadable file surfaces as an IOException.
-			public Icon getIcon() throws IOException {return new ImageIcon(ImageIO.read(new File("resources\\ice2dicons\\properties.png")));}
+			public Icon getIcon() throws IOException {return new ImageIcon(ImageIO.read(new File("resources/ice2dicons/properties.png")));}
 		},
 		FINISH_EDITOR() {
 			public String getTitle() {return "Finishes";}
 
 			public String toString() {return getTitle();}
 
-			public Icon getIcon() throws IOException {return new ImageIcon(ImageIO.read(new File("resources\\ice2dicons\\finish_icon.png")));}
+			public Icon getIcon() throws IOException {return new ImageIcon(ImageIO.read(new File("resources/ice2dicons/finish_icon.png")));}
 
 		},
 		DISCOUNT_EDITOR() {
