@@ -1,8 +1,14 @@
 package net.lanmerex.icebox.entries;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -33,5 +39,31 @@ public class EntriesTest
 		assertFalse(out, out.contains("is null"));
 		assertFalse(out, out.contains("FATAL"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
+	}
+
+	/**
+	 * The update that the data editor logs for an attribute with no reference option (see
+	 * DataEditorEditsTest) finds its row in the reference database that the build made.
+	 */
+	@Test
+	public void theDataEditorsLoggedUpdateMatchesAShippedRow() throws Exception
+	{
+		String url = "jdbc:derby:target/classes/catalogs/Core";
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement())
+		{
+			assertEquals(1, s.executeUpdate("update attributes set value = '48' where attribute_id = 'BasicFloorGridSize' and option_id = 'BasicFloor'"
+					+ " and reference_option = 'null_option'"));
+		}
+		finally
+		{
+			// the child JVMs of the other tests open this database after it
+			try
+			{
+				DriverManager.getConnection(url + ";shutdown=true");
+			}
+			catch (SQLException shutDown)
+			{
+			}
+		}
 	}
 }
