@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -48,6 +49,9 @@ public class EntriesTest
 	@Test
 	public void theDataEditorsLoggedUpdateMatchesAShippedRow() throws Exception
 	{
+		// (Derby's own log goes where the other Derby tests put it, not into the project)
+		if (System.getProperty("derby.stream.error.file") == null)
+			System.setProperty("derby.stream.error.file", new File(System.getProperty("java.io.tmpdir"), "derby-test.log").getPath());
 		String url = "jdbc:derby:target/classes/catalogs/Core";
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement())
 		{
