@@ -79,17 +79,19 @@ public class EntriesJob
 		// A colour chosen in the colour selector of a colour attribute: its swatch is written, and
 		// read back where the 2D elevation of a tile reads it.
 		Color colour = new Color(12, 200, 34);
-		new File(ImageCreator.COLOR_SAMPLES_PATH + ImageCreator.createFilenameFromColor(colour)).delete();
+		File written = new File(ImageCreator.COLOR_SAMPLES_PATH + ImageCreator.createFilenameFromColor(colour));
+		written.delete();
 		SwingUtilities.invokeLater(() -> new ColorSelector(new ColorAttributeProxy("Colour", "Colour"), Color.WHITE, 0, 0, true));
 		Window selector = waitForWindow("Colour");
 		SwingUtilities.invokeAndWait(() -> find(selector, JColorChooser.class).setColor(colour));
 		BehindTheCheck.press(selector, "OK");
 		Thread.sleep(1000);
+		System.out.println("JOB swatch written " + written.getPath() + " " + written.exists());
 		File swatch = new File(ImageCreator.getColorSampler(colour));
 		Color read = new Color(ImageIO.read(swatch).getRGB(20, 20));
 		// (a JPEG: the colour comes back within a few steps)
 		boolean near = Math.abs(read.getRed() - colour.getRed()) + Math.abs(read.getGreen() - colour.getGreen()) + Math.abs(read.getBlue() - colour.getBlue()) < 12;
-		System.out.println("JOB swatch " + swatch.getPath() + " read " + (near ? "the colour" : read));
+		System.out.println("JOB swatch read " + swatch.getPath() + " " + (near ? "the colour" : read));
 		// Settings > Configure ICE Memory.
 		SwingUtilities.invokeLater(() -> Menus.getInstance().iceMemory.getIceBoxMainPanelAction(panel).actionPerformed(null));
 		Window memory = waitForWindow("Configure ICE Memory");

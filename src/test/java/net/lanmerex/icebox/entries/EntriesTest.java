@@ -35,7 +35,7 @@ public class EntriesTest
 		assertTrue(out, out.contains("JOB finishes Properties(icon);Finishes(icon);"));
 		assertTrue(out, out.contains("JOB non-visible rows=0"));
 		assertTrue(out, out.contains("JOB non-visible rows=1 [Item=NV-100, Description=Delivery, Quantity=2]"));
-		assertTrue(out, out.contains("JOB swatch resources/images/colors/012200034.jpg read the colour"));
+		assertTrue(out, out.contains("JOB swatch written resources/images/colors/012200034.jpg true\nJOB swatch read resources/images/colors/012200034.jpg the colour\n"));
 		assertTrue(out, out.contains("JOB memory ICE has detected"));
 		assertFalse(out, out.contains("is null"));
 		assertFalse(out, out.contains("FATAL"));
