@@ -74,6 +74,7 @@ public class BehindTheCheck
 		{
 			process.waitFor(200, TimeUnit.SECONDS);
 			process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+			deleteRuntimeFiles(new File(work, "logs"));
 		}
 		return out.toString();
 	}
