@@ -1,6 +1,7 @@
 package net.lanmerex.icelib.filehandling;
 
 import com.dalmedex.database.commons.ConnectionManager;
+import com.dalmedex.database.commons.exceptions.DatabaseException;
 import com.dalmedex.icebox.icecore.environment.EnvironmentUtilities;
 
 import java.awt.Color;
@@ -651,7 +652,7 @@ public class DBRead implements DatabaseConstants {
 						return basePoint;
 					}
 		
-				} catch (SQLException e) {
+				} catch (SQLException | DatabaseException e) {
 					logger
 							.error("Failed to load insertion point for " + prefix + " " + type + " "
 									+ optionCode + " " + fileNameUpper, e);
@@ -718,7 +719,7 @@ public class DBRead implements DatabaseConstants {
 						sPs.add(point);
 					}
 
-				} catch (SQLException e) {
+				} catch (SQLException | DatabaseException e) {
 					logger
 							.error("Failed to load snap points point for " + prefix + " " + type + " "
 									+ optionCode + " " + fileNameUpper, e);

@@ -20,6 +20,7 @@ import net.lanmerex.icelib.utils.IceGVTObject;
 import net.dalmedex.icebox.catalog.Default;
 import net.dalmedex.icebox.catalog.StructuralOption;
 import net.dalmedex.icebox.utilities.Path;
+import net.dalmedex.icebox.utilities.Resource;
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogOption;
 
 import org.apache.log4j.Logger;
@@ -171,7 +172,7 @@ public class CatalogOptionObject extends OptionObject {
             if (svgAttribute != null && pathAttribute != null) {
                 // Path and file name are joined with no separator, so SVG_Path must end with one,
                 // as in "symbols/" + "desk.svg".
-                svgFile = new File(pathAttribute.getValueAsString() + svgAttribute.getValueAsString());
+                svgFile = new File(Resource.processPath(pathAttribute.getValueAsString() + svgAttribute.getValueAsString()));
                 // A file that cannot be read counts as absent.
                 if (!svgFile.canRead()) {
                     svgFile = null;

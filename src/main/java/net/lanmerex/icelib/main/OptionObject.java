@@ -5169,7 +5169,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             Attribute inList2 = getAttributeObject("SVG_File");
             String path = null;
             if (inList2 != null && inList != null) {
-                File f = new File(inList.getValueAsString() + inList2.getValueAsString());
+                File f = new File(Resource.processPath(inList.getValueAsString() + inList2.getValueAsString()));
                 if (!f.canRead()) {
                     hasSVGObject = false;
                 }

@@ -170,6 +170,9 @@ INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value,
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('Is_Traditional_Elevation', 'Traditional elevation', 'net.lanmerex.icelib.main.attributes.proxy.YesNoAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('DimensionLineOffset', 'Dimension line offset', 'net.lanmerex.icelib.main.attributes.proxy.FloatAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('OffsetFromElevationToDimensions', 'Offset from elevation to dimensions', 'net.lanmerex.icelib.main.attributes.proxy.FloatAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+-- A catalog part's own plan symbol: the folder and file that CatalogOptionObject.getIcePlanGVTObject reads.
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('SVG_Path', 'Symbol path', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('SVG_File', 'Symbol file', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 
 -- The 3D view, IFC export and the 3D engine.
 INSERT INTO types (type_id, description, class_name) VALUES ('KingMakerCustomItem_Type', 'Custom item', 'com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem')
