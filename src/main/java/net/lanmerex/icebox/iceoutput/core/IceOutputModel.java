@@ -46,8 +46,10 @@ import net.lanmerex.icebox.canvas2d.Ice2DShapeNode;
 import net.lanmerex.icebox.canvas2d.Ice2DShapeNodeInterface;
 import net.lanmerex.icebox.canvas2d.Ice2DTable;
 import net.lanmerex.icebox.canvas2d.Ice2DTextNode;
+import net.lanmerex.icebox.canvas2d.Ice2DUtilities;
 import net.lanmerex.icebox.canvas2d.IceDimensionNode;
 import net.lanmerex.icebox.canvas2d.LayerControl;
+import net.lanmerex.icebox.canvas2d.LegacyTransformContainer;
 import net.lanmerex.icebox.canvas2d.Render2D;
 import net.lanmerex.icebox.iceoutput.core.newplot.IceOutput2DNodeRootNode;
 import net.lanmerex.icebox.iceoutput.core.newplot.renderers.IceOutputTitleBlockPlus;
@@ -801,6 +803,19 @@ public class IceOutputModel implements IceOutputCanvas {
 				myNode = new IceOutputTableNode (currentIceEntity, (Ice2DTable) currentIceEntity.getIce2DNode());
 			} else if (currentIceEntity.getIce2DNode() instanceof Ice2DLightShapeNode) {
 				myNode = new IceOutputShapeNode(currentIceEntity, ((Ice2DLightShapeNode) ((Ice2DLightShapeNode) currentIceEntity.getIce2DNode())).getShape());
+			} else if (currentIceEntity.getIce2DNode() instanceof Ice2DLightGVTNode && currentIceEntity.usePlotGVT()) {
+				// The plan draws the entity's own GVT (a catalog part's structural symbol or the
+				// missing graphic) where its option has none: its outline is written as the option's is.
+				IceGVTObject gvt = ((Ice2DLightGVTNode) currentIceEntity.getIce2DNode()).getGVT();
+				LegacyTransformContainer ltc = new LegacyTransformContainer();
+				ltc.setDefaultWorldSpace(currentIceEntity.getTransformMatrix(Paintable.PaintingTransform.gvtPlan));
+				ltc.setDefaultTransform(currentIceEntity.getTransformMatrix(Paintable.PaintingTransform.svg));
+				Matrix4f flipY = new Matrix4f();
+				flipY.setIdentity();
+				flipY.m11 = -1f;
+				Matrix4f gvtMatrix = Ice2DUtilities.getGVTMatrix(gvt, currentIceEntity, new Matrix4f(), ltc);
+				gvtMatrix.mul(flipY);
+				myNode = new IceOutputGVTNode(currentIceEntity, gvt.getGVTOutline(), gvtMatrix);
 			}
 			else if (currentIceEntity instanceof DXFEntity && IceBoxApp.ENABLE_DXF_OUTPUT_ON_EXPORT) {
 				myNode = new IceOutputGVTNode(currentIceEntity);
