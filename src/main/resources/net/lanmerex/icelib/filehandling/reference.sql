@@ -196,6 +196,9 @@ INSERT INTO types (type_id, description, class_name) VALUES ('User_Area_Polygon_
 INSERT INTO options (option_id, description) VALUES ('User_Area_Polygon', 'Area')
 INSERT INTO possible_options (type_id, option_id, option_order) VALUES ('User_Area_Polygon_Type', 'User_Area_Polygon', '1')
 INSERT INTO classes (class_name) VALUES ('com.dalmedex.icebox.icecore.areatool.SelectionAreaPolygonEntity')
+-- A catalog part's own plan symbol: the folder and file that CatalogOptionObject.getIcePlanGVTObject reads.
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('SVG_Path', 'Symbol path', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
+INSERT INTO attribute_proxies (id, prompt, attribute_type, max_value, min_value, heading, subheading, unit_type, c_id, proxy_subcategory) VALUES ('SVG_File', 'Symbol file', 'net.lanmerex.icelib.main.attributes.proxy.StringAttributeProxy', NULL, NULL, '0', '0', 'null', '0', '')
 
 -- The 3D view, IFC export and the 3D engine.
 INSERT INTO types (type_id, description, class_name) VALUES ('KingMakerCustomItem_Type', 'Custom item', 'com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem')
