@@ -43,6 +43,6 @@ public class AddArcCommand extends Command {
     CommandModuleWork.addSolutionDoAction(solution, arcSolution, new Point3f());
     solution.solve();
     solution.fireModelEvents();
-    return false;
+    return true;
   }
 }
