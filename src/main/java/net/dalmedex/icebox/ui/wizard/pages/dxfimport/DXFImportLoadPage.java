@@ -10,6 +10,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import net.dalmedex.icebox.ui.wizard.model.WizardModel;
+import net.lanmerex.icelib.main.commandmodules.IceCommandThreadRegistry;
 
 /**
  * Last page of the DXF import: shows a running progress bar while the import runs, then closes
@@ -63,10 +64,12 @@ public class DXFImportLoadPage extends DXFImportWizardPage
 			{
 				try
 				{
+					IceCommandThreadRegistry.registerThread(Thread.currentThread());
 					wizmodel.doDXFImport();
 				}
 				finally
 				{
+					IceCommandThreadRegistry.unregisterThread(Thread.currentThread());
 					SwingUtilities.invokeLater(new Runnable()
 					{
 						public void run()
