@@ -82,7 +82,10 @@ public final class WindowProperties
 				custom.setProperty(name.substring(prefix.length()), properties.getProperty(name));
 			}
 		}
-		configurable.applyCustomProperties(custom);
+		if (!custom.isEmpty())
+		{
+			configurable.applyCustomProperties(custom);
+		}
 
 		boolean listening = false;
 		for (java.awt.event.WindowListener listener : window.getWindowListeners())
