@@ -107,7 +107,7 @@ public class InputDialog extends IceDialog
 							optionPane.setValue(JOptionPane.UNINITIALIZED_VALUE);
 							// The rejected text is put back into the field unless it starts with
 							// '0'.
-							if(value.toString().charAt(0) != '0')
+							if(!value.toString().startsWith("0"))
 								optionPane.setInitialSelectionValue(value);
 							setVisible(true);		
 						} else {
