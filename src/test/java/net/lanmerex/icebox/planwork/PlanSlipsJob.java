@@ -1,0 +1,143 @@
+package net.lanmerex.icebox.planwork;
+
+import static net.lanmerex.icelib.ui.dataEditor.DialogDriver.find;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point3f;
+
+import net.lanmerex.IceApp;
+import net.lanmerex.icebox.IceBoxMainPanel;
+import net.lanmerex.icelib.archwall.ArchWallSet;
+import net.lanmerex.icelib.filehandling.UserConfigurationProperties;
+import net.lanmerex.icelib.main.ArcEntity;
+import net.lanmerex.icelib.main.CircleEntity;
+import net.lanmerex.icelib.main.ILine;
+import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.CommandModule;
+import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
+import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
+import net.lanmerex.menus.Menus;
+
+/**
+ * Slips of the window's commands, one job each (the first argument names it); each prints facts
+ * as "JOB ..." lines.
+ */
+public class PlanSlipsJob
+{
+	public static void run(IceBoxMainPanel panel, String[] args) throws Exception
+	{
+		IceThreadRegistry.registerThread(Thread.currentThread());
+		Solution plan = IceApp.getCurrentSolution();
+		CommandModule commands = CommandModule.getInstance(plan);
+		if (args[0].equals("arc"))
+		{
+			// a circle, then an arc, then the circle moved: one undo takes back the move alone
+			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
+			commands.executeAddArcCommand(panel, new Point3f(40, 10, 0), new Point3f(45, 10, 0), new Point3f(40, 15, 0));
+			System.out.println("JOB arc added " + shapes(plan));
+			plan.unSelectAll();
+			plan.getChildrenByClass(CircleEntity.class, true).get(0).setSelected(true);
+			commands.executeMoveCommand(plan, new Point3f(10, 10, 0), new Point3f(10, 30, 0));
+			System.out.println("JOB arc moved " + shapes(plan));
+			commands.executeUndoCommand(plan);
+			System.out.println("JOB arc undone " + shapes(plan));
+		}
+		else if (args[0].equals("dxf"))
+		{
+			// Insert > 2D DXF/DWG file...: the wizard's Browse... takes the file, Finish runs to
+			// its last page, which imports
+			PlanWorkJob.chooseFileWhenAsked(new File(args[1]));
+			SwingUtilities.invokeAndWait(() -> Menus.getInstance().importDXF.getIceBoxMainPanelAction(panel).actionPerformed(null));
+			Window wizard = null;
+			for (int i = 0; i < 60 && wizard == null; i++)
+			{
+				Thread.sleep(500);
+				for (Window w : Window.getWindows())
+					if (button(w, "Browse...") != null)
+						wizard = w;
+			}
+			AbstractButton browse = button(wizard, "Browse...");
+			SwingUtilities.invokeLater(browse::doClick);
+			for (int i = 0; i < 30 && optionPane() == null; i++)
+			{
+				Thread.sleep(1000);
+				for (String label : new String[] { "Finish", "Next >" })
+				{
+					AbstractButton b = button(wizard, label);
+					if (b != null && b.isEnabled())
+					{
+						SwingUtilities.invokeAndWait(b::doClick);
+						break;
+					}
+				}
+			}
+			System.out.println("JOB dxf said " + String.valueOf(DialogDriver.answer(null, "OK")).replace('\n', ' '));
+		}
+		else if (args[0].equals("instawall"))
+		{
+			// an architectural wall in the plan, selected; Tools > Instawall opens its chooser
+			ArchWallSet wall = new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet"));
+			new Solution("Wall", "Wall", Solution.typeObjectByName("SolutionType")).addEntity(wall);
+			ILine line = new ILine(new Point3f(0, 0, 0), new Point3f(120, 0, 0));
+			line.setILinePaintable(wall);
+			wall.setILine(line);
+			commands.executeAddILineCommand(plan, line);
+			plan.unSelectAll();
+			plan.getChildrenByClass(ArchWallSet.class, true).get(0).setSelected(true);
+			SwingUtilities.invokeAndWait(() -> Menus.getInstance().instaWall.getIceBoxMainPanelAction(panel).actionPerformed(null));
+			Window chooser = DialogDriver.waitForWindow("Instawall");
+			System.out.println("JOB instawall opened " + (chooser == null ? null : ((Dialog) chooser).getTitle()));
+			if (chooser != null)
+				SwingUtilities.invokeAndWait(() -> chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
+			Thread.sleep(2000);
+			System.out.println("JOB instawall walls=" + plan.getChildrenByClass(ArchWallSet.class, true).size());
+		}
+		else if (args[0].equals("grid"))
+		{
+			// View > Grid spacing...: an empty entry is refused and asked again, then 2 is taken
+			SwingUtilities.invokeAndWait(() -> Menus.getInstance().setGridSpacing.getIceBoxMainPanelAction(panel).actionPerformed(null));
+			// OK on the empty entry waits for the refusal, which is answered below
+			DialogDriver.start("grid", () -> System.out.println("JOB grid asked " + DialogDriver.answer("", "OK")));
+			Window again = DialogDriver.waitForWindow("Try again");
+			System.out.println("JOB grid said " + (again == null ? null : ((JOptionPane) find(again, JOptionPane.class)).getMessage()).toString().trim());
+			if (again != null)
+				SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(again, "OK"));
+			System.out.println("JOB grid asked again " + DialogDriver.answer("2", "OK"));
+			Thread.sleep(1000);
+			System.out.println("JOB grid spacing=" + UserConfigurationProperties.getInstance().getFloatValue("Grid_Spacing"));
+		}
+	}
+
+	/** The showing button of the window with the label (the wizard's other pages have theirs too). */
+	static AbstractButton button(Window w, String label)
+	{
+		for (AbstractButton b : DialogDriver.findAll(w, AbstractButton.class))
+			if (label.equals(b.getText()) && b.isShowing())
+				return b;
+		return null;
+	}
+
+	static JOptionPane optionPane()
+	{
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof Dialog && find(w, JOptionPane.class) != null)
+				return find(w, JOptionPane.class);
+		return null;
+	}
+
+	static String shapes(Solution plan)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (CircleEntity c : plan.getChildrenByClass(CircleEntity.class, true))
+			sb.append("circle ").append(c.getStartPoint3f()).append(' ');
+		sb.append("arcs=").append(plan.getChildrenByClass(ArcEntity.class, true).size());
+		return sb.toString();
+	}
+}
