@@ -10,6 +10,7 @@ import java.io.File;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.vecmath.Point3f;
 
 import net.lanmerex.IceApp;
@@ -103,8 +104,14 @@ public class PlanSlipsJob
 		{
 			// View > Grid spacing...: an empty entry is refused and asked again, then 2 is taken
 			SwingUtilities.invokeAndWait(() -> Menus.getInstance().setGridSpacing.getIceBoxMainPanelAction(panel).actionPerformed(null));
-			// OK on the empty entry waits for the refusal, which is answered below
-			DialogDriver.start("grid", () -> System.out.println("JOB grid asked " + DialogDriver.answer("", "OK")));
+			Window asked = DialogDriver.waitForWindow("Grid Space");
+			System.out.println("JOB grid asked " + ((Dialog) asked).getTitle());
+			// OK on the empty entry is pressed as the user does, on the event queue (the refusal
+			// then waits there for its answer below)
+			SwingUtilities.invokeLater(() -> {
+				find(asked, JTextComponent.class).setText("");
+				PlanWorkJob.click(asked, "OK");
+			});
 			Window again = DialogDriver.waitForWindow("Try again");
 			System.out.println("JOB grid said " + (again == null ? null : ((JOptionPane) find(again, JOptionPane.class)).getMessage()).toString().trim());
 			if (again != null)

@@ -1,12 +1,14 @@
 package net.lanmerex.icebox.planwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.stream.Collectors;
 
 import net.lanmerex.icebox.BehindTheCheck;
 
@@ -41,6 +43,11 @@ public class PlanSlipsTest
 	public void instawallOpensItsChooser() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		// no layout of the chooser is stored yet (a closed chooser stores one)
+		File stored = new File("target/classes/Property_Files/WindowConfiguration.properties");
+		if (stored.exists())
+			Files.write(stored.toPath(), Files.readAllLines(stored.toPath(), StandardCharsets.ISO_8859_1).stream()
+					.filter(l -> !l.startsWith("PaletteStampChooserDialog.")).collect(Collectors.toList()), StandardCharsets.ISO_8859_1);
 		String out = BehindTheCheck.run(PlanSlipsJob.class, "-", "instawall");
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB instawall opened Instawall: Choose a Style or Typical"));
@@ -53,6 +60,8 @@ public class PlanSlipsTest
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(PlanSlipsJob.class, "-", "grid");
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB grid asked Grid Space"));
+		assertFalse(out, out.contains("Unexpected Critical Error"));
 		assertTrue(out, out.contains("JOB grid said Sorry, \"\" isn't a valid response."));
 		assertTrue(out, out.contains("JOB grid asked again Grid Space: Enter the desired grid spacing:"));
 		assertEquals(out, "2.0", PlanWorkTest.line(out, "JOB grid spacing="));
