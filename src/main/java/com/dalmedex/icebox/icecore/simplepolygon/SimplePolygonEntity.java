@@ -11,6 +11,7 @@ import com.dalmedex.icebox.icecore.simplepolygon.util.EditSimplePolygonEntityAct
 import com.dalmedex.icebox.icecore.simplepolygon.util.SimplePolygonRightClickMenu;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -22,9 +23,11 @@ import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Point3f;
 
+import net.lanmerex.icebox.canvas2d.Ice2DContainer;
 import net.lanmerex.icelib.main.DrawMode;
 import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.SolutionSetting;
 import net.lanmerex.icelib.main.TransformableEntity;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.main.interactive.InteractiveIntent;
@@ -84,6 +87,25 @@ public class SimplePolygonEntity extends TransformableEntity implements Interact
 	@Override
 	public DrawMode[] getInsertionTypes() {
 		return new DrawMode[] { DrawMode.DRAW, DrawMode.STAMP };
+	}
+
+	/**
+	 * Draws the entity as a transformable entity draws, then its polygons through the host aspect's
+	 * painters.
+	 */
+	@Override
+	public void draw2D(int drawPass, Ice2DContainer container, SolutionSetting setting) {
+		super.draw2D(drawPass, container, setting);
+		getAspect(PolygonHostAspect.class).draw2D(drawPass, container, setting);
+	}
+
+	/**
+	 * Removes the entity's 2D drawing, its polygons' with it.
+	 */
+	@Override
+	public void destroy2D() {
+		super.destroy2D();
+		getAspect(PolygonHostAspect.class).destroy2D();
 	}
 
 	/**
@@ -248,6 +270,12 @@ public class SimplePolygonEntity extends TransformableEntity implements Interact
 		IceModificationProvisoryAspect modification = findAspect(IceModificationProvisoryAspect.class);
 		if (modification == null || modification.isModified()) {
 			applyPolygonStyles();
+		}
+		// the middle of the outline is the entity's geometric centre (an area's name is placed there)
+		SimplePolygon polygon = getPolygon(null);
+		if (polygon != null) {
+			Rectangle2D bounds = PolyUtils.getShape2D(polygon.getTransformedPolyData(), false).getBounds2D();
+			addNamedPoint("geometricCenterPoint", new Point3f((float) bounds.getCenterX(), (float) bounds.getCenterY(), 0));
 		}
 		super.solve();
 	}
