@@ -43,6 +43,22 @@ public class EntriesTest
 	}
 
 	/**
+	 * The toolbar's Draw Area: an area of four corners drawn in the plan is added under the plan's
+	 * area manager with its name label, and its outline is painted.
+	 */
+	@Test(timeout = 240000)
+	public void anAreaDrawnWithTheToolbarsDrawAreaIsInThePlan() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(DrawAreaJob.class);
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB area managers=1\nJOB area Area 1 corners=4 outline drawn=8/8 centre at the clicks' middle=true\nJOB area label Area 1\n"));
+		assertFalse(out, out.contains("is null"));
+		assertFalse(out, out.contains("FATAL"));
+		assertFalse(out, out.contains("Unexpected Critical Error"));
+	}
+
+	/**
 	 * The update that the data editor logs for an attribute with no reference option (see
 	 * DataEditorEditsTest) finds its row in the reference database that the build made.
 	 */

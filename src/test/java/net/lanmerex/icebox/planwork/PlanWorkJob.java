@@ -411,7 +411,7 @@ public class PlanWorkJob
 		}
 	}
 
-	static Point screen(IceBoxMainPanel panel, float x, float y)
+	public static Point screen(IceBoxMainPanel panel, float x, float y)
 	{
 		Point3f p = new Point3f(x, y, 0);
 		panel.getRender2D().getViewTransform().transform(p);
@@ -419,7 +419,7 @@ public class PlanWorkJob
 	}
 
 	/** Whether a pixel around p (within d) is drawn dark, as the plan's lines are. */
-	static boolean dark(java.awt.image.BufferedImage image, Point p, int d)
+	public static boolean dark(java.awt.image.BufferedImage image, Point p, int d)
 	{
 		for (int y = p.y - d; y <= p.y + d; y++)
 			for (int x = p.x - d; x <= p.x + d; x++)
@@ -432,7 +432,7 @@ public class PlanWorkJob
 		return false;
 	}
 
-	static java.awt.image.BufferedImage paint(Component c) throws Exception
+	public static java.awt.image.BufferedImage paint(Component c) throws Exception
 	{
 		Thread.sleep(1500);
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -527,7 +527,7 @@ public class PlanWorkJob
 		return -1;
 	}
 
-	static void clickAt(Robot robot, int x, int y) throws InterruptedException
+	public static void clickAt(Robot robot, int x, int y) throws InterruptedException
 	{
 		// the pointer comes in from beside the point: an earlier run on the same display may have
 		// left it there, and a move to where it already is tells the plan nothing
