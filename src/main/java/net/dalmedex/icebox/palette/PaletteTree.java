@@ -145,9 +145,11 @@ public class PaletteTree extends GenericObservable<PaletteObservation> {
 
 
     /**
-     * Resets the default draw mode of every category and reapplies the skeleton.
+     * Resets the default draw mode of every category and reapplies the skeleton. The new and open
+     * commands call it on the command queue while the palette reloads on the event thread, so it
+     * holds this tree's lock, which the palette's reload takes too.
      */
-    public void refreshSkeleton() throws IOException, InvalidStampException, IllegalStateException {
+    public synchronized void refreshSkeleton() throws IOException, InvalidStampException, IllegalStateException {
         // Draw modes are cleared first, so a category keeps one only if the reapplied skeleton
         // sets it again. Visibility and lock are not reset here.
         Enumeration bfEnum = rootNode.breadthFirstEnumeration();

@@ -503,7 +503,12 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 				tree=productPaletteTree;
 				imagePanel.ignoreSelectionChanges(true);
 				TreePath selected=tree.getSelectionPath();
-				((DefaultTreeModel)tree.getModel()).reload();
+				// The reload walks the palette tree, which refreshSkeleton changes on the command
+				// queue under the tree's lock.
+				synchronized(productPalette)
+				{
+					((DefaultTreeModel)tree.getModel()).reload();
+				}
 				// A selection that is still null after selecting row 0 means the tree is empty, so
 				// the image panel is cleared.
 				if(selected==null)
