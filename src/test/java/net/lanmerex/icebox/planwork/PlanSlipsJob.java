@@ -4,7 +4,6 @@ import static net.lanmerex.icelib.ui.dataEditor.DialogDriver.find;
 
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -19,7 +18,10 @@ import net.lanmerex.icelib.archwall.ArchWallSet;
 import net.lanmerex.icelib.filehandling.UserConfigurationProperties;
 import net.lanmerex.icelib.main.ArcEntity;
 import net.lanmerex.icelib.main.CircleEntity;
+import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.ILine;
+import net.lanmerex.icelib.main.ILinePaintable;
+import net.lanmerex.icelib.main.LineEntity;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
@@ -83,22 +85,38 @@ public class PlanSlipsJob
 		}
 		else if (args[0].equals("instawall"))
 		{
-			// an architectural wall in the plan, selected; Tools > Instawall opens its chooser
-			ArchWallSet wall = new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet"));
-			new Solution("Wall", "Wall", Solution.typeObjectByName("SolutionType")).addEntity(wall);
-			ILine line = new ILine(new Point3f(0, 0, 0), new Point3f(120, 0, 0));
-			line.setILinePaintable(wall);
-			wall.setILine(line);
-			commands.executeAddILineCommand(plan, line);
+			// an architectural wall drawn (as the 2D view's line tool adds it), selected, made a
+			// typical (Create Typical Solution: name, Save, the icon's OK); two lines drawn and
+			// selected; Tools > Instawall offers the typical, and choosing it makes a wall along
+			// each line in place of the line
+			draw(commands, plan, new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet")), 0, 0, 120, 0);
 			plan.unSelectAll();
 			plan.getChildrenByClass(ArchWallSet.class, true).get(0).setSelected(true);
+			SwingUtilities.invokeLater(() -> panel.typicalSolutionAction.actionPerformed(null));
+			Window typical = DialogDriver.waitForWindow("Create Typical");
+			SwingUtilities.invokeAndWait(() -> {
+				find(typical, JTextComponent.class).setText("Wall Style");
+				PlanWorkJob.click(typical, "Save");
+			});
+			Window icon = DialogDriver.waitForWindow("Format Typical");
+			SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(icon, "  OK  "));
+			draw(commands, plan, new LineEntity("Line", Solution.typeObjectByName("LineType")), 0, 100, 200, 100);
+			draw(commands, plan, new LineEntity("Line", Solution.typeObjectByName("LineType")), 200, 100, 200, 250);
+			plan.unSelectAll();
+			for (LineEntity l : plan.getChildrenByClass(LineEntity.class, true))
+				l.setSelected(true);
 			SwingUtilities.invokeAndWait(() -> Menus.getInstance().instaWall.getIceBoxMainPanelAction(panel).actionPerformed(null));
 			Window chooser = DialogDriver.waitForWindow("Instawall");
-			System.out.println("JOB instawall opened " + (chooser == null ? null : ((Dialog) chooser).getTitle()));
-			if (chooser != null)
-				SwingUtilities.invokeAndWait(() -> chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
+			Thread.sleep(1000);
+			AbstractButton style = chooser == null ? null : button(chooser, "<html>Wall Style</html>");
+			System.out.println("JOB instawall opened " + (chooser == null ? null : ((Dialog) chooser).getTitle()) + " offering " + (style == null ? null : "Wall Style"));
+			if (style != null)
+				SwingUtilities.invokeAndWait(style::doClick);
 			Thread.sleep(2000);
-			System.out.println("JOB instawall walls=" + plan.getChildrenByClass(ArchWallSet.class, true).size());
+			StringBuilder walls = new StringBuilder();
+			for (ArchWallSet w : plan.getChildrenByClass(ArchWallSet.class, true))
+				walls.append(' ').append(w.getStartPoint3f()).append('-').append(w.getEndPoint3f());
+			System.out.println("JOB instawall walls" + walls + " lines=" + plan.getChildrenByClass(LineEntity.class, true).size());
 		}
 		else if (args[0].equals("grid"))
 		{
@@ -120,6 +138,16 @@ public class PlanSlipsJob
 			Thread.sleep(1000);
 			System.out.println("JOB grid spacing=" + UserConfigurationProperties.getInstance().getFloatValue("Grid_Spacing"));
 		}
+	}
+
+	/** Draws the line or wall from (x1, y1) to (x2, y2) as the 2D view's line tool adds it. */
+	static void draw(CommandModule commands, Solution plan, ILinePaintable paintable, float x1, float y1, float x2, float y2)
+	{
+		new Solution("Line", "Line", Solution.typeObjectByName("SolutionType")).addEntity((EntityObject) paintable);
+		ILine line = new ILine(new Point3f(x1, y1, 0), new Point3f(x2, y2, 0));
+		line.setILinePaintable(paintable);
+		paintable.setILine(line);
+		commands.executeAddILineCommand(plan, line);
 	}
 
 	/** The showing button of the window with the label (the wizard's other pages have theirs too). */

@@ -40,7 +40,7 @@ public class PlanSlipsTest
 	}
 
 	@Test(timeout = 240000)
-	public void instawallOpensItsChooser() throws Exception
+	public void instawallMakesWallsOfATypicalOfAWall() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		// no layout of the chooser is stored yet (a closed chooser stores one)
@@ -50,8 +50,11 @@ public class PlanSlipsTest
 					.filter(l -> !l.startsWith("PaletteStampChooserDialog.")).collect(Collectors.toList()), StandardCharsets.ISO_8859_1);
 		String out = BehindTheCheck.run(PlanSlipsJob.class, "-", "instawall");
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
-		assertTrue(out, out.contains("JOB instawall opened Instawall: Choose a Style or Typical"));
-		assertTrue(out, out.contains("JOB instawall walls=1"));
+		// the typical of the wall is made (its copy of the wall is cloned) and offered
+		assertFalse(out, out.contains("Unexpected Critical Error"));
+		assertTrue(out, out.contains("JOB instawall opened Instawall: Choose a Style or Typical offering Wall Style"));
+		assertEquals(out, " (0.0, 0.0, 0.0)-(120.0, 0.0, 0.0) (0.0, 100.0, 0.0)-(200.0, 100.0, 0.0) (200.0, 100.0, 0.0)-(200.0, 250.0, 0.0) lines=0",
+				PlanWorkTest.line(out, "JOB instawall walls"));
 	}
 
 	@Test(timeout = 240000)

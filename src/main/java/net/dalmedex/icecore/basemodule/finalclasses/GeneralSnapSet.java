@@ -14,10 +14,12 @@ import net.lanmerex.icelib.archwall.ArchWallSet;
 import net.lanmerex.icelib.constants.TypeNameConstants;
 import net.lanmerex.icelib.electrical.OutletIntent;
 import net.lanmerex.icelib.main.EntityObject;
+import net.lanmerex.icelib.main.ILinePaintable;
 import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.icelib.main.TypeableEntity;
+import net.lanmerex.icelib.main.commandmodules.SimplePlanLine;
 import net.lanmerex.icelib.main.snapping.SnapSetEntity;
 import net.lanmerex.utilities.Moveable3D;
 import net.lanmerex.utilities.Pair;
@@ -308,7 +310,8 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 
 	/**
 	 * The wall intersection factory of the set: a direct child, or one held by the intersection
-	 * container. Null when there is none.
+	 * container. A set with walls and none yet (a wall on its own, as a clone is) gets one here,
+	 * as the walls read their intersections from it. Null when there is none.
 	 */
 	public IntersectionFactory getIntersectionFactory()
 	{
@@ -334,7 +337,13 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 				return intersectionFactory;
 			}
 		}
-		return null;
+		TypeObject type = getWallSets().isEmpty() ? null : Solution.typeObjectByName(TypeNameConstants.DWL_INTERSECTIONFACTORY_TYPE);
+		if (type != null)
+		{
+			intersectionFactory = new IntersectionFactory("IntersectionFactory", type);
+			addToTree(intersectionFactory);
+		}
+		return intersectionFactory;
 	}
 
 	/**
@@ -531,6 +540,36 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 		ILineInterface line = lines.iterator().next();
 		line.setStartPoint(new Point3f(start));
 		line.setEndPoint(new Point3f(end));
+		setModified(true);
+	}
+
+	/**
+	 * The lines of the set (its ILines and walls, direct children): Instawall takes a set with
+	 * exactly one.
+	 */
+	@Override
+	public int getILinePaintableCount()
+	{
+		return getChildrenByClass(ILinePaintable.class, false, true).size();
+	}
+
+	/**
+	 * Lays the set along the plan line (Instawall): its wall goes from the line's start to its end,
+	 * as the centre line Instawall lays one; a set without walls lays its first ILine there.
+	 */
+	@Override
+	public void doInstaWall(SimplePlanLine planLine)
+	{
+		AbstractWallSet wallSet = getWallSet();
+		if (wallSet == null)
+		{
+			doInstaWall(planLine.getStartPoint3f(), planLine.getEndPoint3f());
+			return;
+		}
+		wallSet.setStartPoint(planLine.getStartPoint3f());
+		wallSet.setEndPoint(planLine.getEndPoint3f());
+		wallSet.setModified(true);
+		wallSet.setChildrenModified(true);
 		setModified(true);
 	}
 
