@@ -216,7 +216,7 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 	 */
 	private void validateIntersectionFactory()
 	{
-		if (getIntersectionFactory() == null)
+		if (findIntersectionFactory() == null)
 		{
 			TypeObject type = Solution.typeObjectByName(TypeNameConstants.DWL_INTERSECTIONFACTORY_TYPE);
 			if (type != null)
@@ -315,6 +315,18 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 	 */
 	public IntersectionFactory getIntersectionFactory()
 	{
+		if (!getWallSets().isEmpty())
+		{
+			validateIntersectionFactory();
+		}
+		return findIntersectionFactory();
+	}
+
+	/**
+	 * The wall intersection factory that the set holds, or null.
+	 */
+	private IntersectionFactory findIntersectionFactory()
+	{
 		if (intersectionFactory != null && intersectionFactory.getParentEntity() != null)
 		{
 			return intersectionFactory;
@@ -337,13 +349,7 @@ public final class GeneralSnapSet extends SnapSetEntity implements WallSnapSet
 				return intersectionFactory;
 			}
 		}
-		TypeObject type = getWallSets().isEmpty() ? null : Solution.typeObjectByName(TypeNameConstants.DWL_INTERSECTIONFACTORY_TYPE);
-		if (type != null)
-		{
-			intersectionFactory = new IntersectionFactory("IntersectionFactory", type);
-			addToTree(intersectionFactory);
-		}
-		return intersectionFactory;
+		return null;
 	}
 
 	/**
