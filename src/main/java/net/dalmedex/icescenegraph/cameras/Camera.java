@@ -16,8 +16,8 @@ import net.dalmedex.icescenegraph.cameras.bookmarks.BookmarkScene;
  */
 public class Camera
 {
-	/** Radians the camera tilts per step of the tilt controls. */
-	public static final float TILT_ROTATION_DELTA = 0.02f;
+	/** Degrees the camera tilts per step of the mouse and keyboard tilt controls. */
+	public static final float TILT_ROTATION_DELTA = 1.146f;
 
 	private static volatile BookmarkScene currentBookmarkSpy = null;
 	private static volatile boolean screenShotAcquired = false;
@@ -336,28 +336,28 @@ public class Camera
 		translate(worldUp(), -step);
 	}
 
-	/** Turns the camera to the left about the world up axis through its origin, by angle radians. */
+	/** Turns the camera to the left about the world up axis through its origin, by angle degrees. */
 	public synchronized void rotateLeft(float angle)
 	{
-		turnTarget(worldUp(), angle);
+		turnTarget(worldUp(), (float) Math.toRadians(angle));
 	}
 
 	public synchronized void rotateRight(float angle)
 	{
-		turnTarget(worldUp(), -angle);
+		turnTarget(worldUp(), (float) -Math.toRadians(angle));
 	}
 
 	/**
-	 * Tilts the view up by angle radians, stopping short of looking straight up.
+	 * Tilts the view up by angle degrees, stopping short of looking straight up.
 	 */
 	public synchronized void lookUp(float angle)
 	{
-		tilt(angle);
+		tilt((float) Math.toRadians(angle));
 	}
 
 	public synchronized void lookDown(float angle)
 	{
-		tilt(-angle);
+		tilt((float) -Math.toRadians(angle));
 	}
 
 	private void tilt(float angle)
