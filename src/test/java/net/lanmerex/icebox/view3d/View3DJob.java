@@ -1,10 +1,15 @@
 package net.lanmerex.icebox.view3d;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -85,19 +90,43 @@ public class View3DJob
 			click(canvas, xy[0], xy[1]);
 			Thread.sleep(2000);
 			System.out.println("JOB picked at " + xy[0] + "," + xy[1] + " selected " + plan.getSelectedEntityIDs(true));
-			// Navigate > Turn Left, Turn Right, Tilt Up, Tilt Down
-			for (final String entry : new String[] { "Turn Left", "Turn Right", "Tilt Up", "Tilt Down" })
+			// Navigate > Turn Left, Turn Right, Tilt Up, Tilt Down: the camera's turn and tilt in degrees
+			for (String entry : new String[] { "Turn Left", "Turn Right", "Tilt Up", "Tilt Down" })
 			{
-				before = new Transform3D(view.getView().getTransform());
-				SwingUtilities.invokeAndWait(() -> {
-					for (JMenuItem item : DialogDriver.findAll(submenu(Render3D.getInstance().getJMenuBar(), "Navigate").getPopupMenu(), JMenuItem.class))
-					{
-						if (item.getText().startsWith(entry + " "))
-							item.doClick();
-					}
-				});
+				float[] from = camera(view);
+				navigate(entry, 1);
+				float[] to = camera(view);
+				System.out.println("JOB " + entry + " heading " + tenth(turn(from, to)) + " pitch " + tenth(to[4] - from[4]));
+			}
+			navigate("Tilt Up", 12);
+			System.out.println("JOB Tilt Up 12 times pitch " + tenth(camera(view)[4]));
+			navigate("Tilt Down", 12);
+			// keys held on the 3D canvas, which a click focuses; the first change of the camera is read while the key is down
+			Robot robot = new Robot();
+			java.awt.Point at = canvas.getLocationOnScreen();
+			robot.mouseMove(at.x + canvas.getWidth() / 2, at.y + 10);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != canvas; i++)
+			{
+				Thread.sleep(100);
+			}
+			for (int key : new int[] { KeyEvent.VK_W, KeyEvent.VK_A, KeyEvent.VK_PAGE_UP, KeyEvent.VK_LEFT })
+			{
+				float[] from = camera(view);
+				float[] held = from;
+				robot.keyPress(key);
+				for (int i = 0; i < 3000 && Arrays.equals(held, from); i++)
+				{
+					Thread.sleep(1);
+					held = camera(view);
+				}
+				robot.keyRelease(key);
+				Thread.sleep(500);
+				float[] released = camera(view);
 				Thread.sleep(1000);
-				System.out.println("JOB " + entry + " turned " + !before.equals(view.getView().getTransform()));
+				System.out.println("JOB key " + KeyEvent.getKeyText(key) + " moves " + moves(from, held) + " stopped " + Arrays.equals(released, camera(view)) + " (from " + Arrays.toString(from)
+						+ " held " + Arrays.toString(held) + " released " + Arrays.toString(released) + ")");
 			}
 		}
 		else if (args[0].equals("entries"))
@@ -174,6 +203,57 @@ public class View3DJob
 				}
 			}
 		}
+	}
+
+	static void navigate(String entry, int times) throws Exception
+	{
+		for (int i = 0; i < times; i++)
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				for (JMenuItem item : DialogDriver.findAll(submenu(Render3D.getInstance().getJMenuBar(), "Navigate").getPopupMenu(), JMenuItem.class))
+				{
+					if (item.getText().startsWith(entry + " "))
+						item.doClick();
+				}
+			});
+		}
+		Thread.sleep(1000);
+	}
+
+	/** The view's position, heading (degrees to the left of -z) and pitch (degrees up). */
+	static float[] camera(ControlView3D view)
+	{
+		org.openmali.vecmath2.Matrix4f m = new org.openmali.vecmath2.Matrix4f();
+		view.getView().getTransform().get(m);
+		// the view looks along its -z
+		return new float[] { m.m03(), m.m13(), m.m23(), (float) Math.toDegrees(Math.atan2(m.m02(), m.m22())), (float) Math.toDegrees(Math.asin(-m.m12())) };
+	}
+
+	static float turn(float[] from, float[] to)
+	{
+		return (to[3] - from[3] + 540) % 360 - 180;
+	}
+
+	static float tenth(float degrees)
+	{
+		return Math.round(degrees * 10) / 10f;
+	}
+
+	/** What changed from one camera to the other, in the first one's own directions. */
+	static List<String> moves(float[] from, float[] to)
+	{
+		double h = Math.toRadians(from[3]);
+		float dx = to[0] - from[0];
+		float dz = to[2] - from[2];
+		float[] change = { (float) (-dx * Math.sin(h) - dz * Math.cos(h)), (float) (dx * Math.cos(h) - dz * Math.sin(h)), to[1] - from[1], turn(from, to), to[4] - from[4] };
+		String[][] names = { { "forward", "backward" }, { "right", "left" }, { "up", "down" }, { "turn left", "turn right" }, { "tilt up", "tilt down" } };
+		List<String> moves = new java.util.ArrayList<String>();
+		for (int i = 0; i < change.length; i++)
+		{
+			if (Math.abs(change[i]) > 0.01f)
+				moves.add(names[i][change[i] > 0 ? 0 : 1]);
+		}
+		return moves;
 	}
 
 	static JFrame frame(IceBoxMainPanel panel)

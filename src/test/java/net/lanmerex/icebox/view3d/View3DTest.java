@@ -23,7 +23,7 @@ import org.junit.Test;
 public class View3DTest
 {
 	@Test(timeout = 240000)
-	public void theViewOpensFromTheMenuShowsThePlansItemsMovesTurnsAndTiltsItsCameraAndPicksAnItem() throws Exception
+	public void theViewOpensFromTheMenuShowsThePlansItemsMovesTurnsAndTiltsItsCameraByMenuAndHeldKeysAndPicksAnItem() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = BehindTheCheck.run(View3DJob.class, "-", "view");
@@ -36,10 +36,17 @@ public class View3DTest
 		assertTrue(out, out.contains("JOB in scene " + second + " true shape Box origin 100,0,-50 bounds 100,0,-74..124,30,-50"));
 		assertTrue(out, out.contains("JOB view moved true"));
 		assertTrue(out, out.matches("(?s).*JOB picked at \\d+,\\d+ selected \\[" + second + "\\].*"));
-		for (String entry : new String[] { "Turn Left", "Turn Right", "Tilt Up", "Tilt Down" })
-		{
-			assertTrue(out, out.contains("JOB " + entry + " turned true"));
-		}
+		// Navigate's steps are degrees: a turn 12, a tilt 8, up to the pitch limit of 88.8
+		assertTrue(out, out.contains("JOB Turn Left heading 12.0 pitch 0.0"));
+		assertTrue(out, out.contains("JOB Turn Right heading -12.0 pitch 0.0"));
+		assertTrue(out, out.contains("JOB Tilt Up heading 0.0 pitch 8.0"));
+		assertTrue(out, out.contains("JOB Tilt Down heading 0.0 pitch -8.0"));
+		assertTrue(out, out.contains("JOB Tilt Up 12 times pitch 88.8"));
+		// the keys that Navigate names move the camera while held on the canvas and stop on release
+		assertTrue(out, out.contains("JOB key W moves [forward] stopped true"));
+		assertTrue(out, out.contains("JOB key A moves [turn left] stopped true"));
+		assertTrue(out, out.contains("JOB key Page Up moves [tilt up] stopped true"));
+		assertTrue(out, out.contains("JOB key Left moves [left] stopped true"));
 		assertFalse(out, out.contains("FATAL"));
 	}
 
