@@ -8379,11 +8379,13 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
 	public float getCameraYaw()
 	{
+		setCameraAngles();
 		return (float) this.cameraAngleH;
 	}
 
 	public float getCameraPitch()
 	{
+		setCameraAngles();
 		return (float) this.cameraAngleV;
 	}
 

@@ -203,6 +203,42 @@ public class View3DJob
 				}
 			}
 		}
+		else if (args[0].equals("wrl"))
+		{
+			// the 3D window's File > Export WRL file..., from a fresh view, then after Navigate's Turn Left 3 times and Tilt Up once
+			SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(frame(panel).getJMenuBar(), "ICE3D"));
+			ControlView3D view = waitForView();
+			String[] geometry = new String[2];
+			for (int n = 0; n < 2; n++)
+			{
+				if (n == 1)
+				{
+					navigate("Turn Left", 3);
+					navigate("Tilt Up", 1);
+				}
+				File out = new File(args[1 + n]);
+				out.delete();
+				PlanWorkJob.chooseFileWhenAsked(out);
+				SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(submenu(Render3D.getInstance().getJMenuBar(), "File").getPopupMenu(), "Export WRL file..."));
+				for (int i = 0; i < 120 && !out.exists(); i++)
+				{
+					Thread.sleep(250);
+				}
+				onIceQueue(() -> {});
+				String wrl = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+				java.util.regex.Matcher yaw = java.util.regex.Pattern.compile("rotation 0.0 1.0 0.0 +(\\S+)").matcher(wrl);
+				java.util.regex.Matcher pitch = java.util.regex.Pattern.compile("rotation 1.0 0.0 0.0 +(\\S+)").matcher(wrl);
+				yaw.find();
+				pitch.find();
+				// the geometry follows the viewpoint's three Transforms
+				geometry[n] = wrl.substring(wrl.indexOf("]\n}\n]\n}\n]\n}\n"));
+				float[] camera = camera(view);
+				System.out.println("JOB wrl " + (n == 0 ? "fresh" : "turned") + " camera heading " + tenth(camera[3]) + " pitch " + tenth(camera[4]) + " viewpoint turn "
+						+ tenth((float) Math.toDegrees(Float.parseFloat(yaw.group(1)))) + " tilt " + tenth((float) Math.toDegrees(Float.parseFloat(pitch.group(1)))) + " shapes "
+						+ (geometry[n].split("Shape \\{", -1).length - 1));
+			}
+			System.out.println("JOB wrl geometry same " + geometry[0].equals(geometry[1]));
+		}
 	}
 
 	static void navigate(String entry, int times) throws Exception

@@ -113,6 +113,19 @@ public class View3DTest
 		assertTrue(out, out.contains("JOB engine selection id " + second));
 	}
 
+	@Test(timeout = 240000)
+	public void wrlExportFromTheViewsFileMenuWritesTheViewsTurnAndTilt() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(View3DJob.class, "-", "wrl", new File("target/view3d-fresh.wrl").getAbsolutePath(), new File("target/view3d-turned.wrl").getAbsolutePath());
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		// the viewpoint's rotations are the view's turn and tilt in degrees; the geometry does not change with them
+		assertTrue(out, out.contains("JOB wrl fresh camera heading 0.0 pitch 0.0 viewpoint turn 0.0 tilt 0.0 shapes 4"));
+		assertTrue(out, out.contains("JOB wrl turned camera heading 36.0 pitch 8.0 viewpoint turn 36.0 tilt 8.0 shapes 4"));
+		assertTrue(out, out.contains("JOB wrl geometry same true"));
+		assertFalse(out, out.contains("FATAL"));
+	}
+
 	/** The id of the item the job placed at the plan point. */
 	private static String id(String out, String point)
 	{
