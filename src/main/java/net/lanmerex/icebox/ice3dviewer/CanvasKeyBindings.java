@@ -31,7 +31,8 @@ public class CanvasKeyBindings
 			@Override
 			public void keyPressed(KeyEvent e)
 			{
-				if (handle(e.getKeyCode(), e.isShiftDown(), true))
+				// the keys are Navigate's alone or with Shift: with Ctrl, Alt or Meta they stay the window's (Alt+E opens Edit)
+				if (!e.isControlDown() && !e.isAltDown() && !e.isMetaDown() && !e.isAltGraphDown() && handle(e.getKeyCode(), e.isShiftDown(), true))
 				{
 					e.consume();
 				}

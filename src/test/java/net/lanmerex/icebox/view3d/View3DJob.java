@@ -128,6 +128,30 @@ public class View3DJob
 				System.out.println("JOB key " + KeyEvent.getKeyText(key) + " moves " + moves(from, held) + " stopped " + Arrays.equals(released, camera(view)) + " (from " + Arrays.toString(from)
 						+ " held " + Arrays.toString(held) + " released " + Arrays.toString(released) + ")");
 			}
+			// keys with modifiers (a code presses, its negative releases): the camera is read before the first release and after the last; Alt+E last, as it opens Edit
+			JMenu edit = submenu(Render3D.getInstance().getJMenuBar(), "Edit");
+			for (int[] keys : new int[][] { { KeyEvent.VK_CONTROL, KeyEvent.VK_W, -KeyEvent.VK_W, -KeyEvent.VK_CONTROL }, { KeyEvent.VK_W, KeyEvent.VK_CONTROL, -KeyEvent.VK_W, -KeyEvent.VK_CONTROL },
+					{ KeyEvent.VK_W, KeyEvent.VK_ALT, -KeyEvent.VK_ALT, -KeyEvent.VK_W }, { KeyEvent.VK_CONTROL, KeyEvent.VK_W, -KeyEvent.VK_CONTROL, -KeyEvent.VK_W },
+					{ KeyEvent.VK_UP, KeyEvent.VK_SHIFT, -KeyEvent.VK_UP, -KeyEvent.VK_SHIFT }, { KeyEvent.VK_SHIFT, KeyEvent.VK_UP, -KeyEvent.VK_SHIFT, -KeyEvent.VK_UP },
+					{ KeyEvent.VK_ALT, KeyEvent.VK_E, -KeyEvent.VK_E, -KeyEvent.VK_ALT } })
+			{
+				float[] from = camera(view);
+				float[] held = null;
+				String label = "";
+				for (int key : keys)
+				{
+					held = held == null && key < 0 ? camera(view) : held;
+					if (key > 0)
+						robot.keyPress(key);
+					else
+						robot.keyRelease(-key);
+					label += (key > 0 ? " +" : " -") + KeyEvent.getKeyText(Math.abs(key));
+					Thread.sleep(700);
+				}
+				float[] released = camera(view);
+				Thread.sleep(1000);
+				System.out.println("JOB keys" + label + " moves " + moves(from, held) + " stopped " + Arrays.equals(released, camera(view)) + " Edit open " + edit.isPopupMenuVisible());
+			}
 		}
 		else if (args[0].equals("entries"))
 		{

@@ -47,6 +47,14 @@ public class View3DTest
 		assertTrue(out, out.contains("JOB key A moves [turn left] stopped true"));
 		assertTrue(out, out.contains("JOB key Page Up moves [tilt up] stopped true"));
 		assertTrue(out, out.contains("JOB key Left moves [left] stopped true"));
+		// with Ctrl or Alt a key is no step, and Alt+E opens the Edit menu; a held key stops on release when a modifier goes down or up meanwhile
+		assertTrue(out, out.contains("JOB keys +Ctrl +W -W -Ctrl moves [] stopped true"));
+		assertTrue(out, out.contains("JOB keys +Alt +E -E -Alt moves [] stopped true Edit open true"));
+		assertTrue(out, out.matches("(?s).*JOB keys \\+W \\+Ctrl -W -Ctrl moves \\[forward[^\\n]* stopped true.*"));
+		assertTrue(out, out.matches("(?s).*JOB keys \\+W \\+Alt -Alt -W moves \\[forward[^\\n]* stopped true.*"));
+		assertTrue(out, out.contains("JOB keys +Ctrl +W -Ctrl -W moves [] stopped true"));
+		assertTrue(out, out.matches("(?s).*JOB keys \\+Up \\+Shift -Up -Shift moves \\[forward[^\\n]* stopped true.*"));
+		assertTrue(out, out.contains("JOB keys +Shift +Up -Shift -Up moves [up] stopped true"));
 		assertFalse(out, out.contains("FATAL"));
 	}
 
