@@ -12,10 +12,11 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
+import java.net.URI;
 import java.util.List;
 import java.util.Vector;
 
@@ -111,9 +112,9 @@ public class IceGVTObject extends JSVGComponent implements GVTTreeRendererListen
             VirtualFile file = IceResourceManager.getFile(id);
             if(!file.canRead()) {
                 try {
-                    // The fallback drops the first six characters of the id and URL-decodes the
-                    // rest. A shorter id throws, and the catch below logs it.
-                    String fix = URLDecoder.decode(id.substring(6), "UTF-8");
+                    // The fallback reads the id as a file: URI and keeps the file's path, with "/"
+                    // between names. An id that is no such URI throws, and the catch below logs it.
+                    String fix = new File(new URI(id)).getPath().replace('\\', '/');
                     this.uri = fix;
                     file = IceResourceManager.getFile(fix);
                     if(!file.exists()) {

@@ -1,5 +1,6 @@
 package net.lanmerex.icebox.planwork;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -32,6 +33,9 @@ public class PartSymbolJob
 		Ice2DNode node = desk.getIce2DNode();
 		System.out.println("JOB part " + desk.getCurrentOption().getId() + " at " + at.x + " " + at.y + " node=" + node.getClass().getSimpleName()
 				+ " symbol=" + (node instanceof Ice2DLightGVTNode ? String.valueOf(((Ice2DLightGVTNode) node).getGVT()).split(" ")[0] : null));
+		Rectangle2D.Float bounds = desk.getLocalBoundingRect();
+		System.out.println("JOB part size " + desk.getXDimension() + " x " + desk.getYDimension() + " bounds " + bounds.width + " x " + bounds.height
+				+ " catalogSVG=" + desk.getCurrentOption().getIcePlanGVTObject().isCatalogSVG());
 		// the symbol's y runs down the plan from the part's place
 		BufferedImage image = PlanWorkJob.paint(panel.getRender2D());
 		int outline = 0, inside = 0, grommet = 0;

@@ -24,6 +24,9 @@ public class PartSymbolTest
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		String[] part = PlanWorkTest.line(out, "JOB part CAT_OWN_DESKS_P_DSK-1200 at ").split(" ");
 		assertEquals(out, "node=Ice2DLightGVTNode symbol=DSK-1200.svg", part[2] + " " + part[3]);
+		// the part takes its size from its symbol (48 x 24), which is found by its file: address
+		assertTrue(out, out.contains("JOB part size 48.0 x 24.0 bounds 48.0 x 24.0 catalogSVG=true"));
+		assertTrue(out, !out.contains("IceGVTObject could not load file"));
 		assertTrue(out, out.contains("JOB 2D outline drawn=40/40 grommet drawn=12/12 inside drawn=0/10"));
 		// the desk's outline (one closed polyline on its four corners) and its grommet (a polyline
 		// on the circle) are written where the part stands
