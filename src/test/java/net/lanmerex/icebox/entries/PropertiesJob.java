@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -21,6 +22,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Point3f;
 
 import com.dalmedex.icebox.icecore.areatool.SelectionAreaPolygonEntity;
 
@@ -30,8 +32,12 @@ import net.lanmerex.icebox.BehindTheCheck;
 import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.planwork.PlanWorkJob;
+import net.lanmerex.icelib.archwall.ArchWallSet;
 import net.lanmerex.icelib.main.CatalogManager;
+import net.lanmerex.icelib.main.ElevationEntity;
+import net.lanmerex.icelib.main.ILine;
 import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
 import net.lanmerex.icelib.ui.attribute.explorer.ui.entity.EntityDetailsPanel;
 
@@ -39,7 +45,8 @@ import net.lanmerex.icelib.ui.attribute.explorer.ui.entity.EntityDetailsPanel;
  * The Properties and Finishes Editor as a user works it: a part of the user's catalog placed and
  * clicked in the plan, Edit > Properties, a description and a height from the floor typed, then a
  * height out of range; an area drawn and clicked, its name typed in Edit > Properties and its
- * colour chosen in Edit > Finishes. Prints the editor's rows and what reached the plan as "JOB ..."
+ * colour chosen in Edit > Finishes; a wall drawn and clicked, its colour chosen in Edit > Finishes
+ * and an elevation of it placed. Prints the editor's rows and what reached the plan as "JOB ..."
  * lines.
  */
 public class PropertiesJob
@@ -90,6 +97,37 @@ public class PropertiesJob
 		BehindTheCheck.press(chooser, "OK");
 		Thread.sleep(3000);
 		System.out.println("JOB area colour=" + area.getAttributeValueAsString("UserArea_Color") + " fill=" + area.getPolygonFillColor());
+		SwingUtilities.invokeAndWait(() -> finishes.dispatchEvent(new WindowEvent(finishes, WindowEvent.WINDOW_CLOSING)));
+		Thread.sleep(1000);
+
+		// a wall drawn as the 2D view's line tool adds it, clicked in the plan and its colour chosen
+		// in Edit > Finishes; then an elevation of it placed as the elevation tool does, which
+		// paints the wall's face in its colour
+		CommandModule commands = CommandModule.getInstance(plan);
+		ArchWallSet wall = new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet"));
+		new Solution("Wall", "Wall", Solution.typeObjectByName("SolutionType")).addEntity(wall);
+		ILine line = new ILine(new Point3f(-100, -150, 0), new Point3f(20, -150, 0));
+		line.setILinePaintable(wall);
+		wall.setILine(line);
+		commands.executeAddILineCommand(plan, line);
+		plan.unSelectAll();
+		wall = plan.getChildrenByClass(ArchWallSet.class, true).get(0);
+		clickPlan(panel, robot, PlanWorkJob.screen(panel, -40, -150));
+		Window walls = open(window, "Finishes");
+		EntityDetailsPanel colour = row(walls, "Wall colour");
+		JTextField typed = find(colour, JTextField.class);
+		System.out.println("JOB wall finishes " + rows(walls) + " swatch=" + (find(colour, JButton.class) != null) + " typing=" + (typed != null && typed.isEditable()));
+		SwingUtilities.invokeAndWait(() -> find(colour, JButton.class).doClick());
+		Window picker = waitForWindow("Choose Color");
+		SwingUtilities.invokeAndWait(() -> find(picker, JColorChooser.class).setColor(new Color(40, 90, 160)));
+		BehindTheCheck.press(picker, "OK");
+		Thread.sleep(3000);
+		wall.setSelected(true);
+		commands.executeAddElevationCommand(panel, 0, new Point3f(60, -300, 0));
+		Thread.sleep(2000);
+		Point3f face = plan.getChildrenByClass(ElevationEntity.class, true).get(0).getBasePoint3f();
+		Point p = PlanWorkJob.screen(panel, face.x + 30, face.y + 30);
+		System.out.println("JOB wall colour=" + wall.getAttributeValueAsString("ArchWallColor") + " fill=" + new Color(PlanWorkJob.paint(panel.getRender2D()).getRGB(p.x, p.y)));
 	}
 
 	/** Clicks the 2D plan at a point of its own. */
