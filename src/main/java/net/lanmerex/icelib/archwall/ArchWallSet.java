@@ -243,11 +243,12 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 	public void validateArchSubWall() {
 		Iterator iterator = null;
 		ArchSubWall archSubWall = null;
-		if (this.getChildCount() == 0) {
+		Vector subWalls = getArchSubWalls();
+		if (subWalls.isEmpty()) {
 			archSubWall = new ArchSubWall("Arch AbstractSubWall", Solution.typeObjectByName("Arch_SubWallType"));
 			addToTree(archSubWall);
 		} else {
-			archSubWall = (ArchSubWall) getChildAt(0);
+			archSubWall = (ArchSubWall) subWalls.firstElement();
 		}
 		//update its start Point, main arch must be set at 0,0,0 and running along local x axis
 		archSubWall.setStartPoint(new Point3f(0, 0, 0));

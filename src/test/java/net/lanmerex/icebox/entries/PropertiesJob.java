@@ -45,8 +45,8 @@ import net.lanmerex.icelib.ui.attribute.explorer.ui.entity.EntityDetailsPanel;
  * The Properties and Finishes Editor as a user works it: a part of the user's catalog placed and
  * clicked in the plan, Edit > Properties, a description and a height from the floor typed, then a
  * height out of range; an area drawn and clicked, its name typed in Edit > Properties and its
- * colour chosen in Edit > Finishes; a wall drawn and clicked, its colour chosen in Edit > Finishes
- * and an elevation of it placed. Prints the editor's rows and what reached the plan as "JOB ..."
+ * colour chosen in Edit > Finishes; a wall drawn, an elevation of it placed, the wall clicked and its
+ * colour chosen in Edit > Finishes. Prints the editor's rows and what reached the plan as "JOB ..."
  * lines.
  */
 public class PropertiesJob
@@ -100,9 +100,9 @@ public class PropertiesJob
 		SwingUtilities.invokeAndWait(() -> finishes.dispatchEvent(new WindowEvent(finishes, WindowEvent.WINDOW_CLOSING)));
 		Thread.sleep(1000);
 
-		// a wall drawn as the 2D view's line tool adds it, clicked in the plan and its colour chosen
-		// in Edit > Finishes; then an elevation of it placed as the elevation tool does, which
-		// paints the wall's face in its colour
+		// a wall drawn as the 2D view's line tool adds it and an elevation of it placed as the
+		// elevation tool does, which paints the wall's face in its colour; then the wall clicked in
+		// the plan and its colour chosen in Edit > Finishes
 		CommandModule commands = CommandModule.getInstance(plan);
 		ArchWallSet wall = new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet"));
 		new Solution("Wall", "Wall", Solution.typeObjectByName("SolutionType")).addEntity(wall);
@@ -112,6 +112,13 @@ public class PropertiesJob
 		commands.executeAddILineCommand(plan, line);
 		plan.unSelectAll();
 		wall = plan.getChildrenByClass(ArchWallSet.class, true).get(0);
+		wall.setSelected(true);
+		commands.executeAddElevationCommand(panel, 0, new Point3f(60, -300, 0));
+		Thread.sleep(2000);
+		Point3f face = plan.getChildrenByClass(ElevationEntity.class, true).get(0).getBasePoint3f();
+		Point p = PlanWorkJob.screen(panel, face.x + 30, face.y + 30);
+		System.out.println("JOB wall elevation fill=" + new Color(PlanWorkJob.paint(panel.getRender2D()).getRGB(p.x, p.y)));
+		plan.unSelectAll();
 		clickPlan(panel, robot, PlanWorkJob.screen(panel, -40, -150));
 		Window walls = open(window, "Finishes");
 		EntityDetailsPanel colour = row(walls, "Wall colour");
@@ -122,11 +129,6 @@ public class PropertiesJob
 		SwingUtilities.invokeAndWait(() -> find(picker, JColorChooser.class).setColor(new Color(40, 90, 160)));
 		BehindTheCheck.press(picker, "OK");
 		Thread.sleep(3000);
-		wall.setSelected(true);
-		commands.executeAddElevationCommand(panel, 0, new Point3f(60, -300, 0));
-		Thread.sleep(2000);
-		Point3f face = plan.getChildrenByClass(ElevationEntity.class, true).get(0).getBasePoint3f();
-		Point p = PlanWorkJob.screen(panel, face.x + 30, face.y + 30);
 		System.out.println("JOB wall colour=" + wall.getAttributeValueAsString("ArchWallColor") + " fill=" + new Color(PlanWorkJob.paint(panel.getRender2D()).getRGB(p.x, p.y)));
 	}
 

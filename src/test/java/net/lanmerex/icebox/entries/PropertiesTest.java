@@ -14,7 +14,7 @@ import net.lanmerex.icebox.BehindTheCheck;
  * Behind the licence check, the Properties and Finishes Editor lists a selected catalog part and a
  * drawn area with rows that take input: what is typed or chosen there reaches the plan, and a value
  * out of its range gets the proxy's own message. A drawn wall's colour is a swatch that takes no
- * typing, and the colour chosen there is the one its elevation paints.
+ * typing, and the colour chosen there is the one its elevation, placed before, paints.
  */
 public class PropertiesTest
 {
@@ -31,6 +31,7 @@ public class PropertiesTest
 		assertTrue(out, out.contains("JOB area name=Kitchen\n"));
 		assertTrue(out, out.contains("JOB area finishes [Area colour=255,255,255]\n"));
 		assertTrue(out, out.contains("JOB area colour=12,200,34 fill=java.awt.Color[r=12,g=200,b=34]\n"));
+		assertTrue(out, out.contains("JOB wall elevation fill=java.awt.Color[r=200,g=200,b=180]\n"));
 		assertTrue(out, out.contains("JOB wall finishes [Wall colour=200,200,180] swatch=true typing=false\n"));
 		assertTrue(out, out.contains("JOB wall colour=40,90,160 fill=java.awt.Color[r=40,g=90,b=160]\n"));
 		assertFalse(out, out.contains("is null"));
