@@ -158,7 +158,10 @@ public abstract class ShapeEditTool {
 			return;
 		}
 		if (shape.isEmpty() || !close(point, shape.getLast())) {
-			shape.add(point);
+			// the plan paints the shape on the event thread while points come from the plan's queue
+			synchronized (shape) {
+				shape.add(point);
+			}
 		}
 		cursor = point;
 	}
@@ -186,10 +189,12 @@ public abstract class ShapeEditTool {
 	 * Removes the shape point at the given point, if there is one.
 	 */
 	public void removePointInShape(Point3f point) {
-		for (Iterator<Point3f> it = shape.iterator(); it.hasNext();) {
-			if (it.next().epsilonEquals(point, 1e-3f)) {
-				it.remove();
-				return;
+		synchronized (shape) {
+			for (Iterator<Point3f> it = shape.iterator(); it.hasNext();) {
+				if (it.next().epsilonEquals(point, 1e-3f)) {
+					it.remove();
+					return;
+				}
 			}
 		}
 	}
@@ -206,8 +211,10 @@ public abstract class ShapeEditTool {
 		g2.setColor(new Color(0, 96, 192));
 		g2.setStroke(new BasicStroke(1.5f));
 		List<Point3d> pixels = new ArrayList<Point3d>();
-		for (Point3f p : shape) {
-			pixels.add(toPixel(p, worldToPixel));
+		synchronized (shape) {
+			for (Point3f p : shape) {
+				pixels.add(toPixel(p, worldToPixel));
+			}
 		}
 		if (paintPath) {
 			for (int i = 1; i < pixels.size(); i++) {
