@@ -1,9 +1,18 @@
 package net.lanmerex.icebox.planwork;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Matrix4f;
+import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
@@ -11,7 +20,10 @@ import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.canvas2d.Ice2DLightGVTNode;
 import net.lanmerex.icebox.canvas2d.Ice2DNode;
+import net.lanmerex.icebox.canvas2d.Ice2DUtilities;
+import net.lanmerex.icelib.main.BoundingCube;
 import net.lanmerex.icelib.main.Solution;
+import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
 
@@ -36,7 +48,13 @@ public class PartSymbolJob
 		Rectangle2D.Float bounds = desk.getLocalBoundingRect();
 		System.out.println("JOB part size " + desk.getXDimension() + " x " + desk.getYDimension() + " bounds " + bounds.width + " x " + bounds.height
 				+ " catalogSVG=" + desk.getCurrentOption().getIcePlanGVTObject().isCatalogSVG());
-		// the symbol's y runs down the plan from the part's place
+		// the symbol's origin stands at the part's place plus its base point (from the catalog's
+		// insertion point), its y running down the plan; the 3D box spans the symbol there
+		Point3f base = desk.getCurrentOption().getCatalogPart().getSVGBasePoint();
+		BoundingCube cube = desk.getBoundingCube();
+		System.out.println(String.format("JOB part base point %.1f %.1f cube %.1f %.1f %.1f .. %.1f %.1f %.1f", base.x, base.y, cube.getLowerX(),
+				cube.getLowerY(), cube.getLowerZ(), cube.getUpperX(), cube.getUpperY(), cube.getUpperZ()));
+		at = new Vector3f(at.x + base.x, at.y + base.y, at.z);
 		BufferedImage image = PlanWorkJob.paint(panel.getRender2D());
 		int outline = 0, inside = 0, grommet = 0;
 		for (int i = 0; i < 10; i++)
@@ -58,5 +76,57 @@ public class PartSymbolJob
 		for (int i = 0; i < 40 && !out.exists(); i++)
 			Thread.sleep(250);
 		Thread.sleep(1000);
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof JDialog)
+				SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(w, "OK"));
+		// a second desk, dragged with Snap on until its left snap point is near the first's right one
+		PlanWorkJob.place(panel, "DSK-1200\n");
+		plan.unSelectAll();
+		BasicCatalogPart other = plan.getChildrenByClass(BasicCatalogPart.class, true).get(1);
+		other.setSelected(true);
+		Point3f from = new Point3f(other.getTranslationVector());
+		CommandModule.getInstance(plan).executeMoveCommand(plan, from, new Point3f(from.x, from.y - 80, from.z));
+		plan.unSelectAll();
+		Point3f[] right = snapPoints(desk), left = snapPoints(other);
+		StringBuilder points = new StringBuilder();
+		for (Point3f p : right)
+			points.append(String.format(" (%.2f, %.2f)", p.x - desk.getTranslationVector().x, p.y - desk.getTranslationVector().y));
+		System.out.println("JOB part snap points from its place" + points);
+		if (right.length < 2)
+			return;
+		// pressed on the second desk's middle, let go 2 and 1.5 from where its snap point meets the first's
+		Point3f grab = new Point3f(other.getTranslationVector().x + base.x + 24, other.getTranslationVector().y + base.y - 12, 0);
+		Point press = PlanWorkJob.screen(panel, grab.x, grab.y);
+		Point release = PlanWorkJob.screen(panel, grab.x + right[1].x - left[0].x + 2, grab.y + right[1].y - left[0].y + 1.5f);
+		Point on = panel.getRender2D().getLocationOnScreen();
+		press.translate(on.x, on.y);
+		release.translate(on.x, on.y);
+		Robot robot = new Robot();
+		robot.mouseMove(press.x, press.y);
+		Thread.sleep(500);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+		{
+			robot.mouseMove(press.x + (release.x - press.x) * i / 20, press.y + (release.y - press.y) * i / 20);
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(2000);
+		System.out.println(String.format("JOB dragged %.1f, snap points apart %.4f", snapPoints(other)[0].distance(left[0]),
+				snapPoints(other)[0].distance(snapPoints(desk)[1])));
+	}
+
+	/** A part's snap points in the plan, as the snapping places them (TransformableEntity). */
+	static Point3f[] snapPoints(BasicCatalogPart part)
+	{
+		Matrix4f m = new Matrix4f();
+		Ice2DUtilities.getCADWorldSpaceMatrix(m, true, part);
+		Ice2DUtilities.applyCADTransform(m, part);
+		List<Point3f> points = part.getCurrentOption().getCatalogPart().getSVGSnapPoints();
+		Point3f[] world = new Point3f[points.size()];
+		for (int i = 0; i < world.length; i++)
+			m.transform(world[i] = new Point3f(points.get(i)));
+		return world;
 	}
 }

@@ -242,9 +242,9 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
     	} else {
     		Point3f basePointFromSVG = getCurrentOption().getCatalogPart().getSVGBasePoint();
     		boundingCube.setLower((float) basePointFromSVG.x, (float) basePointFromSVG.y, 0);
-    		// Without a 3D model the cube starts at the SVG base point. Y runs negative because
-    		// plan Y is opposite to the model's Y.
-    		boundingCube.setUpper((float) getXDimension(), -(float) getYDimension(), getZDimension());
+    		// Without a 3D model the cube runs from the SVG base point to the base point plus the
+    		// part's size. Y runs negative because plan Y is opposite to the model's Y.
+    		boundingCube.setUpper(basePointFromSVG.x + getXDimension(), basePointFromSVG.y - getYDimension(), getZDimension());
     	}
 	}
 	
