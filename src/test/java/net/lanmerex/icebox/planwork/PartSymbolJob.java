@@ -7,11 +7,11 @@ import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
+import java.util.Collection;
+import java.util.Collections;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-import javax.vecmath.Matrix4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
@@ -20,17 +20,19 @@ import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.canvas2d.Ice2DLightGVTNode;
 import net.lanmerex.icebox.canvas2d.Ice2DNode;
-import net.lanmerex.icebox.canvas2d.Ice2DUtilities;
 import net.lanmerex.icelib.main.BoundingCube;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.commandmodules.CommandModule;
 import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
+import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetCollection;
+import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetPoint;
 
 /**
  * A part of the user's catalog with a plan symbol of its own (DSK-1200: a desk outline from (1, 1)
  * to (47, 23) and a grommet of radius 2 at (40, 7) in its SVG), placed as a user does, drawn in
- * the 2D plan and exported to DXF (the file named by the first argument).
+ * the 2D plan around its insertion point and exported to DXF (the file named by the first
+ * argument); a second one is dragged up to it with Snap on.
  */
 public class PartSymbolJob
 {
@@ -117,16 +119,12 @@ public class PartSymbolJob
 				snapPoints(other)[0].distance(snapPoints(desk)[1])));
 	}
 
-	/** A part's snap points in the plan, as the snapping places them (TransformableEntity). */
+	/** A part's snap points in the plan: the targets it gives the snapping for its catalog part. */
 	static Point3f[] snapPoints(BasicCatalogPart part)
 	{
-		Matrix4f m = new Matrix4f();
-		Ice2DUtilities.getCADWorldSpaceMatrix(m, true, part);
-		Ice2DUtilities.applyCADTransform(m, part);
-		List<Point3f> points = part.getCurrentOption().getCatalogPart().getSVGSnapPoints();
-		Point3f[] world = new Point3f[points.size()];
-		for (int i = 0; i < world.length; i++)
-			m.transform(world[i] = new Point3f(points.get(i)));
-		return world;
+		SimpleSnapTargetCollection targets = new SimpleSnapTargetCollection();
+		part.collectSimpleSnapTargets(targets, Collections.emptyList());
+		Collection<SimpleSnapTargetPoint> points = targets.getWorldSpaceSnapPoints().getOrDefault("catalogPart", Collections.emptyList());
+		return points.stream().map(SimpleSnapTargetPoint::getWorldSpaceSnapPoint).toArray(Point3f[]::new);
 	}
 }

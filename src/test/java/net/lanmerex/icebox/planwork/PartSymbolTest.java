@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
+import net.dalmedex.common.io.FileUtilities;
 import net.lanmerex.icebox.BehindTheCheck;
 
 import org.junit.Test;
@@ -39,7 +36,7 @@ public class PartSymbolTest
 		}
 		finally
 		{
-			delete(mapping);
+			FileUtilities.deleteAllFilesTree(mapping);
 		}
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		String[] part = PlanWorkTest.line(out, "JOB part CAT_OWN_DESKS_P_DSK-1200 at ").split(" ");
@@ -69,11 +66,11 @@ public class PartSymbolTest
 	 * The catalog's mapping database as the README gives it (embedded Derby, in the working folder's
 	 * catalogs/): DSK-1200's insertion point and its two snap points for the catalog OWN_DESKS.
 	 */
-	private static void mappingDatabase(File folder) throws IOException, SQLException
+	private static void mappingDatabase(File folder) throws SQLException
 	{
 		if (System.getProperty("derby.stream.error.file") == null)
 			System.setProperty("derby.stream.error.file", new File(System.getProperty("java.io.tmpdir"), "derby-test.log").getPath());
-		delete(folder);
+		FileUtilities.deleteAllFilesTree(folder);
 		String url = "jdbc:derby:" + folder.getPath();
 		try (Connection c = DriverManager.getConnection(url + ";create=true"); Statement s = c.createStatement())
 		{
@@ -97,15 +94,6 @@ public class PartSymbolTest
 		{
 			// Derby tells a database's shut down by this exception; the program opens it next
 		}
-	}
-
-	private static void delete(File folder) throws IOException
-	{
-		if (folder.exists())
-			try (Stream<Path> paths = Files.walk(folder.toPath()))
-			{
-				paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
 	}
 
 	/** Every vertex is one of the corners (each met), or lies r from (cx, cy). */
