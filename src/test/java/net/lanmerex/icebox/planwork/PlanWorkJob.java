@@ -457,6 +457,23 @@ public class PlanWorkJob
 	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
 	public static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
 	{
+		// a user who sees nothing placed places the parts again (a run on a busy machine once
+		// placed nothing; what stood then is printed)
+		int before = IceApp.getCurrentSolution().getChildrenByClass(BasicCatalogPart.class, true).size();
+		placeOnce(panel, partNumbers);
+		if (IceApp.getCurrentSolution().getChildrenByClass(BasicCatalogPart.class, true).size() == before)
+		{
+			StringBuilder windows = new StringBuilder();
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					windows.append(" [").append(w.getClass().getSimpleName()).append(w instanceof JDialog ? " " + ((JDialog) w).getTitle() : "").append(']');
+			System.out.println("JOB nothing placed: point asked at line " + pointAsked() + ", windows" + windows + "; placing again");
+			placeOnce(panel, partNumbers);
+		}
+	}
+
+	static void placeOnce(IceBoxMainPanel panel, String partNumbers) throws Exception
+	{
 		// the start and a catalog load rebuild the palette on the queues, which may set the plan's
 		// tool after the placer asked for a point: the placing begins once they are done
 		for (int i = 0; i < 240 && net.lanmerex.icebox.canvas2d.ICEEventQueue.containsUnfinishedEvents(); i++)
