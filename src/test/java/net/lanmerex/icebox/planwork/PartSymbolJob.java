@@ -2,7 +2,6 @@ package net.lanmerex.icebox.planwork;
 
 import java.awt.Point;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -10,8 +9,6 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
 
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
@@ -27,6 +24,7 @@ import net.lanmerex.icelib.main.commandmodules.ExportDXFCommand;
 import net.lanmerex.icelib.main.commandmodules.IceThreadRegistry;
 import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetCollection;
 import net.lanmerex.icelib.main.snapping.simple.SimpleSnapTargetPoint;
+import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 
 /**
  * A part of the user's catalog with a plan symbol of its own (DSK-1200: a desk outline from (1, 1)
@@ -78,9 +76,7 @@ public class PartSymbolJob
 		for (int i = 0; i < 40 && !out.exists(); i++)
 			Thread.sleep(250);
 		Thread.sleep(1000);
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof JDialog)
-				SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(w, "OK"));
+		DialogDriver.answer(null, "OK");
 		// a second desk, dragged with Snap on until its left snap point is near the first's right one
 		PlanWorkJob.place(panel, "DSK-1200\n");
 		plan.unSelectAll();
