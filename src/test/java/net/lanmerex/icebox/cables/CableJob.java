@@ -42,6 +42,33 @@ public class CableJob
 		typical.solve();
 		System.out.println("JOB typical cables=" + typical.getChildrenByClass(Cable.class, true).size());
 
+		draw(panel, typical);
+		if (plan.getChildrenByClass(CableConnection.class, true).isEmpty())
+		{
+			// a user who sees nothing drawn draws again (a run on a busy machine once had the plan
+			// take none of the clicks: the pointer left the plan before them)
+			System.out.println("JOB nothing drawn: drawing again");
+			draw(panel, typical);
+		}
+
+		java.util.List<CableConnection> connections = plan.getChildrenByClass(CableConnection.class, true);
+		System.out.println("JOB connections=" + connections.size());
+		for (Cable cable : plan.getChildrenByClass(Cable.class, true))
+		{
+			CableConnection from = cable.getParent(CableConnection.class);
+			CableConnection to = from.getConnection();
+			java.util.List<Point3f> path = cable.getWorldPath();
+			Point3f a = from.getWorldConnectionPoint();
+			Point3f b = to.getWorldConnectionPoint();
+			boolean ends = path.size() >= 2 && path.get(0).x == a.x && path.get(0).y == a.y && path.get(path.size() - 1).x == b.x && path.get(path.size() - 1).y == b.y;
+			System.out.println("JOB cable linked=" + (to.getConnection() == from) + " path ends at the connections=" + ends
+					+ " solved length covers the span=" + (cable.getCableLength() >= a.distance(b) && a.distance(b) > 100));
+		}
+	}
+
+	/** Draw mode, the typical picked as a palette button, a click, and a double click further on. */
+	static void draw(IceBoxMainPanel panel, Solution typical) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> panel.drawAction.actionPerformed(null));
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> panel.getPanel2D().setStampableSolution(new ImageToolButton(typical, panel.getPanel2D())));
@@ -71,19 +98,5 @@ public class CableJob
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(3000);
-
-		java.util.List<CableConnection> connections = plan.getChildrenByClass(CableConnection.class, true);
-		System.out.println("JOB connections=" + connections.size());
-		for (Cable cable : plan.getChildrenByClass(Cable.class, true))
-		{
-			CableConnection from = cable.getParent(CableConnection.class);
-			CableConnection to = from.getConnection();
-			java.util.List<Point3f> path = cable.getWorldPath();
-			Point3f a = from.getWorldConnectionPoint();
-			Point3f b = to.getWorldConnectionPoint();
-			boolean ends = path.size() >= 2 && path.get(0).x == a.x && path.get(0).y == a.y && path.get(path.size() - 1).x == b.x && path.get(path.size() - 1).y == b.y;
-			System.out.println("JOB cable linked=" + (to.getConnection() == from) + " path ends at the connections=" + ends
-					+ " solved length covers the span=" + (cable.getCableLength() >= a.distance(b) && a.distance(b) > 100));
-		}
 	}
 }
