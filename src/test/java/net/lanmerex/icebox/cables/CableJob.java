@@ -12,6 +12,7 @@ import net.dalmedex.catalogs.cableSystem.Cable;
 import net.dalmedex.catalogs.cableSystem.CableConnection;
 import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
+import net.lanmerex.icebox.planwork.PlanWorkJob;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
@@ -42,13 +43,14 @@ public class CableJob
 		typical.solve();
 		System.out.println("JOB typical cables=" + typical.getChildrenByClass(Cable.class, true).size());
 
-		draw(panel, typical);
+		draw(panel, typical, new Robot());
 		if (plan.getChildrenByClass(CableConnection.class, true).isEmpty())
 		{
-			// a user who sees nothing drawn draws again (a run on a busy machine once had the plan
-			// take none of the clicks: the pointer left the plan before them)
-			System.out.println("JOB nothing drawn: drawing again");
-			draw(panel, typical);
+			// a user who sees nothing drawn draws again: a CI run had the display's pointer held
+			// away from the plan (the plan told "exited", then no event of the Robot reached it),
+			// so the second time the clicks are posted to the plan
+			System.out.println("JOB nothing drawn: drawing again, the clicks posted to the plan");
+			draw(panel, typical, null);
 		}
 
 		java.util.List<CableConnection> connections = plan.getChildrenByClass(CableConnection.class, true);
@@ -66,8 +68,11 @@ public class CableJob
 		}
 	}
 
-	/** Draw mode, the typical picked as a palette button, a click, and a double click further on. */
-	static void draw(IceBoxMainPanel panel, Solution typical) throws Exception
+	/**
+	 * Draw mode, the typical picked as a palette button, a click, and a double click further on
+	 * (without a Robot, posted to the plan).
+	 */
+	static void draw(IceBoxMainPanel panel, Solution typical, Robot robot) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> panel.drawAction.actionPerformed(null));
 		Thread.sleep(1000);
@@ -78,7 +83,14 @@ public class CableJob
 		Point p = plan2D.getLocationOnScreen();
 		int x = p.x + plan2D.getWidth() / 3;
 		int y = p.y + plan2D.getHeight() / 2;
-		Robot robot = new Robot();
+		if (robot == null)
+		{
+			PlanWorkJob.post(plan2D, x, y, 1);
+			Thread.sleep(1500);
+			PlanWorkJob.post(plan2D, x + 200, y - 100, 2);
+			Thread.sleep(3000);
+			return;
+		}
 		for (int i = 5; i >= 0; i--)
 		{
 			robot.mouseMove(x + 10 * i, y);

@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
@@ -457,22 +458,23 @@ public class PlanWorkJob
 	/** Places the parts as a user does: PN Placer, the part numbers, Place Parts, two clicks, OK, OK. */
 	public static void place(IceBoxMainPanel panel, String partNumbers) throws Exception
 	{
-		// a user who sees nothing placed places the parts again (a run on a busy machine once
-		// placed nothing; what stood then is printed)
+		// a user who sees nothing placed places the parts again: CI runs twice had the display's
+		// pointer held away from the plan (the plan told "exited", then no event of the Robot
+		// reached it), so the second time the clicks are posted to the plan; what stood is printed
 		int before = IceApp.getCurrentSolution().getChildrenByClass(BasicCatalogPart.class, true).size();
-		placeOnce(panel, partNumbers);
+		placeOnce(panel, partNumbers, false);
 		if (IceApp.getCurrentSolution().getChildrenByClass(BasicCatalogPart.class, true).size() == before)
 		{
 			StringBuilder windows = new StringBuilder();
 			for (Window w : Window.getWindows())
 				if (w.isShowing())
 					windows.append(" [").append(w.getClass().getSimpleName()).append(w instanceof JDialog ? " " + ((JDialog) w).getTitle() : "").append(']');
-			System.out.println("JOB nothing placed: point asked at line " + pointAsked() + ", windows" + windows + "; placing again");
-			placeOnce(panel, partNumbers);
+			System.out.println("JOB nothing placed: point asked at line " + pointAsked() + ", windows" + windows + "; placing again, the clicks posted to the plan");
+			placeOnce(panel, partNumbers, true);
 		}
 	}
 
-	static void placeOnce(IceBoxMainPanel panel, String partNumbers) throws Exception
+	static void placeOnce(IceBoxMainPanel panel, String partNumbers, boolean posted) throws Exception
 	{
 		// the start and a catalog load rebuild the palette on the queues, which may set the plan's
 		// tool after the placer asked for a point: the placing begins once they are done
@@ -496,9 +498,9 @@ public class PlanWorkJob
 		});
 		Component plan2D = panel.getRender2D();
 		Point p = plan2D.getLocationOnScreen();
-		Robot robot = new Robot();
-		clickWhenAsked(robot, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
-		clickWhenAsked(robot, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		Robot robot = posted ? null : new Robot();
+		clickWhenAsked(robot, plan2D, p.x + plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
+		clickWhenAsked(robot, plan2D, p.x + 2 * plan2D.getWidth() / 3, p.y + plan2D.getHeight() / 2);
 		for (int n = 0; n < 2; n++)
 		{
 			JDialog dialog = null;
@@ -519,9 +521,10 @@ public class PlanWorkJob
 
 	/**
 	 * Clicks the plan when the placing command asks for a point (a slow machine finds the parts
-	 * later), again while it still asks for the same point (a click the hidden placer window took).
+	 * later), again while it still asks for the same point (a click the hidden placer window took);
+	 * without a Robot the clicks are posted to the plan.
 	 */
-	static void clickWhenAsked(Robot robot, int x, int y) throws InterruptedException
+	static void clickWhenAsked(Robot robot, Component plan, int x, int y) throws InterruptedException
 	{
 		for (int i = 0; i < 240 && pointAsked() < 0; i++)
 			Thread.sleep(250);
@@ -529,8 +532,31 @@ public class PlanWorkJob
 		for (int n = 0; n < 5 && asked >= 0 && pointAsked() == asked; n++)
 		{
 			Thread.sleep(1000);
-			clickAt(robot, x, y);
+			if (robot != null)
+				clickAt(robot, x, y);
+			else
+				post(plan, x, y, 1);
 		}
+	}
+
+	/**
+	 * A pointer move to (x, y) on the screen and clicks there (a double click for 2), posted to the
+	 * window's event queue for the component c as the display would deliver them.
+	 */
+	public static void post(Component c, int x, int y, int clicks) throws InterruptedException
+	{
+		Point on = c.getLocationOnScreen();
+		java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x - on.x, y - on.y, x, y, 0, false, MouseEvent.NOBUTTON));
+		Thread.sleep(300);
+		for (int n = 1; n <= clicks; n++)
+		{
+			long t = System.currentTimeMillis();
+			queue.postEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x - on.x, y - on.y, x, y, n, false, MouseEvent.BUTTON1));
+			queue.postEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x - on.x, y - on.y, x, y, n, false, MouseEvent.BUTTON1));
+			queue.postEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x - on.x, y - on.y, x, y, n, false, MouseEvent.BUTTON1));
+		}
+		Thread.sleep(700);
 	}
 
 	/** The line of the placing command that waits for a point, -1 when none waits. */
