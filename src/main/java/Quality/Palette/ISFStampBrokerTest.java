@@ -1,6 +1,7 @@
 package Quality.Palette;
 
 import java.io.File;
+import java.util.Arrays;
 
 import net.dalmedex.icebox.palette.Stamp;
 import net.dalmedex.icebox.palette.brokers.ISFStampBroker;
@@ -61,8 +62,8 @@ public class ISFStampBrokerTest extends PaletteTest {
 		//verify that the description is correct
 		assertEquals("Stamp description is incorrect", STYLE_DESC, stamp.getDescription());
 		//verify that the stamp is placed in the correct location, with a starting docid and Styles in it.
-		assertEquals("Stamp path is incorrect", new String[] {"Test", "Styles", "Walls", "Stack Walls"}, 
-					 (String[])stamp.getPath().toArray(new String[]{}));
+		assertEquals("Stamp path is incorrect", Arrays.asList(new String[] {"Test", "Styles", "Walls", "Stack Walls"}), 
+					 Arrays.asList((String[])stamp.getPath().toArray(new String[]{})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("Stamp price is invalid", new Double(0.0), new Double(stamp.getPrice()));
 	}

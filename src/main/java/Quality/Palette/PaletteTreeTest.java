@@ -5,6 +5,7 @@ import com.dalmedex.vfs.providers.LocalFileResourceProvider;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -133,8 +134,8 @@ public class PaletteTreeTest extends PaletteTest {
 		// verify that the stamp was agreed to be loaded
 		assertEquals("ITE Stamp name is incorrect", "Counter", testStamp.getName());
 		//verify that the stamp is placed in the correct location, with a starting docid of Test, and Typicals in it.
-		assertEquals("ITE Stamp path is incorrect", new String[] {"Test", "Typicals"}, 
-				 (String[])testStamp.getPath().toArray(new String[] {}));
+		assertEquals("ITE Stamp path is incorrect", Arrays.asList(new String[] {"Test", "Typicals"}), 
+				 Arrays.asList((String[])testStamp.getPath().toArray(new String[] {})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("ITE Stamp price is invalid", new Double(0.0), new Double(testStamp.getPrice()));
 		
@@ -163,8 +164,8 @@ public class PaletteTreeTest extends PaletteTest {
 		// verify that the stamp was agreed to be loaded
 		assertEquals("ISF Stamp name is incorrect", STYLE_NAME, testStamp.getName());
 		//verify that the stamp is placed in the correct location, with a starting docid of Test, and Styles in it.
-		assertEquals("ISF Stamp path is incorrect", new String[] {"Test", "Styles", "Walls", "Stack Walls"}, 
-				 (String[])testStamp.getPath().toArray(new String[] {}));
+		assertEquals("ISF Stamp path is incorrect", Arrays.asList(new String[] {"Test", "Styles", "Walls", "Stack Walls"}), 
+				 Arrays.asList((String[])testStamp.getPath().toArray(new String[] {})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("ISF Stamp price is invalid", new Double(0.0), new Double(testStamp.getPrice()));
 	}
