@@ -1,6 +1,7 @@
 package Quality.Palette;
 
 import java.io.File;
+import java.util.Arrays;
 
 import net.dalmedex.icebox.palette.Stamp;
 import net.dalmedex.icebox.palette.brokers.ITEStampBroker;
@@ -60,8 +61,8 @@ public class ITEStampBrokerTest extends PaletteTest {
 		//verify that the description is correct. Typicals read this from the ite
 		assertEquals("Stamp description is incorrect", "Solution", stamp.getDescription());
 		//verify that the stamp is placed in the correct location, with a starting docid.
-		assertEquals("Stamp path is incorrect", new String[] {"Products"}, 
-					 (String[])stamp.getPath().toArray(new String[]{}));
+		assertEquals("Stamp path is incorrect", Arrays.asList(new String[] {"Products"}), 
+					 Arrays.asList((String[])stamp.getPath().toArray(new String[]{})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("Stamp price is invalid", new Double(0.0), new Double(stamp.getPrice()));	
 	}
