@@ -213,12 +213,20 @@ public class IceCoreTestSuite extends LoggedTests
 	                    return dbToAdd;
 	                }
 	                else{
-	                    // Every "_" and "x" is stripped before parsing. "_box" leaves "bo" and
-	                    // throws NumberFormatException, which escapes getDatabasesToTest because
-	                    // only IOException is caught. Equal numbers, such as "_02x" and "_2x",
-	                    // return the listed name.
-	                    int firstNum   = Integer.parseInt(baseIndexString.replaceAll("_", "").replaceAll("x", ""));
-	                    int secondNum  = Integer.parseInt(newIndexString.replaceAll("_", "").replaceAll("x", ""));
+	                    // Every "_" and "x" is stripped before parsing. "_box" leaves "bo", which
+	                    // is not a number, so the two names are treated as different databases.
+	                    // Equal numbers, such as "_02x" and "_2x", return the listed name.
+	                    int firstNum;
+	                    int secondNum;
+	                    try
+	                    {
+	                        firstNum   = Integer.parseInt(baseIndexString.replaceAll("_", "").replaceAll("x", ""));
+	                        secondNum  = Integer.parseInt(newIndexString.replaceAll("_", "").replaceAll("x", ""));
+	                    }
+	                    catch(NumberFormatException e)
+	                    {
+	                        continue;
+	                    }
 	                    if(secondNum > firstNum)
 	                    {
 	                        return dbToAdd;
