@@ -60,7 +60,9 @@ public class IAcad3DSolid extends Dispatch
 			e.printStackTrace();
 			logger.debug(e.getMessage(), e);
 		}
-		notifyAll();
+		synchronized (this) {
+			notifyAll();
+		}
         return 0;
     }
 
