@@ -64,7 +64,9 @@ public class IAcadApplication extends Dispatch implements COMconstants{
 			e.printStackTrace();
 			logger.debug(e.getMessage(),e);
 		}
-		this.notifyAll();
+		synchronized (this) {
+			this.notifyAll();
+		}
 		return 0;
 	}  
 
