@@ -62,7 +62,9 @@ public class IAcadBlock extends Dispatch implements COMconstants
 			ex.printStackTrace();	
 			logger.debug(ex.getMessage(),ex);	
 		}
-		this.notifyAll();
+		synchronized (this) {
+			this.notifyAll();
+		}
 
 		return 0;
 	}

@@ -63,7 +63,9 @@ public class IAcadBlockReference extends Dispatch implements COMconstants {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			logger.debug(ex.getMessage(), ex);
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 			return 0;
 		}
 	}
