@@ -59,7 +59,9 @@ public class IAcadBlocks extends Dispatch implements COMconstants {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			logger.debug(ex.getMessage(), ex);
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 			return 0;
 		}
 	}
