@@ -50,7 +50,7 @@ public class IAcadDictionary extends Dispatch implements COMconstants
 		super( classId );
 	}
 
-	// Waits on this object's monitor, so the caller must hold it.
+	// Waits on this object's monitor if the caller holds it; otherwise wait's exception is logged.
 	public int DoRelease()
 	{
 		try
@@ -67,7 +67,10 @@ public class IAcadDictionary extends Dispatch implements COMconstants
 		}
 		// Runs on every path out of the catch, waking any other thread waiting on this object
 		// before 0 is returned.
-		notifyAll();
+		synchronized( this )
+		{
+			notifyAll();
+		}
 		return 0;
 
 	}

@@ -59,7 +59,7 @@ public class IAcadDimRotated extends Dispatch implements COMconstants {
 				catch(Exception e){
 			  	e.printStackTrace();
 					__log4j.debug(e.getMessage(),e);
-					this.notifyAll();
+					synchronized (this) { this.notifyAll(); }
 				}
 		return i;
 	}
