@@ -57,7 +57,9 @@ public class IAcadDocument extends Dispatch implements COMconstants {
 		} catch(Exception e) {
 			e.printStackTrace();
 			logger.debug(e.getMessage(), e);			
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 		return 0;
 	}

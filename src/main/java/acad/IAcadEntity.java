@@ -53,9 +53,8 @@ public class IAcadEntity extends Dispatch implements COMconstants {
 	
 	// Waits on this object's monitor; any exception is printed and logged, then waiters are notified.
 	public int DoRelease() {
-		// The caller must hold this object's monitor. Without it, wait throws
-		// IllegalMonitorStateException, and notifyAll in the handler throws it again, out of the
-		// method.
+		// Without this object's monitor, wait throws IllegalMonitorStateException, which is
+		// printed and logged like any other; notifyAll takes the monitor itself.
 		try {
 			wait();
 			// This is reached only after wait returns. Throwing here sends a normal wake-up into
@@ -64,7 +63,9 @@ public class IAcadEntity extends Dispatch implements COMconstants {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			logger.debug(exception.getMessage(),exception);
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 		// The return value is always 0 and reports nothing about what happened.
 		return 0;
