@@ -54,7 +54,9 @@ public class IAcadDocuments extends Dispatch implements COMconstants {
 		} catch(Exception e) {
 			e.printStackTrace();
 			logger.debug(e.getMessage(), e);			
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 		return 0;
 	}
