@@ -46,7 +46,9 @@ public class IAcadIdPair extends Dispatch implements COMconstants {
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    logger.debug(e.getMessage(), e);
-	    notifyAll();
+	    synchronized (this) {
+		notifyAll();
+	    }
 	}
 	return 0;
     }
