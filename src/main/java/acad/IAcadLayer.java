@@ -64,7 +64,7 @@ public class IAcadLayer extends Dispatch implements COMconstants
             e.printStackTrace();
             logger.debug(e.getMessage(), e);
         }
-        this.notifyAll();
+        synchronized(this) { this.notifyAll(); }
         return 0;
     }
 
