@@ -64,7 +64,10 @@ public class IAcadLayers extends Dispatch implements COMconstants
             e.printStackTrace();
             logger.debug(e.getMessage(), e);
         }
-        this.notifyAll();
+        synchronized(this)
+        {
+            this.notifyAll();
+        }
         return 0;
     }
 
