@@ -31,7 +31,9 @@ public class IAcadLine extends Dispatch implements COMconstants {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.debug(e.getMessage(),e);
-			notifyAll();
+			synchronized (this) {
+				notifyAll();
+			}
 			return 0;
 		}
    }
