@@ -61,7 +61,7 @@ public class IAcadMenuGroup extends Dispatch implements COMconstants {
          { 
             ex.printStackTrace(); 
 			logger.debug(ex.getMessage(), ex);
-            notifyAll();
+            synchronized (this) { notifyAll(); }
             return 0; 
          }  
 	}
