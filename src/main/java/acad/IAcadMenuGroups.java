@@ -41,7 +41,9 @@ public class IAcadMenuGroups extends Dispatch implements COMconstants {
          { 
             ex.printStackTrace(); 
 			logger.debug(ex.getMessage(), ex);
-            notifyAll();
+            synchronized (this) {
+                notifyAll();
+            }
             return 0; 
          }  
 	}
