@@ -53,7 +53,7 @@ public class IAcadModelSpace extends Dispatch implements COMconstants
         {
             e.printStackTrace();
             logger.debug(e.getMessage(), e);
-            notifyAll();
+            synchronized (this) { notifyAll(); }
             return 0;
         }
     }
