@@ -62,7 +62,9 @@ public class IAcadPopupMenu extends Dispatch implements COMconstants {
         } catch(Exception e) {
         	e.printStackTrace();
 			logger.debug(e.getMessage(), e);
-        	this.notifyAll();
+        	synchronized (this) {
+        		this.notifyAll();
+        	}
         	return 0;
         }
     }

@@ -51,7 +51,9 @@ public class IAcadSelectionSet extends Dispatch implements COMconstants {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.debug(e.getMessage(),e);
-			this.notifyAll();
+			synchronized (this) {
+				this.notifyAll();
+			}
 		}
 		return 0;
 	}
