@@ -41,7 +41,7 @@ public class IAcadToolbar extends Dispatch implements COMconstants
 		wait();
 		throw new java.lang.Exception();
 		} catch (Exception e) { e.printStackTrace();logger.debug(e.getMessage(), e);}
-		notifyAll();
+		synchronized (this) { notifyAll(); }
 		return 0;
 	}
 
