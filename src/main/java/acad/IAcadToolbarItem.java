@@ -37,7 +37,7 @@ public class IAcadToolbarItem extends Dispatch implements COMconstants
 		wait();
 		throw new java.lang.Exception();
 		} catch (Exception e) { e.printStackTrace();logger.debug(e.getMessage(), e);}
-		notifyAll();
+		synchronized (this) { notifyAll(); }
 		return 0;
 	}
 	public String get_Name()
