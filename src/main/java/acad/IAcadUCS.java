@@ -24,7 +24,9 @@ public class IAcadUCS extends Dispatch implements COMconstants
 			e.printStackTrace();
 			logger.debug(e.getMessage(),e);
 		} finally {
-			this.notifyAll();
+			synchronized (this) {
+				this.notifyAll();
+			}
 		}
 		return 0;
 	}
