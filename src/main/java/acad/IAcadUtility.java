@@ -60,7 +60,9 @@ public class IAcadUtility extends Dispatch implements COMconstants {
     } catch (Exception e) {
       e.printStackTrace();
       logger.debug(e.getMessage(), e);
-      notifyAll();
+      synchronized (this) {
+        notifyAll();
+      }
       return 0;
     }
   }
