@@ -57,7 +57,10 @@ public class IAcadXRecord extends Dispatch implements COMconstants
             {
                 e.printStackTrace();
                 logger.debug(e.getMessage(),e);
-                this.notifyAll();
+                synchronized (this)
+                {
+                    this.notifyAll();
+                }
             }
             return 0;
         }
