@@ -43,7 +43,7 @@ public class RemoveFilesUtility {
 				}
 				File base = path.startsWith("catalogs/") ? catalogInstall : iceInstall;
 				File file = new File(base, path.startsWith("catalogs/") ? path.substring(9) : path).toPath().normalize().toFile();
-				if (!file.toPath().startsWith(base.toPath())) {
+				if (!file.toPath().startsWith(base.toPath()) || file.toPath().equals(base.toPath())) {
 					logger.warn("Not removing " + path + ": it is outside the installation");
 					continue;
 				}
