@@ -1038,6 +1038,12 @@ public class FrameToolPolygonHostAspect extends BasicPolygonHostAspect implement
             //clear the rays, as we're going to replace everything!
             clearRays();
             
+            String indexValueFromXML = XmlFileUtilities.getStringValueFromXML(RAY_INDEX_TAG_NAME, parentNode, null);
+            if(indexValueFromXML != null)
+            {
+                rayKeyIndex.setValueWithoutUndoEntry(Integer.parseInt(indexValueFromXML));
+            }
+            
             int count = Integer.parseInt(stringValueFromXML);
             for (int i = 0; i < count; i++)
             {
