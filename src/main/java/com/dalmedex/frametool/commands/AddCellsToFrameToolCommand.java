@@ -241,6 +241,9 @@ public class AddCellsToFrameToolCommand extends Command implements Render2DEvent
 
 	@Override
 	public void mouseDragged(MouseEvent event) {
+			if (mode == SINGLE_CELL_MODE) {
+				polygonsToPreview = new ArrayList<InternalPolygonDefintion>();
+			}
 			
 
 			for (SimplePolygon polyData : ((PolygonHostAspect)editor.getAspect(PolygonHostAspect.class)).getPolygonMap().values()) {
@@ -293,7 +296,7 @@ public class AddCellsToFrameToolCommand extends Command implements Render2DEvent
 						}
 					}
 
-					polygonsToPreview = addedPolygons;
+					polygonsToPreview.addAll(addedPolygons);
 
 				}
 				else if (mode == MULTIPLE_CELLS_MODE) {
