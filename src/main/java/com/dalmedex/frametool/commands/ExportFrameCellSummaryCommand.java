@@ -41,11 +41,12 @@ public class ExportFrameCellSummaryCommand extends Command {
 
 		for(FrameCell poly : NodeAspectUtilities.getFilteredChildren(editor, new EntityClassFilter<>(FrameCell.class))){
 			boolean putInBucket = false;
-			// A cell is offered to every bucket and counted by each one that matches. A new bucket
-			// is made only when none matches.
+			// A cell is offered to the buckets in order and counted by the first one that matches.
+			// A new bucket is made only when none matches.
 			for(InternalPolygonBucket bucket : polyEntries){
 				if(bucket.putInBucket(poly)){
 					putInBucket = true;
+					break;
 				}
 			}
 
