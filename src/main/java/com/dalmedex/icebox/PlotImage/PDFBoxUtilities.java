@@ -321,12 +321,12 @@ public class PDFBoxUtilities {
         position.setLowerLeftX(x);
         position.setLowerLeftY(y);
         position.setUpperRightX(x + width);
-        // A zero-height rectangle on the baseline.
-        position.setUpperRightY(y);
+        // A rectangle from the baseline up one font size.
+        position.setUpperRightY(y + fontSize);
         txtMark.setRectangle(position);
 
-        // Both Y values come out 2 points below the baseline, so the quad is a flat band the width
-        // of the text, in the order upper-left, upper-right, lower-left, lower-right.
+        // The quad is the rectangle shifted 2 points down, a band the width and height of the
+        // text, in the order upper-left, upper-right, lower-left, lower-right.
         float[] quads = new float[8];
         quads[0] = position.getLowerLeftX(); //x1
         quads[1] = position.getUpperRightY() - 2;  //y1
