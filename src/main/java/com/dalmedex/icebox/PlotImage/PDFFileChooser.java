@@ -34,9 +34,9 @@ public class PDFFileChooser extends JFileChooser {
     public void approveSelection() {
         File selectedFile = getSelectedFile();
         String fileName = selectedFile.getName();
-        // The extension is everything after the first dot, compared case-sensitively to pdf. A
+        // The extension is everything after the last dot, compared case-sensitively to pdf. A
         // name without a dot gets .pdf appended.
-        int lastDotIndex = fileName.indexOf('.');
+        int lastDotIndex = fileName.lastIndexOf('.');
 
         if (lastDotIndex != -1) {
             String extension = fileName.substring(lastDotIndex + 1);
