@@ -60,7 +60,7 @@ public class CustomTextProvisionalDrawContributor extends Node2DProvisionalDrawC
   @Override
   protected void updateContributionCommon(int listener_id, IceEntity entity, Ice2DContainer rootNode, SolutionSetting setting) {
     Matrix4f customMatrix = getCustomMatrix(entity);
-    moveText(entity, getCustomMatrix(entity));  
+    moveText(entity, customMatrix);  
     
     float fontModifier = 17.0f;
     float unitSideLength = ((TransformableEntity)entity).getWidth() / fontModifier;
