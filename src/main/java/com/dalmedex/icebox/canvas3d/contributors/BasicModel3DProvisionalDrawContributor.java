@@ -134,6 +134,9 @@ public class BasicModel3DProvisionalDrawContributor implements Ice3DProvisionalD
 		if (modelContributor != null)
 			modelContributor.clearModels();
 		
+		if (layer3DSwitch != null && layer3DSwitch.getParent() != null)
+			layer3DSwitch.getParent().removeChild(layer3DSwitch);
+		
 		layer3DSwitch = null;
 		levelOfDetailSwitch = null;
 		mainTransformationGroup = null;
