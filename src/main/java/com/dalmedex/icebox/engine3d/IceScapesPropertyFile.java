@@ -395,6 +395,7 @@ public class IceScapesPropertyFile
 
             Site site = new Site();
             site.name = "World Center";
+            site.ownerIceScape = iceScape;
             iceScape.addSite( site );
             
             iceScapes.add( iceScape );
@@ -807,7 +808,7 @@ public class IceScapesPropertyFile
         }
 
         /**
-         * The fallback relies on ownerIceScape, which only readSite sets.
+         * The fallback relies on ownerIceScape, which readSite and addEmptyScape set.
          */
         public Point2f getWorldPosition()
         {
