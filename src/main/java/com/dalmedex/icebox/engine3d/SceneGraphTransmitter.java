@@ -1999,6 +1999,7 @@ public class SceneGraphTransmitter {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				availableIceScapesFile = IceScapesControlDialog.getAvailableIceScapesFile();
 			}
 			
 			try {
@@ -2266,7 +2267,7 @@ public class SceneGraphTransmitter {
 				}
 			}
 			startTransitionTo("",
-					destination.getAspect(IceIdAspect.class).getUniqueId(),
+					destination != null ? destination.getAspect(IceIdAspect.class).getUniqueId() : -1,
 					destination instanceof VRStage ? 0 : 1,
 					eye, 
 					direction,
@@ -4466,11 +4467,11 @@ public class SceneGraphTransmitter {
 		// An unrecognized quality string leaves 0.
 		int shadowQuality = 0;
 		if (shadowQualityStr.equals("Low")) {
-			shadowQuality = 1;
+			shadowQuality = 0;
 		} else if (shadowQualityStr.equals("Medium")) {
-			shadowQuality = 2;
+			shadowQuality = 1;
 		} else if (shadowQualityStr.equals("High")) {
-			shadowQuality = 4;
+			shadowQuality = 2;
 		}
 
 		float pulsatingPeriod = parentCoreEntity.getAttributeValueAsFloat("IceRenderLightPulsatingPeriod", 0.0f);
