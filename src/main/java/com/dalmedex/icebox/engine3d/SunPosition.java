@@ -921,11 +921,11 @@ public class SunPosition
         if (computeDstOffset)
         {
             // Read the DST offset of a calendar set to the current date and hour
-            GregorianCalendar gmtCal = (GregorianCalendar)GregorianCalendar.getInstance();
+            GregorianCalendar gmtCal = (GregorianCalendar)GregorianCalendar.getInstance(TimeZone.getTimeZone(timeZoneId));
             gmtCal.set(Calendar.YEAR, year);
             gmtCal.set(Calendar.MONTH, month);
             gmtCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            gmtCal.set(Calendar.ZONE_OFFSET, (int)Math.floor(gmtOffset));
+            gmtCal.set(Calendar.ZONE_OFFSET, (int)Math.round(gmtOffset * 3600000.0));
             gmtCal.set(Calendar.HOUR, hour);
             // Calendar reports DST in milliseconds. For example, 3600000 becomes 1.0 hour.
             dstOffset  = gmtCal.get(Calendar.DST_OFFSET)/3600000.0;
@@ -1075,11 +1075,15 @@ public class SunPosition
                                 // time rather than at the window start. getCurrentStartTime() is
                                 // subtracted on the same seconds-of-day scale as startTime.
                                 timeOffset += (aPeriod.getCurrentStartTime() - startTime);
-                                // Keeps the offset inside the window when it is non-negative.
+                                // Keeps the offset inside the window, also when it is negative.
                                 // Example: the window is 22:00 to 02:00 (interval 14400 s) and the
                                 // speed is "1 h" (period 3600). After 5 real seconds the offset is
                                 // 18000, which becomes 3600, giving 23:00.
                                 timeOffset %= interval;
+                                if (timeOffset < 0.0)
+                                {
+                                    timeOffset += interval;
+                                }
                             }
                             else
                             {
