@@ -81,6 +81,7 @@ public class TransformAnimation extends AnimationEvent
 				currentRotation.y = startRotation.y * (1.0F - percent) + endRotation.y * percent;
 				currentRotation.z = startRotation.z * (1.0F - percent) + endRotation.z * percent;
 				currentRotation.w = startRotation.w * (1.0F - percent) + endRotation.w * percent;
+				currentRotation.normalize();
 			}
 			
 			if(startScale != null && endScale != null)
@@ -139,7 +140,13 @@ public class TransformAnimation extends AnimationEvent
 		matrix.set(currentRotation);
 		
 		matrix.m00 *= currentScale.x;
+		matrix.m10 *= currentScale.x;
+		matrix.m20 *= currentScale.x;
+		matrix.m01 *= currentScale.y;
 		matrix.m11 *= currentScale.y;
+		matrix.m21 *= currentScale.y;
+		matrix.m02 *= currentScale.z;
+		matrix.m12 *= currentScale.z;
 		matrix.m22 *= currentScale.z;
 		
 		// Translation is written last because set(currentRotation) rewrites the whole matrix,
