@@ -251,6 +251,13 @@ public class AvatarEntity extends TransformableEntity {
 		        	
 		        	setTextNodePlacement( centerPoint );
 			        
+		        	if ( paintableNode != null ) {
+		        		paintableNode.removeFromParent();
+		        	}
+		        	if ( playAreaBoundsNode != null ) {
+		        		playAreaBoundsNode.removeFromParent();
+		        	}
+
 		        	// Every add is guarded by a contains check, so repeated dirty draws never
 		        	// attach a node twice.
 		        	if ( !parentNode_.containsNode( containerNode ) ) {
@@ -327,6 +334,13 @@ public class AvatarEntity extends TransformableEntity {
 			        	
 			        	
 			        }else{
+			        	if ( paintableNode == null ) {
+			        		paintableNode = new Ice2DShapeNode(this.getLayerName(), this, getEntWorldSpaceMatrix(), head);
+			        		paintableNode.setStroke( 2.0f );
+			        		paintableNode.setFillOpacity( 0.5f );
+			        		paintableNode.setSelectedStroke( 2.0f );
+			        		paintableNode.setSelectable( true );
+			        	}
 			        	paintableNode.setShape(head);
 			        	paintableNode.setMatrix(getEntWorldSpaceMatrix());
 			        	
@@ -719,12 +733,12 @@ public class AvatarEntity extends TransformableEntity {
 
 			setRotationVector(new Vector3f(0, 0, (float) rotation.z));
 
-            // scale the absolute pose translation to inches
-            nextAbsolutePose[3] *= 39.370079040527344;
-            nextAbsolutePose[7] *= 39.370079040527344;
-            nextAbsolutePose[11] *= 39.370079040527344;
-
             absolutePoseMatrix.set( nextAbsolutePose );
+
+            // scale the absolute pose translation to inches
+            absolutePoseMatrix.m03 *= 39.370079040527344;
+            absolutePoseMatrix.m13 *= 39.370079040527344;
+            absolutePoseMatrix.m23 *= 39.370079040527344;
             absolutePoseMatrix.mul( Xith3DViewTransform.getViewMatrix4d() );
 
 		}
