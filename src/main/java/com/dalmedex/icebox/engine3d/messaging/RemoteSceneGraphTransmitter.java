@@ -589,6 +589,7 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
                         jpgWriter.setOutput(compressedOutputStream);
                         jpgWriter.write(null, new IIOImage(im, null, null), jpgWriterParams);
                         jpgWriter.dispose();
+                        compressedOutputStream.close();
                     } catch (IOException e) {
                         // After this, compressedData is still taken from baos, so it can hold a
                         // partial or empty image.
