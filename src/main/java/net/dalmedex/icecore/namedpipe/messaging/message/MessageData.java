@@ -174,6 +174,10 @@ public class MessageData {
 		return types.get(key) == ValueType.DOUBLE_ARRAY;
 	}
 
+	public boolean containsFloatArray(String key) {
+		return types.get(key) == ValueType.FLOAT_ARRAY;
+	}
+
 	// ------------------------------------------------- access for the codecs
 
 	/**

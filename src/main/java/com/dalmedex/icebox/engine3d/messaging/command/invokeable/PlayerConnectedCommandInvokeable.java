@@ -28,7 +28,7 @@ public class PlayerConnectedCommandInvokeable extends AbstractCommandInvokeable
 		final Player.TelemetrySourceType telemetrySourceType = inputs.containsString("TELEMETRY_SOURCE_TYPE") ? Player.TelemetrySourceType.valueOf(inputs.getString("TELEMETRY_SOURCE_TYPE")) : Player.TelemetrySourceType.LOCAL;
 		final String externalTelemetrySource = inputs.containsString("EXTERNAL_TELEMETRY_SOURCE") ? inputs.getString("EXTERNAL_TELEMETRY_SOURCE") : "";
 		final Player.PlayerType playerType = inputs.containsString("PLAYER_TYPE") ? Player.PlayerType.valueOf(inputs.getString("PLAYER_TYPE")) : Player.PlayerType.SPECTATOR;
-		final float[] color = inputs.containsString("COLOR") ? inputs.getFloatArray("COLOR") : null;
+		final float[] color = inputs.containsFloatArray("COLOR") ? inputs.getFloatArray("COLOR") : null;
 		final Player.DeviceType deviceType = inputs.containsString("DT") ? Player.DeviceType.valueOf(inputs.getString("DT")) : Player.DeviceType.Unknown;
 		final String userIdentifier = inputs.containsString("TAN") ? inputs.getString("TAN") : "";
 		
