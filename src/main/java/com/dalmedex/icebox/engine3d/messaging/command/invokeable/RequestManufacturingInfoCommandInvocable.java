@@ -178,8 +178,7 @@ public class RequestManufacturingInfoCommandInvocable extends AbstractCommandInv
 
         TextureImage2D texImage;
         texImage = (TextureImage2D) returnTexture.getImage(byteOffset);
-        // Counts bytes (4 per pixel), not pixels, and adds up every level visited, including level
-        // 0.
+        // Counts bytes (4 per pixel), not pixels, for the last level visited.
         totalpixels += (texImage.getWidth()*texImage.getHeight()*4);
 
         // Steps down one mip level at a time until both sides are at most 256; e.g. 1024x512 goes
@@ -189,7 +188,7 @@ public class RequestManufacturingInfoCommandInvocable extends AbstractCommandInv
             texImage = (TextureImage2D) returnTexture.getImage(byteOffset);
             width = texImage.getWidth();
             height = texImage.getHeight();
-            totalpixels += (width*height*4); //4 is for r,b,g,a bytes per pixel
+            totalpixels = (width*height*4); //4 is for r,b,g,a bytes per pixel
 
             logger.info("Increasing mipmap level, width is now: " + width);
         }
