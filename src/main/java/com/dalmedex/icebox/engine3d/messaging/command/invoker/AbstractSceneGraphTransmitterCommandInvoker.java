@@ -51,7 +51,7 @@ public abstract class AbstractSceneGraphTransmitterCommandInvoker extends Abstra
 	 */
 	protected File getFileToWriteTo() {
 		File file;
-		synchronized (index) {
+		synchronized (AbstractSceneGraphTransmitterCommandInvoker.class) {
 			file = new File("tasks/" + String.format("%05d", index) + ".txt");
 			try {
 				File directory = file.getParentFile();
