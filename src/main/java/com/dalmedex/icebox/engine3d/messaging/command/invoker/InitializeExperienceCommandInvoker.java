@@ -58,9 +58,12 @@ public class InitializeExperienceCommandInvoker extends AbstractCommandInvoker {
         {
             // The local host's interface hardware address becomes the geometry source id as
             // uppercase hex pairs joined by hyphens, e.g. bytes 0x00 0x1A 0x2B give "00-1A-2B".
-            final byte[] hardwareAddress =
-                    NetworkInterface.getByInetAddress(InetAddress.getLocalHost())
-                            .getHardwareAddress();
+            final NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
+            final byte[] hardwareAddress = networkInterface == null ? null : networkInterface.getHardwareAddress();
+            if (hardwareAddress == null)
+            {
+                throw new IllegalStateException("Error querying MAC address");
+            }
             final StringBuilder builder = new StringBuilder();
 
             for (int i = 0; i < hardwareAddress.length; i++)
@@ -87,9 +90,9 @@ public class InitializeExperienceCommandInvoker extends AbstractCommandInvoker {
                 return true;
             }
             final boolean success = result.getBoolean("OK");
-            // On a false OK, the reply's IP, PORT, CODE and LAYOUT are copied into IceApp statics
-            // before false is returned.
-            if (!success)
+            // On a true OK, the reply's IP, PORT, CODE and LAYOUT are copied into IceApp statics
+            // before true is returned.
+            if (success)
             {
                 IceApp.REMOTE_COMPOSITE_IP = result.getString("IP");
                 IceApp.REMOTE_COMPOSITE_PORT = result.getInt("PORT");
