@@ -7,6 +7,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
 import javax.swing.JOptionPane;
 
@@ -64,10 +65,17 @@ public class SetIceFileNameCommandInvoker extends AbstractSceneGraphTransmitterC
 
 		// Add Mac Address
 		try {
-			// The machine id is taken from the interface bound to the local host address, and any
-			// lookup failure aborts the send.
+			// The machine id is taken from the interface bound to the local host address, or else
+			// from the first non-loopback interface with a hardware address; any lookup failure
+			// aborts the send.
 			NetworkInterface ni = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
-			byte[] macBytes = ni.getHardwareAddress();
+			byte[] macBytes = (ni != null) ? ni.getHardwareAddress() : null;
+			if (macBytes == null) {
+				macBytes = firstHardwareAddress();
+			}
+			if (macBytes == null) {
+				throw new IllegalStateException("Error querying MAC address");
+			}
 			StringBuilder sb = new StringBuilder();
 			// Each byte becomes two uppercase hex digits with hyphens only between them, so bytes
 			// {0x00, 0x1A, -1} give "00-1A-FF".
@@ -83,5 +91,17 @@ public class SetIceFileNameCommandInvoker extends AbstractSceneGraphTransmitterC
 
 
 		invoke(msgData);
+	}
+
+	private static byte[] firstHardwareAddress() throws SocketException {
+		Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
+		while (nis != null && nis.hasMoreElements()) {
+			NetworkInterface candidate = nis.nextElement();
+			byte[] addr = candidate.getHardwareAddress();
+			if (!candidate.isLoopback() && addr != null && addr.length > 0) {
+				return addr;
+			}
+		}
+		return null;
 	}
 }
