@@ -101,7 +101,7 @@ public class PlayerTelemetryEndpoint extends Thread {
 					while (true) {
 						for (Player p : Player.getPlayers().values()) {
 							if (!p.hasHeartBeat()) {
-								if (!p.identifier.equals(1L)) {
+								if (p.flurryIdentifier != 1L) {
 									watchList.add(p);
 								}
 							}
