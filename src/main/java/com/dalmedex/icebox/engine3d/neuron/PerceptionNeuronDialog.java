@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -91,7 +92,7 @@ public class PerceptionNeuronDialog extends JFrame {
 	}
 	
 	private static String pointToString(Point3d point3d) {
-		return String.format("%.05f,%.05f,%.05f", point3d.x, point3d.y, point3d.z);
+		return String.format(Locale.ROOT, "%.05f,%.05f,%.05f", point3d.x, point3d.y, point3d.z);
 	}
 
 	
