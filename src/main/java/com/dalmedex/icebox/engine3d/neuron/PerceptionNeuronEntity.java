@@ -984,15 +984,21 @@ public class PerceptionNeuronEntity extends TransformableEntity implements Camer
 
 		public void copyFrom(SkeletonNode origin)
 		{
-			// Only matrix, displacement and rotation are copied. Children are appended as new
-			// nodes built by this copy rather than through addChild, so they carry no entity and
-			// no gesture flag.
+			// Only matrix, displacement and rotation are copied. Existing children receive the
+			// copy in place; any extra children are appended as new nodes built by this copy
+			// rather than through addChild, so they carry no gesture flag.
 			this.matrix = new Matrix4d(origin.matrix);
 			this.displacement = new Point3d(origin.displacement);
 			this.rotation = new Vector3d(origin.rotation);
 			for (int i = 0; i < origin.children.size();i++)
 			{
+				if (i < children.size())
+				{
+					children.get(i).copyFrom(origin.children.get(i));
+					continue;
+				}
 				SkeletonNode newNode = new SkeletonNode();
+				newNode.setEntity(neuronEntity);
 				newNode.copyFrom(origin.children.get(i));
 				children.add(newNode);
 			}
