@@ -81,6 +81,8 @@ public class NeuronDrawWallCommand extends Command
         DrawWallSkeletonReceiver skeletonReceiver = new DrawWallSkeletonReceiver();
         NeuronEventBroadcaster.get().subscribe( NeuronEvents.NEURON_GESTURE_DETECTED, gestureReceiver );
         NeuronEventBroadcaster.get().subscribe( NeuronEvents.NEURON_SKELETON_UPDATED, skeletonReceiver );
+        try
+        {
         
         // The render clock stays disabled for the whole command and is re-enabled after the loop.
         if( render3D != null )
@@ -157,6 +159,9 @@ public class NeuronDrawWallCommand extends Command
             }
         }
 
+        }
+        finally
+        {
         // Cleanup runs in this order: previews and clock first, then unsubscribe, then model
         // events, and finally the actions are turned off again.
         if( render3D != null )
@@ -169,6 +174,7 @@ public class NeuronDrawWallCommand extends Command
         solution.fireModelEvents( );
         
         setActionControl(false);
+        }
 
         return true;
     }
