@@ -26,7 +26,7 @@ public class VirtualPanelRepaintManager extends RepaintManager {
 		super.addDirtyRegion(c, x, y, w, h);
 		
 		for(VirtualWindow virtualWindow : virtualWindows) {
-			if(virtualWindow.getTextureSourceComponent().isAncestorOf(c))
+			if(virtualWindow.getTextureSourceComponent() == c || virtualWindow.getTextureSourceComponent().isAncestorOf(c))
 				virtualWindowsToRepaint.add(virtualWindow);
 		}
 	}
