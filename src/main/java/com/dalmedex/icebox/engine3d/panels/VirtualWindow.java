@@ -457,7 +457,7 @@ public class VirtualWindow extends TransformableEntity {
 		}
 	}
 	
-	public void updateDimensions() {
+	public synchronized void updateDimensions() {
 		
 		// Start from the defaults so that, with no source component, the panel is 400x200 pixels,
 		// i.e. 33.3 x 16.7 inches at 12 pixels per inch.
@@ -476,7 +476,7 @@ public class VirtualWindow extends TransformableEntity {
 		virtualHeight = textureHeight / PIXELS_PER_INCH;
 	}
 	
-	private void reinitializeGUITexture() {
+	private synchronized void reinitializeGUITexture() {
 		// Before get3DModel runs, panelRectangle is null, so nothing can be rebuilt yet.
 		if (!hasGeneratedGeometry)
 			return;
@@ -508,6 +508,7 @@ public class VirtualWindow extends TransformableEntity {
 		SwingUtilities.invokeLater( 
 				new Runnable() {
 					public void run() {
+						synchronized (VirtualWindow.this) {
 						if (textureSourceComponent != null){
 							if(panelBufferedImage == null)
 								return;
@@ -532,6 +533,7 @@ public class VirtualWindow extends TransformableEntity {
 						}
 						
 						updateGeometry();						
+						}
 					}
 				});
 	}
@@ -707,7 +709,7 @@ public class VirtualWindow extends TransformableEntity {
     	repaintThreadIsRunning = true;
     	repaintThread = new Thread(new Runnable() {
 			public void run() {
-				while(repaintThreadIsRunning) {
+				while(repaintThreadIsRunning && repaintThread == Thread.currentThread()) {
 					if(shouldRepaint) {
 						long currentTime = System.currentTimeMillis();
 						// Strictly more than the cooldown must have passed since the last rebuild.
@@ -737,6 +739,6 @@ public class VirtualWindow extends TransformableEntity {
     	shouldRepaint = true;
     }
     
-    private boolean repaintThreadIsRunning = false; 
-    private Thread repaintThread;    
+    private volatile boolean repaintThreadIsRunning = false; 
+    private volatile Thread repaintThread;    
 }
