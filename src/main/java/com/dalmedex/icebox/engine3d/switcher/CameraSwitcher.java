@@ -273,6 +273,7 @@ public class CameraSwitcher implements DataModelListener, Runnable, SwitcherLibr
 	
 	public SwitchableCamera getCameraFromInputId(String inputId)
 	{
+		synchronized(switchableCameras){
 		for (SwitchableCamera switchableCamera : switchableCameras)
 		{
 			// Case-insensitive, and the first match wins.
@@ -280,6 +281,7 @@ public class CameraSwitcher implements DataModelListener, Runnable, SwitcherLibr
 			{
 				return switchableCamera;
 			}
+		}
 		}
 		
 		return null;
