@@ -313,8 +313,10 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 				double maximumHazeDistance = 10000;
 				double hazeDensity = 1.0;
 				if (on_off == 1) {
-					maximumHazeDistance = SceneGraphTransmitter.getNodeParameter(SceneGraphTransmitter.NodeType.VRPerformance,
+					Double outer = SceneGraphTransmitter.getNodeParameter(SceneGraphTransmitter.NodeType.VRPerformance,
 							SceneGraphTransmitter.PerformanceParameter.OUTER_VISIBILITY_DISTANCE.ordinal());
+					if (outer != null)
+						maximumHazeDistance = outer;
 					hazeDensity = 0.15;
 				}
 				SceneGraphTransmitter.requestUpdateRenderParam(
@@ -2638,9 +2640,9 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 			int iceRealityTab = -1;
 
 			for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-				if (tabbedPane.getTabComponentAt(i) == iceScapesPanel) {
+				if (tabbedPane.getComponentAt(i) == iceScapesPanel) {
 					iceScapesTab = i;
-				} else if (iceRealityPanel != null && tabbedPane.getTabComponentAt(i) == iceRealityPanel) {
+				} else if (iceRealityPanel != null && tabbedPane.getComponentAt(i) == iceRealityPanel) {
 					iceRealityTab = i;
 				}
 			}
