@@ -122,7 +122,7 @@ public class ButtonPickerPane extends JScrollPane implements ActionListener {
 			for (IceScapesRadioButton button : buttons) {
 				// Items are matched by identity. doClick goes through actionPerformed, so
 				// listeners are notified.
-				if (button.getItem() == item && !button.isSelected()) {
+				if (button.getItem() == item && selectedButton != button) {
 					button.doClick();
 				}
 			}
