@@ -221,9 +221,9 @@ public class EyeRenderTarget
 		 for(int i = 0; i < indices.length/2; i++)
 		 {
 			 index[i] = indices[i + indexOffset]; 
-			 // Indices above size are shifted down by size so they point into this eye's own
+			 // Indices at or above size are shifted down by size so they point into this eye's own
 			 // arrays. With size 100, index 150 becomes 50.
-			 if(index[i] > size){
+			 if(index[i] >= size){
 				 index[i] = index[i] - size;
 			 }
 			 
