@@ -272,7 +272,7 @@ public class OpenVRLibrary {
 
             if (initialized && compositorInitialized) {
                 logger.info("OpenVRLibrary successfully initialized.");
-
+                launchOpenVRThread();
             } else {
                 logger.info("OpenVRLibrary failed to initialize.");
                 // shutdownLibrary() also clears both flags, so a later call retries
