@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -546,28 +547,28 @@ public class OpenVRLibraryDialog
 
 		// Prefilled from the statics when the UI is built. Since that happens once, the fields
 		// keep whatever was last typed rather than re-reading the statics.
-		final JTextField locationControllerField = new JTextField( String.format( "%.02f, %.02f, %.02f", cameraSensorPoint.x, cameraSensorPoint.y, cameraSensorPoint.z ) );
+		final JTextField locationControllerField = new JTextField( String.format( Locale.ROOT, "%.02f, %.02f, %.02f", cameraSensorPoint.x, cameraSensorPoint.y, cameraSensorPoint.z ) );
 		locationControllerField.setBounds( cameraLocationLabel.getX() + cameraLocationLabel.getWidth(), cameraLocationLabel.getY(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( locationControllerField );
 
 		JLabel cameraRightLabel = new JLabel( "Camera RIGHT vector:" );
 		cameraRightLabel.setBounds( OFFSET, cameraLocationLabel.getY() + cameraLocationLabel.getHeight(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( cameraRightLabel );
-		final JTextField cameraRightField = new JTextField( String.format( "%.02f, %.02f, %.02f", cameraRightDirection.x, cameraRightDirection.y, cameraRightDirection.z ) );
+		final JTextField cameraRightField = new JTextField( String.format( Locale.ROOT, "%.02f, %.02f, %.02f", cameraRightDirection.x, cameraRightDirection.y, cameraRightDirection.z ) );
 		cameraRightField.setBounds( cameraRightLabel.getX() + cameraRightLabel.getWidth(), cameraRightLabel.getY(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( cameraRightField );
 
 		JLabel cameraViewLabel = new JLabel( "Camera VIEW DIRECTION vector:" );
 		cameraViewLabel.setBounds( OFFSET, cameraRightLabel.getY() + cameraRightLabel.getHeight(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( cameraViewLabel );
-		final JTextField cameraViewField = new JTextField( String.format( "%.02f, %.02f, %.02f", cameraViewDirection.x, cameraViewDirection.y, cameraViewDirection.z ) );
+		final JTextField cameraViewField = new JTextField( String.format( Locale.ROOT, "%.02f, %.02f, %.02f", cameraViewDirection.x, cameraViewDirection.y, cameraViewDirection.z ) );
 		cameraViewField.setBounds( cameraViewLabel.getX() + cameraViewLabel.getWidth(), cameraViewLabel.getY(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( cameraViewField );
 
 		JLabel cameraUpLabel = new JLabel( "Camera UP vector:" );
 		cameraUpLabel.setBounds( OFFSET, cameraViewLabel.getY() + cameraViewLabel.getHeight(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( cameraUpLabel );
-		final JTextField cameraUpField = new JTextField( String.format( "%.02f, %.02f, %.02f", cameraUpDirection.x, cameraUpDirection.y, cameraUpDirection.z ) );
+		final JTextField cameraUpField = new JTextField( String.format( Locale.ROOT, "%.02f, %.02f, %.02f", cameraUpDirection.x, cameraUpDirection.y, cameraUpDirection.z ) );
 		cameraUpField.setBounds( cameraUpLabel.getX() + cameraUpLabel.getWidth(), cameraUpLabel.getY(), FIELD_WIDTH2, FIELD_HEIGHT );
 		contentPanel.add( cameraUpField );
 
