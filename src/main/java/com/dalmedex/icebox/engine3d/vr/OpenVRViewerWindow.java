@@ -319,14 +319,17 @@ public class OpenVRViewerWindow extends JFrame {
         @Override
         protected void preLoop() {
             // Runs on the render loop before the first frame and blocks it, polling every 100 ms
-            // with no timeout; an interrupt does not end the wait.
+            // with no timeout; an interrupt ends the wait and the render loop, and skips creating
+            // the eye targets.
             OpenVRViewerWindow.logger.info("Waiting for OpenVR device to be found.");
             // Wait for the OpenVR Libray to figure itself out.
             while ( !OpenVRLibrary.isHmdDeviceKnown() ) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ex) {
-                    
+                    Thread.currentThread().interrupt();
+                    end();
+                    return;
                 }
             }
             OpenVRViewerWindow.logger.info(
