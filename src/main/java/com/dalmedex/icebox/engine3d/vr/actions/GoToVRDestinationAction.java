@@ -83,7 +83,7 @@ public class GoToVRDestinationAction extends AbstractAction {
                                 // size is nonzero here because currentIndex was found.
                                 index = index % sortedVRDestinationList.size();
                             } else {
-                                index = currentIndex; // should do nothing
+                                index = 0; // go to the first entry
                             }
                         }
                     }
