@@ -113,6 +113,9 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
     /** The next index lock. */
     private static Object nextIndexLock = new Object();
 
+    /** Serializes callers that wait for a queued next index result. */
+    private static final Object nextIndexWaitLock = new Object();
+
     /** The retrieved next index. */
     private static volatile boolean retrievedNextIndex = false;
 
@@ -372,7 +375,7 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
             // tmpresult will contain one value, but java only allows final
             // parameters in closure situations such as anonymous classes.
             final int[] tmpresult = new int[1];
-            synchronized (nextIndexLock) {
+            synchronized (nextIndexWaitLock) {
                 // Reset before scheduling. The task writes tmpresult and then sets the volatile
                 // flag, so the loop sees the value once the flag turns true.
                 retrievedNextIndex = false;
@@ -808,12 +811,12 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
                         for (int j = 0; j < requestHeight; j++) {
                             for (int i = 0; i < requestWidth; i++) {
                                 // Four bytes per pixel, row by row from the top, 130*110*4=57200
-                                // bytes. They are packed with the first byte highest. The & 0xff
+                                // bytes, in RGBA order, repacked as ARGB. The & 0xff
                                 // stops sign extension, so byte -1 gives 0xFF, not 0xFFFFFFFF.
-                                int red = (result[k + 0] & 0xff) << 24;
-                                int green = (result[k + 1] & 0xff) << 16;
-                                int blue = (result[k + 2] & 0xff) << 8;
-                                int trans = (result[k + 3] & 0xff) << 0;
+                                int red = (result[k + 0] & 0xff) << 16;
+                                int green = (result[k + 1] & 0xff) << 8;
+                                int blue = (result[k + 2] & 0xff) << 0;
+                                int trans = (result[k + 3] & 0xff) << 24;
                                 img.setRGB(i, j, red | green | blue | trans);
                                 k += 4;
                             }
