@@ -15,6 +15,7 @@ import com.dalmedex.icebox.icecore.simplepolygon.SimplePolygonEntity;
 
 import java.awt.Polygon;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.util.Collection;
 import java.util.Iterator;
@@ -254,7 +255,8 @@ public class SelectionAreaPolygonEntity extends SimplePolygonEntity {
 	}
 
 	/**
-	 * Built once from the first polygon in the host map and truncated to ints in world space.
+	 * Built once from the first polygon in the host map, in world space scaled by
+	 * BOUNDING_AREA_SCALE_FACTOR and rounded to ints.
 	 * Stays null when there is no host aspect or no polygon. Cleared in solve().
 	 */
 	private Area getArea() {
@@ -269,7 +271,7 @@ public class SelectionAreaPolygonEntity extends SimplePolygonEntity {
 					for (Point3d p : convertedPolygon.getTransformedPolyData()) {
 						Point3f wsPoint = convertPointToWorldSpace(new Point3f(p));
 
-						poly.addPoint((int) wsPoint.x, (int) wsPoint.y);
+						poly.addPoint(Math.round(wsPoint.x * BOUNDING_AREA_SCALE_FACTOR), Math.round(wsPoint.y * BOUNDING_AREA_SCALE_FACTOR));
 					}
 					myArea = new Area(poly);
 				}
@@ -280,7 +282,8 @@ public class SelectionAreaPolygonEntity extends SimplePolygonEntity {
 
 	public Shape getAreaShape() {
 		if (myShape == null) {
-			Area a = getArea();
+			Area a = getArea().createTransformedArea(
+					AffineTransform.getScaleInstance(1.0 / BOUNDING_AREA_SCALE_FACTOR, 1.0 / BOUNDING_AREA_SCALE_FACTOR));
 			// A rectangular area is exposed as its bounding rectangle.
 			if (a.isRectangular()) {
 				myShape = a.getBounds2D();
