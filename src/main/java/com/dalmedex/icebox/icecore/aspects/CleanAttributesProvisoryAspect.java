@@ -742,10 +742,9 @@ public class CleanAttributesProvisoryAspect implements IceAttributesProvisoryAsp
 						pAttribute = null;
 					}
 					
-					// newAttribute is declared outside the loop. Its value from the previous
-					// element is passed in here and comes back unchanged when that method assigns
-					// nothing.
-					newAttribute = processAnyInheritanceChanges(attribute, key1, newAttribute, pAttribute, flagsCache1);
+					// newAttribute is declared outside the loop. Null is passed in here, so it
+					// comes back null when that method assigns nothing.
+					newAttribute = processAnyInheritanceChanges(attribute, key1, null, pAttribute, flagsCache1);
 				}
 				else {
 					// get the attribute normally in this manner.
@@ -879,7 +878,7 @@ public class CleanAttributesProvisoryAspect implements IceAttributesProvisoryAsp
 		
 		// Local means the host's option defines the key and the attribute is not hybrid. No typed
 		// aspect or no option means not local.
-		return (ta.getOption() != null && ta.getOption().getAttributeObject(key) != null && ! this.getAttributeObject(key).isHybridInheritance()); //if not hybrid, it's local
+		return (ta.getOption() != null && ta.getOption().getAttributeObject(key) != null && ! ta.getOption().getAttributeObject(key).isHybridInheritance()); //if not hybrid, it's local
 	}
 
 	private void putAttributeIntoMap( Attribute newAttribute) {
