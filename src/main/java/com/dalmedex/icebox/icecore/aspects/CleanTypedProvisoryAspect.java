@@ -896,7 +896,7 @@ public class CleanTypedProvisoryAspect implements IceTypedProvisoryAspect,
                     // occurs later, it will be filled in with a parent attributes value 
                     tempString = oldAttribute.getValueAsString();
                     // new reference
-                    newAttribute = attrHost.getAttributeObject(previousOrderedKeyArray[y]);
+                    newAttribute = attrHost.getAttributeObject(currentOrderedKeyArray[x]);
                     tempAlphaValue = newAttribute.getValueAsString();
                     // indicator attribute
                     if (newAttribute.getAttributeProxy().isIndicator() && newAttribute.getAttributeProxy().isStatic()) {
