@@ -80,7 +80,7 @@ public class CustomLibraryLinkContainer {
 	public CustomLibraryLinkObject removeLibraryLink(CustomLibraryLinkObject object) {
 		restoreTempLinks();
 		
-		CustomLibraryLinkObject removedObject = currentLibraryLinks.remove(object);
+		CustomLibraryLinkObject removedObject = currentLibraryLinks.values().remove(object) ? object : null;
 		return removedObject;
 	}
 	
