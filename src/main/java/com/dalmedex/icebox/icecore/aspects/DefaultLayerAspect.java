@@ -42,7 +42,7 @@ public class DefaultLayerAspect implements IceLayerNameAspect {
     if (parent != null) {
       IceLayerNameAspect parentLayer = (IceLayerNameAspect) parent.findAspect(IceLayerNameAspect.class);
       if (parentLayer != null) {
-        defaultLayer = parentLayer.getDefaultLayerName();
+        defaultLayer = parentLayer.getLayerName();
       }
     }
     return defaultLayer;
