@@ -1080,7 +1080,7 @@ public class TypeableEntity extends EntityObject
         String[] keysPropagation = getAttributeKeys();
 
         // Keys are matched case-insensitively, so an old key may differ in case from the rebuilt
-        // one; the new attribute is fetched with the old key's spelling.
+        // one; the new attribute is fetched with the rebuilt key's spelling.
         loop1: for (int i = 0; i < keysPropagation.length; i++) {
             for (int j = 0; j < keysCopy.length; j++) {
                 if (keysCopy[j].equalsIgnoreCase(keysPropagation[i])) {
@@ -1090,7 +1090,7 @@ public class TypeableEntity extends EntityObject
                     if (attrInLocalList != null) {
                         String sAttrLocal = attrInLocalList.getValueAsString();
 
-                        attrPropagationFromMom = getAttributeObject(keysCopy[j]);
+                        attrPropagationFromMom = getAttributeObject(keysPropagation[i]);
                         String sAttrInParent = attrPropagationFromMom.getValueAsString();
 
                         // Static indicators always come from the option and are never overridden

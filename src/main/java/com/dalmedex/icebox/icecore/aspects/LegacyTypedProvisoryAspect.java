@@ -188,7 +188,7 @@ public class LegacyTypedProvisoryAspect implements IceTypedProvisoryAspect, IceR
 					oldAttr = (Attribute) leftOverAttributeMap.get(leftOverKeys[o]);
 					if (oldAttr != null) {
 						String oldAttributeValue = oldAttr.getValueAsString();
-						newAttr = (attributesProvisoryAspect.getAttributeObject(leftOverKeys[o])); 
+						newAttr = (attributesProvisoryAspect.getAttributeObject(attributeIds[i])); 
 						String newAttributeValue = newAttr.getValueAsString();
 						// This break only leaves the inner loop. The remaining old keys for this
 						// attribute ID are skipped, and the new attribute stays as built.
