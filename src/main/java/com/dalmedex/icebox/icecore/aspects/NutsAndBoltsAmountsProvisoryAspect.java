@@ -25,6 +25,11 @@ public class NutsAndBoltsAmountsProvisoryAspect extends TypedAmountsProvisoryAsp
 	 */
 	private static HashMap<String, Evaluator> evaluators = new HashMap<String, Evaluator>();
 
+	static
+	{
+		initializeEvaluators(evaluators);
+	}
+
 	/**
 	 * Gets the entity holding the first size aspect found in the ancestry chain
 	 * 
