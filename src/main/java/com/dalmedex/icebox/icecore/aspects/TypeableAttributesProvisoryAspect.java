@@ -4,6 +4,7 @@ import com.dalmedex.icebox.icecore.entity.IceEntity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -31,13 +32,13 @@ public class TypeableAttributesProvisoryAspect extends
 	
 	/**
 	 * Lists entity keys first, then current-option keys, so a key present in both maps appears
-	 * twice. Requires the host to have a current option.
+	 * twice. Without a current option, only the entity keys are listed.
 	 */
 	@Override
 	public Collection<String> getAttributeIDs() {
 		Map<String, Attribute> map1 = getAttributeMap();
 		OptionObject op = ((TypeableEntity) getHostEntity()).getCurrentOption();
-		Map<String, Attribute> map2 = op.getAttributeList();
+		Map<String, Attribute> map2 = op != null ? op.getAttributeList() : Collections.<String, Attribute> emptyMap();
 
 		List<String> returnSet = new ArrayList<String>();
 		returnSet.addAll(map1.keySet());
@@ -50,7 +51,7 @@ public class TypeableAttributesProvisoryAspect extends
 	public String[] getAttributeIDsAsArray() {
 		Map<String, Attribute> map1 = this.getAttributeMap();
 		OptionObject op = ((TypeableEntity) this.getHostEntity()).getCurrentOption();
-		Map<String, Attribute> map2 = op.getAttributeList();
+		Map<String, Attribute> map2 = op != null ? op.getAttributeList() : Collections.<String, Attribute> emptyMap();
 
 		// Sized for both maps together, e.g. 3 entity keys plus 2 option keys give length 5, with
 		// entity keys in slots 0-2.
