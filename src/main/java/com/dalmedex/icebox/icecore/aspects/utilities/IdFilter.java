@@ -28,8 +28,8 @@ public class IdFilter
 		boolean matchesId = false;
 		IceIdAspect idAspect = nextEntity.findAspect(IceIdAspect.class);
 		// Entities without an id aspect fail. A null stored id never matches, because
-		// String.equals returns false for null.
-		if(idAspect != null && idAspect.getId().equals(id))
+		// it is checked before String.equals is called.
+		if(idAspect != null && idAspect.getId() != null && idAspect.getId().equals(id))
 		{
 			matchesId = true;
 		}
