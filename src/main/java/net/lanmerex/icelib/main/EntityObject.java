@@ -9218,7 +9218,7 @@ public void cutFromTree(){
                         // images the image stays null.
                         String visValue = getAttributePossibleDescription(attributeKey, v.getValue(), asOption);
                         if (includeImages) {
-                            image = getAttributeImage(attributeKey, visValue, null);
+                            image = getAttributeImage(attributeKey, v.getValue(), null);
                         }
                         values.add(new PossibleValue(v.getValue(), visValue, image));
                     }

@@ -222,7 +222,7 @@ public class ReflectiveDefaultUtilities {
 						// f is set only when images are requested; otherwise every PossibleValue
 						// gets a null file.
 						if(getImages){
-							f = getAttributeImage(key, desc,  null);
+							f = getAttributeImage(key, optionValue.getValue(),  null);
 						}
 						PossibleValue tempPValue = new PossibleValue(optionValue.getValue(),desc,f);
 						ret.add(tempPValue);
@@ -233,7 +233,7 @@ public class ReflectiveDefaultUtilities {
 			Attribute att = iceEntity.getAspect(IceAttributesProvisoryAspect.class).getAttributeObject(key);
 			if(att != null){
 				String s = att.getValueAsStringForEditor();
-				if(!ret.contains(s)){
+				if(!containsPossibleValue(ret, s)){
 					String string = s;
 					if(string != null) {
 						String desc = getAttributePossibleDescription(key, string, to);
@@ -251,6 +251,14 @@ public class ReflectiveDefaultUtilities {
 
 	}
 	
+	private static boolean containsPossibleValue(Collection<PossibleValue> values, String value) {
+		for(PossibleValue pv : values){
+			if(value != null && value.equals(pv.getValue()))
+				return true;
+		}
+		return false;
+	}
+
 	/**
 	 * Returns true if an attribute should be storing its value for the current entity
 	 */
