@@ -149,7 +149,7 @@ public class SerializerAspectUtilities {
         // check written database for existing copy
         Class<? extends IceAspect> alreadyWrittenInterface=writtenClassDatabase.get(aspectData);
         if (alreadyWrittenInterface!=null) {
-          context.getWriter().addAttribute(ALREADY_AT_ASPECT_INTERFACE_ATTRIBUTE_NAME, alreadyWrittenInterface.getClass().getName());
+          context.getWriter().addAttribute(ALREADY_AT_ASPECT_INTERFACE_ATTRIBUTE_NAME, alreadyWrittenInterface.getName());
         } else {
           // add to written database with provided interface
           writtenClassDatabase.put(aspectData, classData);
