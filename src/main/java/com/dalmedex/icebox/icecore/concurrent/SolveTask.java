@@ -116,7 +116,10 @@ public class SolveTask implements Runnable
 			if(mine.isSubTaskSolveCategory(theirs.getSolveCategory()))
 			{
 				logger.info("Appended subtask: " + task.getIceConcurrentSolveContext().getIceEntity().getClass().getSimpleName() + ":" +  task.getIceConcurrentSolveContext().getIceEntity().hashCode() + " to parent task: " + context.getIceEntity().getClass().getSimpleName() + ":" +  context.getIceEntity().hashCode());
-				dependentSubTasks.add(task);
+				synchronized(dependentSubTasks)
+				{
+					dependentSubTasks.add(task);
+				}
 				appended = true;
 			}
 		}
