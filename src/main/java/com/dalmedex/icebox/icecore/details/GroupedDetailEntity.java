@@ -125,24 +125,35 @@ public class GroupedDetailEntity extends TransformableEntity implements Elevatio
 	{
 		super.writeXMLFields(xmlW, writer);
 		
-		if (entitiesToDetail != null)
+		if (entitiesToDetail != null || entityCodes != null)
 		{
 			// Ids are written as entID0, entID1, … followed by the count. Entries that are not
 			// EntityObject use no number. For example, three EntityObjects give entID0 to entID2
 			// and a count of 3.
 			int dec = 0;
-			for (IceEntity entity : entitiesToDetail)
+			if (entitiesToDetail != null)
 			{
-				if (entity instanceof EntityObject)
+				for (IceEntity entity : entitiesToDetail)
 				{
-					EntityObject ent = (EntityObject) entity;
-					xmlW.writeTextElement("entID" + dec, ent.getUniqueId() + "");
+					if (entity instanceof EntityObject)
+					{
+						EntityObject ent = (EntityObject) entity;
+						xmlW.writeTextElement("entID" + dec, ent.getUniqueId() + "");
+						dec++;
+					}
+				}
+			}
+			if (entityCodes != null)
+			{
+				for (Long code : entityCodes)
+				{
+					xmlW.writeTextElement("entID" + dec, code + "");
 					dec++;
 				}
 			}
 
-			// The count is written only when the collection is set. When it is absent, it reads
-			// back as 0 and no ids are restored.
+			// The count is written only when the collection or pending ids are set. When it is
+			// absent, it reads back as 0 and no ids are restored.
 			xmlW.writeTextElement("detailEntityCount", dec + "");
 		}
 
