@@ -1020,6 +1020,8 @@ public class AlignCommand extends Command implements Render2DEventListener, Plan
 	private void setDistance(Double result, Point3d endPoint1, Point3d endPoint2, Point3d movePointMustBeAtExactlyDistance) {
 		
 		Vector3d dir1 = calculateDirection(endPoint1, endPoint2);
+		// A zero length has no direction to measure along, so the points stay as they are.
+		if (Double.isNaN(dir1.x) || Double.isNaN(dir1.y)) return;
 		Point3d pt = MathUtilities.getPointAlongVector(result, endPoint1, dir1);
 		// peel away the difference.
 		Point3d diff = new Point3d(pt);
