@@ -654,7 +654,7 @@ public class EdgeWallCommand extends Command implements Render2DEventListener, P
 					ILine previousILine = instawallAspect.getILine();
 					previousILine.setActiveLine(ILine.AID_C);
 					previousILines.add(previousILine);
-					if(IceBoxMainPanel.snapState) {
+					if(IceBoxMainPanel.snapState && instawallAspect.isSnappable()) {
 						//Reinit list for decision making because
 						//other new lines have been created or the current line has been rotated, and we don't know how they
 						//will affect other subsequent lines.
