@@ -198,9 +198,9 @@ public class MutableTreeNodeEntity extends DefaultMutableTreeNode implements Ice
     @Override
     final public void putAspect(Class<? extends IceAspect> aspectInterface, IceAspect aspect) {
         if(this.aspects == null) this.aspects = new HashMap<Class<? extends IceAspect>, IceAspect>();
-        // The aspect must implement aspectInterface. A null aspectInterface throws
-        // NullPointerException.
-        if(aspectInterface.isInstance(aspect) == false) throw new IllegalArgumentException("MutableTreeNodeEntity::putAspect was given an aspect that did not implement the aspect interface that it is expected to support." +
+        // The aspect must implement aspectInterface. A null aspectInterface with a non-null aspect
+        // throws NullPointerException.
+        if(aspect != null && aspectInterface.isInstance(aspect) == false) throw new IllegalArgumentException("MutableTreeNodeEntity::putAspect was given an aspect that did not implement the aspect interface that it is expected to support." +
                 " Ensure that the aspect implements the expected interface.");
         if(aspect == null) {
             this.aspects.remove(aspectInterface);
@@ -299,7 +299,8 @@ public class MutableTreeNodeEntity extends DefaultMutableTreeNode implements Ice
             // A null parent is allowed and detaches the node.
             if(newParent instanceof MutableTreeNode == false && newParent != null) throw new IllegalArgumentException("MutableTreeNodeEntity::setParent can only take MutableTreeNodes as a parent." +
                     " If you are running into this, then we have the need to create a new base class that also allows other IceEntity implementations.");
-            MutableTreeNodeEntity.this.setParent((MutableTreeNode)newParent);
+            if(newParent == null) MutableTreeNodeEntity.this.removeFromParent();
+            else ((DefaultMutableTreeNode)newParent).add(MutableTreeNodeEntity.this);
         }
 
         /**
