@@ -11,7 +11,7 @@ public class DefaultIceEnvironmentSettingParser implements IceEnvironmentSetting
         // null value throws.
         String lcase = value.trim().toLowerCase();
         if ("true".equals(lcase) || "false".equals(lcase)) {
-            return IceEnvironmentSetting.createDefault(Boolean.parseBoolean(value));
+            return IceEnvironmentSetting.createDefault(Boolean.parseBoolean(lcase));
         } else {
             try {
                 return IceEnvironmentSetting.createDefault(Integer.parseInt(value));
