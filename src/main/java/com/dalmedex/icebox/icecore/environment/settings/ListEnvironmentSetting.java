@@ -47,7 +47,7 @@ public class ListEnvironmentSetting implements IceEnvironmentSetting, IceEditabl
 	public Object getObject()
 	{
 		if(value.size() == 1)
-			return value.get(0).getString();
+			return value.get(0).getObject();
 		else
 			throw new IllegalStateException("List does not have a solitary value.");
 	}
