@@ -582,9 +582,8 @@ public class BasicGridToolAspect implements GridToolAspect {
         Point3f prevCellBottomLeft = new Point3f(bounds[0].x, bounds[0].y, 0);
 
         boolean lastTopPointInside = false, lastBottomPointInside = false;
-        // Null means the left corners have not been tested yet. That happens only for the very
-        // first cell. After that, each cell reuses the flags of the column before it, including at
-        // the start of each new row.
+        // Null means the left corners have not been tested yet. That happens for the first cell
+        // of each row. After that, each cell reuses the flags of the column before it.
         Boolean prevTopPointInside = null, prevBottomPointInside = null;
         cellCount = 0;
         boolean doneAll = false, doneYLine = false;
@@ -744,6 +743,8 @@ public class BasicGridToolAspect implements GridToolAspect {
             cellTopLeft = new Point3f(initialVerticalVec.x, cellTopLeft.y + ySpacing, 0);
             prevCellBottomLeft = new Point3f(bounds[0].x, prevCellTopLeft.y, 0);
             prevCellTopLeft = new Point3f(bounds[0].x, prevCellTopLeft.y + ySpacing, 0);
+            prevTopPointInside = null;
+            prevBottomPointInside = null;
 
             if (doneYLine) {
                 doneAll = true;
