@@ -35,15 +35,15 @@ public class CellLookup implements Comparable<CellLookup>
     public int compareTo(CellLookup other)
     {
         // Logic to properly compare cell index
-        if (yIndex == other.yIndex && xIndex == other.xIndex)
+        if (yIndex.equals(other.yIndex) && xIndex.equals(other.xIndex))
         {
             return 0;
         }
-        else if (yIndex == other.yIndex)
+        else if (yIndex.equals(other.yIndex))
         {
-            return xIndex - other.xIndex;
+            return Integer.compare(xIndex, other.xIndex);
         }
 
-        return (yIndex - other.yIndex) + (xIndex - other.xIndex);
+        return Integer.compare(yIndex, other.yIndex);
     }
 }
