@@ -306,9 +306,9 @@ public class BasicGridLinePainter {
 	private void drawLinesCad(int selectedGridLine, IceCadNodeContainer container, IceCadIceApp app, GridToolOrigin origin, LinkedList<GridPoint> gridLines, IceCadCompositeBlock cadDlg)
 	{
 		TransformableEntity parent = gridHost.getHostEntity();
-		// Unlike the 2D and 3D painters, this steps by one, so points chain as a polyline: 0-1,
-		// 1-2, 2-3. A list of n points gives n-1 lines.
-		for (int i = 0;i<gridLines.size()-1;i++) 
+		// Uses the same pairing as the 2D and 3D painters (0-1, 2-3), skipping an odd trailing
+		// point.
+		for (int i = 0;i<gridLines.size()-1;i++,i++) 
 		{
 			GridPoint start = gridLines.get(i);
 			GridPoint end = gridLines.get(i+1);	
