@@ -1087,7 +1087,7 @@ public abstract class BaseKingMakerCustomPropertiesAspect implements KingMakerCu
 				}
 
 				// handle regular select!
-				if(selected) {
+				if(selected && !handledSelect) {
 					if(pickedLine != null) {
 						groupedLines.addSelectedLine(pickedLine);
 					}

@@ -387,7 +387,7 @@ public class ImportedModelEntity extends TransformableEntity implements Imported
 					}
 				}
 				
-				if (isSelected){
+				if (isSelected && !propagate3D){
 					if (picked != null){
 						lineShape.addSelectedLine(picked);
 					}
