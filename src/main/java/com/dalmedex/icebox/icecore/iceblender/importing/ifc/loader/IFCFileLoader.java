@@ -100,8 +100,11 @@ public class IFCFileLoader {
 				model.readStepFile(file);	
 			}
 		} catch (Exception exception) {
-			// Any read failure ends the build here, so loaded is never set and loadedGroup keeps
-			// whatever it held before.
+			// Any read failure ends the build here with no loaded group, and loading is marked
+			// finished.
+			logger.error("Error reading ifc file " + file, exception);
+			loadedGroup = null;
+			loaded = true;
 			return;
 		}
 		
