@@ -8784,7 +8784,7 @@ public class Utility3D {
 		Group importedModels = null;
 		boolean removeFile = false;
 		String fileAbsPath = file.getAbsolutePath();
-		String tempLocationPath = System.getProperty("java.io.tmpdir") + "tempImportLocation" + File.separator;
+		String tempLocationPath = new File(System.getProperty("java.io.tmpdir"), "tempImportLocation").getAbsolutePath() + File.separator;
 	    File tempLocation = new File(tempLocationPath);
 	    tempLocation.mkdirs();
 		// Files already in the temp folder were fetched by the warehouse browser. This polls every

@@ -56,10 +56,9 @@ public class Skp3dWarehouseCEF extends Skp3dWarehouseChromeBrowser {
 	 */
 	public String getTempImportLocation() {
 		String tempLocation = System.getProperty("java.io.tmpdir");
-		// Appended without a separator, so the result depends on whether the property ends with
-		// one.
-		tempLocation += "tempImportLocation";
-		File ret = new File(tempLocation);
+		// Resolved as a child of the temp directory, whether or not the property ends with a
+		// separator.
+		File ret = new File(tempLocation, "tempImportLocation");
 		if (!ret.exists()) {
 			ret.mkdirs();
 		} 
