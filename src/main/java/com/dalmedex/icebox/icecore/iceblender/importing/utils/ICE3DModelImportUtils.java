@@ -180,6 +180,9 @@ public class ICE3DModelImportUtils
                     cv3D.getReadLock();
                 }
             }
+            Map<Float, List<LineData>> footprintLines = null;
+            try
+            {
             // Only direct children are counted here, while processNode counts every Shape3D it
             // meets. The progress value is their ratio.
             double totalShapes = getShapeCount(model);
@@ -190,7 +193,6 @@ public class ICE3DModelImportUtils
             processNode(manipulationMatrix, source, listener, lineDataList, model, planeToPoint, importOntoOneLayer, lockUnmatchedModels, totalShapes, possibleConstructionLines, angleMap, coplaneLines);
 
             // find triangle sides that lie on lines already in the angle map
-            Map<Float, List<LineData>> footprintLines = null;
             double numTriangles = 0;
             if(planeToPoint != null)
             {
@@ -239,9 +241,13 @@ public class ICE3DModelImportUtils
                 }
             }
 
+            }
+            finally
+            {
             if(cv3D != null)
             {
                 cv3D.releaseReadLock();
+            }
             }
 
             if(footprintLines != null)
