@@ -20,6 +20,7 @@ public class BasicLauncher implements Launcher {
 		// waiting.
 		ProcessBuilder processBuilder = new ProcessBuilder(target.getAbsolutePath());
 		processBuilder.redirectErrorStream(true);
+		processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 		processBuilder.directory(target.getAbsoluteFile().getParentFile());
 
 		processBuilder.start();
