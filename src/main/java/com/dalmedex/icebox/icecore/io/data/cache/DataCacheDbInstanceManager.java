@@ -370,6 +370,8 @@ public class DataCacheDbInstanceManager implements AutoCloseable {
 
 		// Save and trim old configurations if needed
 		this.save();
+		this.database.shutDown();
+		this.currentDbStatementLessor.reset();
 		// The hook runs after the new state is saved, so it sees the promoted instance as both
 		// current and available.
 		this.trimAvailableInstances();
