@@ -11,6 +11,11 @@ import com.dalmedex.vfs.file.VirtualFile;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -120,21 +125,36 @@ public abstract class DataUpdateSevenZFileHandler extends BaseDataUpdateFileHand
         int bufferSize = (int) Math.min( MAX_BUFFER_SIZE, bytesRemaining );
         byte[] buffer = new byte[bufferSize];
         String leftOver = "";
+        CharsetDecoder decoder = Charset.forName( encoding ).newDecoder()
+                .onMalformedInput( CodingErrorAction.REPLACE )
+                .onUnmappableCharacter( CodingErrorAction.REPLACE );
+        ByteBuffer byteBuffer = ByteBuffer.wrap( buffer );
+        CharBuffer charBuffer = CharBuffer.allocate( (int) Math.ceil( bufferSize * (double) decoder.maxCharsPerByte() ));
 
         while ( bytesRemaining > 0 ) {
 
             int readBytes;
 
             if ( bytesRemaining < bufferSize ) {
-                Arrays.fill( buffer, (byte) 0 );
+                Arrays.fill( buffer, byteBuffer.position(), bufferSize, (byte) 0 );
             }
 
-            if (( readBytes = archive.read( buffer )) > 0 ) {
+            if (( readBytes = archive.read( buffer, byteBuffer.position(), byteBuffer.remaining() )) > 0 ) {
+
+                byteBuffer.position( byteBuffer.position() + readBytes );
+                byteBuffer.flip();
+                decoder.decode( byteBuffer, charBuffer, bytesRemaining == readBytes );
+                if ( bytesRemaining == readBytes ) {
+                    decoder.flush( charBuffer );
+                }
+                byteBuffer.compact();
+                charBuffer.flip();
 
                 // The unfinished last line of the previous chunk is put in front, so a line split
                 // across chunks is rejoined.
-                String s = leftOver + new String( buffer, encoding );
-                String[] lines = s.split( LINE_END_REGEX );
+                String s = leftOver + charBuffer.toString();
+                charBuffer.clear();
+                String[] lines = s.split( LINE_END_REGEX, -1 );
 
                 List<String> passLines = new ArrayList<>();
                 // All pieces but the last are complete lines; the last may continue in the next
