@@ -123,8 +123,9 @@ public class CacheDataFilesUpdateWorker extends ErrorCollectingSwingWorker<Cache
                 if (Pattern.compile(fileHandler.getFileNamePattern()).matcher(packageToUpdate.getName()).matches()) {
                     fileHandler.processFile(packageToUpdate);
                     processedPackages.add(packageToUpdate);
-                    remainingHandlers.remove(fileHandler);
-                    countProcessed++;
+                    if (remainingHandlers.remove(fileHandler)) {
+                        countProcessed++;
+                    }
                     // Progress is a percentage of the handler count, for example 1 of 4 gives 25.
                     progressConsumer.accept((float)countProcessed*100.0f/(float)this.updateFileHandlers.size());
                     break;
