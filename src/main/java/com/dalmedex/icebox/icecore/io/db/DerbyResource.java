@@ -49,8 +49,8 @@ public class DerbyResource<T> {
 			if (filterValues != null) {
 				int i = 0;
 				for (String key : filterValues.keySet()) {
-					// An invalid key or table throws here, and the catch below turns that into an
-					// empty result.
+					// An invalid key or table throws here, and the catch below passes that on to
+					// the caller.
 					requireIdentifier(key);
 					// Quotes are doubled so the value stays inside the SQL literal
 					String value = String.valueOf(filterValues.get(key)).replace("'", "''");
@@ -77,7 +77,8 @@ public class DerbyResource<T> {
 				}
 			}
 		} catch (Exception ex) {
-			// Failures are ignored; whatever was parsed so far is returned
+			// Failures are passed on to the caller rather than returned as partial results
+			throw new RuntimeException("Select from " + table + " failed", ex);
 		} finally {
 			if (stmt != null) {
 				// The statement goes back to the manager whether or not the query succeeded.
@@ -85,7 +86,7 @@ public class DerbyResource<T> {
 			}
 		}
 
-		// Never null; zero rows, all-null parses or an early failure all give an empty list.
+		// Never null; zero rows or all-null parses give an empty list.
 		return (resultList == null) ? Collections.emptyList() : resultList;
 	}
 
