@@ -340,7 +340,7 @@ public class DroppableILineJunction  extends TransformableTriggerUser implements
 	public void transformWorldSnapData(AffineTransform transform) {
 		if (worldSpaceSnappingPoints != null){
 			for(SnapPoint s : worldSpaceSnappingPoints) {
-				s.transformToWorld(this.transform);
+				s.transformToWorld(transform);
 			}
 		}
 	}
