@@ -285,6 +285,7 @@ public class DroppableJunctionStampAssistant extends StampAssistant implements R
 		final BasicSnapController snapController = render2D.getSnapController();
 		if (snapController != null && snapController.hasSomethingCurrentlySnapping())
 		{
+			originalJunction.setCanSimpleSnap(true);
 			render2D.handleStampableAdd();
 		}
 		else if (snapped)
@@ -498,11 +499,11 @@ public class DroppableJunctionStampAssistant extends StampAssistant implements R
 	 */
 	private Object[] orthoSnapLine(Matrix4d mat4, Point3f[] line, double rotation, Point3f point, double tolerance)
 	{
-		// The line direction is compared with the junction point's direction. The second test
-		// covers angles near a full turn apart: 6.27 and 0.01 rad differ by 6.26, but by about
-		// 0.02 once 2π is added.
+		// The line direction is compared with the junction point's direction. The second and third
+		// tests cover angles near a full turn apart, either way round: 6.27 and 0.01 rad differ by
+		// 6.26, but by about 0.02 once 2π is added to or taken from the line's angle.
 		double tRotation = MathUtilities.normalizeRotation(MathUtilities.calculateRotation(line[0], line[1]), true);
-		if (Math.abs(rotation - tRotation) <= tolerance || Math.abs(rotation - (tRotation + 2 * Math.PI)) <= tolerance)
+		if (Math.abs(rotation - tRotation) <= tolerance || Math.abs(rotation - (tRotation + 2 * Math.PI)) <= tolerance || Math.abs(rotation - (tRotation - 2 * Math.PI)) <= tolerance)
 		{
 			double rotDel = 0;
 			double tRotation2 = MathUtilities.calculateRotation(line[1], line[0]);
@@ -518,8 +519,9 @@ public class DroppableJunctionStampAssistant extends StampAssistant implements R
 			}
 			else
 			{
-				double rotDel0 = tRotation + 2 * Math.PI - rotation;
-				double rotDel1 = tRotation2 + 2 * Math.PI - rotation;
+				double wrap = (Math.abs(rotation - (tRotation + 2 * Math.PI)) <= tolerance) ? 2 * Math.PI : -2 * Math.PI;
+				double rotDel0 = tRotation + wrap - rotation;
+				double rotDel1 = tRotation2 + wrap - rotation;
 				rotDel = (Math.abs(rotDel0) < Math.abs(rotDel1)) ? rotDel0 : rotDel1;
 			}
 
