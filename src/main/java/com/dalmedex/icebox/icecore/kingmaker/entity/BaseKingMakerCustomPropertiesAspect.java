@@ -570,7 +570,7 @@ public abstract class BaseKingMakerCustomPropertiesAspect implements KingMakerCu
 			applyChangesForRepresentation2D(possibleValue, parent);
 		} else if(attributeKey.equals("KingMaker_2DFile")) {
 			applyChangesForFile2D(possibleValue, parent);
-		} else if (attributeKey.equals("KingMaker_Scale2DWith3D") && possibleValue.equals("Yes")) {
+		} else if (attributeKey.equals("KingMaker_Scale2DWith3D") && possibleValue.equals("true")) {
 			reset2DFieldsFrom3D();
 		} else if("KingMaker_UseOriginalInsertionPoint2D".equals(attributeKey)) {
 			applyChangesForOriginalInsertionPoint2D();
@@ -964,6 +964,7 @@ public abstract class BaseKingMakerCustomPropertiesAspect implements KingMakerCu
 			// and set it
 			destroy2D();
 			((TransformableEntity)customizedEntity).destroyCad();
+			destroyCAD();
 			
 			// Assigned only after the old 2D and CAD are destroyed, so no draw can mix the old
 			// nodes with the new container.
