@@ -79,7 +79,8 @@ public class NonVisibleKingMakerCatalogItem extends TypeableEntity implements Cu
     @Override
     public String getItemName()
     {
-        return getKingMakerItem().getSKU();
+        KingMakerCustomItem kingItem = getKingMakerItem();
+        return kingItem != null ? kingItem.getSKU() : null;
     }
 
     @Override
@@ -91,7 +92,8 @@ public class NonVisibleKingMakerCatalogItem extends TypeableEntity implements Cu
     @Override
     public String getItemDescription()
     {
-        return getKingMakerItem().getQuoteDescription();
+        KingMakerCustomItem kingItem = getKingMakerItem();
+        return kingItem != null ? kingItem.getQuoteDescription() : null;
     }
 
     @Override
@@ -187,7 +189,8 @@ public class NonVisibleKingMakerCatalogItem extends TypeableEntity implements Cu
     @Override
     public float getUnitPrice()
     {
-        return getKingMakerItem().getUnitPrice();
+        KingMakerCustomItem kingItem = getKingMakerItem();
+        return kingItem != null ? kingItem.getUnitPrice() : 0f;
     }
 
     @Override
