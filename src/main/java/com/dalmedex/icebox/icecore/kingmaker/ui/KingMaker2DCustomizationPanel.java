@@ -215,12 +215,14 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
     public void applyChanges(boolean toSolidworks)
     {
         final HashMap<String, String> attributesToChange = buildAttributesToChange();
+        final IceEntity entityToUpdate = iceEntity;
+        final KingMakerCustomPropertiesAspect aspectToUpdate = customAspect;
         updateFieldAccess();
         ICEEventQueue.scheduleEvent(new IceQueueExecutable()
         {
             public void executeTask()
             {
-                new UpdateKingMakerCustomCommand(iceEntity, solution, customAspect, attributesToChange, editor).scheduleExecute(CommandModule.getIceConsole());
+                new UpdateKingMakerCustomCommand(entityToUpdate, solution, aspectToUpdate, attributesToChange, editor).scheduleExecute(CommandModule.getIceConsole());
             }
         });
     }
@@ -384,11 +386,11 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
         {
             nudgeXUnitLabel.setText("in.");
             nudgeYUnitLabel.setText("in.");
-            nudgeXSpinner.setValue(nudgeX);
-            nudgeYSpinner.setValue(nudgeY);
+            nudgeXSpinner.setValue(Double.valueOf(Float.toString(nudgeX)));
+            nudgeYSpinner.setValue(Double.valueOf(Float.toString(nudgeY)));
         }
 
-        rotateZSpinner.setValue(rotateZ);
+        rotateZSpinner.setValue(Double.valueOf(Float.toString(rotateZ)));
 
         // Rebuilt on each refresh so the Scale2DWith3D field reflects the current entity.
         buildPropertiesPanel();

@@ -241,15 +241,17 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
         // Build hashmap of attributes to change.
         
     	final HashMap<String, String> attributesToUpdate = buildAttributesToChange();
+    	final IceEntity entityToUpdate = iceEntity;
+    	final KingMakerCustomPropertiesAspect aspectToUpdate = customAspect;
         
     	ICEEventQueue.scheduleEvent(new IceQueueExecutable() {
 			@Override
 			public void executeTask() {
 				// Execute command.
 				UpdateKingMakerCustomCommand cmd = new UpdateKingMakerCustomCommand(
-						KingMaker3DCustomizationPanel.this.iceEntity, 
+						entityToUpdate, 
 						KingMaker3DCustomizationPanel.this.solution, 
-						customAspect, attributesToUpdate, editor);
+						aspectToUpdate, attributesToUpdate, editor);
 	    
 				cmd.scheduleExecute(CommandModule.getIceConsole());
 			}
