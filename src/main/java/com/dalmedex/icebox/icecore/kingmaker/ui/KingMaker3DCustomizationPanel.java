@@ -292,7 +292,7 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
     }  
 
 	private String getRotateXValue() {
-		// The model value is a Double from the constructor, or a Float after refresh. Either way,
+		// The model value is always a Double, from the constructor or from refresh, and
 		// toString gives a decimal string such as "45.0".
 		String rotateX = rotateXSpinner.getValue().toString();
 		return rotateX;
@@ -472,9 +472,9 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
         }
         
         // Rotations are shown unconverted and unrounded, in degrees.
-        rotateXSpinner.setValue(rotateX);
-        rotateYSpinner.setValue(rotateY);
-        rotateZSpinner.setValue(rotateZ);
+        rotateXSpinner.setValue(Double.valueOf(Float.toString(rotateX)));
+        rotateYSpinner.setValue(Double.valueOf(Float.toString(rotateY)));
+        rotateZSpinner.setValue(Double.valueOf(Float.toString(rotateZ)));
         
         // Any stored value other than the exact string "true" turns syncing off. A missing
         // property counts as "true".
