@@ -101,7 +101,7 @@ public class KingMakerCustomizationEditor extends JFrame implements CommandModul
 	//variables
 	private Solution solution; 
 	/**
-	 * Single shared editor. Only the solution passed on the first getInstance call is kept. Later
+	 * Single shared editor. A getInstance call with another solution moves the editor to it. Later
 	 * calls reuse the frame, even after it was disposed.
 	 */
 	private static KingMakerCustomizationEditor editor;
@@ -398,6 +398,13 @@ public class KingMakerCustomizationEditor extends JFrame implements CommandModul
 		{
 			//creates a new instance
 			editor = new KingMakerCustomizationEditor(parent, solution);
+		}
+		else if(editor.solution != solution)
+		{
+			//detaches from the previous solution before switching
+			editor.removeListeners();
+			editor.solution = solution;
+			editor.entityInEditor = null;
 		}
 
 		// Listeners are removed when the window closes, so each call registers them again.
