@@ -478,6 +478,9 @@ public class ObjectInfoPanel extends JTabbedPane {
 			boolean scale2DUsingXAugmented = attributeAspect.stringValue("KingMaker_Scale2DWith3D").equals("true");
 			
 			final HashMap<String, String> attToUpdate = buildAttributesToChange(scale2DUsingXAugmented);
+			final IceEntity targetEntity = iceEntity;
+			final KingMakerCustomPropertiesAspect targetPropertiesAspect = customPropertiesAspect;
+			final KingMakerCustomizationEditor targetEditor = editor;
 			updateFieldAccess(scale2DUsingXAugmented);
 			
 			// attToUpdate is built before scheduling, so the command uses the spinner values from
@@ -487,7 +490,7 @@ public class ObjectInfoPanel extends JTabbedPane {
 				@Override
 				public void executeTask()
 				{
-					new UpdateKingMakerCustomCommand(iceEntity, IceBoxApp.getMainPanel().getSolution(), customPropertiesAspect, attToUpdate, editor).scheduleExecute(CommandModule.getIceConsole());
+					new UpdateKingMakerCustomCommand(targetEntity, IceBoxApp.getMainPanel().getSolution(), targetPropertiesAspect, attToUpdate, targetEditor).scheduleExecute(CommandModule.getIceConsole());
 				}
 			} );
 	}
