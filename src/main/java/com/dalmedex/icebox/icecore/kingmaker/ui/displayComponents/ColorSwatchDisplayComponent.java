@@ -51,7 +51,7 @@ public class ColorSwatchDisplayComponent extends JPanel implements Customization
 
 
 
-		// The 75 by 50 swatch icon is drawn once from the constructor value.
+		// The 75 by 50 swatch icon is first drawn from the constructor value.
 		ImageIcon colorImageIcon = ImagePool.getImagePool().getColorImageIcon( value, 75, 50, true );
 		JButton button = new JButton();
 		button.setIcon( colorImageIcon );
@@ -76,6 +76,7 @@ public class ColorSwatchDisplayComponent extends JPanel implements Customization
 						{
 							currentValue = newColor;
 							previousValue = currentValue;
+							button.setIcon( ImagePool.getImagePool().getColorImageIcon( newColor, 75, 50, true ) );
 							if ( listener != null ) {
 								listener.doAction();
 							}
