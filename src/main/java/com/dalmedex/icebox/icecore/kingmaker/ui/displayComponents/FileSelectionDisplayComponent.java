@@ -99,6 +99,7 @@ public class FileSelectionDisplayComponent extends JPanel implements Customizati
 				AttributeConversationError error = IceEntityAttributeFramework.testAttributeValue( attribute, attribute.getAttributeProxy(), newText );
 				if ( error != null ) {
 					error.display( owner );
+					chosenFile = null;
 					textField.setText( previousText );
 					textField.setToolTipText( previousText );
 				} else {
