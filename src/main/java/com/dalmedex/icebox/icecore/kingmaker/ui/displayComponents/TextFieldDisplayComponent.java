@@ -66,6 +66,8 @@ public class TextFieldDisplayComponent extends JTextField implements Customizati
 					// value a second time.
 					appliedChange=true;
 					applyChange(listener);
+				} else {
+					appliedChange=false;
 				}
 			}
 		});
@@ -98,7 +100,7 @@ public class TextFieldDisplayComponent extends JTextField implements Customizati
 					IceEntityAttributeFramework.testAttributeValue(attribute, attribute.getAttributeProxy(), newValue);
 			if (error != null) {
 				error.display(owner);
-				setText(attribute.convertValueBasedOnMeasurementUnit(originalValue));
+				setText(attribute.getValueAsStringForEditor());
 				setToolTipText(originalValue);
 			} else {
 				listener.doAction();
