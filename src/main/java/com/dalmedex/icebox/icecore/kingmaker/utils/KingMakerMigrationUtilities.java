@@ -922,6 +922,7 @@ public class KingMakerMigrationUtilities {
 							i3dxResource = new IceResource(persistedFile, myFile.getName(), IceResource.Location.attached);
 						}
 						catch (IOException e) {
+							return;
 						}
 					}
 					else
