@@ -90,7 +90,6 @@ public class AccessoryFinishCreationDialog extends JDialog {
 		
 		finishIDList.setPreferredSize(new Dimension(250,300));
 		leftPanel.add(finishIDList);
-		finishIDList.setSelectedIndex(0);
 		
 		
 		mainPanel.add(leftPanel, BorderLayout.WEST);
@@ -227,11 +226,10 @@ public class AccessoryFinishCreationDialog extends JDialog {
 								}
 	   				    	
 	   				    });
-	   				    // The return value is ignored; only the selected files decide whether
-	   				    // anything is added.
-	   				    theChooser.showOpenDialog(AccessoryFinishCreationDialog.this);
+	   				    // Files are added only when the user approves the chooser.
+	   				    int chooserResult = theChooser.showOpenDialog(AccessoryFinishCreationDialog.this);
 	   				    File[] chosenFiles = theChooser.getSelectedFiles();
-	   				    if (chosenFiles != null) {
+	   				    if (chooserResult == JFileChooser.APPROVE_OPTION && chosenFiles != null) {
 	   				    	for (File chosenFile : chosenFiles) {
 	   				    		String fileName = chosenFile.getName();
 	   				    		// Nickname is the file name up to its first dot with underscores
@@ -307,6 +305,8 @@ public class AccessoryFinishCreationDialog extends JDialog {
 			}
 		    	
 		  });
+	    
+	    finishIDList.setSelectedIndex(0);
 	    
 	    JButton setFXFinishesButton = new JButton("Set FX Finishes");
 	    setFXFinishesButton.addActionListener(new ActionListener() {
