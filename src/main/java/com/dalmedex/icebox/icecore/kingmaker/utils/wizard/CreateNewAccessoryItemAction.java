@@ -136,6 +136,9 @@ public class CreateNewAccessoryItemAction extends IceBoxAction {
                 // list if it has no shapes.
                 List<FinishMapInfo> finishInfoList =
                         collectUV3Names(folderASEPath, fileNameASE);
+                if (finishInfoList == null) {
+                    return true;
+                }
 
                 AccessoryFinishCreationDialog finishDialog =
                         new AccessoryFinishCreationDialog(mainFrame, finishInfoList,
