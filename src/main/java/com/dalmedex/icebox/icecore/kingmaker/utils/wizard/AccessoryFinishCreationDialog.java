@@ -242,7 +242,8 @@ public class AccessoryFinishCreationDialog extends JDialog {
 	   				    		String activeDirectoryPath = new File("").getAbsolutePath();
 	   				    		String chosenDirectoryPath = chosenFile.getParentFile().getAbsolutePath();
 	   				    		chosenDirectoryPath = chosenDirectoryPath.replace(activeDirectoryPath, "");
-	   				    		chosenDirectoryPath = chosenDirectoryPath.substring(1);
+	   				    		// A file directly in the working directory gets ".".
+	   				    		chosenDirectoryPath = chosenDirectoryPath.isEmpty() ? "." : chosenDirectoryPath.substring(1);
 	   				    	    // Reused as the starting folder of the next chooser and returned
 	   				    	    // by getLastChosenDirectoryPath().
 	   				    	    AccessoryFinishCreationDialog.this.lastChosenDirectoryPath = chosenDirectoryPath;

@@ -177,7 +177,9 @@ public class GeneralAccessoryInfoCreationDialog extends JDialog {
                         //Get the path of the file in the repository (assumes it's within the repo already)
                         String iceRootPath = (new File("")).getAbsolutePath();
                         //Make the repo path the path relative to the repository root
-                        String fileRepositoryPath = selectedFile.getParentFile().getAbsolutePath().replace(iceRootPath, "").substring(1);
+                        String fileRepositoryPath = selectedFile.getParentFile().getAbsolutePath().replace(iceRootPath, "");
+                        //A file directly in the root gets "." so the path stays relative to the root
+                        fileRepositoryPath = fileRepositoryPath.isEmpty() ? "." : fileRepositoryPath.substring(1);
                         details[4] = fileRepositoryPath;
                         details[5] = fileName;
                         // This cuts at the first dot, so "Desk_Lamp.v2.ase" gives "Desk_Lamp",
