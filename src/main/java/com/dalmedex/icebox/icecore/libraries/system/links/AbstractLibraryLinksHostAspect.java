@@ -74,6 +74,9 @@ public abstract class AbstractLibraryLinksHostAspect implements IceLibraryLinksH
                 for (Entry<String, LibraryLinksContainer> containerEntry : libraryLinks.entrySet()) {
                     final String libraryId = containerEntry.getKey();
                     final IceLibrary library = IceLibraries.getInstance().findLibrary(libraryId);
+                    if (library == null) {
+                        continue;
+                    }
                     for (IceLibraryItemShell linkedItem : containerEntry.getValue().getLinks()) {
                         /* Don't link to deleted library items. */
                         final IceLibraryItemShell libraryItem = library.getItem(linkedItem.getItemID());
