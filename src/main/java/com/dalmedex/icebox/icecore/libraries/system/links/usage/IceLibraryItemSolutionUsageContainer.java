@@ -121,7 +121,10 @@ public class IceLibraryItemSolutionUsageContainer {
                links.remove(entity);
             }
          } else {
-            links.remove(entity);
+            List<IceLibraryItemShell> previousEntityUsages = links.remove(entity);
+            if (previousEntityUsages != null) {
+               itemsWithUsageChanged.addAll(previousEntityUsages);
+            }
          }
       }
 
