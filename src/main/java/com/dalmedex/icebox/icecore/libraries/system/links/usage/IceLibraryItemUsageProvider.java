@@ -131,9 +131,10 @@ public class IceLibraryItemUsageProvider implements DataModelListener {
     */
    private void updateForLibraries(Solution solution, List<IceLibrary> libraries) {
       // Must precede the traversal. It marks every entity with usages as a deletion candidate, and
-      // processEntity clears the mark for each entity it visits. It runs on every existing
-      // container, not only those in the list.
-      itemSolutionUsageContainers.values().forEach(c -> c.startUpdate());
+      // processEntity clears the mark for each entity it visits. It runs only on the existing
+      // containers of the listed libraries, since only those are traversed.
+      libraries.stream().map(l -> itemSolutionUsageContainers.get(l.getLibraryID())).filter(c -> c != null)
+         .distinct().forEach(c -> c.startUpdate());
 
       // The hierarchy is walked under the read lock, and finally releases it even if processing
       // throws.
@@ -146,7 +147,8 @@ public class IceLibraryItemUsageProvider implements DataModelListener {
 
       // finishUpdate drops unvisited entities and rebuilds back-links before subscribers are
       // notified.
-      itemSolutionUsageContainers.values().forEach(c -> c.finishUpdate());
+      libraries.stream().map(l -> itemSolutionUsageContainers.get(l.getLibraryID())).filter(c -> c != null)
+         .distinct().forEach(c -> c.finishUpdate());
 
       notifySubscribersOnSolutionChange();
    }
@@ -473,7 +475,7 @@ public class IceLibraryItemUsageProvider implements DataModelListener {
    private void subscribeToDependentLibraryChanges(String subscribedLibraryId) {
       // Libraries that are already registered are filtered out so none gets the listener twice.
       List<IceLibrary> subscribedLibraries = IceLibraries.getInstance().getLibraries()
-         .stream().filter(l -> l.getLibraryDependencies().contains(subscribedLibraryId))
+         .stream().filter(l -> l.getLibraryDependencies() != null && l.getLibraryDependencies().contains(subscribedLibraryId))
          .filter(l -> !referencingLibraries.contains(l)).collect(Collectors.toList());
 
       subscribedLibraries.forEach(lib -> lib.addChangeListener(referencingLibraryChangeListener));
