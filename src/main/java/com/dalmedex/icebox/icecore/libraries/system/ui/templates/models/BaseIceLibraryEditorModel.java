@@ -169,6 +169,7 @@ public abstract class BaseIceLibraryEditorModel extends IceLibraryEditorModel {
 			public void executeTask() {
 				command.scheduleExecuteAndWait(CommandModule.getIceConsole());
 				initGroups();
+				removedGroups.clear();
 				fireDataChanged(new ArrayList<>(getItemGroups()));
 			}
 		});
@@ -182,6 +183,7 @@ public abstract class BaseIceLibraryEditorModel extends IceLibraryEditorModel {
 			public void executeTask() {
 				command.scheduleExecuteAndWait(CommandModule.getIceConsole());
 				initGroups();
+				removedGroups.clear();
 				fireDataChanged(new ArrayList<>(getItemGroups()));
 			}
 		});
