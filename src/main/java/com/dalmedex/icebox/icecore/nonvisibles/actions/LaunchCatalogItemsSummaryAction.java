@@ -48,24 +48,29 @@ public class LaunchCatalogItemsSummaryAction extends IceAction {
     }
 
     /**
-     * Shared by every instance of this action. It is created from the first Solution passed to
-     * getTableSource.
+     * Shared by every instance of this action. It is created from the Solution most recently passed
+     * to getTableSource.
      */
     private static NonVisibleReportTableSource nonVisibleTableSource = null;
+    private static Solution nonVisibleTableSolution = null;
 
     public static void dispose() {
         if (nonVisibleTableSource != null) {
             nonVisibleTableSource.dispose();
+            nonVisibleTableSource = null;
+            nonVisibleTableSolution = null;
         }
     }
 
     /**
-     * Later calls return the cached source whatever Solution they pass, so a second solution still
-     * gets the first one's source.
+     * Later calls return the cached source while they pass the same Solution; a different Solution
+     * gets a new source.
      */
     private NonVisibleReportTableSource getTableSource(Solution s) {
-        if (nonVisibleTableSource == null) {
+        if (nonVisibleTableSource == null || nonVisibleTableSolution != s) {
+            dispose();
             nonVisibleTableSource = new NonVisibleReportTableSource(s);
+            nonVisibleTableSolution = s;
         }
 
         return nonVisibleTableSource;
