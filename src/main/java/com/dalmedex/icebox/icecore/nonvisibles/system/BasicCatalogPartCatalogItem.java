@@ -79,7 +79,8 @@ public class BasicCatalogPartCatalogItem extends TypeableEntity implements Custo
 	@Override
 	public String getItemName()
 	{
-		return getCatalogPart().getSKU();
+		BasicCatalogPart basicPart = getCatalogPart();
+		return basicPart != null ? basicPart.getSKU() : null;
 	}
 
 	@Override
@@ -91,7 +92,8 @@ public class BasicCatalogPartCatalogItem extends TypeableEntity implements Custo
 	@Override
 	public String getItemDescription()
 	{
-		return getCatalogPart().getQuoteDescription();
+		BasicCatalogPart basicPart = getCatalogPart();
+		return basicPart != null ? basicPart.getQuoteDescription() : null;
 	}
 
 	@Override
@@ -189,7 +191,7 @@ public class BasicCatalogPartCatalogItem extends TypeableEntity implements Custo
 	public float getUnitPrice()
 	{
 		BasicCatalogPart basicPart = getCatalogPart();
-		return basicPart.getUnitPrice();
+		return basicPart != null ? basicPart.getUnitPrice() : 0f;
 	}
 
 	@Override
