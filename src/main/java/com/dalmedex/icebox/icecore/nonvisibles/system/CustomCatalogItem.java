@@ -176,8 +176,8 @@ public class CustomCatalogItem extends TypeableEntity implements CustomizableCat
 	public void populateCompareNode(Class compareType, CompareNode node)
 	{
 		super.populateCompareNode(compareType, node);
-		node.addCompareValue(getItemName(), "ItemName");
-		node.addCompareValue(getItemDescription(), "ItemDesc");
+		node.addCompareValue("ItemName", getItemName());
+		node.addCompareValue("ItemDesc", getItemDescription());
 		for (Attribute attribute : getPromotedAttributes())
 		{
 			// A missing attribute value is recorded as an empty string.
