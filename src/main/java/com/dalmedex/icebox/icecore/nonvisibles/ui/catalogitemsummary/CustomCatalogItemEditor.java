@@ -240,8 +240,8 @@ public class CustomCatalogItemEditor implements CommandInterator, ReportDataMode
 			private void enableButtons(boolean enable, JButton ... buttons) {
 				for (JButton button : buttons)
 					button.setEnabled(enable);
-				// Every enable or disable call also requests focus for the frame.
-				CustomCatalogItemEditor.this.dialog.requestFocus();
+				// Every enable or disable call also requests focus for the table.
+				itemsTable.requestFocusInWindow();
 			}
 		}
 		);
