@@ -95,16 +95,18 @@ public class CatalogItemsTable extends JTable
 				// syncSelection do not loop back into it.
 				if(userSelection)
 				{
+					boolean cleared = false;
 					for(int r = 0; r < getRowCount(); r++)
 					{
 						if(isRowSelected(r))
 						{
 							// Without Ctrl or Shift, the solution's selection and picked entities
-							// are cleared before each selected row is marked.
-							if(!ctrlDown && !shiftDown)
+							// are cleared once, before the first selected row is marked.
+							if(!ctrlDown && !shiftDown && !cleared)
 							{
 								solution.unSelectAll();
 								solution.clearPickedEntities();
+								cleared = true;
 							}
 		
 							selectRow(r, true);
@@ -323,7 +325,7 @@ public class CatalogItemsTable extends JTable
 	    	
 			for(int i=0; i < cols; i++)
 			{
-				TableColumn column = tcm.getColumn(convertColumnIndexToModel(i));
+				TableColumn column = tcm.getColumn(i);
 				
 				PaintableTableCell cell = getCell(1, i);
 				if(cell instanceof ImageIconCell) 
