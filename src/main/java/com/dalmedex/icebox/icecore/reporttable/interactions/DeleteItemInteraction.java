@@ -72,6 +72,7 @@ public class DeleteItemInteraction extends BaseReportTableInteraction
 			//	Determine entities to perform the selection and use the delete action
 			List<IceEntity> entitiesToDelete = sourceItemIds.stream()
 				.map(item -> this.itemsMap.get(item))
+				.filter(entity -> entity != null)
 				.collect(Collectors.toList());
 			
 			if(!entitiesToDelete.isEmpty())
