@@ -86,6 +86,11 @@ public class PropertyEditorInteraction extends BaseReportTableInteraction
 			{
 				IceEntity sourceEntitiy = this.itemsMap.get(sourceItemId);
 				
+				if(sourceEntitiy == null)
+				{
+					continue;
+				}
+				
 				// Entities without the selection aspect are left unselected and do not reach the
 				// explorer.
 				IceSelectionProvisoryAspect provAspect = (IceSelectionProvisoryAspect)sourceEntitiy.getAspect(IceSelectionProvisoryAspect.class);
