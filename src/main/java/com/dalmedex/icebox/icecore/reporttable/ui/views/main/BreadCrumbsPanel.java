@@ -70,6 +70,9 @@ public class BreadCrumbsPanel extends JPanel {
 		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
+				if (states == null) {
+					return;
+				}
 				refresh();
 			}
 		});
