@@ -387,7 +387,8 @@ public class ReportTableInteractionUIHelper {
 			if (selectionChangeInteractionIds != null && !selectionChangeInteractionIds.isEmpty()) {
 				final List<String> selectedRowIds = selectedRowsIdProvider.get();
 				for (final String interactionId : selectionChangeInteractionIds) {
-					if (interactions.get(interactionId).isActive(selectedRowIds)) {
+					final ReportTableInteraction interaction = interactions.get(interactionId);
+					if (interaction != null && interaction.isActive(selectedRowIds)) {
 						performInteractionListener.perform(source, interactionId, selectedRowIds,
 								Collections.emptyMap());
 					}
