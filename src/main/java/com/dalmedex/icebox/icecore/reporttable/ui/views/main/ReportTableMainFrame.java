@@ -94,6 +94,7 @@ public class ReportTableMainFrame
 	private SizeChangeListener sizeChangeListener;
 	private ShowDetailsActionListener showDetailsListener;
 	private TableExportListener exportListener;
+	private ReportTableViewStateChangeListener viewStateChangeListener;
 
 	private boolean detailsAvailable = false;
 	private Map<String, ReportTableInteraction> interactions;
@@ -383,8 +384,19 @@ public class ReportTableMainFrame
 	public void setViewStateChangeListener( ReportTableViewStateChangeListener listener )
 		{
 		// breadCrumbsPanel exists only after setViewStates has run on the EDT with a state that
-		// has details. Before that this field is null.
-		breadCrumbsPanel.setViewStateChangeListener( listener );
+		// has details. Before that the listener is kept and handed over when the panel is created.
+		UIUtils.executeInEDT( new Runnable()
+			{
+			@Override
+			public void run()
+				{
+				viewStateChangeListener = listener;
+				if( breadCrumbsPanel != null )
+					{
+					breadCrumbsPanel.setViewStateChangeListener( listener );
+					}
+				}
+			} );
 		}
 
 	private void initComponents()
@@ -440,6 +452,10 @@ public class ReportTableMainFrame
 		constraints.anchor = GridBagConstraints.FIRST_LINE_START;
 		constraints.insets = new Insets( 0, 4, 5, 4 );
 		breadCrumbsPanel = new BreadCrumbsPanel( BREAD_CRUMB_PANEL_HEIGHT );
+		if( viewStateChangeListener != null )
+			{
+			breadCrumbsPanel.setViewStateChangeListener( viewStateChangeListener );
+			}
 		this.add( breadCrumbsPanel, constraints );
 		}
 
