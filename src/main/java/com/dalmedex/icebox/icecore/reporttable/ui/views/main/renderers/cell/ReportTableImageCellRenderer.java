@@ -29,6 +29,8 @@ public class ReportTableImageCellRenderer extends ReportTableTextCellRenderer {
 		if (value instanceof ReportTableImageValue) {
 			img = ((ReportTableImageValue) value).getImage();
 			setIcon(new ImageIcon(img));
+		} else {
+			setIcon(null);
 		}
 		setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		applyAlignment(column, model.getColumnLayouts());
