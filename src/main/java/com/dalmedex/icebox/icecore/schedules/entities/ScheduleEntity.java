@@ -132,8 +132,10 @@ public class ScheduleEntity extends TransformableEntity {
     {
         if (reportDataProvider == null) {
             reportDataProvider = createDataProvider(user);
-            reportDataProvider.addDataChangeListener(dataChangeListener);
-            reportDataProvider.addDataSourceClosedListener(dataSouceClosedListener);
+            if (reportDataProvider != null) {
+                reportDataProvider.addDataChangeListener(dataChangeListener);
+                reportDataProvider.addDataSourceClosedListener(dataSouceClosedListener);
+            }
         }
         if (tableLayout == null) {
             tableLayout = createTableLayout();
