@@ -122,8 +122,7 @@ public class BasicPolygonHostAspect implements PolygonHostAspect,
 
 	/**
 	 * Every add rebuilds a painter for every polygon, not only the new one. destroyCad walks
-	 * polygonMap, which may already hold the new ID; its missing painter is skipped by the null
-	 * check.
+	 * the existing painters, including those left behind by clearPolygons.
 	 */
 	private void createPainters() {
 		// clear and destroy old painters, if any
@@ -257,8 +256,7 @@ public class BasicPolygonHostAspect implements PolygonHostAspect,
 
 	@Override
 	public void destroyCad() {
-		for (String polyID : polygonMap.keySet()) {
-			SimplePolyMeshPainter thisPainter = polygonPainters.get(polyID);
+		for (SimplePolyMeshPainter thisPainter : polygonPainters.values()) {
 			if (thisPainter != null) {
 				thisPainter.destroyCad();
 			}
@@ -344,7 +342,7 @@ public class BasicPolygonHostAspect implements PolygonHostAspect,
 		// IDs are newline-separated, matching writeAspectToXML; "a1\na2\n" splits into two IDs
 		// because split drops trailing empty strings. IDs therefore must not contain newlines.
 		String stringOfIDs = XmlFileUtilities.getStringValueFromXML(POLYGON_IDS_ELEMENT_NAME, serialContext.getNode(), null);
-		if (stringOfIDs != null) {
+		if (stringOfIDs != null && !stringOfIDs.isEmpty()) {
 			String[] IDs = stringOfIDs.split("\n");
 			for (String thisID : IDs) {
 				polyIDs.add(thisID);
