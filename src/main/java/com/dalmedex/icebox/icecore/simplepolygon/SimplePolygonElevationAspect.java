@@ -125,6 +125,7 @@ public class SimplePolygonElevationAspect extends BasicElevationSetAspect{
                // here.
                polyPoints.add(new Point3d(polyPoints.get(0)));
                Point3d[] bounds = PolyPaintingUtilities.calculateBounds(polyPoints);
+               paintedFaces=new ArrayList<Integer>();
                edges.addAll(buildEdgeShapesInView(view, bounds, polyPoints, poly));
            }
            return edges;           
@@ -241,9 +242,9 @@ public class SimplePolygonElevationAspect extends BasicElevationSetAspect{
    protected PolygonElevationShapeNode createShapeNodeForEdgeFace(int index, Point3d p1, Point3d p2,SimplePolygon polygon) {
        PolygonElevationShapeNode edgeShapeNode = null;
        
-       // The index is the edge's position within its own polygon. paintedFaces is only reset by
-       // initializePaintingTransforms, so once index i is recorded, edge i of any later polygon in
-       // the same pass also returns null.
+       // The index is the edge's position within its own polygon. paintedFaces is reset for each
+       // polygon of each view in collectEdgeShapesInViewFromPolygons, so an index only repeats
+       // within the same polygon and view.
        if(ifPaintedAlready(index)==false){
            paintedFaces.add(new Integer(index));
            Matrix4f edgeTransform=new Matrix4f();
