@@ -401,7 +401,7 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
         // The ortho shape is rebuilt from tempPath so that it follows the points just moved.
         if (orthoMaster != null){//if we have an interactive ortho system, clear and readd the points we moved...
 	        initializeOrtho();
-	        orthoMaster.setShouldPaint(false);
+	        if (orthoMaster != null) orthoMaster.setShouldPaint(false);
         }
         removedGripPoint = false;
     }
@@ -965,7 +965,7 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
 	            	if (orthoMaster != null){
 		            	Point3f p = ((SnapGrip)currentGrip).getLinkedPoint();
 		            	orthoMaster.removePointInShape(p);
-		            	orthoPoints.remove(pointIndex);
+		            	if (pointIndex != -1) orthoPoints.remove(pointIndex);
 	            	}
             	}
             }

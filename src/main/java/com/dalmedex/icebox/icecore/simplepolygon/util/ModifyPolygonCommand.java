@@ -393,10 +393,11 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 		// Dropping the manager makes the next drag build and filter a new one.
 		this.snapController = null;
 		this.gripsSnapping.clear();
+		this.previousGripMap = null;
 		if(this.polygonEditTool != null){
 			// Rebuilds the ortho tool from tempPath so it reflects the positions just committed.
 			this.initializeOrtho();
-			this.polygonEditTool.setShouldPaint(false);
+			if(this.polygonEditTool != null) this.polygonEditTool.setShouldPaint(false);
 		}
 		this.removedGripPoint = false;
 	}
@@ -948,7 +949,7 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 			}
 		}
 		addGrip(insertInfo.second);
-		this.buildInteractiveOrthoIntent();
+		this.initializeOrtho();
 	}
 	
 	/**
@@ -1028,7 +1029,9 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 					if(this.polygonEditTool != null){
 						Point3f loc  = ((SnapGrip)g).getLinkedPoint();
 						polygonEditTool.removePointInShape(loc);
-						orthoPoints.remove(index);
+						if(index != -1){
+							orthoPoints.remove(index);
+						}
 					}
 				}
 			}
@@ -1082,7 +1085,10 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 		final JTextField distXField = buildXFieldForConfirm(distX);
 		final JTextField distYField = buildYFieldForConfirm(distY);
 		JPanel panel = buildPanelForConfirm(distLabelX,distLabelY,distXField,distYField);
-		JOptionPane.showConfirmDialog(IceBoxApp.getMainPanel().getMainFrame(), panel, "Confirm", JOptionPane.OK_OPTION);
+		int answer = JOptionPane.showConfirmDialog(IceBoxApp.getMainPanel().getMainFrame(), panel, "Confirm", JOptionPane.OK_CANCEL_OPTION);
+		if(answer != JOptionPane.OK_OPTION){
+			return new float[]{0f, 0f};
+		}
 		
 		//get the return values
 		double changedX =  MeasurementUtility.parseUnitToDouble(distXField.getText());
