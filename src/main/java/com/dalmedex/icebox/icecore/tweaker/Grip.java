@@ -63,6 +63,7 @@ public class Grip {
 	 */
 	public Grip(Grip grip) {
 		this.name = grip.name;
+		this.attribute = grip.attribute;
 		this.pos = new Point3f(grip.pos);
 		this.dir = new Vector3f(grip.dir);
 		// Alpha is copied along with RGB, so a translucent colour stays translucent.
@@ -73,6 +74,7 @@ public class Grip {
 		this.paints2d = grip.paints2d;
 		this.cadAssetPath = grip.cadAssetPath;
 		this.gripPainter = grip.gripPainter;
+		this.gripLineLength = grip.gripLineLength;
 	}
 	public String getGripPainter() {
 		return gripPainter;
