@@ -143,7 +143,13 @@ public class GripTweakerAspect extends AbstractTweakerAspect<GripTweakerData> im
         final float width = attributeProvisoryAspectToApplyChange.floatValue("Custom_Width");
         final float depth = attributeProvisoryAspectToApplyChange.floatValue("Custom_Depth");
         final float height = attributeProvisoryAspectToApplyChange.floatValue("Custom_Height");
-        final Matrix4f entWorldSpaceMatrix = ((TransformableEntity) getHost()).getEntWorldSpaceMatrix();
+        final Matrix4f entWorldSpaceMatrix;
+        if(getHost() instanceof TransformableEntity) {
+            entWorldSpaceMatrix = ((TransformableEntity) getHost()).getEntWorldSpaceMatrix();
+        } else {
+            entWorldSpaceMatrix = new Matrix4f();
+            entWorldSpaceMatrix.setIdentity();
+        }
         Point3f gripPoint = new Point3f();
         if(maxPoint != null){
             gripPoint = new Point3f(maxPoint.x, centerPoint.y, centerPoint.z);
