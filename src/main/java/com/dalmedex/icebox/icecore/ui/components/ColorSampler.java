@@ -108,11 +108,11 @@ public class ColorSampler
             cursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
         }
         
-        // One frame per configuration of every device. Each frame is built on the device's default
-        // configuration and placed at that configuration's bounds.
+        // One frame per device. Each frame is built on the device's default configuration and
+        // placed at that configuration's bounds.
         for (final GraphicsDevice gs : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices())
         {
-            for (final GraphicsConfiguration gc : gs.getConfigurations())
+            final GraphicsConfiguration gc = gs.getDefaultConfiguration();
             {
                 final JFrame transparentFrame = new JFrame(gs.getDefaultConfiguration());                
                 final Rectangle bounds = gc.getBounds();
