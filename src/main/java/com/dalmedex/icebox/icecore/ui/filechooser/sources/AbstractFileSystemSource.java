@@ -40,7 +40,7 @@ public abstract class AbstractFileSystemSource implements FileSystemSource {
 					result = false;
 					break;
 				default:
-					result = true;
+					result = false;
 				}
 			}
 		}
