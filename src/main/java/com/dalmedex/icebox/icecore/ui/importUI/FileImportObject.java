@@ -96,19 +96,21 @@ public class FileImportObject extends BaseImportObject {
 
 	// appends _2, _3, ... before the extension until the name is not taken
 	private String findNewNameOnConflict() {
-		String fileType = importFile.getName().substring(importFile.getName().lastIndexOf('.'));
+		String fileName = importFile.getName();
+		int dotIndex = fileName.lastIndexOf('.');
+		String fileType = dotIndex < 0 ? "" : fileName.substring(dotIndex);
+		String baseName = fileName.substring(0, fileName.length() - fileType.length());
 		// The import file's own path is tested first, so an existing file yields at least name_2.
 		// For example, with plan.ice and plan_2.ice present the result is plan_3.
 		int count = 2;
 		File newFile = new File(importFile.getPath());
 		while (newFile.exists()) {
 			String countString = "_" + count + fileType;
-			String newFilePath = importFile.getPath().replaceAll(fileType, countString);
-			newFile = new File(newFilePath);
+			newFile = new File(importFile.getParentFile(), baseName + countString);
 			count++;
 		}
 
-		return newFile.getName().replace(fileType, "");
+		return newFile.getName().substring(0, newFile.getName().length() - fileType.length());
 	}
 
 	@Override
