@@ -128,15 +128,21 @@ public class SingleImportDisplayButton extends UserOperationButton
 		
 		int detailIndex = 0;
 		
-		// Expects no more details than were built at construction. One extra detail makes get()
-		// throw IndexOutOfBoundsException, and any surplus areas keep their old text.
+		// Only the areas built at construction are updated. Details beyond them are not shown,
+		// and any surplus areas are cleared.
 		for(String detailString : importObject.getDetails())
 		{
+			if(detailIndex >= importDetails.size())
+				break;
+			
 			JTextArea detail = importDetails.get(detailIndex);
 			
 			detail.setText(detailString);
 			
 			detailIndex++;
 		}
+		
+		for(; detailIndex < importDetails.size(); detailIndex++)
+			importDetails.get(detailIndex).setText("");
 	}
 }
