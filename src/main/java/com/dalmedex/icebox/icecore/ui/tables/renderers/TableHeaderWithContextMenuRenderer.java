@@ -26,6 +26,7 @@ public class TableHeaderWithContextMenuRenderer implements TableCellRenderer {
 	private final JPanel panel = new JPanel(new BorderLayout());
 	private final JLabel textLabel = new JLabel();
 	private final JLabel iconLabel = new JLabel(new MenuArrowIcon());
+	private JTable headerTable;
 
 	/**
 	 * @param contextMenuColumn the model index of the column whose header has the menu
@@ -42,7 +43,8 @@ public class TableHeaderWithContextMenuRenderer implements TableCellRenderer {
 	 * @param column a column index of the table's view
 	 */
 	public boolean isContextMenuColumn(int column) {
-		return column == contextMenuColumn;
+		int modelColumn = headerTable == null ? column : headerTable.convertColumnIndexToModel(column);
+		return modelColumn == contextMenuColumn;
 	}
 
 	public int getIconWidth() {
@@ -57,6 +59,7 @@ public class TableHeaderWithContextMenuRenderer implements TableCellRenderer {
 			textLabel.setForeground(table.getTableHeader().getForeground());
 			panel.setBackground(table.getTableHeader().getBackground());
 		}
+		headerTable = table;
 		iconLabel.setVisible(isContextMenuColumn(column));
 		panel.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
 		return panel;
