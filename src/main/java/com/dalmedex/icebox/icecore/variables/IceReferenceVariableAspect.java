@@ -87,16 +87,24 @@ public class IceReferenceVariableAspect implements IceAspect, IceAspectInitializ
 				// distinguishable from a miss, so it is recomputed each call.
 				res = variableCache.get(varName);
 				if (res == null) {
-					ReferenceVariableEvaluator eval = evaluators.get(stage).get(varName);
+					ReferenceVariableEvaluator eval = requireEvaluator(stage, varName);
 					res = eval.evaluate(entity, stage);
 					variableCache.put(varName, res);
 				}
 			} else {
-				ReferenceVariableEvaluator eval = evaluators.get(stage).get(varName);
+				ReferenceVariableEvaluator eval = requireEvaluator(stage, varName);
 				res = eval.evaluate(entity, stage);
 			}
 		}
 		return res;
+	}
+
+	private ReferenceVariableEvaluator requireEvaluator(ReferenceVariableStage stage, String varName) throws ReferenceVariableStageException {
+		ReferenceVariableEvaluator eval = getEvaluator(stage, varName);
+		if (eval == null) {
+			throw new ReferenceVariableStageException("Variable " + varName + " has no evaluator for stage " + stage);
+		}
+		return eval;
 	}
 
 	public Collection<String> getVariablesList(ReferenceVariableStage stage) {
