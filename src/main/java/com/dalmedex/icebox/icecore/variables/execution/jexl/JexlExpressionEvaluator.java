@@ -38,10 +38,12 @@ public class JexlExpressionEvaluator extends IceExpressionEvaluator {
 
     @Override
     public Object evaluate(IceEntity entity, String expressionString, ReferenceVariableStage stage, boolean debugModeRequested) {
-        // The script is compiled once and then cached. Later calls reuse it even with a different
-        // expressionString, unless debug mode is requested, which recompiles.
-        if(logicScript == null || debugModeRequested) {
-            logicScript = engine.createScript(expressionString);
+        // The script is compiled once and then cached. Later calls reuse it only for the same
+        // expressionString; a different expression, or debug mode, recompiles.
+        Script script = logicScript;
+        if(script == null || debugModeRequested || !expressionString.equals(script.getText())) {
+            script = engine.createScript(expressionString);
+            logicScript = script;
         }
 
         IceReferenceVariableAspect variableAspect = entity.getAspect(IceReferenceVariableAspect.class);
@@ -49,7 +51,7 @@ public class JexlExpressionEvaluator extends IceExpressionEvaluator {
         // evaluation only.
         JexlContext jexlContext = buildJexlContext(entity, variableAspect,stage,debugModeRequested);
 
-        Object rtnVar = logicScript.execute(jexlContext);
+        Object rtnVar = script.execute(jexlContext);
 
         if(debugModeRequested) {
             logger.info("JEXL - Computed successfully = " + rtnVar);
