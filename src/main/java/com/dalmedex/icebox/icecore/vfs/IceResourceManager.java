@@ -10,6 +10,7 @@ import com.dalmedex.vfs.providers.LocalFileResourceProvider;
 import com.dalmedex.vfs.util.VFSUtilities;
 
 import java.io.File;
+import java.net.URISyntaxException;
 
 import net.lanmerex.icebox.IceBoxApp;
 
@@ -120,7 +121,12 @@ public class IceResourceManager {
 	 * Returns the folder that holds the class's code-source location.
 	 */
 	public static File getExplodedPluginCompiledPath(Class<?> someClass) {
-		File f = new File(someClass.getProtectionDomain().getCodeSource().getLocation().getPath());
+		File f;
+		try {
+			f = new File(someClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+		} catch (URISyntaxException e) {
+			f = new File(someClass.getProtectionDomain().getCodeSource().getLocation().getPath());
+		}
 		return f.getParentFile();		
 	}
 	
