@@ -36,7 +36,7 @@ public class CalibrationMarkerSimpleSnapAspect extends DefaultSimpleSnapAspect {
 	@Override
 	protected SimpleSnapper addSimpleSnappablesThatDoNotFilterOccupiedTargets(boolean isMovingWholeTree, SimpleSnapper snapper) {
 		
-		snapper = super.addSimpleSnappables(true, snapper);
+		snapper = super.addSimpleSnappablesThatDoNotFilterOccupiedTargets(true, snapper);
 		
 		// Point-to-line rule on walls, with tolerance five times qualityTreshold, matching the
 		// point-to-point rule.
