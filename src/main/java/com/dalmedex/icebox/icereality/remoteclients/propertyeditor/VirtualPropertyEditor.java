@@ -221,8 +221,8 @@ public class VirtualPropertyEditor extends TransformableEntity {
 		public VirtualPanelRectangle(float width, float height) {
 			Appearance appearance = new Appearance();
 			appearance.setColor(1.0f, 1.0f, 1.0f);
-			Ice3dAppearance.getNewOrExistingPolygonAttributes(
-					PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0.0f);
+			appearance.setPolygonAttributes(Ice3dAppearance.getNewOrExistingPolygonAttributes(
+					PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0.0f));
 			super.setAppearance(appearance);
 			super.setGeometry(geomArray);
 			setSize(width, height);
