@@ -40,7 +40,7 @@ public class LayerPropertyChangedCommandInvokeable extends AbstractCommandInvoke
 
 		// Apply the changed properties from the message to the layer node.
 		try {
-			node.lockReadLock();
+			node.lockWriteLock();
 
 			String id = message.getString("ID");
 			Ice2DLayerNode layerNode = node.getLayerNode(id);
@@ -62,7 +62,7 @@ public class LayerPropertyChangedCommandInvokeable extends AbstractCommandInvoke
 		} finally {
 			// This runs in finally, so an exception from a message getter or setter does not leave
 			// the lock held.
-			node.unlockReadLock();
+			node.unlockWriteLock();
 		}
 
 		// Solve and fire solution modified events.
