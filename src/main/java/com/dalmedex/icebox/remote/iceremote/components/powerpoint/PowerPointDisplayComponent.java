@@ -122,12 +122,12 @@ public class PowerPointDisplayComponent extends AbstractICERemoteComponent {
 	}
 	
 	/**
-	 * The tag becomes the temp-file prefix, so File.createTempFile needs it to be at least three
-	 * characters. Otherwise it throws IllegalArgumentException, which this catch does not handle.
+	 * The tag becomes the temp-file prefix. It is padded so that it has the three characters that
+	 * File.createTempFile requires.
 	 */
 	private String writeImageToTemp(final String prefix, final BufferedImage image) {
 		try {
-			File tempImage = File.createTempFile(prefix, ".png");
+			File tempImage = File.createTempFile(prefix + "___", ".png");
 			// Each update leaves a new file that is deleted only when the JVM exits.
 			tempImage.deleteOnExit();
 			
