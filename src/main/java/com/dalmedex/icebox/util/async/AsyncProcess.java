@@ -122,9 +122,9 @@ public interface AsyncProcess<T> {
      * A convenience method intended to aid in processing the result of an {@link ExecutionException} after
      * an {@link AsyncProcess} finishes with an error.
      * <p>
-     * If the argument has a cause, the cause is returned as type T; the given function is applied
-     * to it only if that cast fails. If the cause is null instead, this method returns null,
-     * without throwing an exception.
+     * If the argument has a cause, the given function is applied to it; the cause itself is returned
+     * when it is already of the class the function returns. If the cause is null instead, this method
+     * returns null, without throwing an exception.
      *
      * @param executionException The exception thrown by {@link #getResult()} or {@link #getResult(long, TimeUnit)}.
      * @param transform          A transform function that converts the cause of the execution exception to the
@@ -140,10 +140,9 @@ public interface AsyncProcess<T> {
 
         // A cause-less ExecutionException skips both the cast and the transform function.
         if (cause != null) {
-            try {
+            result = transform.apply(cause);
+            if (result != null && result.getClass().isInstance(cause)) {
                 result = (T) cause;
-            } catch (ClassCastException ex) {
-                result = transform.apply(cause);
             }
         }
 
