@@ -40,6 +40,7 @@ public class OptionsTable extends DataEditorViewerTable {
 	public void updateOptions(HashMap<String, OptionObject> data) {
 		// Keeps the typed map for lookups; the model gets its own Object-valued map.
 		this.options = data;
+		hasNoParents.clear();
 		HashMap<String, Object> options = new HashMap<String, Object>();
 		for (Map.Entry<String, OptionObject> oo : data.entrySet()) {
 			Vector<?> v = oo.getValue().getAllPossibleTypesForOption();
@@ -103,6 +104,8 @@ public class OptionsTable extends DataEditorViewerTable {
 	    	}
 	    	if (valueObj != null) {
 	    		setText(valueObj);
+	    	} else {
+	    		setText("");
 	    	}
 	    	
 	        // Since the renderer is a component, return itself
