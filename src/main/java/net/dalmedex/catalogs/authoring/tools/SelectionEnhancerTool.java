@@ -882,7 +882,7 @@ ComponentListener, SelectionListener, TreeSelectionListener, KeyListener, DataMo
 										EntityObject nodeParent = (EntityObject) parent;
 										nodeParent.addToTree(newEntity);
 									} else {
-										IceEditableNodeAspect nodeable = destroyedIceEntity.findAspect(IceEditableNodeAspect.class);
+										IceEditableNodeAspect nodeable = parent.findAspect(IceEditableNodeAspect.class);
 										if (nodeable != null) {
 											nodeable.addChild(newEntity);
 										}
