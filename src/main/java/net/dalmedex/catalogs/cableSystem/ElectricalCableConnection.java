@@ -446,8 +446,8 @@ public class ElectricalCableConnection extends CableConnection implements Electr
 
 	/**
 	 * A panel-mount connector with both entities returns its own sibling entity. Otherwise it
-	 * returns the mating connector's entity, modular first, and the mating connection must be an
-	 * ElectricalCableConnection.
+	 * returns the mating connector's entity, modular first, or null with no mating connection. The
+	 * mating connection must be an ElectricalCableConnection.
 	 */
 	public CableConnectionEntity getOtherConnection(CableConnectionEntity connectionEntity) {
 		if (getConnection() == null && modularConnection != null && hardWireConnection != null) {
@@ -456,7 +456,7 @@ public class ElectricalCableConnection extends CableConnection implements Electr
 			} else if (connectionEntity instanceof ModularConnectionEntity) {
 				return hardWireConnection;
 			}
-		} else {
+		} else if (getConnection() != null) {
 			final ElectricalCableConnection cnxn = (ElectricalCableConnection)getConnection();
 			if (cnxn.modularConnection != null) {
 				return cnxn.modularConnection;
