@@ -438,7 +438,7 @@ public class FillCapacityCalculator extends TransformableEntity
         // Unit type 3 shows areas through inchToMM, labelled sq mm.
         if (MeasurementUtility.getCurrentUnitType() == 3)
         {
-            tmpTotal = MeasurementUtility.inchToMM((float) tmpTotal);
+            tmpTotal = tmpTotal * MeasurementUtility.inchToMM(1f) * MeasurementUtility.inchToMM(1f);
             unitStr = " sq mm";
         }
 
@@ -451,7 +451,7 @@ public class FillCapacityCalculator extends TransformableEntity
 
             if (MeasurementUtility.getCurrentUnitType() == 3)
             {
-                max = MeasurementUtility.inchToMM((float) max);
+                max = max * MeasurementUtility.inchToMM(1f) * MeasurementUtility.inchToMM(1f);
             }
 
             max = Double.valueOf(fmt.format(max)).doubleValue();
