@@ -46,7 +46,7 @@ public class GenericElectricalConstants {
 
    public static final String ATTRIBUTE_TOP_FED = "WallBox_Top_Fed_Location";
    public static final String ATTRIBUTE_BOTTOM_FED = "WallBox_Bottom_Fed_Location";
-   public static final String FEED_DIRECTION_BOTTOM_FED = "Bottom Fee";
+   public static final String FEED_DIRECTION_BOTTOM_FED = "Bottom Feed";
 
    /**
     * Display values of the wiring configuration and wire fill options.
