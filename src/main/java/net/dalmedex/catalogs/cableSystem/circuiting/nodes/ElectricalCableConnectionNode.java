@@ -40,15 +40,15 @@ public class ElectricalCableConnectionNode extends ElectricalNode
     }
     // Throws ClassCastException if the cable is not an ElectricalCable.
     ElectricalCable cable = (ElectricalCable) entity.getCable();
-    if (cable != null && !possibleConnections.contains(cable))
+    if (cable != null && !possibleConnections.contains(cable.getElectricalNode()))
     {
       possibleConnections.add(cable.getElectricalNode());
     }
 
     CableConnection connection = entity.getConnection();
-    if (connection != null)
+    if (connection instanceof ElectricalPathableEntity)
     {
-      possibleConnections.remove(connection);
+      possibleConnections.remove(((ElectricalPathableEntity) connection).getElectricalNode());
     }
   }
 }
