@@ -80,6 +80,7 @@ public class ElectricalPanelNode extends ElectricalNode
   
   public void notifyNumberOfCircuitsChanged()
   {
+    poleCircuitsMap = null;
     notifyNeedsRebuild();
   }
 
