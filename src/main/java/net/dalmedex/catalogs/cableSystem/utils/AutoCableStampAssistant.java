@@ -315,6 +315,8 @@ public class AutoCableStampAssistant extends StampAssistant
 			c1Targets = getTargets(solution).get(c1Key);
 		if (c2Targets == null)
 			c2Targets = getTargets(solution).get(c2Key);
+		if (c1Targets == null || c2Targets == null)
+			return null;
 
 		for (SimpleSnapTargetPoint snap1 : c1Targets)
 		{
@@ -480,8 +482,8 @@ public class AutoCableStampAssistant extends StampAssistant
 		render2D.addStampToSolution(newSolution, point3f);
 
 		//  Now that it has been added, refresh the targets that are still in use from the main solution.
-		if (c1Targets != null) c1Targets = getTargets(mainSolution).get(c1Key);
-		if (c2Targets != null) c2Targets = getTargets(mainSolution).get(c2Key);
+		if (c1Targets != null) c1Targets = getTargets(mainSolution).getOrDefault(c1Key, new ArrayList<SimpleSnapTargetPoint>());
+		if (c2Targets != null) c2Targets = getTargets(mainSolution).getOrDefault(c2Key, new ArrayList<SimpleSnapTargetPoint>());
 
 	}
 
@@ -499,6 +501,7 @@ public class AutoCableStampAssistant extends StampAssistant
 		WaitOnceStampAssistant(Solution stampableSolution, Render2D render2D)
 		{
 			super(stampableSolution, render2D);
+			this.solution = stampableSolution;
 		}
 
 		public void postSnap(Point3f worldPoint) { }
