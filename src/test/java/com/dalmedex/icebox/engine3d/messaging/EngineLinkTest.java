@@ -21,6 +21,7 @@ import javax.vecmath.Point3f;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.DestroyEntityOrLightCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SceneGraphTransmitterBroadcastCommandInvokersContext;
 import com.dalmedex.icebox.engine3d.messaging.enginestandin.EngineGripTweaker;
+import com.dalmedex.icebox.engine3d.multiplayer.Player;
 import com.dalmedex.icebox.icecore.tweaker.GripData;
 import com.dalmedex.icebox.icecore.tweaker.GripTweakerCommandInvoker;
 import com.dalmedex.icebox.icecore.tweaker.GripTweakerData;
@@ -70,6 +71,22 @@ public class EngineLinkTest {
 
 		public String getType() {
 			return "WRLD_POS";
+		}
+	}
+
+	/** The engine tells the program that a player joined, with the player's colour. */
+	private static class PlayerConnectedRequest extends AbstractCommandInvoker {
+		void connect(String identifier, long flurryIdentifier, float[] color) throws CommandInvokeException {
+			MessageData data = new MessageData();
+			data.putString("IDENTIFIER", identifier);
+			data.putString("ENG", "Unigine");
+			data.putLong("FID", flurryIdentifier);
+			data.putFloatArray("COLOR", color);
+			getProxy().invoke(data);
+		}
+
+		public String getType() {
+			return "PLAYER_CONNECTED";
 		}
 	}
 
@@ -142,6 +159,23 @@ public class EngineLinkTest {
 		assertNotNull("the engine received no DES_ENT command", destroyed);
 		assertEquals(4711L, destroyed.getLong("ID"));
 		assertTrue(destroyed.containsLong("CID"));
+	}
+
+	@Test(timeout = 20000)
+	public void playerConnectedFromTheEngineKeepsItsColor() throws Exception {
+		final PlayerConnectedRequest request = new PlayerConnectedRequest();
+		ClientMessageServiceContext context = new ClientMessageServiceContext();
+		context.setCommandInvokersContext(new CommandInvokersContext<CommandInvoker>() {
+			public Iterable<CommandInvoker> createCommandInvokers() {
+				return Collections.<CommandInvoker>singletonList(request);
+			}
+		});
+		connectEngine(context);
+
+		request.connect("headset", 42L, new float[] { 1f, 0.5f, 0f });
+		Player player = Player.getPlayer(42L);
+		assertNotNull("the program registered no player", player);
+		assertArrayEquals(new float[] { 1f, 0.5f, 0f }, player.color, 0f);
 	}
 
 	@Test(timeout = 20000)
