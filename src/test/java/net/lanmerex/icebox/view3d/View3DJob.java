@@ -9,13 +9,16 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
@@ -44,6 +47,8 @@ import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportModelEntit
 import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportModelType;
 import com.dalmedex.icebox.icecore.iceblender.importing.generic.ImportedModelContainer;
 import com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomItem;
+import com.dalmedex.icebox.icecore.kingmaker.entity.KingMakerCustomPropertiesAspect;
+import com.dalmedex.icebox.icecore.kingmaker.ui.KingMaker3DCustomizationPanel;
 import net.lanmerex.icebox.planwork.PlanWorkJob;
 
 /**
@@ -263,6 +268,54 @@ public class View3DJob
 			}
 			System.out.println("JOB wrl geometry same " + geometry[0].equals(geometry[1]));
 		}
+		else if (args[0].equals("customize"))
+		{
+			// the customization editor's 3D tab for the first item, then each spinner's up arrow
+			final KingMakerCustomItem item = items.get(0);
+			final KingMakerCustomPropertiesAspect aspect = item.findAspect(KingMakerCustomPropertiesAspect.class);
+			// what the editor does with the selected item before it shows the tabs
+			onIceQueue(() ->
+			{
+				if (!aspect.isCustomized())
+				{
+					aspect.enableCustomization();
+				}
+			});
+			SwingUtilities.invokeAndWait(() ->
+			{
+				JComponent tab = KingMaker3DCustomizationPanel.getInstance(item, null, aspect, plan);
+				int spinners = 0, stepped = 0;
+				for (JSpinner spinner : spinners(tab, new ArrayList<JSpinner>()))
+				{
+					spinners++;
+					try
+					{
+						stepped += spinner.getNextValue() != null ? 1 : 0;
+					}
+					catch (ClassCastException e)
+					{
+						System.out.println("JOB 3D tab up arrow at " + spinner.getValue() + ": " + e);
+					}
+				}
+				System.out.println("JOB 3D tab spinners stepped " + stepped + " of " + spinners);
+			});
+		}
+	}
+
+	static List<JSpinner> spinners(java.awt.Container c, List<JSpinner> found)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof JSpinner)
+			{
+				found.add((JSpinner) child);
+			}
+			else if (child instanceof java.awt.Container)
+			{
+				spinners((java.awt.Container) child, found);
+			}
+		}
+		return found;
 	}
 
 	static void navigate(String entry, int times) throws Exception

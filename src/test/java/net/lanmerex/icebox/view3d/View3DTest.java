@@ -59,6 +59,16 @@ public class View3DTest
 	}
 
 	@Test(timeout = 240000)
+	public void theCustomizationEditors3DTabStepsAnItemsNudgeAndRotation() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(View3DJob.class, "-", "customize");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB 3D tab spinners stepped 6 of 6"));
+		assertFalse(out, out.contains("FATAL"));
+	}
+
+	@Test(timeout = 240000)
 	public void theToolbarAndF3OpenTheView() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
