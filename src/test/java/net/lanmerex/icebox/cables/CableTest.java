@@ -40,4 +40,15 @@ public class CableTest
 		assertTrue(out, out.contains("JOB circuit1=Desk power rating1=15.0"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
 	}
+
+	@Test(timeout = 240000)
+	public void aPanelGivenMoreCircuitsHasBreakerPolesForThem() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CircuitJob.class, "-", "60");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB poles of circuit 1=[1]"));
+		assertTrue(out, out.contains("JOB circuits=60 poles of circuit 59=[59]"));
+		assertFalse(out, out.contains("Unexpected Critical Error"));
+	}
 }

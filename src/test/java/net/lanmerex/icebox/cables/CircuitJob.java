@@ -6,11 +6,13 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import net.dalmedex.catalogs.cableSystem.ElectricalPanel;
+import net.dalmedex.catalogs.cableSystem.circuiting.nodes.ElectricalPanelNode;
 import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icelib.main.EntityObject;
@@ -24,7 +26,9 @@ import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 /**
  * A circuit made from the window: an electrical panel is stamped in the plan from a palette
  * button, selected, and Edit Electrical Panel opens its editor, where circuit 1 is described and
- * rated, and Apply and Close writes the circuit to the panel. Prints facts as "JOB ..." lines.
+ * rated, and Apply and Close writes the circuit to the panel. With a number of circuits as
+ * argument, the breaker poles of a circuit are read, as the panel's wiring does, and the editor is
+ * opened again to give the panel that number of circuits. Prints facts as "JOB ..." lines.
  */
 public class CircuitJob
 {
@@ -53,6 +57,38 @@ public class CircuitJob
 		ElectricalPanel electricalPanel = panels.get(0);
 		System.out.println("JOB circuits=" + electricalPanel.getNumberOfCircuits() + " circuit1=" + electricalPanel.getDescription(1) + " rating1=" + electricalPanel.getRating(1));
 
+		JDialog shown = edit(panel, plan, electricalPanel);
+		System.out.println("JOB editor=" + (shown != null));
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = DialogDriver.find(shown, JTable.class);
+			table.setValueAt("Desk power", 0, 2);
+			table.setValueAt("15", 0, 6);
+			PlanWorkJob.click(shown, "Apply and Close");
+		});
+		Thread.sleep(2000);
+		System.out.println("JOB circuit1=" + electricalPanel.getDescription(1) + " rating1=" + electricalPanel.getRating(1));
+		if (args.length == 0)
+			return;
+
+		ElectricalPanelNode node = (ElectricalPanelNode) electricalPanel.getElectricalNode();
+		System.out.println("JOB poles of circuit 1=" + java.util.Arrays.toString(node.getPoleCircuits(1)));
+		JDialog grown = edit(panel, plan, electricalPanel);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> combo : DialogDriver.findAll(grown, JComboBox.class))
+				if (combo.getItemAt(0).equals(24))
+					combo.setSelectedItem(Integer.valueOf(args[0]));
+			PlanWorkJob.click(grown, "Apply and Close");
+		});
+		Thread.sleep(2000);
+		int last = electricalPanel.getNumberOfCircuits() - 1;
+		System.out.println("JOB circuits=" + (last + 1) + " poles of circuit " + last + "=" + java.util.Arrays.toString(node.getPoleCircuits(last)));
+	}
+
+	/**
+	 * The panel selected, Edit Electrical Panel; returns the editor once shown, or null.
+	 */
+	static JDialog edit(IceBoxMainPanel panel, Solution plan, ElectricalPanel electricalPanel) throws Exception
+	{
 		plan.unSelectAll();
 		electricalPanel.setSelected(true);
 		SwingUtilities.invokeLater(() -> Menus.getInstance().editElectricalPanel.getIceSwingAction(panel).actionPerformed(new java.awt.event.ActionEvent(panel, java.awt.event.ActionEvent.ACTION_PERFORMED, "Edit Electrical Panel")));
@@ -64,15 +100,6 @@ public class CircuitJob
 				if (w.isShowing() && w instanceof JDialog && "Electrical Panel Editor".equals(((JDialog) w).getTitle()))
 					editor = (JDialog) w;
 		}
-		System.out.println("JOB editor=" + (editor != null));
-		JDialog shown = editor;
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = DialogDriver.find(shown, JTable.class);
-			table.setValueAt("Desk power", 0, 2);
-			table.setValueAt("15", 0, 6);
-			PlanWorkJob.click(shown, "Apply and Close");
-		});
-		Thread.sleep(2000);
-		System.out.println("JOB circuit1=" + electricalPanel.getDescription(1) + " rating1=" + electricalPanel.getRating(1));
+		return editor;
 	}
 }
