@@ -64,7 +64,10 @@ public class DrawAreaJob
 			System.out.println("JOB area " + area.getAreaName() + " corners=" + corners.size() + " outline drawn=" + drawn + "/" + 2 * corners.size()
 					+ " centre at the clicks' middle=" + (PlanWorkJob.screen(panel, centre.x, centre.y).distance(x - at.x, y - at.y) <= 2));
 			for (SelectionAreaNameTextEntity label : area.getChildrenByClass(SelectionAreaNameTextEntity.class, true))
+			{
 				System.out.println("JOB area label " + label.getAreaName());
+				System.out.println("JOB area label in areas " + plan.getChildrenByClass(SelectionAreaManagerEntity.class, true).get(0).identifyEntityAreas(label));
+			}
 		}
 	}
 }

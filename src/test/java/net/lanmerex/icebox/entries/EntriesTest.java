@@ -53,6 +53,8 @@ public class EntriesTest
 		String out = BehindTheCheck.run(DrawAreaJob.class);
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB area managers=1\nJOB area Area 1 corners=4 outline drawn=8/8 centre at the clicks' middle=true\nJOB area label Area 1\n"));
+		// the area's name label stands inside the area, as a part placed there does
+		assertTrue(out, out.contains("JOB area label in areas [Area 1]\n"));
 		assertFalse(out, out.contains("is null"));
 		assertFalse(out, out.contains("FATAL"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
