@@ -9,7 +9,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -285,7 +284,7 @@ public class View3DJob
 			{
 				JComponent tab = KingMaker3DCustomizationPanel.getInstance(item, null, aspect, plan);
 				int spinners = 0, stepped = 0;
-				for (JSpinner spinner : spinners(tab, new ArrayList<JSpinner>()))
+				for (JSpinner spinner : DialogDriver.findAll(tab, JSpinner.class))
 				{
 					spinners++;
 					try
@@ -300,22 +299,6 @@ public class View3DJob
 				System.out.println("JOB 3D tab spinners stepped " + stepped + " of " + spinners);
 			});
 		}
-	}
-
-	static List<JSpinner> spinners(java.awt.Container c, List<JSpinner> found)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof JSpinner)
-			{
-				found.add((JSpinner) child);
-			}
-			else if (child instanceof java.awt.Container)
-			{
-				spinners((java.awt.Container) child, found);
-			}
-		}
-		return found;
 	}
 
 	static void navigate(String entry, int times) throws Exception
