@@ -142,8 +142,10 @@ public class CableIntent implements TransformableDelegate {
 			arc.setScheduledAction(1);
 			arc = null;
 		}
-		if (iceCadNode != null)
+		if (iceCadNode != null) {
 			iceCadNode.erase();
+			iceCadNode = null;
+		}
 	}
 
 	public void draw2D(int layer, final Ice2DContainer container,
