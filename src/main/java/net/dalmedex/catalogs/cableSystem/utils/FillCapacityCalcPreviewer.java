@@ -6,8 +6,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.media.j3d.Transform3D;
 import javax.vecmath.Point3f;
@@ -137,7 +139,7 @@ public class FillCapacityCalcPreviewer
         }
         // The label sits one unit right of and one unit above the given corner in x and y.
         Point3f percentageTextPoint = new Point3f(worldSpaceCorner);
-        DecimalFormat oneDecimalFormat = new DecimalFormat("#.##");
+        DecimalFormat oneDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         percentageTextPoint.x += 1;
         percentageTextPoint.y += 1;
         float percentageFilled = 0;
