@@ -79,8 +79,7 @@ public class OrthoCableSolver {
 		// current world points.
 		if (c1Snap != null && c2Snap != null) {//They're both snapping
 			validateCablePath(c1Snap, c2Snap, cablePath, retainCableAngle);
-		}
-		if (c1Snap != null) {//C1 is snapping onto c2
+		} else if (c1Snap != null) {//C1 is snapping onto c2
 			validateCablePath(c1Snap, c2Pt, cablePath, retainCableAngle);
 		} else if (c2Snap != null) {//C2 is snapping onto c1
 			validateCablePath(c1Pt, c2Snap, cablePath, retainCableAngle);
