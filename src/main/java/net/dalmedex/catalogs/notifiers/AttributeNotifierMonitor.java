@@ -20,7 +20,7 @@ public class AttributeNotifierMonitor
 {
    private BasicCatalogPart catalogPart;
 
-   private ArrayList<AttributeNotifierItem> notifierList;
+   private ArrayList<AttributeNotifierItem> notifierList = new ArrayList<AttributeNotifierItem>();
 
    private static Logger logger = Logger.getLogger(AttributeNotifierMonitor.class);
 
@@ -39,7 +39,7 @@ public class AttributeNotifierMonitor
          logger.info("Cannot find notifier image file. Associated notifiers will not be used: " + imagePath);
       }else
       {         
-         // The list is created on the first successful add.
+         // The list is created here if it is not yet present.
          if(notifierList == null)
          {
             notifierList = new ArrayList<AttributeNotifierItem>();
