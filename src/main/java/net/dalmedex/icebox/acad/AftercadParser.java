@@ -17,9 +17,11 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -52,6 +54,10 @@ import net.dalmedex.common.ui.IceFileChooser;
 import org.apache.batik.swing.JSVGCanvas;
 import org.apache.batik.swing.gvt.GVTTreeRendererAdapter;
 import org.apache.batik.swing.gvt.GVTTreeRendererEvent;
+import org.apache.batik.swing.svg.GVTTreeBuilderAdapter;
+import org.apache.batik.swing.svg.GVTTreeBuilderEvent;
+import org.apache.batik.swing.svg.SVGDocumentLoaderAdapter;
+import org.apache.batik.swing.svg.SVGDocumentLoaderEvent;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.w3c.css.sac.CSSParseException;
@@ -64,8 +70,8 @@ public class AftercadParser {
 	private static Logger logger = Logger.getLogger(AftercadParser.class);
 
 	/**
-	 * Every file is read whole into this one 50 MB buffer, so only the first 50 MB of a file are
-	 * read, and all instances and threads share the same buffer.
+	 * Every file is read whole into this buffer of at least 50 MB, which a larger file replaces
+	 * with one of its size, and all instances and threads share the same buffer.
 	 */
 	private static ByteBuffer in = NativeBufferFactory.getInstance().createByteBuffer(
 			NativeBufferFactory.FILE_IO, 50 * 1024 * 1024);
@@ -85,7 +91,7 @@ public class AftercadParser {
 	private Map<String, CADAttributes> atts = new HashMap<String, CADAttributes>();
 
 	private JSVGCanvas svgCanvas;
-	private boolean renderComplete;
+	private volatile boolean renderComplete;
 
 	public AftercadParser() throws IOException {
 		lineColor = Color.BLACK;
@@ -334,7 +340,7 @@ public class AftercadParser {
 							logger.debug("Processing: " + f.getName());
 							try {
 								processFile(f);
-							} catch (IOException e) {
+							} catch (Exception e) {
 								errors++;
 								logger.debug("An I/O Error has occured. SVG processing has failed on[ "
 										+ f.getAbsolutePath() + " ][ " + f.getName() + " ]", e);
@@ -416,6 +422,10 @@ public class AftercadParser {
 
 		/* Read the image file into the buffer */
 		RandomAccessFile raf = new RandomAccessFile(f, "rw");
+		if (raf.length() > in.capacity()) {
+			in = NativeBufferFactory.getInstance().createByteBuffer(NativeBufferFactory.FILE_IO,
+					(int) raf.length());
+		}
 		// Resetting position and limit lets the read fill the whole capacity, even when the
 		// previous file was shorter and left a smaller limit. The flip then restricts get() to the
 		// bytes just read.
@@ -438,14 +448,16 @@ public class AftercadParser {
 		// The file is deleted only after its bytes are in the buffer and getViewBox has read it
 		// from disk, because the rewrite below overwrites the same path.
 		f.delete();
-		BufferedWriter output = new BufferedWriter(new FileWriter(f));
+		// ISO-8859-1 writes each char back as the byte it came from.
+		BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f),
+				"ISO-8859-1"));
 
 		char c;
 		StringBuffer sb = new StringBuffer();
 		while (in.hasRemaining()) {
 			// Each byte becomes one char. Lines are split on '\n' only, so any '\r' stays at the
 			// end of the line text.
-			c = (char) in.get();
+			c = (char) (in.get() & 0xFF);
 			if (c == '\n') {
 				writeLine(output, sb.toString(), newViewBox);
 				sb = new StringBuffer();
@@ -490,7 +502,7 @@ public class AftercadParser {
 			// its entirety and inspected.
 			JPanel panel = new JPanel();
 			svgCanvas = new JSVGCanvas();
-			svgCanvas.setURI(svg.toURI().toString());
+			renderComplete = false;
 			panel.add(svgCanvas);
 			svgCanvas.addGVTTreeRendererListener(new GVTTreeRendererAdapter() {
 				public void gvtRenderingPrepare(GVTTreeRendererEvent e) {
@@ -499,15 +511,41 @@ public class AftercadParser {
 				public void gvtRenderingCompleted(GVTTreeRendererEvent e) {
 					renderComplete = true;
 				}
+
+				public void gvtRenderingCancelled(GVTTreeRendererEvent e) {
+					renderComplete = true;
+				}
+
+				public void gvtRenderingFailed(GVTTreeRendererEvent e) {
+					renderComplete = true;
+				}
 			});
+			svgCanvas.addGVTTreeBuilderListener(new GVTTreeBuilderAdapter() {
+				public void gvtBuildCancelled(GVTTreeBuilderEvent e) {
+					renderComplete = true;
+				}
+
+				public void gvtBuildFailed(GVTTreeBuilderEvent e) {
+					renderComplete = true;
+				}
+			});
+			svgCanvas.addSVGDocumentLoaderListener(new SVGDocumentLoaderAdapter() {
+				public void documentLoadingCancelled(SVGDocumentLoaderEvent e) {
+					renderComplete = true;
+				}
+
+				public void documentLoadingFailed(SVGDocumentLoaderEvent e) {
+					renderComplete = true;
+				}
+			});
+			svgCanvas.setURI(svg.toURI().toString());
 
 			// The 1x1 size and 1x1 image only serve to start rendering. The bounds come from the
 			// graphics node outline, not from the canvas size.
 			svgCanvas.setSize(new Dimension(1, 1));
 
-			renderComplete = false;
 			svgCanvas.paint(RENDER_BUFFER.getGraphics());
-			// Blocks, polling every 200 ms, until the renderer listener sets renderComplete.
+			// Blocks, polling every 200 ms, until a listener sets renderComplete.
 			while (!renderComplete) {
 				try {
 					Thread.sleep(200);
@@ -515,7 +553,9 @@ public class AftercadParser {
 				}
 			}
 
-			bounds = svgCanvas.getCanvasGraphicsNode().getOutline().getBounds2D();
+			if (svgCanvas.getCanvasGraphicsNode() != null) {
+				bounds = svgCanvas.getCanvasGraphicsNode().getOutline().getBounds2D();
+			}
 		}
 		return bounds;
 	}
@@ -596,12 +636,13 @@ public class AftercadParser {
 	}
 
 	/**
-	 * Pads the bounds by the stroke on each side plus 1 unit, then rounds away from zero. For
-	 * example, bounds (0, 5, 10, 5) with stroke 0.15 give viewBox="-1.0 5.0 12.0 7.0".
+	 * Pads the bounds by the stroke on each side plus 1 unit, then rounds the origin down and the
+	 * size away from zero. For example, bounds (0, 5, 10, 5) with stroke 0.15 give
+	 * viewBox="-1.0 4.0 12.0 7.0".
 	 */
 	private String updateViewBox(double strokeWidth, Rectangle2D newViewBox) {
-		double oX = round(newViewBox.getX() - strokeWidth);
-		double oY = round(newViewBox.getY() - strokeWidth);
+		double oX = Math.floor(newViewBox.getX() - strokeWidth);
+		double oY = Math.floor(newViewBox.getY() - strokeWidth);
 		double oW = round(newViewBox.getWidth() + 2 * strokeWidth + 1);
 		double oH = round(newViewBox.getHeight() + 2 * strokeWidth + 1);
 		return "viewBox=\"" + oX + " " + oY + " " + oW + " " + oH + "\"";
