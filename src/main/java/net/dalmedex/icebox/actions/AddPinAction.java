@@ -37,9 +37,10 @@ public class AddPinAction extends CommandIceAction {
 		Vector selection = view.getSolution().getSelectedEntities();
 		for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
 			Object object = iterator.next();
-			if(object instanceof Pinnable)
+			if(object instanceof Pinnable) {
 				((Pinnable)object).addPin();
 				actionPerformed = true;
+			}
 		}
 		
 		// Interactive fallback: each picked point becomes its own add-pin command, and picking
