@@ -10,6 +10,8 @@ import net.lanmerex.icelib.main.attributes.Attribute;
 import net.lanmerex.icelib.main.attributes.proxy.AttributeProxy;
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogOption;
 
+import java.util.regex.Matcher;
+
 /**
  * Maps attributes only for TypeableEntity options; the OptionObject overload always returns null.
  */
@@ -163,8 +165,8 @@ public class AllsteelResourceMapper extends DefaultResourceMapper {
 
     /**
      * Parentheses are dropped for map names containing "File"; then %root%, %productcode% and
-     * %manufacturercode% in any letter case are substituted. The substituted values go through
-     * replaceAll, so '$' or '\' in them are treated specially.
+     * %manufacturercode% in any letter case are substituted. The substituted values are inserted
+     * literally, so '$' or '\' in them are kept as is.
      */
     final protected String validateResource(Catalog catalog, String mapName, String resourceLocation) {
         if (mapName.contains("File")) {
@@ -172,10 +174,12 @@ public class AllsteelResourceMapper extends DefaultResourceMapper {
         }
 
         resourceLocation =
-                resourceLocation.replaceAll("%[rR][oO]{2}[tT]%", IceBoxApp.CATALOG_ROOT).replaceAll(
-                        "%[pP][rR][oO][dD][uU][cC][tT][cC][oO][dD][eE]%", catalog.getProduceCode())
+                resourceLocation.replaceAll("%[rR][oO]{2}[tT]%",
+                        Matcher.quoteReplacement(IceBoxApp.CATALOG_ROOT)).replaceAll(
+                        "%[pP][rR][oO][dD][uU][cC][tT][cC][oO][dD][eE]%",
+                        Matcher.quoteReplacement(catalog.getProduceCode()))
                         .replaceAll("%[mM][aA][nN][uU][fF][aA][cC][tT][uU][rR][eE][rR][cC][Oo][dD][eE]%",
-                                catalog.getManufacturerCode());
+                                Matcher.quoteReplacement(catalog.getManufacturerCode()));
 
         return resourceLocation;
     }

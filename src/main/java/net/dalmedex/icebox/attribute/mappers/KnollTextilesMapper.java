@@ -10,6 +10,8 @@ import net.lanmerex.icelib.main.attributes.Attribute;
 import net.lanmerex.icelib.main.attributes.proxy.AttributeProxy;
 import net.dalmedex.icecore.basemodule.baseclasses.BasicCatalogPart;
 
+import java.util.regex.Matcher;
+
 /**
  * Reads a reference attribute and expands catalog placeholders. Only entities are mapped; option
  * objects always yield null.
@@ -123,9 +125,9 @@ public class KnollTextilesMapper extends DefaultResourceMapper {
 			resourceLocation = resourceLocation.replace(")", "");
 		}
 		// Placeholder names match in any letter case, e.g. %Root% or %productcode%.
-		resourceLocation = resourceLocation.replaceAll("%[rR][oO]{2}[tT]%", IceBoxApp.CATALOG_ROOT);
-		resourceLocation = resourceLocation.replaceAll("%[pP][rR][oO][dD][uU][cC][tT][cC][oO][dD][eE]%", catalog.getProduceCode());
-		resourceLocation = resourceLocation.replaceAll("%[mM][aA][nN][uU][fF][aA][cC][tT][uU][rR][eE][rR][cC][Oo][dD][eE]%", catalog.getManufacturerCode());
+		resourceLocation = resourceLocation.replaceAll("%[rR][oO]{2}[tT]%", Matcher.quoteReplacement(IceBoxApp.CATALOG_ROOT));
+		resourceLocation = resourceLocation.replaceAll("%[pP][rR][oO][dD][uU][cC][tT][cC][oO][dD][eE]%", Matcher.quoteReplacement(catalog.getProduceCode()));
+		resourceLocation = resourceLocation.replaceAll("%[mM][aA][nN][uU][fF][aA][cC][tT][uU][rR][eE][rR][cC][Oo][dD][eE]%", Matcher.quoteReplacement(catalog.getManufacturerCode()));
 		return resourceLocation;
 	}
 }
