@@ -131,7 +131,7 @@ public class COMResourceMapper extends DefaultResourceMapper {
                                                           // ending
                 // bracket
 
-                String[] strVals = tok.split(":");
+                String[] strVals = tok.split(":", -1);
                 String pattern = strVals[0];
                 String replaceVal = strVals[1];
 
