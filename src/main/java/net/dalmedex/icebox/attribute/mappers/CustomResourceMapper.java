@@ -1,5 +1,7 @@
 package net.dalmedex.icebox.attribute.mappers;
 
+import java.util.regex.Matcher;
+
 import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icelib.main.AttributeMap;
 import net.lanmerex.icelib.main.Catalog;
@@ -146,12 +148,12 @@ public class CustomResourceMapper extends DefaultResourceMapper {
 		}
 
 		resourceLocation = resourceLocation.replaceAll(
-				"%[rR][oO]{2}[tT]%", IceBoxApp.CATALOG_ROOT)
+				"%[rR][oO]{2}[tT]%", Matcher.quoteReplacement(IceBoxApp.CATALOG_ROOT))
 				.replaceAll("%[pP][rR][oO][dD][uU][cC][tT][cC][oO][dD][eE]%",
-						catalog.getProduceCode())
+						Matcher.quoteReplacement(catalog.getProduceCode()))
 				.replaceAll(
 						"%[mM][aA][nN][uU][fF][aA][cC][tT][uU][rR][eE][rR][cC][Oo][dD][eE]%",
-						catalog.getManufacturerCode());
+						Matcher.quoteReplacement(catalog.getManufacturerCode()));
 
 		return resourceLocation;
 	}
