@@ -35,9 +35,11 @@ public class DefaultAttributeMapper implements AttributeMapper
 		{
 			String value = getAttributeValue(part, map.getReferenceId(), map.getDefaultValue());
 			AttributeProxy proxy = Solution.getWorldAttributeProxy().get(mappedAttributeId);
-			Attribute att = Attribute.createAttributeObject(
-					proxy.getAttributeClass(), mappedAttributeId, value);
-			return att;
+			if(proxy != null){
+				Attribute att = Attribute.createAttributeObject(
+						proxy.getAttributeClass(), mappedAttributeId, value);
+				return att;
+			}
 		}
 		
 		return null;
