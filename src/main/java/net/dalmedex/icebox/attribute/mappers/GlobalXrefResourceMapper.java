@@ -73,7 +73,7 @@ public class GlobalXrefResourceMapper extends XRefResourceMapper
 			// Only the text before the first '/' is kept, e.g. "OAK/matte" gives "OAK".
 			refId = referenceValue.split("/")[0];
 			
-			value = refId;
+			value = mixMap.get(refId);
 			
 			if (value != null)
 			{
@@ -130,7 +130,7 @@ public class GlobalXrefResourceMapper extends XRefResourceMapper
 			
 			refId = getAttributeValue(part, referenceValue, "").split("/")[0];
 			
-			value = refId;
+			value = mixMap.get(refId);
 			
 			if (value != null)
 			{
