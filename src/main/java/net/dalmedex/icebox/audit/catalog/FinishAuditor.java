@@ -208,7 +208,7 @@ public class FinishAuditor {
 			matchedNode = path.next();
 		}
 
-		CatalogOptionObject.Type type = Catalog.getMaterialType(catalog, node.description, "OD", false);
+		CatalogOptionObject.Type type = Catalog.getMaterialType(catalog, node.description, node.od, false);
 		boolean finish = (type == CatalogOptionObject.Type.grade || type == CatalogOptionObject.Type.finish);
 		// Keyed by the id of the next node on the path, or "" at the end of the path; no entry
 		// counts as decided.
@@ -391,7 +391,9 @@ public class FinishAuditor {
 				PartModelPair pmp1 = new PartModelPair(s1);
 				hmap = object.getCatalog().getAlternateShapeName(pmp1);
 			}
-			uv3List = new TreeSet(hmap.values());
+			if (hmap != null) {
+				uv3List = new TreeSet(hmap.values());
+			}
 		}
 		return uv3List;
 	}
@@ -634,6 +636,8 @@ public class FinishAuditor {
 
 		public String description = "";
 
+		public String od = ".*";
+
 		public boolean state = false;
 
 		public HashMap<String, Node> children = new HashMap<String, Node>();
@@ -648,6 +652,7 @@ public class FinishAuditor {
 		public Node(Type type) throws IOException {
 			id = type.getTypeName();
 			description = type.getAttributeValue("OG", "");
+			od = type.getAttributeValue("OD", ".*");
 
 			net.lanmerex.icelib.main.CatalogOptionObject.Type ctype = Catalog.getMaterialType(catalog, description,
 					type.getAttributeValue("OD", ".*"), false);
