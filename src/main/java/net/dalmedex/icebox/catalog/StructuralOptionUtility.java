@@ -228,7 +228,7 @@ public class StructuralOptionUtility {
 								logger.debug(afe.getMessage(), afe);
 							}
 						} else if (curGraOpt.getKey().equals(GraphicOption.GRAPHIC_CHILD_REFERENCE)) {
-							build3DModel(transEntity, baseGroup, curGraOpt.getName(), thisWorldSpaceTran);
+							retLst.addAll(build3DModel(transEntity, baseGroup, curGraOpt.getName(), thisWorldSpaceTran));
 						}
 					}
 					//	Only the first matching record is used.
