@@ -14,7 +14,7 @@ public class Client {
 	private String abbreviation;
 	private String catalogCreateDate;
 	
-	private ArrayList<Catalog> catalogs;
+	private ArrayList<Catalog> catalogs = new ArrayList<Catalog>();
 	private int uniqueSKUCount;
 	
 	public Client(){
@@ -45,7 +45,7 @@ public class Client {
 	}
 	
 	/**
-	 * Creates the list on first use, so this getter never returns null.
+	 * Creates the list if it is missing, so this getter never returns null.
 	 */
 	public ArrayList<Catalog> getCatalogs() {
 		if(catalogs == null){
