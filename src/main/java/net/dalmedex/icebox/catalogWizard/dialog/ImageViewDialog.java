@@ -78,7 +78,9 @@ public class ImageViewDialog extends JFrame implements ActionListener, WindowLis
             .getClass());
         // The new picture goes into the current icon before the reference is replaced, so a caller
         // still holding the old icon from getImageIcon sees the new image too.
-        imageIcon.setImage(tempImageIcon.getImage());
+        if (imageIcon != null) {
+            imageIcon.setImage(tempImageIcon.getImage());
+        }
         imageIcon = tempImageIcon;
         imageLabel.setIcon(imageIcon);
 
