@@ -328,6 +328,7 @@ public class SDBVerifierDialog extends IceDialog implements ActionListener, List
 
 			// The four header bytes must equal "utf8" exactly; any mismatch switches read() to one
 			// byte per character for every later read, including those in getPart.
+			isUTF8 = true;
 			for (int i = 0; i < 4; i++) {
 				char temp = "utf8".charAt(i);
 				if (temp != header[i]) {
@@ -773,7 +774,7 @@ public class SDBVerifierDialog extends IceDialog implements ActionListener, List
 			int pos = 0;
 
 			// Search for pattern
-			while ((pos = text.indexOf(pattern, pos)) >= 0) {
+			while (pattern.length() > 0 && (pos = text.indexOf(pattern, pos)) >= 0) {
 				// Create highlighter using private painter and apply around pattern
 				hilite.addHighlight(pos, pos + pattern.length(), myHighlightPainter);
 				// The search moves past each match, so overlapping occurrences are not
