@@ -92,11 +92,11 @@ public class ProductNode {
 	}
 
 	public ProductNode findChild(ArrayList<String> deepChildren, String sKU) {
-		if (!this.sku.equals(sKU)) {
-			for (int i = 1; i < getChildren().size(); i++) {
+		if (!this.sku.equals(sKU) && deepChildren.size() > 0) {
+			for (int i = 0; i < getChildren().size(); i++) {
 				if (getChildren().get(i).getSku().equals(deepChildren.get(0))) {
 					deepChildren.remove(0);
-					return findChild(deepChildren, sKU);
+					return getChildren().get(i).findChild(deepChildren, sKU);
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class ProductNode {
 	 */
 	public ProductNode getChildNode(String sKU) {
 		ProductNode found = null;
-		if (this.sku.equals(sKU)) {
+		if (this.sku != null && this.sku.equals(sKU)) {
 			return this;
 		} else {
 			for (int i = 0; i < getChildren().size(); i++) {
@@ -130,7 +130,7 @@ public class ProductNode {
 	 * the search moves on.
 	 */
 	public ProductInformation getChild(String sKU) {
-		if (this.sku.equals(sKU)) {
+		if (this.sku != null && this.sku.equals(sKU)) {
 			return getInformation();
 		} else {
 			for (int i = 0; i < getChildren().size(); i++) {
