@@ -7,6 +7,7 @@ import java.awt.event.MouseListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -246,6 +247,9 @@ public class FinishMapControl extends AbstractStepControl implements
 				mysql.addToBatch(mysql.removeFinishMap(query, query2, sup, typ));
 				mysql.commitBatch();
 				mysql.closeConnections();
+				if (mappedUV3Type != null && mappedUV3Type.get(query) != null)
+					mappedUV3Type.get(query).removeAll(
+							Collections.singleton(query2));
 				// The table is rebuilt from mappings made this session, not reloaded from the
 				// database.
 				displayMap();
@@ -397,8 +401,7 @@ public class FinishMapControl extends AbstractStepControl implements
 		if (asets != null) {
 			for (String s : asets) {
 
-				if (assetType.containsKey(s))
-					assoc = assetType.get(s);
+				assoc = assetType.get(s);
 
 				if (uv3TreeNode.containsKey(s)) {
 					for (DefaultMutableTreeNode mutab : uv3TreeNode.get(s)) {
@@ -469,6 +472,7 @@ public class FinishMapControl extends AbstractStepControl implements
 
 		model.clearTable();
 
+		if (mappedUV3Type != null)
 		for (Map.Entry<String, ArrayList<String>> mp : mappedUV3Type.entrySet()) {
 			ArrayList<String> opts = (ArrayList<String>) mp.getValue();
 
