@@ -151,6 +151,7 @@ public class FinishMapWindow extends AbstractStepWindow {
 		JPanel bottom = new JPanel();
 		bottom.setLayout(new BorderLayout());
 		bottom.setBorder(BorderFactory.createTitledBorder("Model View"));
+		bottom.add(threeDPanel.getPanel(), BorderLayout.CENTER);
 		
 		JScrollPane tableScroll = new JScrollPane(mapsTable);
 		// In the NORTH region BorderLayout uses this preferred height, so the table strip stays
@@ -173,6 +174,7 @@ public class FinishMapWindow extends AbstractStepWindow {
 		super.buildComponents();
 
 		threeDPanel = new Model3DPanel();
+		threeDPanel.init();
 		
 		uv3Model = new DefaultListModel();
 		uv3 = new JList();
@@ -434,6 +436,7 @@ public class FinishMapWindow extends AbstractStepWindow {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				optionsTree.setModel(optionsModel);
+				optionsModel.reload();
 			}
 		});
 	}
