@@ -162,14 +162,16 @@ public class LoadCatalogControl extends AbstractStepControl implements ActionLis
 		consoleMessage(files.length + " ASE files found");
 		CatalogManager.loadCatalogDatabase(catalogName);
 		localCatalog = (Catalog) Solution.getCatalogs().get(catalogName);
-		// mappedUV3Type survives repeated runs and the next three maps are rebuilt on each run.
-		// typeObject and uv3TreeNode are not reset here, so entries from earlier runs remain.
+		// mappedUV3Type survives repeated runs and the other maps are rebuilt on each run.
+		// typeObject and uv3TreeNode are reset here too, so no entries from earlier runs remain.
 		if(mappedUV3Type == null){
 			mappedUV3Type = new HashMap<String, ArrayList<String>>();
 		}
 		uv3Asset = new HashMap<String, ArrayList<String>>();
 		assetType = new HashMap<String, ArrayList<String>>();
 		typeAsset = new HashMap<String, ArrayList<String>>();
+		typeObject = new HashMap<String, ArrayList<String>>();
+		uv3TreeNode = new HashMap<String, ArrayList<DefaultMutableTreeNode>>();
 		Model3DPanel tempModel = ((LoadCatalogWindow) window).getThreeDPanel();
 		for (File ase : files){
 			// The extension match ignores case, so "Desk.ASE" and "desk.ase" match but
