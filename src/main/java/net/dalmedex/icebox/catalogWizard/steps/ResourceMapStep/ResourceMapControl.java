@@ -502,7 +502,8 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
             (alternatives.get(textureName) != null)) {
 
           // there is only ONE choice... copy
-          if (((ArrayList) alternatives.get(textureName)).size() <= 1) {
+          if (window.getCreateDuplicateTexturesAsNeededCheckBox().isSelected() ||
+              ((ArrayList) alternatives.get(textureName)).size() <= 1) {
             String textureSource = getPathOfTextureName(textureName);
             String textureFilename =
               generateMatchFilename(texturePatternName, optionNumber, description, groupNumber,
@@ -1060,7 +1061,7 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
 
   /**
    * Column 2 holds match counts. Blank counts as 0, and any other non-numeric text makes parseInt
-   * throw. A later row whose count exceeds row x's starting count is moved in front of it.
+   * throw. A later row whose count exceeds that of the row now at x is moved in front of it.
    */
   private void sortTable(ResourceMapWindow window, JTable tableModel) {
     // sort
@@ -1084,6 +1085,7 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
             (ArrayList) ((BasicTableModel) tableModel.getModel()).getData().get(z);
           ((BasicTableModel) tableModel.getModel()).removeRow(z);
           ((BasicTableModel) tableModel.getModel()).insertRow(x, row);
+          firstCount = secondCount;
         }
       }
     }
