@@ -62,10 +62,9 @@ public class TextureLabel extends JPanel {
     if (this.imageIcon != null) {      
       this.imageLabel = new JLabel(this.imageIcon);
       // The name keeps its leading separator. For example, "tex/wood.png" with separator "/" gives
-      // "/wood.png". A loaded path with no separator makes lastIndexOf return -1 and substring
-      // throw.
+      // "/wood.png". A loaded path with no separator keeps the whole path as the name.
       this.textureLabel = new JLabel(this.imagePath
-          .substring(this.imagePath.lastIndexOf(File.separator)));
+          .substring(Math.max(0, this.imagePath.lastIndexOf(File.separator))));
     } else {
       this.imageLabel = new JLabel("No Image");
       this.textureLabel = new JLabel("No Texture");
@@ -102,6 +101,9 @@ public class TextureLabel extends JPanel {
   public void setImage(String location, int width, int height) {
 
     ImageIcon tempII = IOUtility.createImageIcon(location, location, getClass());
+    if (tempII == null) {
+      return;
+    }
 
     // Set the image of the ImageIcon
     imageIcon.setImage(tempII.getImage().getScaledInstance(width, height,
