@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.dalmedex.icebox.acad.AftercadParser;
@@ -181,6 +182,9 @@ public class SvgControl extends AbstractStepControl implements ActionListener {
 						try {
 							updateMessage("");
 							File[] files = drawings.listFiles();
+							if (files == null) {
+								throw new IOException("Cannot list files in " + drawings);
+							}
 							int count1 = 0;
 							updateMaxPB(files.length);
 							CADParser parser = new CADParser(catalog.getShortName(),
@@ -239,6 +243,9 @@ public class SvgControl extends AbstractStepControl implements ActionListener {
 					String command = "";
 					File list = new File(DirectoryStructure.getCatalogsClientCatalogSVGFolder(catalog.getShortName()));
 					File[] files = list.listFiles();
+					if (files == null) {
+						files = new File[0];
+					}
 					int count1 = 0;
 					updateMaxPB(files.length);
 					for (File file : files) {
@@ -249,12 +256,12 @@ public class SvgControl extends AbstractStepControl implements ActionListener {
 							 * Cad2svg evolution 2 command line
 							 */
 							command = "\"C:\\Program Files\\AfterCAD Software\\CAD2SVG 2 Command Line\\cad2svgcmd.exe\" -c3 -F -H -L -R "
-									+ file.getPath();
+									+ "\"" + file.getPath() + "\"";
 
 							System.out.println(command);
-							// runBatch reports only whether the process could be started. It does
-							// not wait for the conversion to finish.
-							if (!runBatch(command)) {
+							// runBatchAndWait returns once the conversion process has ended, so
+							// the next stage sees complete files.
+							if (!runBatchAndWait(command)) {
 								WizardUtility.showErrorMessage("CAD2SVG Error", "Cad2SVG errored on " + list);
 							}
 						}
@@ -291,6 +298,9 @@ public class SvgControl extends AbstractStepControl implements ActionListener {
 					File svgDir = new File(
 							DirectoryStructure.getCatalogsClientCatalogSVGFolder(catalog.getShortName()));
 					File[] files = svgDir.listFiles();
+					if (files == null) {
+						files = new File[0];
+					}
 					updateMaxPB(files.length);
 					for (File file : files) {
 						if (file != null) {
@@ -500,6 +510,29 @@ public class SvgControl extends AbstractStepControl implements ActionListener {
 			run.exec("cmd.exe /c \"" + filepath + "\"");
 			result = true;
 		} catch (IOException e) {
+			WizardUtility.showErrorMessage("Batch File Error", "File : " + filepath + "\nError : " + e.getMessage());
+		}
+		return result;
+	}
+
+	private boolean runBatchAndWait(String filepath) {
+		boolean result = false;
+		try {
+			// Same command form as runBatch. Output is read to the end so the process cannot
+			// block on a full pipe, then its exit is awaited.
+			ProcessBuilder builder = new ProcessBuilder(("cmd.exe /c \"" + filepath + "\"").split("\\s+"));
+			builder.redirectErrorStream(true);
+			Process process = builder.start();
+			result = true;
+			process.getOutputStream().close();
+			InputStream output = process.getInputStream();
+			while (output.read() != -1) {
+			}
+			output.close();
+			process.waitFor();
+		} catch (IOException e) {
+			WizardUtility.showErrorMessage("Batch File Error", "File : " + filepath + "\nError : " + e.getMessage());
+		} catch (InterruptedException e) {
 			WizardUtility.showErrorMessage("Batch File Error", "File : " + filepath + "\nError : " + e.getMessage());
 		}
 		return result;
