@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -520,8 +521,8 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 	}
 
 	/**
-	 * An IOException is caught and dropped, so the caller gets no signal whether the file was
-	 * written.
+	 * An IOException is reported to the user in a message dialog; the caller gets no signal
+	 * whether the file was written.
 	 */
 	private void writeToFile(ArrayList<String> csv, String filename) {
 		try {
@@ -532,6 +533,8 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 			}
 			bw.close();
 		} catch (IOException ioe) {
+			JOptionPane.showMessageDialog(this.window, "Could not save " + filename + ": " + ioe.getMessage(),
+					"Save Error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
