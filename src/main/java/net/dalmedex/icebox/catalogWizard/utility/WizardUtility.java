@@ -576,7 +576,7 @@ public class WizardUtility {
 	 * 
 	 * @param zipFile
 	 * @param targetDirectory
-	 * @return The number of entries unzipped.
+	 * @return The number of entries unzipped, or -1 when the extraction fails.
 	 */
 	public static int unzip(String zipFile, String targetDirectory) {
 		BufferedOutputStream dest = null;
@@ -615,6 +615,7 @@ public class WizardUtility {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			count = -1;
 		}
 		return count;
 	}

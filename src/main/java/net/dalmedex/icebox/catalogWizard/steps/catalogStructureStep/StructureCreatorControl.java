@@ -199,10 +199,10 @@ public class StructureCreatorControl extends AbstractStepControl implements Acti
             // its original file name.
             if (f.getName().toLowerCase().contains(".zip")) {
                 addTextToProgressBar("Extracting: " + unzip);
-                unzipFiles(unzip.getAbsolutePath(), unzip.list());
+                int unzipStatus = unzipFiles(unzip.getAbsolutePath(), unzip.list());
                 // delete zip, copy to svg folder
                 File deleteFile = new File(unzip + File.separator + f.getName());
-                boolean status = deleteFile.delete();
+                boolean status = unzipStatus > 0 && deleteFile.delete();
 
                 System.out.println("Deleting: " + deleteFile + ", " + status);
 
@@ -230,10 +230,10 @@ public class StructureCreatorControl extends AbstractStepControl implements Acti
             // afterwards.
             if (f2.getName().toLowerCase().contains(".zip")) {
                 addTextToProgressBar("Extracting: " + unzip3D);
-                unzipFiles(unzip3D.getAbsolutePath(), unzip3D.list());
+                int unzipStatus = unzipFiles(unzip3D.getAbsolutePath(), unzip3D.list());
                 // delete zip
                 File deleteFile = new File(unzip3D + File.separator + f2.getName());
-                boolean status = deleteFile.delete();
+                boolean status = unzipStatus > 0 && deleteFile.delete();
                 System.out.println("Deleting: " + deleteFile + ", " + status);
             }
             incrementProgressBarByOne();
