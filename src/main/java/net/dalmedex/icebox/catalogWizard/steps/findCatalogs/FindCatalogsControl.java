@@ -202,6 +202,10 @@ public class FindCatalogsControl extends AbstractStepControl implements ActionLi
 			if(tempEnd >= name.length()){
 				tempEnd = name.length();
 			}
+			// Names shorter than the start index give no fragment.
+			if(tempStart > tempEnd){
+				continue;
+			}
 			String nameFraction = name.substring(tempStart, tempEnd);
 			possibleCatalogNames.add(nameFraction);
 		}
