@@ -6,7 +6,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -845,10 +846,10 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 		// "NA" marks a missing symbol; writePartInformation writes no Symbol2D or Symbol3D line
 		// for it.
-		if (s2DFile.contains(sIgnore) || s2DFile.equals("")) {
+		if ((!sIgnore.equals("") && s2DFile.contains(sIgnore)) || s2DFile.equals("")) {
 			s2DFile = "NA";
 		}
-		if (s3DFile.contains(sIgnore) || s3DFile.equals("")) {
+		if ((!sIgnore.equals("") && s3DFile.contains(sIgnore)) || s3DFile.equals("")) {
 			s3DFile = "NA";
 		}
 
@@ -1266,8 +1267,8 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 	/**
 	 * Adds the line and a newline to the sdb writer and advances charCount by the character count,
-	 * so "PN=AB" adds 6. The count advances even when the write fails. The idx offsets equal byte
-	 * positions only while every character is written as one byte.
+	 * so "PN=AB" adds 6. The count advances even when the write fails. The sdb writer writes every
+	 * character as one byte, so the idx offsets equal byte positions.
 	 */
 	private void writeLine(String outLine, BufferedWriter file) {
 		try {
@@ -1275,7 +1276,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 			outLine += "\n";
 
 			for (int line = 0; line < outLine.length(); line++) {
-				file.write((byte) (outLine.charAt(line)));
+				file.write(outLine.charAt(line));
 			}
 
 		} catch (IOException e) {
@@ -1511,7 +1512,8 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 			SIFConfiguration sc = new SIFConfiguration(sifData);
 
-			BufferedWriter outFile = new BufferedWriter(new FileWriter(basePath + ".sdb"));
+			BufferedWriter outFile = new BufferedWriter(
+					new OutputStreamWriter(new FileOutputStream(basePath + ".sdb"), "ISO-8859-1"));
 			idxOut = new RandomAccessFile(basePath + ".idx", "rw");
 			// the first 16 bytes hold the start pointers of the two index sections
 			idxOut.seek(16);
