@@ -311,19 +311,19 @@ public class PropertiesStepControl extends AbstractStepControl implements Action
 		String propertiesText = XMLUtility.readXMLSegment("properties", text);
 		
 		
-		String value = XMLUtility.readXMLSegment("database_list", propertiesText);
+		String value = XMLUtility.readXMLSegment("catalog.DatabaseName", propertiesText);
 		Registry.getPropertyFileValues().put("catalog.DatabaseName", value);
 		
-		value = XMLUtility.readXMLSegment("database_host", propertiesText);
+		value = XMLUtility.readXMLSegment("data.extDatabaseHost", propertiesText);
 		Registry.getPropertyFileValues().put("data.extDatabaseHost", value);
 		
-		value = XMLUtility.readXMLSegment("resource_location", propertiesText);
+		value = XMLUtility.readXMLSegment("catalog.ResourceLocation", propertiesText);
 		Registry.getPropertyFileValues().put("catalog.ResourceLocation", value);
 		
-		value = XMLUtility.readXMLSegment("database_name", propertiesText);
+		value = XMLUtility.readXMLSegment("data.extDatabaseName", propertiesText);
 		Registry.getPropertyFileValues().put("data.extDatabaseName", value);
 		
-		value = XMLUtility.readXMLSegment("splash_screen", propertiesText);
+		value = XMLUtility.readXMLSegment("load.setSplashScreen", propertiesText);
 		Registry.getPropertyFileValues().put("load.setSplashScreen", value);
 	}
 
