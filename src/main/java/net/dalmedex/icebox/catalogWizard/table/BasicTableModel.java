@@ -112,7 +112,8 @@ public class BasicTableModel extends AbstractTableModel{
 	 */
 	public Class getColumnClass(int col) {
 		// With no rows getValueAt returns "", so an empty table reports String for every column.
-		return getValueAt(0,col).getClass();
+		Object value = getValueAt(0,col);
+		return value == null ? Object.class : value.getClass();
 	}
 
 	/**
@@ -130,6 +131,9 @@ public class BasicTableModel extends AbstractTableModel{
 	}
 
 	public void setValueAt(Object val, int row, int col) {
+		while(data.get(row).size() <= col){
+			data.get(row).add("");
+		}
 		data.get(row).set(col, val);
 		fireTableCellUpdated(row, col);
 	}
@@ -217,7 +221,7 @@ public class BasicTableModel extends AbstractTableModel{
 		
 	}
 	public void insertRow(int row, ArrayList<Object> dataRow){
-		data.add(row, dataRow);
+		getData().add(row, dataRow);
 		fireTableDataChanged();
 	}
 	/**
@@ -228,7 +232,7 @@ public class BasicTableModel extends AbstractTableModel{
 		for(int i = 0; i < dataRow.size(); i++){
 			tempData.add(dataRow.get(i));
 		}
-		data.add(row, tempData);
+		getData().add(row, tempData);
 		fireTableDataChanged();
 	}
 	public int getCurrentSearchRow() {
