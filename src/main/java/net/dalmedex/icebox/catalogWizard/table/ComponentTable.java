@@ -81,14 +81,14 @@ public class ComponentTable extends JTable {
 	 * Returns the editor stored for the cell, or the default editor when none is set.
 	 */
 	public TableCellEditor getCellEditor(int row, int column) {
-		// Looks up the editor by row and view column index. A row whose list is shorter than the
+		// Looks up the editor by row and model column index. A row whose list is shorter than the
 		// column, or holds null there, falls back to JTable's editor for the column's class.
 		int modelColumn = convertColumnIndexToModel( column );
 		TableCellEditor cellPick;
-		if (getEditors().get(row).size() -1 >= column){
+		if (getEditors().get(row).size() -1 >= modelColumn){
 			if(this.getEditors().get(row) != null){
-				if(this.getEditors().get(row).get(column) != null ){
-					cellPick = this.getEditors().get(row).get(column);
+				if(this.getEditors().get(row).get(modelColumn) != null ){
+					cellPick = this.getEditors().get(row).get(modelColumn);
 				}
 				else{
 					cellPick = super.getCellEditor(row, column);
@@ -160,8 +160,8 @@ public class ComponentTable extends JTable {
 	
 	public void addComponentToCell(int row, int col, Component comp){
 		getTableComponents().get(row).set(col, comp);
-		// Classes are compared exactly. Anything that is not exactly JComboBox or JCheckBox goes
-		// to the last branch, which casts it to JComboBox.
+		// Classes are compared exactly. Anything that is not exactly JComboBox, JCheckBox or
+		// JTextField goes to the last branch, which casts it to JComboBox.
 		if (comp.getClass() == JComboBox.class){
 			DefaultListCellRenderer renderer = new DefaultListCellRenderer();
 			((JComboBox) comp).setRenderer(renderer);
@@ -184,6 +184,8 @@ public class ComponentTable extends JTable {
 			}
 		} else if (comp.getClass() == JCheckBox.class){
 			this.getEditors().get(row).set(col, new DefaultCellEditor((JCheckBox) getTableComponents().get(row).get(col)));
+		} else if (comp.getClass() == JTextField.class){
+			this.getEditors().get(row).set(col, new DefaultCellEditor((JTextField) getTableComponents().get(row).get(col)));
 		} else {
 			this.getEditors().get(row).set(col, new DefaultCellEditor((JComboBox) getTableComponents().get(row).get(col)));
 		}
@@ -206,6 +208,12 @@ public class ComponentTable extends JTable {
 		// -1 (no selection) and indexes past the end are ignored.
 		if(row != -1 && row < tableModel.getRowCount()){
 			tableModel.removeRow(row);
+			if(row < getEditors().size()){
+				getEditors().remove(row);
+			}
+			if(row < getTableComponents().size()){
+				getTableComponents().remove(row);
+			}
 		}
 	}
 	public int getCurrentSearchRow() {

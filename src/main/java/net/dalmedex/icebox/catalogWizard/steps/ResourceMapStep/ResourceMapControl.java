@@ -265,7 +265,9 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
         reorderedList.add(WizardUtility.getTableRow(window.getMappedTextureComponentTable(), q));
       }
       // clear rows, readd them in desired order
-      WizardUtility.clearTable(window.getMappedTextureComponentTable());
+      for (int r = window.getMappedTextureComponentTable().getRowCount() - 1; r >= 0; r--) {
+        window.getMappedTextureComponentTable().removeRow(r);
+      }
       for (int i = 0; i < reorderedList.size(); i++) {
         window.getMappedTextureComponentTable().addRow((Vector) reorderedList.get(i));
       }
