@@ -103,8 +103,11 @@ public class FileSystemTree extends JPanel {
 				// Retrieve the last element of the tree expansion that the user selected
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) evt.getPath().getLastPathComponent();
 									
+				// Expanding fills in the node but keeps the stored selection
+				DefaultMutableTreeNode lastSelected = selectedNode;
 				// Call to private section to call the process tree
 				processTree(node);
+				selectedNode = lastSelected;
 			}			
 		});	
 	}
@@ -364,6 +367,7 @@ public class FileSystemTree extends JPanel {
 		
 							if (top.getChildAt(z).toString().equals(node.toString())) {
 								node = (DefaultMutableTreeNode) top.getChildAt(z);
+								pathNode = (DefaultMutableTreeNode) pathTop.getChildAt(z);
 							}
 						}
 		
@@ -389,6 +393,7 @@ public class FileSystemTree extends JPanel {
 					for (int z = 0; z < top.getChildCount(); z++) {
 						if (top.getChildAt(z).toString().equals(fileNode.toString())) {
 							fileNode = (DefaultMutableTreeNode) top.getChildAt(z);
+							filePathNode = (DefaultMutableTreeNode) pathTop.getChildAt(z);
 						}
 					}
 					
