@@ -55,7 +55,7 @@ public class MatchingUtility {
 	 * For example, "ABC" gives AB and BC; a single character gives no pairs.
 	 */
 	private static String[] letterPairs(String str) {
-		int numPairs = str.length()-1;
+		int numPairs = Math.max(0, str.length()-1);
 		String[] pairs = new String[numPairs];
 		for (int i=0; i<numPairs; i++) {
 			pairs[i] = str.substring(i,i+2);
