@@ -272,12 +272,12 @@ public class TreeUtility
 					rightCount--;
 					if (leftChild != null && rightChild != null)
 					{
-						return contains & isEqual(leftChild, rightChild);
+						contains = contains & isEqual(leftChild, rightChild);
 					}
 				}
 			}
 		}
-		if (rightCount > 0)
+		if (leftCount != right.getChildCount())
 			contains = false;
 		return contains;
 	}
