@@ -600,6 +600,11 @@ public class WizardUtility {
 					logger.error("Skipping zip entry outside the target directory: " + entry.getName());
 					continue;
 				}
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(outFile);
 				dest = new BufferedOutputStream(fos, buffer.length);
 				// Only entries actually written are counted; skipped entries never reach this
@@ -848,14 +853,14 @@ public class WizardUtility {
 	 * @return The value at the specified cell.
 	 */
 	public static String getTableStringValue(JTable table, int row, String column) {
-		int columnIndex = 0;
+		int columnIndex = -1;
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			if (table.getModel().getColumnName(i).equalsIgnoreCase(column)) {
 				columnIndex = i;
 				break;
 			}
 		}
-		if (table == null || table.getRowCount() < row || table.getColumnCount() < columnIndex || table.getValueAt(row, columnIndex) == null) {
+		if (table == null || columnIndex < 0 || table.getRowCount() < row || table.getColumnCount() < columnIndex || table.getValueAt(row, columnIndex) == null) {
 			return "";
 		}
 		return table.getValueAt(row, columnIndex).toString();
@@ -875,14 +880,14 @@ public class WizardUtility {
 	 */
 	public static void setTableValue(JTable table, Object value, int row, String column) {
 		// set the value here.
-		int columnIndex = 0;
+		int columnIndex = -1;
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			if (table.getModel().getColumnName(i).equalsIgnoreCase(column)) {
 				columnIndex = i;
 				break;
 			}
 		}
-		if (table == null || table.getRowCount() < row || table.getColumnCount() < columnIndex || table.getValueAt(row, columnIndex) == null) {
+		if (table == null || columnIndex < 0 || table.getRowCount() < row || table.getColumnCount() < columnIndex || table.getValueAt(row, columnIndex) == null) {
 			return;
 		}
 		table.setValueAt(value, row, columnIndex);
@@ -1601,7 +1606,7 @@ public class WizardUtility {
 			return compare((Boolean) o1, (Boolean) o2);
 		}
 
-		return ((String) o1).compareTo((String) o2);
+		return o1.toString().compareTo(o2.toString());
 	}
 
 	public static int compare(Number o1, Number o2) {
