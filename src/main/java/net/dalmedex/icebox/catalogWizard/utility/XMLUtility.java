@@ -251,7 +251,7 @@ public class XMLUtility
          if (temp == null) { return occurrences; }
          occurrences.add(temp);
          // offset is relative to the remaining xml, which is cut after each match
-         offset = (temp.length() + (tag.length() * 2) + 5);
+         offset = (xml.indexOf(xmlStart + tag + xmlEnd) + temp.length() + (tag.length() * 2) + 5);
          if (offset > xml.length())
          {
             offset = xml.length();
