@@ -251,7 +251,10 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 
 			writer.close();
 
-		}catch(IOException e){e.printStackTrace();}
+		}catch(IOException e){
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(window, "The session could not be saved: " + e.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
+		}
 
 	}
 
@@ -531,7 +534,10 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 		window.getStepPane().setSelectedIndex(index);
 
 		//once we get selected lets run
-		((AbstractStepControl) Registry.getStepList().get(index)).runAutomaticStep();
+		if(window.getStepPane().getSelectedIndex() == index)
+		{
+			((AbstractStepControl) Registry.getStepList().get(index)).runAutomaticStep();
+		}
 
 	}//end selectNextTab()
 
