@@ -124,7 +124,7 @@ public class ImportSIF 	{
 					+ sqlString(Registry.getClient().getAbbreviation()) + "','"
 					+ sqlString(Registry.getClient().getCatalogCreateDate()) + "');";
 	
-			String catalog = DirectoryStructure.getDataClientDateFolder() + Registry.getClient().getAbbreviation() + ".sql";
+			String catalog = DirectoryStructure.getDataClientDateFolder() + File.separator + Registry.getClient().getAbbreviation() + ".sql";
 	
 			WizardUtility.writeFile(catalog, sqlInsert);
 		} catch (FileNotFoundException e) {

@@ -1505,7 +1505,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 		String catalogInsert = "insert into catalog values ('" + Registry.getClient().getAbbreviation() + "','"
 				+ Registry.getClient().getCatalogCreateDate() + "');";
-		String sqlFilePath = DirectoryStructure.getDataClientDateFolder() + Registry.getClient().getAbbreviation() + ".sql";
+		String sqlFilePath = DirectoryStructure.getDataClientDateFolder() + File.separator + Registry.getClient().getAbbreviation() + ".sql";
 		WizardUtility.writeFile(sqlFilePath, catalogInsert);
 
 		try {
