@@ -243,6 +243,10 @@ public class CatalogMapping implements Comparable<CatalogMapping> {
         }
     }
 
+    public static void setUV3Map(HashMap<String, SortedSet<UV3Map>> map) {
+        uv3Map = map;
+    }
+
     public static HashMap<String, SortedSet<UV3Map>> getUV3Map() {
         if (uv3Map == null) {
             uv3Map = new HashMap<String, SortedSet<UV3Map>>();

@@ -94,6 +94,7 @@ public class MinorSolution {
 			Solution.setPossibleRequiredTypes(possibleRequiredTypes);
 			Solution.setWorldTypes(worldTypes);
 			Solution.setWorldLightWeightTypes(worldLightWeightTypes);
+			CatalogMapping.setUV3Map(uv3Map);
 
 			DBRead dbRead = new DBRead();
 			loadDatabase(EnvironmentUtilities.getAllDefinedDatabaseNames(), dbRead, spaceData);
