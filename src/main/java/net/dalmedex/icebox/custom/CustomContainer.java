@@ -627,8 +627,10 @@ public class CustomContainer {
 		// assets below are released.
 		setProperties(null, true);
 		
-		if (dxfContainer != null)
+		if (dxfContainer != null) {
 			AssetCache.getAssetCache().releaseDXF(dxfContainer.getSource());
+			dxfContainer = null;
+		}
 		
 		destory2D();
 		destroyCAD();
