@@ -66,8 +66,8 @@ public class ScalePanel extends JPanel {
     }
 
     public void initializeScaleValue() {
-        // Double.toString gives "100.0", which getScale reads as 1.0.
-        scaleField.setText(Double.toString(DEFAULT_VALUE));
+        // The formatter shows the value as "100", which getScale reads as 1.0.
+        scaleField.setValue(DEFAULT_VALUE);
     }
 
     public float getScale() {
