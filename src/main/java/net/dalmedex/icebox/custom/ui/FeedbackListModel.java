@@ -103,6 +103,7 @@ public class FeedbackListModel extends AbstractListModel {
 	
 	private void postValidate(Validatable validatable, ValidationInfo validationInfo) {
 		int index = -1;
+		boolean added = !feedback.containsKey(validatable);
 		if ((index = position(validatable)) >= 0) {
 			if (feedback.containsKey(validatable)) { // update
 				if (feedback.get(validatable) == null) {
@@ -117,6 +118,10 @@ public class FeedbackListModel extends AbstractListModel {
 
 		// For a key already present this replaces its result without moving its index.
 		feedback.put(validatable, validationInfo);
+		if (added) { // insert
+			index = position(validatable);
+			this.fireIntervalAdded(this, index, index);
+		}
 		
 		// Listeners get the overall state after every validation, not just this validatable's
 		// result.
