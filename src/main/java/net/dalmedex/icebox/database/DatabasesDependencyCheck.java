@@ -17,8 +17,8 @@ public class DatabasesDependencyCheck {
     private String fieldName2;
 
     /**
-     * Filled only by the three-argument add and read only by checkMultipleConstraints. It maps a
-     * first-column value to the second-column value from the same row.
+     * Filled only by the three-argument add and read only by checkMultipleConstraints. It maps each
+     * first-column/second-column pair from a row to the first-column value of that row.
      */
     private HashMap<String, String> doubleValues = new HashMap<>();
     /**
@@ -185,18 +185,18 @@ public class DatabasesDependencyCheck {
     }
 
     /**
-     * For each key added with the three-argument add, the master must hold the same key mapped to
-     * an equal second value. Keys added with the two-argument add are not checked here. No
+     * For each key/value pair added with the three-argument add, the master must hold the same
+     * pair. Keys added with the two-argument add are not checked here. No
      * DataIntegrityFilter exclusion or correction query applies.
      */
     public static void checkMultipleConstraints(DatabasesDependencyCheck checkDependency, DatabasesDependencyCheck checkAgainst,
                                                 List<String> foundErrors) {
 
         for (String key: checkDependency.doubleValues.keySet()) {
-            String depVal = checkDependency.doubleValues.get(key);
-            // The null check comes first so equals is never called on an absent master entry.
-            if(checkAgainst.doubleValues.get(key) == null || !checkAgainst.doubleValues.get(key).equals(depVal))
-                foundErrors.add("Constraint Fail - Record in "+ checkDependency.dbMapping.get(key) + checkDependency.tableName +
+            String depKey = checkDependency.doubleValues.get(key);
+            // Each entry is one pair, so a pair missing from the master is a failure.
+            if(!checkAgainst.doubleValues.containsKey(key))
+                foundErrors.add("Constraint Fail - Record in "+ checkDependency.dbMapping.get(depKey) + checkDependency.tableName +
                             " is pointing to missing " + checkDependency.fieldName +
                             " in master table " + checkAgainst.tableName);
         }
@@ -214,7 +214,7 @@ public class DatabasesDependencyCheck {
      * database name used in messages.
      */
     public void add(String key, String value, String mapping) {
-        doubleValues.put(key, value);
+        doubleValues.put(key + "\u0000" + value, key);
         dbMapping.put(key, mapping);
     }
 }
