@@ -13,6 +13,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -344,7 +345,17 @@ public class AttributeMapper extends IceDialog
 
             public void actionPerformed(ActionEvent event)
             {
-                if( addAttributes() )
+                boolean added;
+                try
+                {
+                    added = addAttributes();
+                }
+                catch( PatternSyntaxException e )
+                {
+                    IceOptionPane.showMessageDialog(AttributeMapper.this, "Invalid filter expression: " + e.getDescription(), "Error creating attributes", 0);
+                    return;
+                }
+                if( added )
                 {
                     setVisible( false );
                     dispose();
@@ -441,7 +452,16 @@ public class AttributeMapper extends IceDialog
             String filtered = "";
 
             if( destinationProxy != null && source.length() > 0 )
-                filtered = filterValue( source );
+            {
+                try
+                {
+                    filtered = filterValue( source );
+                }
+                catch( PatternSyntaxException e )
+                {
+                    filtered = "";
+                }
+            }
 
             previewModel.addRow( new Object[]{ part.getId(), source, filtered } );
         }
