@@ -279,7 +279,7 @@ private void startSearch(){
 	    	TreePath childTreePath=treePath.getParentPath().pathByAddingChild(childMutableTreeNode);
 	    	// A sibling is queued once for every kept path under the same parent, so the queue can
 	    	// hold duplicates.
-	    	if(!tokeepTreePathArr.contains(childTreePath)){
+	    	if(!isOnKeptPath(childTreePath)){
 	    		todelNodeIndexArr.add(nodeIndex);
 	    		todelTreePathArr.add(childTreePath);
 	    	}
@@ -305,6 +305,15 @@ private void startSearch(){
 
 private void setCurrentSearchNode(DefaultMutableTreeNode node){
 	currentSearchNode = node;
+}
+
+private boolean isOnKeptPath(TreePath path){
+	for(TreePath keptPath:tokeepTreePathArr){
+		if(path.isDescendant(keptPath)){
+			return true;
+		}
+	}
+	return false;
 }
 
 /**
