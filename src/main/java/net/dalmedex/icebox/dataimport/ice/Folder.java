@@ -26,8 +26,8 @@ public class Folder extends DefaultMutableTreeNode implements SIFImportable {
 	 * Returns the node itself, so code that checks the user object sees the Folder.
 	 */
 	public Object getUserObject(){return this;}
-	public String getDescription(){return super.toString();}
-	public String getId(){return super.toString();}
+	public String getDescription(){return name;}
+	public String getId(){return name;}
 	
 	/**
 	 * Returns every SIFPart at any depth below this folder, in breadth-first order. The list is
