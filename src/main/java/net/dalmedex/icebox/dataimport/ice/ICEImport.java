@@ -207,13 +207,17 @@ public class ICEImport {
 					public void actionPerformed(ActionEvent e) {
 						CatalogSelector temp = (CatalogSelector)e.getSource();
 						if(e.getActionCommand().equals("Catalog Selected")) {
-							// The catalog loads on a separate thread so the event thread stays
-							// free to paint the progress pane. The pane is hidden when loading
-							// finishes.
+							// The selection is read on a separate thread, and the catalog is then
+							// set on the event thread. The pane is hidden when loading finishes.
 							new Thread("Catalog.Changer") {
 								public void run() {
-									setCatalog(temp.getSelectedCatalog());
-									progress.setVisible(false);
+									final Catalog selected = temp.getSelectedCatalog();
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											setCatalog(selected);
+											progress.setVisible(false);
+										}
+									});
 								}
 							}.start();
 							temp.destroy();
