@@ -176,17 +176,14 @@ public class LegacyXLSBroker implements CatalogBroker {
 						}
 					}
 
-					// parent is never reset once set, so only the first type becomes a top-level
-					// entry. Every later type nests under the node of the previous typed row, and
-					// topLevelHash holds at most one entry.
+					// Every type is a top-level entry, and a type name seen again reuses its
+					// existing node.
 					child = topLevelHash.get(typeName);
 					
-					if ( parent == null && child == null) {
+					if (child == null) {
 						//Insert new top?
 						child = new TableOfContents(-1L,typeName);
 						topLevelHash.put(typeName, child);
-					} else if (parent != null) {
-						child = addTocChild(parent, typeName);
 					}
 					parent = child;
 				}
@@ -466,8 +463,8 @@ public class LegacyXLSBroker implements CatalogBroker {
 	}
 	
 	/**
-	 * Loads the workbook once and reuses it after that. A BiffException is only logged and leaves
-	 * referenceWorkbook null.
+	 * Loads the workbook once and reuses it after that. A BiffException is logged and rethrown as
+	 * an IOException.
 	 */
 	public void open() throws IOException {
 		
@@ -483,6 +480,7 @@ public class LegacyXLSBroker implements CatalogBroker {
 			
 		} catch (BiffException iioe) {
 			logger.debug("BiffException while opening Workbook",iioe);
+			throw new IOException("Cannot read workbook (" + xlsFile.getAbsolutePath() + ")", iioe);
 		}
 	}
 	
