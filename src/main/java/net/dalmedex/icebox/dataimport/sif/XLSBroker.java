@@ -627,7 +627,8 @@ public class XLSBroker implements CatalogBroker {
             // The reference sheet must have "ON", the reference code column and "Offset X",
             // "Offset Y" and "Offset Z" columns, or unboxing a missing index throws
             // NullPointerException.
-            partNumber = loadCellData(location.sheet, this.refHeader.get(this.referencePartColumnName), i, "");
+            Cell pnCell = location.sheet.getCell(this.refHeader.get(this.referencePartColumnName), i);
+            partNumber = pnCell.getType() == CellType.EMPTY ? "" : pnCell.getContents().trim();
             if (!partNumber.isEmpty()) {
                 Reference ref = new Reference(partNumber.trim());
                 // Empty offsets default to "0.0", so getFloatValue never receives null from here.
