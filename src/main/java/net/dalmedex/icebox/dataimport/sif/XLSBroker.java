@@ -537,7 +537,9 @@ public class XLSBroker implements CatalogBroker {
         } else if (location.isReference) {
             StructuralOption option = new StructuralOption(typeName);
             options.add(option);
-            partRecord.getGraphics().add(new GraphicOption("MGTR", option.getTableName()));
+            if (partRecord != null) {
+                partRecord.getGraphics().add(new GraphicOption("MGTR", option.getTableName()));
+            }
 
             int i = 0;
             for (Reference ref : getReferenceChildren(location, false)) {
@@ -686,8 +688,8 @@ public class XLSBroker implements CatalogBroker {
             throw new MissingTypeException("Type[" + typeName + "] cannot be retrieved because it does not exist! Please notify data's source.");
         }
 
-        String typeCode = loadCellData(location.sheet, optHeader.get("ON"), location.index, "");
-        String typeDesc = loadCellData(location.sheet, optHeader.get("OD"), location.index, "");
+        String typeCode = loadCellData(location.sheet, location.getHeadder().get("ON"), location.index, "");
+        String typeDesc = loadCellData(location.sheet, location.getHeadder().get("OD"), location.index, "");
         createTypeAssociation(location, typeDesc);
         createFinishMapping(location, typeDesc);
 

@@ -207,9 +207,9 @@ public class XSSFBroker implements CatalogBroker {
 				currentParent.getPartItems().add(new TableOfContents.PartItem(partNumber, partDescription));
 			}
 			populateSortKeys(row, partNumber);
-			// The stored number counts the header plus each kept part row. getPart reads it back
+			// The stored number is the sheet row of this part. getPart reads it back
 			// as the sheet row to load for this part.
-			parts.put(partNumber, index++);
+			parts.put(partNumber, row.getRowNum());
 			partNames.add(partNumber);
 		}
 		// Root order follows HashMap iteration, not sheet order.
@@ -260,7 +260,7 @@ public class XSSFBroker implements CatalogBroker {
 		int index = 0;
 		Sheet sheet = referenceWorkbook.getSheet("Broker Information");
 		Row.MissingCellPolicy mp = Row.RETURN_NULL_AND_BLANK;
-		for (int r = 0; r < sheet.getLastRowNum(); r++) {
+		for (int r = 0; r <= sheet.getLastRowNum(); r++) {
 			Row row = sheet.getRow(r);
 			int c = 0;
 			if (row != null) {
@@ -633,7 +633,9 @@ public class XSSFBroker implements CatalogBroker {
 			StructuralOption so = new StructuralOption(recordTypePartName);
 			sOptions.add(so);
 			GraphicOption go = new GraphicOption("MGTR", so.getTableName());
-			record.getGraphics().add(go);
+			if (record != null) {
+				record.getGraphics().add(go);
+			}
 			int conditionID = 0;
 			for (Reference ref : getReferenceChildren(tl, false)) {
 				// Loads the referenced part without options, so its own MAIN record is not built.
@@ -675,8 +677,8 @@ public class XSSFBroker implements CatalogBroker {
 			throw new MissingTypeException("Type[" + optionId
 					+ "] cannot be retrieved because it does not exist! Please notify data's source.");
 		}
-		String optionName = loadCellData(tl.sheet, optHeader.get("ON"), tl.index, "");
-		String optionDescription = loadCellData(tl.sheet, optHeader.get("OD"), tl.index, "");
+		String optionName = loadCellData(tl.sheet, tl.getHeadder().get("ON"), tl.index, "");
+		String optionDescription = loadCellData(tl.sheet, tl.getHeadder().get("OD"), tl.index, "");
 		createTypeAssociation(tl, optionDescription);
 		// Create Finish mapping
 		createFinishMapping(tl, optionDescription);
@@ -875,7 +877,7 @@ public class XSSFBroker implements CatalogBroker {
 		boolean first = true;
 		// A reference group starts at the type's own row and runs down until the next row with a
 		// non-blank option name. Rows with a blank name belong to the group above them.
-		for (int r = tl.index; r < tl.sheet.getLastRowNum(); r++) {
+		for (int r = tl.index; r <= tl.sheet.getLastRowNum(); r++) {
 			Row row = tl.sheet.getRow(r);
 			// Checks to see if the current row is the first row (ignoring the
 			// header).
