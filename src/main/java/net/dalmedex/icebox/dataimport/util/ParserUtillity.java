@@ -142,6 +142,9 @@ public abstract	class ParserUtillity {
 		} else {
 	
 			File[] files = file.listFiles();
+			if (files == null) {
+				return;
+			}
 			int len = files.length;
 	
 			// Progress marks are entry indexes: for 8 entries q = 2, h = 4, tq = 6. The test i > x
