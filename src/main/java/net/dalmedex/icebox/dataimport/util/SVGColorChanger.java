@@ -84,7 +84,7 @@ public class SVGColorChanger extends SVGParser{
 		while (inbuffer.hasRemaining()) {
 			char ch = (char) inbuffer.get();
 			that.append(ch);
-			if (ch == '\n' || ch == '\r') {
+			if (ch == '\n' || ch == '\r' || !inbuffer.hasRemaining()) {
 				// A line ends at each \n or \r, so CRLF gives the text plus \r, then a lone \n
 				// line.
 				String candidate = that.toString();
