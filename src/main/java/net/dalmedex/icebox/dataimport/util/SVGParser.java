@@ -154,6 +154,9 @@ public class SVGParser extends ParserUtillity {
 				that = new StringBuffer();	
 			}
 		}
+		if (that.length() > 0 && !that.toString().startsWith("<rect id=\"aftercad")) {
+			write(that, fout);
+		}
 	}
 	
 	
