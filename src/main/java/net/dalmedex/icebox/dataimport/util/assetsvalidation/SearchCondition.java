@@ -36,8 +36,27 @@ public class SearchCondition {
 				charactersMatchCount = 0;
 			}
 		} else {
-			charactersMatchCount = 0;
+			charactersMatchCount = longestPrefixAfterMismatch(charactersMatchCount, currentChar);
 		}
+	}
+	
+	private int longestPrefixAfterMismatch(final int matched, final char currentChar) {
+		for (int length = matched; length > 0; length--) {
+			if (searchStringChars[length - 1] != currentChar) {
+				continue;
+			}
+			boolean prefixMatches = true;
+			for (int i = 0; i < length - 1; i++) {
+				if (searchStringChars[i] != searchStringChars[matched - length + 1 + i]) {
+					prefixMatches = false;
+					break;
+				}
+			}
+			if (prefixMatches) {
+				return length;
+			}
+		}
+		return 0;
 	}
 	
 	@Override
