@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.NoSuchElementException;
 import java.util.Hashtable;
 import java.util.Set;
 import java.util.Vector;
@@ -2475,7 +2476,7 @@ public class IceRenderClient implements IceRenderClientInterface {
 												}
 											}
 											if (tmpGeom instanceof IndexedTriangleArray) {
-												uvs = getExplodedUvs(geom, nextIndex, texCoordSetCount);
+												uvs = getExplodedUvs(geom, nextIndex, 0);
 											} else {
 												uvs = geom.getTexCoordsData(0).getData();
 											}
@@ -3647,6 +3648,7 @@ public class IceRenderClient implements IceRenderClientInterface {
                       	textureInfo.setColorTexture(null);
                       }
                     } catch (IOException e) {
+                    } catch (NoSuchElementException e) {
                     }
                   }
                 }
