@@ -173,6 +173,9 @@ public class IceRenderTraversalCallback extends SceneGraphTraversalCallback
 			if (!destFile.exists()) {
 				try {
 					image = ImageIO.read(sourceFile);
+					if (image == null) {
+						throw new IOException("No image reader could decode the file.");
+					}
 					ImageUtilities.flipVertical(image);
 					ImageIO.write(image, "png", destFile);
 				} catch (IOException e) {
