@@ -59,17 +59,17 @@ public class Category extends PaletteNode implements ProductPaletteTreeDisplayab
     }
 
     /**
-     * Passes false, ISF_TYPE.NONE and DrawMode.NONE on to the next constructor.
+     * Passes sorted, ISF_TYPE.NONE and DrawMode.NONE on to the next constructor.
      */
     public Category(Queue<String> triaDEE,
             String nodeName, boolean sorted) {
-        this(triaDEE, nodeName, false, ProductPaletteUtilities.ISF_TYPE.NONE);
+        this(triaDEE, nodeName, sorted, ProductPaletteUtilities.ISF_TYPE.NONE);
     }
 
     public Category(Queue<String> triaDEE, String nodeName, boolean sorted,
             ProductPaletteUtilities.ISF_TYPE isfType) {
-        // Passes false, ISF_TYPE.NONE and DrawMode.NONE on to the full constructor.
-        this(triaDEE, nodeName, false, ProductPaletteUtilities.ISF_TYPE.NONE, DrawMode.NONE);
+        // Passes sorted, isfType and DrawMode.NONE on to the full constructor.
+        this(triaDEE, nodeName, sorted, isfType, DrawMode.NONE);
     }
     
     /**
