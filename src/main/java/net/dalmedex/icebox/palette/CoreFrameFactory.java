@@ -287,6 +287,7 @@ public abstract class CoreFrameFactory {
 			// getParent is null for a bare file name. The empty prefix then makes the resave path
 			// relative to the working directory.
 			if(savDirPath==null)savDirPath="";
+			else savDirPath+=File.separator;
 			int saveRet = toRet.saveToXMLFile(savDirPath+toRet.getStyleName()+ICE_STYLE_FILE_EXTENSION);
 			// A nonzero save status indexes IceFileUtilities.statusMessage for the error text.
 			if(saveRet!=0) throw new IOException("Error resaving invalid fileName style: "+IceFileUtilities.statusMessage[saveRet]);
