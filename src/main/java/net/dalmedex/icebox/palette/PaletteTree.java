@@ -337,7 +337,7 @@ public class PaletteTree extends GenericObservable<PaletteObservation> {
                 pos++;
             }
         } else if (paletteNode.isCategory()) {
-            pos = addPath.getChildCount()-1; // Insert before the last child
+            pos = Math.max( 0, addPath.getChildCount()-1 ); // Insert before the last child
         }
         return pos;
     }
