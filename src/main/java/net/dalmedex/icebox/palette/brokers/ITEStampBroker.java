@@ -94,12 +94,15 @@ public class ITEStampBroker {
 				} catch (SAXException e) {
 					ProductPaletteUtilities.logTypicalLoadException(f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), e);
 					toStore = getBlankStamp(f, f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), rootDirectory, writeAccess);
+				} catch (IllegalArgumentException e) {
+					ProductPaletteUtilities.logTypicalLoadException(f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), e);
+					toStore = getBlankStamp(f, f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), rootDirectory, writeAccess);
 				}
 				stamps.add(toStore);
 			}
 			IceProgressManager.hideStatusWindow(ICEProgressStatusOwnerID.ITE_STAMP_BROKER);
 		} catch (InvalidStampException e) {
-			ProductPaletteUtilities.logTypicalLoadException(null, "ITE Style location: "+location.getAbsolutePath()+" is invalid.", e);
+			ProductPaletteUtilities.logTypicalLoadException(null, "ITE Style location: "+(location == null ? null : location.getAbsolutePath())+" is invalid.", e);
 		}
 		return (Stamp[]) stamps.toArray(new Stamp[0]);
 	}	
