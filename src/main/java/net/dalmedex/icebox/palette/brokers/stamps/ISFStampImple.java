@@ -460,11 +460,11 @@ public class ISFStampImple extends Stamp implements ISFStamp
         }
         catch (ParserConfigurationException e)
         {
-            new IOException(e);
+            throw new IOException(e);
         }
         catch (SAXException e)
         {
-            new IOException(e);
+            throw new IOException(e);
         }
 
         return style;
