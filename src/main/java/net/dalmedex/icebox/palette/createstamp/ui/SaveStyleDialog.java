@@ -281,6 +281,9 @@ public class SaveStyleDialog extends IceDialog {
 				if (choice == JOptionPane.YES_OPTION) {
 					dispose();					
 				}
+				if (choice != JOptionPane.YES_OPTION) {
+					return;
+				}
 				// Assigned in the same handler after dispose(), so it is set by the time the
 				// blocked constructor returns to its caller.
 				isfContainer = new IsfStampContainer(paletteTree.getSelectionPath(), styleObject, styleName, descriptionField.getText(),
