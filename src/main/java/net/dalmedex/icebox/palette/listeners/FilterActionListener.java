@@ -89,7 +89,8 @@ public class FilterActionListener implements ActionListener {
 			
 		if (!getSelectedNode().equals(selectedNode)) {
 			boolean parentPathFound = false;
-			Object[] currentPath = productPaletteTree.getSelectionPath().getPath();
+			TreePath currentSelectionPath = productPaletteTree.getSelectionPath();
+			Object[] currentPath = currentSelectionPath == null ? new Object[0] : currentSelectionPath.getPath();
 			for (int i = 0; i < currentPath.length || parentPathFound; i++) {
 				parentPathFound = currentPath[i].equals(selectedNode);
 			}
