@@ -368,9 +368,22 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 	{
 		if(change ==null||(change.getObservationType()==PaletteObservation.ObservationType.category&&change.getOperation()==PaletteObservation.Crud.deleted))
 		{removeEmptyFolder=true;}
-		if(!updateLock)
+		boolean start;
+		synchronized(Ice2dProductPalette.class)
 		{
-			updateLock=true;
+			start=!updateLock;
+			if(start)
+			{
+				updateLock=true;
+			}
+			else
+			{
+				// an update is already running; make it run once more
+				reset=true;
+			}
+		}
+		if(start)
+		{
 			if(updateR==null)
 			{
 				// The shared runnable is bound to the instance that first creates it, so updates
@@ -385,11 +398,6 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 			{
 				updateR.run();
 			}
-		}
-		else
-		{
-			// an update is already running; make it run once more
-			reset=true;
 		}
 	}
 	/**
@@ -544,15 +552,23 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 					imagePanel.removeAll();
 				}
 				imagePanel.ignoreSelectionChanges(false);
-			}while(reset);
-			// The lock is released only if the tree field was not replaced during the run.
-			// Otherwise this throws and the lock stays set.
-			if(productPaletteTree.equals(tree))
+			}while(!finishRun(tree));
+		}
+		private boolean finishRun(JTree tree)
+		{
+			synchronized(Ice2dProductPalette.class)
 			{
-				updateLock=false;
-			}
-			else
-			{
+				if(reset)
+				{
+					return false;
+				}
+				// The lock is released only if the tree field was not replaced during the run.
+				// Otherwise this throws and the lock stays set.
+				if(productPaletteTree.equals(tree))
+				{
+					updateLock=false;
+					return true;
+				}
 				throw new ConcurrentModificationException();
 			}
 		}
