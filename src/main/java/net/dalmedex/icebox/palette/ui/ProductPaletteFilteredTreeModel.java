@@ -34,6 +34,7 @@ public class ProductPaletteFilteredTreeModel extends DefaultTreeModel {
 
 	public ProductPaletteFilteredTreeModel(TreeNode root, boolean asksAllowsChildren) {
 		super(root, asksAllowsChildren);
+		visibleCategories = new LinkedList<DefaultMutableTreeNode>();
 	}
 	
 	/**
@@ -70,9 +71,11 @@ public class ProductPaletteFilteredTreeModel extends DefaultTreeModel {
 		// Visibility is always recomputed from the root, whichever node is passed. The result is
 		// the only source for isNodeVisible.
 		visibleCategories.clear();
-		filter.collectVisibleNodes(
-				new LinkedList<>(),
-				visibleCategories, (DefaultMutableTreeNode) root, true);
+		if (filter != null) {
+			filter.collectVisibleNodes(
+					new LinkedList<>(),
+					visibleCategories, (DefaultMutableTreeNode) root, true);
+		}
 		super.reload(node);
 	}
 
@@ -119,6 +122,29 @@ public class ProductPaletteFilteredTreeModel extends DefaultTreeModel {
 			}
 		}
 		return count;
+	}
+
+	/**
+	 * this method returns the index of the child among the visible children of the parent
+	 */
+	@Override
+	public int getIndexOfChild(Object parent, Object child) {
+		if (parent == null || child == null) {
+			return -1;
+		}
+		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) parent;
+		int i = 0;
+		for (int j = 0; j < treeNode.getChildCount(); j++) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) treeNode
+					.getChildAt(j);
+			if (isNodeVisible(node)) {
+				if (node == child) {
+					return i;
+				}
+				i++;
+			}
+		}
+		return -1;
 	}
 
 	/**
