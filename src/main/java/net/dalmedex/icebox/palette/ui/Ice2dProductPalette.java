@@ -333,9 +333,12 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 	}
 	public void reflectInsertTypeOnProductPanel(DrawMode[] insertType, DrawMode draw )
 	{
-		// This needs mainPanel to have a non-null Render2D.
 		reflectEnabledInsertTypeOnProductPanel(insertType);
-		(mainPanel.getRender2D()).setDrawMode(draw);
+		Render2D render2d = mainPanel.getRender2D();
+		if(render2d != null)
+		{
+			render2d.setDrawMode(draw);
+		}
 	}
 	/**
 	 * Each button is enabled only if its mode is listed, so an empty array disables both. Selected

@@ -154,7 +154,10 @@ public class ProductPaletteImagePanel extends JPanel implements TreeSelectionLis
 					sogMode = ProductPaletteUtilities.getCategoryDefaultDrawMode(currNode);
 				}
 				if(sogMode == DrawMode.NONE){
-					sogMode = ice2DPanel.getMainPanel().getRender2D().getDrawMode();
+					Render2D renderer = ice2DPanel.getMainPanel().getRender2D();
+					if(renderer != null){
+						sogMode = renderer.getDrawMode();
+					}
 				}
 				
 			}
