@@ -38,6 +38,9 @@ public class ProductPaletteSearchContainer {
 			HashMap<String, Object> otherContents = ((ProductPaletteSearchContainer)other).getHistoryMap();
 		
 			Set<String> keys = values.keySet();
+			if(!keys.equals(otherContents.keySet())){
+				return false;
+			}
 			
 			Iterator<String> iter = keys.iterator();
 			while(iter.hasNext()){
@@ -52,6 +55,10 @@ public class ProductPaletteSearchContainer {
 		}
 		
 		return true;
+	}
+	
+	public int hashCode(){
+		return Objects.hashCode(values);
 	}
 
 }
