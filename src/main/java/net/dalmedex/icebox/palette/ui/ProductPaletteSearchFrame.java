@@ -650,7 +650,10 @@ public class ProductPaletteSearchFrame extends JFrame
 					
 					performTokenSearch();
 					
-					extraValueMap.clear();
+					synchronized(extraValueMap)
+					{
+						extraValueMap.clear();
+					}
 					
 					int resultsFound = 0;
 					
@@ -688,7 +691,10 @@ public class ProductPaletteSearchFrame extends JFrame
 								// Entries are keyed by part name, so two stamps with the same name
 								// share one entry and the later one wins. The renderer reads this
 								// map to add the token rows.
-								extraValueMap.put(partName, extraValues);
+								synchronized(extraValueMap)
+								{
+									extraValueMap.put(partName, extraValues);
+								}
 								resultsFound++;
 								publish(stamp);
 							
@@ -707,6 +713,15 @@ public class ProductPaletteSearchFrame extends JFrame
 				protected void done()
 				{
 					super.done();
+					try
+					{
+						get();
+					}
+					catch(Exception e)
+					{
+						logger.error("Search did not complete", e);
+						searchState = SEARCH_STOPPED;
+					}
 					refreshButtons();
 					refreshResults();
 				}
@@ -1394,7 +1409,11 @@ public class ProductPaletteSearchFrame extends JFrame
 			Stamp stamp = resultListModel.getStampAt(index);
 			// Null for a stamp that was not part of the current search, in which case only name
 			// and description are shown.
-			List<String[]> extraValues = extraValueMap.get(stamp.getName());
+			List<String[]> extraValues;
+			synchronized(extraValueMap)
+			{
+				extraValues = extraValueMap.get(stamp.getName());
+			}
 			
 			ImageIcon panelViewIcon = stamp.getPanelViewIcon();
 			// Icons are scaled to 50x50 for every cell on each render.
