@@ -72,9 +72,15 @@ public class StampImageToolButton extends ProductPaletteImageToolButton {
         }
 
         MouseAdapter ma = new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    createPopupMenu(e.getComponent(), e.getX(), e.getY());
+                }
+            }
+
             public void mouseReleased(MouseEvent e) {
-                // Only the release event is checked for the popup trigger. The button repaints on
-                // every release, popup or not.
+                // Both the press and release events are checked for the popup trigger. The button
+                // repaints on every release, popup or not.
                 if (e.isPopupTrigger()) {
                     createPopupMenu(e.getComponent(), e.getX(), e.getY());
                 }
