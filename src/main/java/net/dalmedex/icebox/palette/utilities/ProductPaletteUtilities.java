@@ -481,7 +481,8 @@ public class ProductPaletteUtilities {
 		}
 		
 		// Check for PNG - to delete
-		File fsPNGImage = getIconFileForStamp(fsFile, ".isf", ".png");
+		File fsPNGImage = getIconFileForStamp(fsFile,
+				fsFile.getName().endsWith(".xml") ? ".xml" : ".isf", ".png");
 		boolean deletedPngFile = false;
 		if(fsPNGImage!=null) {
 			//need to remove cached image:
