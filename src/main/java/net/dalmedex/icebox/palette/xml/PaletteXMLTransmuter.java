@@ -195,12 +195,14 @@ public class PaletteXMLTransmuter {
 
 			String childNodeTagName = PALETTE_NODE;
 			Element root = document.getDocumentElement();
+			Element pathRoot = root;
 
 			// In the old schema the root element is itself a category. It is converted first, and
 			// its descendants are then found by the category tag.
 			if (isOldSkeletonSchema(document)) {
 				transmuteToPaletteNode(null, root, tree, delegate);
 				childNodeTagName = CATEGORY;
+				pathRoot = null;
 			}
 
 			// This matches descendants at every depth in document order, so each parent reaches
@@ -208,7 +210,7 @@ public class PaletteXMLTransmuter {
 			NodeList nodes = root.getElementsByTagName(childNodeTagName);
 
 			for (int i = 0; i < nodes.getLength(); i++) {
-				transmuteToPaletteNode(root, (Element) nodes.item(i), tree, delegate);
+				transmuteToPaletteNode(pathRoot, (Element) nodes.item(i), tree, delegate);
 			}
 
 		}
