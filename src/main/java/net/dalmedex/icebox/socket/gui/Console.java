@@ -165,7 +165,7 @@ public class Console extends JFrame
 			{
 				fileName+=".txt";
 			}
-			File outputFile = new File(fileDialog.getSelectedFile().getParentFile().getAbsolutePath()+"\\\\"+fileName);
+			File outputFile = new File(fileDialog.getSelectedFile().getParentFile().getAbsoluteFile(), fileName);
 			
 			try
 			{
