@@ -50,7 +50,7 @@ public class SocketServer implements ObjectHandler {
             solution.releaseWriteLock();
         }
         console = Console.getConsole("ICEBox Receiver");
-        initServer();
+        new Thread(this::initServer).start();
     }
 
     public static SocketServer getSocketServer() {
