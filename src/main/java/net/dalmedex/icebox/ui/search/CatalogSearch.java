@@ -32,6 +32,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractListModel;
 import javax.swing.JButton;
@@ -221,7 +222,11 @@ public class CatalogSearch {
         updateList(new PartListModel(""));
         performTokenSearch();
         // update the results with the search text.
-        updateResults(searchField.getText());
+        try {
+            updateResults(searchField.getText());
+        } catch (PatternSyntaxException e) {
+            updateList(new PartListModel("Invalid regular expression: " + e.getDescription()));
+        }
         // hide the busy indicator
         searchFrame.getGlassPane().setVisible(false);
     }       // end performSearch
@@ -681,11 +686,11 @@ public class CatalogSearch {
                 // so look up the search text as a part number directly.
                 try {
                     // The search text is also looked up directly as a part number. A hit is added
-                    // as a bare PartItem, outside the result limit check.
+                    // as a search result, outside the result limit check.
                     boolean avail = catalog.getBroker().isAvailable(text);
                     if (avail) {
                         PartItem i = new PartItem(text, "Not avaliable in table of contents.");
-                        model.addElement(i);
+                        model.addElement(new SearchResult(catalog, i));
                     }   // end if
 
                     // ASE mode matches the text against each part's 3D asset instead of the table
@@ -698,7 +703,7 @@ public class CatalogSearch {
                             String assets = catalog.get3DAsset(part);
                             if (null != assets && assets.contains(text)) {
                                 PartItem i = new PartItem(part, assets + ".ase");
-                                model.addElement(i);
+                                model.addElement(new SearchResult(catalog, i));
                             }
                         }   // end for, have multiple parts
                     }   // end if
