@@ -200,8 +200,10 @@ public class DXFImportOriginPage extends DXFImportWizardPage
 		boolean specify = wizmodel.isSpecifyOrigin();
 		keepRadio.setSelected(!specify);
 		specifyRadio.setSelected(specify);
-		xField.setText(String.valueOf(wizmodel.getOriginXoffset()));
-		yField.setText(String.valueOf(wizmodel.getOriginYoffset()));
+		String xText = String.valueOf(wizmodel.getOriginXoffset());
+		String yText = String.valueOf(wizmodel.getOriginYoffset());
+		xField.setText(xText);
+		yField.setText(yText);
 		xField.setEnabled(specify);
 		yField.setEnabled(specify);
 	}
