@@ -84,7 +84,7 @@ public class InstaBlockSIFStartPage extends AbstractInstaBlockMainPage {
         browseSifButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // show a file chooser and let the user select a file
-                sifFile = wizmodel.launchFileChooser();
+                sifFile = firstNonNull(wizmodel.launchFileChooser(), sifFile);
                 // A null result leaves the file name text and the Finish state as they were.
                 if ( sifFile != null ) {
                     sifFileNameText.setText(sifFile.getName());
@@ -131,6 +131,10 @@ public class InstaBlockSIFStartPage extends AbstractInstaBlockMainPage {
                 IceOptionPane.showMessageDialog(contentPanel, buffer.toString(), "Try Block Names Info", 1);
             }
         });
+    }
+
+    private static <T> T firstNonNull(T chosen, T previous) {
+        return chosen != null ? chosen : previous;
     }
 
     @Override
