@@ -79,7 +79,7 @@ public class AutoTransformer {
         try {
             broker = new ICEBroker(targetCatalog);
             OptionObject retrievedObject = broker.loadOption(sku, false);
-            if(optionObject instanceof CatalogOptionObject){
+            if(retrievedObject instanceof CatalogOptionObject){
                 optionObject.setCatalogPart((CatalogOptionObject) retrievedObject);
             }
         } catch (IOException e){
