@@ -10,7 +10,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.DefaultListModel;
@@ -129,6 +131,9 @@ public class CatalogSelector {
             public void valueChanged(ListSelectionEvent e) {
                 // Update Catalog Names 
                 Catalog c = (Catalog)catalogs.getSelectedValue();
+                if(c == null) {
+                    return;
+                }
                 manufacturerName.setText("Manufacturer: "+c.getManufacturerName()+" ("+c.getManufacturerCode()+")");
                 productName.setText("Product: "+c.getProductName() +" ("+c.getProduceCode()+")");
                 new Thread("Catalog.Manager") {
@@ -217,19 +222,34 @@ public class CatalogSelector {
      * first entry, if there is one.
      */
     private final void addVersions(){
-        versionModel.clear();
-        Catalog c = (Catalog)catalogs.getSelectedValue();
+        final Catalog c = (Catalog)catalogs.getSelectedValue();
+        if(c == null) {
+            return;
+        }
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMMM dd, yyyy");
+        final List<String> names = new ArrayList<String>();
         int select = -1;
         int index = 0;
         for(Date d : CatalogManager.getCatalogVersions(c)) {
             if(c.getVersion().equals(d)) {
                 select = index;
             }
-            versionModel.addElement(dateFormat.format(d));
+            names.add(dateFormat.format(d));
             index++;
         }
-        updateVersionList(select);
+        final int selectIndex = select;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if(catalogs.getSelectedValue() != c) {
+                    return;
+                }
+                versionModel.clear();
+                for(String name : names) {
+                    versionModel.addElement(name);
+                }
+                updateVersionList(selectIndex);
+            }
+        });
     }
     
     private final void addCatalogs() {
