@@ -717,7 +717,7 @@ public class FileUtilities
 	
 	/**
 	 * Looks for fileName in destinationDir, then in destinationDir/libs/dlls, and copies
-	 * it into the directory it was found in. If the fileName is a directory, all dll files
+	 * it into destinationDir unless it is already there. If the fileName is a directory, all dll files
 	 * directly inside it will be copied.
 	 * @param destinationDir the dir to put the files
 	 * @param fileName the name of the file or dir to search for
@@ -725,15 +725,14 @@ public class FileUtilities
 	public static void copyToJavaLibraryPath(String destinationDir, String fileName){
 		// destinationDir is searched first. libs/dlls is searched only when nothing was found
 		// there.
-		boolean dllFound = tryCopy(destinationDir, new File(destinationDir, fileName));
+		File localFile = new File(destinationDir, fileName);
+		boolean dllFound = localFile.isFile() || tryCopy(destinationDir, localFile);
 		if (!dllFound){
 			File scriptDir = null;
 			scriptDir = new File(destinationDir + File.separator + "libs" + 
 					File.separator + "dlls" + File.separator + fileName);
-			// The destination here is libs/dlls itself, so found files are copied into the folder
-			// they were found in.
-			tryCopy(destinationDir + File.separator + "libs" + File.separator + "dlls" + 
-					File.separator, scriptDir);
+			// Files found in libs/dlls are copied into destinationDir.
+			tryCopy(destinationDir, scriptDir);
 		}
 		
 	}
@@ -767,8 +766,8 @@ public class FileUtilities
 	}
 	
 	/**
-	 * Only the data.xml entry is looked up, so an archive holding only solution.xml raises an
-	 * IOException. Returns null when the file is not XML. The caller must close the stream; the
+	 * solution.xml is preferred and data.xml is used when it is missing; an archive holding neither
+	 * raises an IOException. Returns null when the file is not XML. The caller must close the stream; the
 	 * ZipFile stays open behind it.
 	 */
 	public static InputStream getXMLFileStreamFromICEFile(File inputFile) throws IOException, ParserConfigurationException, SAXException
@@ -780,10 +779,14 @@ public class FileUtilities
 			
 			if(zipFile != null)//zip file
 			{
-				ZipEntry zipEntry =  zipFile.getEntry("data.xml");
+				ZipEntry zipEntry =  zipFile.getEntry(XML_SAVE_NAME);
 				if(zipEntry == null)
 				{
-					throw new IOException("Unable to load data.xml from zip file");
+					zipEntry = zipFile.getEntry(LEGACY_XML_SAVE_NAME);
+				}
+				if(zipEntry == null)
+				{
+					throw new IOException("Unable to load " + LEGACY_XML_SAVE_NAME +  " or " + XML_SAVE_NAME + " from zip file");
 				}
 				else
 				{
