@@ -46,7 +46,12 @@ public class FolderZipper {
 				String path = child.getAbsolutePath().replace(baseDir.getAbsolutePath(), "");
 				if (path.startsWith(File.separator)) path = path.substring(1);
 				zout.putNextEntry(new ZipEntry(path));
-				copyStreams(new FileInputStream(child), zout);
+				InputStream fin = new FileInputStream(child);
+				try {
+					copyStreams(fin, zout);
+				} finally {
+					fin.close();
+				}
 				zout.closeEntry();
 			}
 		}
@@ -82,6 +87,7 @@ public class FolderZipper {
 		InputStream in = null;
 		OutputStream out = null;
 		ZipFile zip = new ZipFile(filename);
+		try {
 		Enumeration<? extends ZipEntry> entries = zip.entries();
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
@@ -89,13 +95,15 @@ public class FolderZipper {
 			if (!isInsideDirectory(directory, destFile)){
 				throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
 			}
-			// With overwrite false, existing targets are skipped. mkdir creates one level only,
-			// and file entries need their parent folder to exist already.
+			// With overwrite false, existing targets are skipped. Missing parent folders
+			// are created as needed.
 			if (!destFile.exists() || overwrite){
 				if (entry.isDirectory()) {
 					if (!destFile.exists())
-						(new File(directory, entry.getName())).mkdir();
+						(new File(directory, entry.getName())).mkdirs();
 				} else {
+					if (destFile.getParentFile() != null)
+						destFile.getParentFile().mkdirs();
 					in = new BufferedInputStream(zip
 							.getInputStream(entry));
 					out = new BufferedOutputStream(
@@ -107,6 +115,9 @@ public class FolderZipper {
 					out.close();
 				}
 			}
+		}
+		} finally {
+			zip.close();
 		}
 	}
 
