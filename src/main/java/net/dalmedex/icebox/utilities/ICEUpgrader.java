@@ -117,6 +117,8 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 	
   /** The solution being edited. */
   private Solution solution;
+  /** Guards loads and saves of solution. Not the solution itself: its command thread takes that monitor. */
+  private final Object solutionLock = new Object();
 
 	public static void main(String[] args){
 		GUILoaderUtilities.setLookAndFeel();
@@ -381,11 +383,13 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
         return solution;
       }
     };
+		synchronized (solutionLock) {
 		solution.setMainSolution(true);
 		// The file is opened and then saved back to the same File, so the saved content replaces
 		// the original.
 		CommandModule.getInstance(solution).executeOpenCommand(source, f, false, false);
 		CommandModule.getInstance(solution).executeSaveCommand(source, null, f, true);
+		}
   }
   
   
@@ -430,7 +434,9 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 	 */
 	private static List<File> getFileListingNoSort(File aStartingDir) throws FileNotFoundException {
     List<File> result = new ArrayList<File>();
-    List<File> filesAndDirs = Arrays.asList(aStartingDir.listFiles());
+    File[] listed = aStartingDir.listFiles();
+    if (listed == null) return result;
+    List<File> filesAndDirs = Arrays.asList(listed);
     for (File file: filesAndDirs) {
       List<File> deeperList = new ArrayList<File>();
       if (file.isFile()) {
@@ -520,8 +526,8 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 					// becomes "/d/a.ice".
 					string = (String) temp.subSequence(1, temp.length() - 1);
 				}
-				// Several dropped paths arrive comma separated.
-				String[] split = string.split(",");
+				// Several dropped paths arrive comma-and-space separated.
+				String[] split = string.split(", ");
 				for (String s : split) {
 					String ext = FilenameUtils.getExtension(s);
 					File fileToOpen = new File(s);
@@ -572,6 +578,7 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 						public void run() {
 							// Polls once per second until no other selection is loading, so loads
 							// into the shared solution run one at a time.
+							synchronized (ICEUpgrader.class) {
 							while (executingSelection) {
 								try {
 									this.sleep(1 * 1000);
@@ -580,6 +587,8 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 								}
 							}
 							executingSelection = true;
+							}
+							try {
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									clearButton.setEnabled(false);
@@ -599,7 +608,9 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 									IceProgressManager.hideStatusWindow(IceProgressManager.ICEProgressStatusOwnerID.FILE_CHOOSER);
 								}
 							});
-							executingSelection = false;
+							} finally {
+								executingSelection = false;
+							}
 						}
 					}.start();
 				
@@ -610,7 +621,7 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 	/**
 	 * Static, so the wait applies across all instances.
 	 */
-	private static boolean executingSelection = false;
+	private static volatile boolean executingSelection = false;
 	
 	/**
 	 * This runnable runs the file chooser dialog.
@@ -631,12 +642,13 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
       chooser.setFileFilter(new GenericMultiFileFilter(list, "ICE Files (*.ice) & ICE Backup Files (*.bak)", true));
       chooser.setFileFilter(new BakFileFilter());
       chooser.setFileFilter(new IceFileFilter());
-      // The chooser result is only logged; selectedFile is used below either way.
+      // The chooser result is logged; a cancelled dialog clears the selection so nothing is used below.
       if (chooser.showOpenDialog(frame) == IceFileChooser.APPROVE_OPTION) {
         System.out.println("getCurrentDirectory(): " + chooser.getCurrentDirectory());
         System.out.println("getSelectedFile() : " + chooser.getSelectedFile());
       } else {
         System.out.println("No Selection ");
+        chooser.setSelectedFile(null);
       }
       File selectedFile = chooser.getSelectedFile();
       IceProgressManager.hideStatusWindow(IceProgressManager.ICEProgressStatusOwnerID.FILE_CHOOSER);
@@ -707,9 +719,11 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 				// for loading the information about the files once they are
 				// selected
 			
+			synchronized (solutionLock) {
 			IceFileUtilities.loadICEFile(solution, file, false, null);
 			entitiesSaved = solution.getEntitiesToLoad();
 			lastVersionSaved = solution.getIceFileVersion().getIceVersionNumber();
+			}
 			
 		}
 		@Override
@@ -736,7 +750,7 @@ public class ICEUpgrader extends JPanel implements WindowListener, ActionListene
 		public void run() {
 			// Files are upgraded one after another; each status change is followed by a repaint so
 			// the list shows progress.
-			for (FileContainer f : files){
+			for (FileContainer f : new ArrayList<FileContainer>(files)){
 				f.setStatus(STATUS_UPGRADING);
 				ICEUpgrader.this.repaint();
 				upgradeFile(f.file);
