@@ -20,7 +20,7 @@ public class IDPool {
     uniqueIds = new HashSet<Long>();
   }
 
-  public static IDPool getIDPool() {
+  public static synchronized IDPool getIDPool() {
     if (idPool == null) {
       idPool = new IDPool();
     }
@@ -42,8 +42,10 @@ public class IDPool {
    * used id's.
    */
   private void populateIds(Solution solution) {
-    for (EntityObject entity: solution.getChildrenByClass(EntityObject.class, true, true)) {
-      uniqueIds.add(entity.getUniqueId());
+    synchronized (uniqueIds) {
+      for (EntityObject entity: solution.getChildrenByClass(EntityObject.class, true, true)) {
+        uniqueIds.add(entity.getUniqueId());
+      }
     }
   }
 
