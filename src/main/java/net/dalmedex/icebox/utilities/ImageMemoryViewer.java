@@ -71,7 +71,7 @@ public class ImageMemoryViewer {
 	    		int rowY = startY;
 	            BufferedImage image = nodesArray[i].image;	    		
 	            // For example, 1,048,576 of 4,194,304 total bytes gives "25.00 % 1.00 MB".
-	            String percentage = String.format("%.02f %% ", (float)(nodesArray[i].size*100)/(float)totalBytes) + String.format("%,.02f",(float)nodesArray[i].size / 1024F / 1024F)+" MB";
+	            String percentage = String.format("%.02f %% ", (float)(nodesArray[i].size*100L)/(float)totalBytes) + String.format("%,.02f",(float)nodesArray[i].size / 1024F / 1024F)+" MB";
 	    		String nodeInfo = "";
 	    		JLabel label = null;
 	    		if(image != null){
