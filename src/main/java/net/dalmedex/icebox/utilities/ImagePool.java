@@ -752,7 +752,7 @@ public class ImagePool {
    */
   public void reloadTexture(File file) {
     synchronized (fileImageCache) {
-      fileImageCache.remove(file);
+      fileImageCache.remove(new ImageFileKey(file, TextureBoundaryMode.WRAP));
     }
   }
 
@@ -1199,8 +1199,10 @@ public class ImagePool {
 
     //check for a second texture unit
     boolean hasUVs2 = false;
+    float[] uvs2 = null;
     if (((TriangleArray)baseGeo).getNumTextureUnits() > 1) {
       hasUVs2 = true;
+      uvs2 = ((TriangleArray)baseGeo).getTexCoordsData(1).getData();
     }
 
     //create some tuples for manipulation later (pre-init to minimize GC and heap operations
@@ -1272,6 +1274,13 @@ public class ImagePool {
 
           finalUVs.add(uv3.x);
           finalUVs.add(uv3.y);
+        }
+
+        if (hasUVs2) {
+          //add the triangles uv data for unit 2
+          for (int k = 0; k < 6; k++) {
+            finalUVs2.add(uvs2[uvCount + k]);
+          }
         }
 
       }
@@ -1770,6 +1779,9 @@ public class ImagePool {
         // the scaled one a few lines below, so only the scaled image stays cached. The inherited
         // texture, icon and filter getters all call this override and so use the scaled image.
         Image source = super.getImage();
+        if (source == null) {
+          return null;
+        }
         int origWidth = source.getWidth(null);
         int origHeight = source.getHeight(null);
         float scale = getScale(origWidth, origHeight, this.width, this.height);
