@@ -1,5 +1,6 @@
 package net.dalmedex.icebox.utilities;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -13,23 +14,31 @@ public class ImageResizer {
 	public static BufferedImage scaleImage(CompressionType compressionType, BufferedImage original, BufferedImage target) {
 		int width = compressionType.isProgressive() ? original.getWidth() : target.getWidth();
 		int height = compressionType.isProgressive() ? original.getHeight() : target.getHeight();		
-	    // In progressive mode the buffer is sized to the original, so the first pass fits. Later
-	    // passes reuse it in place.
-	    BufferedImage buffer = new BufferedImage(width, height, original.getType());
+	    // In progressive mode the buffer is sized to at least the original and the target, so the
+	    // first pass fits. Later passes reuse it in place.
+	    BufferedImage buffer = new BufferedImage(Math.max(width, target.getWidth()), Math.max(height, target.getHeight()),
+	            original.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : original.getType());
 	    int currWidth = original.getWidth();
 	    int currHeight = original.getHeight();	    
 	    Graphics2D g = buffer.createGraphics();
 	    g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, compressionType.getHint());
+	    g.setComposite(AlphaComposite.Src);
 	    do {
 	        if(compressionType.isProgressive()){
-	            // Dimensions only ever shrink here, clamped to the target: 1000 becomes 500, then
-	            // 250, then 200 for a 200 target.
+	            // Dimensions smaller than the target go straight to it; larger ones shrink, clamped to
+	            // the target: 1000 becomes 500, then 250, then 200 for a 200 target.
+	            if (width < target.getWidth()) {
+	                width = target.getWidth();
+	            }
 	            if (width > target.getWidth()) {
 	                width /= 2;
 	                if (width < target.getWidth()) {
 	                    width = target.getWidth();
 	                }
 	            }	            
+	            if (height < target.getHeight()) {
+	                height = target.getHeight();
+	            }
 	            if (height > target.getHeight()) {
 	                height /= 2;
 	                if (height < target.getHeight()) {
