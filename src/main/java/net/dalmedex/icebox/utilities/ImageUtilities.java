@@ -1086,7 +1086,7 @@ public class ImageUtilities
     	if( noiseImage == null )
         {
         	try {
-				noiseImage = ImageIO.read( new File( "resources\\3d\\seamlessNoiseTexture.jpg" ) );
+				noiseImage = ImageIO.read( new File( "resources" + File.separator + "3d" + File.separator + "seamlessNoiseTexture.jpg" ) );
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
