@@ -148,13 +148,14 @@ public class OptionEditor<HashMapEntry> extends JFrame
 			{
 				if(arg0.getKeyCode()	==	KeyEvent.VK_ENTER)
 				{
-					// Enter only refreshes the search kind. The value, type filter and level stay
+					// Enter refreshes the search kind and the value. The type filter and level stay
 					// as last applied by the Search button.
 					new	Thread("Catalog.Searcher")
 					{
 						public void run()
 						{
 							currentSearch =	(String)optionSearchBox.getSelectedItem();
+							setValue(currentValueField.getText());
 							search();
 						}
 					}.start();
@@ -188,6 +189,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 						public void run()
 						{
 							currentSearch =	(String)optionSearchBox.getSelectedItem();
+							setValue(currentValueField.getText());
 							search();
 						}
 					}.start();
@@ -685,9 +687,8 @@ public class OptionEditor<HashMapEntry> extends JFrame
 					int optionIdIndex = 0;	
 					// Attribute values are always taken from the third column.
 					int valueIndex = 2;
-					// currentValue must be an AttributeProxy or null here. The cast runs whether
-					// or not attributes are loaded.
-					AttributeProxy a =	(AttributeProxy)currentValue;
+					// Attributes are loaded only when currentValue is an AttributeProxy.
+					AttributeProxy a =	currentValue instanceof AttributeProxy ? (AttributeProxy)currentValue : null;
 					Vector<OptionObject> options =	new Vector<OptionObject>();
 					if(line != null)
 					{
@@ -720,7 +721,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 								if(o != null)
 								{
 									options.add(o);
-									if(attributeValue)
+									if(attributeValue && a != null)
 									{
 										createAttributeQuery(o, a, currentLine[valueIndex]);
 									}
@@ -801,8 +802,8 @@ public class OptionEditor<HashMapEntry> extends JFrame
 						levelVector.add(new LevelType(typeFilter, 0));
 						int currentLevel = 0;
 						// The walk stops when the queue is empty or the counter passes level; a
-						// level of -1 removes the depth limit. Each child is queued with the
-						// counter value it had when its parent was taken off the queue.
+						// level of -1 removes the depth limit. Each child is queued one level
+						// below its parent, and the counter holds the level of the next queued type.
 						while (!levelVector.isEmpty() && (currentLevel <= level || level == -1))
 						{
 							LevelType current = levelVector.remove(0);
@@ -815,7 +816,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 								OptionObject o = opit.next();
 								for(RequiredChildTypeContainer c : o.getTypeKeyList())
 								{
-									LevelType lt = new LevelType(c.getType(), currentLevel);
+									LevelType lt = new LevelType(c.getType(), current.getLevel() + 1);
 									// A child whose id equals the searched value's id is not
 									// queued, so the searched type itself is never expanded.
 									// Children with a null type are dropped as well.
@@ -825,7 +826,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 									}
 								}
 							}
-							currentLevel = current.getLevel() + 1;
+							currentLevel = levelVector.isEmpty() ? current.getLevel() + 1 : levelVector.firstElement().getLevel();
 							glassPane.setValue(currentLevel * 10);
 						}
 					}
@@ -1124,6 +1125,10 @@ public class OptionEditor<HashMapEntry> extends JFrame
 	
 	private void addRequiredType(final int min, final int max, final int childIndex)
 	{
+		if(!(currentValue instanceof LightWeightTypeObject))
+		{
+			return;
+		}
 		glassPane.setMax(optionsTable.getSelectedRowCount());
 		glassPane.setValue(0);
 		glassPane.setVisible(true);
@@ -1167,7 +1172,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 						
 						// The in-memory option is updated for every located option, whether or not
 						// any SQL was recorded above.
-						o.addRequiredTypeFromEditor((LightWeightTypeObject)currentValue, 0, 1, 0, EnvironmentUtilities.getAllDefinedDatabaseNames());
+						o.addRequiredTypeFromEditor((LightWeightTypeObject)currentValue, min, max, childIndex, EnvironmentUtilities.getAllDefinedDatabaseNames());
 					}
 					else
 						System.out.println("ERROR:Could not find option:" + id + " to add required type");
