@@ -168,9 +168,10 @@ public class OptionIDModifier {
 	}
 
 	/**
-	 * The steps run in a fixed order and each success returns: rewrite the content under the new
-	 * name, else rename, else optionally move into DeleteMe. An existing file at the target path
-	 * is never overwritten; the method falls through to the next step instead.
+	 * The steps run in a fixed order and each attempted rewrite or rename returns: rewrite the
+	 * content under the new name, else rename, else optionally move into DeleteMe. An existing
+	 * file at a different target path is never overwritten; the method falls through to the next
+	 * step instead.
 	 */
 	public static void validateFile(File devFile){
 		File file = validateFileName(devFile);
@@ -184,9 +185,10 @@ public class OptionIDModifier {
 			String content = readFile(devFile);
 			String newContent = parseString(content);
 			if(!content.equals(newContent)){
-				if(!file.exists()){
-					writeFile(file, newContent);
-					devFile.delete();
+				boolean sameFile = file.getName().equals(devFile.getName());
+				if(!file.exists() || sameFile){
+					if(writeContent(file, newContent) && !sameFile)
+						devFile.delete();
 					return;
 				}
 			}
@@ -194,8 +196,8 @@ public class OptionIDModifier {
 		if(!file.getName().equals(devFile.getName())){
 			if(!file.exists()){
 				System.out.println("Renaming file: " + file.getAbsolutePath());
-				devFile.renameTo(file);
-				devFile.delete();
+				if(devFile.renameTo(file))
+					devFile.delete();
 				return;
 			}
 		}
@@ -204,8 +206,8 @@ public class OptionIDModifier {
 			File filePath = new File(devFile.getParentFile().getAbsolutePath() + "/" + DELETE_DIR);
 			filePath.mkdir();
 			File newFile = new File(filePath.getAbsolutePath() + "/" + devFile.getName());
-			devFile.renameTo(newFile);
-			devFile.delete();
+			if(devFile.renameTo(newFile))
+				devFile.delete();
 		}
 	}
 	
@@ -245,14 +247,20 @@ public class OptionIDModifier {
 	 * Encodes with the platform default charset, as readFile decodes.
 	 */
 	public static void writeFile(File file, String content){
+		writeContent(file, content);
+	}
+
+	private static boolean writeContent(File file, String content){
 		try {
 			System.out.println("Writing file: " + file.getAbsolutePath());
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(content.getBytes());
 			fos.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -261,7 +269,7 @@ public class OptionIDModifier {
 	 */
 	public static String parseString(String checkString){
 		for (String naming : nameMap) {
-			String[] names = naming.split(namingDelimiter);
+			String[] names = naming.split(namingDelimiter, -1);
 			String oldName = names[0];
 			String newName = names[1];
 			if(checkString.contains(oldName)){
