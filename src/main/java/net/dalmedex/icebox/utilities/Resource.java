@@ -5,6 +5,7 @@ import com.dalmedex.icebox.icecore.vfs.IceResourceManager;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import net.lanmerex.icebox.IceBoxApp;
 import net.lanmerex.icelib.main.Catalog;
@@ -232,7 +233,7 @@ public class Resource {
 	private static final String validateResourceRoot(Catalog catalog, String newFile){
 		// The character classes make the match case-insensitive, so %Root% also matches. With
 		// CATALOG_ROOT "/cat" and manufacturer code "MF", "%ROOT%/x.svg" becomes "/cat/MF/x.svg".
-		return newFile.replaceAll("%[rR][oO]{2}[tT]%", IceBoxApp.CATALOG_ROOT + "/" + catalog.getManufacturerCode());
+		return newFile.replaceAll("%[rR][oO]{2}[tT]%", Matcher.quoteReplacement(IceBoxApp.CATALOG_ROOT + "/" + catalog.getManufacturerCode()));
 	}
 
 	/**
@@ -242,7 +243,7 @@ public class Resource {
 	 * @return the path with the location placeholder replaced
 	 */
 	private static final String validateResourceLocation(String location, String newFile){
-		return newFile.replaceAll("%[rR][eE][sS][oO][uU][rR][cC][eE][lL][oO][cC][aA][tT][iI][oO][nN]%", location);
+		return newFile.replaceAll("%[rR][eE][sS][oO][uU][rR][cC][eE][lL][oO][cC][aA][tT][iI][oO][nN]%", Matcher.quoteReplacement(location));
 	}
 
 	/**
