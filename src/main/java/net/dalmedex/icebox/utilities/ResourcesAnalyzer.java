@@ -2525,7 +2525,7 @@ public class ResourcesAnalyzer {
 				// so a path reached through two pairs is tested and reported only once.
 				if (checkedFiles.contains(determinedPath) == false){
 					checkedFiles.add(determinedPath);
-					if (isResourceUsedByUsedOption(determinedPath, futureCatalogParts, pathAttributeName, fileAttributeName)  == false){
+					if (isResourceUsedByUsedOption(resourcePath.trim() + resourceFile.trim(), futureCatalogParts, pathAttributeName, fileAttributeName)  == false){
 						noUsedResources.add(determinedPath);
 						counter++;
 						// counter carries over between calls, so this header is printed only
@@ -2757,6 +2757,7 @@ public class ResourcesAnalyzer {
 		}
 		
 		while (notEnd){
+			notEnd = false;
 			for (OptionObject currentOption: allOptions){
 				if (superOptions.contains(currentOption)){
 					continue;
