@@ -74,8 +74,11 @@ public class SIFConfigurator
         		{
         			sifTag = new SIFTag();
         		}
-    			// Every line after a PN must contain '='. A blank line or one without '=' gives
-    			// substring(0, -1), which throws.
+    			// A blank line or one without '=' after a PN has no key, so it is skipped.
+    			if(line.indexOf('=')<0)
+    			{
+    				continue;
+    			}
     			sifTag.key = line.substring(0, line.indexOf('='));
     			// The key is used as a regex and every "key=" is stripped. For example, "MG=KNO "
     			// gives key "MG" and value "KNO".

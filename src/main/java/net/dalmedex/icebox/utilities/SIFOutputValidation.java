@@ -62,7 +62,7 @@ public class SIFOutputValidation
         	}
         	else if(parentPN!=null)
         	{
-        		if (!line.equals ( "" ))
+        		if (line.indexOf('=') >= 0)
         		{
 	            	SIFTag sifTag;
 	            	
@@ -74,7 +74,7 @@ public class SIFOutputValidation
 	        		{
 	        			sifTag = new SIFTag();
 	        		}
-	    			// Non-blank lines must still contain '=', or substring(0, -1) throws.
+	    			// Blank lines and lines without '=' have no key and were skipped above.
 	    			sifTag.key = line.substring(0, line.indexOf('='));
 	    			sifTag.value = line.replaceAll(sifTag.key + "=", "").trim();
 	    			parentPN.tags.add(sifTag);
