@@ -1380,7 +1380,7 @@ public class Menus
 			if (file != null) {
 				SIFOutputValidation validation = new SIFOutputValidation(file);
 				List messages = validation.isValid();
-				String message = messages.size() > 0 ?
+				String message = messages.size() == 0 ?
 						"SIF file is valid" :
 						"SIF file is NOT valid!";
 				IceOptionPane.showMessageDialog(av.getMainWindow(), message);

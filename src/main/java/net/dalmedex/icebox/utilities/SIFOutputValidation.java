@@ -93,7 +93,7 @@ public class SIFOutputValidation
 	
 	/**
 	 * Collects one message per failing PN. It is empty when all pass. A PN that fails without
-	 * setting a message adds nothing. Each call runs the validation again.
+	 * setting a message adds a generic one. Each call runs the validation again.
 	 */
 	public List<String> isValid()
 	{		
@@ -106,6 +106,10 @@ public class SIFOutputValidation
 				if ( pn.getErrorMessage() != null )
 				{
 					errors.add ( pn.getErrorMessage() );
+				}
+				else
+				{
+					errors.add ( pn.value + " failed SIF validation." );
 				}
 				
 			}
@@ -368,7 +372,7 @@ public class SIFOutputValidation
 						if(cb.isAvailable(value))
 						{
 							// When the catalog or part is not found, null is returned with no
-							// message, so isValid() reports nothing for this PN.
+							// message, and isValid() reports a generic one for this PN.
 							return cb.getPart(value);
 						}
 					} 
