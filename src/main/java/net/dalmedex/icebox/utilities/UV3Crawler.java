@@ -21,7 +21,7 @@ public class UV3Crawler {
 	 * Incremented by main before each scanner starts, and decremented by each scanner when its run
 	 * ends.
 	 */
-	public static int activeThreads = 0;
+	public static volatile int activeThreads = 0;
 	
 	public static void main( String[] args ) throws Exception {
 		String UV3 = IceOptionPane.showInputDialog("Enter UV3");
@@ -41,7 +41,7 @@ public class UV3Crawler {
 				Thread.sleep(400);
 			}
 			
-			activeThreads++;
+			synchronized ( UV3Crawler.class ) { activeThreads++; }
 			new ScannerThread(catalog, UV3).start();
 		}
 		
@@ -97,7 +97,7 @@ public class UV3Crawler {
 			
 			// Placed after the catch so that a failed scan still counts down and main does not
 			// wait forever.
-			UV3Crawler.activeThreads--;
+			synchronized ( UV3Crawler.class ) { UV3Crawler.activeThreads--; }
 		}
 		
 		public void print() {
