@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 /**
  * A Hash set that returns a value instead of boolean for membership checks.
  */
-public class ValueSet<E> extends AbstractSet<E> {
+public class ValueSet<E> extends AbstractSet<E> implements Cloneable {
 
 	/**
 	 * Capacities stay powers of two, which indexFor's mask relies on.
@@ -39,8 +39,14 @@ public class ValueSet<E> extends AbstractSet<E> {
 		ValueSet<E> v = null;
 		try {
 			v = (ValueSet<E>) super.clone();
-			// Only the bucket array is copied. The entry chains are shared with the original.
+			// The bucket array and its entry chains are copied, so no entries are shared with the original.
 			v.table = Arrays.copyOf(table, table.length); // copy of the array table
+			for(int i = 0; i < table.length; i++) {
+				v.table[i] = null;
+				for(Entry<E> e = table[i]; e != null; e = e.next) {
+					v.table[i] = new Entry<E>(e.hash, e.key, v.table[i]);
+				}
+			}
 			v.modCount = 0; // fresh modCount for the iterators of the copy
 			v.size = size;
 			v.threshold = threshold;
@@ -171,11 +177,19 @@ public class ValueSet<E> extends AbstractSet<E> {
 		int hashIndex = indexFor(keyHashCode, table.length);
 
 		Entry<E> entry = table[hashIndex];
+		Entry<E> prev = null;
 		while(entry != null) {
 			if(entry.hash == keyHashCode && (entry.key == key || key.equals(entry.key))) {
-				table[hashIndex] = null;
+				if(prev == null) {
+					table[hashIndex] = entry.next;
+				} else {
+					prev.next = entry.next;
+				}
+				size--;
+				modCount++;
 				return true;
 			}
+			prev = entry;
 			entry = entry.next;
 		}
 
@@ -194,7 +208,8 @@ public class ValueSet<E> extends AbstractSet<E> {
 		checkRange(index);
 
 		E result = table[index].key;
-		table[index] = null;
+		table[index] = table[index].next;
+		size--;
 		modCount++;
 
 		return result;
@@ -264,6 +279,7 @@ public class ValueSet<E> extends AbstractSet<E> {
 		int cursor = -1;
 		int next = -1;
 		int lastReturn = -1;
+		Entry<E> current;
 		/**
 		 * add and remove(int) bump modCount, so either makes this iterator throw on its next
 		 * check.
@@ -275,6 +291,9 @@ public class ValueSet<E> extends AbstractSet<E> {
 			// cursor == next means the next occupied bucket has not been looked for yet. Otherwise
 			// next already points at a bucket found earlier.
 			if(cursor == next) { // doing a 'peek' or at start
+				if(current != null && current.next != null) {
+					return true;
+				}
 				for(next++; next < table.length; next++) {
 					if(table[next] != null) {
 						return true;
@@ -293,7 +312,14 @@ public class ValueSet<E> extends AbstractSet<E> {
 				if(cursor == next && !hasNext()) {
 					throw new NoSuchElementException();
 				}
-				E r = (get(cursor = next));
+				E r;
+				if(cursor == next) {
+					current = current.next;
+					r = current.key;
+				} else {
+					r = (get(cursor = next));
+					current = table[cursor];
+				}
 				lastReturn = cursor;
 				return r;
 
@@ -312,7 +338,7 @@ public class ValueSet<E> extends AbstractSet<E> {
 			checkConcurrentmodification();
 
 			try {
-				ValueSet.this.remove(lastReturn);
+				ValueSet.this.remove(current.key);
 				if(lastReturn < cursor) {
 					next = cursor--;
 				}
