@@ -134,6 +134,10 @@ public abstract class AbstractPreviewer implements Render2DEventListener, Previe
 
     @Override
     public void destroy() {
+        render2D.removeEventListener(this);
+        if (controlView3D != null) {
+            controlView3D.setDisableRenderClock(false);
+        }
     }
 
 }
