@@ -1475,7 +1475,9 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
 
             // Arm 1 gets an extra -PI/2 turn about y. Arm 2 uses only the PI/2 turn about x. Both
             // are lifted to the worksurface height and drawn width x thickness.
-            if (ILineSide.getIntSide(getArm1Segment().getSide()) == node2DContainer.getSide()) {
+            WorksurfaceSegment arm1Segment = getArm1Segment();
+            WorksurfaceSegment arm2Segment = getArm2Segment();
+            if (arm1Segment != null && ILineSide.getIntSide(arm1Segment.getSide()) == node2DContainer.getSide()) {
                 //ADP calculations
                 Matrix4f myMatrix = new Matrix4f();
                 myMatrix.setIdentity();
@@ -1503,7 +1505,7 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
                 wsElevation.setColor(Color.LIGHT_GRAY);
                 node2DContainer.add(wsElevation);
             }
-            if (ILineSide.getIntSide(getArm2Segment().getSide()) == node2DContainer.getSide()) {
+            if (arm2Segment != null && ILineSide.getIntSide(arm2Segment.getSide()) == node2DContainer.getSide()) {
                 //ADP calculations
                 Matrix4f myMatrix = new Matrix4f();
                 myMatrix.setIdentity();
@@ -2245,10 +2247,10 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
 
     public Point3f calculateFrontP6(Point3f backLeft) {
         // Steps out from the back point by the arm-1 segment's depth along Left_Support_Angle. It
-        // returns null without a segment.
+        // returns null without a segment or back point.
         Vector3f angle = getNamedRotationLocal("Left_Support_Angle");
         WorksurfaceSegment segment = getArm1Segment();
-        if (segment != null) {
+        if (segment != null && backLeft != null) {
             float width = segment.getYDimension();
             return MathUtilities.calculateNextPoint(angle.z , width, backLeft);
         }
@@ -2258,7 +2260,7 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
     public Point3f calculateFrontP7(Point3f backRight) {
         Vector3f angle = getNamedRotationLocal("Right_Support_Angle");
         WorksurfaceSegment segment = getArm2Segment();
-        if (segment != null) {
+        if (segment != null && backRight != null) {
             float width = segment.getYDimension();
             return MathUtilities.calculateNextPoint(angle.z, width, backRight);
         }
@@ -2295,9 +2297,13 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
             points.add(new Point3f());
             Point3f frontP7 = calculateFrontP7(getArm1P7PointInMySpace());
             points.add(frontP7);
-            points.add(new Point3f(frontP7.x - 30.0f, frontP7.y, frontP7.z));
+            if (frontP7 != null) {
+                points.add(new Point3f(frontP7.x - 30.0f, frontP7.y, frontP7.z));
+            }
             Point3f frontP6 = calculateFrontP6(getArm2P6PointInMySpace());
-            points.add(new Point3f(frontP6.x - 30.0f, frontP6.y, frontP6.z));
+            if (frontP6 != null) {
+                points.add(new Point3f(frontP6.x - 30.0f, frontP6.y, frontP6.z));
+            }
             points.add(frontP6);
         } else if (isOuterCorner()) {
             points.add(new Point3f());
@@ -2693,15 +2699,15 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
 			for (String value : IndicatorUtilities
 					.getPossibleAttributeValuesConsideringHigherPriorities("Worksurface_WidthA", this,
 							null, getPossibleOptions())) {
-				// Every possible WidthA value must parse as an int, or Integer.parseInt throws
+				// Every possible WidthA value must parse as a float, or Float.parseFloat throws
 				// NumberFormatException. Each value also becomes the grip weight and a point at x
 				// = -width.
-				int widthInInt = Integer.parseInt(value); 
+				float widthInFloat = Float.parseFloat(value);
 				StringAttribute attr = new StringAttribute("Worksurface_WidthA", value);
 
 				AttributeGripPoint point = new AttributeGripPoint(attr);
-				point.setWeight(widthInInt);
-				Point3f spot = new Point3f(-widthInInt, 0, this.getGeometricCenterPointWorld().z);
+				point.setWeight(widthInFloat);
+				Point3f spot = new Point3f(-widthInFloat, 0, this.getGeometricCenterPointWorld().z);
 				point.setPoint(spot);
 				orderedWidthPoints.add(point);
 			}
