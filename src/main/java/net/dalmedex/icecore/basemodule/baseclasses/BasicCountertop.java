@@ -517,6 +517,7 @@ public class BasicCountertop extends TransformableTriggerUser implements Paramet
                  }
              }
              cadNodes.clear();
+             cadNodes = null;
          }
          if(iceCadPolyline != null)
         {
