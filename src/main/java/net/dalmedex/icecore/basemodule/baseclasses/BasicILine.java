@@ -1220,7 +1220,6 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
                 transSwitch.setWhichChild(1);
 
                 iceBranch.addChild(transSwitch);
-                tree.addChild(iceBranch);
             }
             else
             {
@@ -2537,6 +2536,12 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
     	ILineSnapPoint endTopSnap = (ILineSnapPoint)worldSpaceSnappingPoints.get(4);
     	ILineSnapPoint endBottomSnap = (ILineSnapPoint)worldSpaceSnappingPoints.get(5);
 
+    	// drop the segment and corner points appended by the previous update
+    	int baseSnapPointCount = getSnapData().getSnappingPoints().size();
+    	while (worldSpaceSnappingPoints.size() > baseSnapPointCount) {
+    		worldSpaceSnappingPoints.remove(worldSpaceSnappingPoints.size() - 1);
+    	}
+
     	SegmentBase startSegment = getSegmentAt (getStartPoint3f());
     	SegmentBase endSegment	 = getSegmentAt (getEndPoint3f());
     	
@@ -3225,8 +3230,11 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
     public void pushIntentToInnerIntersections(String s) {
         Vector intersections = getSortedIntersections();
         // The end intersections are dropped so only inner ones get the intent. The last entry is
-        // removed before index 0 so that index 0 still means the first. At least two intersections
-        // are needed, or remove(0) throws on the emptied vector.
+        // removed before index 0 so that index 0 still means the first. With fewer than two
+        // intersections there are no inner ones and nothing is done.
+        if (intersections.size() < 2) {
+            return;
+        }
         intersections.remove(intersections.size() - 1);
         intersections.remove(0);
         Object linkedNode = null;
@@ -6523,11 +6531,11 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
   }
 
   public void addEndWorksurface(float width) {
-    SubILineWorksurfaceInterface subILineA = getFirstWorksurfaceSubILine(ILineSide.A);
+    SubILineWorksurfaceInterface subILineA = getLastSubWorksurfaceSubILine(ILineSide.A);
     if (subILineA != null) {
       subILineA.addEndWorksurface(width);
     }
-    SubILineWorksurfaceInterface subILineB = getFirstWorksurfaceSubILine(ILineSide.B);
+    SubILineWorksurfaceInterface subILineB = getLastSubWorksurfaceSubILine(ILineSide.B);
     if (subILineB != null) {
       subILineB.addEndWorksurface(width);
     }
@@ -7156,13 +7164,16 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
     }
 
     protected boolean areIntersectionsOneWay(GeneralIntersectionInterface intersection1, GeneralIntersectionInterface intersection2) {
-        // True only when both intersections report type 1.
-        return intersection1.getIntersectionType() == 1 && intersection2.getIntersectionType() == 1;
+        // True only when both intersections exist and report type 1.
+        return intersection1 != null && intersection2 != null && intersection1.getIntersectionType() == 1 && intersection2.getIntersectionType() == 1;
     }
 
     protected boolean checkForMatchingFatIntersection(SnappableILine snap2, GeneralIntersectionInterface intersection1, GeneralIntersectionInterface intersection2) {
         // The first intersection is tried first; the second is tried only if either arm is missing
         // from it, and then its result alone decides.
+        if (!(snap2 instanceof BasicILine)) {
+            return false;
+        }
         Pair wallsFatIntersection = IntersectionUtilities.doesFatIntersectionContainILineArms(intersection1, this, (BasicILine) snap2);
         if (!(Boolean) wallsFatIntersection.first || !(Boolean) wallsFatIntersection.second) {
             wallsFatIntersection = IntersectionUtilities.doesFatIntersectionContainILineArms(intersection2, this, (BasicILine) snap2);

@@ -617,7 +617,7 @@ public class IntersectionUtilities {
         Pair<Boolean, Boolean> doesContainArms = new Pair<Boolean, Boolean>();
         doesContainArms.first = false;
         doesContainArms.second = false;
-        if (intersection.getArmVector().size() == 2 && intersection.isFatIntersection()) {
+        if (intersection != null && intersection.getArmVector().size() == 2 && intersection.isFatIntersection()) {
             for (IntersectionArmInterface arm : intersection.getArmVector()) {
                 Segment segment = arm.getSegment();
                 if (segment != null) {
