@@ -2822,7 +2822,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 		// Values follow arm-key order, 1 to 4, and skip arms with no attribute; nothing is sorted.
 		for (int ii = 0; ii < armProxyKeys.length; ii++)
 		{
-			iaa = (IntersectionArmAttribute)this.getAttributeObject(armProxyKeys[ii]);
+			iaa = (IntersectionArmAttribute)oopt.getAttributeObject(armProxyKeys[ii]);
 			if (iaa != null) {
 				v.add(Float.valueOf(iaa.getPullBack()));
 			}
@@ -3159,6 +3159,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 					qualifyCount = 0;
 					possibleOptions.add(possibleOption);
 				}
+				qualifyCount = 0;
 			}
 			
 			// Candidates are checked in the order they were collected, and the first one that is
@@ -5216,7 +5217,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 
 
 	public void setConnectedWithArchWall(boolean connectedWithArchWall) {
-		this.connectedWithArchWall = true;
+		this.connectedWithArchWall = connectedWithArchWall;
 	}
 
 
