@@ -205,7 +205,7 @@ public class BasicIntersectionArm implements Comparable, IntersectionArmInterfac
     public String toString() {
         // The detailed form is used only when both a subwall and a segment are set.
         if ((this.AbstractSubWall != null) && (this.segment != null))
-            return "Arm : " + this.hashCode() + " rot " + this.worldRotation + " segment " + segment.hashCode() + " sw " + this.AbstractSubWall.hashCode() + "  wall " + this.AbstractWallSet.hashCode() + " segType " + this.segmentType + " loc " + this.locationOnSubwall;
+            return "Arm : " + this.hashCode() + " rot " + this.worldRotation + " segment " + segment.hashCode() + " sw " + this.AbstractSubWall.hashCode() + "  wall " + (this.AbstractWallSet != null ? String.valueOf(this.AbstractWallSet.hashCode()) : "null") + " segType " + this.segmentType + " loc " + this.locationOnSubwall;
         return "Arm : " + this.hashCode() + " rot " + this.worldRotation + " segType " + this.segmentType ;
     }
     
