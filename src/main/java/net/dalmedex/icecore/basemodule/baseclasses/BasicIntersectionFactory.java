@@ -102,6 +102,8 @@ public class BasicIntersectionFactory extends TypeableEntity implements Intersec
 			if (getChildEntityAt(n) instanceof GeneralIntersectionInterface) {
 				intA = (GeneralIntersectionInterface) getChildEntityAt(n);
 				for (int m=0; m < getChildCount(); m++) {
+					if (!(getChildEntityAt(m) instanceof GeneralIntersectionInterface))
+						continue;
 					intB = (GeneralIntersectionInterface) getChildEntityAt(m);
 					// Identity is compared by hashCode, so an intersection is never measured
 					// against itself.
@@ -328,8 +330,8 @@ public class BasicIntersectionFactory extends TypeableEntity implements Intersec
 				if (oldInt == null){
 					addToTree((EntityObject) newInt);
 				} else { // Intersection exists at the point, we need to change references on all snap lines
-					startSW = getSubWallsReferencingIntersection(modifiedSet, true, (SubILineInterface) newInt);
-					endSW = getSubWallsReferencingIntersection(modifiedSet, false, (SubILineInterface) newInt);
+					startSW = getSubWallsReferencingIntersection(modifiedSet, true, newInt);
+					endSW = getSubWallsReferencingIntersection(modifiedSet, false, newInt);
 
 					referenceSubWallToNewIntersection(true, startSW, oldInt);
 					referenceSubWallToNewIntersection(false,endSW,oldInt);
@@ -353,13 +355,13 @@ public class BasicIntersectionFactory extends TypeableEntity implements Intersec
 	}//referenceSubWallToNewIntersection
 	
 	
-	private Vector getSubWallsReferencingIntersection(GeneralSnapSet snapSet, boolean start, SubILineInterface newInt) {
+	private Vector getSubWallsReferencingIntersection(GeneralSnapSet snapSet, boolean start, GeneralIntersectionInterface newInt) {
 		Vector result = new Vector();
 		SubILineInterface subILine = null;
 		for ( Iterator ii = snapSet.getSubWalls().iterator(); ii.hasNext(); ) {
 			subILine = (SubILineInterface) ii.next();
-			if ( start  && subILine.getStartIntersection() != null ) {
-				if ( subILine.getStartIntersection().equals(newInt)) {
+			if ( start ) {
+				if ( subILine.getStartIntersection() != null && subILine.getStartIntersection().equals(newInt)) {
 					result.add(subILine);
 				}
 			} else if ( subILine.getEndIntersection() != null && subILine.getEndIntersection().equals(newInt) ) {
