@@ -1067,6 +1067,10 @@ public class BasicOverhead extends AbstractBaseOverhead implements ILineOverhead
 					}
 				}
 			}
+			if (nodes == null)
+			{
+				nodes = new Vector();
+			}
 
 			if (toggle)
 			{
