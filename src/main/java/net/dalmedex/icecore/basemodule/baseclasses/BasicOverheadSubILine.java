@@ -479,17 +479,18 @@ public class BasicOverheadSubILine extends BasicSubIlineBase implements SubILine
 				for (PointAndHeight ptHeightPanel : panels){
 					if( MathUtilities.isSameFloat( ptOverhead.x,  ptHeightPanel.point.x, 0.001f)){ // overhead and panel share the same pt ( index) 
 						foundPanelAtOverhead = true;
+						boolean validHeight = false;
 						for (String s : heightToBreak){
 							Float f1 = Float.valueOf(ptHeightPanel.height);
 							Float f2 = Float.valueOf(s);
-							// An exact match with a valid height ends the whole check as false,
-							// without looking at later overheads.
-							if (f1.equals(f2)) return false;
+							// An exact match with a valid height accepts this panel, and later
+							// overheads are still checked.
+							if (f1.equals(f2)) validHeight = true;
 						}
 						final double TOLERANCE = 0.1;
 						// A matching panel lower than zPt by more than 0.1 is too low. For
 						// example, height 41.95 against zPt 42 passes and 41.8 fails.
-						if (ptHeightPanel.height+TOLERANCE < zPt) return true;					
+						if (!validHeight && ptHeightPanel.height+TOLERANCE < zPt) return true;					
 					}
 				}	
 				// a valid height of 0 accepts the overhead anywhere
