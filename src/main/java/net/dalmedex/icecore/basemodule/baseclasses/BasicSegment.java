@@ -2172,7 +2172,8 @@ public class BasicSegment extends BasicSegmentBase implements Segment, Elevation
 			// and it must carry a BasicPanelSubILine child. The next neighbour is tried before the
 			// previous one.
 			if (neighbour != null && neighbour.getHeight() > height + 0.1f) {
-				PanelSegmentInterface bestMatch = ((BasicPanelSubILine) neighbour.getChildByInterface(BasicPanelSubILine.class)).getBestMatchSegment(height, optionId);
+				BasicPanelSubILine neighbourPanelSubILine = (BasicPanelSubILine) neighbour.getChildByInterface(BasicPanelSubILine.class);
+				PanelSegmentInterface bestMatch = neighbourPanelSubILine == null ? null : neighbourPanelSubILine.getBestMatchSegment(height, optionId);
 				if (bestMatch instanceof BasicPanelSegment) {
 					return (BasicPanelSegment) bestMatch;
 				}
@@ -2471,12 +2472,12 @@ public class BasicSegment extends BasicSegmentBase implements Segment, Elevation
 
 	public void pastePanelStyle(PanelStyleInterface panelstyleInput) {
         if (panelstyleInput != null) {
-        	panelstyleInput.getHeight();
+        	float styleHeight = panelstyleInput.getHeight() + 0.1f;
         	PanelSubILineInterface pSubILine = panelstyleInput.getClonedPanelSubILine();
         	if (pSubILine != null) {		
         		// The height is hard coded before the sub ILine check, so it changes even when
         		// this segment has no panel sub ILine to replace.
-        		hardCodeHeight(getStyleHeight());
+        		hardCodeHeight(styleHeight);
                 PanelSubILineInterface currentPanelSubILine = getPanelSubILine();
                 if(currentPanelSubILine != null){
                 	// The current panel sub ILine is destroyed before the cloned one is added, so
