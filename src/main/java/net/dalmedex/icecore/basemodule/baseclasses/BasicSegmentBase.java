@@ -449,7 +449,7 @@ public abstract class BasicSegmentBase extends TransformableTriggerUser implemen
 
 	public void userHardCodeHeight(float heightSize) {
 		hardCodeHeight(heightSize);
-		setLengthHardCodeMode(HardCodeMode.userHardCode);
+		setHeightHardCodeMode(HardCodeMode.userHardCode);
 	}
 
 
@@ -475,7 +475,7 @@ public abstract class BasicSegmentBase extends TransformableTriggerUser implemen
 			}
 		}
 		hardCodeHeight(heightSize);
-		setLengthHardCodeMode(HardCodeMode.systemHardCode);
+		setHeightHardCodeMode(HardCodeMode.systemHardCode);
 	}
 
 	public void hardCodeHeight(float heightSize) {
