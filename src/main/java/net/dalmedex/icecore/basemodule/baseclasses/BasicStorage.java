@@ -554,14 +554,16 @@ public class BasicStorage extends TransformableTriggerUser implements BasicAttri
     }
 
     /**
-     * This returns the string value of the attribute found under these keys, not a key name.
-     * Callers then use that value as the attribute name to look up, so the depth grip depends on
-     * the value naming an existing attribute.
+     * This returns the key name itself. Depth_Indicator is checked first, then Cabinet_Depth and
+     * then Pedestal_Depth_Indicator, and null is returned when none exists.
      */
     private String getDepthAttribute() {
-        Attribute obj = getAttributeObject("Depth_Indicator", "Cabinet_Depth", "Pedestal_Depth_Indicator");
-        if (obj != null)
-            return obj.getValueAsString();
+        if (getAttributeObject("Depth_Indicator") != null)
+            return "Depth_Indicator";
+        if (getAttributeObject("Cabinet_Depth") != null)
+            return "Cabinet_Depth";
+        if (getAttributeObject("Pedestal_Depth_Indicator") != null)
+            return "Pedestal_Depth_Indicator";
         else
             return null;
     }
