@@ -47,12 +47,12 @@ public class BasicSubSupportEntity extends BasicSupportEntity {
 
 	@Override
 	protected void calculateDimensions() {
-		// When the master is this entity and master assets are in use, the dimensions are copied
-		// from itself and stay unchanged. Otherwise they fall back to 3 x 3 x 27.
+		// When a separate master exists and master assets are in use, the dimensions are copied
+		// from the master. Otherwise they fall back to 3 x 3 x 27.
 		BasicSupportEntity masterEntity = getMasterEntity();
 		
 		if(masterEntity != null){
-			if(usingMasterAsset()){
+			if(usingMasterAsset() && !masterEntity.equals(this)){
 				setYDimension ( masterEntity.getYDimension() );
 				setZDimension ( masterEntity.getZDimension() );
 				setXDimension ( masterEntity.getXDimension() );
