@@ -1097,7 +1097,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 			if (selecting)
 			{
 				//If there are overlapping entities select them all as part of one group
-				if (overLaps.size() > 0)
+				if (overLaps != null && overLaps.size() > 0)
 				{
 					SelectionGroup[] selGroups = SelectionGroup.createGroupForEachEntity("AutoGeneretedGroups", SelectionUtilities.filterForSelectables(overLaps));
 					boolean otherSelected = false;
@@ -1127,7 +1127,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 					ownGroup.setSelected(!ownGroup.isSelected());
 				}
 			}
-			else if (overLaps.size() > 0)
+			else if (overLaps != null && overLaps.size() > 0)
 			{
 				SelectionGroup[] selGroups = SelectionGroup.createGroupForEachEntity("AutoGeneretedGroups", SelectionUtilities.filterForSelectables(overLaps));
 				
