@@ -154,10 +154,10 @@ implements SubILineWorksurfaceInterface {
                 //for wave worksurfaces.
                 WorksurfaceInterface workSurface = wsSegment.getMyWorksurface();
                 if (workSurface != null && workSurface instanceof BasicWorksurface && workSurface.isWave()) {
-                    // Needs at least one WorksurfaceSegment child here for get(0). List order
-                    // decides which segment counts as first.
+                    // With no WorksurfaceSegment child yet, the new segment counts as first. List
+                    // order decides which segment counts as first.
                     List<WorksurfaceSegment> segments = getChildrenByClass(WorksurfaceSegment.class, false, true);
-                    WorksurfaceSegment firstSegment = segments.get(0);
+                    WorksurfaceSegment firstSegment = segments.isEmpty() ? wsSegment : segments.get(0);
                     // Exact float comparison. Every other position, including the last segment,
                     // normalizes depth B.
                     if (wsSegment.getBasePoint3f().x == firstSegment.getBasePoint3f().x) {
