@@ -47,8 +47,9 @@ public class GenericIntersectionIntent extends TransformableEntity{
 	
 	/**
 	 * This acts only in the main solution, and only when the parent cannot host power intents. The
-	 * intent is offered to each basic iline within 10 units of its world base point, with height
-	 * respected. A null line, or one that refuses the intent, destroys this intent.
+	 * intent is offered in turn to the basic ilines within 10 units of its world base point, with height
+	 * respected, and the first line that accepts it hosts it. A null line, or one that refuses the
+	 * intent, destroys this intent and ends the search.
 	 */
 	protected void snapToClosePowerIntentHost(){
 		if(this.getSolution() != null && this.getSolution().isMainSolution()){
@@ -60,13 +61,16 @@ public class GenericIntersectionIntent extends TransformableEntity{
 					for(BasicILine bil: sol.getClosestBasicILinesRespectingHeight(this.getBasePointWorldSpace(), 10f)){
 						if(bil==null){
 							this.destroy();
+							break;
 						}
 						else{
 							if(bil.canAcceptIntersectionIntent(this)){
 								bil.acceptIntersectionIntent(this);
+								break;
 							}
 							else{
 								this.destroy();
+								break;
 							}
 						}
 					}
