@@ -112,6 +112,8 @@ public class ShadowExtrusion extends TransformableTriggerUser
     // The parent must be a TypeableEntity that already has extStart and extEnd points. set copies
     // the coordinates, so this entity's points never share objects with the parent's.
     getNamedPointLocal("extEnd").set( ((TypeableEntity)getParentEntity()).getNamedPointLocal("extEnd") );
+    getNamedPointLocal("extStartPoint").set( getNamedPointLocal("extStart") );
+    getNamedPointLocal("extEndPoint").set( getNamedPointLocal("extEnd") );
   }
 
 }
