@@ -62,14 +62,14 @@ public class ArchitecturalSnapManager
             
             // Get the bounding points of the wall (local coordinates)
             float extend = archWall.getThickness();
-            // The outline is 0.2 wider than the wall (0.1 per side), while removeColliding tests
+            // The outline is 0.2 wider and 0.2 longer than the wall (0.1 per side), while removeColliding tests
             // against the unwidened wall. For thickness 5 the outline sits at y = ±2.6 and the
             // faces at ±2.5, so a wall's own outline is not counted as inside that wall.
             extend = extend + 0.2f;
-            Point3f sp1 = new Point3f(0f, extend/2.0f, 0f);
-            Point3f sp2 = new Point3f(archWall.getXDimension(), extend/2.0f, 0f);
-            Point3f ep1 = new Point3f(archWall.getXDimension(), -extend/2.0f, 0f);
-            Point3f ep2 = new Point3f(0f, -extend/2.0f, 0f);
+            Point3f sp1 = new Point3f(-0.1f, extend/2.0f, 0f);
+            Point3f sp2 = new Point3f(archWall.getXDimension() + 0.1f, extend/2.0f, 0f);
+            Point3f ep1 = new Point3f(archWall.getXDimension() + 0.1f, -extend/2.0f, 0f);
+            Point3f ep2 = new Point3f(-0.1f, -extend/2.0f, 0f);
 
             // Transform the Wall points to World coordinates
             Matrix4f matrix = archWall.getEntWorldSpaceMatrix();
