@@ -165,6 +165,9 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
      */
     private float cadBlockOffset = 0.0f;
 
+    private float appliedColumnOffset = 0;
+    private Point3f offsetBasePoint = null;
+
     public ArchSegment(String id, TypeObject type) {
         this(id, type, type.getDefaultOption());
     }
@@ -2069,13 +2072,18 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
     }
 
     /**
-     * Subtracts the offset from the current base point's y each time it runs.
+     * Subtracts the offset from the base point's y; a base point still at the last offset result
+     * is taken back to its unshifted y first.
      */
     public void calcColumnOffset() {
         Attribute offsetAttr = getAttributeObject("ArchColumnOffset");
         if(offsetAttr != null) {
           float newOffset = Float.parseFloat(offsetAttr.getValueAsString());
-          setBasePoint(getBasePoint().getCopyPoint().x, getBasePoint().getCopyPoint().y - newOffset, getBasePoint().getCopyPoint().z);
+          float baseY = getBasePoint().getCopyPoint().y;
+          if (offsetBasePoint != null && offsetBasePoint.equals(getBasePoint3f())) baseY += appliedColumnOffset;
+          setBasePoint(getBasePoint().getCopyPoint().x, baseY - newOffset, getBasePoint().getCopyPoint().z);
+          appliedColumnOffset = newOffset;
+          offsetBasePoint = new Point3f(getBasePoint3f());
         }
     }
 

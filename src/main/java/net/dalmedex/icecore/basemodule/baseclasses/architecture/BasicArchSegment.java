@@ -115,6 +115,9 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 	private float wallBottomGap = 0;
 	private float wallTopGap = 0;
 
+	private float appliedColumnOffset = 0;
+	private Point3f offsetBasePoint = null;
+
 	public BasicArchSegment(String _id, TypeObject _type)
 	{
 		this(_id, _type, _type.getDefaultOption());
@@ -2361,7 +2364,12 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 		if (offset != null)
 		{
 			float columnOffset = Float.parseFloat(offset.getValueAsString());
-			this.setBasePoint(this.getBasePoint().getCopyPoint().x, this.getBasePoint().getCopyPoint().y - columnOffset, this.getBasePoint().getCopyPoint().z);
+			float baseY = this.getBasePoint().getCopyPoint().y;
+			// A base point still at the last offset result is taken back to its unshifted y first.
+			if (offsetBasePoint != null && offsetBasePoint.equals(this.getBasePoint3f())) baseY += appliedColumnOffset;
+			this.setBasePoint(this.getBasePoint().getCopyPoint().x, baseY - columnOffset, this.getBasePoint().getCopyPoint().z);
+			appliedColumnOffset = columnOffset;
+			offsetBasePoint = new Point3f(this.getBasePoint3f());
 		}
 	}
 
