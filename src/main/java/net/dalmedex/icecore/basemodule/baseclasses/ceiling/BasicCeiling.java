@@ -247,7 +247,7 @@ public class BasicCeiling extends TransformableEntity {
 	 */
 	private void addDropCeiling3D(Group tg) {
 		float newHeight = getAttributeValueAsFloat("CeilingHeight") + 
-				getAttributeValueAsFloat("PlenumHeight");
+				getPlenumHeight();
 		newHeight += BasicFloor.BASIC_FLOOR_DEFAULT_BOTTOM_SLAB_TOP_EDGE_LEVEL;
 		
 		TransformGroup tgFloorSlab = new TransformGroup();
