@@ -435,9 +435,9 @@ public class BasicCutout extends TransformableEntity {
             cMaxX = cMinx;
             cMinx = t;
         }
-        // True only if an end of this range lies strictly inside c's range, e.g. [-6, 6] against
-        // [5, 11] is true; identical or enclosing ranges give false.
-        if ((minX > cMinx && minX < cMaxX) || (maxX > cMinx && maxX < cMaxX)) return true;
+        // True if the ranges overlap by more than a single point, e.g. [-6, 6] against
+        // [5, 11] is true; identical or enclosing ranges are true as well.
+        if (minX < cMaxX && maxX > cMinx) return true;
         return false;
     }
 
