@@ -259,8 +259,8 @@ protected BasicElectricalCable getCableForHarnessTransformation(Collection<Segme
    }
    else{
     /* ok if the cable can't be a harness, try the previous cable */
-    cable = BasicElectricalUtility.getElectricalCable(prevSegment, runningOnRaceway);
-    if (cable.canBeHarness()){
+    cable = prevSegment == null ? null : BasicElectricalUtility.getElectricalCable(prevSegment, runningOnRaceway);
+    if (cable != null && cable.canBeHarness()){
      return cable;
     }
     else{
@@ -789,7 +789,7 @@ public boolean canBeHarness(){
   // The enforced width is written to XML but always reset to 0 on load. Jumper validation has to
   // enforce it again.
   setCableWidth(0);
-  if (getStringValueFromXML( "transformCable" , currentNode, "No").equals( "Yes")){
+  if (getStringValueFromXML( "transformCable" , currentNode, "No").equals( "Yes") || getStringValueFromXML( "transformCable" , currentNode, "No").equals( "true")){
    setTransformCable( true);
   }
   else{
