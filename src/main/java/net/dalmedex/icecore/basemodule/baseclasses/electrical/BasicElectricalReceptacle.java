@@ -160,21 +160,22 @@ public class BasicElectricalReceptacle extends TransformableTriggerUser implemen
 
 
     /**
-     * When the parent is a power pole, powerIntent is assigned inside that branch, so the check
-     * below finds no change and this receptacle is neither marked modified nor re-solved; only the
-     * pole is solved. Passing null clears the intent and re-solves only if one was set.
+     * When the parent is a power pole, powerIntent is assigned before the hole type is recomputed
+     * and the pole is solved; this receptacle is then re-solved when the intent changed. Passing
+     * null clears the intent and re-solves only if one was set.
      */
     public void setPowerIntent(BasicPowerIntent intent) {
+        boolean intentChanged = powerIntent != intent;
         if (intent != null) {
             EntityObject parent = getParentEntity();
             if (parent != null) {
                 if (parent instanceof BasicPowerPole) {
                     parent.modifyAttributeValue("Has_Power_Pole", "Yes");
                     this.modifyAttributeValue("Generic_Has_Electrical", "true");
+                    powerIntent = intent;
                     this.modifyCurrentOption();
                     parent.setModified(true);
                     parent.solve();
-                    powerIntent = intent;
                 }
             }
 
@@ -188,7 +189,7 @@ public class BasicElectricalReceptacle extends TransformableTriggerUser implemen
             intent.setRealEntity(this);
         }
 
-        if (powerIntent != intent) {
+        if (intentChanged) {
             powerIntent = intent;
             setModified(true);
             solve();
@@ -535,7 +536,9 @@ public class BasicElectricalReceptacle extends TransformableTriggerUser implemen
         Matrix4f rotzMat4f = new Matrix4f();
         rotZTransform.get(rotzMat4f);
 
-        rotzMat4f.rotX((float) (Math.PI / 2));
+        Matrix4f rotxMat4f = new Matrix4f();
+        rotxMat4f.rotX((float) (Math.PI / 2));
+        rotzMat4f.mul(rotxMat4f);
 
         Point3f basePoint = getGeometricCenterPointLocal();
         // Fallback offset used only when no geometric centre has been computed.
