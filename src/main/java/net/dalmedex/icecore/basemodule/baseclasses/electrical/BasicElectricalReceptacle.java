@@ -500,15 +500,18 @@ public class BasicElectricalReceptacle extends TransformableTriggerUser implemen
     private boolean alreadyDestroyed = false;
 
     public void destroy() {
+        // The flag is set first so a re-entrant destroy() from the jumper end returns at once, and
+        // this receptacle is torn down at most once.
+        if (alreadyDestroyed) {
+            return;
+        }
+        alreadyDestroyed = true;
         BasicElectricalCable cable = getElectricCable();
         if (cable != null) {
             // The cable no longer has to be a harness once this receptacle goes.
             cable.setHasToBeHarness(false);
         }
-        // The flag is set before the call so a re-entrant destroy() skips it, and the jumper end
-        // is destroyed at most once.
-        if (verticalJumperEnd != null && !alreadyDestroyed) {
-            alreadyDestroyed = true;
+        if (verticalJumperEnd != null) {
             verticalJumperEnd.destroy();
         }
         super.destroy();

@@ -22,8 +22,8 @@ public class BasicElectricalVerticalJumper extends BasicElectricalCable
 	private BasicElectricalVerticalJumper verticalJumperEnd = null;
 	private BasicElectricalReceptacle recpVerticalJumperEnd = null;
 	/**
-	 * Set once this jumper has passed destroy on to its paired jumper, so the two jumpers do not
-	 * call each other's destroy forever.
+	 * Set once this jumper's destroy has started, so the two jumpers do not call each other's
+	 * destroy forever or tear down twice.
 	 */
 	private boolean alreadyDestroyed = false;
 	
@@ -91,11 +91,13 @@ public class BasicElectricalVerticalJumper extends BasicElectricalCable
 	 */
 	public void destroy() 
 	{
+		if(alreadyDestroyed)
+			return;
+		alreadyDestroyed = true;
 		BasicElectricalCable pwrModule = getPowerModule();
 		if(pwrModule != null)
 			pwrModule.setHasToBeHarness(false);
-		if(verticalJumperEnd != null && !alreadyDestroyed) {
-			alreadyDestroyed = true;
+		if(verticalJumperEnd != null) {
 			verticalJumperEnd.destroy();
 		}
 		if(recpVerticalJumperEnd != null)
@@ -241,7 +243,7 @@ public class BasicElectricalVerticalJumper extends BasicElectricalCable
 					Iterator<BasicElectricalVerticalJumper> jumpersIterator = allJumpers.iterator();
 					while(jumpersIterator.hasNext()) {
 						BasicElectricalVerticalJumper jumper = (BasicElectricalVerticalJumper)jumpersIterator.next();
-						if(jumper.isWireablePart() && jumper.getVerticalJumperEnd() == null && jumper.getRecpVerticalJumperEnd() == null)
+						if(jumper != this && jumper.isWireablePart() && jumper.getVerticalJumperEnd() == null && jumper.getRecpVerticalJumperEnd() == null)
 							return jumper;
 					}
 				}
