@@ -175,7 +175,7 @@ public class BasicReceptacleSolver extends TypeValidatorEntity
 			String attributeName = (String)attributeKeys.next();
 			// Attribute names the receptacle does not define are skipped.
 			if(receptacle.getAttributeObject(attributeName) != null)
-				modifyAttributeValue(attributeName, intent.getAttributeValueAsString(attributeName));
+				receptacle.modifyAttributeValue(attributeName, intent.getAttributeValueAsString(attributeName));
 		}
 	}
 	
