@@ -576,7 +576,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
 				Point3f location = MathUtilities.point3fAdd(startGrip.getLocation(), extendPoint);
 				location = getWorldPointFromLocal(location);
 				Powerable pt = getClosestPowerable(one, location);
-				if(!pt.equals(two)){
+				if(pt != null && !pt.equals(two)){
 					one = pt;
 					if(!one.equals(creator) && !two.equals(creator)){
 						setCreator(one);
@@ -600,7 +600,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
 				Point3f location = MathUtilities.point3fAdd(endGrip.getLocation(), extendPoint);
 				location = getWorldPointFromLocal(location);
 				Powerable pt = getClosestPowerable(two, location);
-				if(!pt.equals(one)){
+				if(pt != null && !pt.equals(one)){
 					two = pt;
 					if(!one.equals(creator) && !two.equals(creator)){
 						setCreator(two);
@@ -687,7 +687,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
 				// point requested at the drop location.
 				Point3f location = startGrip.getWorldSpaceLocation();
 				Powerable pt = getClosestPowerable(one, location);
-				if(!pt.equals(two) && !(pt instanceof ModularBreakerRoomIntent)){
+				if(pt != null && !pt.equals(two) && !(pt instanceof ModularBreakerRoomIntent)){
 					one = pt;
 					if(!one.equals(creator) && !two.equals(creator)){
 						setCreator(one);
@@ -707,7 +707,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
 				setUserCreated(true);
 				Point3f location = endGrip.getWorldSpaceLocation();
 				Powerable pt = getClosestPowerable(two, location);
-				if(!pt.equals(one) && !(pt instanceof ModularBreakerRoomIntent)){
+				if(pt != null && !pt.equals(one) && !(pt instanceof ModularBreakerRoomIntent)){
 					two = pt;
 					if(!one.equals(creator) && !two.equals(creator)){
 						setCreator(two);
