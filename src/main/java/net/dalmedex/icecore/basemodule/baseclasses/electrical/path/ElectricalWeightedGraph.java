@@ -477,7 +477,7 @@ public class ElectricalWeightedGraph extends WeightedGraph {
 	public boolean removeEdge(Edge edge) {
 		if (edge!=null) {
 			for (ElectricalGraphEdge tempEdge : this.allEdges) {
-				if (!tempEdge.equals(edge)) {
+				if (tempEdge.equals(edge)) {
 					tempEdge.getDestinationNode().getAdjacentNodes().remove(edge.getDestinationNode());
 					tempEdge.getDestinationNode().getAdjacentNodes().remove(edge.getStartNode());
 					
@@ -600,6 +600,6 @@ public class ElectricalWeightedGraph extends WeightedGraph {
                 }	
         	}
         }
-        return true;
+        return false;
     }
 }
