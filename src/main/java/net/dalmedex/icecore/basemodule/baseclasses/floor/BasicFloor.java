@@ -1365,9 +1365,9 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 			writer.writeTextElement("oldFloorLyerOptionIndicator", oldLayerOptionIndicator );
 		}
 		
-		// This is always written as true, whatever DUBLIN_FLOOR holds in memory. A reloaded file
-		// therefore never runs handleGridRotationUpgrade again.
-		writer.writeTextElement("DUBLIN_FLOOR_ROTATION", "true");
+		// This is written as DUBLIN_FLOOR holds it in memory. A reloaded file runs
+		// handleGridRotationUpgrade only if the upgrade had not yet been applied.
+		writer.writeTextElement("DUBLIN_FLOOR_ROTATION", DUBLIN_FLOOR+"");
 	}
 
 
