@@ -259,7 +259,10 @@ public class BasicFloorLayer extends TransformableTriggerUser {
 			Collection<PossibleValue> variablePollResponses, Collection<String> addedVariables, String instancePrefix) {
 		super.applyChangesFromEditor(modifiedAttributeId, newValue, variablePollResponses, addedVariables, instancePrefix);
 		// The parent floor is flagged as modified so it is rebuilt after any edit to the layer.
-		getFloor().setModified(true);
+		BasicFloor floor = getFloor();
+		if (floor != null) {
+			floor.setModified(true);
+		}
 	}
 
 	public boolean isCustomLayer() {
