@@ -143,7 +143,7 @@ public class BasicFloorOrigin extends TransformableEntity
 	 */
 	public boolean isPrintable()
 	{
-		return super.isPrintable() && !getMyFloor().isAutoFloor();
+		return super.isPrintable() && !isAutoFloor();
 	}
 	// ======================================================================
 	// ======================================================================
