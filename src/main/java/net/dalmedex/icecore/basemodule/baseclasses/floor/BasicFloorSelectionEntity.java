@@ -370,7 +370,8 @@ public class BasicFloorSelectionEntity extends TransformableEntity
 	 */
 	public boolean isPrintable()
 	{
-		return super.isPrintable() && !getMyFloor().isAutoFloor();
+		BasicFloor floor = getMyFloor();
+		return super.isPrintable() && (floor == null || !floor.isAutoFloor());
 	}
 	// ======================================================================
 	// ======================================================================
