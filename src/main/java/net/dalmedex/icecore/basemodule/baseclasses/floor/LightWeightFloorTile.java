@@ -220,12 +220,12 @@ public class LightWeightFloorTile extends LightWeight3DPaintableComponent
 	{
 		LinkedList<Point3f> theShape = new LinkedList<Point3f> ();
 
-		// Both axes use tileWidth, so the outline is a square of side tileWidth. For example,
-		// width 24 puts the corners at plus or minus 12.
-		Point3f p1 = new Point3f (-tileWidth / 2, tileWidth / 2, 0);
-		Point3f p2 = new Point3f (tileWidth / 2, tileWidth / 2, 0);
-		Point3f p3 = new Point3f (tileWidth / 2, -tileWidth / 2, 0);
-		Point3f p4 = new Point3f (-tileWidth / 2, -tileWidth / 2, 0);
+		// X uses tileLength and Y uses tileWidth, matching the bounding cube. For example,
+		// length 24 and width 12 put the corners at X plus or minus 12 and Y plus or minus 6.
+		Point3f p1 = new Point3f (-tileLength / 2, tileWidth / 2, 0);
+		Point3f p2 = new Point3f (tileLength / 2, tileWidth / 2, 0);
+		Point3f p3 = new Point3f (tileLength / 2, -tileWidth / 2, 0);
+		Point3f p4 = new Point3f (-tileLength / 2, -tileWidth / 2, 0);
 
 		// need to put these points into floor space
 		LightWeightSubComponentHost floor = getHost ();
