@@ -212,6 +212,7 @@ public abstract class BasicAttributeGrip implements Painter {
 		// If a node already exists, shift the newest one down and use the second slot.
 		if (node2DElevation[0] != null) {
 			if (node2DElevation[1] != null) {
+				node2DElevation[0].removeFromParent();
 				node2DElevation[0] = node2DElevation[1];
 				node2DElevation[1] = null;
 			}
