@@ -358,7 +358,7 @@ public class JoinedGrip extends RelativeAttributeGrip
 
 			if (normal != null)
 			{
-				Point3f converted = point.getPoint();
+				Point3f converted = gripPoint.getPoint();
 
 				// Each non-zero component of normal replaces that coordinate. A zero component
 				// leaves that axis alone.
