@@ -22,7 +22,7 @@ public class OrthoSnapper {
 		threshold = obj.getThresholdDistanceToOrthoSnap();
 		
 		// find closest ortho snap point
-		for(int i=0; i<snapPoints.size()-1; i++) {
+		for(int i=0; i<snapPoints.size()-1; i+=2) {
 			Point3d lineStart = snapPoints.get(i);
 			Point3d lineEnd = snapPoints.get(i+1);
 			if(boundToZ) {
