@@ -326,6 +326,7 @@ public class RelativeAttributeGrip extends BasicAttributeGrip{
     {  
       if (joined != null) {
         joined.mouseDragged(centerPump, moveTo);
+        return;
       }
       if (isDisabled()) {
         return;
