@@ -312,6 +312,9 @@ public class BasicBreakerRoom extends BasicElectricalEntity
 		// destroyIntent(). The intent gets the room's base point at z = 0 and rotation 0.
 		if(myIntent==null){
 			myIntent=getMyIntent();
+			if(myIntent==null){
+				return;
+			}
 			Point3f basePoint=getBasePoint3f();
 			basePoint.z=0;
 			myIntent.setRealEntity(this);
