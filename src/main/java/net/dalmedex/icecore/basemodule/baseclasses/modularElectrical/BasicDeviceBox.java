@@ -158,6 +158,7 @@ public class BasicDeviceBox extends BasicElectricalEntity implements PowerIntent
 		// z = 0 and rotation 0.
 		if(myIntent==null){
 			myIntent=getMyIntent();
+			if(myIntent==null) return;
 			Point3f basePoint=getBasePoint3f();
 			basePoint.z=0;
 			myIntent.setRealEntity(this);
