@@ -124,7 +124,7 @@ public class BasicExtension extends BasicElectricalEntity implements Pinnable {
       // GenericModularZoneBoxIntent with a BasicZoneBox real entity, so any other end type throws
       // ClassCastException. Grips are not moved here and the wire is drawn black.
       if ((one instanceof ModularBreakerRoomIntent || two instanceof ModularBreakerRoomIntent)
-              && one.hasRealEntity()) {
+              && (one instanceof ModularBreakerRoomIntent ? two : one).hasRealEntity()) {
         if (one instanceof ModularBreakerRoomIntent) {
           oldCube = ((BasicZoneBox) ((GenericModularZoneBoxIntent) two).getRealEntity()).createHomeRunConnection(wireIn, one.getBasePointWorldSpace());
           newCube = MathUtilities.convertSpaces(one.getHomeRunPoint(), (TransformableEntity) one, this);
@@ -165,6 +165,9 @@ public class BasicExtension extends BasicElectricalEntity implements Pinnable {
         // and no negative distance is used.
         if (lengthToCorner <= approachOne) approachPointOne = oldCube;
         if (cornerTwo <= approachOne) approachPointTwo = newCube;
+        if (myLineOne != null) { myLineOne.destroy2D(); myLineOne.destroy3D(); myLineOne.destroyCad(); }
+        if (myLineTwo != null) { myLineTwo.destroy2D(); myLineTwo.destroy3D(); myLineTwo.destroyCad(); }
+        if (quadLine != null) { quadLine.destroy2D(); quadLine.destroy3D(); quadLine.destroyCad(); }
         myLineOne = new IceLine(this, "Wires", oldCube, approachPointOne, wireColor);
         myLineTwo = new IceLine(this, "Wires", approachPointTwo, newCube, wireColor);
         quadLine = new IceQuadLine(this, "Wires", approachPointOne, bend, approachPointTwo, wireColor, solveTolerance);
