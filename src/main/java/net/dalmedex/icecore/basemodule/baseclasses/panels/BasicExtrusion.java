@@ -892,10 +892,13 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 						}
 					}
 
-					// As in drawAngleVariable3D, the ASE transform reaches the geometry only
-					// through this call, not through transPos.
+					// As in drawAngleVariable3D, the ASE transform reaches a UV clone only
+					// through this call; without a UV clone it goes into transPos.
 					if (uvChannel != null) {
 						extend3DGeometryForAngles(uvChannel, getEntityASETransformMatrix());
+					}
+					else {
+						transPos.mul(getEntityASETransformMatrix());
 					}
 
 					t3d.set(transPos);
@@ -1136,9 +1139,12 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 		if (uvChannel != null) {
 			extend3DGeometryForAngles(uvChannel, getEntityASETransformMatrix());
 		}
+		else {
+			transPos.mul(getEntityASETransformMatrix());
+		}
 
-		// transPos holds only view times world. The ASE transform is not multiplied in here,
-		// because extend3DGeometryForAngles already baked it into the UV clone.
+		// With a UV clone, transPos holds only view times world. The ASE transform is not
+		// multiplied in then, because extend3DGeometryForAngles already baked it into the clone.
 		entityMainT.set(transPos);
 		entityMainTG.setTransform(entityMainT);
 
