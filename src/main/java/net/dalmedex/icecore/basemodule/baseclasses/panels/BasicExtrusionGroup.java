@@ -292,8 +292,8 @@ public class BasicExtrusionGroup extends TransformableEntity
 		EntityObject tmpEntity = null;
 		InnerExtrusionSetInterface inIntr = null;
 		InnerExtrusionSetInterface tmpIntr = null;
-		// Both sets are compared in full against each other, so each duplicate pair is checked
-		// twice. When the other set breaks side 0 or 1, the current set is marked instead, which
+		// Sets already marked are skipped, so each duplicate pair marks only one of its sets.
+		// When the other set breaks side 0 or 1, the current set is marked instead, which
 		// keeps the breaking set.
 		for (int i = getChildCount() - 1; i >= 0; i--)
 		{
@@ -309,7 +309,7 @@ public class BasicExtrusionGroup extends TransformableEntity
 						if (tmpEntity instanceof InnerExtrusionSetInterface)
 						{
 							tmpIntr = (InnerExtrusionSetInterface) tmpEntity;
-							if (inIntr != tmpIntr)
+							if (inIntr != tmpIntr && !inIntr.isDeletedByFrame() && !tmpIntr.isDeletedByFrame())
 							{
 								if (inIntr.isDuplicate(tmpIntr))
 								{
