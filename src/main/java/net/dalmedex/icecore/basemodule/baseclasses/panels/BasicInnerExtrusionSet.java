@@ -2094,7 +2094,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	 */
 	public void moveableMove() {
 		float deltaValue = 0;
-		if(isFixedLocation() || !isMoveVerticalParametrically()) {
+		if(isVertical() ? !isMoveVerticalParametrically() : isFixedLocation()) {
 			// Returns before the clean-up at the end of the method, so the locations and the
 			// preview nodes remain.
 			if(moveableLocations == null ||  moveableLocations.size()-1 < currentLocationIndex) return;
