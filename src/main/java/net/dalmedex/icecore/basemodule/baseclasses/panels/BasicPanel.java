@@ -833,7 +833,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
                         if(tile.isGlassTile()) {
                             if (tile.getTopEdge() != null && tile.getBottomEdge() != null) {
                                 sum += Math.abs(tile.getTopEdge().getStartPoint().getPoint().y - tile.getBottomEdge().getStartPoint().getPoint().y);
-                                if (!checkFirstTileOnly)
+                                if (checkFirstTileOnly)
                                     break;
                             }
 
@@ -1318,7 +1318,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
             && optionWidthIndicator != null && !optionWidthIndicator.equals("")) {
             if (OptionAttributeProxy.isMultiValueAttribute(optionWidthIndicator)) {
                 java.util.Vector validValues = OptionAttributeProxy.getIndicatorValuesForMultiValueAttribute(optionWidthIndicator);
-                return validValues.contains(panelWidthIndicator);
+                if (!validValues.contains(panelWidthIndicator)) return false;
             } else if (!panelWidthIndicator.equals(optionWidthIndicator) && !optionWidthIndicator.endsWith("0")) {
                 return false;
             }

@@ -409,7 +409,7 @@ public class BasicTileGroup extends TransformableEntity implements TileGroupInte
         
         if (panel != null)
         {
-            float glassHeight = ((BasicPanel)panel).glassTileHeightSum(true);
+            float glassHeight = ((BasicPanel)panel).glassTileHeightSum(false);
             float panelHeight = ((BasicPanel)panel).getHeight();
             
             if ((MathUtilities.isSameFloat(glassHeight ,panelHeight, 0.5f) || (panelHeight <= glassHeight)) && (!(sideGroup.getSide() == -1)))
