@@ -182,11 +182,14 @@ public class BasicPanelSubILineSolver extends BasicSubIlineSolver {
 		private void initConfig(float[] stackHeightArray,
 				float[] baseHeightArray, boolean basePanelRequired,
 				int maxNumberOfPanel) {
-			// The array is sized for up to max^maxNumberOfPanel layouts, capped at 1000. For
-			// example, 2 sizes and 3 panels give 8 slots.
+			// The array is sized for up to max + max^2 + ... + max^maxNumberOfPanel layouts,
+			// capped at 1000. For example, 2 sizes and 3 panels give 14 slots.
 			long max = Math.max(stackHeightArray.length, baseHeightArray.length);
 
-			long maxLayout = Math.round(Math.pow(max, maxNumberOfPanel));
+			long maxLayout = 0;
+			for (int k = 1; k <= maxNumberOfPanel && maxLayout <= 1000; k++) {
+				maxLayout += Math.min(Math.round(Math.pow(max, k)), 1000);
+			}
 			if (maxLayout > 1000) {
 				maxLayout = 1000;
 			}
