@@ -1407,6 +1407,12 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 				// The dimensions are created on first use and kept between draws. They are
 				// recalculated if either one is missing.
 				if(verticalIceDimension == null || horizontalIceDimension == null) {
+					if (horizontalIceDimension == null) {
+						horizontalIceDimension = new IceDimension(this, new Point3f(), new Point3f(getWidth(), 0, 0), new Point3f(getWidth() / 2, getDimLabelDistance(), 0), getWidth());
+					}
+					if (verticalIceDimension == null) {
+						verticalIceDimension = new IceDimension(this, new Point3f(), new Point3f(getHeight(), 0, 0), new Point3f(getHeight() / 2, getDimLabelDistance(), 0), getHeight());
+					}
 					calculateAutoDimension();
 				}
 				
