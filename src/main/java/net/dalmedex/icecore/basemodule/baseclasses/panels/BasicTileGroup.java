@@ -774,6 +774,7 @@ public class BasicTileGroup extends TransformableEntity implements TileGroupInte
                 // half-even rounding. For example, 12.5 formats as "0013", not "0012". Tiles whose
                 // rounded points match share a key, so only the last one visited stays in the map.
                 auxKey = format.format(pointAux.y + 0.00001) + format.format(pointAux.x + 0.00001); 
+                tile.setTileIndex(-1);
                 map.put(auxKey, ent); 
             }
         }
