@@ -270,9 +270,9 @@ public class ExtrusionPoint {
 	public void transformToWorld(Point3f wallLocation, float wallLength, float wallThickness, float wallHeight, float rzAngle)
 	{
 		// Transform coordinates to world coordinates
-		worldPoint.x = wallLocation.x + (localPoint.x - wallLength/2)*(float)Math.cos(rzAngle);
-		worldPoint.y = wallLocation.y + (localPoint.y - wallLength/2)*(float)Math.cos(rzAngle);
-		worldPoint.z = wallLocation.z + (localPoint.z - wallLength/2)*(float)Math.cos(rzAngle);
+		worldPoint.x = wallLocation.x + (localPoint.x - wallLength/2)*(float)Math.cos(rzAngle) - localPoint.y*(float)Math.sin(rzAngle);
+		worldPoint.y = wallLocation.y + (localPoint.x - wallLength/2)*(float)Math.sin(rzAngle) + localPoint.y*(float)Math.cos(rzAngle);
+		worldPoint.z = wallLocation.z + localPoint.z;
 	}
 	
 	/**
