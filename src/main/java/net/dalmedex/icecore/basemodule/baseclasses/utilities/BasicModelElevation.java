@@ -28,6 +28,8 @@ public class BasicModelElevation implements Painter
 	private Group model;
 	
 	private Ice2DCubeNode boundNode;
+
+	private Ice2DTextNode textNode;
 	
 	private String layerName;
 
@@ -69,6 +71,11 @@ public class BasicModelElevation implements Painter
 			// Clearing the field lets the next draw2DElevation build a fresh node.
 			node2D = null;
 		}
+		if(textNode != null)
+		{
+			textNode.removeFromParent();
+			textNode = null;
+		}
 	}
 
 	public void draw2DElevation(int z,
@@ -94,6 +101,7 @@ public class BasicModelElevation implements Painter
 			Ice2DTextNode text = new Ice2DTextNode("Elevation Selection", entity, entity.getEntWorldSpaceMatrix(), entity.getMultiTags(settings), entity.isSelected() ? Color.red : Color.blue, transformedPoint);
 			text.setFont(new Font("Arial", Font.PLAIN, entity.getSolution().getTagFontSize()));
 			container.add(text);
+			textNode = text;
 		}
 	}
 
