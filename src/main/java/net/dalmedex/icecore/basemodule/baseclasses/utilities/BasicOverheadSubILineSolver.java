@@ -283,6 +283,10 @@ public class BasicOverheadSubILineSolver extends BasicSubIlineSolver
 					break;
 				}
 				temp.remove((Float) segmentLen);
+				if(temp.isEmpty())
+				{
+					break;
+				}
 				float newLen = findNearestValue(segmentLen, temp);
 				segmentLen = newLen;
 			}
@@ -317,6 +321,10 @@ public class BasicOverheadSubILineSolver extends BasicSubIlineSolver
 					break;
 				}
 				temp.remove((Float) segmentLen);
+				if(temp.isEmpty())
+				{
+					break;
+				}
 				float newLen = findNearestValue(segmentLen, temp);
 				// Shrinking the length moves the start right so the end is unchanged. For example,
 				// start 1, length 5, sizes {2,4} becomes start 2, length 4.
