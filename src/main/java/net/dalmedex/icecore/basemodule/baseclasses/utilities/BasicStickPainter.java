@@ -27,7 +27,7 @@ public class BasicStickPainter implements Painter
 	private static Ellipse2D.Float oval = new Ellipse2D.Float(-RADIUS/10f, -RADIUS, RADIUS*2f/10f, RADIUS*2);
 
 	private BasicSubIlineBase subILine;
-	private boolean isUnselectedVisible = false;
+	private boolean isUnselectedVisible = true;
 	private Color selectedColor;
 	private Color unSelectedColor;
 	
@@ -39,7 +39,7 @@ public class BasicStickPainter implements Painter
 	}
 	
 	/**
-	 * Applied at once to existing nodes only.
+	 * Applied at once to existing nodes and to nodes created later.
 	 */
 	public void setUnSelectedVisisble(boolean visible)
 	{
@@ -129,6 +129,7 @@ public class BasicStickPainter implements Painter
 			current.setLocation(new Point3f(xDimension,0,0)); 
 			current.setSelectable(false);
 
+			current.setUnSelectedVisible(isUnselectedVisible);
 			stickShapeNodes[i] = current;
 		}
 		else
