@@ -3,15 +3,20 @@ package net.dalmedex.icebox.catalogWizard;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import net.dalmedex.icebox.catalogWizard.constants.DirectoryStructure;
 import net.dalmedex.icebox.catalogWizard.registry.Registry;
 import net.dalmedex.icebox.catalogWizard.steps.findCatalogs.FindCatalogsWindow;
 import net.dalmedex.icebox.catalogWizard.steps.productListStep.ProductListStepWindow;
@@ -29,7 +34,8 @@ import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
  * chairs.sif) as a person fills it: Settings (client, working folder, the local database host),
  * Find Catalogs (a catalog typed in), Raw Data (the SIF files), Extract, SIF Import and Product
  * Parse with its sdb output on, and Next on to the last step; then the catalog loader reads the
- * written catalog.
+ * written catalog. With the argument "archives", the 2D and 3D assets are zip archives, the 3D one
+ * cut short, and the job stops after Extract.
  */
 public class CatalogWizardSdbJob
 {
@@ -44,6 +50,19 @@ public class CatalogWizardSdbJob
 		for (String name : new String[] { "desks.sif", "chairs.sif" })
 			Files.copy(new File(CatalogWizardSdbJob.class.getResource("/sif/own/" + name).toURI()).toPath(), new File(raw, name).toPath());
 		Files.write(new File(raw, "xref.csv").toPath(), "OAK-DESK-60,desk2d,desk3d\n".getBytes());
+		boolean archives = args.length > 0 && args[0].equals("archives");
+		if (archives)
+		{
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			try (ZipOutputStream out = new ZipOutputStream(zip))
+			{
+				out.putNextEntry(new ZipEntry("desk2d.svg"));
+				out.write("<svg xmlns=\"http://www.w3.org/2000/svg\"><rect width=\"60\" height=\"30\"/></svg>\n".getBytes());
+			}
+			Files.write(new File(raw, "2d.zip").toPath(), zip.toByteArray());
+			// The 3D archive ends a few bytes into its first entry's data, as a broken download does.
+			Files.write(new File(raw, "3d.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 44));
+		}
 
 		DialogDriver.start("MainWizard", () -> MainWizard.main(new String[0]));
 		Window wizard = DialogDriver.waitForWindow("BlackICE 1.0 Alpha: Catalog Import Wizard");
@@ -65,12 +84,20 @@ public class CatalogWizardSdbJob
 		tab(2);
 		RawDataStepWindow rawData = (RawDataStepWindow) Registry.getStepList().get(2).getStepWindow();
 		SwingUtilities.invokeAndWait(() -> {
-			Object[] row = { "DESKS", raw.getPath(), "desks.sif", "chairs.sif", "chairs.sif", raw.getPath() + "/xref.csv", raw.getPath() + "/2d", raw.getPath() + "/3d" };
+			Object[] row = { "DESKS", raw.getPath(), "desks.sif", "chairs.sif", "chairs.sif", raw.getPath() + "/xref.csv", raw.getPath() + (archives ? "/2d.zip" : "/2d"),
+					raw.getPath() + (archives ? "/3d.zip" : "/3d") };
 			for (int c = 0; c < row.length; c++)
 				rawData.getCatalogTable().setValueAt(row[c], 0, c);
 		});
 		tab(4);
 		press(wizard, "Run Current Step", 12000);
+		if (archives)
+		{
+			System.out.println("JOB wizard extracted desk2d.svg=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD2DFolder("DESKS"), "desk2d.svg").isFile()
+					+ " kept 2d.zip=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD2DFolder("DESKS"), "2d.zip").isFile()
+					+ " 3d.zip=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD3DFolder("DESKS"), "3d.zip").isFile());
+			return;
+		}
 		tab(6);
 		press(wizard, "Run Current Step", 3000);
 		tab(7);

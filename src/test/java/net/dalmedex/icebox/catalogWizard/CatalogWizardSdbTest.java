@@ -50,4 +50,14 @@ public class CatalogWizardSdbTest
 				+ "JOB sdb PN=OAK-DESK-60\nJOB sdb PD=\nJOB sdb PN=OAK-DESK-72\nJOB sdb PD=\nJOB sdb SL;2;0=Maple desks\nJOB sdb PN=MAPLE-DESK-60\nJOB sdb PD=\nJOB sdb END\n"));
 		assertTrue(out, out.contains("JOB catalog loader LegacySIFBroker Own Furniture / NA parts=[MAPLE-DESK-60, OAK-DESK-60, OAK-DESK-72]\n"));
 	}
+
+	/** Extract unpacks the 2D archive and removes it, and keeps the 3D archive that it cannot unpack. */
+	@Test(timeout = 240000)
+	public void extractKeepsAnArchiveItCannotUnpack() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CatalogWizardSdbJob.class, "-", "archives");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB wizard extracted desk2d.svg=true kept 2d.zip=false 3d.zip=true\n"));
+	}
 }
