@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.vecmath.Point3f;
 
+import net.dalmedex.icecore.basemodule.finalclasses.GeneralSnapSet;
 import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icelib.archwall.ArchWallSet;
@@ -117,6 +118,13 @@ public class PlanSlipsJob
 			for (ArchWallSet w : plan.getChildrenByClass(ArchWallSet.class, true))
 				walls.append(' ').append(w.getStartPoint3f()).append('-').append(w.getEndPoint3f());
 			System.out.println("JOB instawall walls" + walls + " lines=" + plan.getChildrenByClass(LineEntity.class, true).size());
+		}
+		else if (args[0].equals("snap"))
+		{
+			// one architectural wall drawn: its snap boundary keeps both sides and both end caps
+			draw(commands, plan, new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet")), 0, 0, 120, 0);
+			GeneralSnapSet snapSet = plan.getChildrenByClass(GeneralSnapSet.class, true).get(0);
+			System.out.println("JOB snap boundary edges=" + snapSet.getArchSnapManager().getSnapBoundary().size());
 		}
 		else if (args[0].equals("grid"))
 		{

@@ -58,6 +58,15 @@ public class PlanSlipsTest
 	}
 
 	@Test(timeout = 240000)
+	public void aWallsSnapBoundaryKeepsBothEndCaps() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(PlanSlipsJob.class, "-", "snap");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertEquals(out, "4", PlanWorkTest.line(out, "JOB snap boundary edges="));
+	}
+
+	@Test(timeout = 240000)
 	public void anEmptyGridSpacingIsAskedAgain() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
