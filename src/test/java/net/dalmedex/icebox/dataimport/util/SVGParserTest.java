@@ -34,4 +34,17 @@ public class SVGParserTest {
 				"<rect id=\"desk\" x=\"1\" y=\"1\" width=\"4\" height=\"2\" style=\"stroke-width:1.5\"/>", "</svg>"),
 				Files.readAllLines(svg.toPath()));
 	}
+
+	@Test
+	public void cleaningKeepsALastLineWithoutANewline() throws Exception {
+		File home = Files.createTempDirectory("svg-parser").toFile();
+		new File(home, "resources").mkdir();
+		IceBoxApp.ICE_RESOURCES = home.getAbsolutePath();
+		File svg = new File(home, "plan.svg");
+		Files.write(svg.toPath(), "<svg>\n<rect id=\"desk\"/>\n</svg>".getBytes("US-ASCII"));
+
+		new SVGParser().readAndCleanDirectory(svg);
+
+		assertEquals("<svg>\n<rect id=\"desk\"/>\n</svg>", new String(Files.readAllBytes(svg.toPath()), "US-ASCII"));
+	}
 }
