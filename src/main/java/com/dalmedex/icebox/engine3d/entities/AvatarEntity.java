@@ -306,15 +306,15 @@ public class AvatarEntity extends TransformableEntity {
                         }
                     }
 
-			        if ( containerNode == null ) {
-			        	containerNode = new Ice2DNode(this.getLayerName());
-			        	
+			        if ( paintableNode == null ) {
 			        	paintableNode = new Ice2DShapeNode(this.getLayerName(), this, getEntWorldSpaceMatrix(), head);
 			        	paintableNode.setStroke( 2.0f );
 			        	paintableNode.setFillOpacity( 0.5f );
 			        	paintableNode.setSelectedStroke( 2.0f );
 			        	paintableNode.setSelectable( true );
-			        	
+			        }
+			        if ( containerNode == null ) {
+			        	containerNode = new Ice2DNode(this.getLayerName());
 			        	
 			        	arrowNode = new Ice2DShapeNode(this.getLayerName(), this, getEntWorldSpaceMatrix(), arrow);
 			        	arrowNode.setStroke( 3.0f );
@@ -334,13 +334,6 @@ public class AvatarEntity extends TransformableEntity {
 			        	
 			        	
 			        }else{
-			        	if ( paintableNode == null ) {
-			        		paintableNode = new Ice2DShapeNode(this.getLayerName(), this, getEntWorldSpaceMatrix(), head);
-			        		paintableNode.setStroke( 2.0f );
-			        		paintableNode.setFillOpacity( 0.5f );
-			        		paintableNode.setSelectedStroke( 2.0f );
-			        		paintableNode.setSelectable( true );
-			        	}
 			        	paintableNode.setShape(head);
 			        	paintableNode.setMatrix(getEntWorldSpaceMatrix());
 			        	
