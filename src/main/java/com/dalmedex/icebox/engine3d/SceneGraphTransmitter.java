@@ -1979,7 +1979,6 @@ public class SceneGraphTransmitter {
 		result.downloadAdditional = false;
 		if (!availableIceScapesFile.exists() || availableIceScapesFile.lastModified() < lastModified) {
 			// Download again when the list file is missing or outdated.
-			availableIceScapesFile = null;
 			result.downloadAdditional = true;
 			
 			// The folder is renamed with a millisecond suffix before its tree is deleted.
@@ -1995,12 +1994,11 @@ public class SceneGraphTransmitter {
 				// emptied location.
 				IceScapesControlDialog.getIceScapesDataFolder();
 				iceScapesDataFile = IceScapesControlDialog.getIceScapesDataFile();
-				availableIceScapesFile = IceScapesControlDialog.getAvailableIceScapesFile();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
-				availableIceScapesFile = IceScapesControlDialog.getAvailableIceScapesFile();
 			}
+			availableIceScapesFile = IceScapesControlDialog.getAvailableIceScapesFile();
 			
 			try {
 				FileUtils.copyURLToFile(availableIceScapesURL, availableIceScapesFile);
