@@ -233,7 +233,7 @@ public class ReflectiveDefaultUtilities {
 			Attribute att = iceEntity.getAspect(IceAttributesProvisoryAspect.class).getAttributeObject(key);
 			if(att != null){
 				String s = att.getValueAsStringForEditor();
-				if(!containsPossibleValue(ret, s)){
+				if(!ret.stream().anyMatch(pv -> pv.equals(s))){
 					String string = s;
 					if(string != null) {
 						String desc = getAttributePossibleDescription(key, string, to);
@@ -251,14 +251,6 @@ public class ReflectiveDefaultUtilities {
 
 	}
 	
-	private static boolean containsPossibleValue(Collection<PossibleValue> values, String value) {
-		for(PossibleValue pv : values){
-			if(value != null && value.equals(pv.getValue()))
-				return true;
-		}
-		return false;
-	}
-
 	/**
 	 * Returns true if an attribute should be storing its value for the current entity
 	 */
