@@ -135,10 +135,6 @@ public abstract class DataUpdateSevenZFileHandler extends BaseDataUpdateFileHand
 
             int readBytes;
 
-            if ( bytesRemaining < bufferSize ) {
-                Arrays.fill( buffer, byteBuffer.position(), bufferSize, (byte) 0 );
-            }
-
             if (( readBytes = archive.read( buffer, byteBuffer.position(), byteBuffer.remaining() )) > 0 ) {
 
                 byteBuffer.position( byteBuffer.position() + readBytes );
