@@ -49,27 +49,9 @@ public class TypeableAttributesProvisoryAspect extends
 	
 	@Override
 	public String[] getAttributeIDsAsArray() {
-		Map<String, Attribute> map1 = this.getAttributeMap();
-		OptionObject op = ((TypeableEntity) this.getHostEntity()).getCurrentOption();
-		Map<String, Attribute> map2 = op != null ? op.getAttributeList() : Collections.<String, Attribute> emptyMap();
-
-		// Sized for both maps together, e.g. 3 entity keys plus 2 option keys give length 5, with
-		// entity keys in slots 0-2.
-		int returnArrayLength = map1.size() + map2.size();
-		String[] returnArray = new String[returnArrayLength];
-		int i = 0;
-
-		for (String ent : map1.keySet()) {
-			returnArray[i] = ent;
-			i++;
-		}
-
-		for (String ent : map2.keySet()) {
-			returnArray[i] = ent;
-			i++;
-		}
-		
-		return returnArray;
+		// Same keys in the same order as getAttributeIDs, e.g. 3 entity keys plus 2 option keys
+		// give length 5, with entity keys in slots 0-2.
+		return getAttributeIDs().toArray(new String[0]);
 	}
 
 	@Override
