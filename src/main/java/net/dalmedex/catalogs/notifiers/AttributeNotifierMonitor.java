@@ -39,11 +39,6 @@ public class AttributeNotifierMonitor
          logger.info("Cannot find notifier image file. Associated notifiers will not be used: " + imagePath);
       }else
       {         
-         // The list is created here if it is not yet present.
-         if(notifierList == null)
-         {
-            notifierList = new ArrayList<AttributeNotifierItem>();
-         }
          notifierList.add(new AttributeNotifierItem(catalogPart, linkAttribute, image, triggerValue));
       }
    }
