@@ -113,21 +113,19 @@ public class ColorSampler
         for (final GraphicsDevice gs : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices())
         {
             final GraphicsConfiguration gc = gs.getDefaultConfiguration();
-            {
-                final JFrame transparentFrame = new JFrame(gs.getDefaultConfiguration());                
-                final Rectangle bounds = gc.getBounds();
-                transparentFrame.setLocation(bounds.x, bounds.y);
-                transparentFrame.setExtendedState(Frame.MAXIMIZED_BOTH);
-                transparentFrame.setType(Window.Type.UTILITY);
-                transparentFrame.setAlwaysOnTop(true);
-                // Must come before setOpacity, which AWT rejects on a decorated frame.
-                transparentFrame.setUndecorated(true);
-                transparentFrame.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
-                // At 0.2 the screen shows through while the frame still receives the clicks.
-                transparentFrame.setOpacity(.2f);
-                transparentFrame.setCursor(cursor);
-                transparentFrames.add(transparentFrame);
-            }
+            final JFrame transparentFrame = new JFrame(gc);
+            final Rectangle bounds = gc.getBounds();
+            transparentFrame.setLocation(bounds.x, bounds.y);
+            transparentFrame.setExtendedState(Frame.MAXIMIZED_BOTH);
+            transparentFrame.setType(Window.Type.UTILITY);
+            transparentFrame.setAlwaysOnTop(true);
+            // Must come before setOpacity, which AWT rejects on a decorated frame.
+            transparentFrame.setUndecorated(true);
+            transparentFrame.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
+            // At 0.2 the screen shows through while the frame still receives the clicks.
+            transparentFrame.setOpacity(.2f);
+            transparentFrame.setCursor(cursor);
+            transparentFrames.add(transparentFrame);
         }
     }
     
