@@ -654,8 +654,7 @@ public class FinishAuditor {
 			description = type.getAttributeValue("OG", "");
 			od = type.getAttributeValue("OD", ".*");
 
-			net.lanmerex.icelib.main.CatalogOptionObject.Type ctype = Catalog.getMaterialType(catalog, description,
-					type.getAttributeValue("OD", ".*"), false);
+			net.lanmerex.icelib.main.CatalogOptionObject.Type ctype = Catalog.getMaterialType(catalog, description, od, false);
 			for (Option option : type.getOptions()) {
 
 				boolean undecided = isUndecided(ctype, option);
