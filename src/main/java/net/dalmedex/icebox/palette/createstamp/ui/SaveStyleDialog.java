@@ -278,12 +278,10 @@ public class SaveStyleDialog extends IceDialog {
 					JOptionPane.YES_NO_OPTION);			
 				}
 				
-				if (choice == JOptionPane.YES_OPTION) {
-					dispose();					
-				}
 				if (choice != JOptionPane.YES_OPTION) {
 					return;
 				}
+				dispose();
 				// Assigned in the same handler after dispose(), so it is set by the time the
 				// blocked constructor returns to its caller.
 				isfContainer = new IsfStampContainer(paletteTree.getSelectionPath(), styleObject, styleName, descriptionField.getText(),
