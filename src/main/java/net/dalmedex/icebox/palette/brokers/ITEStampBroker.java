@@ -91,10 +91,7 @@ public class ITEStampBroker {
 				} catch (IOException e) {
 					ProductPaletteUtilities.logTypicalLoadException(f.getName(), "Failed to load ITE Style: "+f.getAbsolutePath(), e);
 					toStore = getBlankStamp(f, f.getName(), "Failed to load ITE Style: "+f.getAbsolutePath(), rootDirectory, writeAccess);
-				} catch (SAXException e) {
-					ProductPaletteUtilities.logTypicalLoadException(f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), e);
-					toStore = getBlankStamp(f, f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), rootDirectory, writeAccess);
-				} catch (IllegalArgumentException e) {
+				} catch (SAXException | IllegalArgumentException e) {
 					ProductPaletteUtilities.logTypicalLoadException(f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), e);
 					toStore = getBlankStamp(f, f.getName(), "Failed to parse ITE Style: "+f.getAbsolutePath(), rootDirectory, writeAccess);
 				}
