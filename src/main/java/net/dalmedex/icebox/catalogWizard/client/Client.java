@@ -45,12 +45,9 @@ public class Client {
 	}
 	
 	/**
-	 * Creates the list if it is missing, so this getter never returns null.
+	 * Never null: the field starts as an empty list and setCatalogs swaps null for one.
 	 */
 	public ArrayList<Catalog> getCatalogs() {
-		if(catalogs == null){
-			catalogs = new ArrayList<Catalog>();
-		}
 		return catalogs;
 	}
 
