@@ -1275,9 +1275,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 			outLine += "\n";
 
-			for (int line = 0; line < outLine.length(); line++) {
-				file.write(outLine.charAt(line));
-			}
+			file.write(outLine);
 
 		} catch (IOException e) {
 			e.printStackTrace();
