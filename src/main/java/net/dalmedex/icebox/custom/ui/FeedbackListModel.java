@@ -111,8 +111,6 @@ public class FeedbackListModel extends AbstractListModel {
 				} else {
 					this.fireContentsChanged(this, index, index);
 				}
-			} else if (feedback.get(validatable) != null) { // insert
-				this.fireIntervalAdded(this, index, index);
 			}
 		}
 
