@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.NoSuchElementException;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.Vector;
 
@@ -3647,8 +3647,7 @@ public class IceRenderClient implements IceRenderClientInterface {
                       } else {
                       	textureInfo.setColorTexture(null);
                       }
-                    } catch (IOException e) {
-                    } catch (NoSuchElementException e) {
+                    } catch (IOException | NoSuchElementException e) {
                     }
                   }
                 }
