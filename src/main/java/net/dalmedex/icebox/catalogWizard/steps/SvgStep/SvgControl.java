@@ -530,9 +530,7 @@ public class SvgControl extends AbstractStepControl implements ActionListener {
 			}
 			output.close();
 			process.waitFor();
-		} catch (IOException e) {
-			WizardUtility.showErrorMessage("Batch File Error", "File : " + filepath + "\nError : " + e.getMessage());
-		} catch (InterruptedException e) {
+		} catch (IOException | InterruptedException e) {
 			WizardUtility.showErrorMessage("Batch File Error", "File : " + filepath + "\nError : " + e.getMessage());
 		}
 		return result;
