@@ -3,6 +3,8 @@ package net.dalmedex.icebox.ui.wizard.pages.instablock;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 import net.lanmerex.utilities.IceOptionPane;
 import net.dalmedex.icebox.ui.wizard.model.WizardModel;
 
@@ -84,7 +86,7 @@ public class InstaBlockSIFStartPage extends AbstractInstaBlockMainPage {
         browseSifButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // show a file chooser and let the user select a file
-                sifFile = firstNonNull(wizmodel.launchFileChooser(), sifFile);
+                sifFile = ObjectUtils.firstNonNull(wizmodel.launchFileChooser(), sifFile);
                 // A null result leaves the file name text and the Finish state as they were.
                 if ( sifFile != null ) {
                     sifFileNameText.setText(sifFile.getName());
@@ -131,10 +133,6 @@ public class InstaBlockSIFStartPage extends AbstractInstaBlockMainPage {
                 IceOptionPane.showMessageDialog(contentPanel, buffer.toString(), "Try Block Names Info", 1);
             }
         });
-    }
-
-    private static <T> T firstNonNull(T chosen, T previous) {
-        return chosen != null ? chosen : previous;
     }
 
     @Override
