@@ -95,11 +95,9 @@ public class CatalogTable extends JTable {
 		public Component getTableCellRendererComponent(JTable table, Object value,
 				boolean isSelected, boolean hasFocus, int row, int column) {
 			
-			if (!ApplicationConflictPanel.getIceProcesses().isEmpty()) {
+			if (!ApplicationConflictPanel.getIceProcesses().isEmpty())
 				checkBoxRooster.setSelected(!(Boolean)value);
-				checkBoxRenderer.setSelected((Boolean)value);
-			} else
-				checkBoxRenderer.setSelected((Boolean)value);
+			checkBoxRenderer.setSelected((Boolean)value);
 			
 			if (isSelected)
 				checkBoxRenderer.setBackground(table.getSelectionBackground());
