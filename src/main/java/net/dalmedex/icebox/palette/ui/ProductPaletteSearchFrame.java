@@ -20,6 +20,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class ProductPaletteSearchFrame extends JFrame
 	private StampListModel resultListModel;
 	private JTree searchOriginTree; 
 	private HashMap<TokenComparator, Map<String, String>> partsFromSearch;
-	private HashMap<String,List<String[]>> extraValueMap = new HashMap<String, List<String[]>>();
+	private Map<String,List<String[]>> extraValueMap = Collections.synchronizedMap(new HashMap<String, List<String[]>>());
 	private String equivalentPartKey;
 	private LinkedList<SearchResultListener> singleClickListeners = new LinkedList<SearchResultListener>();
 	private LinkedList<SearchResultListener> doubleClickListeners = new LinkedList<SearchResultListener>();
@@ -650,10 +651,7 @@ public class ProductPaletteSearchFrame extends JFrame
 					
 					performTokenSearch();
 					
-					synchronized(extraValueMap)
-					{
-						extraValueMap.clear();
-					}
+					extraValueMap.clear();
 					
 					int resultsFound = 0;
 					
@@ -691,10 +689,7 @@ public class ProductPaletteSearchFrame extends JFrame
 								// Entries are keyed by part name, so two stamps with the same name
 								// share one entry and the later one wins. The renderer reads this
 								// map to add the token rows.
-								synchronized(extraValueMap)
-								{
-									extraValueMap.put(partName, extraValues);
-								}
+								extraValueMap.put(partName, extraValues);
 								resultsFound++;
 								publish(stamp);
 							
@@ -1409,11 +1404,7 @@ public class ProductPaletteSearchFrame extends JFrame
 			Stamp stamp = resultListModel.getStampAt(index);
 			// Null for a stamp that was not part of the current search, in which case only name
 			// and description are shown.
-			List<String[]> extraValues;
-			synchronized(extraValueMap)
-			{
-				extraValues = extraValueMap.get(stamp.getName());
-			}
+			List<String[]> extraValues = extraValueMap.get(stamp.getName());
 			
 			ImageIcon panelViewIcon = stamp.getPanelViewIcon();
 			// Icons are scaled to 50x50 for every cell on each render.
