@@ -187,7 +187,7 @@ public class OptionIDModifier {
 			if(!content.equals(newContent)){
 				boolean sameFile = file.getName().equals(devFile.getName());
 				if(!file.exists() || sameFile){
-					if(writeContent(file, newContent) && !sameFile)
+					if(writeFile(file, newContent) && !sameFile)
 						devFile.delete();
 					return;
 				}
@@ -246,11 +246,7 @@ public class OptionIDModifier {
 	/**
 	 * Encodes with the platform default charset, as readFile decodes.
 	 */
-	public static void writeFile(File file, String content){
-		writeContent(file, content);
-	}
-
-	private static boolean writeContent(File file, String content){
+	public static boolean writeFile(File file, String content){
 		try {
 			System.out.println("Writing file: " + file.getAbsolutePath());
 			FileOutputStream fos = new FileOutputStream(file);
