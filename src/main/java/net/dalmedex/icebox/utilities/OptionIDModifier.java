@@ -196,8 +196,7 @@ public class OptionIDModifier {
 		if(!file.getName().equals(devFile.getName())){
 			if(!file.exists()){
 				System.out.println("Renaming file: " + file.getAbsolutePath());
-				if(devFile.renameTo(file))
-					devFile.delete();
+				devFile.renameTo(file);
 				return;
 			}
 		}
@@ -206,8 +205,7 @@ public class OptionIDModifier {
 			File filePath = new File(devFile.getParentFile().getAbsolutePath() + "/" + DELETE_DIR);
 			filePath.mkdir();
 			File newFile = new File(filePath.getAbsolutePath() + "/" + devFile.getName());
-			if(devFile.renameTo(newFile))
-				devFile.delete();
+			devFile.renameTo(newFile);
 		}
 	}
 	
