@@ -197,25 +197,6 @@ public class ValueSet<E> extends AbstractSet<E> implements Cloneable {
 	}
 
 	/**
-	 * Removes the value at the specified position in the table.
-	 * 
-	 * @param index
-	 *            The index of the element to be removed.
-	 * @return The element removed.
-	 */
-	private synchronized E remove(int index) {
-		// index is a bucket position in table, not an element count.
-		checkRange(index);
-
-		E result = table[index].key;
-		table[index] = table[index].next;
-		size--;
-		modCount++;
-
-		return result;
-	}
-
-	/**
 	 * Adds the specified element if it is not already present.
 	 * 
 	 * @param key
@@ -281,7 +262,7 @@ public class ValueSet<E> extends AbstractSet<E> implements Cloneable {
 		int lastReturn = -1;
 		Entry<E> current;
 		/**
-		 * add and remove(int) bump modCount, so either makes this iterator throw on its next
+		 * add and remove bump modCount, so either makes this iterator throw on its next
 		 * check.
 		 */
 		int expectedModCount = modCount;
