@@ -1,7 +1,6 @@
 package net.dalmedex.icebox.utilities;
 
 import java.util.AbstractSet;
-import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -40,9 +39,8 @@ public class ValueSet<E> extends AbstractSet<E> implements Cloneable {
 		try {
 			v = (ValueSet<E>) super.clone();
 			// The bucket array and its entry chains are copied, so no entries are shared with the original.
-			v.table = Arrays.copyOf(table, table.length); // copy of the array table
+			v.table = new Entry[table.length];
 			for(int i = 0; i < table.length; i++) {
-				v.table[i] = null;
 				for(Entry<E> e = table[i]; e != null; e = e.next) {
 					v.table[i] = new Entry<E>(e.hash, e.key, v.table[i]);
 				}
