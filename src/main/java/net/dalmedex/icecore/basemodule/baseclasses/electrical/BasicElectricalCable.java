@@ -789,7 +789,8 @@ public boolean canBeHarness(){
   // The enforced width is written to XML but always reset to 0 on load. Jumper validation has to
   // enforce it again.
   setCableWidth(0);
-  if (getStringValueFromXML( "transformCable" , currentNode, "No").equals( "Yes") || getStringValueFromXML( "transformCable" , currentNode, "No").equals( "true")){
+  String transformCableValue = getStringValueFromXML( "transformCable" , currentNode, "No");
+  if (transformCableValue.equals( "Yes") || transformCableValue.equals( "true")){
    setTransformCable( true);
   }
   else{
