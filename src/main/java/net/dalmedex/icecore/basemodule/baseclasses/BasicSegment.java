@@ -2472,7 +2472,7 @@ public class BasicSegment extends BasicSegmentBase implements Segment, Elevation
 
 	public void pastePanelStyle(PanelStyleInterface panelstyleInput) {
         if (panelstyleInput != null) {
-        	float styleHeight = panelstyleInput.getHeight() + 0.1f;
+        	float styleHeight = panelstyleInput.getStyleHeight();
         	PanelSubILineInterface pSubILine = panelstyleInput.getClonedPanelSubILine();
         	if (pSubILine != null) {		
         		// The height is hard coded before the sub ILine check, so it changes even when
