@@ -3156,7 +3156,6 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 				if (qualifyCount >= maxCount && qualifyCount != 0) {
 					OptionObject possibleOption = currentOption;
 					maxCount = qualifyCount;
-					qualifyCount = 0;
 					possibleOptions.add(possibleOption);
 				}
 				qualifyCount = 0;
