@@ -165,9 +165,7 @@ public class BasicExtension extends BasicElectricalEntity implements Pinnable {
         // and no negative distance is used.
         if (lengthToCorner <= approachOne) approachPointOne = oldCube;
         if (cornerTwo <= approachOne) approachPointTwo = newCube;
-        if (myLineOne != null) { myLineOne.destroy2D(); myLineOne.destroy3D(); myLineOne.destroyCad(); }
-        if (myLineTwo != null) { myLineTwo.destroy2D(); myLineTwo.destroy3D(); myLineTwo.destroyCad(); }
-        if (quadLine != null) { quadLine.destroy2D(); quadLine.destroy3D(); quadLine.destroyCad(); }
+        destroyLines();
         myLineOne = new IceLine(this, "Wires", oldCube, approachPointOne, wireColor);
         myLineTwo = new IceLine(this, "Wires", approachPointTwo, newCube, wireColor);
         quadLine = new IceQuadLine(this, "Wires", approachPointOne, bend, approachPointTwo, wireColor, solveTolerance);
@@ -262,6 +260,13 @@ public class BasicExtension extends BasicElectricalEntity implements Pinnable {
    */
   public void destroy() {
     super.destroy();
+    destroyLines();
+    if (wireIntent != null) {
+      wireIntent.setDraw(true);
+    }
+  }
+
+  private void destroyLines() {
     if (myLineOne != null) {
       myLineOne.destroy2D();
       myLineOne.destroy3D();
@@ -276,9 +281,6 @@ public class BasicExtension extends BasicElectricalEntity implements Pinnable {
       quadLine.destroy2D();
       quadLine.destroy3D();
       quadLine.destroyCad();
-    }
-    if (wireIntent != null) {
-      wireIntent.setDraw(true);
     }
   }
 
