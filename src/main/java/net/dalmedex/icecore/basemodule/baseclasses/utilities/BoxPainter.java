@@ -161,6 +161,10 @@ public class BoxPainter implements Painter
 	{
 		java.util.List<Point3f> points = new ArrayList<Point3f>();
 		Point3f centerPt = entity.getGeometricCenterPointLocal();
+		if (centerPt == null)
+		{
+			centerPt = new Point3f();
+		}
 		float hW = entity.getXDimension() / 2f;
 		float hH = entity.getYDimension() / 2f;
 
