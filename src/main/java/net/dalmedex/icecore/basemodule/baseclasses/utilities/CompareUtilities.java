@@ -60,7 +60,7 @@ public class CompareUtilities {
 		Float compareValue = null;
 		String stringCompareValue = null;
 		public boolean equals(String currentValue) {
-			if(currentValue != null){
+			if(currentValue != null && compareValue != null){
 				// currentValue must be numeric, because Float.parseFloat throws on any other text.
 				float currentValueAsFloat = Float.parseFloat(currentValue);
 				if(currentValueAsFloat <= compareValue){
