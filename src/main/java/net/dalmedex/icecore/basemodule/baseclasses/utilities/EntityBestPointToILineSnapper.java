@@ -42,7 +42,7 @@ public class EntityBestPointToILineSnapper extends EntitySnapper{
 					validSnap = true;
 					break;
 				}
-				else if(snapClass.isAssignableFrom(currentSnap.getClass())){
+				else if(currentSnap != null && snapClass.isAssignableFrom(currentSnap.getClass())){
 					validSnap = false;
 					break;
 				}
