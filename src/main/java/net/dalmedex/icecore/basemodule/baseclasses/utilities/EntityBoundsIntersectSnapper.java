@@ -30,7 +30,7 @@ public class EntityBoundsIntersectSnapper extends EntitySnapper{
 					validSnap = true;
 					break;
 				}
-				else if(snapClass.isAssignableFrom(currentSnapHost.getClass())){
+				else if(currentSnapHost != null && snapClass.isAssignableFrom(currentSnapHost.getClass())){
 					validSnap = false;
 					break;
 				}
