@@ -3223,6 +3223,9 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 				catch (IOException e) {
 					logger.warn("Unable to load option " + optionName + " from catalog "
 							+ catalogName, e);
+					if (typeObject == null) {
+						return null;
+					}
 				}
 				finally {
 					// The broker is destroyed on every path out of the try, including the early

@@ -331,6 +331,10 @@ public class EntityLoadUtilities
                 } catch (IOException e)
                 {
                     logger.warn("Unable to load option " + option + " from catalog " + catName, e);
+                    if (typeObject == null)
+                    {
+                        return null;
+                    }
                 } finally
                 {
                     // The broker is released on every path, including the early return for a
@@ -504,6 +508,10 @@ public class EntityLoadUtilities
                         for (IceSolutionDataUpgradeAdapter adapter : PluginManager.getSolutionCustomizer().getIceSolutionDataUpgradeAdapters())
                         {
                             newClassName = adapter.getNewClassName(className);
+                            if (newClassName != null)
+                            {
+                                break;
+                            }
                         }
                         if (newClassName == null)
                         {
