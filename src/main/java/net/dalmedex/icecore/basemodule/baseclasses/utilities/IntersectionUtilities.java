@@ -147,6 +147,8 @@ public class IntersectionUtilities {
                         }
                     }
                 }
+                fromTouching = false;
+                differentHeightZ = false;
             }
             // Arch wall intersections go in before one-way ones. Each has this line as an arm, so
             // a one-way end at the same point leaves it in place.
