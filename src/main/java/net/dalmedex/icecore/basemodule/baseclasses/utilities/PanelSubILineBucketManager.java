@@ -129,10 +129,10 @@ public class PanelSubILineBucketManager extends SubILineBucketManager
 		BasicSegmentBucket modifiedSegments = bucketGroup.getModifiedSegments();
 		BasicSegmentBucket unmodifiedSegments = bucketGroup.getUnModifiedSegments();
 
-		SegmentBase segment = useNonFixedSegment(modifiedSegments, desiredLength, offsetIntoSubILine);
+		SegmentBase segment = useNonFixedSegment(modifiedSegments, desiredLength, offsetIntoSubILine, type);
 		if(segment == null)
 		{
-			segment = useNonFixedSegment(unmodifiedSegments, desiredLength, offsetIntoSubILine);
+			segment = useNonFixedSegment(unmodifiedSegments, desiredLength, offsetIntoSubILine, type);
 			if(segment == null)
 			{
 				if(segment == null)
