@@ -69,7 +69,7 @@ public class RemainderRecordComparatorForSplit extends RemainderRecordComparator
 				}
 				if(size1 < 2)
 				{
-					return 1;
+					return -1;
 				}
 				return size1 < size2 ? 1 : -1;
 			}
