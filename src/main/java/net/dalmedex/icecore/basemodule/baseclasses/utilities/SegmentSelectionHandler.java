@@ -60,7 +60,10 @@ public class SegmentSelectionHandler
             if (!selectByILine)
             {
                //select parent iline
-               myILine.setSelected(true);
+               if (myILine != null)
+                  myILine.setSelected(true);
+               else
+                  mySubILine.setSelected(true);
             }
 
             //else if I selected segment with subiline
@@ -78,16 +81,19 @@ public class SegmentSelectionHandler
                if (selectSegmentHighPriority())
                {
                   //deselect iline
-                  myILine.deselectIncludingChildren();
+                  if (myILine != null)
+                     myILine.deselectIncludingChildren();
 
                   //select segment
                   segment.setSelected(true);
                }
-               else
+               else if (myILine != null)
                   myILine.setSelected(true);
+               else
+                  mySubILine.setSelected(true);
             }
             else //select by subiline / object
-               if (myILine.areAnySubILinesSelected())
+               if (myILine != null && myILine.areAnySubILinesSelected())
                {
                   // Another subiline of this iline is already selected. Take this subiline unless
                   // one of its own children is selected; in that case step down to the segment.
@@ -98,7 +104,7 @@ public class SegmentSelectionHandler
                }
                else
                   if (!mySubILine.isSelected() && !mySubILine.areAnyChildrenSelected())
-                     if (myILine.areAnyChildrenSelected())
+                     if (myILine == null || myILine.areAnyChildrenSelected())
                         mySubILine.setSelected(true);
                      else
                         myILine.setSelected(true);
