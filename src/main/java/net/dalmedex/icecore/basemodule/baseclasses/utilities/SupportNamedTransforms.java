@@ -111,7 +111,7 @@ public class SupportNamedTransforms {
 		
 		m.add(new AbstractAction("Back Top Mid 270 (Mirrored)") {
 			public void actionPerformed(ActionEvent e) {
-				runTransformQueries(sol, "TA2,0,0,0,NUll,90,180,0,ASE_scale,1,1,1", "FA1,0,0,0,NUll,0,0,90,SVG_scale,1,1,1", "FA1,0,0,0,NUll,0,90,0,CAD_scale_OnX,1,1,1");
+				runTransformQueries(sol, "TA2,0,0,0,NUll,90,180,0,ASE_scale,1,1,1", "TA2,0,0,0,NUll,0,0,90,SVG_scale,1,1,1", "TA2,0,0,0,NUll,0,90,0,CAD_scale_OnX,1,1,1");
 			}
 		});
 	}
