@@ -33,13 +33,13 @@ public class WorksurfaceSelectionHandler extends SegmentSelectionHandler{
     }
     
     /**
-     * Sets the segment, its worksurface intersections and the worksurface to selected. The three
-     * flags passed in are not consulted.
+     * Sets the segment, its worksurface intersections and the worksurface to the given selected
+     * state. The other two flags passed in are not consulted.
      */
     public void handleSelect(boolean selected, boolean isParentSelected, boolean addToSelection){
         WorksurfaceSegment segment = worksurface.getSegment();
-        segment.setSelected(true);
-        segment.setWorksurfaceIntersectionsSelected(true);
-        worksurface.setSelected(true);
+        segment.setSelected(selected);
+        segment.setWorksurfaceIntersectionsSelected(selected);
+        worksurface.setSelected(selected);
     }
 }
