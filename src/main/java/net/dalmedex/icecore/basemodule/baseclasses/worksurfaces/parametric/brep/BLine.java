@@ -249,8 +249,8 @@ public class BLine extends BRepObject
 		// Offsets within 0.00001 of zero are ignored, leaving the snapped points as they are.
 		if(Math.abs(offset) > 0.00001f)
 		{
-			// The direction is measured on the untransformed sp and ep.
-			double dist = MathUtilities.calculateRotationD(this.sp.x, this.sp.y, this.ep.x, this.ep.y);
+			// The direction is measured on the transformed sp and ep.
+			double dist = MathUtilities.calculateRotationD(cutSp.x, cutSp.y, cutEp.x, cutEp.y);
 			preClosest = MathUtilities.calculateNextPointD(dist + angleOffset, offset, preClosest);
 			nextClosest = MathUtilities.calculateNextPointD(dist + angleOffset, offset, nextClosest);
 		}
