@@ -285,8 +285,8 @@ public class FilletParameter extends Parameter2D {
 	    double r1 = circle2.getRadius();
 	    double d = p2.x;
 	    double a = (r0*r0 - r1*r1 + d*d) / (2*d);
-	    // When a exceeds r0 the circles do not meet, and an empty array is returned.
-	    if (r0 - a < 0)
+	    // When the magnitude of a exceeds r0 the circles do not meet, and an empty array is returned.
+	    if (r0 - Math.abs(a) < 0)
 	    	return new Point3f[0];
 	    
 	    double h = Math.sqrt(r0*r0 - a*a);
