@@ -101,6 +101,12 @@ public class DijkstraEngine
         while (unsettledNode != null
                 && iterationCounter <= ALLOWED_ITERATION)
         {
+            // a repeat queue entry of an already settled node is skipped and not counted
+            if (isNodeSettled(unsettledNode))
+            {
+                unsettledNode = unsettledLeftOverNodes.poll();
+                continue;
+            }
             // destination has been found
             if (endNodeIn.contains(unsettledNode))
             {
