@@ -15,7 +15,7 @@ public class ShortDistanceComparator<T> implements Comparator
      */
     private static final int LESS_THAN = -1;
     /**
-     * When distinct nodes tie on distance, the result is -1 whichever argument comes first. 0 is
+     * When distinct nodes tie on distance, they are ordered by hash code. 0 is
      * kept for nodes equal by identifier.
      */
     private static final int NOT_EQUAL = LESS_THAN;
@@ -44,7 +44,7 @@ public class ShortDistanceComparator<T> implements Comparator
         // shortest path from start node to first node  == shortest path from start node to second node
         else
         {
-            // if both nodes are equal only then return 0 else -1
+            // if both nodes are equal only then return 0 else order by hash code
             if(nodeOne.equals(nodeTwo))
             {
                 return BOTH_EQUAL;
@@ -52,7 +52,7 @@ public class ShortDistanceComparator<T> implements Comparator
             else
             {
                 // short path is same but nodes are not equal
-                return NOT_EQUAL;
+                return Integer.compare(nodeOne.hashCode(), nodeTwo.hashCode());
             }
         } // end of else
     }
