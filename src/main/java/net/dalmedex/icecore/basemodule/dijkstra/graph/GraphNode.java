@@ -274,7 +274,7 @@ public class GraphNode implements Node
 
     /**
      * Common Overriding method of Object class to generate the hashCode of node
-     * from String value /string hashCode()
+     * from the case-folded String value of the identifier
      *
      * @return Integer value of hashcode
      */
@@ -282,11 +282,18 @@ public class GraphNode implements Node
     public int hashCode()
     {
         final int seed = 7;
-        // For example, identifier "A" has String hash 65, giving 7 * 7 + 65 = 114.
+        // For example, identifier "A" is folded to "a" with hash 97, giving 7 * 7 + 97 = 146.
         final int multiplier = 7;
 
         // COMMON STRING (IDENTIFIER) USED HERE FOR HEAP || HASH-TABLE
-        return seed * multiplier + getIdentifier().hashCode();
+        // Characters are folded the same way equalsIgnoreCase compares them.
+        int identifierHash = 0;
+        for (final char c : getIdentifier().toCharArray())
+        {
+            identifierHash = 31 * identifierHash
+                    + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return seed * multiplier + identifierHash;
     }
 
     /**
