@@ -212,6 +212,16 @@ public class GraphPath implements Path, Cloneable
     }
 
     /**
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode()
+    {
+        // Based on the node count only, so it agrees with equals whatever rule Node uses to compare.
+        return allNodes.size();
+    }
+
+    /**
      * @see net.dalmedex.icecore.basemodule.dijkstra.graph.Path#clone()
      */
     @Override
