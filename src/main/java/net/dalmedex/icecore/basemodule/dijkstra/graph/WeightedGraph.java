@@ -231,9 +231,12 @@ public class WeightedGraph implements Graph {
         if (node == null) {
             return false;
         }
-        // True as soon as this traversal reaches a node it has already marked.
+        // True as soon as this traversal reaches a node still on its current path; 0 marks a
+        // node whose descendants are already fully explored.
         if (node.getCheckBit() == checkValue) {
             return true;
+        } else if (node.getCheckBit() == 0) {
+            return false;
         } else {
             node.setCheckBit(checkValue);
             for (Node nextNode : node.getAdjacentNodes()) {
@@ -243,6 +246,7 @@ public class WeightedGraph implements Graph {
                     return true;
                 }
             }
+            node.setCheckBit(0);
         }
         return false;
     }
