@@ -529,9 +529,14 @@ public final class GeneralIntersectionContainer extends TypeableEntity
                     // These intersections should be "equal",  - since they are at the same location.
                     if (rval.compareMergePriority(eo) != 1)
                     {
-                        // The passed in is not a higher rated match...
-                        // throw this one away...
+                        // The passed in is not a lower rated match...
+                        // throw the existing one away...
                         rval.destroy();
+                    }
+                    else
+                    {
+                        gIIntersection.destroy();
+                        handled = true;
                     }
                     break;
                 }
@@ -557,6 +562,10 @@ public final class GeneralIntersectionContainer extends TypeableEntity
                             // now find a factory on the parent part that has this same type:
                             for (IntersectionFactoryInterface localifi : ifis)
                             {
+                                if (!(localifi instanceof BasicIntersectionFactory))
+                                {
+                                    continue;
+                                }
                                 TypeObject item2 = ((BasicIntersectionFactory)localifi).getCurrentType();
                                 if ((item2 != null) && item2.equals(factoryType))
                                 {
