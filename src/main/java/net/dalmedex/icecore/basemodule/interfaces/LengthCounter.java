@@ -287,7 +287,7 @@ public class LengthCounter extends TypeableEntity implements LengthCounterInterf
 	public  float getQtyCount() {
 		float retVal = 1;
 		float totalLength = getTotalLength();
-		float sellByQty = getSellByQty();
+		float sellByQty = getItemQuantity();
 
 		retVal = (float) Math.ceil(totalLength/sellByQty);// if its 11.1 then return 12
 		return retVal;
