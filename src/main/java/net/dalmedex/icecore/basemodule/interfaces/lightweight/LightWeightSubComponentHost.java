@@ -122,10 +122,9 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 		}
 
 		if (defaultApply) {
-			Shape3D shape67 = Utility3D.findShapeBySubstring(model3D, textureRespectKey);
 			// Faces hidden by makeShapeTransparent are made invisible instead of getting the
 			// default material.
-			if (makeShapeTransparent(shape67.getName())) {
+			if (makeShapeTransparent(shape3d.getName())) {
 				shape3d.setVisible(false);
 			} else {
 				super.apply3DFinish(material, shape3d, textureRespectKey);
@@ -416,6 +415,7 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 				setModified(true);	
 				setElevationsModifiedAndDirty();
 			}			
+			break; //handleSubComponentOptionChanges already covers the sub components of every type
 		}
 	}
 	public void setElevationsModifiedAndDirty() {
@@ -463,7 +463,7 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 							// Counts as a change even when no matching option is found later,
 							// since the change is marked before the option lookup.
 							changed = true;
-							handleOptionChangeForSubComponent(type, lwcs, attributeKey, val, possibleOptionVector);																		
+							handleOptionChangeForSubComponent(type, lwcs, attributeKey, val, type.getPossibleOptionVector());																		
 						}	
 					}
 
