@@ -800,6 +800,7 @@ public abstract class TableEntity extends TransformableEntity
 	
 	private ArrayList<Point3f> getSeperatorPoints()
 	{
+		cadTableToUse = getTableToUse();
 		Point3f p1 = new Point3f(0, 0, 0), p2 = new Point3f(cadTableToUse.getWidth(), 0, 0);
 		ArrayList<Point3f> lineSet = new ArrayList<Point3f>();
 		lineSet.add(p1);
