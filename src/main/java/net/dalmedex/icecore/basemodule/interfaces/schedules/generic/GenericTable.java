@@ -111,7 +111,7 @@ public class GenericTable implements ITable
 				if (stringComparator != null) {
 					comparisonResult = stringComparator.compare(value1, value2);
 				} else {
-					comparisonResult = value1.compareTo(value2);
+					comparisonResult = value1 == null ? (value2 == null ? 0 : -1) : (value2 == null ? 1 : value1.compareTo(value2));
 				}
 
 				// If we aren't sorting in ascending order, reverse the comparison result, which effectively
