@@ -1,7 +1,9 @@
 package net.dalmedex.icecore.basemodule.triggersystem;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import net.lanmerex.icelib.main.Solution;
 
@@ -84,7 +86,16 @@ public class TriggerManager implements TriggerListenerInterface {
      */
     public void merge(TriggerManager other) {
         triggerRequests.mergeRequests(other.triggerRequests);
+        handleOutstandingRequestsForExistingTriggers();
         mergeTriggers(other);
+    }
+
+    private void handleOutstandingRequestsForExistingTriggers() {
+        List<TriggerInterface> existing = new ArrayList<TriggerInterface>();
+        for (Collection<TriggerInterface> group : triggers.getTriggers().values())
+            existing.addAll(group);
+        for (TriggerInterface trigger : existing)
+            handleOutstandingRequestsForTrigger(trigger);
     }
 
     private void mergeTriggers(TriggerManager other) {
