@@ -34,8 +34,8 @@ public class FinishMapping
 	public static FinishMapping createNewFinishMappingFromEditor(String ase, String finish, OptionObject opt)
 	{
 		FinishMapping retval = null;
-		// Both branches log the insert. Only the returned object differs: with a null value it
-		// holds empty strings.
+		// Both branches log the insert. With a null value the logged row and the returned object
+		// hold empty strings.
 		if(ase != null && finish !=null)
 		{
 			retval = new FinishMapping(ase, finish);
@@ -46,8 +46,8 @@ public class FinishMapping
 		else
 		{
 			retval = new FinishMapping("","");
-			String modIns = "insert into finish_mapping values(" + "'" + escapeSql(opt.getId()) + "'" + "," + "'" + escapeSql(ase) + "'" +
-									"," + "'" + escapeSql(finish) + "'" +");";
+			String modIns = "insert into finish_mapping values(" + "'" + escapeSql(opt.getId()) + "'" + "," + "'" + escapeSql(retval.getAse()) + "'" +
+									"," + "'" + escapeSql(retval.getFinish()) + "'" +");";
 			QueryLogger.getInstance(opt.getDatabaseIndex()).log(modIns);
 				
 		}
