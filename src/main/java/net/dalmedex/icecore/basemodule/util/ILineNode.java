@@ -157,7 +157,7 @@ public class ILineNode extends DefaultMutableTreeNode {
 		ILineInterface iLine = getILine();
 		iLine.move(dx, dy);
 		moveRecorder.record(this, dx, dy);
-		anchor.move((float)(dx + Math.PI), dy);
+		anchor.move(dx, dy);
 
 		checkIntersectedILineNotParentOrChild();
 
