@@ -352,12 +352,12 @@ public class Model3DCompare
         // Determine the number of times the thisObject would repeat in
         // the x, y, and z axis and return the total number of repetitions.
 
-        int xPasses = (int) (boundsCalculator.getXDim() / (swapXY ? thisObject.boundsCalculator.getYDim() : thisObject.boundsCalculator.getXDim()));
+        int xPasses = countPasses(boundsCalculator.getXDim(), (swapXY ? thisObject.boundsCalculator.getYDim() : thisObject.boundsCalculator.getXDim()));
         // Each count is this extent divided by thisObject's extent, truncated: 10 / 3 gives 3 and
         // 10 / 12 gives 0. With swapXY, thisObject's Y extent is set against this X and its X
         // against this Y.
-        int yPasses = (int) (boundsCalculator.getYDim() / (swapXY ? thisObject.boundsCalculator.getXDim() : thisObject.boundsCalculator.getYDim()));
-        int zPasses = (int) (boundsCalculator.getZDim() / thisObject.boundsCalculator.getZDim());
+        int yPasses = countPasses(boundsCalculator.getYDim(), (swapXY ? thisObject.boundsCalculator.getXDim() : thisObject.boundsCalculator.getYDim()));
+        int zPasses = countPasses(boundsCalculator.getZDim(), thisObject.boundsCalculator.getZDim());
 
         // Counts below one are raised to one so the product is never zero. A 0 / 0 ratio is NaN,
         // which the cast turns into 0.
@@ -369,6 +369,18 @@ public class Model3DCompare
             zPasses = 1;
 
         return xPasses * yPasses * zPasses;   
+    }
+
+    /**
+     * Truncated ratio of the two extents. A flat compared extent gives an infinite ratio, which
+     * counts as a single pass.
+     */
+    private static int countPasses(double extent, double otherExtent)
+    {
+        double ratio = extent / otherExtent;
+        if (Double.isInfinite(ratio))
+            return 1;
+        return (int) ratio;
     }
 
     /**
