@@ -105,8 +105,8 @@ public class PanelFrameConnectingPostTopCapSolver {
             // the rotation stays 0, and if several do, the last one wins.
             int rotationValue = Math.round(arm.getRotation() / radiansPerArm);
 
-            // Side 1 is set whenever the arm falls on position 0 or 4.
-            if (rotationValue == 0 || rotationValue == 4) {
+            // Side 1 is set whenever the arm falls on position 0 or a full turn (numSides).
+            if (rotationValue == 0 || rotationValue == numSides) {
                 s1 = true;
                 matchingRotation = arm;
             } else if (rotationValue == 1) {
