@@ -334,7 +334,7 @@ public class SizeOf {
         int len = Array.getLength(array);
 
         if (type.isPrimitive()) {
-            s = len * size_prim(type, null);
+            s = len == 0 ? 0 : len * size_prim(Array.get(array, 0), null);
         } else {
             s = 0;
             Object v;
