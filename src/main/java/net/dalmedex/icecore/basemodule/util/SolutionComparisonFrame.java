@@ -184,11 +184,16 @@ public class SolutionComparisonFrame {
 				Map<OptionObject, Map<TypeObject, HashSet<String>>> optionsMap = optionChanges
 						.get(pn);
 				
-				// the catalog is taken from the first option of the part
+				// the catalog is taken from the first option of the part that has a catalog part
 				Catalog catalog = null;
 				for (OptionObject oo: optionsMap.keySet()) {
-					catalog = oo.getCatalogPart().getCatalog();
-					break;
+					if (oo.getCatalogPart() != null) {
+						catalog = oo.getCatalogPart().getCatalog();
+						break;
+					}
+				}
+				if (catalog == null) {
+					continue;
 				}
 				// Part nodes are grouped under one node per manufacturer name. Each new group's
 				// path is returned so it can be selected.
