@@ -313,7 +313,8 @@ public class TreeViewer extends JFrame implements WindowListener, MouseListener
 					Object comp = path.getLastPathComponent(); 
 					if(comp != null) {
 						DefaultMutableTreeNode node = (DefaultMutableTreeNode)comp;
-						expanded.add((TreeViewNode)node.getUserObject());
+						if(node.getUserObject() instanceof TreeViewNode)
+							expanded.add((TreeViewNode)node.getUserObject());
 					}
 				}
 			}
@@ -331,7 +332,7 @@ public class TreeViewer extends JFrame implements WindowListener, MouseListener
 			DefaultMutableTreeNode t = (DefaultMutableTreeNode)path.getLastPathComponent();
 			if(t == null) 
 				continue;
-			if(expanded.contains((TreeViewNode)t.getUserObject()))
+			if(expanded.contains(t.getUserObject()))
 				tree.expandRow(r);
 		}
 	}
