@@ -229,6 +229,8 @@ public class TriggerAttribute {
 		attID = triggerAttribute.getAttID();
 		required = triggerAttribute.required;
 		value = triggerAttribute.getValue() ;
+		compareType = triggerAttribute.compareType;
+		compareFloatWithTolerance = triggerAttribute.compareFloatWithTolerance;
 		
 	}
 	
@@ -281,9 +283,9 @@ public class TriggerAttribute {
 			}
 			
 			setTriggerId(value);
-			// The row is found by attribute, value, required flag and option, not by the old
+			// The row is found by attribute, value, required flag, option and the old
 			// trigger id.
-			String update = "update "+DB_TABLE+" set "+DB_TRIGGER_ID+" = '"+sqlText(value)+"' where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_VALUE+" = '"+sqlText(getValue())+"' AND "+DB_REQUIRED+" = "+temp1+" AND "+DB_OPTION_ID+" ='"+sqlText(option.getId())+"';";
+			String update = "update "+DB_TABLE+" set "+DB_TRIGGER_ID+" = '"+sqlText(value)+"' where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_VALUE+" = '"+sqlText(getValue())+"' AND "+DB_REQUIRED+" = "+temp1+" AND "+DB_OPTION_ID+" ='"+sqlText(option.getId())+"' AND "+DB_TRIGGER_ID+" ='"+sqlText(temp)+"';";
 			QueryLogger.getInstance(getDatabaseIndex()).log(update);
 		}
 	}
