@@ -166,8 +166,8 @@ public class ElectricalGraphArrow extends IceLine
 		 trans.setTranslation(new Vector3f(origin));
 		 
 		 rot.setIdentity();
-		 rot.rotX(-angleInDegrees);
-		 rot.rotY(-angleInDegrees);
+		 rot.rotX((float) Math.toRadians(-angleInDegrees));
+		 rot.rotY((float) Math.toRadians(-angleInDegrees));
 		 
 		 trans.mul(rot);
 		 
