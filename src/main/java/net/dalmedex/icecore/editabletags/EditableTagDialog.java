@@ -110,7 +110,7 @@ public class EditableTagDialog extends IceDialog {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				// Renumbering acts on the tab stored in activeTabIndex, which only changes when a
-				// tab click passes validation.
+				// tab switch passes validation.
 				RenumberTagsDialog myDlg = new RenumberTagsDialog(EditableTagDialog.this, tagContainers.get(activeTabIndex));
 				if (myDlg.okPressed()) {
 					// The fields are refreshed afterwards because the renumber dialog changed
@@ -152,6 +152,22 @@ public class EditableTagDialog extends IceDialog {
 			@Override
 			public void stateChanged(ChangeEvent arg0) {
 				JTabbedPane sourceTabbedPane = (JTabbedPane)arg0.getSource();
+				if (sourceTabbedPane.getSelectedIndex() != activeTabIndex){
+					StringBuffer messageBuffer = new StringBuffer("You need to resolve these conflicts to change views: \n");
+					boolean allValid = true;
+					for(EditableTagContainer nextContainer: tagContainers){
+						if (!nextContainer.isValid(messageBuffer)){
+							allValid = false;
+						}
+					}
+					if (allValid){
+						activeTabIndex = sourceTabbedPane.getSelectedIndex();
+					}else{
+						//you have to fix it first.
+						JOptionPane.showMessageDialog(EditableTagDialog.this,messageBuffer);
+						sourceTabbedPane.setSelectedIndex(activeTabIndex);
+					}
+				}
 				String title = sourceTabbedPane.getTitleAt(sourceTabbedPane.getSelectedIndex());
 				// Renumbering is disabled on the tab whose container description is exactly
 				// "Elevations".
@@ -188,6 +204,9 @@ public class EditableTagDialog extends IceDialog {
 			public void mousePressed(MouseEvent arg0) {
 				// Switching tabs is blocked while any container is invalid: the selection is put
 				// back to activeTabIndex and the conflicts are shown.
+				if (mainTabPane.getSelectedIndex() == activeTabIndex){
+					return;
+				}
 				StringBuffer messageBuffer = new StringBuffer("You need to resolve these conflicts to change views: \n");
 				boolean allValid = true;
 				for(EditableTagContainer nextContainer: tagContainers){
@@ -336,9 +355,11 @@ public class EditableTagDialog extends IceDialog {
 			} else {
 				field.setBackground(badFieldColor);
 			}
-			// The field is reset to the line's stored value, which is trimmed and is null for
-			// blank input.
-			field.setText(tag.getNewTag());
+			// Fields other than the one being edited are reset to the line's stored value, which
+			// is trimmed and is null for blank input.
+			if (!field.isFocusOwner()) {
+				field.setText(tag.getNewTag());
+			}
 		}
 	}
 	
