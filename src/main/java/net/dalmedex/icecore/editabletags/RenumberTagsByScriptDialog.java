@@ -84,9 +84,9 @@ public class RenumberTagsByScriptDialog extends IceDialog {
 					}
 					
 					public boolean accept(File f) {
-						// Only the exact suffixes ".csv" and ".CSV" pass this filter, so a
-						// mixed-case name such as "a.Csv" is hidden.
-						return f.getName().endsWith(".csv") || f.getName().endsWith(".CSV");
+						// Directories pass so they can be browsed; among files only the exact
+						// suffixes ".csv" and ".CSV" pass, so a mixed-case name such as "a.Csv" is hidden.
+						return f.isDirectory() || f.getName().endsWith(".csv") || f.getName().endsWith(".CSV");
 					}
 				});
 				fileChooser.setMultiSelectionEnabled(false);
