@@ -262,8 +262,13 @@ public class RenumberTagsDialog extends IceDialog {
 	private class OKListener implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			try {
+				updateTagNumbering();
+			} catch (NumberFormatException ex) {
+				txtStartingNumber.requestFocusInWindow();
+				return;
+			}
 			okPressed = true;
-			updateTagNumbering();
 			dispose();
 		}
 	}
