@@ -100,6 +100,7 @@ public class IceCadConnection implements MessageServiceEventListener {
 			// startNewConnection.
 			commandContainer.createCommands(messageService);
 		} catch (MessageException e) {
+			close(true);
 			throw new IceCadConnectException("Error initializing ICEcad commands", e);
 		}
 		
@@ -112,6 +113,7 @@ public class IceCadConnection implements MessageServiceEventListener {
 			initializeCommand.initialize(IceCadFileUtilities.getIceCadFile().getAbsolutePath(), IceApp.USE_LEGACY_ICECAD_SAVE);
 			
 		} catch (CommandInvokeException e) {
+			close(true);
 			throw new IceCadConnectException("Error initializing .Net environment", e);
 		}
 	}
