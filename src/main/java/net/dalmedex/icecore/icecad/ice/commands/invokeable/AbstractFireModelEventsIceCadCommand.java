@@ -24,9 +24,12 @@ public abstract class AbstractFireModelEventsIceCadCommand extends AbstractIceCa
     // collect model events while the command runs and fire them once afterwards
     solution.addFireModelEventsListener(iceCadFireModelEventsListener);
     solution.setFireModelEventsEnabled(false);
-    doInvoke(data, responseData);
-    solution.removeFireModelEventsListener(iceCadFireModelEventsListener);
-    solution.setFireModelEventsEnabled(true);
+    try {
+      doInvoke(data, responseData);
+    } finally {
+      solution.removeFireModelEventsListener(iceCadFireModelEventsListener);
+      solution.setFireModelEventsEnabled(true);
+    }
     // Fires only the stages the listener recorded during doInvoke. If none were recorded, nothing
     // fires.
     if (iceCadFireModelEventsListener.isFireStageOne() ||
