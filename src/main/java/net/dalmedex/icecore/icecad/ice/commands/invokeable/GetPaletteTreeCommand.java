@@ -4,8 +4,9 @@ import org.apache.xerces.dom.DocumentImpl;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Enumeration;
@@ -79,7 +80,7 @@ public class GetPaletteTreeCommand extends AbstractIceCadCommandInvokeable
 		File xmlFile = new File(XML_FILE_NAME);
 		
 		// The writer is closed in finally so the file handle is released even if the write fails.
-		Writer out = new BufferedWriter(new FileWriter(xmlFile));
+		Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), UTF_16));
 		try
 		{
 			out.write(paletteXml);
