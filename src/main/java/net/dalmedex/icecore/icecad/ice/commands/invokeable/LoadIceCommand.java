@@ -39,7 +39,8 @@ public class LoadIceCommand extends AbstractIceCadCommandInvokeable {
                 Solution solution = iceCommandInterator.getSolution();
                 // The target .ice path comes from ORIGINAL_DOCUMENT, not from the file being
                 // opened, so later saves write beside the original document.
-                File iceFile = getIceFile(origDocument);
+                File iceFile = (origDocument != null && origDocument.length() > 0)
+                        ? getIceFile(origDocument).getAbsoluteFile() : null;
 
                 // Open the ICE file
                 CommandModule iceCM = CommandModule.getInstance(solution);
@@ -48,9 +49,11 @@ public class LoadIceCommand extends AbstractIceCadCommandInvokeable {
                 boolean result = iceCM.executeOpenCommand(iceCommandInterator, new File(iceFilename), true, true);
 
                 // Point the solution at the ICE file derived from the original document
-                solution.setIceFilePath(iceFile.getParentFile().getAbsolutePath());
-                solution.setIceFileName(iceFile.getName());
-                IceApp.setTitleOnAllViews(iceFile.getName());
+                if (iceFile != null) {
+                    solution.setIceFilePath(iceFile.getParentFile().getAbsolutePath());
+                    solution.setIceFileName(iceFile.getName());
+                    IceApp.setTitleOnAllViews(iceFile.getName());
+                }
 
                 response.putBoolean(SUCCESS, result);
             }
