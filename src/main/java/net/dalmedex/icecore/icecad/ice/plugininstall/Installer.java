@@ -80,7 +80,7 @@ public class Installer {
 				boolean pluginVersionLt12 = false;
 				// Parsed only when valid, by short-circuit. For example "1.1" counts as corrupt
 				// and "1.2" does not.
-				pluginVersionLt12 = valid && (Float.parseFloat(installed) < 1.2);
+				pluginVersionLt12 = valid && isVersionBefore12(installed);
 				
 				if(!valid || pluginVersionLt12) {
 					LOG.warn("ICEcad plugin " + version + " installed, installed version=" + installed + ". Version is pre-1.2 and might be corrupt.");
@@ -91,6 +91,17 @@ public class Installer {
 		}
 		
 		return false;
+	}
+	
+	private boolean isVersionBefore12(String str) {
+		String[] parts = str.trim().split("\\.", 2);
+		try {
+			int major = Integer.parseInt(parts[0]);
+			int minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+			return major < 1 || (major == 1 && minor < 2);
+		} catch (NumberFormatException e) {
+			return Float.parseFloat(str) < 1.2;
+		}
 	}
 	
 	private boolean tryParseFloat(String str) {
@@ -125,7 +136,10 @@ public class Installer {
 			File newPath = new File(installDir + "\\" + IceCadPlugin.DOT_NET_3_5.name() + "\\ICEcadPlugin.dll");
 			LOG.info("Moving .Net 3.5 plugin dll from " + oldPath + " to " + newPath);
 			newPath.getParentFile().mkdirs();
-			oldPath.renameTo(newPath);
+			if(!oldPath.renameTo(newPath) && !newPath.isFile()){
+				LOG.error("Could not move .Net 3.5 plugin dll from " + oldPath + " to " + newPath);
+				return;
+			}
 			WinRegUtils.deleteKey(Regor.HKEY_CURRENT_USER, "Software\\DalmeDex\\ICEcadPlugin");
 			AcadWinRegUtil.createIceCadPluginInstallRegKey(installDir);
 			AcadWinRegUtil.createIceCadPluginRegKey(IceCadPlugin.DOT_NET_3_5);
