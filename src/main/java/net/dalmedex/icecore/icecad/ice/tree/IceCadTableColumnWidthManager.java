@@ -1,5 +1,7 @@
 package net.dalmedex.icecore.icecad.ice.tree;
 
+import java.util.Arrays;
+
 /**
  * Used to calculate the column widths of a table based off the text of its cells
  */
@@ -13,8 +15,7 @@ public class IceCadTableColumnWidthManager {
   private Float[] userControlledColumnWidths;
 
   /**
-   * size fixes the column count. A columnNumber at or beyond it throws
-   * ArrayIndexOutOfBoundsException in processColumnWidth.
+   * size is the starting column count. processColumnWidth grows it for a columnNumber beyond it.
    */
   public IceCadTableColumnWidthManager(int size) {
     calculatedColumnWidths = new Float[size];
@@ -57,6 +58,8 @@ public class IceCadTableColumnWidthManager {
     if (singleMinColumnWidth > calculatedWidth)
       calculatedWidth = singleMinColumnWidth;
 
+    if (columnNumber >= calculatedColumnWidths.length)
+      calculatedColumnWidths = Arrays.copyOf(calculatedColumnWidths, columnNumber + 1);
     // A stored width only grows. A shorter word later never shrinks a column.
     if (calculatedColumnWidths[columnNumber] == null || calculatedWidth > calculatedColumnWidths[columnNumber])
       calculatedColumnWidths[columnNumber] = calculatedWidth;

@@ -63,8 +63,8 @@ public class IceCadTableNode extends AbstractIceCadEntity {
     this.position.set(position.x, position.y, position.z);
     this.headers = headers;
     this.content = content;
-    // The manager is sized from the header count. A null headers array throws
-    // NullPointerException, and a row longer than the headers overflows the manager.
+    // The manager is sized from the header count and grows with wider rows. A null headers array
+    // throws NullPointerException.
     this.columnWidthManager = new IceCadTableColumnWidthManager(headers.length);
   }
 
@@ -181,10 +181,6 @@ public class IceCadTableNode extends AbstractIceCadEntity {
     return this.headers;
   }
 
-  /**
-   * The manager keeps the size from construction, so supplying more headers than that overflows it
-   * on the next send.
-   */
   public void setHeaders(Object[] headers) {
     this.headers = headers;
     this.setModified();
