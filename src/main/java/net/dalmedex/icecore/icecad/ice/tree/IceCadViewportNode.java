@@ -232,6 +232,7 @@ public class IceCadViewportNode extends AbstractIceCadEntity {
 
   public void setVisualStyle(IceCadVisualStyleNode visualStyle) {
     this.visualStyle = visualStyle;
+    this.setModified();
   }
 
   @Override
