@@ -17,8 +17,8 @@ import net.dalmedex.icecore.icecad.ice.util.CommandWrapperContainer;
 public class TableCadListener extends AbstractPositionCadListener {
 
 	/**
-	 * Column widths are compared against lastCalculatedColumnWidths. That array is read once, from
-	 * the width manager, at construction.
+	 * Column widths are compared against lastCalculatedColumnWidths. That array is read from the
+	 * width manager at construction and again on every update.
 	 */
 	private final IceCadTableNode tableNode;
 	private IceCadTableColumnWidthManager columnWidthManager;
@@ -47,8 +47,9 @@ public class TableCadListener extends AbstractPositionCadListener {
 		// Position and selection handling run first. The column width check comes after.
 		super.processUpdate();
 		
+		lastCalculatedColumnWidths = columnWidthManager.getColumnWidths();
 		Float[] updatedColumnWidths = tableNode.getColumnWidths();
-		// A width that differs from the construction-time value is stored as a user override. The
+		// A width that differs from the width manager's current value is stored as a user override. The
 		// check runs again on every update.
 		if(userChangedColumnSize(lastCalculatedColumnWidths, updatedColumnWidths))
 			columnWidthManager.setUserColumnWidths(updatedColumnWidths);
