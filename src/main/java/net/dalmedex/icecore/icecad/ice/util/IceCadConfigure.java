@@ -50,10 +50,13 @@ public class IceCadConfigure {
 
             // The pattern is a regex ending at the line end, so "icecad.useDotNetIceCad=false"
             // becomes "=true" when newCadEnabled. Files without the key are copied unchanged.
-            IceCadConfigure.replaceString(propFile,
+            if (!IceCadConfigure.replaceString(propFile,
                     ICECAD_USE_DOT_NET_ICE_CAD + "=.*",
                     ICECAD_USE_DOT_NET_ICE_CAD + "=" + newCadEnabled,
-                    tmpFile);
+                    tmpFile)) {
+                new File(tmpFile).delete();
+                continue;
+            }
             // Copies the temp file's contents back over the original; the temp file is then
             // deleted.
             IceCadConfigure.replaceString(tmpFile, "", "", propFile);
