@@ -259,8 +259,8 @@ public class ViewportTemplate {
 			wviewCenter = new Point2f((maxExtents.x + minExtents.x) * .5f, (maxExtents.y + minExtents.y) * .5f);
 			wcenterPoint = new Point3f((float)(placement.getXWithMargin() + (placement.get2dWidthWithMargins()/2)), (float)(placement.getYWithMargin() + (placement.get2dHeightWithMargins()/2)), 0);
 			wviewDirection = new Point3f(viewDirection);
-			frontClipValue = minExtents.z + EXTENTS_MARGIN;
-			backClipValue = maxExtents.z - EXTENTS_MARGIN;
+			frontClipValue = minExtents.z - EXTENTS_MARGIN;
+			backClipValue = maxExtents.z + EXTENTS_MARGIN;
 			frontClipOn = true;
 			backClipOn = true;
 			twistAngle = 0.0f;
