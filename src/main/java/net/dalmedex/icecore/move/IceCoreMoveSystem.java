@@ -135,7 +135,7 @@ public class IceCoreMoveSystem {
 	}
 
 	// Display a dialog if in confirm mode for a rot degree change
-	if (IceBoxApp.confirmMode) {
+	if (IceBoxApp.confirmMode && manualRotate != null) {
 	    // This is the same vector held by manualRotate, so editing z changes the entry already in
 	    // finalResults.
 	    Vector3f finalDelta = manualRotate.getRotationDelta();
