@@ -26,7 +26,7 @@ import org.openmali.vecmath2.Matrix4f;
 public class MoveSolutionCommand extends Command
 {
 	private boolean doCut = false;
-	private List<MovementAidResult> finalMovementAids;
+	private List<MovementAidResult> finalMovementAids = new Vector<MovementAidResult>();
 	 private Solution solutionToMoveAndAdd = null;
 	 
 	public MoveSolutionCommand(Solution solution, Solution solutionToMoveAndAdd, List<MovementAidResult> finalMovementAids,
