@@ -52,6 +52,7 @@ public class DefaultSimpleSnapAspect implements SimpleSnapAspect
 											   "TransformableEntity or one of its " +
 											   "descendants.");
 		}
+		this.hostEntity = (TransformableEntity) host;
 	}
 
 	@Override
