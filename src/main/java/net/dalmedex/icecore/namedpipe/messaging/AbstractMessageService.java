@@ -332,19 +332,22 @@ abstract class AbstractMessageService<C extends MessageServiceContext> implement
 		try {
 			MessageEnvelope envelope = proxy.envelope(MessageEnvelope.Kind.INVOKE, data);
 			envelope.setRequestId(requestId);
+			boolean onDispatcher = Thread.currentThread() == orderedDispatcherThread;
+			if (onDispatcher) {
+				orderedDispatcherWaiting = true;
+			}
 			try {
 				send(envelope);
 			} catch (MessageException e) {
+				if (onDispatcher) {
+					orderedDispatcherWaiting = false;
+				}
 				throw new CommandInvokeException("Could not send command " + proxy.getType(), e);
 			}
 			if (state != State.OPEN) {
 				pending.complete(null);
 			}
 			MessageEnvelope response;
-			boolean onDispatcher = Thread.currentThread() == orderedDispatcherThread;
-			if (onDispatcher) {
-				orderedDispatcherWaiting = true;
-			}
 			try {
 				response = pending.await();
 			} catch (InterruptedException e) {
