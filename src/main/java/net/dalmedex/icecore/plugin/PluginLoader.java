@@ -54,7 +54,7 @@ public class PluginLoader {
 
 				// Only a resource that passes this version check becomes valid. Failures go to
 				// invalidResources. errorResources only receives class-not-found and IO failures.
-				if (this.pluginManager.getAPIVersion().compareTo(pluginResource.getAPIVersion()) <= 0) {
+				if (this.pluginManager.getAPIVersion().compareTo(pluginResource.getAPIVersion()) >= 0) {
 					this.validResources.add(pluginResource);
 					LOG.info("Registered valid ICEplugin resource: " + pluginResource);
 				} else {
