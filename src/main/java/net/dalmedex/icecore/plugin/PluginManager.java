@@ -280,9 +280,9 @@ public class PluginManager{
 					m.setAccessible(true);
 					Object o = null;
 					o = m.invoke(iPlugin.getPlugin());
-					// Only a returned value equal to the String "false" rejects the plugin; any
+					// Only a returned Boolean false or the String "false" rejects the plugin; any
 					// other value, including null, keeps checking.
-					if (o != null && "false".equals(o)) {
+					if (o != null && (Boolean.FALSE.equals(o) || "false".equals(o))) {
 						return false;
 					}
 				}
