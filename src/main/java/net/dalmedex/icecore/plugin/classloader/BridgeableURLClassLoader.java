@@ -27,16 +27,17 @@ public class BridgeableURLClassLoader extends URLClassLoader implements Bridgeab
 	}
 
 	/**
-	 * Sets the loading flag for the duration of the call; the finally block clears it even when
-	 * the load throws.
+	 * Sets the loading flag for the duration of the call; the finally block restores its previous
+	 * value even when the load throws.
 	 */
 	@Override
 	public Class<?> loadClass(String className, boolean resolve) throws ClassNotFoundException, NoClassDefFoundError {
+		boolean wasLoading = loading;
 		try{
 			loading = true;
 			return super.loadClass(className, resolve);
 		}finally{
-		    loading = false;
+		    loading = wasLoading;
 		}
 	}
 
