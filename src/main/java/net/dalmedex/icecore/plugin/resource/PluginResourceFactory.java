@@ -37,7 +37,12 @@ public class PluginResourceFactory
         // Relative to the working directory. Only jars reporting version information are added; a
         // MissingVersionException skips that jar.
         final File libsDir = new File("libs");
-        for (final File lib : libsDir.listFiles(JAR_FILE_FILTER))
+        final File[] libs = libsDir.listFiles(JAR_FILE_FILTER);
+        if (libs == null)
+        {
+            return;
+        }
+        for (final File lib : libs)
         {
             try
             {
