@@ -298,6 +298,7 @@ public class VersionControlUtilities {
             // ZipInputStream only walks the entry list; the entry's bytes are read through
             // ZipFile.getInputStream.
             ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+            try {
 
             ZipEntry ze = zis.getNextEntry();
             while (ze != null) {
@@ -314,6 +315,10 @@ public class VersionControlUtilities {
                     break;
                 }
                 ze = zis.getNextEntry();
+            }
+            } finally {
+                zis.close();
+                zipFile.close();
             }
         } catch (Exception ex) {
             throw new MissingVersionException("Error reading version_control.xml file inside plugin jar " + file.getAbsolutePath(), ex);
