@@ -117,9 +117,9 @@ public class KeyAlikeGroup extends TypeValidatorEntity {
         boolean removed = (boolean) entities.remove(tp_ent);
         int lock_count = getCount(tp_ent);
 
-        // Locks are taken off only while more than one entity remains, the entity was listed, and
+        // Locks are taken off only while at least one entity remains, the entity was listed, and
         // at least lock_count children exist.
-        if (getEntities().size() > 1) {
+        if (getEntities().size() > 0) {
             if (removed) {
                 if (removed && getChildCount()>=lock_count) {
                     for (int i = 0; i < lock_count; i++) {
