@@ -800,7 +800,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 
 				// Under BOTH the check also runs when the remainder is 0. Length 192 with segment
 				// 48 gives remainder 48 split as [24, 48, 48, 48, 24].
-				if (remainderBias == BOTH && remainderLength / 2f < MIN_REMAINDER_LENGTH) {
+				if (remainderBias == BOTH && remainderLength / 2f < MIN_REMAINDER_LENGTH && theNumSegments > 0) {
 					// If both remainders will make a segment too small, expand
 					// the last interior segment to carry the load.
 					theNumSegments--;
@@ -2059,9 +2059,10 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 
 	/** Checks to see if the subwall has a side B */
 	public boolean hasSideB() {
-		return (getFirstWallSegment().getFirstFrameStructureChild() != null &&
-				getFirstWallSegment().getFirstFrameStructureChild().hasTwoSideFrame()) ||
-				getFirstWallSegment().getFirstFrameStructureChild().isFrame() == false;
+		AbstractWallSegment firstSegment = getFirstWallSegment();
+		return firstSegment != null && firstSegment.getFirstFrameStructureChild() != null &&
+				(firstSegment.getFirstFrameStructureChild().hasTwoSideFrame() ||
+				firstSegment.getFirstFrameStructureChild().isFrame() == false);
 	}
 
 	protected int resetManufactureTag(int currentIndex) {

@@ -3496,10 +3496,11 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 
     @Override
     public boolean hasSideB() {
-        // This is false when there is no sub-wall or the first segment has no frame structure
-        // child. Otherwise it is true for a two-sided frame or for a structure that is not a
-        // frame.
-        return getFirstSubWall() != null && getFirstSubWall().getFirstWallSegment().getFirstFrameStructureChild() != null
+        // This is false when there is no sub-wall, the first sub-wall has no segment, or the first
+        // segment has no frame structure child. Otherwise it is true for a two-sided frame or for
+        // a structure that is not a frame.
+        return getFirstSubWall() != null && getFirstSubWall().getFirstWallSegment() != null
+                && getFirstSubWall().getFirstWallSegment().getFirstFrameStructureChild() != null
                 && (getFirstSubWall().getFirstWallSegment().getFirstFrameStructureChild().hasTwoSideFrame() || !getFirstSubWall().getFirstWallSegment().getFirstFrameStructureChild().isFrame());
     }
 
