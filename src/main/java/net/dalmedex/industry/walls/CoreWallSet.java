@@ -2060,7 +2060,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 
 				StyleInterface defaultStyle = SubWallUtilities.getStyle(this,
 						getFrameStyle());
-				AbstractWallSegment seg = SubWallUtilities.createSegment(
+				AbstractWallSegment seg = (defaultStyle == null) ? null : SubWallUtilities.createSegment(
 						defaultStyle.getDesiredSegmentLength(),
 						SubWallUtilities.NO_SEGMENT_SIZE, defaultStyle,
 						WallConstants.SEGMENT_CONTROL_USER, subwall);
@@ -2077,7 +2077,9 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 					}
 				}
 				subwall.setFrameStyle(getFrameStyle());
-				subwall.addToTree((AbstractWallSegment) seg.clone());
+				if (seg != null) {
+					subwall.addToTree((AbstractWallSegment) seg.clone());
+				}
 			} else if (subwall.getSegmentsByControl(
 					WallConstants.SEGMENT_CONTROL_SYSTEM_REMAINDER).size() > 1) {
 				subwall.validateCachedVariableSegments(subwall.getLength()
