@@ -110,9 +110,9 @@ public class WallSetContainer {
 
 	private class SortedWallsCompare implements Comparator<AbstractWallSet> {
 		public int compare(AbstractWallSet a, AbstractWallSet b) {
-			// The difference is cast to int, so starts less than 1 apart compare equal and the set
-			// keeps only one of those walls.
-			return (int) (getStart(a) - getStart(b));
+			// Starts are compared as floats, so only walls with exactly equal starts compare equal
+			// and the set keeps only one of those walls.
+			return Float.compare(getStart(a), getStart(b));
 		}
 	}
 }
