@@ -65,13 +65,23 @@ public class StyleImageGenerator extends Thread {
         style.createStyleImage();
     }
 
+    private boolean hasStyles() {
+        synchronized (sync) {
+            return !styles.isEmpty();
+        }
+    }
+
     @Override
     public void run() {
-        while (!styles.isEmpty()) {
-            generate(styles.poll());
+        while (hasStyles()) {
+            StyleInterface style;
+            synchronized (sync) {
+                style = styles.poll();
+            }
+            generate(style);
             // Waits up to 500 ms for another style. If none arrives, the loop ends and the thread
             // exits.
-            if (styles.isEmpty()) {
+            if (!hasStyles()) {
                 try {
                     synchronized (sync) {
 						sync.wait(500);
