@@ -223,14 +223,15 @@ public class WarningReason0096 extends WarningDefinition {
 			float maxWidth = material.getMaxWidth();
 			float maxHeight = material.getMaxHeight();
 			
-			if (maxWidth > maxHeight && !material.isBermanGlass()) 
+			if (maxWidth > maxHeight && maxWidth != Float.MAX_VALUE && !material.isBermanGlass()) 
 			{
 				maxWidth  = material.getMinHeight();
 				maxHeight = material.getMinWidth();
 			}
 			
 			String bermanglasstype = material.getAttributeValueAsString("DWL_BermanGlass_GradeEditions_Type");
-			if (material.isBermanGlass() && 
+			if (bermanglasstype != null &&
+				material.isBermanGlass() && 
 				material.isHorizontal()  &&
 				!bermanglasstype.equals("Etre"))
 			{
