@@ -37,10 +37,15 @@ public class IceAcDb2dPolyline extends IceAcDbCurve {
 	}
 
 	@Override public void addEntityToDXFEntity(OptimizedDXFParser p, RealDWG dwg, String layerName, Unit unit) {
-		// Joins consecutive vertices only. n vertices give n-1 lines, and zero or one vertex gives
-		// none. Every coordinate is multiplied by the unit factor.
+		// Joins consecutive vertices. n vertices give n-1 lines, and zero or one vertex gives
+		// none; a closed polyline also joins the last vertex back to the first. Every coordinate
+		// is multiplied by the unit factor.
 		for (int i = 0; i < vertices.length - 1; i++) {
 			p.addLine(new Point3f((float)(this.vertices[i].x * unit.getFactor()), (float)(this.vertices[i].y * unit.getFactor()), (float)(this.vertices[i].z * unit.getFactor())), new Point3f((float)(this.vertices[i + 1].x * unit.getFactor()), (float)(this.vertices[i + 1].y * unit.getFactor()), (float)(this.vertices[i + 1].z * unit.getFactor())), layerName);
+		}
+		if (isClosed() && vertices.length > 2) {
+			int last = vertices.length - 1;
+			p.addLine(new Point3f((float)(this.vertices[last].x * unit.getFactor()), (float)(this.vertices[last].y * unit.getFactor()), (float)(this.vertices[last].z * unit.getFactor())), new Point3f((float)(this.vertices[0].x * unit.getFactor()), (float)(this.vertices[0].y * unit.getFactor()), (float)(this.vertices[0].z * unit.getFactor())), layerName);
 		}
 	}
 }
