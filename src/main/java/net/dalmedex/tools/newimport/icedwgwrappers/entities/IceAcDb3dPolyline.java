@@ -38,9 +38,15 @@ public class IceAcDb3dPolyline extends IceAcDbCurve {
 
     @Override public void addEntityToDXFEntity(OptimizedDXFParser p, RealDWG dwg, String layerName, Unit unit) {
         // Each pair of neighbouring vertices becomes one scaled line. For example, 4 vertices give
-        // 3 lines, and a single vertex draws nothing.
+        // 3 lines, and a single vertex draws nothing. A closed polyline also gets a line from the
+        // last vertex back to the first.
         for(int i = 0; i < this.vertices.length - 1; i++){
             p.addLine(new Point3f((float)(this.vertices[i].x * unit.getFactor()), (float)(this.vertices[i].y * unit.getFactor()), (float)(this.vertices[i].z * unit.getFactor())), new Point3f((float)(this.vertices[i + 1].x * unit.getFactor()), (float)(this.vertices[i + 1].y * unit.getFactor()), (float)(this.vertices[i + 1].z * unit.getFactor())), layerName);
+        }
+        if (this.isClosed() && this.vertices.length > 2) {
+            Point3f last = this.vertices[this.vertices.length - 1];
+            Point3f first = this.vertices[0];
+            p.addLine(new Point3f((float)(last.x * unit.getFactor()), (float)(last.y * unit.getFactor()), (float)(last.z * unit.getFactor())), new Point3f((float)(first.x * unit.getFactor()), (float)(first.y * unit.getFactor()), (float)(first.z * unit.getFactor())), layerName);
         }
     }
 }
