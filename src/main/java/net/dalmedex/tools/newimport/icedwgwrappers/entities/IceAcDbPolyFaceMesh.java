@@ -65,7 +65,8 @@ public class IceAcDbPolyFaceMesh extends IceAcDbEntity {
 			final int[] face = faces[i];
 			for (int f = 0; f < 4; f++) {
 				final int v0 = face[f];
-				final int v1 = face[(f + 1) % 4];
+				// A triangle leaves its fourth corner at 0, so its third edge closes back to the first.
+				final int v1 = (f == 2 && face[3] == 0) ? face[0] : face[(f + 1) % 4];
 				// A negative index hides the edge that starts at it. Only its sign matters there,
 				// so the end uses its absolute value. For example, face {1,-2,3,4} draws 1-2, 3-4
 				// and 4-1.
