@@ -20,6 +20,10 @@ public class DimensionBounds
 	private boolean useYPercent = false;
 	private float minX = 0;
 	private float minY = 0;
+	private boolean widthPercent = false;
+	private boolean heightPercent = false;
+	private int widthPadding = 0;
+	private int heightPadding = 0;
 
 	/**
 	 * @param fromParentCorner whether the position is relative to the parent's (else the
@@ -48,12 +52,16 @@ public class DimensionBounds
 	 */
 	public void setHeights(float height, boolean percent, int padding)
 	{
-		this.height = height + padding;
+		this.heightPercent = percent;
+		this.heightPadding = padding;
+		this.height = percent ? height : height + padding;
 	}
 
 	public void setWidths(float width, boolean percent, int padding)
 	{
-		this.width = width + padding;
+		this.widthPercent = percent;
+		this.widthPadding = padding;
+		this.width = percent ? width : width + padding;
 	}
 
 	public void setAspect(float aspect)
@@ -99,7 +107,7 @@ public class DimensionBounds
 		float base = 0;
 		if (leftSibling != null)
 		{
-			base = leftSibling.getLeft(canvasWidth, canvasHeight) + leftSibling.getWidth();
+			base = leftSibling.getLeft(canvasWidth, canvasHeight) + leftSibling.pixelWidth(canvasWidth);
 		}
 		else if (parent != null && fromParentCorner)
 		{
@@ -119,10 +127,25 @@ public class DimensionBounds
 		return Math.max(minY, base + offset);
 	}
 
+	private float pixelWidth(int canvasWidth)
+	{
+		return widthPercent ? width * canvasWidth + widthPadding : width;
+	}
+
+	private float pixelHeight(int canvasWidth, int canvasHeight)
+	{
+		if (aspect > 0 && height == 0)
+		{
+			return pixelWidth(canvasWidth) / aspect;
+		}
+		return heightPercent ? height * canvasHeight + heightPadding : height;
+	}
+
 	public boolean contains(int px, int py, int canvasWidth, int canvasHeight)
 	{
 		float left = getLeft(canvasWidth, canvasHeight);
 		float top = getTop(canvasWidth, canvasHeight);
-		return px >= left && px < left + getWidth() && py >= top && py < top + getHeight();
+		return px >= left && px < left + pixelWidth(canvasWidth) && py >= top
+				&& py < top + pixelHeight(canvasWidth, canvasHeight);
 	}
 }
