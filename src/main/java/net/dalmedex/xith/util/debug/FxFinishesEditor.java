@@ -609,6 +609,12 @@ public class FxFinishesEditor extends JFrame
                                             });
                                         }
                                     }
+
+                                    line = reader.readLine();
+                                    if (line == null)
+                                    {
+                                        break;
+                                    }
                                 }
                             }
                         }
@@ -702,7 +708,7 @@ public class FxFinishesEditor extends JFrame
 
 
                             parameterID = Integer.parseInt(tokens[0].trim());
-                            parameterName = tokens[1];
+                            parameterName = tokens[1].trim();
 
                             switch (Integer.parseInt(tokens[2].trim()))
                             {
