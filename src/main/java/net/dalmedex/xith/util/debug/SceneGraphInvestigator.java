@@ -387,17 +387,14 @@ public class SceneGraphInvestigator
 			
 			// colors of the first three vertices
 			int vertices = 0;
-			// The colors of the first three vertices are read through the geometry and handed to
-			// the node alongside the raw data text.
-			color = new Colorf();
-			geometry.getColor(vertices++, color);
-			colorArray.add(color);
-			color = new Colorf();
-			geometry.getColor(vertices++, color);
-			colorArray.add(color);
-			color = new Colorf();
-			geometry.getColor(vertices++, color);
-			colorArray.add(color);
+			// The colors of up to the first three vertices are read through the geometry and handed
+			// to the node alongside the raw data text.
+			while (vertices < 3 && vertices < elements.length / vertSize)
+			{
+				color = new Colorf();
+				geometry.getColor(vertices++, color);
+				colorArray.add(color);
+			}
 			
 			String elemStr = getElementsString(elements, vertSize);
 			sb = new StringBuilder("<b>Colors</b>");
@@ -823,10 +820,11 @@ public class SceneGraphInvestigator
 				float VMin = Float.MAX_VALUE;
 				float VMax = -Float.MAX_VALUE;
 
-				// Texture coordinates are read as (u, v) pairs, two floats per vertex. Each pair
-				// goes through the texture transform when that transform is on, so the box shows
-				// where sampling actually lands.
-				for(int i = 0; i < uvs.length; i+=2)
+				// Texture coordinates are read as (u, v) pairs, the first two floats of each
+				// vertex. Each pair goes through the texture transform when that transform is on,
+				// so the box shows where sampling actually lands.
+				int uvStride = texCoordsData.getElemSize();
+				for(int i = 0; i + 1 < uvs.length; i+=uvStride)
 				{
 					float u = uvs[i];
 					float v = uvs[i + 1];
