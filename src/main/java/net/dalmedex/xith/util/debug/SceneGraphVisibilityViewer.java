@@ -191,6 +191,8 @@ public class SceneGraphVisibilityViewer extends JFrame
 		public void actionPerformed(ActionEvent e) 
 		{
 			
+			if (entityVisibilityFrame != null)
+				entityVisibilityFrame.entityMap.put(clazz, isSelected());
 			// Traverse the scene graph and set all objects of this class to the is selected flag
 			ControlView3D cv = ControlView3D.getControlView3D();
 			if (cv != null)
