@@ -81,15 +81,15 @@ public class ShapesVisibilityViewer extends JFrame
 					}
 					
 					entityMap.put( (IceEntity) iceEntity, shapes );
-					// One row per shape plus one header row. For example, an entity with 3 shapes
-					// adds 4 rows, which is 100 px at 25 px per row.
-					entities[0] += allShapes.size();
-					
-					entities[0]++;
 				}
 			}
 		};
 		Utility3D.forEachIceBranchGroup(root, nodeCallback);
+		// One row per shape plus one header row for every listed entity. For example, an entity
+		// with 3 shapes adds 4 rows, which is 100 px at 25 px per row.
+		for(ArrayList<Shape3D> listed : entityMap.values()){
+			entities[0] += listed.size() + 1;
+		}
 
     	int y = 0;
     	int elementHeight = 25;
