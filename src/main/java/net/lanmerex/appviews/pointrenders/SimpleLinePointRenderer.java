@@ -73,6 +73,8 @@ public class SimpleLinePointRenderer implements PointRenderer
     public void setOrthoSnap(boolean orthoSnap)
     {
         isOrthoSnap = orthoSnap;
+        if (!orthoSnap)
+            pointToSnapTo = null;
     }
 
     /**
