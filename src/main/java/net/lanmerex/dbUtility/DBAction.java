@@ -86,13 +86,16 @@ public class DBAction {
 	public String getProcessedSQL() {
 		String parameterName = null;
 		String value = null;
+		String processedSql = sql;
 
 		for (Iterator<String> i = parameters.keySet().iterator(); i.hasNext(); ) {
 			parameterName = i.next();
 			value = parameters.get(parameterName);
-			sql = sql.replaceAll(parameterName, value);
+			if (value != null) {
+				processedSql = processedSql.replaceAll(parameterName, value);
+			}
 		}
-		return sql;
+		return processedSql;
 	}
 	
 	public String getSql() {
