@@ -150,12 +150,12 @@ public class Worker {
 			br = new BufferedReader(new FileReader(actionFile));
 			
 			while ((s = br.readLine()) != null){
-				// A line must split into exactly two tokens on '='. An SQL value that itself
-				// contains '=' gives three tokens, so the line is ignored.
+				// A line must split into at least two tokens on '='. The key ends at the first '=';
+				// the rest of the line, including any further '=', is the value.
 				st = new StringTokenizer(s, "=");
-				if (st.countTokens() == 2){
+				if (st.countTokens() >= 2){
 					s = st.nextToken();
-					String value = st.nextToken();
+					String value = st.nextToken("").substring(1);
 					if (s.equalsIgnoreCase("name")){
 						action.setName(value);
 					}
@@ -204,7 +204,7 @@ public class Worker {
 		
 		Vector<File> ret = new Vector<File>();
 		
-		for (int i=0; i<flist.length; i++) {
+		for (int i=0; flist != null && i<flist.length; i++) {
 			if (getExtension(flist[i]).equalsIgnoreCase("cfg"))
 				ret.addElement(flist[i]);
 		}
