@@ -966,7 +966,7 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 		
 		// load all files in this dir (non-recursively)
 		filesInDir = filterFiles(dir);
-		for (int i = 0; i < filesInDir.length;i++) {
+		for (int i = 0; filesInDir != null && i < filesInDir.length;i++) {
 			// add it to our list of all files
 			if (addAssetFile(new AssetFile(filesInDir[i].getAbsolutePath()))) {
 				count++;
@@ -976,7 +976,7 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 		// recurse into subdirs, if desired, and if we have a dir (examine) 
 		if (recursiveCheckBox.isSelected() && dir.isDirectory()) {
 			filesInDir = dir.listFiles();
-			for (int i = 0; i < filesInDir.length; i++) {
+			for (int i = 0; filesInDir != null && i < filesInDir.length; i++) {
 				// if it's a dir, recurse into it
 				if (filesInDir[i].isDirectory()) {
 					count += loadDir(filesInDir[i]);
@@ -1036,7 +1036,8 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 				writer.close();
 			}
 			catch (IOException e) {
-				
+				// 0: error message
+				IceOptionPane.showMessageDialog(rootWindow, "Error saving file list", "Error", 0);
 			}
 		}		
 	}
