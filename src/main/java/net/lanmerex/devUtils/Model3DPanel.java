@@ -106,10 +106,10 @@ public class Model3DPanel extends RenderLoop implements ActionListener, KeyListe
 	protected Timer timer;
 	protected Point mouseStart;
 	/**
-	 * Both start at 0, so keyboard and mouse motion have no effect until mouseReleased sets them
-	 * to the MAX values. A drag past the dead zone rescales them.
+	 * Both start at the MAX values, and mouseReleased restores them. A drag past the dead zone
+	 * rescales them.
 	 */
-	protected float moveAmount, turnAmount;
+	protected float moveAmount = MAX_MOVE_AMOUNT, turnAmount = MAX_TURN_AMOUNT;
 	protected final static float MAX_MOVE_AMOUNT = 5.0f;
 	protected final static float MAX_TURN_AMOUNT = 0.04f;
 	protected final static float DEADZONE_SIZE = 45;
@@ -223,14 +223,14 @@ public class Model3DPanel extends RenderLoop implements ActionListener, KeyListe
 		currentInteractionMode = Interaction.CAMERA;
 		gridShown = true;
 		
+		// Rendering starts paused. The loop idles in 5 ms sleeps until
+		// enableRendering(true) is called.
+		enableRendering(false);
 		new Thread("Xith Thread")
 		{
 			@Override
 			public void run()
 			{
-				// Rendering starts paused. The loop idles in 5 ms sleeps until
-				// enableRendering(true) is called.
-				enableRendering(false);
 				begin();
 			}
 		}.start();
