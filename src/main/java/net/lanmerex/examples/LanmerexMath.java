@@ -8,7 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 public class LanmerexMath extends JPanel {
-  Line2D line;
+  Line2D line = new Line2D.Double();
   
   /**
    * Plain int addition; sums past Integer.MAX_VALUE wrap around to negative values.
