@@ -245,7 +245,6 @@ public class ICEDebugTree implements SavableState, WindowListener, DataModelList
 			treeFrame.getContentPane().add(jPanel1);
 			treeFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		}
-		treeWindow.setVisible(true);
 		treeWindow.addWindowListener(this);
 		// solution may be null. In that case no listeners are registered, and windowClosed
 		// likewise removes none.
@@ -254,6 +253,7 @@ public class ICEDebugTree implements SavableState, WindowListener, DataModelList
 			solution.addDataModelListener(this);
 			solution.addSelectionListener(this);
 		}
+		treeWindow.setVisible(true);
 	}
 
 	public void createControls(JPanel jPanel1, JTree tree)
@@ -1374,7 +1374,12 @@ public class ICEDebugTree implements SavableState, WindowListener, DataModelList
 
                 public void actionPerformed(ActionEvent e)
                 {
-                    for (TreePath treePath : solutionTree.getSelectionPaths())
+                    TreePath[] selectionPaths = solutionTree.getSelectionPaths();
+                    if (selectionPaths == null)
+                    {
+                        return;
+                    }
+                    for (TreePath treePath : selectionPaths)
                     {
                         if( treePath != null) expandNodes((DefaultMutableTreeNode) treePath.getLastPathComponent());
                     }
