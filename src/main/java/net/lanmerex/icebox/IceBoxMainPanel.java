@@ -2511,7 +2511,8 @@ public class IceBoxMainPanel extends JPanel implements WindowListener, IceBoxCon
                     if (!outputFile.getAbsolutePath().endsWith(".txt")) {
                         writeFile = new File(outputFile.getAbsolutePath() + "_" + result.getReportName() + ".txt");
                     } else {
-                        writeFile = new File(outputFile.getName() + "_" + result.getReportName());
+                        String basePath = outputFile.getAbsolutePath();
+                        writeFile = new File(basePath.substring(0, basePath.length() - ".txt".length()) + "_" + result.getReportName() + ".txt");
                     }
 
                     result.exportReport(writeFile, true);
