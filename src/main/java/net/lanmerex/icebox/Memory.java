@@ -185,11 +185,12 @@ public class Memory
 				{
 					if(line.contains("-Xmx"))
 					{
-						while(p <= line.length())
+						p = 0;
+						while(p + 3 < line.length())
 						{
 							if(line.charAt(p) == '-' && line.charAt(p+3) == 'x')
 							{
-								if(line.charAt(p+7) == 'm')
+								if(p + 7 < line.length() && line.charAt(p+7) == 'm')
 								{	
 									if(newIceMax.length() == 3)
 									{
@@ -212,7 +213,7 @@ public class Memory
 									// on this line.
 									p = line.length() + 1;
 								}
-								else if(line.charAt(p+8) == 'm')
+								else if(p + 8 < line.length() && line.charAt(p+8) == 'm')
 								{
 									if(newIceMax.length() == 4)
 									{
@@ -228,9 +229,9 @@ public class Memory
 										String a = line.substring(0, p+4);
 										String b = line.substring(p+8, line.length());
 
-										// Only the first three characters of the new value are
-										// used here, so 512 stays "512".
-										String c = newIceMax.charAt(0) + "" + newIceMax.charAt(1) + "" + newIceMax.charAt(2);
+										// The whole new value replaces the old four digits, so
+										// 512 stays "512".
+										String c = newIceMax;
 
 										line = a + c + b;
 									}
