@@ -140,7 +140,7 @@ public class PropertyFileConfigurer
 	                                value = appendValues(currentDatabases, databasesToAdd);
 	                            }
 	                        }
-							else if ((requiredCatalogs.isEmpty() && expiredCatalogs.isEmpty()) || !property.equals(catalogKey + "DatabaseName"))
+							else if ((requiredCatalogs.isEmpty() && expiredCatalogs.isEmpty()) || !pm.equals(catalogKey + "DatabaseName"))
 							{
 		                        // Palette paths are ';'-separated, while skeleton files are
 		                        // ','-separated.
@@ -174,10 +174,12 @@ public class PropertyFileConfigurer
 								value = removeValues(oldCatalogs, requiredCatalogs);
 							}
 						}
-						else if (enableCatalog == true)
+						else
 						{
 							// catalog database property while catalogs are given
-							value = appendValues(parseCSV(value), requiredDatabases);
+							List<String> currentCatalogs = parseCSV(value);
+							value = enableCatalog ? appendValues(currentCatalogs, requiredCatalogs) : removeValues(currentCatalogs, requiredCatalogs);
+							catalogWritten = true;
 						}
 						
 						// set line to key-value pair
