@@ -9,6 +9,7 @@ public class ActionScheduler
     private long pauseBetweenActionsInterval = 1000;
     private Render2D renderer;
     private boolean engageNumberOne = false;
+    private volatile ActionSchedulerWorker activeWorker;
     
     private Render2DActionSchedulable testSubject;
 
@@ -27,6 +28,7 @@ public class ActionScheduler
         {
             engageNumberOne = true;
             ActionSchedulerWorker worker = new ActionSchedulerWorker();
+            activeWorker = worker;
             if ((renderer != null) && (testSubject != null))
                 new Thread(worker, "Action Scheduler").start();
             else
@@ -46,7 +48,7 @@ public class ActionScheduler
     {
         public void run()
         {
-            while (engageNumberOne)
+            while (engageNumberOne && activeWorker == this)
             {
                 // Do the automated Action Thing
                 testSubject.performAction();
