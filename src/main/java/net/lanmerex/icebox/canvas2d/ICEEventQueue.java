@@ -145,7 +145,7 @@ public class ICEEventQueue
 
     /**
      * The notify wakes a runner blocked in wait so it can see the cleared flag; tasks still queued
-     * are not run.
+     * are then handed to the queue below.
      */
     private void stopQueue()
     {
@@ -153,6 +153,23 @@ public class ICEEventQueue
         synchronized (lock)
         {
             lock.notifyAll();
+        }
+    }
+
+    private void clearQueue()
+    {
+        LinkedList<IceQueueExecutable> dropped;
+        synchronized (lock)
+        {
+            dropped = new LinkedList<IceQueueExecutable>(queue);
+            queue.clear();
+        }
+        for (IceQueueExecutable task : dropped)
+        {
+            if (task instanceof IceQueueWaitingExecutable)
+            {
+                ((IceQueueWaitingExecutable) task).releaseWaitingThread();
+            }
         }
     }
 
@@ -179,13 +196,13 @@ public class ICEEventQueue
                     catch (Exception e)
                     {
                         // Any exception or error discards all pending tasks.
-                        queue.clear();
+                        clearQueue();
                         logger.error("Exception caught on ICEEventQueue, clearing queue and continuing: ",e);
                         currentExecutable.handleException(iceEventQueueThread, e);
                     }
                     catch (Error e)
                     {
-                        queue.clear();
+                        clearQueue();
                         logger.error("Error caught on ICEEventQueue, clearing queue and continuing: ",e);
                         currentExecutable.handleError(e);
                     }
@@ -222,6 +239,17 @@ public class ICEEventQueue
                 }
                 // Cleared so containsUnfinishedEvents and paintQueue report idle between tasks.
                 currentExecutable = null;
+            }
+            // Tasks still queued on a stopped child queue run on the queue below it.
+            ICEEventQueue below = getInstance();
+            synchronized (lock)
+            {
+                synchronized (below.lock)
+                {
+                    below.queue.addAll(queue);
+                    queue.clear();
+                    below.lock.notifyAll();
+                }
             }
         }
 
