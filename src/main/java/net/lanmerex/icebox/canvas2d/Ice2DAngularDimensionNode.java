@@ -528,6 +528,11 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		float zeroRotation = theta1;
 		float changedTheta1 = 0;
 		float changedTheta2 = MathUtilities.normalizeRotation(theta2 - zeroRotation);
+		if (changedTheta2 > (float)Math.PI)
+		{
+			// Swap the lines so the second ray lies less than pi counter-clockwise from the first.
+			return calculateDimensionShapesA(point3, point4, point1, point2, finalPoint, dimensionLine, dimensionArc, extensionLine1, extensionLine2, textPoint);
+		}
 		float changedTheta3 = MathUtilities.normalizeRotation(theta3 - zeroRotation);
 		float changedTheta4 = MathUtilities.normalizeRotation(theta4 - zeroRotation);
 		float changedClickPointAngle = MathUtilities.normalizeRotation(clickPointAngle - zeroRotation);
@@ -648,8 +653,10 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 	public void calculateDimensionShapes(Point3f point1, Point3f point2, Point3f point3, Point3f point4, 
 			Point3f finalClickPoint)
 	{
+		Line2D.Float line = new Line2D.Float(Float.NaN, Float.NaN, Float.NaN, Float.NaN);
 		dimension = calculateDimensionShapesA(point1, point2, point3, point4, finalClickPoint,
-				dimensionLine, dimensionArc, extensionLine1, extensionLine2, textPoint);
+				line, dimensionArc, extensionLine1, extensionLine2, textPoint);
+		dimensionLine = Float.isNaN(line.x1) ? null : line;
 		setBounds(entity.getLocalBoundingRect());
 	}
 
@@ -895,9 +902,12 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 	public Shape getDimShape()
 	{
 		// The shapes are in local coordinates. dimensionLine is only set on the offset-parallel
-		// branch and otherwise keeps its earlier value.
+		// branch and is null otherwise.
 		GeneralPath path = new GeneralPath();
-		path.append(dimensionLine, false);
+		if (dimensionLine != null)
+		{
+			path.append(dimensionLine, false);
+		}
 		path.append(extensionLine1, false);
 		path.append(extensionLine2, false);
 		path.append(dimensionArc, false);
