@@ -87,7 +87,7 @@ public class Ice2DBorderlessTableNode extends Ice2DTableNode{
 			}
 			//titleLine is the line under the title
 			int yCoord;
-			yCoord = (int)Math.ceil(this.titleHeight + tablePadding);
+			yCoord = (int)Math.ceil(bounds.height - tablePadding);
 			Line2D titleLine = new Line2D.Float(0,yCoord,bounds.width,yCoord);
 			tablePath.append(titleLine, false);
 			
@@ -128,9 +128,8 @@ public class Ice2DBorderlessTableNode extends Ice2DTableNode{
 				x += colWidth;
 			}
 			//bottomLine is the line at the bottom of the table
-			yCoord = (int)Math.ceil(bounds.height - tablePadding/2);
-			// tablePadding/2 is integer division, so with padding 5 the line sits at bounds.height
-			// - 2.
+			yCoord = (int)Math.ceil(tablePadding/2);
+			// tablePadding/2 is integer division, so with padding 5 the line sits at 2.
 			Line2D bottomLine = new Line2D.Float(0,yCoord,bounds.width,yCoord);
 			tablePath.append(bottomLine, false);
 		}
