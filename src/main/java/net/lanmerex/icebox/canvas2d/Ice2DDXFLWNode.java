@@ -234,8 +234,13 @@ public class Ice2DDXFLWNode extends Ice2DLightNode implements Ice2DExternalConte
 		// Copies csBounds, so later changes to the caller's array do not reach the shared
 		// rectangle.
 		externalContextRect = Arrays.copyOf(csBounds, csBounds.length);
-		paint(g2, t3d, null, (byte)1);
-		paintToExternalContext = false;
+		Matrix4f identity = new Matrix4f();
+		identity.setIdentity();
+		try{
+			paint(g2, t3d, identity, (byte)1);
+		}finally{
+			paintToExternalContext = false;
+		}
 	}
 
 	/**
