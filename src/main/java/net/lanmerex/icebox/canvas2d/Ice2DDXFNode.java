@@ -788,13 +788,13 @@ public class Ice2DDXFNode extends Ice2DPaintableNode implements Ice2DExternalCon
 		{
 			if( closestObject != null && !selectedObjects.contains( closestObject ) )
 			{
-				selectedObjects.clear();
-				selectedObjects.add( closestObject );
+				clearObjectSelections();
+				selectObject( closestObject );
 			}
 			if( closestBref != null && !selectedBrefs.contains( closestBref ) )
 			{
-				selectedBrefs.clear();
-				selectedBrefs.add( closestBref );
+				clearBrefSelections();
+				selectBref( closestBref );
 			}
 
 			for( DXFObject dxfObj : selectedObjects )
@@ -1102,6 +1102,11 @@ public class Ice2DDXFNode extends Ice2DPaintableNode implements Ice2DExternalCon
 				obj.destroy( this );
 			}
 		}
+
+		for( int i = selectedObjects.size() - 1; i >= 0; i-- )
+			if( selectedObjects.get( i ).isDeleted() )
+				deselectObject( selectedObjects.get( i ) );
+		clearBrefSelections();
 
 		for( DXFObject obj : newObjects )
 			entity.addDXFObject( obj );
