@@ -687,6 +687,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 																												//bounding box for the shape in the entity
 		calcWorldShape(aggregateMatrix);
 		
+		boolean drawNow = visible;
 		if (entity.isSelected() && isPaintSelected() && !IceOutputModel.isPlotGraphics(g))
 		{
 			g.setColor(selectedColor);
@@ -694,15 +695,14 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		else
 		{
 			g.setColor(color);
-			// This sets the field itself, so the node stays hidden on later paints until visible
-			// is set again.
+			// An unselected dimension with unSelectedVisible off draws nothing in this pass.
 			if (!unSelectedVisible)
 			{
-				visible = false;
+				drawNow = false;
 			}	
 		}
 		
-		if(visible)
+		if(drawNow)
 		{
 			try
 			{

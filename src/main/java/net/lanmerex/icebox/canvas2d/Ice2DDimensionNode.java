@@ -107,17 +107,18 @@ public class Ice2DDimensionNode extends Ice2DPaintableNode implements IceDimensi
 		transformedBoundingShape = MathUtilities.getTransformedShape(transform, bounds);
 		calcWorldShape(parentTran);
 
+		boolean drawNow = visible;
 		if(entity.isSelected() && isPaintSelected() && (!IceOutputModel.isPlotGraphics(g2))){
 			g2.setColor(selectedColor);
 		}else{
 			g2.setColor(color);
-			// An unselected dimension with unSelectedVisible off clears visible and draws nothing.
+			// An unselected dimension with unSelectedVisible off draws nothing in this pass.
 			if(!unSelectedVisible){
-				visible = false;
+				drawNow = false;
 			}
 		}
 
-		if(visible){
+		if(drawNow){
 			try{
 				g2.setFont(font);
 				g2.draw(transform.createTransformedShape(dimensionLine));
