@@ -129,6 +129,7 @@ public class Ice2DDualImageNode extends Ice2DExtrusionFinishNode {
             if (this.isSemiTransparent()) {
                 g.setComposite(selectionAlpha);
                 g.drawRenderedImage(this.image, this.transform);
+                g.setComposite(this.oldAlpha);
             } else {
                 if (this.isFilled()) {
 
