@@ -121,6 +121,7 @@ public class Ice2DExtrusionFinishNode extends Ice2DTiledImageNode {
       if (isSemiTransparent()) {
         graphics2DIn.setComposite(selectionAlpha);
         graphics2DIn.drawRenderedImage(image, this.transform);
+        graphics2DIn.setComposite(oldAlpha);
       } else {
 
         if (isFilled()) {
@@ -170,8 +171,8 @@ public class Ice2DExtrusionFinishNode extends Ice2DTiledImageNode {
                 new Rectangle2D.Float(
                         tooltipX,
                         tooltipY,
-                        (textureAnchorWidth / textureScaleV),
-                        (textureAnchorHeight / textureScaleU)));
+                        (textureAnchorWidth / textureScaleU),
+                        (textureAnchorHeight / textureScaleV)));
           }
           graphics2DIn.setPaint(textureP);
           graphics2DIn.fill(transformedBoundingShape);
