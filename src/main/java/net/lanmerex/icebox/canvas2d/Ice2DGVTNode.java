@@ -518,7 +518,7 @@ public abstract class Ice2DGVTNode extends Ice2DPaintableNode implements Ice2DEx
 		if(rootNode.getStamp(gvtObject) == null) {
 			rootNode.addGVTObjectForListening(gvtObject);
 
-			if(rootNode.currentRenderer != null) {
+			if(rootNode.currentRenderer != null && gvtObject != null) {
 				gvtObject.reRender(IDENTITY_TRANSFORM, rootNode.currentRenderer.getStampRenderTransform());
 			}
 		}
