@@ -162,6 +162,7 @@ public class Ice2DGridNode extends Ice2DPaintableNode
 		combinedWorldSpaceMatrix.mul(entWorldSpaceMatrix); // multiply it by the space we live in to get our final matrix		
 		
 		Matrix4f frameMatrix = new Matrix4f();
+		canvasTransformMatrix.get(frameMatrix);
 
 		EntityObject parentEnt = entity.getParentEntity();
 		if(parentEnt != null)
