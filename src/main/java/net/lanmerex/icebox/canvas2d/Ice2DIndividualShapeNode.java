@@ -10,7 +10,7 @@ import javax.vecmath.Vector3d;
 import net.lanmerex.icelib.main.TransformableEntity;
 
 public class Ice2DIndividualShapeNode extends Ice2DShapeNode {
-    protected Matrix4f translateLocationMatrix = new Matrix4f();
+    protected Matrix4f translateLocationMatrix = new Matrix4f(1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f);
 
     private Point3f location = null;
     public Ice2DIndividualShapeNode(String name, TransformableEntity entity, Matrix4f basePlotMatrix, Shape shape) {
