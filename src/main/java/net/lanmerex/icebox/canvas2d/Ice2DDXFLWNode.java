@@ -212,7 +212,11 @@ public class Ice2DDXFLWNode extends Ice2DLightNode implements Ice2DExternalConte
 		if(rotation != null){
 			WORK_MATRIX.setIdentity();
 			WORK_MATRIX.rotX(rotation.x);
+			PAINT_MATRIX.mul(WORK_MATRIX);
+			PAINT_MATRIX_RAW.mul(WORK_MATRIX);
 			WORK_MATRIX.rotY(rotation.y);
+			PAINT_MATRIX.mul(WORK_MATRIX);
+			PAINT_MATRIX_RAW.mul(WORK_MATRIX);
 			WORK_MATRIX.rotZ(rotation.z);
 			PAINT_MATRIX.mul(WORK_MATRIX);
 			PAINT_MATRIX_RAW.mul(WORK_MATRIX);

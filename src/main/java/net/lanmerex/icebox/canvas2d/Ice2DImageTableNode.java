@@ -145,7 +145,9 @@ public class Ice2DImageTableNode extends Ice2DLightNode implements Ice2DTable {
         if (preR != null) {
             WORK_MATRIX.setIdentity();
             WORK_MATRIX.rotX(preR.x);
+            PAINT_MATRIX.mul(WORK_MATRIX);
             WORK_MATRIX.rotY(preR.y);
+            PAINT_MATRIX.mul(WORK_MATRIX);
             WORK_MATRIX.rotZ(preR.z);
             PAINT_MATRIX.mul(WORK_MATRIX);
         }
