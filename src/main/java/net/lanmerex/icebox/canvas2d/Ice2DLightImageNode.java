@@ -182,7 +182,9 @@ public class Ice2DLightImageNode extends Ice2DLightNode
 		{
 			WORK_MATRIX.setIdentity();
 			WORK_MATRIX.rotX(pseudoRotate.x);
+			PAINT_MATRIX.mul(WORK_MATRIX);
 			WORK_MATRIX.rotY(pseudoRotate.y);
+			PAINT_MATRIX.mul(WORK_MATRIX);
 			WORK_MATRIX.rotZ(pseudoRotate.z);
 			PAINT_MATRIX.mul(WORK_MATRIX);
 		}
