@@ -162,7 +162,6 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 		BasicStroke bs = new BasicStroke(lineWidth);
 		iceGraphics.setStroke(bs);
 		// Offsets come from handleShape3D and are fixed once the constructor has run.
-		iceGraphics.translate((-1 * offsetWidth), (-1 * offsetHeight));
 		double sx = resolution;
 		double sy = resolution;
 
@@ -173,6 +172,7 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 		}
 
 		iceGraphics.scale(sx, sy);
+		iceGraphics.translate((-1 * offsetWidth), (-1 * offsetHeight));
 
 		for (Model3D m : vec) {
 			/* draw the area of the shapes */
@@ -182,9 +182,11 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 				BufferedImage tgtImage = imageMap.get(m.owner.hashCode());
 				// Tile size is the texture's pixel size divided by resolution with integer
 				// division: a 100-pixel texture at 16 tiles every 6 units, not 6.25.
-				iceGraphics.setPaint(new TexturePaint(tgtImage, new Rectangle2D.Float(0, 0, (float) (tgtImage.getWidth() / resolution), -(float) (tgtImage
-						.getHeight() / resolution))));
-				iceGraphics.fill(s);
+				if (tgtImage != null) {
+					iceGraphics.setPaint(new TexturePaint(tgtImage, new Rectangle2D.Float(0, 0, (float) (tgtImage.getWidth() / resolution), -(float) (tgtImage
+							.getHeight() / resolution))));
+					iceGraphics.fill(s);
+				}
 			}
 			// Every face gets a black outline, in wireframe mode as well.
 			iceGraphics.setPaint(Color.black);
@@ -238,8 +240,11 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 						float szyRadians = (float) Math.toRadians(Double.parseDouble(simpleElevation[1].trim()));
 						float szzRadians = (float) Math.toRadians(Double.parseDouble(simpleElevation[2].trim()));
 						mtx2.rotX(szxRadians);
-						mtx2.rotY(szyRadians);
-						mtx2.rotZ(szzRadians);
+						Matrix4f rot = new Matrix4f();
+						rot.rotY(szyRadians);
+						mtx2.mul(rot);
+						rot.rotZ(szzRadians);
+						mtx2.mul(rot);
 					} catch (NumberFormatException nfe) {
 						logger.error("Invalid Elevation_Transform for entity: " + entity.getId());
 					}
@@ -542,8 +547,10 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 						BufferedImage tmpImg = imageMap.get(m.owner.hashCode());
 						// Here the texture tiles at its full pixel size in local units, unlike the
 						// cached image, which divides by resolution.
-						g.setPaint(new TexturePaint(tmpImg, new Rectangle2D.Float(0, 0, tmpImg.getWidth(), tmpImg.getHeight())));
-						g.fill(ss);
+						if (tmpImg != null) {
+							g.setPaint(new TexturePaint(tmpImg, new Rectangle2D.Float(0, 0, tmpImg.getWidth(), tmpImg.getHeight())));
+							g.fill(ss);
+						}
 					}
 
 					g.setPaint(Color.black);
