@@ -160,7 +160,9 @@ public class Ice2DMultiLineNode extends Ice2DPaintableNode {
 			bounds.moveTo(p1.x, p1.y);
 			bounds.lineTo(p2.x, p2.y);
 		}
-		bounds.closePath();
+		if (originalPoints.length > 1) {
+			bounds.closePath();
+		}
 
 		worldShapeMatrix.setIdentity();
 		worldShapeMatrix.mul(parentTransform);
