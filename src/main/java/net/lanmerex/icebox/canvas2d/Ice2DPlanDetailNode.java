@@ -332,7 +332,7 @@ public class Ice2DPlanDetailNode extends Ice2DPaintableNode implements Ice2DCont
 	@Override
 	public boolean containsNode(Ice2DNode ice2DNode)
 	{
-		return !(ice2DNode.getParent() == null);
+		return ice2DNode.getParent() == this;
 	}
 
 	@Override
