@@ -338,7 +338,7 @@ public class Ice2DRootNode extends Ice2DNode implements IceGVTObjectListener, Ic
         Ice2DLayerNode layerNode;
         for (Iterator i = this.getChildren(); i.hasNext();) {
             layerNode = (Ice2DLayerNode) i.next();
-            layerNode.setVisible(true);
+            layerNode.setVisible(visible);
         }
     }
 
