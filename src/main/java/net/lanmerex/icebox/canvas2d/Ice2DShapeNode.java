@@ -204,7 +204,7 @@ public class Ice2DShapeNode extends Ice2DPaintableNode implements Ice2DShapeNode
                         g2.setStroke(oldStroke);
                     } else if (isOutlined) {
                         // The texture fill goes first so the outline stays on top of it.
-                        if (texturePaint != null) {// fill it up with texture
+                        if (fillTexture != null) {// fill it up with texture
                             g2.fill(currentShape);
                         }
                                                 
