@@ -130,6 +130,7 @@ public class Ice2DSheetImageNode extends Ice2DImageNode {
         if (isSemiTransparent()) {
             g.setComposite(selectionAlpha);
             g.drawRenderedImage(image, transform);
+            g.setComposite(oldAlpha);
         } else {
             if (transparency != null) {
                 g.setComposite(transparency);
