@@ -105,7 +105,7 @@ public class Ice2DTableNode extends Ice2DLightNode implements Ice2DTable
 			int index = 0;
 			for(Object head : headers)
 			{
-				int currColWidth = (int) Math.ceil(getTextAsShape(matTransform, textHeight, String.valueOf(head)).getBounds().getWidth() + 8);
+				int currColWidth = (int) Math.ceil(getTextAsShape(new AffineTransform(), textHeight, String.valueOf(head)).getBounds().getWidth() + 8);
 				if(currColWidth > columnWidths[index])
 					columnWidths[index] = currColWidth;
 				++index;
@@ -117,7 +117,7 @@ public class Ice2DTableNode extends Ice2DLightNode implements Ice2DTable
 				{
 					if(k != null)
 					{
-						int currColWidth = (int) Math.ceil(getTextAsShape(matTransform, textHeight, String.valueOf(k)).getBounds().getWidth() + 8);
+						int currColWidth = (int) Math.ceil(getTextAsShape(new AffineTransform(), textHeight, String.valueOf(k)).getBounds().getWidth() + 8);
 						if(currColWidth > columnWidths[index])
 							columnWidths[index] = currColWidth;
 					}
@@ -131,7 +131,7 @@ public class Ice2DTableNode extends Ice2DLightNode implements Ice2DTable
 			{
 				totalWidth += k;
 			}
-			int titleWidth = (int) Math.ceil(getTextAsShape(matTransform, textHeight, String.valueOf(cleanLine)).getBounds().getWidth() + 8);
+			int titleWidth = (int) Math.ceil(getTextAsShape(new AffineTransform(), textHeight, String.valueOf(cleanLine)).getBounds().getWidth() + 8);
 			if(totalWidth < titleWidth)
 				totalWidth = titleWidth;
 				
@@ -589,7 +589,9 @@ public class Ice2DTableNode extends Ice2DLightNode implements Ice2DTable
 		{
 			WORK_MATRIX.setIdentity();
 			WORK_MATRIX.rotX(pseudoRotate.x);
+			PAINT_MATRIX.mul(WORK_MATRIX);
 			WORK_MATRIX.rotY(pseudoRotate.y);
+			PAINT_MATRIX.mul(WORK_MATRIX);
 			WORK_MATRIX.rotZ(pseudoRotate.z);
 			PAINT_MATRIX.mul(WORK_MATRIX);
 		}
