@@ -311,7 +311,7 @@ public class Ice2DTextNode extends Ice2DPaintableNode implements Ice2DExternalCo
 	}
 
 	/**
-	 * Each line is drawn one bounds height below the last. substring(index) keeps the newline and
+	 * Each line is drawn one line height below the last. substring(index) keeps the newline and
 	 * trim() strips it: "A\nB" draws "A", then "B". Trim also drops leading spaces of the next
 	 * line and collapses blank lines.
 	 */
@@ -321,7 +321,7 @@ public class Ice2DTextNode extends Ice2DPaintableNode implements Ice2DExternalCo
 		while (index != -1) {
 			String line = text.substring(0, index);
 			drawAlignedString(g, line, x, y);
-			y += bounds.getHeight();
+			y += font.getStringBounds(line, g.getFontRenderContext()).getHeight();
 			text = text.substring(index);
 			text = text.trim();
 			index = text.indexOf(newLine);
@@ -372,8 +372,18 @@ public class Ice2DTextNode extends Ice2DPaintableNode implements Ice2DExternalCo
 	protected void calculateBounds(Graphics2D g) {
 		// Update the bound cords to reflect the string size
 		Rectangle2D.Float stringBounds = (Rectangle2D.Float) font.getStringBounds(text, g.getFontRenderContext());
-		bounds.width = stringBounds.width;
-		bounds.height = stringBounds.height;
+		bounds.width = 0;
+		bounds.height = 0;
+		String rest = text;
+		int index;
+		while ((index = rest.indexOf('\n')) != -1) {
+			bounds.width = Math.max(bounds.width,
+					(float) font.getStringBounds(rest.substring(0, index), g.getFontRenderContext()).getWidth());
+			bounds.height += stringBounds.height;
+			rest = rest.substring(index).trim();
+		}
+		bounds.width = Math.max(bounds.width, (float) font.getStringBounds(rest, g.getFontRenderContext()).getWidth());
+		bounds.height += stringBounds.height;
 
 		if (isCentered) {
 			bounds.x = (int) (insertPoint.x - bounds.getWidth() * 0.5);
