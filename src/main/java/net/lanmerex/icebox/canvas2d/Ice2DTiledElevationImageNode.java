@@ -131,7 +131,7 @@ public class Ice2DTiledElevationImageNode extends Ice2DPaintableNode {
 		while(start > 0 && height > 0) {
 			start -= height;
 		}
-		for(float i = 0; i < clipW; i+=width) {
+		for(float i = 0; width > 0 && i < clipW; i+=width) {
 			for(float j = start; j < clipH; j+=height) {
 				g.drawImage(image, (int)i, (int)j, (int)width, (int)height, null);
 			}
