@@ -159,6 +159,7 @@ public class Ice2DTiledImageNode extends Ice2DImageNode {
 		} else if (isSemiTransparent()) {
 			g.setComposite(selectionAlpha);
 			g.drawRenderedImage(image, transform);
+			g.setComposite(oldAlpha);
 		} else {
 			if(isFilled()) {
 				g.setColor(fillColor);
