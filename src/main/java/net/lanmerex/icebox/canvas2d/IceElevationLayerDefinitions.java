@@ -124,12 +124,12 @@ public class IceElevationLayerDefinitions
     }
 
     /**
-     * The index comes from IceLayerDefinitions.getPlanPosition and is used to read this list.
+     * The index comes from getPosition and is used to read this list.
      * ArrayList.get throws IndexOutOfBoundsException for any index outside 0 to size-1, including
      * -1.
      */
     public static IceLayer getLayer(String layerName)
     {
-        return layerPosition.get(IceLayerDefinitions.getPlanPosition(layerName));
+        return layerPosition.get(getPosition(layerName));
     }
 }
