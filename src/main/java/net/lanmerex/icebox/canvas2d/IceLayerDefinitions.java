@@ -341,8 +341,8 @@ public class IceLayerDefinitions
 		insertPoint = getLayerInsertPoint(dataToken, insertPoint);
 
 		// Index 0 also falls back to "Start". Example: the first line with no references gets -1
-		// and goes after "Start". The next such line gets 0 and goes after "Start" again, ahead of
-		// the first. The line after that gets 1.
+		// and goes after "Start", and the index it was given is returned. The next such line then
+		// goes right after it.
 		if (insertPoint > 0)
 		{
 			layerPlanPosition.add(insertPoint, layer);
@@ -351,6 +351,7 @@ public class IceLayerDefinitions
 		{
 			// no usable reference, insert it after the 'Start' layer.
 			insertNewLayer(layer);
+			insertPoint = getPlanPosition("Start") + 1;
 		}
 		return insertPoint;
 	}
@@ -411,9 +412,15 @@ public class IceLayerDefinitions
 		switch(token)
 		{
 		case CAD_COLOR:
-			// A non-numeric color throws NumberFormatException. Neither catch in the loader
-			// handles it, so it leaves the static initializer.
-			layer.setCadColor(Integer.parseInt(field));
+			// A non-numeric color is logged and the color is left unset.
+			try
+			{
+				layer.setCadColor(Integer.parseInt(field));
+			}
+			catch (NumberFormatException e)
+			{
+				logger.warn("Invalid layer color: " + field, e);
+			}
 			break;
 		case CAD_LOCKED_STATE:
 			// Boolean.parseBoolean yields true only for "true" in any case; every other value
