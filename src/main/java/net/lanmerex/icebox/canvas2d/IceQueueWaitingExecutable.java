@@ -28,6 +28,7 @@ public abstract class IceQueueWaitingExecutable extends IceQueueExecutable
         super.preAdd(allExecList);
         // Resetting this lets the same instance be queued and waited on again.
         hasExecuted = false;
+        executionError = null;
     }
 
     /* Must be final IceQueueWaitingExecutables may only
