@@ -297,7 +297,7 @@ public abstract class IceRender2DPanel extends JPanel implements MouseMotionList
 		this.addMouseListener( this );
 		this.addComponentListener( this );
 
-		if ( IceBoxApp.VOLATILE_IMAGE_BUFFER ) {
+		if ( IceBoxApp.VOLATILE_IMAGE_BUFFER && getGraphicsConfiguration() != null && getWidth() > 0 && getHeight() > 0 ) {
 			buffer = getGraphicsConfiguration().createCompatibleVolatileImage( getWidth(), getHeight() );
 			bufferGraphics = buffer.createGraphics();
 		}
@@ -617,7 +617,7 @@ public abstract class IceRender2DPanel extends JPanel implements MouseMotionList
 		// HACK don't know why we need cursorPoint.y twice here.
 		Point3f pt1 = getRayIntersectionToPlane( new Point3f( cursorPoint.x, cursorPoint.y, cursorPoint.y ) );
 		float x1 = pt1.x - cursorWorld.x;
-		float y1 = pt1.z - cursorWorld.z;
+		float y1 = pt1.y - cursorWorld.y;
 		panVector.set( panVector.x + x1 * scale, panVector.y + y1 * -scale, 0d );
 	} // end setUserView
 
@@ -1063,7 +1063,7 @@ public abstract class IceRender2DPanel extends JPanel implements MouseMotionList
 	@Override
 	public void paintComponent( Graphics g ) {
 		super.paintComponent( g );
-		if ( IceBoxApp.VOLATILE_IMAGE_BUFFER ) {
+		if ( IceBoxApp.VOLATILE_IMAGE_BUFFER && buffer != null ) {
 			// bufferGraphics is declared as Graphics2D, so this calls the Graphics2D overload, not
 			// this method again.
 			paintComponent( bufferGraphics );
