@@ -72,8 +72,10 @@ public class Render2DDropTargetHandler implements DropTargetListener
 			}
 			else
 			{
-				// Only the last offered flavor is read.
-				Object object = transferable.getTransferData(flavors[flavors.length - 1]);
+				// The file list flavor is read when offered, otherwise the last offered flavor.
+				DataFlavor flavor = transferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor)
+						? DataFlavor.javaFileListFlavor : flavors[flavors.length - 1];
+				Object object = transferable.getTransferData(flavor);
 
 				String strFiles;
 				if (object instanceof byte[])
