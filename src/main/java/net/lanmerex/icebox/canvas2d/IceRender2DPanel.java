@@ -619,6 +619,7 @@ public abstract class IceRender2DPanel extends JPanel implements MouseMotionList
 		float x1 = pt1.x - cursorWorld.x;
 		float y1 = pt1.y - cursorWorld.y;
 		panVector.set( panVector.x + x1 * scale, panVector.y + y1 * -scale, 0d );
+		calcViewTransform();
 	} // end setUserView
 
 	public void resetView() {

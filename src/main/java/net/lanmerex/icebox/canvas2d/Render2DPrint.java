@@ -437,6 +437,10 @@ public void paintComponent(Graphics g)
 	{
 		// bufferGraphics is Graphics2D, so this picks the other overload. This relies on
 		// componentResized having created buffer and bufferGraphics.
+		if (buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight())
+		{
+			componentResized(null);
+		}
 		paintComponent(bufferGraphics);
 		g.drawImage(buffer, 0, 0, this);
 	}
@@ -2060,8 +2064,8 @@ public void componentResized(ComponentEvent e)
 {
 	if (IceBoxApp.VOLATILE_IMAGE_BUFFER)
 	{
-		// buffer and bufferGraphics are static, so all instances share them and the last panel
-		// resized sets their size.
+		// buffer and bufferGraphics are static, so all instances share them and each panel
+		// recreates them at its own size when it is resized or painted.
 		buffer = getGraphicsConfiguration().createCompatibleVolatileImage(getWidth(), getHeight());
 		bufferGraphics = buffer.createGraphics();
 	}
@@ -2540,7 +2544,7 @@ public void doPopUpAction(MouseEvent event)
 			container = container.getParent();
 		}
 	}
-	else //Render Panel pop up
+	else if (renderPanelPopup != null) //Render Panel pop up
 	{
 		renderPanelPopup.show(event.getComponent(), event.getX(), event.getY());
 	}
@@ -2635,9 +2639,10 @@ public void setUserView() // used for userScale and mouseWheelScale
 	float deltaX = cursorPointWorld.x - cursorWorld.x;
 	float deltaY = cursorPointWorld.y - cursorWorld.y;
 
-	// The Y term uses -scale to match the flipped Y axis. Only panVector changes here, so the new
-	// pan takes effect only after the next calcViewTransform().
+	// The Y term uses -scale to match the flipped Y axis. The view is rebuilt so the new pan takes
+	// effect at once.
 	setPanVector(panVector.x + deltaX * scale, panVector.y + deltaY * -scale);
+	calcViewTransform();
 }
 
 public boolean setScale(float scale)
