@@ -275,9 +275,9 @@ public class TargaImage
 			tSize.width = Math.round((float) width / height * size);
 		}
 
-		// One scale, taken from the widths, serves both axes. Rounding of the short side can make
+		// One scale, taken from the longer side, serves both axes. Rounding of the short side can make
 		// its true ratio differ slightly.
-		scale = (double) width / tSize.width;
+		scale = (width >= height) ? (double) width / tSize.width : (double) height / tSize.height;
 
 		int[] tpixels = new int[(int) (tSize.width * tSize.height)];
 
