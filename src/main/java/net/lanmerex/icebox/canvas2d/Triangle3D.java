@@ -1,7 +1,5 @@
 package net.lanmerex.icebox.canvas2d;
 
-import java.awt.geom.Rectangle2D;
-
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
@@ -54,8 +52,7 @@ public class Triangle3D extends Model3D
 	@Override
 	public float getArea()
 	{
-		Rectangle2D r = getShape().getBounds2D();
-		return (float)(r.getWidth() * r.getHeight() / 2);
+		return Math.abs((B.x - A.x) * (C.y - A.y) - (C.x - A.x) * (B.y - A.y)) / 2;
 	}
 
 }
