@@ -462,13 +462,13 @@ private Selectable getMouseOverEntity(
 public void mouseWheelMoved(
 	MouseWheelEvent e) {
 
-	// Only a rotation of exactly 1 zooms out; every other value zooms in. One step each way
+	// A positive rotation zooms out and a negative one zooms in. One step each way
 	// restores the scale: 2 × 0.89 = 1.78, and 1.78 / 0.89 = 2.
-	if (e.getWheelRotation() == 1) {
+	if (e.getWheelRotation() > 0) {
 		// zoom out
 		viewScale *= 0.89f;
 	}
-	else {
+	else if (e.getWheelRotation() < 0) {
 		// zoom in
 		viewScale /= 0.89f;
 	}

@@ -426,11 +426,11 @@ public class GenericCanvas2D extends JPanel implements
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent mouseEvent) {
 
-		// Only a rotation of exactly 1 zooms out, by 0.89. Any other value zooms in by 1/0.89,
+		// A positive rotation zooms out, by 0.89, and a negative one zooms in by 1/0.89,
 		// about 1.124, so one notch each way restores the scale.
-		if (mouseEvent.getWheelRotation() == 1)
+		if (mouseEvent.getWheelRotation() > 0)
 			viewScale *= 0.89f;
-		else
+		else if (mouseEvent.getWheelRotation() < 0)
 			viewScale /= 0.89f;
 
 		// Update view

@@ -531,14 +531,14 @@ public class PreviewRenderer extends JPanel implements MouseListener, MouseMotio
       // set quality to low and cancel the run thread so that it does not
       // set to HIGH quality
       setQuality(RenderQuality.LOW);
-      // A rotation of exactly 1 divides the scale by zoomRate. Every other value multiplies it.
+      // A positive rotation divides the scale by zoomRate and a negative one multiplies it.
       // With zoomRate 0.9 and scale 100, that gives about 111.1 or 90.
       qualityThread.cancel();
 
       // handle the zooming using the mouse wheel
-      if (e.getWheelRotation() == 1)
+      if (e.getWheelRotation() > 0)
          model.setViewScale(model.getViewScale() / zoomRate);
-      else
+      else if (e.getWheelRotation() < 0)
          model.setViewScale(model.getViewScale() * zoomRate);
 
       // if the middle mouse is not being pressed then start thinking of
