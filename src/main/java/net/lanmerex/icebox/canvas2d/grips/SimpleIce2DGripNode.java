@@ -145,6 +145,7 @@ public class SimpleIce2DGripNode extends Ice2DPaintableNode implements Ice2DGrip
 		{
 			float addX = 5;
 
+			g.translate(realGripLocation.x, realGripLocation.y);
 			Font oldFont = g.getFont();
 			g.setFont(IceBoxConstants.RENDER2D_GRIP_FONT);
 			//no text height is available here, so longer text is simply scaled down by its length
