@@ -79,7 +79,7 @@ public class PlanHandler implements PlanInteractor, Render2DEventListener, PlanH
 		ICEEventQueue.waitForPoint(this);
 
 		//if the Point3fRenderer has point modification capabilities, return that point
-		if(pointRenderer != null){
+		if(pointRenderer != null && !canceled){
 			// A non-null modified point from the renderer takes the place of the raw click.
 			if(pointRenderer.getModifiedPoint3f() != null){
 				pointClicked = pointRenderer.getModifiedPoint3f();
