@@ -99,7 +99,7 @@ public class Render3DCanvas implements PlanCanvas {
 			LineArray pointArray = null;
 			if (renderingPoints != null) {
 				// consecutive segments: inner points appear twice (end of one segment, start of the next)
-				int arraySize = 2+(2*(renderingPoints.size()-2));
+				int arraySize = Math.max(0, 2+(2*(renderingPoints.size()-2)));
 				pointArray = new LineArray(arraySize);
 				Point3f[] points = null;
 				// Next free slot for the doubled inner points. Slot 0 holds the first point and
