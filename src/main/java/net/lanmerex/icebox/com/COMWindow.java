@@ -717,7 +717,14 @@ public class COMWindow extends JFrame implements WindowListener {
 
 		btnCreate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				generateMaterialFields();
+				if (getSelectedMaterialTypeKey() == null) {
+					IceOptionPane.showMessageDialog(COMWindow.this, "No type selected");
+					return;
+				}
+				finishesPath = Path.PRODUCT_PARTS + getManufacturer() + "/Finishes/";
+				if (cboIndicator.getItemCount() == 0) {
+					generateMaterialFields();
+				}
 				setRequiredVariables();
 				compileQueries();
 				printSQL();
@@ -892,7 +899,7 @@ public class COMWindow extends JFrame implements WindowListener {
 		poOrder = getPOOrder();
 		base_sku = getSKU();
 		og = getOG();
-		on = getFileNameNoExtension(smallIcon);
+		on = txtON.getText();
 		od = getOD();
 
 		pathForIcon = getFinishPath();
@@ -941,19 +948,19 @@ public class COMWindow extends JFrame implements WindowListener {
 		worldOption.addAttributeFromEditor("Option_Small_Icon_File",
 				"null_option", smallIcon, this);
 		worldOption.addAttributeFromEditor("Tint_Color_B",
-				"null_option", "1", this);
+				"null_option", tintB, this);
 		worldOption.addAttributeFromEditor("Tint_Color_G",
-				"null_option", "1", this);
+				"null_option", tintG, this);
 		worldOption.addAttributeFromEditor("Tint_Color_R",
-				"null_option", "1", this);
+				"null_option", tintR, this);
 		worldOption.addAttributeFromEditor("Transparency",
-				"null_option", "0", this);
+				"null_option", transparency, this);
 		worldOption.addAttributeFromEditor("UV_Rotation",
-				"null_option", "0", this);
+				"null_option", uvRotation, this);
 		worldOption.addAttributeFromEditor("U_Scale",
-				"null_option", "1", this);
+				"null_option", uScale, this);
 		worldOption.addAttributeFromEditor("V_Scale",
-				"null_option", "1", this);
+				"null_option", vScale, this);
 		worldOption.addAttributeFromEditor("OG",
 				"null_option", og, this);
 		worldOption.addAttributeFromEditor("ON",
@@ -1047,11 +1054,13 @@ public class COMWindow extends JFrame implements WindowListener {
 	}
 
 	public String getSelectedItemOptionKey() {
-		return ((ComboBoxItem) cboEntityOption.getSelectedItem()).getKey();
+		ComboBoxItem item = (ComboBoxItem) cboEntityOption.getSelectedItem();
+		return item == null ? null : item.getKey();
 	}
 
 	public String getSelectedMaterialTypeKey() {
-		return ((ComboBoxItem) cboMaterialBranch.getSelectedItem()).getKey();
+		ComboBoxItem item = (ComboBoxItem) cboMaterialBranch.getSelectedItem();
+		return item == null ? null : item.getKey();
 	}
 	
 	public JComboBox getMaterialTypeComboBox() {
@@ -1411,13 +1420,13 @@ public class COMWindow extends JFrame implements WindowListener {
 		addCommand("INSERT INTO attributes VALUES ('Option_Icon_Path', ?, 'null_option', ?)", matName, finishesPath);
 		addCommand("INSERT INTO attributes VALUES ('Option_Large_Icon_File', ?, 'null_option', ?)", matName, largeIcon);
 		addCommand("INSERT INTO attributes VALUES ('Option_Small_Icon_File', ?, 'null_option', ?)", matName, smallIcon);
-		addCommand("INSERT INTO attributes VALUES ('Tint_Color_B', ?, 'null_option', '1')", matName);
-		addCommand("INSERT INTO attributes VALUES ('Tint_Color_G', ?, 'null_option', '1')", matName);
-		addCommand("INSERT INTO attributes VALUES ('Tint_Color_R', ?, 'null_option', '1')", matName);
-		addCommand("INSERT INTO attributes VALUES ('Transparency', ?, 'null_option', '0')", matName);
-		addCommand("INSERT INTO attributes VALUES ('UV_Rotation', ?, 'null_option', '0')", matName);
-		addCommand("INSERT INTO attributes VALUES ('U_Scale', ?, 'null_option', '1')", matName);
-		addCommand("INSERT INTO attributes VALUES ('V_Scale', ?, 'null_option', '1')", matName);
+		addCommand("INSERT INTO attributes VALUES ('Tint_Color_B', ?, 'null_option', ?)", matName, tintB);
+		addCommand("INSERT INTO attributes VALUES ('Tint_Color_G', ?, 'null_option', ?)", matName, tintG);
+		addCommand("INSERT INTO attributes VALUES ('Tint_Color_R', ?, 'null_option', ?)", matName, tintR);
+		addCommand("INSERT INTO attributes VALUES ('Transparency', ?, 'null_option', ?)", matName, transparency);
+		addCommand("INSERT INTO attributes VALUES ('UV_Rotation', ?, 'null_option', ?)", matName, uvRotation);
+		addCommand("INSERT INTO attributes VALUES ('U_Scale', ?, 'null_option', ?)", matName, uScale);
+		addCommand("INSERT INTO attributes VALUES ('V_Scale', ?, 'null_option', ?)", matName, vScale);
 		addCommand("INSERT INTO attributes VALUES ('OG', ?, 'null_option', ?)", matName, og);
 		addCommand("INSERT INTO attributes VALUES ('ON', ?, 'null_option', ?)", matName, on);
 		addCommand("INSERT INTO attributes VALUES ('OD', ?, 'null_option', ?)", matName, od);

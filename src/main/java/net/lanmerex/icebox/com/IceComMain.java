@@ -486,10 +486,7 @@ public class IceComMain
 		price = window.getCost();
 
 		og = window.getOG();
-		// The ON value written to the database is the small icon's file name without its
-		// extension, for example "oak.png" gives "oak". The ON field filled by fillOutON is not
-		// read here.
-		on = getFileNameNoExtension(smallIcon);
+		on = window.getON();
 		od = window.getOD();
 
 		pathForIcon = window.getFinishPath();

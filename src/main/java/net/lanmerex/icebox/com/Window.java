@@ -1033,6 +1033,10 @@ public class Window extends JFrame implements WindowListener {
 		return txtOD.getText();
 	}//getOD()
 	
+	public String getON() {
+		return txtON.getText();
+	}//getON()
+	
 	public String getFinishPath() {
 		return txtFinishPath.getText();
 	}//getFinishPath()
