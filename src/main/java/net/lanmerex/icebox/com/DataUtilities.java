@@ -125,7 +125,7 @@ public class DataUtilities {
     		TempNode currentNode = (TempNode)nodes.nextElement();
         // A leaf's parent is a type whose chosen option needs nothing more, and that type is the
         // material group.
-        if(currentNode.isLeaf())
+        if(currentNode.isLeaf() && currentNode.getParent() != null)
           matGroups.addElement((TempNode)currentNode.getParent());
       }
       
