@@ -119,7 +119,7 @@ public class IceComMain
 		Vector databases = new Vector();
 		databases.addElement(databaseName);
 		ddi.createAllConnections(databases);
-		if (!ddi.hasActiveConnections())
+		if (ddi != null)
 		{
 			if (ddi.hasActiveConnections())
 			{
@@ -135,9 +135,9 @@ public class IceComMain
 	/** All queries needed to create a new option overall. */
 	private void compileQueries()
 	{
-		// Only messages is reset. sqlCommands keeps growing, so each compile appends another full
-		// set of inserts behind any earlier ones.
+		// messages and sqlCommands are reset, so each compile produces one fresh set of inserts.
 		messages.clear();
+		sqlCommands.clear();
 		// values as they are written inside the SQL string literals
 		String matName = escapeSqlValue(this.matName);
 		String matDesc = escapeSqlValue(this.matDesc);
@@ -254,6 +254,7 @@ public class IceComMain
 	{
 		// 1) priorities
 		messages.clear();
+		sqlUndoCommands.clear();
 		// values as they are written inside the SQL string literals
 		String matType = escapeSqlValue(this.matType);
 		String indicator = escapeSqlValue(this.indicator);
@@ -265,7 +266,7 @@ public class IceComMain
 				+ "attribute_id = '" + indicator + "'"));
 
 		// 2) attributes to undo...
-		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = '" + parentMatGroup
+		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = '" + indicator
 				+ "' and " + "option_id = '" + matName + "'"));
 
 		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE "
@@ -305,6 +306,21 @@ public class IceComMain
 				+ "option_id =  '" + matName + "'"));
 
 		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = 'V_Scale' and "
+				+ "option_id =  '" + matName + "'"));
+
+		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = 'Base_Price' and "
+				+ "option_id =  '" + matName + "'"));
+
+		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = 'OG' and "
+				+ "option_id =  '" + matName + "'"));
+
+		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = 'ON' and "
+				+ "option_id =  '" + matName + "'"));
+
+		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = 'OD' and "
+				+ "option_id =  '" + matName + "'"));
+
+		sqlUndoCommands.addElement(new String("DELETE FROM attributes WHERE " + "attribute_id = 'Base_SKU' and "
 				+ "option_id =  '" + matName + "'"));
 
 		// 3) possible_options
@@ -1006,7 +1022,7 @@ public class IceComMain
 		// An empty list means compile has never succeeded, so nothing is copied or run.
 		if (sqlCommands.size() > 0)
 		{
-			if (copyFileToResources(window.getFinishPath()))
+			if (copyFileToResources(window.getTexturePath()))
 			{
 				// processQueries returns exactly one entry per query, in the same order, so result
 				// i belongs to sqlCommands i. saveToFile depends on that pairing. A failed
@@ -1026,7 +1042,7 @@ public class IceComMain
 			}
 			else
 			{
-				IceOptionPane.showMessageDialog(window, "Could not copy file " + window.getFinishPath() + " to "
+				IceOptionPane.showMessageDialog(window, "Could not copy file " + window.getTexturePath() + " to "
 						+ IceFileUtilities.normalizePath(pathTexture + fileTexture), "Error creating material",
 						0);
 			}
@@ -1116,9 +1132,13 @@ public class IceComMain
 			}
 			else if (key.equalsIgnoreCase("Database"))
 			{
-				// The constructor has already opened connections using the default name. Changing
-				// the name here only affects later ddi.getStatement(databaseName) lookups.
+				// The constructor has already opened connections using the default name, so
+				// connections are also created under this name for later lookups.
 				app.setDatabaseName(value);
+				Vector databases = new Vector();
+				databases.addElement(value);
+				app.ddi.createAllConnections(databases);
+				app.statement = null;
 			}
 		}
 	}
