@@ -419,8 +419,11 @@ public class Ice2dPanel extends javax.swing.JPanel implements ActionListener,
                     while (parentSet != null) {
                         if (!parentSet.isCatalog()) {
                             DefaultTreeModel treeModel = (DefaultTreeModel) Ice2dPanel.getCurrentTree().getModel();
-                            TreePath treePathToLoad = new TreePath(treeModel.getPathToRoot(findNode(parentSet.toString(),
-                                    Ice2dPanel.getCurrentTree())));
+                            DefaultMutableTreeNode parentNode = findNode(parentSet.toString(), Ice2dPanel.getCurrentTree());
+                            if (parentNode == null) {
+                                break;
+                            }
+                            TreePath treePathToLoad = new TreePath(treeModel.getPathToRoot(parentNode));
                             Ice2dPanel.getCurrentTree().setSelectionPath(treePathToLoad);
                             Ice2dPanel.getCurrentTree().scrollPathToVisible(treePathToLoad);
                             break;
@@ -432,6 +435,9 @@ public class Ice2dPanel extends javax.swing.JPanel implements ActionListener,
                     // Otherwise the node whose text equals the set's description is selected, and
                     // findNode returns the shallowest such node.
                     DefaultTreeModel treeModel = (DefaultTreeModel) Ice2dPanel.getCurrentTree().getModel();
+                    if (findNode(rootObject.getDescription(), Ice2dPanel.getCurrentTree()) == null) {
+                        return;
+                    }
 
                     TreePath treePathToLoad = new TreePath(treeModel.getPathToRoot(findNode(rootObject.getDescription(),
                             Ice2dPanel.getCurrentTree())));
