@@ -445,6 +445,8 @@ public class AmbientOcclusion
 			kdTree.constructKDTree();
 			tend = System.nanoTime();
 		}
+		else
+			kdTree = null;
 		// draw 3 lines to show the axis
 		Point3f base;
 		Vector3f vec1, vec2;
