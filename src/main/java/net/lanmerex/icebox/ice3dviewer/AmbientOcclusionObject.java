@@ -118,6 +118,8 @@ public class AmbientOcclusionObject{
 					
 					// A new face takes the normal of the face it was split from.
 					normals[v/vertsPerFace] = source.normals[face.origFace];
+					normals_ortho1[v/vertsPerFace] = source.normals_ortho1[face.origFace];
+					normals_ortho2[v/vertsPerFace] = source.normals_ortho2[face.origFace];
 					sourceFaces[v/vertsPerFace] = face.sourceFace;
 					
 					verts[v] = face.p1;
@@ -202,6 +204,10 @@ public class AmbientOcclusionObject{
 			
 			sharedVertexNormals = new int[verts.length];
 			vnormals = new Vector3f[verts.length];
+			for (int c=0; c < verts.length; c++) {
+				sharedVertexNormals[c] = c;
+				vnormals[c] = normals[c/vertsPerFace];
+			}
 			hm_vnormals = new HashMap<String,VertexIndexListArray>(verts.length*2,0.75f);
 			calcNormals(false);
 			calcVNormalOrthos(vnormals);
