@@ -749,8 +749,10 @@ public class CanvasMouseListener implements MouseMotionListener,
 			}
 
 			popup.addSeparator();
-			popup.add(IceBoxApp.getMainPanel().zoomToIn2D);
-			popup.add(IceBoxApp.getMainPanel().zoomToIn3D);
+			if (IceBoxApp.getMainPanel() != null) {
+				popup.add(IceBoxApp.getMainPanel().zoomToIn2D);
+				popup.add(IceBoxApp.getMainPanel().zoomToIn3D);
+			}
 
 			if (view3D.getSolution().getSelectedEntityCount() > 0) {
 				popup.addSeparator();
