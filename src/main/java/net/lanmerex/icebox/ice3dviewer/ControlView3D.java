@@ -2658,9 +2658,10 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                         // size is updated after the polygon is built, so if construction throws,
                         // the old size stays recorded.
                         if ((floorTextureSize != inputInt)) {
+                                TexturePolygon polygon;
                                 // User files (and floor 19 in One Ice mode) keep their own texture frequencies
                                 if ((whichFloorTexture) || (IceApp.TURN_ON_ONE_ICE && temp == 19))
-                                        new TexturePolygon(new Point3f(inputInt,
+                                        polygon = new TexturePolygon(new Point3f(inputInt,
                                                                                                                         -0.2f,
                                                                                                                         inputInt),
                                                                                                         new Point3f(inputInt,
@@ -2677,7 +2678,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                                                                                                         fX,
                                                                                                         fY);
                                 else
-                                        new TexturePolygon(new Point3f(inputInt,
+                                        polygon = new TexturePolygon(new Point3f(inputInt,
                                                                                                                         -0.2f,
                                                                                                                         inputInt),
                                                                                                         new Point3f(inputInt,
@@ -2692,6 +2693,11 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                                                                                                         floorTextures.get(temp).first,
                                                                                                         floorTextures.get(temp).second);
 
+                                if (temp < floorSwitch.numChildren()) {
+                                        floorSwitch.removeChild(temp);
+                                        floorSwitch.addChild(polygon, temp);
+                                        setNeedToRender();
+                                }
                                 textureSettings.get(temp).textureSize = inputInt;
                         }
                 } catch (Exception e) {
