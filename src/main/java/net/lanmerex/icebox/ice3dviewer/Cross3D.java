@@ -56,9 +56,11 @@ public class Cross3D extends TransformGroup {
 			 
 			 // The coordinate data is flat x,y,z per vertex, so `[axisNumber]` reads that axis of
 			 // the first point. For example, a y line of length 3 holds (0,3,0),(0,0,0), so `[1]`
-			 // is 3. Only that one component is compared, using exact float equality.
-			 float index = ((GeomNioFloatData)la.getCoordinatesData()).getData()[axisNumber];
-			 if(index == length) 
+			 // is 3. That component is compared using exact float equality, and the other two
+			 // components of the first point must be zero.
+			 float[] data = ((GeomNioFloatData)la.getCoordinatesData()).getData();
+			 float index = data[axisNumber];
+			 if(index == length && data[(axisNumber + 1) % 3] == 0 && data[(axisNumber + 2) % 3] == 0) 
 			 {
 				lineArray = la;
 				break;
