@@ -15,7 +15,7 @@ public class DebugGraphicsRasterizerPanel extends JPanel
 	private Color backGround		=	Color.DARK_GRAY;
 	private Color backGroundImage =	Color.YELLOW;
 	private Color drawColor			=	Color.WHITE;
-	private Color drawColorImage	=	Color.YELLOW;
+	private Color drawColorImage	=	Color.BLACK;
 	/**
 	 * A 100x100 placeholder, painted until `drawBufferedImage` replaces it.
 	 */
