@@ -48,19 +48,20 @@ public class GridPlane extends Group
 		float width	 = cornerTwo.x - cornerOne.x;
 		float height = cornerTwo.y - cornerOne.y;
 
-		// Both line sets use the count from the width. For example, width 10 and gridSize 3 give
+		// Each line set takes its count from its own side. For example, width 10 and gridSize 3 give
 		// ceil(3.33) = 4 lines at offsets 0, 3, 6 and 9, so the far edge is not drawn. A zero
 		// gridSize overflows the cast. A negative width gives a negative count, and array creation
 		// then throws.
 		int lineCount = (int) Math.ceil( width / gridSize );
+		int lineCount2 = (int) Math.ceil( height / gridSize );
 		// Two vertices per line.
 		count = lineCount * 2;
 		
 		LineArray lines1Array = new LineArray( count );
-		LineArray lines2Array = new LineArray( count );
+		LineArray lines2Array = new LineArray( lineCount2 * 2 );
 
 		Point3f pts1Array[] = new Point3f[count];
-		Point3f pts2Array[] = new Point3f[count];
+		Point3f pts2Array[] = new Point3f[lineCount2 * 2];
 
 		int index = 0;
 		
@@ -68,9 +69,13 @@ public class GridPlane extends Group
 		{
 			// Set 1 holds lines along z at increasing x. Set 2 holds lines along x at increasing
 			// z.
-			pts1Array[index] 				=	new Point3f( cornerOne.x + i * gridSize, 0.0f, cornerOne.y );
+			pts1Array[index++] 				=	new Point3f( cornerOne.x + i * gridSize, 0.0f, cornerOne.y );
+			pts1Array[index++] 				=	new Point3f( cornerOne.x + i * gridSize, 0.0f, cornerTwo.y );
+		}
+		index = 0;
+		for ( int i = 0 ; i < lineCount2 ; i ++ )
+		{
 			pts2Array[index++] 				=   new Point3f( cornerOne.x, 0.0f, cornerOne.y + i * gridSize );
-			pts1Array[index] 				=	new Point3f( cornerOne.x + i * gridSize, 0.0f, cornerTwo.y );
 			pts2Array[index++] 				=	new Point3f( cornerTwo.x, 0.0f, cornerOne.y + i * gridSize );
 		}
 
