@@ -268,9 +268,9 @@ public class IceMaterial {
 				}
 			}
 
-			// DI is used only when neither IW nor IH exists. The scale becomes 19 / (pixels × DI),
+			// DI is used only when neither IW nor IH exists. The scale becomes 19 / (pixels / DI),
 			// with DI defaulting to 72. For example, a 100 px wide image with DI 72 gives uScale
-			// 19/7200. If the image fails to load, both scales are left as they were.
+			// 19*72/100. If the image fails to load, both scales are left as they were.
 			if (propVal == null && propVal2 == null) {
 				propVal = imageProperties.getProperty( "DI" );
 				if (propVal != null) {
@@ -283,12 +283,12 @@ public class IceMaterial {
 						catch (NumberFormatException nfe) {}
 
 						// scale from the image size in pixels combined with the DI value
-						float imageSize = image.getWidth() * ppi;
+						float imageSize = image.getWidth() / ppi;
 						if (imageSize > 0.01f) {
 							uScale = 19.0f / imageSize;
 						}
 
-						imageSize = image.getHeight() * ppi;
+						imageSize = image.getHeight() / ppi;
 						if (imageSize > 0.01f) {
 							vScale = 19.0f / imageSize;
 						}
