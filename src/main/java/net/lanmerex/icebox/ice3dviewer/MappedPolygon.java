@@ -37,7 +37,7 @@ public class MappedPolygon extends Shape3D {
 		// imagePath is registered before the textures are loaded.
 		ImagePool.registerPath(imagePath);
 		texture1 = TextureLoader.getInstance().getTexture(coarse, Texture.MipmapMode.MULTI_LEVEL_MIPMAP);
-		texture2 = TextureLoader.getInstance().getTexture(coarse, Texture.MipmapMode.MULTI_LEVEL_MIPMAP);
+		texture2 = TextureLoader.getInstance().getTexture(fine, Texture.MipmapMode.MULTI_LEVEL_MIPMAP);
 
 
 		// Corners are copied in the order startPt, endPt, endTop, startTop, which is the order the
