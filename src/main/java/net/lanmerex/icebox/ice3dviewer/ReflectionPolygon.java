@@ -68,7 +68,7 @@ public class ReflectionPolygon extends Shape3D
 	new Point3f(p4.x, p4.y, p4.z),
 	};
 	
-	IndexedTriangleArray poly = new IndexedTriangleArray(coords.length, 4);
+	IndexedTriangleArray poly = new IndexedTriangleArray(coords.length, 6);
 	
 	TexCoord2f[] texCoords = new TexCoord2f[]
 	                                       {
@@ -88,7 +88,7 @@ public class ReflectionPolygon extends Shape3D
 	                                   };
 
 
-	int[] fishIndex = new int[]{0, 1, 2, 3};
+	int[] fishIndex = new int[]{0, 1, 2, 0, 2, 3};
 
 	poly.setIndex(fishIndex);
 	poly.setNormals(0, MathLibraryConversions.toXithArrayVector3f(fishNorm));
@@ -109,7 +109,7 @@ public class ReflectionPolygon extends Shape3D
 
     
     /**
-     * Builds two triangles (p1,p2,p3) and (p2,p3,p4). p2 and p3 are stored twice so each triangle
+     * Builds two triangles (p1,p2,p3) and (p1,p3,p4). p1 and p3 are stored twice so each triangle
      * has its own three entries.
      */
     public ReflectionPolygon(Point3f p1, Point3f p2, Point3f p3, Point3f p4)
@@ -127,7 +127,7 @@ public class ReflectionPolygon extends Shape3D
 	new Point3f(p1.x, p1.y, p1.z),
 	new Point3f(p2.x, p2.y, p2.z),
 	new Point3f(p3.x, p3.y, p3.z),
-	new Point3f(p2.x, p2.y, p2.z),
+	new Point3f(p1.x, p1.y, p1.z),
 	new Point3f(p3.x, p3.y, p3.z),
 	new Point3f(p4.x, p4.y, p4.z),
 	};
@@ -141,7 +141,7 @@ public class ReflectionPolygon extends Shape3D
 		                                   new TexCoord2f(0, 0),
 		                                   new TexCoord2f(1, 0),
 		                                   new TexCoord2f(1, 1),
-		                                   new TexCoord2f(1, 0),
+		                                   new TexCoord2f(0, 0),
 		                                   new TexCoord2f(1, 1),
 		                                   new TexCoord2f(0, 1),
 	                                       };
