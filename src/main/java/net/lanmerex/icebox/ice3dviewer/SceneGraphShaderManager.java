@@ -683,9 +683,9 @@ public class SceneGraphShaderManager implements LightingOptionsListener
                 envIdx = 0;
             }
             
-            // Only a light map at unit 0 counts as present. Negative indices are clamped to 0, so
+            // A light map at any unit counts as present. Negative indices are clamped to 0, so
             // every sampler gets a valid unit, and hasLightMap tells the shader whether to use it.
-            int hasLightMap = (lightMpIdx == 0) ? 1 : 0;
+            int hasLightMap = (lightMpIdx >= 0) ? 1 : 0;
         
             if ( lightMpIdx < 0)
             {
