@@ -177,7 +177,7 @@ public class ShaderManager {
 		fragmentShaderHeader.append ("			color = tempCol;\n");
 		fragmentShaderHeader.append ("		if (hasSpecular)\n");
 		fragmentShaderHeader.append ("		{\n");
-		fragmentShaderHeader.append ("			colorSpec = vec3(1,1,1) * max (vec3(0.0,0.0,0.0), tempCol * reflectedRay.x);\n");
+		fragmentShaderHeader.append ("			colorSpec += vec3(1,1,1) * max (vec3(0.0,0.0,0.0), tempCol * dot(reflectedRay, faceNormal));\n");
 		fragmentShaderHeader.append ("			toLight += faceNormal * dot(tempCol,tempCol);\n");
 		fragmentShaderHeader.append ("		}\n");
 		fragmentShaderHeader.append ("	}\n");
@@ -349,8 +349,9 @@ public class ShaderManager {
 		Iterator<ShaderInfo> iter = shaderMap.values().iterator();
 		while (iter.hasNext()) {
 			ShaderInfo shaderInfo = iter.next();
-			shaderInfo.program = new GLSLShaderProgram (new GLSLVertexShader (getVertexShaderHeader() + shaderInfo.shaderCode.getVertexShaderCode()),
-					new GLSLFragmentShader (getFragmentShaderHeader() + shaderInfo.shaderCode.getFragmentShaderCode()));
+			String name = shaderInfo.program.getName();
+			shaderInfo.program = createShaderProgram (shaderInfo.shaderCode).program;
+			shaderInfo.program.setName(name);
 		}
 	}
 
