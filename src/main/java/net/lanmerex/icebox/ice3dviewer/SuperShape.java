@@ -180,6 +180,7 @@ public class SuperShape extends Shape3D {
     			
     			// Remove the hole because it's spoken for
     			giIter.remove();
+    			holes.addAll(extraHoles);
 
     			return gi;
     		}
