@@ -346,7 +346,7 @@ public class SuperShapeFactory
                         growSuperShapeAndAddRemainingShapes(superShape, shapeList.shapesToAdd);
                     else if (!superShape.hasHoles()) // Was not filled and had no holes.  Better reclaculate the bounds since things were added.
                         superShape.calculateAndSetBounds();
-                    reload3DTransparencySettings(layerSwitches.get(shapeList.layerName), superShape);
+                    reload3DTransparencySettings((Switch) superShape.getParent().getParent(), superShape);
                 }
             }
         }
@@ -407,7 +407,7 @@ public class SuperShapeFactory
         {
             for (int i = 0; i < layerSwitch.getTotalNumChildren(); ++i)
             {
-                SuperShape superShape = (SuperShape) layerSwitch.getChild(i);
+                SuperShape superShape = (SuperShape) ((IceBranchGroup) layerSwitch.getChild(i)).getChild(0);
                 IceEntity firstEntity = Utility3D.getFirstSuperShapeEntity(superShape);
                 // Any positive value shows the layer, and zero or a negative value hides it. With
                 // no children, the Switch keeps its current state.
