@@ -127,7 +127,7 @@ public class SuperShapeInfo {
         public boolean overlaps( GeometryIndices geoIndices ) {
             // we are safe if their geoIndices normal start and stop values are
             // such that they are completely 'outside' of our start, end range
-            return geoIndices.vertexEndIndex>=vertexStartIndex;
+            return geoIndices.vertexEndIndex>=vertexStartIndex && geoIndices.vertexStartIndex<=vertexEndIndex;
         }
 
         public int getVertexCount() {
