@@ -292,7 +292,7 @@ public class TexturePolygon extends Shape3D {
         group.addChild(tp2);
         
         tp1.setBounds(new BoundingSphere(0f,0f,-.5f,.4f));
-        tp2.setBounds(new BoundingSphere(0f,0f,.5f,.4f));
+        tp2.setBounds(new BoundingSphere(0f,0f,0f,.4f));
         
         return group;
     }
