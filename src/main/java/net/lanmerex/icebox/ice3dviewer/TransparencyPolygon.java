@@ -63,7 +63,7 @@ public class TransparencyPolygon extends Shape3D {
                                float transparency, float rotationDegrees) {
         this(point0, point1, point2, point3,
              texturePath, null, colorVal,
-             transparency, 1, 1, 0, 0, 1f, 1f);
+             transparency, 1, 1, rotationDegrees, 0, 1f, 1f);
 
     }
 
@@ -157,6 +157,8 @@ public class TransparencyPolygon extends Shape3D {
 
         Texture2D tex = TextureCreator.createTexture(image2, TextureLoader.FlipMode.FLIPPED_VERTICALLY,
                                                      TextureFormat.RGBA, Texture.MipmapMode.BASE_LEVEL, false);
+        width = image2.getWidth();
+        height = image2.getHeight();
         uScale = xScale/(width/textureUScaleDenom);
         vScale = yScale/(height/textureVScaleDenom);
 
@@ -228,9 +230,10 @@ public class TransparencyPolygon extends Shape3D {
     }
 
     /**
-     * Changes the transparency on the attributes object used by this polygon's appearance.
+     * Gives this polygon's appearance the attributes object for the new transparency.
      */
     public void setTransparency(float transparency) {
-        transparencyAttributes.setTransparency(transparency);
+        transparencyAttributes = Ice3dAppearance.getNewOrExistingTransparencyAttributes(transparency);
+        getAppearance().setTransparencyAttributes(transparencyAttributes);
     }
 }
