@@ -118,7 +118,7 @@ public class WallShadow extends TransformGroup {
         shadowShapeStart.setGeometry(shadowCoveringNote);
         shadowShapeStart.setBounds(new BoundingSphere(0f,500f,0f,1f));
         shadowShapeEnd.setGeometry(shadowCovering);
-        shadowShapeStart.setAppearance(shadowCoveringAppearance);
+        shadowShapeStart.setAppearance(shadowCoveringAppearanceNote);
         shadowShapeEnd.setAppearance(shadowCoveringAppearance);
         shadowShape.setGeometry(shadow);
         shadowShapeStart.setName("Shadow");
