@@ -251,10 +251,10 @@ public class AutoLightGrid
 
   private void offsetLights( List<Ice3DLightSource> lights )
   {
-    // Offsets apply to every light used by 3D, not only to grid lights.
+    // Offsets apply only to grid lights used by 3D.
     final Vector3f offsets = new Vector3f( getOffsetX(), 0, -getOffsetY() );
     for ( Ice3DLightSource light : lights )
-      if ( light.isUsedBy3D() )
+      if ( light.isUsedBy3D() && light.getCreatorType() == Ice3DLightSource.CreatorType.AutoLight )
         light.getPosition().add( offsets );
   }
 
@@ -331,16 +331,18 @@ public class AutoLightGrid
   private void findOccupiedCells( Point3f startGridPos, ArrayList<Box> shapeBounds, int numLightsX, int numLightsZ, boolean[][] occupiedCells )
   {
     float spacing = getSpacing();
+    float gridEdgeX = (float)( Math.floor( startGridPos.x / spacing ) * spacing );
+    float gridEdgeZ = (float)( Math.floor( startGridPos.z / spacing ) * spacing );
     for ( Box b : shapeBounds )
     {
       Tuple3f lower = b.getLower();
       Tuple3f upper = b.getUpper();
       // Floor and ceil mark every cell a box touches even partly. Indices are clamped to the grid,
       // and endX and endZ are exclusive.
-      int startX = Math.max( (int)Math.floor( ( lower.x() - startGridPos.x ) / spacing ), 0 );
-      int endX = Math.min( (int)Math.ceil( ( upper.x() - startGridPos.x ) / spacing ), numLightsX );
-      int startZ = Math.max( (int)Math.floor( ( lower.z() - startGridPos.z ) / spacing ), 0 );
-      int endZ = Math.min( (int)Math.ceil( ( upper.z() - startGridPos.z ) / spacing ), numLightsZ );
+      int startX = Math.max( (int)Math.floor( ( lower.x() - gridEdgeX ) / spacing ), 0 );
+      int endX = Math.min( (int)Math.ceil( ( upper.x() - gridEdgeX ) / spacing ), numLightsX );
+      int startZ = Math.max( (int)Math.floor( ( lower.z() - gridEdgeZ ) / spacing ), 0 );
+      int endZ = Math.min( (int)Math.ceil( ( upper.z() - gridEdgeZ ) / spacing ), numLightsZ );
 
       for ( int z = startZ; z < endZ; ++z )
       {
