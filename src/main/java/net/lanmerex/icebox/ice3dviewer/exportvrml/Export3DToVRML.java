@@ -929,7 +929,7 @@ public class Export3DToVRML
 					entityId = te.getId();
 				} else
 				{
-					entityId = "Non TypeableEntity - Using classname as ID " + obj.getClass().getName();
+					entityId = "Non TypeableEntity - Using classname as ID " + (obj != null ? obj.getClass().getName() : null);
 				}
 			}
 			
