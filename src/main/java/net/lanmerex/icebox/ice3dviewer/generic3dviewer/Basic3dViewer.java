@@ -296,7 +296,7 @@ public abstract class Basic3dViewer extends RenderLoop implements DataModelListe
         // Rotate the grid around the y axis by the viewpoint angle and lower it by one unit
         Matrix4f matrix4f = new Matrix4f();
         matrix4f.rotY(viewpointAngle);
-        matrix4f.m31 = -1.0f;
+        matrix4f.m13 = -1.0f;
 
         Transform3D tempTransform = new Transform3D(matrix4f);
         TransformGroup customGridGroup = new TransformGroup(tempTransform);
@@ -364,9 +364,12 @@ public abstract class Basic3dViewer extends RenderLoop implements DataModelListe
                 if (newSolution!=null) {
                     // The solution is swapped first so every later step of this frame works on the
                     // new one.
+                    solution.removeDataModelListener(this);
                     solution = newSolution;
+                    solution.addDataModelListener(this);
                     rebuildQueue = true;         //this forces it to rebuild scene graph.
                     newSolution = null;
+                    enumerateLayers();
                 }
 
                 // This runs before update3DTransparency because it only queues per-layer
