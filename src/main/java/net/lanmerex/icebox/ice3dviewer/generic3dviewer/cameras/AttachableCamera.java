@@ -42,7 +42,7 @@ public class AttachableCamera extends LookAtCamera implements AttachAngle.Messag
 	public AttachableCamera (CameraController cameraController, Point3f attachPoint, Point3f lookAtPoint, float radius, Point3f attachAngle) {
 		super(cameraController);
 		setAttachPoint(attachPoint);
-		setLookAtPoint(attachPoint);
+		setLookAtPoint(lookAtPoint);
 		setAttachRadius(radius);
 		setAttachAngle(attachAngle);
 	}
@@ -50,7 +50,7 @@ public class AttachableCamera extends LookAtCamera implements AttachAngle.Messag
 	public AttachableCamera (CameraController cameraController, Point3f attachPoint, Point3f lookAtPoint, Point3f attachOffset, Point3f lookAtOffset) {
 		super(cameraController);
 		setAttachPoint(attachPoint);
-		setLookAtPoint(attachPoint);
+		setLookAtPoint(lookAtPoint);
 		setAttachOffset(attachOffset);
 		setLookAtOffset(lookAtOffset);
 	}
@@ -58,7 +58,7 @@ public class AttachableCamera extends LookAtCamera implements AttachAngle.Messag
 	public AttachableCamera (CameraController cameraController, Point3f attachPoint, Point3f lookAtPoint, float radius, Point3f attachAngle, Point3f attachOffset, Point3f lookAtOffset) {
 		super(cameraController);
 		setAttachPoint(attachPoint);
-		setLookAtPoint(attachPoint);
+		setLookAtPoint(lookAtPoint);
 		setAttachOffset(attachOffset);
 		setLookAtOffset(lookAtOffset);
 		setAttachRadius(radius);
@@ -68,7 +68,7 @@ public class AttachableCamera extends LookAtCamera implements AttachAngle.Messag
 	public AttachableCamera (CameraController cameraController, TransformableEntity attachEntity, TransformableEntity lookAtEntity, float radius, Point3f attachAngle, boolean attachInObjectSpace) {
 		super(cameraController);
 		setAttachEntity(attachEntity);
-		setLookAtEntity(attachEntity);
+		setLookAtEntity(lookAtEntity);
 		setAttachRadius(radius);
 		setAttachAngle(attachAngle);
 		setAttachInObjectSpace(attachInObjectSpace);
@@ -77,7 +77,7 @@ public class AttachableCamera extends LookAtCamera implements AttachAngle.Messag
 	public AttachableCamera (CameraController cameraController, TransformableEntity attachEntity, TransformableEntity lookAtEntity, Point3f attachOffset, Point3f lookAtOffset, boolean attachInObjectSpace) {
 		super(cameraController);
 		setAttachEntity(attachEntity);
-		setLookAtEntity(attachEntity);
+		setLookAtEntity(lookAtEntity);
 		setAttachOffset(attachOffset);
 		setLookAtOffset(lookAtOffset);
 		setAttachInObjectSpace(attachInObjectSpace);
@@ -86,7 +86,7 @@ public class AttachableCamera extends LookAtCamera implements AttachAngle.Messag
 	public AttachableCamera (CameraController cameraController, TransformableEntity attachEntity, TransformableEntity lookAtEntity, float radius, Point3f attachAngle, Point3f attachOffset, Point3f lookAtOffset, boolean attachInObjectSpace) {
 		super(cameraController);
 		setAttachEntity(attachEntity);
-		setLookAtEntity(attachEntity);
+		setLookAtEntity(lookAtEntity);
 		setAttachOffset(attachOffset);
 		setLookAtOffset(lookAtOffset);
 		setAttachRadius(radius);
