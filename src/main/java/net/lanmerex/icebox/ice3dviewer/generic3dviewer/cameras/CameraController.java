@@ -77,7 +77,7 @@ public class CameraController implements Updatable, MessageDispatcher, SwitchToC
 
 	@Override
 	public void update(long currentTime) {
-        this.currentTime = System.nanoTime();
+        this.currentTime = currentTime;
         activeTransition.update(currentTime);
 
         if (activeTransition.isFinished()) {
