@@ -142,6 +142,7 @@ public abstract class CameraTransition extends Transition
      */
     public boolean isCameraTransitioning()
     {
-        return cameraA.isTransitioning() || cameraB.isTransitioning();
+        return ( cameraA != null && cameraA.isTransitioning() )
+            || ( cameraB != null && cameraB.isTransitioning() );
     }
 }
