@@ -207,7 +207,7 @@ public class IceI3dExportable implements I3dExportable
 						IceI3dShape shape = (IceI3dShape)((IceI3dShape)((IceI3dReference)expt).getReference());
 						
 						
-						if(shape.isFloorLike(factory))
+						if(!(entity instanceof ImportedModelContainerEntity) && shape.isFloorLike(factory))
 						{
 							removeChild = true;
 						}
