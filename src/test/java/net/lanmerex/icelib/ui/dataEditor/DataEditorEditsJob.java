@@ -16,12 +16,15 @@ import net.lanmerex.icelib.main.attributes.proxy.AttributeProxy;
 import net.lanmerex.icelib.ui.dataEditor.cell.DataCell;
 import net.lanmerex.icelib.ui.dataEditor.database.QueryLogger;
 import net.lanmerex.icelib.ui.dataEditor.optionview.AttributesTableModel;
+import net.lanmerex.icelib.ui.dataEditor.optionview.triggersview.TriggerAttributeLookupTableModel;
 import net.lanmerex.icelib.ui.dataEditor.proxyView.AttributeDataModel;
+import net.dalmedex.icecore.basemodule.util.TriggerAttribute;
 
 /**
  * The data editor behind the licence check: a type's and an option's description are edited in
  * their own views, an attribute value of the option in its attribute table (a wrong value first),
- * and the master query log is read back.
+ * and the master query log is read back. With "trigger", a trigger id is renamed in the option's
+ * trigger attribute table instead.
  */
 public class DataEditorEditsJob
 {
@@ -31,6 +34,12 @@ public class DataEditorEditsJob
 		DialogDriver.waitForWindow("Ice Sculptor");
 		DataEditorMainFrame editor = DataEditorMainFrame.getInstance();
 		File log = new File(QueryLogger.getDataEditorDir() + "MASTER_LOG.sql");
+		if (args.length > 0 && args[0].equals("trigger"))
+		{
+			renameTrigger(editor);
+			printLog(log);
+			return;
+		}
 
 		TypeObject type = Solution.getWorldTypes().get("BasicFloorType");
 		edit(editor, type, type.getDescription(), "Floor of the user");
@@ -58,9 +67,40 @@ public class DataEditorEditsJob
 		SwingUtilities.invokeAndWait(() -> type(editor, AttributesTableModel.class, "BasicFloorGridSize", "36"));
 		System.out.println("JOB option value after 36=" + option.getAttributeList().get("BasicFloorGridSize").getValueAsString());
 
+		printLog(log);
+	}
+
+	private static void printLog(File log) throws Exception
+	{
 		System.out.println("JOB log " + log.getPath().replace(System.getProperty("user.home"), "~"));
 		for (String line : Files.readAllLines(log.toPath()))
 			System.out.println("JOB logged " + line);
+	}
+
+	/**
+	 * Gives the option two trigger attributes on the same attribute, value and required flag, then
+	 * renames the first one's trigger id in the option's trigger attribute table.
+	 */
+	private static void renameTrigger(DataEditorMainFrame editor) throws Exception
+	{
+		OptionObject option = Solution.getWorldOptions().get("BasicFloor");
+		option.addTriggerAttribute("BasicFloorGridSize", "Small", false, "48", null);
+		option.addTriggerAttribute("BasicFloorGridSize", "Large", false, "48", null);
+		SwingUtilities.invokeAndWait(() -> editor.openView(option));
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (GenericTable table : DialogDriver.findAll(editor.getContentPane(), GenericTable.class))
+			{
+				if (table.getModel() instanceof TriggerAttributeLookupTableModel)
+				{
+					for (int r = 0; r < table.getModel().getRowCount(); r++)
+						if ("Small".equals(((DataCell) table.getModel().getValueAt(r, 1)).getData()))
+							table.setValueAt("Medium", table.convertRowIndexToView(r), table.convertColumnIndexToView(1));
+				}
+			}
+		});
+		for (TriggerAttribute trigger : option.getOwnTriggerAttributeList())
+			System.out.println("JOB trigger " + trigger.getTriggerID());
 	}
 
 	/** Opens the view and types the new description into its description field, as focus moves in and out. */

@@ -30,4 +30,16 @@ public class DataEditorEditsTest
 				+ "JOB logged update attributes set value = '36' where attribute_id = 'BasicFloorGridSize' and option_id = 'BasicFloor' and reference_option = 'null_option';\n"));
 		assertTrue(out, !out.contains(" threw "));
 	}
+
+	@Test(timeout = 240000)
+	public void renamingATriggerIdLogsAnUpdateOfThatTriggerOnly() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(DataEditorEditsJob.class, "-", "trigger");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB trigger Medium\nJOB trigger Large\n"));
+		assertTrue(out, out.contains("JOB logged update trigger_attribute_lookups set trigger_id = 'Medium' where attribute_id = 'BasicFloorGridSize'"
+				+ " AND value = '48' AND required = 0 AND option_id ='BasicFloor' AND trigger_id ='Small';\n"));
+		assertTrue(out, !out.contains(" threw "));
+	}
 }
