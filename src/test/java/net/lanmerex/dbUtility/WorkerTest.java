@@ -45,6 +45,20 @@ public class WorkerTest
 				+ "BasicFloorLayerType\t\t|Floor layer\t\t|\n\n\n--------\n2 rows returned."));
 	}
 
+	/** An action whose SQL has an '=' of its own keeps the whole SQL after the key's '='. */
+	@Test(timeout = 120000)
+	public void anActionWhoseSqlHasAnEqualsSignListsItsRows() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		File settings = folder.newFolder("dbUtilitySettings");
+		Files.write(new File(settings, "db.ini").toPath(), ("driver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby\nip="
+				+ new File("target/classes/catalogs").getAbsolutePath() + "\ndbname=Core\n").getBytes());
+		Files.write(new File(settings, "type.cfg").toPath(), ("name=Type\nDescription=The type with an id\n"
+				+ "SQL=SELECT type_id, description FROM types WHERE type_id = 'ID'\nParam1=ID[the type id]\n").getBytes());
+		String out = ToolMain.run(folder.getRoot(), 90, WorkerTest.class, "The type with an id", "BasicFloorLayerType");
+		assertTrue(out, out.contains("JOB rows TYPE_ID\t\t|DESCRIPTION\t\t|\nBasicFloorLayerType\t\t|Floor layer\t\t|\n\n\n--------\n1 rows returned."));
+	}
+
 	/** The child: picks the action (args[0]), gives its parameter (args[1]) and prints the rows shown. */
 	public static void main(String[] args) throws Exception
 	{
