@@ -267,6 +267,23 @@ public class View3DJob
 			}
 			System.out.println("JOB wrl geometry same " + geometry[0].equals(geometry[1]));
 		}
+		else if (args[0].equals("floor"))
+		{
+			// a floor of the user's own image (2000 a side), then a new size as the 3D view's Change Floor Texture Size takes it
+			SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(frame(panel).getJMenuBar(), "ICE3D"));
+			ControlView3D view = waitForView();
+			onIceQueue(() -> view.changeFloorTexture("floor.png", 1f, 1f, "No", 1, true));
+			onIceQueue(() -> view.changeFloorTextureSize(100));
+			Node floor = null;
+			for (int i = 0; i < view.getRoot().numChildren(); i++)
+			{
+				if ("StaticGroup".equals(view.getRoot().getChild(i).getName()))
+					floor = ((org.xith3d.scenegraph.Switch) ((GroupNode) view.getRoot().getChild(i)).getChild(0)).getCurrentChild();
+			}
+			org.openmali.vecmath2.Point3f corner = new org.openmali.vecmath2.Point3f();
+			((org.xith3d.scenegraph.Shape3D) floor).getGeometry().getCoordinate(0, corner);
+			System.out.println("JOB floor size 100 corner " + round(corner.getX(), corner.getY(), corner.getZ()));
+		}
 		else if (args[0].equals("customize"))
 		{
 			// the customization editor's 3D tab for the first item, then each spinner's up arrow

@@ -69,6 +69,16 @@ public class View3DTest
 	}
 
 	@Test(timeout = 240000)
+	public void aNewFloorSizeRebuildsTheShownFloor() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(View3DJob.class, "-", "floor");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB floor size 100 corner 100,0,100"));
+		assertFalse(out, out.contains("FATAL"));
+	}
+
+	@Test(timeout = 240000)
 	public void theToolbarAndF3OpenTheView() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
