@@ -21,6 +21,9 @@ import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
+import net.dalmedex.common.io.zip.Archiver;
+import net.dalmedex.i3d.I3dOptionsHeader;
+import net.dalmedex.i3d.I3dWriter;
 import net.dalmedex.icebox.utilities.IceResource;
 import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
 import net.dalmedex.icecore.namedpipe.standin.RemotePeerStandIn;
@@ -29,6 +32,11 @@ import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.canvas2d.ICEEventQueue;
 import net.lanmerex.icebox.canvas2d.IceQueueExecutable;
 import net.lanmerex.icebox.ice3dviewer.ControlView3D;
+import net.lanmerex.icebox.ice3dviewer.i3d.ICEI3dExporterHost;
+import net.lanmerex.icebox.ice3dviewer.i3d.IceI3dExportable;
+import net.lanmerex.icebox.ice3dviewer.i3d.IceI3dMaterial;
+import net.lanmerex.icebox.ice3dviewer.i3d.IceI3dReference;
+import net.lanmerex.icebox.ice3dviewer.i3d.IceI3dShape;
 import net.lanmerex.icecad.Render3D;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
@@ -184,6 +192,37 @@ public class View3DJob
 			net.lanmerex.icelib.main.BoundingCube bounds = Utility3D.calculateBoundingCube(model, true, false);
 			System.out.println("JOB i3dx read " + shapes(model) + " shapes bounds " + round(bounds.getLower().getX(), bounds.getLower().getY(), bounds.getLower().getZ())
 					+ ".." + round(bounds.getUpper().getX(), bounds.getUpper().getY(), bounds.getUpper().getZ()));
+		}
+		else if (args[0].equals("base"))
+		{
+			// a model with a floor-like base (flat at z 0, the model's whole extent) that it holds and a reference places again, read as a custom item's 3D file is read
+			IceI3dShape base = new IceI3dShape(1L, new org.xith3d.scenegraph.Shape3D(triangles(new float[] { 0, 0, 0, 24, 0, 0, 24, 24, 0, 0, 24, 0 }), new org.xith3d.scenegraph.Appearance()));
+			base.setName("Base");
+			base.setExportMaterial(new IceI3dMaterial((String) null, new org.xith3d.scenegraph.Appearance()));
+			IceI3dReference placed = new IceI3dReference()
+			{
+				@Override
+				public float[] getTransformArray()
+				{
+					return new float[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
+				}
+			};
+			placed.setReference(base);
+			IceI3dExportable root = new IceI3dExportable();
+			root.addChild(base);
+			root.addChild(placed);
+			// references as the older files place shapes (betterReferences off)
+			I3dOptionsHeader header = new ICEI3dExporterHost(null, null).getDataHeadder();
+			header.setOption(I3dOptionsHeader.Option.betterReferences, false);
+			File i3d = new File(args[1], "base.i3d");
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(i3d))
+			{
+				new I3dWriter(header).write(out, root, null, null, null);
+			}
+			File i3dx = new File(args[1], "base.i3Dx");
+			Archiver.zipFilesOrFolder(Arrays.asList(i3d), null, false, i3dx.getPath());
+			org.xith3d.scenegraph.Group model = Utility3D.loadI3D(args[1] + File.separator, i3dx.getName(), items.get(0));
+			System.out.println("JOB base read for a custom item " + shapes(model) + " shapes, last " + lastLeaf(model).getName());
 		}
 		else if (args[0].equals("ifc"))
 		{
@@ -392,6 +431,14 @@ public class View3DJob
 			count += shapes(((GroupNode) node).getChild(i));
 		}
 		return count;
+	}
+
+	static org.xith3d.scenegraph.IndexedTriangleArray triangles(float[] quad)
+	{
+		org.xith3d.scenegraph.IndexedTriangleArray geometry = new org.xith3d.scenegraph.IndexedTriangleArray(4, 6);
+		geometry.setCoordinates(0, quad);
+		geometry.setIndex(new int[] { 0, 1, 2, 0, 2, 3 });
+		return geometry;
 	}
 
 	static String round(float x, float y, float z)

@@ -102,6 +102,19 @@ public class View3DTest
 	}
 
 	@Test(timeout = 240000)
+	public void aCustomItemsModelKeepsAFloorLikeBasePlacedByAReference() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		File folder = new File("target/view3d-base").getAbsoluteFile();
+		folder.mkdirs();
+		String out = BehindTheCheck.run(View3DJob.class, "-", "base", folder.getPath());
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		// a custom item keeps a floor-like shape, both where the model holds it and where a reference places it
+		assertTrue(out, out.contains("JOB base read for a custom item 2 shapes, last Base"));
+		assertFalse(out, out.contains("FATAL"));
+	}
+
+	@Test(timeout = 240000)
 	public void ifcExportWritesThePlansItems() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
