@@ -375,10 +375,10 @@ public class Model3DCompare
      * Truncated ratio of the two extents. A flat compared extent gives an infinite ratio, which
      * counts as a single pass.
      */
-    private static int countPasses(double extent, double otherExtent)
+    private static int countPasses(float extent, float otherExtent)
     {
-        double ratio = extent / otherExtent;
-        if (Double.isInfinite(ratio))
+        float ratio = extent / otherExtent;
+        if (Float.isInfinite(ratio))
             return 1;
         return (int) ratio;
     }
