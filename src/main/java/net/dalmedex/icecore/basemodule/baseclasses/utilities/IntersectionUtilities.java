@@ -152,11 +152,9 @@ public class IntersectionUtilities {
             }
             // Arch wall intersections go in before one-way ones. Each has this line as an arm, so
             // a one-way end at the same point leaves it in place.
-            if (fromTouching == false) {
-                createArchWallIntersection(allIntersections, nextLine, allArchWallSet);
-                //Need to do one way arms
-                createOneWayIntersection(allIntersections, nextLine);
-            }
+            createArchWallIntersection(allIntersections, nextLine, allArchWallSet);
+            //Need to do one way arms
+            createOneWayIntersection(allIntersections, nextLine);
         }
     }
 
