@@ -71,8 +71,6 @@ public class IntersectionUtilities {
         boolean archwallloaded = false;
         for (Iterator<ILineInterface> iterator = iLines.iterator(); iterator.hasNext();) {
             ILineInterface nextLine = iterator.next();
-            boolean fromTouching = false;
-            boolean differentHeightZ = false;
             x++;
             int y = 0;
             if (archwallloaded == false) {
@@ -87,6 +85,8 @@ public class IntersectionUtilities {
                     continue;
                 }
                 Point3f intersection = null;
+                boolean fromTouching = false;
+                boolean differentHeightZ = false;
                 // When both lines join snap sets across heights, lines within 2.0 in height get a
                 // normal wall intersection. Straight-aligned lines at other heights only intersect
                 // where their ends touch in XY within 3.0.
@@ -139,16 +139,12 @@ public class IntersectionUtilities {
                         if (differentHeightZ && fromTouching) {
                             oneWay.setFatIntersection(true);
                             allIntersections.add(oneWay);
-                            differentHeightZ = false;
-                            fromTouching = false;
                         } else if (fromTouching == false) {
                             oneWay.setFatIntersection(false);
                             allIntersections.add(oneWay);
                         }
                     }
                 }
-                fromTouching = false;
-                differentHeightZ = false;
             }
             // Arch wall intersections go in before one-way ones. Each has this line as an arm, so
             // a one-way end at the same point leaves it in place.
