@@ -14,11 +14,6 @@ public class ShortDistanceComparator<T> implements Comparator
      * Holds the value of result of comparison as 0, -1 or 1
      */
     private static final int LESS_THAN = -1;
-    /**
-     * When distinct nodes tie on distance, they are ordered by hash code. 0 is
-     * kept for nodes equal by identifier.
-     */
-    private static final int NOT_EQUAL = LESS_THAN;
     private static final int BOTH_EQUAL = 0;
     private static final int GREATER_THAN = 1;
 
