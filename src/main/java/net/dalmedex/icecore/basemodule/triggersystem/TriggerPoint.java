@@ -27,12 +27,9 @@ public class TriggerPoint extends Trigger {
 
     @Override
     public boolean matchesPoint(Point3f point, boolean compare2D) {
-        Point3f compared = point;
-        if (compare2D) {
-            compared = new Point3f(point);
-            compared.z = getLocaction().z;
-        }
-        return MathUtilities.isSamePoint(compared, getLocaction(), 0.25F);
+        if (compare2D)
+            return MathUtilities.isSamePointXY(point, getLocaction(), 0.25F);
+        return MathUtilities.isSamePoint(point, getLocaction(), 0.25F);
     }
 
     /**
