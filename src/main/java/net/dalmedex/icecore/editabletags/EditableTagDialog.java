@@ -12,8 +12,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,6 +150,8 @@ public class EditableTagDialog extends IceDialog {
 			@Override
 			public void stateChanged(ChangeEvent arg0) {
 				JTabbedPane sourceTabbedPane = (JTabbedPane)arg0.getSource();
+				// Switching tabs is blocked while any container is invalid: the selection is put
+				// back to activeTabIndex and the conflicts are shown.
 				if (sourceTabbedPane.getSelectedIndex() != activeTabIndex){
 					StringBuffer messageBuffer = new StringBuffer("You need to resolve these conflicts to change views: \n");
 					boolean allValid = true;
@@ -178,57 +178,6 @@ public class EditableTagDialog extends IceDialog {
 				}
 			}
 
-		});
-		
-		 theTabbedPane.addMouseListener(new MouseListener() {
-
-			@Override
-			public void mouseClicked(MouseEvent e) {
-				
-				
-			}
-
-			@Override
-			public void mouseEntered(MouseEvent arg0) {
-				
-				
-			}
-
-			@Override
-			public void mouseExited(MouseEvent arg0) {
-				
-				
-			}
-
-			@Override
-			public void mousePressed(MouseEvent arg0) {
-				// Switching tabs is blocked while any container is invalid: the selection is put
-				// back to activeTabIndex and the conflicts are shown.
-				if (mainTabPane.getSelectedIndex() == activeTabIndex){
-					return;
-				}
-				StringBuffer messageBuffer = new StringBuffer("You need to resolve these conflicts to change views: \n");
-				boolean allValid = true;
-				for(EditableTagContainer nextContainer: tagContainers){
-					if (!nextContainer.isValid(messageBuffer)){
-						allValid = false;
-					}
-				}
-				if (allValid){
-					activeTabIndex = mainTabPane.getSelectedIndex();
-				}else{
-					//you have to fix it first.
-					JOptionPane.showMessageDialog(EditableTagDialog.this,messageBuffer);
-					mainTabPane.setSelectedIndex(activeTabIndex);
-				}
-				
-			}
-
-			@Override
-			public void mouseReleased(MouseEvent arg0) {
-				
-				
-			}
 		});
 	}//end buildTabs
 	
