@@ -18,18 +18,16 @@ public class TableCadListener extends AbstractPositionCadListener {
 
 	/**
 	 * Column widths are compared against lastCalculatedColumnWidths. That array is read from the
-	 * width manager at construction and again on every update.
+	 * width manager on every update.
 	 */
 	private final IceCadTableNode tableNode;
 	private IceCadTableColumnWidthManager columnWidthManager;
-	private Float[] lastCalculatedColumnWidths;
 
 	public TableCadListener(CommandWrapperContainer commandWrapperContainer, TransformableEntity transformableEntity, 
 				            IceCadTableNode tableNode) {
 		super(commandWrapperContainer, transformableEntity);
 		this.tableNode = tableNode;
 		this.columnWidthManager = tableNode.getColumnWidthManager();
-		this.lastCalculatedColumnWidths = columnWidthManager.getColumnWidths();
 	}
 
 	@Override
@@ -47,7 +45,7 @@ public class TableCadListener extends AbstractPositionCadListener {
 		// Position and selection handling run first. The column width check comes after.
 		super.processUpdate();
 		
-		lastCalculatedColumnWidths = columnWidthManager.getColumnWidths();
+		Float[] lastCalculatedColumnWidths = columnWidthManager.getColumnWidths();
 		Float[] updatedColumnWidths = tableNode.getColumnWidths();
 		// A width that differs from the width manager's current value is stored as a user override. The
 		// check runs again on every update.
