@@ -308,10 +308,8 @@ public class VersionControlUtilities {
                 if (!ze.isDirectory() && ze.getName().contains(VERSION_CONTROL_XML_FILE_NAME)) {
                     InputStream inputStream = zipFile.getInputStream(ze);
                     loadVersionDependenciesFromInputStream(retval, inputStream);
-                    //Close all streams and break loop
+                    //Close the entry stream and break loop; the finally block closes the rest
                     inputStream.close();
-                    zis.close();
-                    zipFile.close();
                     break;
                 }
                 ze = zis.getNextEntry();
