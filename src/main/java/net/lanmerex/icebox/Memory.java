@@ -215,26 +215,14 @@ public class Memory
 								}
 								else if(p + 8 < line.length() && line.charAt(p+8) == 'm')
 								{
-									if(newIceMax.length() == 4)
-									{
-										String a = line.substring(0, p+4);
-										String c = newIceMax;
-										String b = line.substring(p+8, line.length());								
+									String a = line.substring(0, p+4);
+									String b = line.substring(p+8, line.length());
 
-										line = a + c + b;
+									// The whole new value replaces the old four digits, so
+									// 512 stays "512".
+									String c = newIceMax;
 
-									}
-									else
-									{
-										String a = line.substring(0, p+4);
-										String b = line.substring(p+8, line.length());
-
-										// The whole new value replaces the old four digits, so
-										// 512 stays "512".
-										String c = newIceMax;
-
-										line = a + c + b;
-									}
+									line = a + c + b;
 									p = line.length() + 1;
 								}
 							}
