@@ -238,10 +238,8 @@ public class Ice2DDXFLWNode extends Ice2DLightNode implements Ice2DExternalConte
 		// Copies csBounds, so later changes to the caller's array do not reach the shared
 		// rectangle.
 		externalContextRect = Arrays.copyOf(csBounds, csBounds.length);
-		Matrix4f identity = new Matrix4f();
-		identity.setIdentity();
 		try{
-			paint(g2, t3d, identity, (byte)1);
+			paint(g2, t3d, IDENTITY_MATRIX, (byte)1);
 		}finally{
 			paintToExternalContext = false;
 		}
