@@ -11,7 +11,6 @@ import javax.media.j3d.Transform3D;
 import javax.vecmath.Matrix4f;
 import javax.vecmath.Point3f;
 
-import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.TransformableEntity;
 import net.lanmerex.utilities.MathUtilities;
 
@@ -163,13 +162,6 @@ public class Ice2DGridNode extends Ice2DPaintableNode
 		
 		Matrix4f frameMatrix = new Matrix4f();
 		canvasTransformMatrix.get(frameMatrix);
-
-		EntityObject parentEnt = entity.getParentEntity();
-		if(parentEnt != null)
-		{
-			parentEnt.getEntWorldSpaceMatrix();
-			canvasTransformMatrix.get(frameMatrix);
-		}
 		
 		drawGrid(g, combinedWorldSpaceMatrix, frameMatrix, this.shape );
 		
