@@ -161,7 +161,6 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 		Graphics2D iceGraphics = image.createGraphics();
 		BasicStroke bs = new BasicStroke(lineWidth);
 		iceGraphics.setStroke(bs);
-		// Offsets come from handleShape3D and are fixed once the constructor has run.
 		double sx = resolution;
 		double sy = resolution;
 
@@ -172,6 +171,7 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 		}
 
 		iceGraphics.scale(sx, sy);
+		// Offsets come from handleShape3D and are fixed once the constructor has run.
 		iceGraphics.translate((-1 * offsetWidth), (-1 * offsetHeight));
 
 		for (Model3D m : vec) {
