@@ -62,7 +62,7 @@ public class ShapesVisibilityViewer extends JFrame
     	BranchGroup root = ControlView3D.getControlView3D().getRoot();
 
     	//walk root to find IceEntities
-    	final int[] entities = new int[1];
+    	int entities = 0;
     	
     	Utility3D.NodeCallback nodeCallback = new Utility3D.NodeCallback() {
 			@Override
@@ -88,7 +88,7 @@ public class ShapesVisibilityViewer extends JFrame
 		// One row per shape plus one header row for every listed entity. For example, an entity
 		// with 3 shapes adds 4 rows, which is 100 px at 25 px per row.
 		for(ArrayList<Shape3D> listed : entityMap.values()){
-			entities[0] += listed.size() + 1;
+			entities += listed.size() + 1;
 		}
 
     	int y = 0;
@@ -98,8 +98,8 @@ public class ShapesVisibilityViewer extends JFrame
     	// scroll pane how far to scroll.
     	shapesPanel.setLayout(null);
     	shapesPanel.setBackground(Color.white);
-    	shapesPanel.setBounds(0, 0, getWidth(), elementHeight * entities[0]);
-    	shapesPanel.setPreferredSize(new Dimension(getWidth(), elementHeight * entities[0]));
+    	shapesPanel.setBounds(0, 0, getWidth(), elementHeight * entities);
+    	shapesPanel.setPreferredSize(new Dimension(getWidth(), elementHeight * entities));
 		
     	for(Map.Entry<IceEntity, ArrayList<Shape3D>> e : entityMap.entrySet()){
 			
