@@ -87,10 +87,6 @@ public class Ice2DTableNode extends Ice2DLightNode implements Ice2DTable
 		flip.setIdentity();
 		flip.m11 = -1;
 		
-		Matrix4f mat = (Matrix4f) paintable.getEntWorldSpaceMatrix().clone();
-
-		AffineTransform matTransform = new AffineTransform();
-		MathUtilities.setAffineTransform(matTransform, mat);
 		AffineTransform matTransform2 = new AffineTransform();
 		MathUtilities.setAffineTransform(matTransform2, flip);
 				
