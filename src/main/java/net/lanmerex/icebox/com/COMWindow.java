@@ -971,10 +971,6 @@ public class COMWindow extends JFrame implements WindowListener {
 				"null_option", base_sku, this);
 	}
 
-	private String getFileNameNoExtension(String fileName) {
-		return fileName.substring(0, fileName.indexOf('.'));
-	}
-
 	// used to copy the file to ProductParts folder in the resources
 	private boolean copyFileToResources(String _path) {
 		File dir = new File(pathTexture);
