@@ -520,16 +520,6 @@ public class IceComMain
 		pathTexture = pathForIcon;
 	}
 
-	/**
-	 * Pulls the root from a file name by removing the file extension and '.'
-	 */
-	private String getFileNameNoExtension(String fileName)
-	{
-		// A name without '.' makes indexOf return -1, and substring then throws
-		// StringIndexOutOfBoundsException.
-		return fileName.substring(0, fileName.indexOf('.'));
-	}
-
 	private Vector<String> processQueries(Vector<String> queries)
 	{
 		Vector<String> results = new Vector<String>();
