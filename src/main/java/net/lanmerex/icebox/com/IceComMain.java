@@ -119,16 +119,13 @@ public class IceComMain
 		Vector databases = new Vector();
 		databases.addElement(databaseName);
 		ddi.createAllConnections(databases);
-		if (ddi != null)
+		if (ddi.hasActiveConnections())
 		{
-			if (ddi.hasActiveConnections())
-			{
-				populateParentTypeCombobox();
-			}
-			else
-			{
-				IceOptionPane.showMessageDialog(getMe(), "Not connected to database");
-			}
+			populateParentTypeCombobox();
+		}
+		else
+		{
+			IceOptionPane.showMessageDialog(getMe(), "Not connected to database");
 		}
 	}
 
