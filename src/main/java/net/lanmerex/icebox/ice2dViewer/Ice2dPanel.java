@@ -435,14 +435,13 @@ public class Ice2dPanel extends javax.swing.JPanel implements ActionListener,
                     // Otherwise the node whose text equals the set's description is selected, and
                     // findNode returns the shallowest such node.
                     DefaultTreeModel treeModel = (DefaultTreeModel) Ice2dPanel.getCurrentTree().getModel();
-                    if (findNode(rootObject.getDescription(), Ice2dPanel.getCurrentTree()) == null) {
+                    DefaultMutableTreeNode lastPathComponent = Ice2dPanel.findNode(rootObject.getDescription(), Ice2dPanel.getCurrentTree());
+                    if (lastPathComponent == null) {
                         return;
                     }
 
                     TreePath treePathToLoad = new TreePath(treeModel.getPathToRoot(findNode(rootObject.getDescription(),
                             Ice2dPanel.getCurrentTree())));
-
-                    DefaultMutableTreeNode lastPathComponent = Ice2dPanel.findNode(rootObject.getDescription(), Ice2dPanel.getCurrentTree());
 
                   //Get the nodes, from the top, to the specified child
 
