@@ -186,11 +186,6 @@ public class SuperShape extends Shape3D {
     		}
     	}
     	
-    	if(extraHoles.size() > 0)
-    	{
-    		holes.addAll(extraHoles);
-    	}
-    	
     	return null;
     }
 
