@@ -137,8 +137,6 @@ public class TransparencyPolygon extends Shape3D {
                                 float transparency, float xScale, float yScale, float rotationDegrees,
                                 float textureUScaleDenom, float textureVScaleDenom) {
         java.awt.image.BufferedImage image2 = null;
-        int width = 0;
-        int height = 0;
 
         if (texturePath.indexOf(".tga") != -1) {
             File tgaFile = new java.io.File(texturePath);
@@ -151,14 +149,12 @@ public class TransparencyPolygon extends Shape3D {
         }
         else {
             image2 = GuiUtilities.createBufferedImage(texturePath, 1, 1, rotationDegrees);
-            width = image2.getWidth();
-            height = image2.getHeight();
         }
 
         Texture2D tex = TextureCreator.createTexture(image2, TextureLoader.FlipMode.FLIPPED_VERTICALLY,
                                                      TextureFormat.RGBA, Texture.MipmapMode.BASE_LEVEL, false);
-        width = image2.getWidth();
-        height = image2.getHeight();
+        int width = image2.getWidth();
+        int height = image2.getHeight();
         uScale = xScale/(width/textureUScaleDenom);
         vScale = yScale/(height/textureVScaleDenom);
 
