@@ -33,7 +33,6 @@ import org.xith3d.scenegraph.TransparencyAttributes;
  */
 public class TransparencyPolygon extends Shape3D {
     private QuadArray geometry;
-    private TransparencyAttributes transparencyAttributes;
     /**
      * Texture repeat counts along the quad's two edges; a value of 1 stretches the image once
      * across. create() copies them into the texture coordinates, so they must be set before it
@@ -205,8 +204,7 @@ public class TransparencyPolygon extends Shape3D {
         TextureAttributes textureAttributes = Ice3dAppearance.getNewOrExistingTextureAttributes(TextureMode.MODULATE);
         RenderingAttributes rendAtts = Ice3dAppearance.getNewOrExistingRenderingAttributes(true, false, 0.0f, TestFunction.ALWAYS);
         ColoringAttributes coloratts = Ice3dAppearance.getNewOrExistingColoringAttributes(colorVal);
-        // Kept in a field so setTransparency can change it later.
-        transparencyAttributes = Ice3dAppearance.getNewOrExistingTransparencyAttributes(transparency);
+        TransparencyAttributes transparencyAttributes = Ice3dAppearance.getNewOrExistingTransparencyAttributes(transparency);
 
         Material material = new Material(false);
         material.setEmissiveColor(0,0,0);
@@ -229,7 +227,6 @@ public class TransparencyPolygon extends Shape3D {
      * Gives this polygon's appearance the attributes object for the new transparency.
      */
     public void setTransparency(float transparency) {
-        transparencyAttributes = Ice3dAppearance.getNewOrExistingTransparencyAttributes(transparency);
-        getAppearance().setTransparencyAttributes(transparencyAttributes);
+        getAppearance().setTransparencyAttributes(Ice3dAppearance.getNewOrExistingTransparencyAttributes(transparency));
     }
 }
