@@ -726,6 +726,7 @@ public class IceI3dShape extends IceI3dExportable implements I3dExportableShape
                     for (int m = 0; hasAlphaTex == false && m < tu_array.length; m++)
                     {
                         TextureUnit tu = tu_array[m];
+                        if (tu == null) continue;
                         Texture2D t2D = (Texture2D)tu.getTexture();
                         if (Utility3D.textureHasAlpha(t2D))
                         {
