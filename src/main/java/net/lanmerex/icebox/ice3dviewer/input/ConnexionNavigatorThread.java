@@ -323,13 +323,15 @@ public class ConnexionNavigatorThread
 	private void scheduleRotate( ConnexionNavigatorCanvas canvas )
 	{
 		// don't send event if only Z <> 0
-		if ( !MathUtilities.isSameFloat( oldRotationX, rotationX, MOVE_DIFF_TOLERANCE ) || !MathUtilities.isSameFloat( oldRotationY, rotationY, MOVE_DIFF_TOLERANCE ) )
+		if ( !MathUtilities.isSameFloat( oldRotationX, rotationX, MOVE_DIFF_TOLERANCE ) || !MathUtilities.isSameFloat( oldRotationY, rotationY, MOVE_DIFF_TOLERANCE ) ||
+				!MathUtilities.isSameFloat( oldAngle, angle, MOVE_DIFF_TOLERANCE ) )
 		{
 			canvas.prepareRotateEvent();
 			canvas.scheduleRotateEvent();
 
 			oldRotationX = rotationX;
 			oldRotationY = rotationY;
+			oldAngle = angle;
 
 		}
 	}
