@@ -88,7 +88,7 @@ public class VideoCompositeFilter extends ViewFilter
         // side of 0.5 gives a line about two pixels wide, e.g. |v.x - 0.5| < 1/1920 ≈ 0.00052.
         fragShaderString.append("\tfloat vertPixel = 1.0 / 1080.0;\n");
         fragShaderString.append("\tfloat horzPixel = 1.0 / 1920.0;\n");
-        fragShaderString.append("\tif (doCrosshairs && (abs(v.x - 0.5) < horzPixel || abs(v.y - 0.5) < vertPixel))\n");
+        fragShaderString.append("\tif (doCrosshairs != 0 && (abs(v.x - 0.5) < horzPixel || abs(v.y - 0.5) < vertPixel))\n");
         fragShaderString.append("\t\tgl_FragColor = vec4(0,0,0,1);\n");
 
         fragShaderString.append("}");
@@ -210,10 +210,12 @@ public class VideoCompositeFilter extends ViewFilter
         }
         else
         {
-            // Forgets the device, so the next enable searches for it again.
+            // Closes and forgets the device, so the next enable searches for it again.
+            if (webcam != null)
+                webcam.close();
             webcam = null;
         }
-        super.setEnabled(isEnabled);
+        super.setEnabled(isEnabled && webcam != null);
     }
     
     public void shutdown()
