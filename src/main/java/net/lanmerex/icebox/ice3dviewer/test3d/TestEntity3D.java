@@ -121,6 +121,8 @@ public class TestEntity3D extends Group
 		worldSpaceMatrix.setIdentity();
 		// Calculate the world space matrix
 		calcWorldSpaceMatrix();
+		// Apply the initial rotation at the initial position
+		setRotation( rotation );
 		// Set the tansform3D object of "myTransformGroup" using "currentMatrix"
 		myTransformGroup.setTransform( worldSpaceTransform );
 
@@ -259,6 +261,15 @@ public class TestEntity3D extends Group
 		worldRotationVector.x = rotation.x;
 		worldRotationVector.y = rotation.y;
 		worldRotationVector.z = rotation.z;
+		// Keep the current base point and replace the orientation
+		worldSpaceMatrix.get( worldTranslationVector );
+		worldRotationZMtrx.rotZ( worldRotationVector.z );
+		worldRotationYMtrx.rotY( worldRotationVector.y );
+		worldRotationXMtrx.rotX( worldRotationVector.x );
+		worldRotationZMtrx.mul( worldRotationYMtrx );
+		worldRotationZMtrx.mul( worldRotationXMtrx );
+		worldRotationZMtrx.setTranslation( worldTranslationVector );
+		worldSpaceMatrix.set( worldRotationZMtrx );
 		// Calculate the new world space matrix
 		calcWorldSpaceMatrix();
 	}
@@ -275,6 +286,7 @@ public class TestEntity3D extends Group
 		worldTranslationVector.x = basePoint.x;
 		worldTranslationVector.y = basePoint.y;
 		worldTranslationVector.z = basePoint.z;
+		worldSpaceMatrix.setTranslation( worldTranslationVector );
 		// Calculate the new world space matrix
 		calcWorldSpaceMatrix();
 	}
@@ -374,6 +386,7 @@ public class TestEntity3D extends Group
 		worldTranslationVector.set( 0f, 0f, 0f );
 		worldRotationVector.set( 0f, 0f, 0f );
 		worldSpaceTransform.setIdentity();
+		worldSpaceMatrix.setIdentity();
 		calcWorldSpaceMatrix();
 	}
 
