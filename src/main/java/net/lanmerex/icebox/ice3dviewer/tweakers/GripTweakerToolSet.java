@@ -427,7 +427,9 @@ public class GripTweakerToolSet extends TransformGroup implements
 					Shape3D boxShape = gripShapes3DArray.get(lineShape);
 					if(boxShape instanceof Box){
 						// The box sits at the moved end point.
-						points[1].add(dirVect);
+						if (!(geometry instanceof LineArray)) {
+							points[1].add(dirVect);
+						}
 						boxShape.setGeometry(getGripPainterForGrip(draggingGrip).createBoxGeometry(points[1]));
 						
 					}
