@@ -215,6 +215,7 @@ public class IVVideoOverseer
 		if(!isFFmpegLoaded())
 		{
 			JOptionPane.showMessageDialog(anchorFrame, "IceVision could not load Video feature. Please relaunch IceVision. If the problem persists, contact IceVision Support.");
+			setYoutubeExportMode(false);
 			return;
 		}
 
@@ -222,6 +223,7 @@ public class IVVideoOverseer
 		if(ControlView3D.getCurrentAnimation().getBookmarks().size()<2)
 		{
 			JOptionPane.showMessageDialog(anchorFrame, "Please create more scenes before generating a video.");
+			setYoutubeExportMode(false);
 			return;
 		}
 
@@ -234,6 +236,7 @@ public class IVVideoOverseer
 		{
 			logger.error(e.getMessage(), e);
 			JOptionPane.showMessageDialog(anchorFrame, "Icevision encounted an error during video export.");
+			setYoutubeExportMode(false);
 			return;
 		}
 
