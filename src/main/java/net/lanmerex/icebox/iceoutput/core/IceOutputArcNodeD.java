@@ -154,8 +154,9 @@ public class IceOutputArcNodeD extends IceOutputNode
 
     public ICadArcNodeD getCadNode(EntityObject parent)
     {
-        // Uses the stored radius and angles, which only the explicit-value constructor sets.
-        ICadArcNodeD returnNode = new ICadArcNodeD(parent, point, startAngleRads, endAngleRads, radius);
+        // Uses the stored radius and angles, or those of arcNode when it is set.
+        ICadArcNodeD returnNode = arcNode == null ? new ICadArcNodeD(parent, point, startAngleRads, endAngleRads, radius)
+            : new ICadArcNodeD(parent, point, arcNode.getStartAngle(), arcNode.getEndAngle(), arcNode.getRadius());
         returnNode.setScheduledAction(0);
         return returnNode;
     }
