@@ -131,11 +131,21 @@ public class IceOutputNode implements QTreeUserObject
    {
       IceOutputNode kid;
       wLock.lock();
-      // detach the removed child
-      kid = children.remove(index);
-      kid.setParent(null);
-      kid.setIndex(-1);
-      wLock.unlock();
+      try
+      {
+         // detach the removed child
+         kid = children.remove(index);
+         kid.setParent(null);
+         kid.setIndex(-1);
+         for (int i = index; i < children.size(); ++i)
+         {
+            children.get(i).setIndex(i);
+         }
+      }
+      finally
+      {
+         wLock.unlock();
+      }
    }
 
    public void setParent(IceOutputNode parent)
