@@ -1625,6 +1625,7 @@ public class IceOutputPreviewCanvas extends JPanel implements IceOutputCanvas, M
 			for(int i = 0; i < list.size(); i++) {
 
 				aCadNode = (ICadTreeNode) list.get(i);
+				aNode = null;
 
 
 				if (aCadNode instanceof ICadSolidNode) {				
