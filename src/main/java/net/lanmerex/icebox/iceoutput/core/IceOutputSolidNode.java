@@ -114,7 +114,7 @@ public class IceOutputSolidNode extends IceOutputNode
 	@Override
 	public void writeDXFEntity(BufferedWriter writer) throws IOException 
 	{
-		if( coords.length > 1 )
+		if( coords.length > 5 )
 		{
 			StringBuffer sBuffer = new StringBuffer();
 			sBuffer.append("0\n");
