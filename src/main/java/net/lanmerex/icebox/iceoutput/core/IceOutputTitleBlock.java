@@ -162,8 +162,8 @@ public class IceOutputTitleBlock  {
 	
 	/**
 	 * An attribute_id child causes the joined value from all BasicILine entities to be written
-	 * into the plot manager, but only if an attribute with that id already exists there. Every
-	 * child, including attribute_id itself, is then handed to parseTextItem.
+	 * into the plot manager, but only if an attribute with that id already exists there. The
+	 * whole item is then handed to parseTextItem.
 	 */
 	private void parseEntityAttributeItem(Node node) {
 		NodeList itemNodes = node.getChildNodes();
@@ -180,8 +180,9 @@ public class IceOutputTitleBlock  {
 				}
 			}
 			
-			parseTextItem(nextNode);
 		}
+		
+		parseTextItem(node);
 	}
 	
 	/**
