@@ -198,7 +198,11 @@ public class IcePlotView
     {
         // Field 0, the ICE file path, is not read back. Fields 1-3 are the view point, 4-6 the
         // target, 7 the scale, 8 the title flag and 9 the title file.
-        String[] viewValues = viewString.split(REGEX_DELIMITER);
+        String[] viewValues = viewString.split(REGEX_DELIMITER, -1);
+        if(viewValues.length < 10)
+        {
+            return false;
+        }
         boolean parsed = true;
 
         Point3d viewPoint = null, viewTarget = null;
