@@ -40,6 +40,7 @@ public class IcePrintService
     {
         // The lookup must run first, since getPrinterNameList builds names from services.
         getAllPrinters();
+        printNameList = null;
         printNameList = getPrinterNameList();
     }
 
