@@ -277,6 +277,8 @@ public class IceTitleBlockChooser {
 				} else {
 					builtInComboBox.setSelectedItem(builtInTemplateList.get(0));
 				}
+			} else {
+				builtInComboBox.setSelectedItem(builtInTemplateList.get(0));
 			}
 		}
 	}
