@@ -3,7 +3,11 @@ package net.lanmerex.icecad;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Image;
+import java.awt.EventQueue;
+import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
@@ -14,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import net.lanmerex.utilities.IceDialog;
 import net.dalmedex.icebox.utilities.Path;
@@ -104,6 +109,21 @@ public class IceCadDialog extends IceDialog implements WindowListener {
 
         // -1 means no answer yet. mouseReleased and windowClosing replace it with 1 or 0.
         answer = -1;
+        
+        // On the event thread, keep events flowing while waiting for the answer
+        if (EventQueue.isDispatchThread()) {
+            final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            Timer timer = new Timer(50, new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (answer != -1) {
+                        ((Timer) e.getSource()).stop();
+                        loop.exit();
+                    }
+                }
+            });
+            timer.start();
+            loop.enter();
+        }
         
         // Block until a button is released or the window is closed
         while (answer == -1) {
