@@ -2527,7 +2527,9 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
      * The flag goes straight to the button. The result is always false.
      */
     public boolean copyAttributesEnable(boolean enable) {
-        copyAttributesButton.setEnabled(enable);
+        if (copyAttributesButton != null) {
+            copyAttributesButton.setEnabled(enable);
+        }
         return false;
     }
 
@@ -2535,7 +2537,9 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
      * The flag goes straight to the button. The result is always false.
      */
     public boolean pasteAttributesEnable(boolean enable) {
-        pasteAttributesButton.setEnabled(enable);
+        if (pasteAttributesButton != null) {
+            pasteAttributesButton.setEnabled(enable);
+        }
         return false;
     }
 
@@ -3585,15 +3589,18 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
 
 	
 	/**
-	 * Static toggle for game mode. It relies on the static gameModeMenuItem and ice3dPanel already
-	 * being set, and it must run on the thread that owns those Swing components.
+	 * Static toggle for game mode. It relies on ice3dPanel already being set, and it must run on
+	 * the thread that owns the Swing components. The check box is updated only where one is set.
 	 */
 	public static void gameModeAction()
 	{
 		IceBoxConfiguration.gameModeOn = !(IceBoxConfiguration.gameModeOn); // toggle
 
 		// The flag is flipped first so the check box shows the new state, not the old one.
-		gameModeMenuItem.setSelected(IceBoxConfiguration.gameModeOn);
+		if (gameModeMenuItem != null)
+		{
+			gameModeMenuItem.setSelected(IceBoxConfiguration.gameModeOn);
+		}
 
 		// Camera movement and view are reset only when game mode is switched off. Switching it on
 		// keeps the current camera.
@@ -4285,28 +4292,32 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
 				levelViewButton.setTextVisible(false);
 				overheadViewButton.setTextVisible(false);
 				resetViewButton.setTextVisible(false);
-				switchSidesButton.setTextVisible(false);
+				if (switchSidesButton != null)
+					switchSidesButton.setTextVisible(false);
 				properties1Button.setTextVisible(false);
 				properties2Button.setTextVisible(false);
 				properties3Button.setTextVisible(false);
 				finishes2Button.setTextVisible(false);
 				finishes3Button.setTextVisible(false);
 				bookmarkButton.setTextVisible(false);
-				layersButton.setTextVisible(false);
+				if (layersButton != null)
+					layersButton.setTextVisible(false);
 			} else
 			if (result.equalsIgnoreCase("Selective text on right"))
 			{
 				levelViewButton.setTextVisible(true);
 				overheadViewButton.setTextVisible(true);
 				resetViewButton.setTextVisible(true);
-				switchSidesButton.setTextVisible(true);
+				if (switchSidesButton != null)
+					switchSidesButton.setTextVisible(true);
 				properties1Button.setTextVisible(true);
 				properties2Button.setTextVisible(true);
 				properties3Button.setTextVisible(true);
 				finishes2Button.setTextVisible(true);
 				finishes3Button.setTextVisible(true);
 				bookmarkButton.setTextVisible(true);
-				layersButton.setTextVisible(true);
+				if (layersButton != null)
+					layersButton.setTextVisible(true);
 			}
 		}
 	}
