@@ -124,7 +124,6 @@ public class HashMapViewer {
 						}
 						HashMapViewer hmSnapShot = new HashMapViewer(shotHashArray);
 						hmSnapShot.setId(IceOptionPane.showInputDialog("Please enter the name of the snapshot", null));
-						hmSnapShot.initialize();
 						hmSnapShot.setBGColor(Color.DARK_GRAY);
 						hmSnapShot.setIsSnapshot(true);
 					} else {
@@ -145,7 +144,6 @@ public class HashMapViewer {
 						}
 						HashMapViewer hmSnapShot = new HashMapViewer(shotHash);
 						hmSnapShot.setId(IceOptionPane.showInputDialog("Please enter the name of the snapshot", null));
-						hmSnapShot.initialize();
 						hmSnapShot.setBGColor(Color.DARK_GRAY);
 						hmSnapShot.setIsSnapshot(true);
 					}
