@@ -41,6 +41,7 @@ public class ICadDimAlignedNode extends ICadTreeNode
 	private boolean updateRotaiton;
 	private boolean updateVisible;
 	private AcadDimAligned cadDim;
+	private long recycleOwnerId;
 	
 	private ElevationEntity elevation;
 
@@ -144,13 +145,15 @@ public class ICadDimAlignedNode extends ICadTreeNode
 				Variant clickedV = ConversionUtilities.getCadArray(clickedPoint);
 				
 				boolean addNew = false; 
-				// Takes the most recently recycled node and moves its entity and object id over to
-				// this node. The recycled node leaves the list even if reuse then fails.
-				if (dimRecycler.size() != 0)
+				// Takes the most recently recycled node from this model space and moves its entity and
+				// object id over to this node. The recycled node leaves the list even if reuse then fails.
+				long ownerId = ms.getObjectID();
+				int recycled = findRecycled(ownerId);
+				if (recycled != -1)
 				{
 					try
 					{
-						ICadDimAlignedNode rdim = dimRecycler.remove(dimRecycler.size() - 1);
+						ICadDimAlignedNode rdim = dimRecycler.remove(recycled);
 						cadDim = rdim.cadDim;
 						cadObjectId = rdim.getCadObjectId();
 						cadDim.setExtLine1Point(extLine1V);
@@ -247,6 +250,7 @@ public class ICadDimAlignedNode extends ICadTreeNode
 				
 				// Reached on both paths. If anything above throws, the node is never mapped and
 				// the error is only logged at debug level.
+				recycleOwnerId = ownerId;
 				this.addToIdMap();
 			}
 			catch (Exception  e)
@@ -268,9 +272,11 @@ public class ICadDimAlignedNode extends ICadTreeNode
 				
 				// Unlike the model-space branch, a failed reuse here has no fallback. The
 				// exception skips addToIdMap.
-				if (dimRecycler.size() != 0)
+				long ownerId = block.getObjectID();
+				int recycled = findRecycled(ownerId);
+				if (recycled != -1)
 				{
-					ICadDimAlignedNode rdim = dimRecycler.remove(dimRecycler.size() - 1);
+					ICadDimAlignedNode rdim = dimRecycler.remove(recycled);
 					cadDim = rdim.cadDim;
 					cadObjectId = rdim.getCadObjectId();
 					cadDim.setExtLine1Point(extLine1V);
@@ -309,6 +315,7 @@ public class ICadDimAlignedNode extends ICadTreeNode
 					ICadTreeNode.incrementCadOpsCounter();
 				}
 				
+				recycleOwnerId = ownerId;
 				this.addToIdMap();
 			}
 			catch (Exception  e)
@@ -551,6 +558,19 @@ public class ICadDimAlignedNode extends ICadTreeNode
 	public static void clearDimsCollection()
 	{
 		dimRecycler.clear();
+	}
+
+	private static int findRecycled(long ownerId)
+	{
+		for (int i = dimRecycler.size() - 1; i >= 0; i--)
+		{
+			if (dimRecycler.get(i).recycleOwnerId == ownerId)
+			{
+				return i;
+			}
+		}
+		
+		return -1;
 	}
 
 	@Override
