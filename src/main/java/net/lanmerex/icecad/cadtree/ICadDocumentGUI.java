@@ -127,6 +127,7 @@ StatusGuiInterface, MouseListener
 		// setUndecorated must come before setVisible, because AWT rejects it once the frame is
 		// displayable.
 		this.consoleProgress = consoleProgress;
+		this.cadDocumentHWND = cadDocHWND;
 		setSize(400, 20);
 		setUndecorated(true);
 		getRootPane().setWindowDecorationStyle(JRootPane.NONE);
