@@ -427,6 +427,14 @@ implements _DAcadDocumentEvents
 			// removeListener above works on the old cadDoc, so it must run before this assignment;
 			// addListener then registers on the new one.
 			this.cadDoc = cadDoc;
+			// The command thread sends to the document it was made with, so it is stopped and a
+			// new one is started for the new document.
+			if(iceCommandThread != null)
+			{
+				iceCommandThread.setAlive(false);
+				iceCommandThread = null;
+			}
+			getCommandThread();
 			cadHub.addDocumentListener(this);
 			addListener();
 		}
