@@ -2240,7 +2240,9 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
         // destroy.
         rootNode.destroy();
         rootNode = null;
-        inDocGUI.destroy();
+        if(inDocGUI != null){
+            inDocGUI.destroy();
+        }
         inDocGUI = null;
 
         iceCommandThread = null;
