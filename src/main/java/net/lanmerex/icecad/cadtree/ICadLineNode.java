@@ -538,8 +538,8 @@ public class ICadLineNode extends ICadTreeNode
 					float modLength = cadSP.distance(cadEP);
 
 					int answer = 0;
-					// Any answer other than NO_OPTION or CANCEL_OPTION applies the change; short
-					// lines skip the dialog because answer starts at 0, which is
+					// Any answer other than NO_OPTION, CANCEL_OPTION or a closed dialog applies the
+					// change; short lines skip the dialog because answer starts at 0, which is
 					// JOptionPane.YES_OPTION.
 					if (modLength > CRITICAL_ILINE_LENGTH)
 					{
@@ -547,7 +547,7 @@ public class ICadLineNode extends ICadTreeNode
 								+ modLength + " are you sure ? ", "Line Length", JOptionPane.YES_NO_CANCEL_OPTION);
 					}
 
-					if (answer != JOptionPane.NO_OPTION && answer != JOptionPane.CANCEL_OPTION)
+					if (answer != JOptionPane.NO_OPTION && answer != JOptionPane.CANCEL_OPTION && answer != JOptionPane.CLOSED_OPTION)
 					{
 						entityILine.setStartPoint(cadSP);
 						entityILine.setEndPoint(cadEP);
