@@ -126,7 +126,7 @@ public class ICadMTextNode extends ICadTreeNode
 
                 // set attributes
                 Variant ipVar = ConversionUtilities.getCadArray(ipArray);
-                cadMText.setWidth(width);
+                cadMText.setWidth(ConversionUtilities.getCADFloat(width));
                 incrementCadOpsCounter();
                 cadMText.setTextString(text);
                 incrementCadOpsCounter();
@@ -178,7 +178,7 @@ public class ICadMTextNode extends ICadTreeNode
 
                 // set attributes
                 Variant ipVar = ConversionUtilities.getCadArray(ipArray);
-                cadMText.setWidth(width);
+                cadMText.setWidth(ConversionUtilities.getCADFloat(width));
                 incrementCadOpsCounter();
                 cadMText.setTextString(text);
                 incrementCadOpsCounter();
