@@ -47,7 +47,7 @@ public class ICadSortedNodeMap {
 					+ "]: " + e.getMessage());
 		}
 		
-		if( maxInd - minInd == 0) {
+		if( maxInd - minInd <= 0) {
 			if( pair != null) {
 				if( pair.getId() == id)
 					return pair;
@@ -86,7 +86,7 @@ public class ICadSortedNodeMap {
 		
 		// Once the range is one slot, the new pair goes before that entry, or after it when its id
 		// is larger.
-		if( maxInd - minInd == 0) {
+		if( maxInd - minInd <= 0) {
 			
 			if( pair2 != null) {
 			 if(pair.getId() >pair2.getId()){
