@@ -144,7 +144,7 @@ public class ICadTableNode extends ICadTreeNode {
 					updateData = false;
 					// need to update/destroy/recreate the table
 					if((data.length + headerRowCount) < iCadTable.getRows()){
-						iCadTable.deleteRows( (data.length + headerRowCount), iCadTable.getRows()-1);
+						iCadTable.deleteRows( (data.length + headerRowCount), iCadTable.getRows() - (data.length + headerRowCount));
 					}else if((data.length + headerRowCount) > iCadTable.getRows()){
 						iCadTable.insertRows(iCadTable.getRows(), dataHeight , (data.length -  (iCadTable.getRows()-headerRowCount)) );
 					}
