@@ -425,9 +425,11 @@ public abstract class ICadTreeNode {
 		numberOfScheduledActions++;
 
 		if(scheduledAction == SCHEDULE_DELETE && pAction != SCHEDULE_DELETE) {
+			// A pending delete is kept
+			return;
 		}
-		// ADD followed by UPDATE stays ADD. Every other request overwrites, so ADD followed by
-		// DELETE becomes DELETE. Ignored requests are still counted.
+		// A pending DELETE stays DELETE, and ADD followed by UPDATE stays ADD. Every other request
+		// overwrites, so ADD followed by DELETE becomes DELETE. Ignored requests are still counted.
 		if( scheduledAction == SCHEDULE_ADD && pAction == SCHEDULE_UPDATE) {
 			// Do not update newly added objects
 			return;
