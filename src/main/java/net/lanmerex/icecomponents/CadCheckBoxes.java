@@ -39,7 +39,6 @@ public class CadCheckBoxes {
 				try 
 				{
 					item.setCheck(this.checked);
-					return;
 				}
 				catch (Exception e)
 				{
