@@ -463,7 +463,8 @@ public class IceHelpFrame extends JFrame implements IceBoxConstants, ActionListe
 			int SAMPLE_SIZE= 150;
 			int leftTrim = Math.max(position - (SAMPLE_SIZE / 2), 0);
 			if (leftTrim != 0) {
-				leftTrim = sb.indexOf(" ", leftTrim);
+				int leftSpace = sb.indexOf(" ", leftTrim);
+				leftTrim = (leftSpace == -1 || leftSpace > position) ? leftTrim : leftSpace;
 			}
 			int rightTrim = Math.min(position + (SAMPLE_SIZE / 2), sb.length());
 			if (rightTrim != sb.length()) {
