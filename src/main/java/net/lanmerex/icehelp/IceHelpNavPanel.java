@@ -217,6 +217,9 @@ public class IceHelpNavPanel implements TreeSelectionListener {
 			}
 			/* if title and number are null then we don't make any change. */
 		}
+		if (node == null) {
+			return null;
+		}
 
 		// Run this method for every child node and add them to this
 		// node's children
@@ -226,7 +229,9 @@ public class IceHelpNavPanel implements TreeSelectionListener {
 			Node childNode = childNodes.item(i); // get i-th child
 			if (isValidNode(childNode.getNodeName())) {
 				TOCNode childTreeNode = buildTree(childNode, null); // null initial value
-				node.add(childTreeNode); // add to the current node.
+				if (childTreeNode != null) {
+					node.add(childTreeNode); // add to the current node.
+				}
 			}
 		}
 
