@@ -1,6 +1,5 @@
 package net.lanmerex.icelib.archincline;
 
-import net.lanmerex.icelib.archstair.ArchStairILine;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.TypeObject;
@@ -57,8 +56,8 @@ public class ArchInclineSegment extends BasicSegment
 	
 	protected float getPostOffsetFromTopEdge()
 		{
-		// Requires a direct ArchStairILine parent. A null parent throws NullPointerException.
-		ArchStairILine iLine = getParent(ArchStairILine.class);
+		// Requires a direct ArchInclineILine parent. A null parent throws NullPointerException.
+		ArchInclineILine iLine = getParent(ArchInclineILine.class);
 		return iLine.getPostOffsetFromTopEdge();
 		}
 
