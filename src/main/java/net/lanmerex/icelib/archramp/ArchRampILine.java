@@ -150,7 +150,9 @@ public class ArchRampILine extends ArchInclineILine
 		
 		// The matrix is cloned so that rotX does not change the entity's own matrix.
 		Matrix4f mat4 = (Matrix4f)(getEntWorldSpaceMatrix().clone());
-		mat4.rotX((float)(Math.PI/2D)); // set the x rotation to the same as in the 3D cube
+		Matrix4f rotXMat = new Matrix4f();
+		rotXMat.rotX((float)(Math.PI/2D)); // set the x rotation to the same as in the 3D cube
+		mat4.mul(rotXMat);
 		
 		Ice2DShapeNode bullseye = new Ice2DShapeNode("Architectural",this,mat4,fp2d);
 		bullseye.setUnSelectedVisible(true);
