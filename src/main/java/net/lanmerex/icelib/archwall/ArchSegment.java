@@ -2383,7 +2383,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
     public Float getICEcycleWidth() {
         AbstractFrame frame = (AbstractFrame) getBottomFrame();
         if (frame == null) {
-            return super.getICEcycleHeight().floatValue();
+            return super.getICEcycleWidth().floatValue();
         }
         else {
             return frame.getWidth();
