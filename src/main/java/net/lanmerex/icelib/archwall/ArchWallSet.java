@@ -174,6 +174,7 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 				intersection.setModified(true);
 				setIntersectingWallsModified(intersection);
 			}
+			oldThickness = getYDimension();
 		}
 	}
 
@@ -238,6 +239,7 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 				archSegment.destroy();
 			}
 		}
+		clearAllSegmentBuckets();
 	}
 
 	public void validateArchSubWall() {
