@@ -78,7 +78,12 @@ public class IceBoxProperties {
             File fconfig = new File(fileLocation);
 
             if (fconfig.exists()) {
-                prop.load(new FileInputStream(fileLocation));
+                FileInputStream in = new FileInputStream(fileLocation);
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
                 isValid = true;
             }
         } catch (FileNotFoundException e) {
@@ -146,7 +151,12 @@ public class IceBoxProperties {
      */
     public static void saveStates() {
         try {
-            prop.store(new FileOutputStream(fileLocation), "ICEBox Configuration Information");
+            FileOutputStream out = new FileOutputStream(fileLocation);
+            try {
+                prop.store(out, "ICEBox Configuration Information");
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             IceExceptionHandler.handleRecoverableException("ERROR [ : ] FileNotFoundException occurred. Message: " + e.getMessage() + " at " + "saveStates[IceBoxproperties]", e);
         } catch (IOException e) {
