@@ -2121,7 +2121,7 @@ public final class AttributeNameConstants {
 
   public static final String          ICE_LIBRARY_REJECT         = "IceLibrary_Reject";
 
-  public static final String          ICE_LIBRARY_ACCEPT_ENTITY_TYPE = "IceLibrary_Reject_EntityType";
+  public static final String          ICE_LIBRARY_ACCEPT_ENTITY_TYPE = "IceLibrary_Accept_EntityType";
 
   public static final String          ICE_LIBRARY_REJECT_ENTITY_TYPE = "IceLibrary_Reject_EntityType";
 
