@@ -1937,13 +1937,14 @@ public class CustomItem extends TransformableEntity implements GenericShippableR
 
             // If the value contains a catalog code in brackets, this will be greater than 0
             int codeSplit = partName.indexOf("[");
+            int codeEnd = partName.indexOf("]", codeSplit + 1);
             // Expects "CODE [CATALOG]". Example: "AB12 [Main]" gives part code "AB12" and catalog
             // "Main". An index of 0 (a value starting with "[") or -1 with a non-empty value
             // changes nothing.
-            if (codeSplit > 0)
+            if (codeSplit > 0 && codeEnd > codeSplit)
             {
                 String partCode = partName.substring(0, codeSplit).trim();
-                String catalog = partName.substring(codeSplit + 1, partName.indexOf("]")).trim();
+                String catalog = partName.substring(codeSplit + 1, codeEnd).trim();
                 Catalog partsCatalog = (Catalog) Solution.getCatalogs().get(catalog);
                 try
                 {
