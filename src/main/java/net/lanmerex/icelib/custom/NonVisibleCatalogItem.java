@@ -102,6 +102,8 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
             if(!(child instanceof TypeableEntity)) {
 
+                continue;
+
             }
 
             TypeableEntity conChild = (TypeableEntity) child;
