@@ -175,6 +175,10 @@ public class AttributeMappingEditor extends IceDialog implements FocusListener {
 				{
 					//gets the attribute code where the mouse is at
 					int index = attributeCodeList.locationToIndex(e.getPoint());
+					if(index == -1)
+					{
+						return;
+					}
 					ListModel model = attributeCodeList.getModel();
 					Object key = model.getElementAt(index);	
 					
@@ -464,7 +468,10 @@ public class AttributeMappingEditor extends IceDialog implements FocusListener {
 		String key = attributeNameField.getText();
 		String value = attributeCodeField.getText();
 		
-		attributeNames.put(value,key);		
+		if(!value.equals(""))
+		{
+			attributeNames.put(value,key);
+		}
 		
 		
 		
