@@ -274,7 +274,7 @@ public class FileReaderSIF {
 				ValuePair vp = readNextLine();
 				// Consumes exactly one line whether or not it is an FD line, and returns null when
 				// it is not.
-				if (vp.keyMatches("FD")) {
+				if (vp != null && vp.keyMatches("FD")) {
 					value = vp.getValue();
 				}
 			}
@@ -307,8 +307,8 @@ public class FileReaderSIF {
 
 			// The current line counts as found if it carries tagKey or is a PO or ON line. In that
 			// case its value is returned and nothing is read.
-			if (currentValuePair.keyMatches(tagKey) || currentValuePair.keyMatches("PO")
-					|| currentValuePair.keyMatches("ON")) {
+			if (currentValuePair != null && (currentValuePair.keyMatches(tagKey) || currentValuePair.keyMatches("PO")
+					|| currentValuePair.keyMatches("ON"))) {
 				value = currentValuePair.getValue();
 			} else {
 				vp = readNextLine();
@@ -441,13 +441,19 @@ public class FileReaderSIF {
 				// from it.
 				vp = readNextLine();
 				
+				if (vp == null) {
+					break;
+				}
+				
 				if (vp.keyMatches(valueKey)) {
 					value = vp.getValue();
 				} 
 				
 			} else {
 			    //not found, keep looking
-				readNextLine();
+				if (readNextLine() == null) {
+					break;
+				}
 			}
 			
 		}

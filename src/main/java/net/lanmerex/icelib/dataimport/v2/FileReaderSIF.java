@@ -110,7 +110,7 @@ public class FileReaderSIF {
 		if (reader != null) {
 			if (TARGET_FILE_ID != null) {
 				ValuePair skippingTo = readNextLine();
-				if (skippingTo.keyMatches("FD")) {
+				if (skippingTo != null && skippingTo.keyMatches("FD")) {
 					vp = skippingTo.getValue();
 				}
 				
