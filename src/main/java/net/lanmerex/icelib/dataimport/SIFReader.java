@@ -308,7 +308,7 @@ public class SIFReader {
 				currentWeight = new String();
 				try {
 					currentWeight = reader.skipToTagKey("WT");
-					if (prevItem != null) {
+					if (currentOption != null) {
 						sql.addQuery("attributes_table", "INSERT INTO attributes_table VALUES ('Weight', '" + currentOption.getId() + "', 'null_option', '" + quoteSqlText(currentWeight) + "');");
 					} else {
 						System.out.println("ERROR [SIFReader:readObjectAttributes] Could not find object " + productId + " to set weight (" + currentWeight + ")");
@@ -317,7 +317,7 @@ public class SIFReader {
 					System.out.println("Automatically Generated Exception Log(SIFReader.java,413)[" + e.getClass() + "]: " + e.getMessage());
 				}
 
-				if (isDebugModeOptions)System.out.println("[SIFReader:readObjectAttributes] Checking for options for item " + prevItem.getProdId());
+				if (isDebugModeOptions)System.out.println("[SIFReader:readObjectAttributes] Checking for options for item " + productId);
 
 				if (reader.getPreviewKey().equalsIgnoreCase("GC")) {
 					vp = reader.readNextLine();
@@ -327,7 +327,7 @@ public class SIFReader {
 					groupName = validateString(reader.readNextLine().getValue());
 					reader.readNextLine().getValue();
 
-					currentObject = findOption(prevItem.getProdId());
+					currentObject = findOption(productId);
 					temp = findOption(groupName);
 					if (temp == null) {
 						temp = new TreeItem(groupName, currentObject, 1, "G");
