@@ -788,6 +788,7 @@ public class SIFWorker extends Thread {
 						
 						// Advance to the OD
 						String optionDescription = currentFileReader.getNextValueForKey("OD");
+						extraData = new HashMap<String, String>();
 						
 						Vector<String> soChain = new Vector<String>();
 						
@@ -865,7 +866,7 @@ public class SIFWorker extends Thread {
 							
 							curLog.log("--PROXIE--");
 							curLog.log("INSERT INTO attribute_proxies VALUES ('" + operation + "', '"
-									+ optionGroup + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
+									+ optionGroup.replace("'", "''") + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
 										"'false', '-1', '-1', '-1.0', '-1.0', 'null', '0'," +
 										" '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '10', '0', '0', '0', '0', '0', '0');");						
 							curLog.log("update attribute_proxies set is_visible = '1' where id ='" + operation + "';");
@@ -952,7 +953,7 @@ public class SIFWorker extends Thread {
 						}
 	
 						if (isFinish) {
-							curType.setClname(finishClassName.intern());
+							curType.setClname(finishClassName);
 						}
 						else {
 							if (editTypeClassName) {
@@ -1163,6 +1164,7 @@ public class SIFWorker extends Thread {
 					
 					// Advance to the OD
 					String od = currentFileReader.getNextValueForKey("OD");
+					extraData = new HashMap<String, String>();
 					
 					Vector<String> soChain = new Vector<String>();
 					
@@ -1238,9 +1240,9 @@ public class SIFWorker extends Thread {
 								currentOption.addChildName((String) (soChain.elementAt(i)));
 							}
 															
-							// Only spaces are replaced here, while loadTOData runs validateString
-							// on the same concatenation.
-							String operation = (manufacturerCode + "_" + productLineCode + "_" + optionGroup).replace(' ', '_');
+							// Only spaces and single quotes are replaced here, while loadTOData runs
+							// validateString on the same concatenation.
+							String operation = (manufacturerCode + "_" + productLineCode + "_" + optionGroup).replace(' ', '_').replace('\'', '`');
 							currentOption.addAttribute("OG".intern(), poValue);
 							currentOption.addAttribute(operation, od);
 							if ( (proxies.indexOf(operation) == -1) && enableProxieQueries) {
@@ -1248,7 +1250,7 @@ public class SIFWorker extends Thread {
 								
 								curLog.log("--PROXIE--");
 								curLog.log("INSERT INTO attribute_proxies VALUES ('" + operation + "', '"
-										+ optionGroup + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
+										+ optionGroup.replace("'", "''") + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
 											"'false', '-1', '-1', '-1.0', '-1.0', 'null', '0'," +
 											" '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '10', '0', '0', '0', '0', '0', '0');");						
 								curLog.log("update attribute_proxies set is_visible = '1' where id ='" + operation + "';");
