@@ -253,8 +253,10 @@ public class TreeItem extends DefaultMutableTreeNode {
    public void eliminateOptionalItems(TreeItem parent, boolean deleteThis, boolean isTopLevel, TreeItem originalParent) {
       if (parent == null) { // root
          for (int i=0; i < this.getChildCount(); i++) {
-            this.getChildAt(i).eliminateOptionalItems(this.getChildAt(i),false,false, this); // children are TL OPTIONS
-            this.getChildAt(i).isTopLevelOption = true;
+            TreeItem child = this.getChildAt(i);
+            child.eliminateOptionalItems(child,false,false, this); // children are TL OPTIONS
+            child.isTopLevelOption = true;
+            if (this.getIndex(child) < 0) i--;
          }
          this.isRoot = true;
       }
@@ -270,7 +272,9 @@ public class TreeItem extends DefaultMutableTreeNode {
          }
          else { // no OPTN sent from top level or comp
             for (int i=0; i < this.getChildCount(); i++) {
-               this.getChildAt(i).eliminateOptionalItems(parent,false,false, this);
+               TreeItem child = this.getChildAt(i);
+               child.eliminateOptionalItems(parent,false,false, this);
+               if (this.getIndex(child) < 0) i--;
             }
          }
       }
