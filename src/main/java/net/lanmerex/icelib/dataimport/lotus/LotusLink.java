@@ -134,7 +134,7 @@ public class LotusLink {
 					HashMap<String, String> contract = new HashMap<String, String>();
 					contract.put("ContractId", contractId);
 					for (int i = 0; i < fields.length; i++) {
-						contract.put(fields[i], rs.getString(i + 1));
+						contract.put(fields[i], rs.getString(i + 2));
 					}
 					// A repeated ContractNo replaces the earlier entry but is still counted.
 					contactInfo.put(contractId, contract);
