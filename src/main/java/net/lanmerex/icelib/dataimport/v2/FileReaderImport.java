@@ -102,7 +102,7 @@ public class FileReaderImport {
 	 */
 	public String readNextLine() throws IOException {
 		if (reader != null) {
-			String e = reader.readLine();
+			String e = (next != null) ? next : reader.readLine();
 			linesRead++;
 			if (e != null) {
 				next = e;
