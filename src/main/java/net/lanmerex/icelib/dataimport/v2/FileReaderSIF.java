@@ -16,6 +16,7 @@ public class FileReaderSIF {
 	private ValuePair previousValuePair = null;
 	private ValuePair currentValuePair = null;
 	private ValuePair nextValuePair = null;
+	private ValuePair aheadValuePair = null;
 	
 	private boolean reachedEOF = false;
 	private String currentFileSectionId = "";
@@ -34,6 +35,8 @@ public class FileReaderSIF {
 	public void openFile(String fileStr) throws IOException { openFile(new File(fileStr)); }
 	public void openFile(File file) throws IOException {
 		reader = new BufferedReader(new FileReader(file));
+		previousValuePair = null; currentValuePair = null; nextValuePair = null; aheadValuePair = null;
+		reachedEOF = false;
 		initReader();
 	}
 	public void closeFile() throws IOException {
@@ -61,11 +64,13 @@ public class FileReaderSIF {
 	 */
 	public ValuePair readNextLine() throws IOException {
 		if (reader != null) {
-			String e = reader.readLine();
+			String e = (aheadValuePair == null) ? reader.readLine() : null;
 			linesRead++;
 			previousValuePair = currentValuePair;
 			currentValuePair = nextValuePair;
-			if (e != null) {
+			if (aheadValuePair != null) {
+				nextValuePair = aheadValuePair; aheadValuePair = null;
+			} else if (e != null) {
 				nextValuePair = new ValuePair(e);
 			} else {
 				if (isDebugMode) System.out.println("[SIFReader:readNextLine] *** Reader reached EOF on Line "+linesRead+" *** ");
@@ -92,6 +97,7 @@ public class FileReaderSIF {
 	 */
 	public void readBackOneLine() {
 		if (reader != null) {
+			aheadValuePair = nextValuePair;
 			nextValuePair = currentValuePair;
 			currentValuePair = previousValuePair;
 			previousValuePair = null;
@@ -132,10 +138,10 @@ public class FileReaderSIF {
 			}
 			// A current line whose key is the wanted key, "PO" or "ON" is returned without
 			// advancing. During the scan below, only the wanted key stops it.
-			if (currentValuePair.keyMatches(key) || 
+			if (currentValuePair != null && (currentValuePair.keyMatches(key) || 
 				currentValuePair.keyMatches("PO") ||
 				currentValuePair.keyMatches("ON") 
-				) {
+				)) {
 				vp = currentValuePair.getValue();
 			} else {
 				skippingTo = readNextLine();
@@ -226,9 +232,10 @@ public class FileReaderSIF {
 		ValuePair firstEntryVP = null;
 		while (foundQuantityStr == null) {
 			String orderNum = skipToTagKey(firstKey);
+			if (orderNum == null) break;
 			if (orderNum != null && (firstValue.equalsIgnoreCase(orderNum))) {
 				firstEntryVP = readNextLine();
-				if ((firstEntryVP.keyMatches(secondKey))) {
+				if (firstEntryVP != null && (firstEntryVP.keyMatches(secondKey))) {
 					foundQuantityStr = firstEntryVP.getValue();
 				}
 			} else {
