@@ -328,8 +328,11 @@ public class TreeItem implements TreeNode
 		{
 			for ( int i=0; i<this.getChildCount(); i++ )
 			{
-				this.getChildAt(i).eliminateOptionalItems(this.getChildAt(i), false, false, this );
-				this.getChildAt(i).isTopLevelOption = true;
+				TreeItem child = this.getChildAt(i);
+				child.eliminateOptionalItems(child, false, false, this );
+				child.isTopLevelOption = true;
+				if ( this.getIndex(child) < 0 )
+					i--;
 			}
 			
 			this.isRoot = true;
@@ -356,7 +359,10 @@ public class TreeItem implements TreeNode
 				//traverse down looking for * and OPTN
 				for ( int k=0; k<this.getChildCount(); k++ )
 				{
-					this.getChildAt(k).eliminateOptionalItems(parent, false, false, this );
+					TreeItem child = this.getChildAt(k);
+					child.eliminateOptionalItems(parent, false, false, this );
+					if ( this.getIndex(child) < 0 )
+						k--;
 				}
 			}
 		}
