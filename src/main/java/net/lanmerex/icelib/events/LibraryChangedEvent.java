@@ -10,7 +10,7 @@ public class LibraryChangedEvent extends EventObject
 
     public LibraryChangedEvent()
     {
-        super(null);
+        super(LibraryChangedEvent.class);
     }
 
 }
