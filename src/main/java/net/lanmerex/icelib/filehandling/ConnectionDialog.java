@@ -156,7 +156,8 @@ public class ConnectionDialog extends IceDialog
 		//cmbDBName
 		cmbDBName = new JComboBox();
 		
-		cmbDBName.addItem(EnvironmentUtilities.getAllDefinedDatabaseNames());	
+		for (String dbName : EnvironmentUtilities.getAllDefinedDatabaseNames().split(","))
+			cmbDBName.addItem(dbName);
 		cmbDBName.addItem("");	// Add a blank entry
 		// Editable, so a database name outside the list can be typed in.
 		cmbDBName.setEditable(true);
