@@ -67,7 +67,7 @@ public class CostChecker extends DatabaseInteractor
 			
 			try
 			{	
-				PreparedStatement costStmt = stmt.getConnection().prepareStatement("SELECT cost FROM attributes_table WHERE option_id = ?");
+				PreparedStatement costStmt = stmt.getConnection().prepareStatement("SELECT cost FROM attributes_table WHERE attribute_key = 'Cost' AND option_id = ?");
 				costStmt.setString(1, (String)allOptions.elementAt(i));
 				rsCost = costStmt.executeQuery();
 				if (rsCost.next())
