@@ -53,8 +53,7 @@ public class DBBuildApp extends DBApp {
 
     public DBBuildApp(String directoryPath, String branchNumber) {
         this(directoryPath);
-        // This replaces any number derived from the version file, even with an empty string, which
-        // main passes when it gets no single argument.
+        // This replaces any number derived from the version file, even with an empty string.
         this.branchNumber = branchNumber;
     }
 
@@ -104,9 +103,15 @@ public class DBBuildApp extends DBApp {
 
         for(String databaseName : getDatabaseNamesFromIncludes()) {
             mirror = new DBMirror(databaseName);
-            mirror.setSqlName(getBranchMySQLName(setKeyFromStatementByDerbyName(mirror, "sql_name", "db_mirrors")));
-            // When no row is found this stores an empty string over the default config file name.
-            mirror.setConfigFile(setKeyFromStatementByDerbyName(mirror, "config_file", "derby_dbs"));
+            String sqlName = setKeyFromStatementByDerbyName(mirror, "sql_name", "db_mirrors");
+            if(!"".equals(sqlName)) {
+                mirror.setSqlName(getBranchMySQLName(sqlName));
+            }
+            // When no row is found the default config file name is kept.
+            String configFile = setKeyFromStatementByDerbyName(mirror, "config_file", "derby_dbs");
+            if(!"".equals(configFile)) {
+                mirror.setConfigFile(configFile);
+            }
             runMirror(mirror);
         }
     }
@@ -237,7 +242,8 @@ public class DBBuildApp extends DBApp {
 
         // Each script directory gets its own instance and so reads its own includes file.
         for(String directoryName : getBuildScriptDirectories()) {
-            (new DBBuildApp((SCRIPTS_LOCATION + directoryName + File.separator), branchNumber)).mirrorAllDatabases();
+            String path = SCRIPTS_LOCATION + directoryName + File.separator;
+            (args.length == 1 ? new DBBuildApp(path, branchNumber) : new DBBuildApp(path)).mirrorAllDatabases();
         }
     }
 
