@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -273,11 +274,16 @@ public class DBMirrorApp extends DBApp {
                             args.add(val);
                         }
                     } else if (type == 3 || type == 7) {
-                        val1 = rs.getFloat(field.getName());
+                        if (type == 3) {
+                            BigDecimal dec = rs.getBigDecimal(field.getName());
+                            val = dec == null ? null : dec.toPlainString();
+                        } else {
+                            val1 = rs.getFloat(field.getName());
+                            val = val1 + "";
+                        }
                         if (rs.wasNull()) {
                             args.add("null");
                         } else {
-                            val = val1 + "";
                             args.add(val);
                         }
                     } else if (type == -1) {
@@ -521,7 +527,7 @@ public class DBMirrorApp extends DBApp {
                     // escaped double quotes are unescaped.
                     query = query.replaceAll("\\\\'", "''");
                     query = query.replaceAll("\\\\\"", "\"");
-                    query = query.replaceAll("\\\\\\\\", "\\");
+                    query = query.replaceAll("\\\\\\\\", "\\\\");
                     // Timing is logged every 1000 lines, but only when that line is an INSERT.
                     if (records % 1000 == 0) {
                         dtEnd = System.nanoTime();
