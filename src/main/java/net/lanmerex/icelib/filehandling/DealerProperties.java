@@ -361,6 +361,8 @@ public class DealerProperties {
 		gblayout.rowWeights = rowweight;
 		gblayout.rowHeights = rowheight;
 		parent.setLayout(gblayout);
+		keysVector.clear();
+		textFieldsVector.clear();
 		int location = 0;
 		Iterator it = dealerProperties.keySet().iterator();
 		while(it.hasNext()) {
