@@ -1,6 +1,7 @@
 package net.lanmerex.icelib.filehandling;
 
 import com.dalmedex.database.commons.ConnectionManager;
+import com.dalmedex.database.commons.exceptions.DatabaseException;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -72,6 +73,8 @@ public class FileNameCaseChecker
 			catch (SQLException e) 
 			{
 				logger.error("Error checking upper case file names in table: "
+						+ tableName, e);
+				throw new DatabaseException("Error checking upper case file names in table: "
 						+ tableName, e);
 			} 
 			finally 
