@@ -128,9 +128,12 @@ public class LoadTest
 				{
 					done++;
 				}
-				// Rewinds the cursor so the next pass reads the same rows again without re-running
-				// the query.
-				rs[table].beforeFirst();
+				// Rewinds the cursor so the next pass reads the same rows again. A forward-only
+				// result set cannot rewind, so the query is run again instead.
+				if (rs[table].getType() == ResultSet.TYPE_FORWARD_ONLY)
+					rs[table] = stat[table].executeQuery("SELECT * FROM " + tableList[table]);
+				else
+					rs[table].beforeFirst();
 			}
 		}
 		catch (SQLException e)
