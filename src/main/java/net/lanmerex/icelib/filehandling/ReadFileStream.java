@@ -162,7 +162,11 @@ public class ReadFileStream
 		this.fileName = fileName;
 		try
 		{
-			fileInputStream = new FileInputStream(fileName);
+			FileInputStream newStream = new FileInputStream(fileName);
+			closeDataFile();
+			fileInputStream = newStream;
+			inputStreamReader = new InputStreamReader(fileInputStream);
+			bufferedReader = new BufferedReader(inputStreamReader);
 		}
 		catch (FileNotFoundException e)
 		{
