@@ -150,6 +150,7 @@ public class SQLConsole extends DatabaseInteractor implements MouseListener,
 		
 		if (con != null) {
 			statement = getStatement(con);
+			initConsole();
 			initGUI();
 			
 			String status = "Successfully connected to ";
@@ -407,6 +408,10 @@ public class SQLConsole extends DatabaseInteractor implements MouseListener,
 			// Only one trailing semicolon is stripped.
 			if (sQuery.endsWith(";")) {
 				sQuery = sQuery.substring(0, sQuery.length() - 1);
+			}
+
+			if (statement == null) {
+				return false;
 			}
 
 			try {
