@@ -181,8 +181,10 @@ public class SnappingDataBrokerOld extends DatabaseInteractor {
 				valueResults = valueQuery.executeQuery();
 				
 				//Retrieve the first (and only) record from the query result
-				if(!valueResults.next())
-					System.out.println("ERROR [SnappingDataBrokerOld:getSnappingPoints] It's going to blow up");
+				if(!valueResults.next()){
+					System.out.println("ERROR [SnappingDataBrokerOld:getSnappingPoints] No value row for point " + descriptionResults.getString("snap_point_id"));
+					continue;
+				}
 				// Coordinates are read as strings and parsed. A non-numeric value throws
 				// NumberFormatException, which ends the whole loop, and the points gathered before
 				// it are still returned.
@@ -381,6 +383,12 @@ public class SnappingDataBrokerOld extends DatabaseInteractor {
 		
 		//Get groupId for the given optionId
 		groupIds = getGroupIdByOptionId(optionId);
+		if (groupIds == null)
+			return null;
+		
+		points = new Vector();
+		edges = new Vector();
+		rules = new Vector();
 		
 		//Get all Points defined in this group
 		//Note that there may be more than once group defined, not only one!
@@ -389,8 +397,8 @@ public class SnappingDataBrokerOld extends DatabaseInteractor {
 			// String the query methods expect.
 			Vector intermediate = getSnappingPoints(optionId, groupIds.elementAt(i)+ "");
 			System.out.println("Got this for "+ groupIds.elementAt(i) + ": " + intermediate);
-			// points, edges and rules are instance fields and are not cleared here. Anything
-			// already in them from earlier calls on this instance stays.
+			// points, edges and rules are instance fields and are replaced with new Vectors
+			// above, so nothing from earlier calls on this instance stays.
 			points.addAll(intermediate);
 		}
 		
@@ -488,7 +496,11 @@ public class SnappingDataBrokerOld extends DatabaseInteractor {
 				ResultSet ruleTypeResults = ruleTypeQuery.executeQuery();
 
 				//Retrieve the rule_type result and store it in the the rulesArray
-				ruleTypeResults.next();
+				if (!ruleTypeResults.next()){
+					ruleTypeResults.close();
+					sql2.close();
+					continue;
+				}
 				//For POINT_TO_POINT rules (P_TO_P)
 				if (ruleTypeResults.getString("rule_type").equalsIgnoreCase(POINT_TO_POINT)){
 					
@@ -555,7 +567,7 @@ public class SnappingDataBrokerOld extends DatabaseInteractor {
 		//Vector holding ALL Ids of all snapping groups defined in the database
 		Vector ids = dataBroker.getAllGroupIds();
 		//Go through every snapping group and create a SnappingData object, then place it in a HashMap
-		for (int i = 0; i < ids.size(); i++){
+		for (int i = 0; ids != null && i < ids.size(); i++){
 			String current = (String) ids.elementAt(i);
 			//Query the database and fill the values
 			dataBroker.points.clear();
