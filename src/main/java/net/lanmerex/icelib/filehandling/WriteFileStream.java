@@ -19,7 +19,7 @@ public class WriteFileStream {
 			// Append mode: existing content is kept and new lines go at the end.
 			fileWriter = new FileWriter(file_name, true);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot open output file " + file_name, e);
 		}
 
 		bufferedWriter = new BufferedWriter(fileWriter);
