@@ -111,9 +111,10 @@ public class WriteSIFfiles {
 			printWriter = new PrintWriter(new BufferedWriter(new FileWriter(
 					file_name)));
 		} catch (IOException ioe) {
-			// The error is only logged, and printWriter keeps its previous value.
+			// The error is logged and passed on to the caller.
 			logger.error(
 					"Exception is IOException in openFile[WriteSIFfiles]", ioe);
+			throw new IllegalStateException("Cannot open SIF file " + file_name, ioe);
 		}
 	} // end openFile()
 
