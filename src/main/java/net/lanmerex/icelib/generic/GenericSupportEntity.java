@@ -451,6 +451,7 @@ public class GenericSupportEntity extends SupportEntity {
 
 			// check the modesty type
 			Attribute modestyAtt = null;
+			canBeSmaller = false;
 
 			modestyAtt = op.getAttributeObject("ModestyType");
 
@@ -802,7 +803,8 @@ public class GenericSupportEntity extends SupportEntity {
 		calculate();
 
 		// deselect a single-trigger support when its worksurface isn't selected
-		if (getReferenceEntities().size() == 1 && !getWorksurface().isSelected()
+		if (getReferenceEntities().size() == 1 && getWorksurface() != null
+				&& !getWorksurface().isSelected()
 				&& isSelected()) {
 			setSelected(false);			
 		}
