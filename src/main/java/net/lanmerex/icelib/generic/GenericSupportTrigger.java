@@ -109,8 +109,8 @@ public abstract class GenericSupportTrigger extends SupportTrigger{
 	
 	
 	/**
-	 * Stops at the first blocked code that differs from the given trigger's code, ignoring case.
-	 * The result is false with no reference, an empty list, or when every listed code matches. The
+	 * Stops at the first blocked code that equals the given trigger's code, ignoring case.
+	 * The result is false with no reference, an empty list, or when no listed code matches. The
 	 * reference must be a GenericSupportEntity.
 	 */
 	public boolean isBlocking ( GenericSupportTrigger supportTrigger) {
@@ -121,7 +121,7 @@ public abstract class GenericSupportTrigger extends SupportTrigger{
 			Vector<String> ids = ((GenericSupportEntity)getReference()).getBlockedCodes();
 			for(int i = 0, size = ids.size(); i < size; i++) {
 				
-				retval = !(supportTrigger.getTriggerCode().equalsIgnoreCase((String)ids.elementAt(i)));
+				retval = supportTrigger.getTriggerCode().equalsIgnoreCase((String)ids.elementAt(i));
 				if(retval) {
 					break;
 				}
