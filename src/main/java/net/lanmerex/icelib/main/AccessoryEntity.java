@@ -509,7 +509,7 @@ public class AccessoryEntity extends TransformableEntity implements CustomImageT
 								getCurrentType().getId().equals("PictureFrame_Type") ||
 							getCurrentType().getId().equals("Apple_MacBook_Type") ||
 							getCurrentType().getId().equals("Laptop_HP_Envy_Type") ||
-							getCurrentType().getId().equals(" iPad_Air_Type") ||
+							getCurrentType().getId().equals("iPad_Air_Type") ||
 							getCurrentType().getId().equals("AppleIphone_Type") ||
 								getCurrentType().getId().equals("MicrosoftSurface_Type")
 				))
