@@ -531,7 +531,7 @@ public class AngularDimensionEntity extends TransformableEntity implements PolyI
   }
 
   public void setClickedPoint(Point3f value) {
-    pLine.setPoint(2, value);
+    pLine.setPoint(4, value);
   }
 
   public void setFromPolyILine() {
@@ -724,16 +724,21 @@ public class AngularDimensionEntity extends TransformableEntity implements PolyI
 
   protected void rebuildMyFields() {
     super.rebuildMyFields();
-    transformPointLocalToWorld(point1.getCopyPoint(), point1.getCopyPoint());
-    transformPointLocalToWorld(point2.getCopyPoint(), point2.getCopyPoint());
-    transformPointLocalToWorld(point3.getCopyPoint(), point3.getCopyPoint());
-    transformPointLocalToWorld(point4.getCopyPoint(), point4.getCopyPoint());
-    transformPointLocalToWorld(dimDistPoint.getCopyPoint(), dimDistPoint.getCopyPoint());
-    pLine.setPoint(0, point1.getCopyPoint());
-    pLine.setPoint(1, point2.getCopyPoint());
-    pLine.setPoint(2, point3.getCopyPoint());
-    pLine.setPoint(3, point4.getCopyPoint());
-    pLine.setPoint(4, dimDistPoint.getCopyPoint());
+    Point3f w1 = new Point3f();
+    Point3f w2 = new Point3f();
+    Point3f w3 = new Point3f();
+    Point3f w4 = new Point3f();
+    Point3f wDst = new Point3f();
+    transformPointLocalToWorld(point1.getCopyPoint(), w1);
+    transformPointLocalToWorld(point2.getCopyPoint(), w2);
+    transformPointLocalToWorld(point3.getCopyPoint(), w3);
+    transformPointLocalToWorld(point4.getCopyPoint(), w4);
+    transformPointLocalToWorld(dimDistPoint.getCopyPoint(), wDst);
+    pLine.setPoint(0, w1);
+    pLine.setPoint(1, w2);
+    pLine.setPoint(2, w3);
+    pLine.setPoint(3, w4);
+    pLine.setPoint(4, wDst);
   }
 
   public String getDescription() {
