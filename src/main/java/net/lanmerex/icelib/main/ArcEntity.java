@@ -287,12 +287,12 @@ public class ArcEntity extends GeometricEntity implements PolyILinePaintable, Sp
      */
     public void getExtremePoints(float[] vals)
     {
-        Point3f p1=getNamedPointLocal("p1");
-        Point3f p2=getNamedPointLocal("p2");
-        Point3f p3=getNamedPointLocal("p3");
-        Point3f p4=getNamedPointLocal("p4");
+        Point3f p1=new Point3f(getNamedPointLocal("p1"));
+        Point3f p2=new Point3f(getNamedPointLocal("p2"));
+        Point3f p3=new Point3f(getNamedPointLocal("p3"));
+        Point3f p4=new Point3f(getNamedPointLocal("p4"));
         
-        if(MathUtilities.isInfinitePoint(p1))
+        if(!MathUtilities.isInfinitePoint(p1))
         {
             
             Matrix4f m = (Matrix4f) getEntWorldSpaceMatrix().clone();
