@@ -180,6 +180,12 @@ public class AttributeMap implements Comparable<AttributeMap>
 		}
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return mappedId == null ? 0 : mappedId.hashCode();
+	}
+
 	public int getPriority()
 	{
 		return priority;
