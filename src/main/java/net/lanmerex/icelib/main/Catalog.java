@@ -170,6 +170,18 @@ public final class Catalog extends EntityObject
         return broker;
     }
 
+    private CatalogBroker loadedBroker()
+    {
+        try
+        {
+            return getBroker();
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException("Could not load catalog database " + getDatabaseName() + " (" + e.getMessage() + ")", e);
+        }
+    }
+
     /**
      * Breadth-first walk that indexes every part in the added tree to the node that lists it
      * directly. A part listed in several nodes ends up mapped to the last one visited.
@@ -421,7 +433,7 @@ public final class Catalog extends EntityObject
     {
     	try
 		{
-			Part part = broker.getPart(partId);
+			Part part = getBroker().getPart(partId);
 			
 			String referenceId = get3DAssetReference();
 			
@@ -455,7 +467,7 @@ public final class Catalog extends EntityObject
     
     public String getManufacturerName()
     {
-        return broker.getManufacturerName();
+        return loadedBroker().getManufacturerName();
     }
     
     public void setManufacturerCode(String code)
@@ -469,22 +481,22 @@ public final class Catalog extends EntityObject
     
     public String getProductName()
     {
-        return broker.getProductName();
+        return loadedBroker().getProductName();
     }
     
     public String getProductVersion()
     {
-        return broker.getProductVersion();
+        return loadedBroker().getProductVersion();
     }
     
     public boolean isClayModel()
     {
-        return broker.isClayModel();
+        return loadedBroker().isClayModel();
     }
     
     public boolean hasProductVersion()
     {
-        return broker.getProductVersion() != null;
+        return loadedBroker().getProductVersion() != null;
     }
     
     public void setProduceCode(String code)
