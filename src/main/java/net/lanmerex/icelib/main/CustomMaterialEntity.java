@@ -36,14 +36,17 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 	private static final long serialVersionUID = 6709360960570053296L;
 	private static Map<String, String> controlMap;
 	/**
-	 * Static, so it is shared by all instances. Any constructor sets it, and the first solve() of
-	 * any instance clears it after redrawing colour swatches.
+	 * Static, so it is shared by all instances. Any constructor sets it, and each instance's next
+	 * solve() redraws its own colour swatches once per request.
 	 */
 	private static boolean refreshImages = false;
+	private static int refreshGeneration = 0;
+	private transient int imagesGeneration = 0;
 	private boolean isDynamic = false;
 
 	public static void refreshImages() {
 		refreshImages = true;
+		refreshGeneration++;
 	}
 
 	public CustomMaterialEntity(String id, TypeObject currentType,
@@ -286,10 +289,10 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 					optionKeyName).clone();
 			highestAttribute.setKey(dynamicAttribute);
 			attributeListMap.put(highestAttribute.getKey(), highestAttribute);
-			// Every option gets this entity's current dynamic value as its indicator.
+			// Every option gets its own dynamic value as its indicator.
 			attributeListMap.put("Option_Indicator", Attribute
 					.createAttributeObject("Option_Indicator",
-							getAttributeValueAsString(getDynamicAttribute())));
+							highestAttribute.getValueAsString()));
 			OptionObject option = new OptionObject(entity.getId(), "",
 					new Vector<RequiredChildTypeContainer>(),
 					new HashMap<AttributeKey, Attribute>(), attributeListMap);
@@ -596,8 +599,8 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 
 	@Override
 	public void solve() {
-		// Redraws swatches only for this entity's options, yet clears the flag for every instance.
-		if (refreshImages) {
+		// Redraws swatches for this entity's options once per refresh request.
+		if (refreshImages && imagesGeneration != refreshGeneration) {
 			for (OptionObject o : getPossibleOptions()) {
 				if (this.getSource(o).equals(Source.color)) {
 					int[] rgbValues = getRGBValues(o);
@@ -607,7 +610,7 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 									rgbValues[1], rgbValues[2]));
 				}
 			}
-			refreshImages = false;
+			imagesGeneration = refreshGeneration;
 		}
 
 		setModified(true);
