@@ -173,7 +173,7 @@ public class BlockEntity extends TransformableEntity {
             object = iterator.next();
 
             if (object instanceof TypeableEntity)
-                ((TypeableEntity) object).setSelected(true, solution);
+                ((TypeableEntity) object).setSelected(newState, solution);
         }
     }
 
