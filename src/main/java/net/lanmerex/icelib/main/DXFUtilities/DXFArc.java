@@ -375,9 +375,11 @@ public class DXFArc extends DXFObject<ICadArcNode, IceCadArcNode> {
             arcCadNode.setScheduledAction(0);
             layer.addChild(arcCadNode);
         } else {
-            // On later calls only the centre is pushed to the existing node. Radius and angles
-            // stay as they were first built.
+            // On later calls the centre and angles are pushed to the existing node. The radius
+            // stays as it was first built.
             arcCadNode.setCenter(getCentrePoint());
+            arcCadNode.setStartAngle(getStartAngleRadians());
+            arcCadNode.setEndAngle(getEndAngleRadians());
             arcCadNode.setScheduledAction(2);
         }
     }
