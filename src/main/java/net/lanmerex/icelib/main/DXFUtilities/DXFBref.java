@@ -263,7 +263,7 @@ public class DXFBref implements QTreeUserObject, CADPaintable{
 
     /**Order blX, blY, trX, trY*/
 	public float[] getBounds(){
-		// Computed lazily once; later only translate recomputes it.
+		// Computed lazily once; later only translate and rotate recompute it.
 		if(bounds == null){
 			calcBounds();
 		}
@@ -535,6 +535,7 @@ public class DXFBref implements QTreeUserObject, CADPaintable{
 		matrix.set(temp);
 
 		calculateWorldSpaceValues();
+		calcBounds();
 	}
 
 	public Matrix4f getPseudoRotateMatrix(){
