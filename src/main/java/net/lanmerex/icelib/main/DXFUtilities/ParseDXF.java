@@ -177,6 +177,7 @@ public abstract class ParseDXF implements CommandInterator {
                 }
                 // The 0/EOF pair ends reading; value keeps its previous content.
                 if (codeNum == LABEL && currentValue.trim().equalsIgnoreCase("EOF")) {
+                    done = true;
                     return false;
                 }
                 value.replace(0, value.length(), currentValue.trim());
@@ -475,6 +476,7 @@ public abstract class ParseDXF implements CommandInterator {
                 } else {
                     readUnknownEntity(reader, code, value); //Just read the entity we don't know anything that it is.
                 }
+                getNext = !done;
             } else {
                 getNext = readPair(reader, code, value);
             }
