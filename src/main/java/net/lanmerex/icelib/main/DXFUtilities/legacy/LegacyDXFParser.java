@@ -113,7 +113,11 @@ public class LegacyDXFParser extends ParseDXF {
 				
 				insertCount++;
 				
-				lwBlockEntity.addToTree(blockReference);
+				if(blockEntity != null){
+					blockEntity.addToTree(blockReference);
+				} else{
+					lwBlockEntity.addToTree(blockReference);
+				}
 			}
 		}catch(NullPointerException nlpex){
 			if(referenceBlockName != null){
@@ -157,7 +161,7 @@ public class LegacyDXFParser extends ParseDXF {
 			CircleEntity circle = new CircleEntity("Circle", Solution.typeObjectByName("CircleType"));
 			circle.setRadius(radius);
 			circle.setStartPoint(center);
-			circle.setEndPoint(center.x-radius, center.x-radius, 0);
+			circle.setEndPoint(center.x-radius, center.y-radius, 0);
 			if(layer != null){
 				if(layer.equalsIgnoreCase("0"))
 					layer = "None";
