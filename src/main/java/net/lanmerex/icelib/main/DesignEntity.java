@@ -582,9 +582,9 @@ public class DesignEntity extends TransformableEntity implements Accessorizable 
 		@param sticky true if we remain unselected otherwise
 	*/
 	public void selectEntities( final Rectangle2D.Float r, final boolean sticky ){
-		// A hit toggles selection. A miss clears it unless sticky.
+		// A hit selects. A miss clears it unless sticky.
 		if( intersects( r ) ){
-			setSelected( !isSelected( ) );
+			setSelected( true );
 		} else {
 			if( !sticky ){
 				setSelected( false );
