@@ -314,7 +314,7 @@ public class DimensionEntity extends TransformableEntity implements PolyILinePai
 		// coordinates. They stay world until the next calculateLocalSpace.
 		pLine.translate(deltaX, deltaY, deltaZ);
 		super.translateBasePoint(deltaX, deltaY, deltaZ, fromUndo);
-		if (pLine.pointCount() > 0)
+		if (pLine.pointCount() > 2)
 		{
 			Point3f lStartPoint = pLine.getPoint(0);// lineStartPoint is the starting point for the the starting leg dimension
 			Point3f lEndPoint = pLine.getPoint(1);// lineEndPoint is the ending point for the the end leg dimension
