@@ -76,6 +76,10 @@ public class ElevationClusterEntity extends ElevationEntity
 	{
 		super.buildClone(clone);
 		
+		clone.userClickedPlaneStart = userClickedPlaneStart == null ? null : new Point3f(userClickedPlaneStart);
+		clone.userClickedPlaneEnd = userClickedPlaneEnd == null ? null : new Point3f(userClickedPlaneEnd);
+		clone.userClickedClusterPoint = userClickedClusterPoint == null ? null : new Point3f(userClickedClusterPoint);
+		
 		return clone;
 	}
 	
