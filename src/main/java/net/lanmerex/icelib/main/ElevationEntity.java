@@ -1238,6 +1238,7 @@ public class ElevationEntity extends DetailEntity implements Measureable {
 	public void updateDimensions() {
 		SolveAspectUtilities.requestConcurrentRootAncestorAccess();
 		Solution solution = getSolution();
+		SolveAspectUtilities.releaseAncestorAccess();
 		SolveAspectUtilities.verifyNoAncestryAccess();
 		// Dimensions are rebuilt only when auto dimensions are on, a solution exists, and
 		// elevation dimensions are shown. Otherwise they are destroyed.
