@@ -2425,6 +2425,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 			attributes = childNode.getChildNodes();
 			for (int i = 0; i < attributes.getLength(); i++) {
 				attrNode = attributes.item(i);
+				attr = null;
 				attributeInstanceFlags = net.dalmedex.icebox.utilities.AttributeUtilities.getAttributeInstanceFlagsIfPresent(attrNode);
 				if (net.dalmedex.icebox.utilities.AttributeUtilities.isAttributeInherited(attrNode, attributeInstanceFlags)) {
 					key = getChildElementValue("key", attrNode);
@@ -6613,7 +6614,9 @@ public void cutFromTree(){
 	{
 		if(reportBuckets != null)
 		{
+			// Callers pass either a report root, which is the key, or the bucket kept under its root.
 			reportBuckets.remove(bucket);
+			reportBuckets.values().remove(bucket);
 		}
 
 		removeReferenceToReportBucket(this, bucket);
@@ -7186,7 +7189,7 @@ public void cutFromTree(){
 				found = true;
 				for(int jj=0; jj<attToAdd.length; jj++)
 				{
-					found = (found && rootNode.compareRequiredValue(attToAdd[jj], getAttributeObject(attToAdd[jj])));
+					found = (found && currentNode.compareRequiredValue(attToAdd[jj], getAttributeObject(attToAdd[jj])));
 					if(!found) break;
 				}
 				
@@ -9943,7 +9946,7 @@ public void cutFromTree(){
 		Iterator itr = getChildren();
 		while (itr.hasNext()) {
 			EntityObject eo = (EntityObject) itr.next();
-			if (eo.getClass().isAssignableFrom(clazz)) {
+			if (clazz.isAssignableFrom(eo.getClass())) {
 				count++;
 			}
 		}
