@@ -341,12 +341,17 @@ public class FloorSnapSet extends SnapSetEntity implements AutoFloorToggler{
 		Point2D point = calculateIntersect(A, B);
 
 		if(point != null){ //lines have intersection point.
-			if((A.contains(point)) && (B.contains(point))){ //intersection point is on both line segments
+			if((A.ptSegDist(point) < 0.02f) && (B.ptSegDist(point) < 0.02f)
+					&& !(isSegmentEnd(A, point) && isSegmentEnd(B, point))){ //intersection point is on both line segments
 				isValidCombination = false;
 			}
 		}
 		
 		return isValidCombination;
+	}
+	
+	private boolean isSegmentEnd(Line2D line, Point2D point){
+		return MathUtilities.isSamePoint(line.getP1(), point, 0.02f) || MathUtilities.isSamePoint(line.getP2(), point, 0.02f);
 	}
 	
 
@@ -700,7 +705,7 @@ public class FloorSnapSet extends SnapSetEntity implements AutoFloorToggler{
 	public FloorStartLocation getFloorStartLocation() {return (FloorStartLocation)getChildByClass(FloorStartLocation.class);}
 
 	private void removeExtraChildren() {
-		for(int c =0; c < getChildCount(); c++)
+		for(int c = getChildCount() - 1; c >= 0; c--)
 		{
 			EntityObject child = getChildEntityAt(c);
 			if(!(child instanceof FloorEdge)) {
