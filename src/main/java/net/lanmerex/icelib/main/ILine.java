@@ -1190,7 +1190,10 @@ public class ILine
             
             for (Point3f p3f : aws.getDoorwayAndStartEndPoints(((BasicILine) iLinePaintable).getThickness()))
             {
+               float previousEndToEndDistance = closestEndToEndDistance;
                closestEndToEndDistance = checkBestDistanceEndToEnd(aws, viewScale, closestEndToEndDistance, viewScaleSqrt, p3f);
+               if (closestEndToEndDistance < previousEndToEndDistance)
+                  bestSnapEndToEndILine = checkLine.getILine();
             }
          }
          
