@@ -904,9 +904,9 @@ public class IceDimension implements IceDimensionInterface
 		float _4inches = 4;
 
 		float offsetFactor = _4inches;
-		// The sign of the 4-unit overshoot depends only on which side of extLine1Point the clicked
-		// x lies.
-		if (extLine1Point.x > clickedPoint.x)
+		// The sign of the 4-unit overshoot depends only on which side of extLine1Point the
+		// extLine2Point x lies.
+		if (extLine1Point.x > extLine2Point.x)
 		{
 			offsetFactor = -_4inches;
 		}
