@@ -219,6 +219,7 @@ public class LeapChair extends TransformableEntity implements LODable {
 		Utility3D.traverseCloneApps(clonedLeap4);
 		Utility3D.traverseCloneApps(clonedLeap5);
 
+		mySwitch.removeAllChildren();
 		mySwitch.addChild(clonedLeap0);
 		mySwitch.addChild(clonedLeap1);
 		mySwitch.addChild(clonedLeap2);
