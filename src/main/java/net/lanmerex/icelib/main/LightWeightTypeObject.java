@@ -449,7 +449,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
                                + 0 + "'," + "'" + 0 + "'," + "'" + 0 + "'," + "'" + 0 + "'," + "'"
                                + 1 + "'," + "'" + 1 + "'," + "'" + 1 + "'," + "'" + "null" + "',"
                                + "'" + "null" + "');";
-                QueryLogger.getInstance(-1).log(query);
+                QueryLogger.getInstance(lwTypeCreated.getDatabaseIndex()).log(query);
                 lwTypeCreated.setNamedAngleFromEditor("");
                 lwTypeCreated.setNamedScaleFromEditor("");
                 Solution.getWorldLightWeightTypes()
