@@ -1859,8 +1859,12 @@ public class MaterialEntity extends TypeValidatorEntity implements MaterialRepor
         {
             // Keeps only the text before the first 'm' to drop the unit, so "12.7mm" parses as
             // 12.7 and becomes 0.5 inches below.
-            String number = valueInMill.substring(0, valueInMill.indexOf('m'));
-            thickness = Float.parseFloat(number);
+            int unitIndex = valueInMill.indexOf('m');
+            if (unitIndex >= 0)
+            {
+                String number = valueInMill.substring(0, unitIndex);
+                thickness = Float.parseFloat(number);
+            }
         }
         // A result of exactly 1 is left as inches; only values strictly above 1 are treated as
         // millimetres.
@@ -1949,7 +1953,7 @@ public class MaterialEntity extends TypeValidatorEntity implements MaterialRepor
             leaf = (MaterialEntity)leavesIt.next();
             if(leaf.containsAttributeKey("ReportAsATileSet_Attr"))
             {
-                return getAttributeValueAsBoolean("ReportAsATileSet_Attr", false);
+                return leaf.getAttributeValueAsBoolean("ReportAsATileSet_Attr", false);
             }
         }
         return getAttributeValueAsBoolean("ReportAsATileSet_Attr", false);
