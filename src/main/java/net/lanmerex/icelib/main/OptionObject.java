@@ -988,6 +988,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             if (superOptionAttributeListKeys != null) {
                 for (String key : superOptionAttributeListKeys) {
                     proxy = Solution.getWorldAttributeProxy().get(key);
+                    doAddAttribute = true;
 
                     if (proxy != null) {
                         doAddAttribute = !proxy.isFlagSet("disable_option_inheritance");
@@ -1003,9 +1004,8 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             Set<String> catxKeys = catalogPart.getAttributeListKeys();
             if (catxKeys != null) {
                 for (String key : catxKeys) {
-                    if (proxy == null) {
-                        proxy = Solution.getWorldAttributeProxy().get(key);
-                    }
+                    proxy = Solution.getWorldAttributeProxy().get(key);
+                    doAddAttribute = true;
                     if (proxy != null) {
                         doAddAttribute = !proxy.isFlagSet("disable_option_inheritance");
                     }
@@ -1958,7 +1958,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
         }
 
         try {
-            if (isLocalTriggerAttribute(new TriggerAttribute(attID, TriggerID, isRequired, value))) {
+            if (isLocalTriggerAttribute(new TriggerAttribute(TriggerID, attID, isRequired, value))) {
                 IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(),
                         "Cannot Have Duplicate Trigger Attributes! " + attID + "," + TriggerID + " Already Exists!");
                 return false;
@@ -3010,7 +3010,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
                         point2 = point2.equalsIgnoreCase("null") ? "" : point2;
                         rotation = rotation.equalsIgnoreCase("null") ? "" : rotation;
                         attValue = attValue.equalsIgnoreCase("null") ? "" : attValue;
-                        message = message.equalsIgnoreCase("null") ? "" : message;
+                        message = message == null || message.equalsIgnoreCase("null") ? "" : message;
                         if (!doesTriggerIndicatorExist(typeID, triggerID, point1, point2, rotation, attID)) {
                             addTriggerIndicatorFromEditor(typeID, triggerID, point1, point2, rotation, attID, attValue, isPresent,
                                     false, message, Boolean.parseBoolean(compare2D));
@@ -4077,7 +4077,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             Point3f p = entry.getValue();
             if (entry != null && p != null) {
                 queries.add("insert into snap_point_value values('" + sqlText(entry.getKey()) + "','" + sqlText(this.getId()) + "','"
-                        + p.z + "','" + p.y + "','" + p.x + "','');");
+                        + p.x + "','" + p.y + "','" + p.z + "','');");
             }
         }
 
