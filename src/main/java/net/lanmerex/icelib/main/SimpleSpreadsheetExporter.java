@@ -208,6 +208,7 @@ public class SimpleSpreadsheetExporter
             catch(SQLException sqle)
             {
                 sqle.printStackTrace();
+                IceOptionPane.showMessageDialog(IceBoxApp.getMainPanel(), "Error reading data from database " + databaseName + ".", "Cannot Export Data", JOptionPane.ERROR_MESSAGE);
             }
             finally
             {
