@@ -1061,7 +1061,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
     public void addSolution(boolean solve, Solution incomingSolution,
                             Point3f basePoint, boolean internalCoincidence,
                             boolean primarySnap) {
-        addSolution(true, incomingSolution, basePoint, false, true, primarySnap);
+        addSolution(solve, incomingSolution, basePoint, internalCoincidence, primarySnap, true);
     }
 
     public void addSolution(boolean solve, Solution incomingSolution,
@@ -1321,12 +1321,12 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
                             aliasKeys.add(entry.getKey());
                         }
                     }
-                    // The attribute counts as already present if any alias key is found and the
-                    // incoming solution holds that alias or this key. With no alias keys it is
+                    // The attribute counts as already present if any alias key is found and
+                    // this solution holds that alias or this key. With no alias keys it is
                     // always copied.
                     for (String aliasKey : aliasKeys) {
-                        if (!incomingSolution.containsAttributeKey(aliasKey)
-                                && !incomingSolution.containsAttributeKey(attributeKeys[i])) {
+                        if (!containsAttributeKey(aliasKey)
+                                && !containsAttributeKey(attributeKeys[i])) {
                             continue;
                         }
                         alreadyPresent = true;
