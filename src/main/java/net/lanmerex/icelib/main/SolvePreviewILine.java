@@ -107,9 +107,7 @@ public class SolvePreviewILine extends ILine {
 
 				boolean undoOn = UndoManager.isUndoOn();
 
-				UndoManager.setUndoOn(false);
 				ILineInterface ilpClone = null;
-				UndoManager.setUndoOn(undoOn);
 
 				// The clone is made once, only when a parallel line is found, and carries this
 				// line's points for the merge test; a failed clone gives a rough preview.
@@ -119,6 +117,7 @@ public class SolvePreviewILine extends ILine {
 					if (MathUtilities.isSameFloat(rot1, rot2, .02f) || MathUtilities.isSameFloat(3.1415927F, Math.abs(rot1 - rot2), .02f)) {
 						if (ilpClone == null) {
 							try {
+								UndoManager.setUndoOn(false);
 								ilpClone = (ILineInterface) ili.clone();
 								ilpClone.setStartPoint(startPoint);
 								ilpClone.setEndPoint(endPoint);
@@ -126,6 +125,9 @@ public class SolvePreviewILine extends ILine {
 							catch (Exception e) {
 								e.printStackTrace();
 								return false;
+							}
+							finally {
+								UndoManager.setUndoOn(undoOn);
 							}
 						}
 
