@@ -4581,7 +4581,7 @@ public class TransformableEntity extends TypeableEntity
             // below.
             if (!getIcePlanGVTObject().getGVTOutline().intersects(selectionRectangle2.getBounds2D()))
                 return false;
-            Area tempArea = new Area(currentOption.getIcePlanGVTObject().getGVTOutline());
+            Area tempArea = new Area(getIcePlanGVTObject().getGVTOutline());
             Area selectionArea = new Area(selectionRectangle2);
             tempArea.intersect(selectionArea);
             boolean result = !tempArea.isEmpty();
@@ -5015,12 +5015,12 @@ public class TransformableEntity extends TypeableEntity
 
     public Point3f getUpper()
     {
-        return getUpper();
+        return MathLibraryConversions.toJavaPoint3f(boundingCube.getUpper());
     }
 
     public Point3f getLower()
     {
-        return getLower();
+        return MathLibraryConversions.toJavaPoint3f(boundingCube.getLower());
     }
 
     public float getRotation()
@@ -6174,9 +6174,9 @@ public class TransformableEntity extends TypeableEntity
 						0.035F, 0.035F, 0.035F);
 				this.warningRefNode.setScheduledAction(0);
 				layerNode.addChild(this.warningRefNode);
-				drawWarningText(nodeToDrawInto, getWarning().getWarningIDs().toString(), alertPosition);
+				drawWarningText(nodeToDrawInto, getWarning().getWarningIDs().toString(), new Point3f(alertPosition));
 			} else {
-				drawWarningText(nodeToDrawInto, getWarning().getWarningIDs().toString(), alertPosition);
+				drawWarningText(nodeToDrawInto, getWarning().getWarningIDs().toString(), new Point3f(alertPosition));
 				this.warningRefNode.setBlockName(blockName);
 				this.warningRefNode.setBlockPathFileName(pathName);
 				this.warningRefNode.setInsertionPoint(alertPosition);
