@@ -1059,7 +1059,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
 	public void deleteFromEditor() {
             // Does nothing when isDeletableFromEditor refuses.
             if(isDeletableFromEditor()){
-                Solution.getWorldTypes().remove(this);
+                Solution.getWorldTypes().remove(getId());
                 String query = "delete from types " +
                 	"where type_id = '" + sqlText(getId()) + "';";
                 QueryLogger.getInstance(getDatabaseIndex()).log(query);
@@ -1298,7 +1298,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
             sqlText(clonedType.getId()) + "','" +
             sqlText(clonedType.getDescription()) + "','" +
             sqlText(clonedType.getEntityClass().getName()) + "');";
-            QueryLogger.getInstance(-1).log(query);
+            QueryLogger.getInstance(getDatabaseIndex()).log(query);
             query = "insert into possible_options values ('" +
             sqlText(clonedType.getId()) + "', '" +
             sqlText(defaultOption.getId()) + "', '" +
