@@ -462,7 +462,7 @@ public class TypeableEntity extends EntityObject
           int removedCount = currentExistingChildContainer.removeEntities(currentExistingChildCount, currentRequiredTypes.getLwType(), this);
           if (removedCount == currentExistingChildCount)
           {
-            changedExistingChildTypeVector.remove(currentRequiredTypes);
+            changedExistingChildTypeVector.remove(currentExistingChildContainer);
           }
           else
           {
