@@ -252,7 +252,12 @@ public class WarningObject {
      */
     public void removeReason(String reason){
         if(reasons != null){
-            reasons.remove(reason);
+            for (int i = 0; i < reasons.size(); i++) {
+                if (reasons.get(i).getReason().equals(reason)) {
+                    reasons.remove(i);
+                    break;
+                }
+            }
         }
     }
     
