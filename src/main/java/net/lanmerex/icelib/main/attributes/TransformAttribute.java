@@ -38,10 +38,10 @@ public class TransformAttribute extends Attribute {
 	
 	public Object clone() {
 		// Vectors are cloned so the copy does not share mutable Vector3f objects. The string is
-		// then reparsed, which overwrites the cloned fields with the values held in the string.
+		// copied as is, so the cloned fields keep the current values.
 		TransformAttribute toRet = new TransformAttribute(getKey(), namedPosition, (Vector3f)position.clone(),  namedRotation, (Vector3f)rotation.clone(), namedScale, (Vector3f)scale.clone());
         if(getValueAsString() != null) {
-            toRet.setCurrentValueAsString(getValueAsString());
+            toRet.stringValue = getValueAsString();
         }
 		return toRet;
 	}
@@ -158,8 +158,8 @@ public class TransformAttribute extends Attribute {
 	}
 
 	/**
-	 * The setters do not update stringValue, so getValueAsString and clone keep using the last
-	 * parsed string.
+	 * The setters do not update stringValue, so getValueAsString keeps returning the last parsed
+	 * string.
 	 */
 	public void setPosition(Vector3f position) {
 		this.position = position;
