@@ -42,14 +42,14 @@ public class TypeAttribute extends Attribute {
 	}
 	
 	/**
-	 * A null argument throws instead of returning false. If super.equals is false and currentValue
-	 * is null, the value comparison throws.
+	 * A null argument throws instead of returning false. Two type attributes are equal only when
+	 * both the attribute and the value are equal.
 	 */
 	public boolean equals(Object obj){
 		if (obj == null) { throw new NullPointerException(); }
 		if (obj instanceof TypeAttribute) {
 			final TypeAttribute ta = (TypeAttribute)obj;
-			return super.equals(ta) || currentValue.equals(ta.currentValue);
+			return super.equals(ta) && (currentValue == null ? ta.currentValue == null : currentValue.equals(ta.currentValue));
 		}
 		return false;
 	}
