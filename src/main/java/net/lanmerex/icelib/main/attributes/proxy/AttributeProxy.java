@@ -624,9 +624,9 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 				this.inputError("Prompt field needs a value");
 				return false;
 			}
-			newProxyEditable = Integer.parseInt(this.getAttTable()
+			newProxyEditable = editableCellToInt(this.getAttTable()
 			                                        .getModel()
-			                                        .getValueAt(2, 1) + "");
+			                                        .getValueAt(2, 1));
 			// The proxy is removed under its old key before the key changes, so the registry never
 			// holds it under two keys.
 			Solution.getWorldAttributeProxy()
@@ -666,9 +666,17 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 
 	public
 	int getTableEditable() {
-		return Integer.parseInt(this.getAttTable()
+		return editableCellToInt(this.getAttTable()
 		                            .getModel()
-		                            .getValueAt(2, 1) + "");
+		                            .getValueAt(2, 1));
+	}
+
+	private static
+	int editableCellToInt(Object cell) {
+		if (cell instanceof Boolean) {
+			return ((Boolean)cell) ? EVERYONE_MASK : NOBODY_MASK;
+		}
+		return Integer.parseInt(cell + "");
 	}
 
 	public
@@ -2472,8 +2480,8 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 						}
 					}
 					if (targetAtt.getAttributeProxy()
-					             .validateValueFromEditor(sourceAtt.getKey(), DataEditorMainFrame.getInstance())) {
-						targetAtt.setCurrentValueAsString(sourceAtt.getKey());
+					             .validateValueFromEditor(sourceAtt.getValueAsString(), DataEditorMainFrame.getInstance())) {
+						targetAtt.setCurrentValueAsString(sourceAtt.getValueAsString());
 					}
 				}
 			};
