@@ -127,7 +127,7 @@ public class BetterPercentAttributeProxy extends FloatAttributeProxy {
 	            isContentValid = true;
 	          } else {
 	        	  isContentValid = false;
-	        	  errorInput("value must be between " + this.getMinValue() + " and " + this.getMaxValue());
+	        	  errorInput("value must be between " + this.getMinValueStringInUniversalUnit() + " and " + this.getMaxValueStringInUniversalUnit());
 	          }
 
 	        } catch(NumberFormatException nfe){
