@@ -325,6 +325,9 @@ public class BooleanAttributeProxy extends AttributeProxy implements AccessibleP
       trueButton.setSelected(false);
       falseButton.setSelected(false);
 
+      radioButtonGroup.add(trueButton);
+      radioButtonGroup.add(falseButton);
+
     } else {
       if (str != null) {
         selectRadioButton(Boolean.parseBoolean(str));
