@@ -537,7 +537,7 @@ public class ColorAttributeProxy extends AttributeProxy implements AccessiblePos
         {
             // an empty value is only fine if it is not inherited and the previous value was empty as well
             if(!(getCbInh().getState() == Inheritance.NOT_INHERITED &&
-                    valueBefore.equalsIgnoreCase("")))
+                    "".equalsIgnoreCase(valueBefore)))
             {
                 errorInput("does not contain a value");
                 isValid = false;
