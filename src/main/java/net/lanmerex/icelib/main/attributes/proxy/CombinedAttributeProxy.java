@@ -347,7 +347,7 @@ public class CombinedAttributeProxy extends AttributeProxy
             }
         });
 
-        return panel;
+        return aPanel;
     }
 
 
