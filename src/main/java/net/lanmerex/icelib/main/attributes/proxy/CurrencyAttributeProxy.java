@@ -86,9 +86,8 @@ public class CurrencyAttributeProxy extends FloatAttributeProxy {
 		{
 			try
 			{
-				// Unparsable text converts to 0 instead of throwing, so it passes whenever 0 lies
-				// between min and max.
-				float f = convertFromCurrencyToFloat(value);
+				// Unparsable text throws and is reported as an invalid number.
+				float f = Float.parseFloat(value.replaceAll(IceBoxConfiguration.getHomeCurrency(), ""));
 			if
 			(
 				(f >= getMinValue())
