@@ -273,6 +273,7 @@ public class FileAttributeProxy extends AttributeProxy {
         if (!this.isEditable()) {
             getCbInh().setEnabled(false);
             valueField.setEnabled(false);
+            imgButton.setEnabled(false);
             panel.setEnabled(false);
         }
 
