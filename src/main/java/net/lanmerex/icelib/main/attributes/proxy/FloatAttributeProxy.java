@@ -364,13 +364,13 @@ public class FloatAttributeProxy extends AttributeProxy implements NumericAttrib
         }
     }
     /**
-     * "inf" maps to Float.MIN_VALUE, the smallest positive float (about 1.4E-45), so afterwards 0
-     * and negative values fall below the minimum.
+     * "inf" maps to -Float.MAX_VALUE, the most negative finite float, so afterwards no finite
+     * value falls below the minimum.
      */
     public void setMinValueFromEditor(String minValueForEditor) {
         try {
             if (minValueForEditor.toLowerCase().contains("inf")) {
-                setMinValue(Float.MIN_VALUE);
+                setMinValue(-Float.MAX_VALUE);
             } else {
                 setMinValue(Float.parseFloat(minValueForEditor));
             }
