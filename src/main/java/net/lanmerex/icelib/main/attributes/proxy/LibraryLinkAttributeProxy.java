@@ -61,7 +61,7 @@ public class LibraryLinkAttributeProxy extends OptionAttributeProxy {
         // "Width". setPrompt re-enters here with "Width", which has no comma, so the recursion
         // stops.
         if(delimited.contains(",")){
-            String[] split = delimited.split(",");
+            String[] split = delimited.split(",", -1);
             libraryID = split[0];
             setPrompt(split[1]);
         }
