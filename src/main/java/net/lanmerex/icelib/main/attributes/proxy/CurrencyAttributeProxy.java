@@ -253,6 +253,14 @@ public class CurrencyAttributeProxy extends FloatAttributeProxy {
     	return CurrencyAttribute.class;
     }
 
+    /**
+     * The editor shows the bounds with the currency, so it is stripped before parsing.
+     */
+    @Override
+    protected float parseBoundFromEditor(String text) {
+    	return Float.parseFloat(text.replaceAll(IceBoxConfiguration.getHomeCurrency(), ""));
+    }
+
     public JComponent getDataEditorComponent(){
 		JPanel constraints = new JPanel(){
 			public Insets getInsets(){

@@ -727,7 +727,7 @@ public class FloatAttributeProxy extends AttributeProxy implements NumericAttrib
                     this.inputError("Minimum value field has not been set");
                     return false;
                 }
-                min = Float.parseFloat(minText);
+                min = parseBoundFromEditor(minText);
                 if (min < 0){
                     this.inputError("Minimum value field must be greater than 0");
                     return false;    
@@ -744,7 +744,7 @@ public class FloatAttributeProxy extends AttributeProxy implements NumericAttrib
                     this.inputError("Maximum value field has not been set");
                     return false;
                 }
-                max = Float.parseFloat(maxText);
+                max = parseBoundFromEditor(maxText);
                 if (max < 0){
                     this.inputError("Maximum value field must be greater than 0");
                     return false;    
@@ -769,6 +769,14 @@ public class FloatAttributeProxy extends AttributeProxy implements NumericAttrib
     protected String formatValue(String value)
     {
         return value;
+    }
+    
+    /**
+     * Reads a bound as the constraint editor shows it.
+     */
+    protected float parseBoundFromEditor(String text)
+    {
+        return Float.parseFloat(text);
     }
     
     /**

@@ -257,6 +257,14 @@ public class LinearUnitAttributeProxy extends FloatAttributeProxy {
     }
 
     /**
+     * The editor shows the bounds in the universal unit, so they are read back in inches.
+     */
+    @Override
+    protected float parseBoundFromEditor(String text) {
+        return (float) MeasurementUtility.invertUnit(MeasurementUtility.parseUnitToDouble(text));
+    }
+
+    /**
      * After a failed parse, only "n/a" (any case) falls back to the parent value. Any other bad
      * text leaves the original value unchanged.
      */

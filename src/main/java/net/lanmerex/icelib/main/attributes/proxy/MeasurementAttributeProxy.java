@@ -534,7 +534,7 @@ public class MeasurementAttributeProxy extends AttributeProxy {
 
     /**
      * Requires getDataEditorComponent to have created the bound fields, and runs only after the
-     * superclass save succeeds. Each bound must be present, not the text "null", a plain float and
+     * superclass save succeeds. Each bound must be present, not the text "null", a universal-unit number and
      * not negative. Min is stored before max is checked, so a later failure keeps the new min.
      * Equal min and max are accepted.
      */
@@ -547,7 +547,7 @@ public class MeasurementAttributeProxy extends AttributeProxy {
             String maxVal = txtMaxValue.getText();
             try {
 				if (minVal != null && minVal.length() > 0 && !minVal.equalsIgnoreCase("null")) {
-					val=Float.parseFloat(minVal);
+					val=(float) parseStringToDoubleInInch(minVal);
 					if (val < 0) {
 						this.inputError("Minimum value field must be greater than 0");
 						return false;
@@ -565,7 +565,7 @@ public class MeasurementAttributeProxy extends AttributeProxy {
 
             try {
 				if (maxVal != null && maxVal.length() > 0 && !maxVal.equalsIgnoreCase("null")) {
-					val=Float.parseFloat(maxVal);
+					val=(float) parseStringToDoubleInInch(maxVal);
 					if (val < 0) {
 						this.inputError("Maximum value field must be greater than 0");
 						return false;
