@@ -40,6 +40,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -138,6 +139,8 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 	{
 		this(attributeKey, prompt);
 	    
+		this.possibleValues = possibleValues;
+		this.valueParent = valueParent;
 		this.possibleImages = possibleImages;
         initImageHashMap();
 	}
@@ -526,7 +529,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 			enableInput();
 			if (getSelectedString().equalsIgnoreCase(""))
 			{
-				if (valueBefore.equals(OptionProxyValue.EMPTY_VALUE))
+				if (valueBefore != null && valueBefore.equals(OptionProxyValue.EMPTY_VALUE))
 				{
 					// Sentinel values are not in the combo lists, and an uneditable JComboBox
 					// ignores setSelectedItem for an item it does not hold, so the sentinel is
@@ -1610,7 +1613,14 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
     }
     
     public String getImageFileName(String value){
-    	return (String)imageHashMap.get(value);
+    	if (imageHashMap == null)
+    		return null;
+    	for (Object key : imageHashMap.keySet())
+    	{
+    		if (key instanceof OptionProxyValue && value != null && value.equals(((OptionProxyValue)key).getValue()))
+    			return (String)imageHashMap.get(key);
+    	}
+    	return null;
     }
     
     protected boolean validateValueFromEditor(String valueAfter, Collection<String> arrayList)
@@ -1886,9 +1896,8 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
     				CommandModule.getInstance().fireCommandModuleStateEvents(0, imageSelectionCommand);
     				}
     				};
-              // The selection runs on a new thread, so the click handler returns at once.
-              Thread  runner = new Thread(selectionTask);
-              runner.start();
+              // The selection is queued on the event thread, so the click handler returns at once.
+              SwingUtilities.invokeLater(selectionTask);
 
     		}//actionPerformed
     	};//ActionListener	
