@@ -86,8 +86,8 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 	public StringAreaAttributeProxy(String key, String prompt) {
 		super(key, prompt);
 
-		minLength = minLength;
-		maxLength = maxLength;
+		minLength = 0;
+		maxLength = Integer.MAX_VALUE;
 
 		FocusAdapter valueFocusListener = new FocusAdapter() {
 			@Override
@@ -818,10 +818,6 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 					return false;
 				}
 
-				// The minimum is stored before the maximum is parsed, so a later failure leaves
-				// this new minimum in place.
-				setMinLength(tempMinLength);
-
 			} catch (NumberFormatException nfe) {
 				inputError("Minimum length field must be a number");
 				return false;
@@ -840,19 +836,20 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 					return false;
 				}
 
-				setMaxLength(tempMaxLength);
-
 			} catch (NumberFormatException nfe) {
 				inputError("Maximum length field must be a number");
 				return false;
 			}
 
-			// Both setters have already run here; returning false does not restore the previous
-			// limits.
+			// The limits are stored only after the range check passes, so a rejected save keeps
+			// the previous limits.
 			if (tempMinLength > tempMaxLength) {
 				inputError("Maximum length cannot be less than the minimum length");
 				return false;
 			}
+
+			setMinLength(tempMinLength);
+			setMaxLength(tempMaxLength);
 
 		}
 
