@@ -812,9 +812,9 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 
 				tempMinLength = Integer.parseInt(strMinLength);
 
-				// Zero is rejected for the minimum, while the maximum check below accepts zero.
-				if (tempMinLength <= 0) {
-					inputError("Minimum length field must be greater than 0");
+				// Zero is allowed here, as in the constructors.
+				if (tempMinLength < 0) {
+					inputError("Minimum length field cannot be negative");
 					return false;
 				}
 

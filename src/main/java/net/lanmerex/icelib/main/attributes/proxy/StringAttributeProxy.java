@@ -603,14 +603,11 @@ public class StringAttributeProxy extends AttributeProxy {
 
         minLengthInt = Integer.parseInt(minLengthString);
 
-        // Here the minimum must be at least 1, although the constructors allow 0.
-        if (minLengthInt <= 0) {
-          inputError("Minimum length field must be greater than 0");
+        // Zero is allowed here, as in the constructors.
+        if (minLengthInt < 0) {
+          inputError("Minimum length field cannot be negative");
           return false;
         }
-        // Stored before the maximum is checked, so a later failure in this method still leaves the
-        // new minimum in place.
-        setMinLength(minLengthInt);
       } catch (NumberFormatException e) {
         inputError("Minimum length field must be a number");
         return false;
@@ -625,23 +622,23 @@ public class StringAttributeProxy extends AttributeProxy {
 
         maxLengthInt = Integer.parseInt(maxLengthString);
 
-        // Zero passes this check, but since the minimum is at least 1, the comparison below then
-        // rejects it.
+        // Zero passes this check; the comparison below rejects it unless the minimum is also 0.
         if (maxLengthInt < 0) {
           inputError("Maximum length field must be greater than 0");
           return false;
         }
-        setMaxLength(maxLengthInt);
       } catch (NumberFormatException e) {
         inputError("Maximum length field must be a number");
         return false;
       }
 
-      // Both limits are already stored when this fails, so the rejected pair stays on the proxy.
+      // Neither limit is stored until the pair has passed every check.
       if (minLengthInt > maxLengthInt) {
         inputError("Maximum length cannot be less than the minimum length");
         return false;
       }
+      setMinLength(minLengthInt);
+      setMaxLength(maxLengthInt);
     }
     return success;
   }
