@@ -72,7 +72,8 @@ public class TransformAttributeProxy extends AttributeProxy
     
     public TransformAttributeProxy(final String key, String prompt,final int id,final boolean canInh,float originalValue,float originalMinValue,float originalMaxValue,String inheritedValue)
     {
-        this(key, prompt, id, canInh, originalValue, originalMinValue, inheritedValue);
+        this(key, prompt, id, canInh, originalMinValue, originalMaxValue, inheritedValue);
+        this.originalValue=originalValue;
     }
 
     public TransformAttributeProxy(final String key, String prompt, final int id, final boolean canInh,
