@@ -658,7 +658,7 @@ public class TypeAttributeProxy extends AttributeProxy implements AccessiblePoss
             {
                 // Deletes the text currently in the field, which need not be the selected list
                 // entry.
-                if(!removePossibleValue(txtCurSetting.getText()))
+                if(!removePossibleValue(new OptionProxyValue(txtCurSetting.getText(), TypeAttributeProxy.this)))
                     IceOptionPane.showMessageDialog(null,"Attribute could not be found, Was not Removed.","Input Error",JOptionPane.ERROR_MESSAGE,null);
                 
                 if(TypeAttributeProxy.this.getPossibleValues().size()!=0)
