@@ -39,7 +39,7 @@ public class CenterLineInstaWall extends Command {
   @Override
   public boolean doAction() {
     // Undo is switched off while the palette is shown and lines are paired. The saved state is put
-    // back just before a new solution is added in meat.
+    // back just before a new solution is added in meat, and again when the command ends.
     boolean undoOn = UndoManager.isUndoOn();
     UndoManager.setUndoOn(false);
 
@@ -49,6 +49,7 @@ public class CenterLineInstaWall extends Command {
       solution.fireModelEvents();
     }
 
+    UndoManager.setUndoOn(undoOn);
     return true;
   }
 
