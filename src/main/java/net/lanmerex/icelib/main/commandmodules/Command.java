@@ -294,6 +294,7 @@ public abstract class Command
         }
         catch (Throwable e)
         {
+            result = false;
             String errorMessage = "Error in command " + getCommandName() + ": " + e.getMessage();
             if(logCommand())
                 IceExceptionHandler.handleCrash(errorMessage, e);
