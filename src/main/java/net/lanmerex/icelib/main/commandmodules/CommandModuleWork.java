@@ -95,11 +95,12 @@ public class CommandModuleWork
         // A null list means the solution's current moveable selection is used.
         if (moveableList == null)
             moveableList = solution.getMoveableSelectedEntities();
+        allHandled = !moveableList.isEmpty();
 
         //	go through list backwards in case the move causes inserted stuff to update the list
         for (int i = moveableList.size() - 1; i >= 0; i--) {
             Moveable moveable = moveableList.get(i);
-            allHandled = moveable.handlePreMove(solution, fromPoint, toPoint, offset);
+            allHandled &= moveable.handlePreMove(solution, fromPoint, toPoint, offset);
             if (moveable.isMove2DAllowed() == false)
             {
                 moveable.stopMove2D(solution);
