@@ -306,15 +306,15 @@ public class CommandQueue
 
                try
                {
-                  // If executeFromCommandQueue throws FatalError, executionSuccess is still its
-                  // initial true when passed to finishExecuting below.
+                  // If executeFromCommandQueue throws FatalError, the command is finished as
+                  // unsuccessful below.
                   executionSuccess = currentPair.first.executeFromCommandQueue(currentPair.second);
                   currentPair.first.finishExecuting(executionSuccess);
                }
                catch (FatalError error)
                {
                   currentPair.first.setError(error);
-                  currentPair.first.finishExecuting(executionSuccess);
+                  currentPair.first.finishExecuting(false);
                }
                finally
                {
