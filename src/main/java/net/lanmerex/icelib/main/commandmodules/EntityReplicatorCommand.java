@@ -65,7 +65,7 @@ public class EntityReplicatorCommand extends Command {
 	@SuppressWarnings("unchecked")
 	private Vector<Configuration> replicateForAllPossibleIndicators(Solution solution, Vector<Selectable> entities) {
 		float xLocation = 0;
-		Vector<Configuration> cs = new Vector<Configuration>();
+		Vector<Configuration> allConfigs = new Vector<Configuration>();
 		Solution replicaSolution = new Solution();
 
 		for (Selectable selectable : entities) {
@@ -91,6 +91,7 @@ public class EntityReplicatorCommand extends Command {
 				}
 			}
 
+			Vector<Configuration> cs = new Vector<Configuration>();
 			cs.add(new Configuration());
 			logger.debug("------------     Indicators:     ----------------------");
 			for (Pair<String, Vector<OptionProxyValue>> p: pairs)
@@ -161,6 +162,7 @@ public class EntityReplicatorCommand extends Command {
 					// label together.
 					c.snapSet = cloned;
 					c.text = text;    // Text handle for  positioning
+					allConfigs.add(c);
 	
 					// Configure the attributes for the replicated entity
 	
@@ -191,11 +193,11 @@ public class EntityReplicatorCommand extends Command {
 		// processed.
 		solution.addSolution(replicaSolution);
 
-		logger.debug(" Configurations (" + cs.size() + "):");
-		for (Configuration config: cs) {
+		logger.debug(" Configurations (" + allConfigs.size() + "):");
+		for (Configuration config: allConfigs) {
 			logger.debug("___" + config);
 		}
-		return cs;
+		return allConfigs;
 	}
 
 	/** Return a list of possible values for this attribute, or null if it is not a visible, non-material indicator */
@@ -286,7 +288,7 @@ public class EntityReplicatorCommand extends Command {
 		EntityObject child = null;
 		while (childIterator.hasNext()) {
 			child = childIterator.next();
-			Vector<OptionProxyValue> attValues = getPossibleAttributeList(child, key);
+			Vector<OptionProxyValue> attValues = (child instanceof TypeableEntity) ? getPossibleAttributeList(child, key) : new Vector<OptionProxyValue>();
 			Vector<OptionProxyValue> attValueVector2 = getPossAttributesFromChildren(child, key);
 			for (OptionProxyValue value : attValues) {
 				if (!possValues.contains(value)) {
