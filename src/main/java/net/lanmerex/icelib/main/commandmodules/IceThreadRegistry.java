@@ -1,5 +1,6 @@
 package net.lanmerex.icelib.main.commandmodules;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,7 +10,7 @@ import java.util.Set;
 public class IceThreadRegistry {
 	
 	//Registry for threads being run.
-	private static Set<Thread> registeredThreads = new HashSet<Thread>();
+	private static Set<Thread> registeredThreads = Collections.synchronizedSet(new HashSet<Thread>());
 
 	/**
 	 * Registers a Thread
