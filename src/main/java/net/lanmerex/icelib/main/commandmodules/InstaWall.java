@@ -44,6 +44,7 @@ public class InstaWall extends Command {
 			// notify geometry has been modified
 			solution.fireModelEvents();
 		}
+		UndoManager.setUndoOn(undoOn);
 		return result;
 	}
 	
