@@ -25,7 +25,7 @@ public class ModifyEntityCommand extends Command {
      * Modifies every selected entity, then solves and fires model events.
      */
     public boolean doAction() {
-        boolean succeeded = false;
+        boolean succeeded = true;
 
         solution.modifyEntity(solution.getSelectedEntities());
         solution.solve();
