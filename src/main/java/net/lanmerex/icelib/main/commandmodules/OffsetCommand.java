@@ -195,6 +195,11 @@ public class OffsetCommand
         double yVector = offsetPoint.y - perpPoint.y;
         // 1a. Get the length of the offset vector.
         float offsetLen = (float) Math.sqrt((xVector * xVector) + (yVector * yVector));
+        if (offsetLen == 0f)
+        {
+            // A point on the line gives no side to offset toward, so the element is left in place.
+            return;
+        }
 
         // 2. Calculate the scaling factor needed to achieve the necessary offset distance.
         //    offsetDistance = offsetLen * (1 + scalingFactor)
@@ -220,6 +225,11 @@ public class OffsetCommand
         
         // 1a. Get the length of the offset vector.
         float offsetLen = (float) Math.sqrt((xVector * xVector) + (yVector * yVector));
+        if (offsetLen == 0f)
+        {
+            // A point on the line gives no side to offset toward, so the element is left in place.
+            return;
+        }
 
         // 2. Calculate the scaling factor needed to achieve the necessary offset distance.
         //    offsetDistance = offsetLen * (1 + scalingFactor)
