@@ -424,6 +424,8 @@ public class OpenCommand extends Command implements UpgradeListener
 				    	if(option != JOptionPane.OK_OPTION)
 				    	{
 				    		continueOpen = false;
+				    		solution.setLoading(false);
+				    		currentFileOpenState = ICEFileOpenState.FILE_CONTAINED_CONFLICTS_AND_USER_DECLINED_LOAD;
 				    	}
 						
 					}
