@@ -21,6 +21,7 @@ public class PropertiesCommand extends Command {
 			boolean isModal) {
 		super(hander,false);
 		this.parentFrame = parentFrame;
+		this.isModal = isModal;
 	}
 
 	/**
