@@ -204,7 +204,7 @@ public class ReconfigSIFCommand extends Command
 				{
 					// Same PN but different options: the second part is ordered unless the first
 					// list holds an exact match for it.
-					if(!arrayContains(parts1,compare2))
+					if(!arrayContains(parts1,compare2) && !arrayContains(partsToOrder,compare2))
 					{
 						partsToOrder.add(compare2);
 					}
@@ -284,7 +284,7 @@ public class ReconfigSIFCommand extends Command
 					{
 						currentOption = new SIFOption();
 					}
-					currentSifPart.leadOut.append(line);
+					currentSifPart.leadOut.append(line).append("\n");
 					
 					currentOption.ON = line.replaceAll("ON=", "").trim();
 					currentSifPart.options.add(currentOption);
@@ -294,7 +294,7 @@ public class ReconfigSIFCommand extends Command
 			{
 				if(currentSifPart != null)
 				{
-					currentSifPart.leadOut.append(line);
+					currentSifPart.leadOut.append(line).append("\n");
 				}
 			}
 			
