@@ -43,7 +43,9 @@ public class SelectAlikeCommand extends Command {
 			}
         }
        
-        solution.fireSelectionEvents();
+        if ( solution != null ) {
+            solution.fireSelectionEvents();
+        }
         // Always returns false.
         return returnResult;
     }
