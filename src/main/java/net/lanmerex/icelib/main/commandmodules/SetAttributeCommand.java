@@ -55,8 +55,11 @@ public class SetAttributeCommand extends Command
                 EntityObject entity=(EntityObject)eo;
                 entity.modifyAttributeValue(key, value);
                 entity.setModified(true);
-                // Applied to children on every call.
-                entity.setAttributeOnChildren(key,value);
+                // Applied to children only when forceOnChildren is set.
+                if(forceOnChildren)
+                {
+                    entity.setAttributeOnChildren(key,value);
+                }
             }
         }
         // Solve before firing, so model listeners see the solved state.
