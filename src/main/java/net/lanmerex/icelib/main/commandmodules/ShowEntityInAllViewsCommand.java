@@ -102,8 +102,8 @@ public class ShowEntityInAllViewsCommand extends Command implements IceViews {
     }
 
     /**
-     * Always returns false. Each non-null view starts its own flight thread, and all the threads
-     * share the same fields. Without animation, only the first entity is shown.
+     * Always returns false. Smooth animation starts a single flight thread, for the first non-null
+     * view, since it drives the main renderer. Without animation, only the first entity is shown.
      */
     protected boolean doAction() {
         boolean result = false;
@@ -274,6 +274,7 @@ public class ShowEntityInAllViewsCommand extends Command implements IceViews {
                                 highlights.add(highlight);
                             };
                         }.start();
+                        break;
                     } else {
                         // The cube-only form has no entities, so nothing is shown here.
                         Iterator<TransformableEntity> it = entitiesToShow.iterator();
