@@ -2,6 +2,7 @@ package net.lanmerex.icelib.main.commandmodules.ifcexport;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class FinishFamily implements Comparable<FinishFamily>
 {
@@ -121,29 +122,35 @@ public class FinishFamily implements Comparable<FinishFamily>
 		 {
 		            return 0;
 		 }
-		 else if((this.finish_family.hashCode()<obj.finish_family.hashCode())&&this.mat_Id.hashCode()<obj.mat_Id.hashCode()){
+		 else if(compareText(this.finish_family,obj.finish_family)<0||(compareText(this.finish_family,obj.finish_family)==0&&compareText(this.mat_Id,obj.mat_Id)<0)){
 				 return -1;
 			 }
-			 else if((this.finish_family.hashCode()>obj.finish_family.hashCode())&&this.mat_Id.hashCode()>obj.mat_Id.hashCode()){
+			 else if(compareText(this.finish_family,obj.finish_family)>0||(compareText(this.finish_family,obj.finish_family)==0&&compareText(this.mat_Id,obj.mat_Id)>0)){
 				 return 1;
-			 }else if((this.finish_family.equals(obj.finish_family))&&this.mat_Id.equals(obj.mat_Id))
+			 }else if(Objects.equals(this.finish_family,obj.finish_family)&&Objects.equals(this.mat_Id,obj.mat_Id))
 			 {
 				 return 0;
 			 }else
 				 return 0;
 	}
+
+	private static int compareText(String a, String b) {
+		if(a==null) return b==null?0:-1;
+		if(b==null) return 1;
+		return a.compareTo(b);
+	}
 	
 	public boolean equals(Object obj){
         if (obj instanceof FinishFamily) {  
         	FinishFamily ps = (FinishFamily)obj;  
-            return this.finish_family==ps.finish_family; 
+            return Objects.equals(this.finish_family,ps.finish_family)&&Objects.equals(this.mat_Id,ps.mat_Id); 
         } else {  
                 return false;  
         }  
 	}
 	
 	public int hashCode(){  
-        return this.finish_family.hashCode()+this.mat_Id.hashCode();  
+        return Objects.hashCode(this.finish_family)+Objects.hashCode(this.mat_Id);  
 	}
 	
 	/**
