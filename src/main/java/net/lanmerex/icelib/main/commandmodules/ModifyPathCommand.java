@@ -566,13 +566,13 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
     
     
     /**
-     * Every selected grip is cast to SnapGrip here. The held grip uses its world-space location,
+     * Selected grips that are not SnapGrips are skipped. The held grip uses its world-space location,
      * while the others use their linked points.
      */
     public void removeSelectedGripFromSnapSystem(){//clear anything in the selected group
     	List<SimpleSnapper> list = new ArrayList();
     	for (BasicAttributeGrip currentGrip : BasicAttributeGrip.getSelectedGrips()){
-    		if (currentGrip != null){
+    		if (currentGrip instanceof SnapGrip){
 	    		Point3f p = ((SnapGrip)currentGrip).getLinkedPoint();
 	    		buildSnapRuleForPoint(list, p);
     		}
@@ -893,7 +893,8 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
         
        
         addGrip(pair.second);
-        buildInteractiveOrthoIntent();
+        if (IceBoxMainPanel.orthoState && orthoPoints == null) initializeOrtho();
+        else buildInteractiveOrthoIntent();
 	}
 	
 	

@@ -564,13 +564,13 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 	}
 	
 	/**
-	 * Assumes every selected grip is a SnapGrip. The hovered grip contributes its world location;
+	 * Skips selected grips that are not SnapGrips. The hovered grip contributes its world location;
 	 * the others contribute their linked points.
 	 */
 	public void removeSelectedGripFromSnapSystem(){
 		List<SimpleSnapper> snappers = new ArrayList<SimpleSnapper>();
 		for(BasicAttributeGrip b: BasicAttributeGrip.getSelectedGrips()){
-			if(b != null){
+			if(b instanceof SnapGrip){
 				buildSnapRuleForPoint(snappers,((SnapGrip)b).getLinkedPoint());
 			}
 		}
