@@ -100,4 +100,26 @@ public class PlotTest
 		assertTrue(said, said.contains("JOB closed showing=false"));
 		assertFalse(said, said.contains("Unexpected Critical Error"));
 	}
+
+	@Test(timeout = 240000)
+	public void aTruncatedPlotViewFileIsToldAsCorrupted() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		// a saved view cut short after its view point: no target, scale or title block fields
+		File view = File.createTempFile("truncated", ".iceplot");
+		Files.write(view.toPath(), "plan.ice||0.0||250.0||225.0".getBytes("UTF-8"));
+		String said;
+		try
+		{
+			said = BehindTheCheck.run(PlotJob.class, "-", "load", view.getAbsolutePath());
+		}
+		finally
+		{
+			view.delete();
+		}
+		assertTrue(said, said.contains(BehindTheCheck.DONE));
+		assertTrue(said, said.contains("JOB chose true"));
+		assertTrue(said, said.contains("JOB message File Error: File is currpted or contains invalid plot view info."));
+		assertTrue(said, said.contains("JOB closed showing=false"));
+	}
 }
