@@ -32,4 +32,19 @@ public class SIFReaderTest {
 		assertEquals("Maple_top", sifReader.findOption("MAPLE").getDescription());
 		assertTrue(SQLContainer.getInstance().getTableQueries("pricing_values").contains("INSERT INTO pricing_values VALUES ('A', 'OAK', '110');"));
 	}
+
+	/** A group line after the product's weight puts the group under that product. */
+	@Test
+	public void readsTheGroupLinesOfAProduct() throws Exception {
+		SIFReader sifReader = new SIFReader();
+		sifReader.reader.openFile(new File(getClass().getResource("/sif/option-group.sif").toURI()));
+
+		sifReader.readCatalogInfo();
+		sifReader.readTOCStructure();
+		sifReader.readOptionData();
+		sifReader.readObjectAttributes();
+		sifReader.reader.closeFile();
+
+		assertEquals("LEGS", sifReader.findOption("OAK").getChildAt(0).getId());
+	}
 }
