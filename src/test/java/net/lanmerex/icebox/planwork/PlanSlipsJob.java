@@ -5,6 +5,7 @@ import static net.lanmerex.icelib.ui.dataEditor.DialogDriver.find;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -46,6 +47,13 @@ public class PlanSlipsJob
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
 			commands.executeAddArcCommand(panel, new Point3f(40, 10, 0), new Point3f(45, 10, 0), new Point3f(40, 15, 0));
 			System.out.println("JOB arc added " + shapes(plan));
+			// the arc's extremes (x min, y min, x max, y max), asked twice: the second asking
+			// gives the same
+			ArcEntity arc = plan.getChildrenByClass(ArcEntity.class, true).get(0);
+			float[] extremes = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+			arc.getExtremePoints(extremes);
+			arc.getExtremePoints(extremes);
+			System.out.println("JOB arc extremes " + Arrays.toString(extremes));
 			plan.unSelectAll();
 			plan.getChildrenByClass(CircleEntity.class, true).get(0).setSelected(true);
 			commands.executeMoveCommand(plan, new Point3f(10, 10, 0), new Point3f(10, 30, 0));

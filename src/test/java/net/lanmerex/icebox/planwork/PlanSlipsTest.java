@@ -24,6 +24,7 @@ public class PlanSlipsTest
 		String out = BehindTheCheck.run(PlanSlipsJob.class, "-", "arc");
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB arc added circle (10.0, 10.0, 0.0) arcs=1"));
+		assertTrue(out, out.contains("JOB arc extremes [40.0, 10.0, 45.0, 15.0]"));
 		assertTrue(out, out.contains("JOB arc undone circle (10.0, 10.0, 0.0) arcs=1"));
 	}
 
