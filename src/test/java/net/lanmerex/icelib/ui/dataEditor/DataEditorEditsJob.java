@@ -24,12 +24,18 @@ import net.dalmedex.icecore.basemodule.util.TriggerAttribute;
  * The data editor behind the licence check: a type's and an option's description are edited in
  * their own views, an attribute value of the option in its attribute table (a wrong value first),
  * and the master query log is read back. With "trigger", a trigger id is renamed in the option's
- * trigger attribute table instead.
+ * trigger attribute table instead. With "proxy", an attribute proxy is saved from its own editor
+ * panel instead.
  */
 public class DataEditorEditsJob
 {
 	public static void run(IceBoxMainPanel panel, String[] args) throws Exception
 	{
+		if (args.length > 0 && args[0].equals("proxy"))
+		{
+			saveProxy();
+			return;
+		}
 		DialogDriver.start("DataEditor", () -> DataEditorMainFrame.getInstance());
 		DialogDriver.waitForWindow("Ice Sculptor");
 		DataEditorMainFrame editor = DataEditorMainFrame.getInstance();
@@ -68,6 +74,17 @@ public class DataEditorEditsJob
 		System.out.println("JOB option value after 36=" + option.getAttributeList().get("BasicFloorGridSize").getValueAsString());
 
 		printLog(log);
+	}
+
+	/** Builds an attribute proxy's own editor panel and saves it unchanged, as its Save button does. */
+	private static void saveProxy() throws Exception
+	{
+		AttributeProxy proxy = Solution.attributeProxyByName("BasicFloorGridSize");
+		SwingUtilities.invokeAndWait(() -> {
+			proxy.getDataEditorGUI(null);
+			System.out.println("JOB proxy visible=" + proxy.isVisible());
+			System.out.println("JOB proxy saved " + proxy.saveFromGui(false) + " visible=" + proxy.isVisible());
+		});
 	}
 
 	private static void printLog(File log) throws Exception

@@ -32,6 +32,15 @@ public class DataEditorEditsTest
 	}
 
 	@Test(timeout = 240000)
+	public void anAttributeProxySavesFromItsEditorPanel() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(DataEditorEditsJob.class, "-", "proxy");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB proxy visible=false\nJOB proxy saved true visible=false\n"));
+	}
+
+	@Test(timeout = 240000)
 	public void renamingATriggerIdLogsAnUpdateOfThatTriggerOnly() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
