@@ -67,8 +67,11 @@ public class AreaUnitAttributeProxy extends FloatAttributeProxy {
 		    } else { 
 		      try {       
 		        // The typed number is in display units, so it is inverted first to compare like
-		        // with like against min and max.
-		        tempValue = MeasurementUtility.invertUnit(Double.parseDouble(txtValueField.getText()));
+		        // with like against min and max. The original value, shown as getGUI formats it,
+		        // is taken as it is.
+		        String text = txtValueField.getText();
+		        tempValue = text.equals(MeasurementUtility.parseAreaUnitToString(getOriginalValue())) ? getOriginalValue()
+		        		: MeasurementUtility.invertUnit(Double.parseDouble(text));
 		        System.out.println("AreaAttProxy.validateValue()...tempValue: " + tempValue);
 		        if(  tempValue >= this.getMinValue()  &&  tempValue <= this.getMaxValue()){
 		          txtValueField.setBackground(TEXTFIELD_ENABLED_COLOR);
