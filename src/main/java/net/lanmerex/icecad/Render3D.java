@@ -2524,7 +2524,7 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
     }
 
     /**
-     * The flag goes straight to the button. The result is always false.
+     * The flag goes to the button, where one is set. The result is always false.
      */
     public boolean copyAttributesEnable(boolean enable) {
         if (copyAttributesButton != null) {
@@ -2534,7 +2534,7 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
     }
 
     /**
-     * The flag goes straight to the button. The result is always false.
+     * The flag goes to the button, where one is set. The result is always false.
      */
     public boolean pasteAttributesEnable(boolean enable) {
         if (pasteAttributesButton != null) {
