@@ -106,13 +106,10 @@ public class TestEntity3D extends Group
 		parent.addChild( ordinaryCubeTG );
 		parent.addChild( mySnappingAid );
 
-		// Asign initial values to translation and rotation user vectors
+		// Asign initial values to the translation user vector; setRotation below sets the rotation
 		localTranslationVector.x = translation.x;
 		localTranslationVector.y = translation.y;
 		localTranslationVector.z = translation.z;
-		worldRotationVector.x = rotation.x;
-		worldRotationVector.y = rotation.y;
-		worldRotationVector.z = rotation.z;
 
 		// The snapping aid must already exist here, because calcWorldSpaceMatrix ends by calling
 		// mySnappingAid.calcParentSpaceMatrix().
