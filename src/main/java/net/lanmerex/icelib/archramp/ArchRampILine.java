@@ -148,7 +148,7 @@ public class ArchRampILine extends ArchInclineILine
 		fp2d.lineTo(getPostOffsetBottomEdgeDifferece()*2+getAttributeValueAsFloat("Arch_Incline_Run"),getZDimension());
 		fp2d.closePath();
 		
-		// The matrix is cloned so that rotX does not change the entity's own matrix.
+		// The matrix is cloned so that the rotation does not change the entity's own matrix.
 		Matrix4f mat4 = (Matrix4f)(getEntWorldSpaceMatrix().clone());
 		Matrix4f rotXMat = new Matrix4f();
 		rotXMat.rotX((float)(Math.PI/2D)); // set the x rotation to the same as in the 3D cube
