@@ -308,11 +308,7 @@ public class SIFReader {
 				currentWeight = new String();
 				try {
 					currentWeight = reader.skipToTagKey("WT");
-					if (currentOption != null) {
-						sql.addQuery("attributes_table", "INSERT INTO attributes_table VALUES ('Weight', '" + currentOption.getId() + "', 'null_option', '" + quoteSqlText(currentWeight) + "');");
-					} else {
-						System.out.println("ERROR [SIFReader:readObjectAttributes] Could not find object " + productId + " to set weight (" + currentWeight + ")");
-					}
+					sql.addQuery("attributes_table", "INSERT INTO attributes_table VALUES ('Weight', '" + currentOption.getId() + "', 'null_option', '" + quoteSqlText(currentWeight) + "');");
 				} catch(Exception e) {
 					System.out.println("Automatically Generated Exception Log(SIFReader.java,413)[" + e.getClass() + "]: " + e.getMessage());
 				}
