@@ -866,7 +866,7 @@ public class SIFWorker extends Thread {
 							
 							curLog.log("--PROXIE--");
 							curLog.log("INSERT INTO attribute_proxies VALUES ('" + operation + "', '"
-									+ optionGroup.replace("'", "''") + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
+									+ String.valueOf(optionGroup).replace("'", "''") + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
 										"'false', '-1', '-1', '-1.0', '-1.0', 'null', '0'," +
 										" '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '10', '0', '0', '0', '0', '0', '0');");						
 							curLog.log("update attribute_proxies set is_visible = '1' where id ='" + operation + "';");
@@ -1250,7 +1250,7 @@ public class SIFWorker extends Thread {
 								
 								curLog.log("--PROXIE--");
 								curLog.log("INSERT INTO attribute_proxies VALUES ('" + operation + "', '"
-										+ optionGroup.replace("'", "''") + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
+										+ String.valueOf(optionGroup).replace("'", "''") + "', 'net.lanmerex.icelib.main.attributes.proxy.OptionAttributeProxy', " +
 											"'false', '-1', '-1', '-1.0', '-1.0', 'null', '0'," +
 											" '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '10', '0', '0', '0', '0', '0', '0');");						
 								curLog.log("update attribute_proxies set is_visible = '1' where id ='" + operation + "';");
