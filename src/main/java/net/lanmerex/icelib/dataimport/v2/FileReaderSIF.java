@@ -58,9 +58,9 @@ public class FileReaderSIF {
 	}
 	
 	/**
-	 * Shifts previous, current and next along by one line, then reads a new next. reachedEOF turns
-	 * true when the last line becomes current, and the call after that returns null. An "FI" line
-	 * updates the section id when it becomes current.
+	 * Shifts previous, current and next along by one line, then reads a new next, or takes back the
+	 * line that readBackOneLine held. reachedEOF turns true when the last line becomes current, and
+	 * the call after that returns null. An "FI" line updates the section id when it becomes current.
 	 */
 	public ValuePair readNextLine() throws IOException {
 		if (reader != null) {
@@ -224,7 +224,8 @@ public class FileReaderSIF {
 	
 	/**
 	 * Returns the secondKey value only when that line comes right after a firstKey line whose
-	 * value equals firstValue, ignoring case. Otherwise it keeps scanning.
+	 * value equals firstValue, ignoring case. Otherwise it keeps scanning, and gives null when the
+	 * file runs out.
 	 */
 	protected String getValueForDoubleKeyPair (String firstKey, String firstValue, String secondKey) throws IOException {
 		ValuePair firstSkipItem = null;
@@ -233,7 +234,7 @@ public class FileReaderSIF {
 		while (foundQuantityStr == null) {
 			String orderNum = skipToTagKey(firstKey);
 			if (orderNum == null) break;
-			if (orderNum != null && (firstValue.equalsIgnoreCase(orderNum))) {
+			if (firstValue.equalsIgnoreCase(orderNum)) {
 				firstEntryVP = readNextLine();
 				if (firstEntryVP != null && (firstEntryVP.keyMatches(secondKey))) {
 					foundQuantityStr = firstEntryVP.getValue();
