@@ -396,8 +396,8 @@ public class SQLConsole extends DatabaseInteractor implements MouseListener,
 	}
 
 	/**
-	 * An empty query is skipped and counts as success. false is returned only when the driver
-	 * throws SQLException.
+	 * An empty query is skipped and counts as success. false is returned only when there is no
+	 * statement or the driver throws SQLException.
 	 */
 	private boolean runQuery (boolean verbose,String sQuery) {
 		boolean retVal = true;
