@@ -36,16 +36,14 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 	private static final long serialVersionUID = 6709360960570053296L;
 	private static Map<String, String> controlMap;
 	/**
-	 * Static, so it is shared by all instances. Any constructor sets it, and each instance's next
-	 * solve() redraws its own colour swatches once per request.
+	 * Static, so it is shared by all instances. Any constructor raises it, and each instance's
+	 * next solve() redraws its own colour swatches once per request.
 	 */
-	private static boolean refreshImages = false;
 	private static int refreshGeneration = 0;
 	private transient int imagesGeneration = 0;
 	private boolean isDynamic = false;
 
 	public static void refreshImages() {
-		refreshImages = true;
 		refreshGeneration++;
 	}
 
@@ -600,7 +598,7 @@ public class CustomMaterialEntity extends BasicMaterialEntity implements
 	@Override
 	public void solve() {
 		// Redraws swatches for this entity's options once per refresh request.
-		if (refreshImages && imagesGeneration != refreshGeneration) {
+		if (imagesGeneration != refreshGeneration) {
 			for (OptionObject o : getPossibleOptions()) {
 				if (this.getSource(o).equals(Source.color)) {
 					int[] rgbValues = getRGBValues(o);
