@@ -193,7 +193,7 @@ public class LWPolyline extends GeometricEntity implements PolyILinePaintable {
   }
 
   public void setPoint(int index, Point3f position) {
-    pLine.setPoint(index, position.x, position.y, position.z);
+    pLine.setPoint(index, position);
   }
 
   public void setPoint(int index, float x, float y, float z) {
