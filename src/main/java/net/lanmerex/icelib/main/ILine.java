@@ -1185,7 +1185,7 @@ public class ILine
          if (checkLine instanceof ArchWallSet && iLinePaintable instanceof BasicILine && ((BasicILine) iLinePaintable).likeToSnapToArchWallCenterPoints())
          {
             // These doorway and end points go through checkBestDistanceEndToEnd, which sets only
-            // the target point and the distance.
+            // the target point and the distance, so the snapped line is recorded here.
             ArchWallSet aws = (ArchWallSet) checkLine;
             
             for (Point3f p3f : aws.getDoorwayAndStartEndPoints(((BasicILine) iLinePaintable).getThickness()))
