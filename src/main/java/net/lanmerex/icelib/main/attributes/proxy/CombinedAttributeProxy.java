@@ -16,7 +16,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import net.lanmerex.icelib.main.attributes.CombinedAttribute;
 import net.lanmerex.icelib.ui.AttributeExplorer;
@@ -272,10 +271,6 @@ public class CombinedAttributeProxy extends AttributeProxy
       */
      public  JComponent getPropertyEditorGUI(String valueParent, CommonListItem.Inheritance isOriginallyInherited)
     {
-        JPanel panel = new JPanel();
-
-        panel.setBorder(new TitledBorder(getPrompt()));
-
         luap = ((LinearUnitAttributeProxy) getAttributeProxyByKey(getActualAttributeKey()));
 
         PropertyEditor propEditor = PropertyEditor.getInstance();
