@@ -217,8 +217,7 @@ public class EntityReplicatorCommand extends Command {
 
 	/** Fill out list of possible attributes */
 	private Vector<OptionProxyValue> getPossibleAttributeList(EntityObject entity, Object key) {
-		// The entity is cast to TypeableEntity, so a non-typeable entity throws ClassCastException
-		// here.
+		// The entity is cast to TypeableEntity; both callers pass only typeable entities.
 		TypeableEntity tEntity = (TypeableEntity) entity;
 		OptionObject curOption = tEntity.getCurrentOption();
 
