@@ -203,7 +203,7 @@ public class ReconfigSIFCommand extends Command
 				}else if(match == 1)
 				{
 					// Same PN but different options: the second part is ordered unless the first
-					// list holds an exact match for it.
+					// list or the order list already holds an exact match for it.
 					if(!arrayContains(parts1,compare2) && !arrayContains(partsToOrder,compare2))
 					{
 						partsToOrder.add(compare2);
