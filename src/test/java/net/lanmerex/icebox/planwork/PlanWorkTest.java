@@ -114,7 +114,7 @@ public class PlanWorkTest
 		assertTrue(out, out.contains("JOB elevation A of Arch_WallSet side=0 at (0.0, -200.0, 0.0) size=120.0x108.0 face drawn=10/10 around empty=30/30"));
 	}
 
-	static String line(String out, String start)
+	public static String line(String out, String start)
 	{
 		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(start) + "(.*)$").matcher(out);
 		return m.find() ? m.group(1) : null;

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.lanmerex.icebox.BehindTheCheck;
+import net.lanmerex.icebox.planwork.PlanWorkTest;
 
 import org.junit.Test;
 
@@ -25,14 +26,6 @@ public class ParseDXFTest
 				.getBytes(StandardCharsets.US_ASCII));
 		String out = BehindTheCheck.run(DXFReadJob.class, "-", dxf.getPath());
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
-		assertEquals(out, "ended=true objects=1", line(out, "JOB dxf read "));
-	}
-
-	private static String line(String out, String start)
-	{
-		for (String l : out.split("\n"))
-			if (l.startsWith(start))
-				return l.substring(start.length());
-		return null;
+		assertEquals(out, "ended=true objects=1", PlanWorkTest.line(out, "JOB dxf read "));
 	}
 }
