@@ -420,6 +420,7 @@ public abstract class TableEntity extends TransformableEntity
 	// scheduled actions: 0 = create, 1 = delete, 2 = modify
 	private void drawWrappedCADTable(ICadTreeNode cadTree, int iDirtyIndex)
 	{
+		cadTableToUse = getTableToUse();
 		ArrayList<Point3f> separatorPoints = getSeperatorPoints();
 		String extraformation = getExtraInformation();
 		float fontSize = getCadFontHeight();
@@ -517,6 +518,7 @@ public abstract class TableEntity extends TransformableEntity
 	
 	private void drawWrappedCADTableDotNet(IceCadNodeContainer newNodes)
 	{
+		cadTableToUse = getTableToUse();
 		ArrayList<Point3f> separatorPoints = getSeperatorPoints();
 		
 		String extraformation = getExtraInformation();
@@ -800,7 +802,6 @@ public abstract class TableEntity extends TransformableEntity
 	
 	private ArrayList<Point3f> getSeperatorPoints()
 	{
-		cadTableToUse = getTableToUse();
 		Point3f p1 = new Point3f(0, 0, 0), p2 = new Point3f(cadTableToUse.getWidth(), 0, 0);
 		ArrayList<Point3f> lineSet = new ArrayList<Point3f>();
 		lineSet.add(p1);
