@@ -94,7 +94,7 @@ public class DijkstraEngine
         // initialize the data structures
         initialize(startNodeIn);
         // The start node is handled directly on the first pass. initialize has also put it in the
-        // queue, so it can be polled again later.
+        // queue; that entry is skipped below once the start node is settled.
         unsettledNode = startNodeIn;
 
         // while there are unsettled nodes and the max iteration is not reached
