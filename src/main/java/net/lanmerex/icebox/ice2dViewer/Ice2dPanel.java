@@ -440,8 +440,7 @@ public class Ice2dPanel extends javax.swing.JPanel implements ActionListener,
                         return;
                     }
 
-                    TreePath treePathToLoad = new TreePath(treeModel.getPathToRoot(findNode(rootObject.getDescription(),
-                            Ice2dPanel.getCurrentTree())));
+                    TreePath treePathToLoad = new TreePath(treeModel.getPathToRoot(lastPathComponent));
 
                   //Get the nodes, from the top, to the specified child
 
