@@ -239,12 +239,7 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 						float szxRadians = (float) Math.toRadians(Double.parseDouble(simpleElevation[0].trim()));
 						float szyRadians = (float) Math.toRadians(Double.parseDouble(simpleElevation[1].trim()));
 						float szzRadians = (float) Math.toRadians(Double.parseDouble(simpleElevation[2].trim()));
-						mtx2.rotX(szxRadians);
-						Matrix4f rot = new Matrix4f();
-						rot.rotY(szyRadians);
-						mtx2.mul(rot);
-						rot.rotZ(szzRadians);
-						mtx2.mul(rot);
+						mtx2.set(MathUtilities.rotationVectorToRotationMatrix(new Vector3f(szxRadians, szyRadians, szzRadians)));
 					} catch (NumberFormatException nfe) {
 						logger.error("Invalid Elevation_Transform for entity: " + entity.getId());
 					}
