@@ -382,14 +382,10 @@ public class ICadRootNode extends ICadTreeNode implements DataModelListener {
 
     public ICadLayerTreeNode getIceLayerNode(String layerName) {
         // ICE layer nodes are named with an "ICE " prefix in front of the layer definition name.
-        ICadLayerTreeNode node = null;
         for (ICadLayerTreeNode iLayer : layers) {
-            if (node == null && ("ICE " + layerName).equals(iLayer.getLayerName())) {
-                node = iLayer;
+            if (("ICE " + layerName).equals(iLayer.getLayerName())) {
+                return iLayer;
             }
-        }
-        if (node != null) {
-            return node;
         }
         
         IceLayer layer = IceLayerDefinitions.getLayer(layerName);
