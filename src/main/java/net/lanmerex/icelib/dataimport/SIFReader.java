@@ -323,7 +323,7 @@ public class SIFReader {
 					groupName = validateString(reader.readNextLine().getValue());
 					reader.readNextLine().getValue();
 
-					currentObject = findOption(productId);
+					currentObject = currentOption;
 					temp = findOption(groupName);
 					if (temp == null) {
 						temp = new TreeItem(groupName, currentObject, 1, "G");
