@@ -514,17 +514,9 @@ public class BoundingCube extends BoundingBox implements Cloneable {
 		synchronized (temporaryCube) {
 			cube = getSharedBoundingCubeWithTransform(transform);
 			// Move the world-space ray into the cube's local frame before testing.
-			org.openmali.vecmath2.Point3f base = ray.getXithBasePoint();
-			Vector3f dir = ray.getXithDir();
-			Point3f sp = new Point3f(base.getX(), base.getY(), base.getZ());
-			Point3f ep = new Point3f(sp.x + dir.getX(), sp.y + dir.getY(), sp.z + dir.getZ());
 			Matrix4f inverse = new Matrix4f(transform);
 			inverse.invert();
-			inverse.transform(sp);
-			inverse.transform(ep);
-			Ray localRay = new Ray();
-			localRay.setRayBaseAndAnother(sp, ep);
-			return cube.intersect(localRay, checkBothDirections);
+			return cube.intersect(ray.transform(inverse), checkBothDirections);
 		}
 	}
 
