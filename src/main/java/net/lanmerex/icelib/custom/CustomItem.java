@@ -1940,7 +1940,7 @@ public class CustomItem extends TransformableEntity implements GenericShippableR
             int codeEnd = partName.indexOf("]", codeSplit + 1);
             // Expects "CODE [CATALOG]". Example: "AB12 [Main]" gives part code "AB12" and catalog
             // "Main". An index of 0 (a value starting with "[") or -1 with a non-empty value
-            // changes nothing.
+            // changes nothing, and so does a "[" with no "]" after it.
             if (codeSplit > 0 && codeEnd > codeSplit)
             {
                 String partCode = partName.substring(0, codeSplit).trim();
