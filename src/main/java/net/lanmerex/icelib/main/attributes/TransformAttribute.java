@@ -40,9 +40,7 @@ public class TransformAttribute extends Attribute {
 		// Vectors are cloned so the copy does not share mutable Vector3f objects. The string is
 		// copied as is, so the cloned fields keep the current values.
 		TransformAttribute toRet = new TransformAttribute(getKey(), namedPosition, (Vector3f)position.clone(),  namedRotation, (Vector3f)rotation.clone(), namedScale, (Vector3f)scale.clone());
-        if(getValueAsString() != null) {
-            toRet.stringValue = getValueAsString();
-        }
+        toRet.stringValue = getValueAsString();
 		return toRet;
 	}
 
