@@ -90,12 +90,10 @@ public class CommandModuleWork
     public static String moveCommandDoAction(Solution solution, Point3f fromPoint, Point3f toPoint, Point3f offset,
             boolean snap, boolean fixDrawables, List<Moveable> moveableList)
     {
-        boolean allHandled = false;
-        
         // A null list means the solution's current moveable selection is used.
         if (moveableList == null)
             moveableList = solution.getMoveableSelectedEntities();
-        allHandled = !moveableList.isEmpty();
+        boolean allHandled = !moveableList.isEmpty();
 
         //	go through list backwards in case the move causes inserted stuff to update the list
         for (int i = moveableList.size() - 1; i >= 0; i--) {
