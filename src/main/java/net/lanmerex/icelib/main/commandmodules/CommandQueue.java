@@ -302,13 +302,11 @@ public class CommandQueue
             // blocked during execution.
             if (currentPair != null)
             {
-               boolean executionSuccess = true;
-
                try
                {
                   // If executeFromCommandQueue throws FatalError, the command is finished as
                   // unsuccessful below.
-                  executionSuccess = currentPair.first.executeFromCommandQueue(currentPair.second);
+                  boolean executionSuccess = currentPair.first.executeFromCommandQueue(currentPair.second);
                   currentPair.first.finishExecuting(executionSuccess);
                }
                catch (FatalError error)
