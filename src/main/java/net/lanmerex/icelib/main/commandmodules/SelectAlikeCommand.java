@@ -41,9 +41,6 @@ public class SelectAlikeCommand extends Command {
 				EntityObject currentEntityToAlike = ( EntityObject ) iter.next();
 				currentEntityToAlike.handleAlikeSelection(keyStroke);				
 			}
-        }
-       
-        if ( solution != null ) {
             solution.fireSelectionEvents();
         }
         // Always returns false.
