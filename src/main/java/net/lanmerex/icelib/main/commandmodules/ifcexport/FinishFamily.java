@@ -127,9 +127,6 @@ public class FinishFamily implements Comparable<FinishFamily>
 			 }
 			 else if(compareText(this.finish_family,obj.finish_family)>0||(compareText(this.finish_family,obj.finish_family)==0&&compareText(this.mat_Id,obj.mat_Id)>0)){
 				 return 1;
-			 }else if(Objects.equals(this.finish_family,obj.finish_family)&&Objects.equals(this.mat_Id,obj.mat_Id))
-			 {
-				 return 0;
 			 }else
 				 return 0;
 	}
