@@ -1,7 +1,9 @@
 package net.lanmerex.icelib.main.commandmodules.ifcexport;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * This class includes IFC constants
@@ -15,7 +17,7 @@ public class IFCConstants
      * and 1.23456789 as "1.234568" (half-even rounding by default). The forced digit matters
      * because a STEP real needs a decimal point, and "12" would be read as an integer literal.
      */
-    static final DecimalFormat POINT_FORMAT = new DecimalFormat("0.0#####");
+    static final DecimalFormat POINT_FORMAT = new DecimalFormat("0.0#####", DecimalFormatSymbols.getInstance(Locale.ROOT));
     // ISO 8601 timestamp used in the file header
     static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     /**
@@ -433,7 +435,7 @@ public class IFCConstants
     public static final String DOUBLE_DOOR_SLIDING = ".DOUBLE_DOOR_SLIDING.";
     public static final String REVOLVING = ".REVOLVING.";
     public static final String SWINGING = ".SWINGING.";
-    public static final String DOUBLE_ACTING = ".DOUBLEACTING.";
+    public static final String DOUBLE_ACTING = ".DOUBLE_ACTING.";
     public static final String SLIDING = ".SLIDING.";
     public static final String FOLDING = ".FOLDING.";
     public static final String ROLLINGUP = ".ROLLINGUP.";
