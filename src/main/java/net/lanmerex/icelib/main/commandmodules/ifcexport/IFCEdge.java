@@ -56,7 +56,8 @@ public class IFCEdge implements Comparable<IFCEdge> {
 
     @Override
     public int compareTo(IFCEdge o) {
-        // Distinct edges sort by start x descending, then end x descending. Equal x values never
+        // Distinct edges sort by start x descending, then end x descending, then by y and z
+        // descending (start before end). Equal x values never
         // yield 0 unless the edges are equal.
         if ((o.ps.equals(this.ps) && o.pe.equals(this.pe)) || (o.ps.equals(this.pe) && o.pe.equals(this.ps))) {
             return 0;
@@ -68,6 +69,19 @@ public class IFCEdge implements Comparable<IFCEdge> {
             else if (o.ps.x() == this.ps.x()) {
                 if (o.pe.x() > this.pe.x()) {
                     return 1;
+                }
+                else if (o.pe.x() == this.pe.x()) {
+                    int c = Float.compare(o.ps.y(), this.ps.y());
+                    if (c == 0) {
+                        c = Float.compare(o.pe.y(), this.pe.y());
+                    }
+                    if (c == 0) {
+                        c = Float.compare(o.ps.z(), this.ps.z());
+                    }
+                    if (c == 0) {
+                        c = Float.compare(o.pe.z(), this.pe.z());
+                    }
+                    return c;
                 }
                 else {
                     return -1;
