@@ -132,12 +132,15 @@ public class IFCExportUtilities
         }
         else
         {
-            // Without an aspect, the search descends into the first filtered child only. If there
-            // are no children, the result is null.
+            // Without an aspect, the direct filtered children are searched in order, each with its
+            // subtree, and the first bucket found is returned. If no child yields one, the result
+            // is null.
             for (IceEntity child : NodeAspectUtilities.getFilteredChildren(entity, new IceEntityTypeFilter(),
-                Integer.MAX_VALUE))
+                1))
             {
-                return IFCExportUtilities.buildNextLevel(child, level);
+                IFCExportableBucket found = IFCExportUtilities.buildNextLevel(child, level);
+                if (found != null)
+                    return found;
             }
         }
 
