@@ -42,6 +42,7 @@ public class IFCModelUtilities
         if (gemetry instanceof TriangleArray)
         {
             List<IFCTriangle> trianglestemp = new ArrayList<IFCTriangle>();
+            Point3f[] shellstemp = new Point3f[3];
             for (int j = 0; j < gemetry.getVertexCount(); j++)
             {
                 gemetry.getVertex(j, p);
@@ -57,8 +58,7 @@ public class IFCModelUtilities
                     break;
                 }
 
-                Point3f[] shellstemp = new Point3f[3];
-
+                faceIndex[index] = j;
                 faceCoord[index] = new Point3f(np);
                 shellstemp[index++] = np;
 
@@ -69,8 +69,6 @@ public class IFCModelUtilities
                         IFCTriangle temptrig =
                             new IFCTriangle(shellstemp[0], shellstemp[1], shellstemp[2]);
                         trianglestemp.add(temptrig);
-
-                        trianglestemp = new ArrayList<IFCTriangle>();
                     }
                     index = 0;
                 }
@@ -453,7 +451,7 @@ public class IFCModelUtilities
                             for (int j = index; j >= i; j--)
                             {
                                 tempPolygon = triangles.get(j).clone();
-                                polymerger.add(tempPolygon);
+                                polymerger2.add(tempPolygon);
                             }
                             finish = false;
                         }
@@ -467,7 +465,7 @@ public class IFCModelUtilities
                 }
             }
 
-            finish = polymerger.contains(tempPolygon);
+            finish = polymerger2.contains(tempPolygon);
 
             // finish with second pass
             if (!finish)
