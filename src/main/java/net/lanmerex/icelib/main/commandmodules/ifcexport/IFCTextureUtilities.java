@@ -60,8 +60,8 @@ public class IFCTextureUtilities {
 	public static String getRevitFriendlyNameFromTextureFile(String textureFile)
 	{
 		readIFCTextureUtilities();
-		// Keys are stored lowercase, so a mixed-case file name finds no match.
-		return textureRevitMaterialName.get(textureFile);
+		// Keys are stored lowercase, so the file name is lowercased before the lookup.
+		return textureRevitMaterialName.get(textureFile == null ? null : textureFile.toLowerCase());
 	}
 	
 }
