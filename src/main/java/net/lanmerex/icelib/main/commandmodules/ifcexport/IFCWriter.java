@@ -7,11 +7,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -65,7 +67,7 @@ public class IFCWriter {
    * Always at least one decimal and at most six. Worked example: 1 is written as "1.0" and
    * 0.1234567 as "0.123457".
    */
-  private static final DecimalFormat POINT_FORMAT = new DecimalFormat("0.0#####");
+  private static final DecimalFormat POINT_FORMAT = new DecimalFormat("0.0#####", DecimalFormatSymbols.getInstance(Locale.ROOT));
   private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
   private final TreeSet<Point> pointCloud;
   private final Map<Geometry, Integer[]> geometryCache;
@@ -534,7 +536,7 @@ public class IFCWriter {
       double checkAngle = getAngle(loopVectors[2], loopVectors[0], loopVectors[1]);
 
       // A face with a narrow angle at its first vertex is kept by moving another vertex to the
-      // front. Only the first three ids are permuted, and loopVectors is not changed.
+      // front. All ids are shifted cyclically, and loopVectors is not changed.
       if (vectorAngle < MIN_ANGLE) {
         if (startToEndAngle > MIN_ANGLE) {
           rotateFaceCounterclockwise(loopFaces);
@@ -556,12 +558,13 @@ public class IFCWriter {
    * @param loopFaces
    */
   private void rotateFaceCounterclockwise(int[] loopFaces) {
-    // Cyclic shift of the first three ids, [a,b,c] becomes [c,a,b]. A cyclic shift keeps the
-    // triangle's winding direction.
-    int tmp = loopFaces[0];
-    loopFaces[0] = loopFaces[2];
-    loopFaces[2] = loopFaces[1];
-    loopFaces[1] = tmp;
+    // Cyclic shift of all ids, [a,b,c] becomes [c,a,b]. A cyclic shift keeps the
+    // face's winding direction.
+    int tmp = loopFaces[loopFaces.length - 1];
+    for (int i = loopFaces.length - 1; i > 0; i--) {
+      loopFaces[i] = loopFaces[i - 1];
+    }
+    loopFaces[0] = tmp;
   }
 
   /**
@@ -570,11 +573,12 @@ public class IFCWriter {
    * @param loopFaces
    */
   private void rotateFaceClockwise(int[] loopFaces) {
-    // Cyclic shift of the first three ids, [a,b,c] becomes [b,c,a]. The winding direction is kept.
+    // Cyclic shift of all ids, [a,b,c] becomes [b,c,a]. The winding direction is kept.
     int tmp = loopFaces[0];
-    loopFaces[0] = loopFaces[1];
-    loopFaces[1] = loopFaces[2];
-    loopFaces[2] = tmp;
+    for (int i = 0; i < loopFaces.length - 1; i++) {
+      loopFaces[i] = loopFaces[i + 1];
+    }
+    loopFaces[loopFaces.length - 1] = tmp;
   }
 
   /**
@@ -718,7 +722,7 @@ public class IFCWriter {
     writeLine(out, "ISO-10303-21;");
     writeLine(out, "HEADER;");
     writeLine(out, "FILE_DESCRIPTION(('ViewDefinition [CoordinationView, QuantityTakeOffAddOnView, SpaceBoundary1stLevelAddOnView]'),'2;1');");
-    writeLine(out, "FILE_NAME('" + file.getName() + "','" + DATE_FORMAT.format(new Date()) + "',('" + author + "'),('" + company + "',''),'ICE Box export','ICE Box export','');");
+    writeLine(out, "FILE_NAME(" + literalValue(file.getName()) + ",'" + DATE_FORMAT.format(new Date()) + "',(" + literalValue(author) + "),(" + literalValue(company) + ",''),'ICE Box export','ICE Box export','');");
     writeLine(out, "FILE_SCHEMA(('IFC2X3'));");
     writeLine(out, "ENDSEC;");
   }
@@ -785,7 +789,7 @@ public class IFCWriter {
   }
 
   private String literalValue(String string) {
-    return "'" + string + "'";
+    return "'" + String.valueOf(string).replace("'", "''") + "'";
   }
 
   private String groupValues(String... values) {
