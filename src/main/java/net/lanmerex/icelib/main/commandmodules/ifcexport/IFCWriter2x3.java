@@ -839,6 +839,12 @@ public class IFCWriter2x3
 								}
 
 							}
+							else if (containerId == -1)
+							{
+								containerId = writeBuildingBrepIfcProxy(out, root, 0, 0, ownerhistory, wallPlacementId);
+								childIds.add(new Integer(containerId));
+								doorEntity = containerId;
+							}
 							final int openEntity = writeOpeningElement(out, iceDoorFolder, context, ownerhistory, wallPlacementId, root.getShortName());
 
 							// The wall is voided by the opening, and the opening is then filled by
@@ -1346,7 +1352,7 @@ public class IFCWriter2x3
 	 */
 	private int writeWallDefProperties(final BufferedWriter out, final int ownerhis, final int valueId, final String shortname) throws IOException
 	{
-		final String shortName = "IFCIDENTIFIER('" + shortname + "')";
+		final String shortName = "IFCIDENTIFIER(" + literalValue(shortname) + ")";
 		final String isLoadBearing = "IFCBOOLEAN(.F.)";
 		final String isExternal = "IFCBOOLEAN(.T.)";
 
@@ -1377,7 +1383,7 @@ public class IFCWriter2x3
 	 */
 	protected int writeDoorDefProperties(final BufferedWriter out, final int ownerhis, final int valueId, final String shortName, final float dimsHeight, final float dimsWidth) throws IOException
 	{
-		final int shortNameId = writeEntity(out, getEntity("IfcPropertySingleValue", literalValue("Reference"), "$", "IFCIDENTIFIER('" + shortName + "')", "$"));
+		final int shortNameId = writeEntity(out, getEntity("IfcPropertySingleValue", literalValue("Reference"), "$", "IFCIDENTIFIER(" + literalValue(shortName) + ")", "$"));
 		final int isExternalId = writeEntity(out, getEntity("IfcPropertySingleValue", literalValue("IsExternal"), "$", "IFCBOOLEAN(.F.)", "$"));
 		final int fireRatingId = writeEntity(out, getEntity("IfcPropertySingleValue", literalValue("FireRating"), "$", "IFCLABEL('')", "$"));
 		// pset common
@@ -1478,11 +1484,11 @@ public class IFCWriter2x3
 		final int familyId = writeEntity(out, getEntity("IfcPropertySingleValue",
 				literalValue("Family"),
 				"$",
-				"IFCLABEL('" + shortName + "')",
+				"IFCLABEL(" + literalValue(shortName) + ")",
 				"$"));
 		final int familyTypeId = writeEntity(out, getEntity("IfcPropertySingleValue",
 				literalValue("Family and Type"),
-				"$", "IFCLABEL('" + shortName + "')",
+				"$", "IFCLABEL(" + literalValue(shortName) + ")",
 				"$"));
 		final int psetId7 = writeEntity(out, getEntity("IfcPropertySet", literalValue(getUUID()), reference(ownerhis), literalValue("Other"),
 				"$",
@@ -2850,10 +2856,10 @@ public class IFCWriter2x3
 						final int outerBoundId = writeEntity(out, getEntity("IfcFaceOuterBound", reference(polyloopId), ".T."));
 						ifcFace[facecount] = writeEntity(out, getEntity("IfcFace", groupValues(reference(outerBoundId))));
 						vertexIdList.add(ifcFace[facecount]);
-
+						polyLoop = new Integer[vertexPerFaces];
+						facecount++;
+						faceIndex = 0;
 					}
-					facecount++;
-					faceIndex = 0;
 
 				}
 			}
@@ -3238,7 +3244,7 @@ public class IFCWriter2x3
 
 	protected String literalValue(final String value)
 	{
-		return "'" + value + "'";
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 
 	protected String groupValues(final String... values)
@@ -3804,11 +3810,11 @@ public class IFCWriter2x3
 		writeLine(out, "HEADER;");
 		writeLine(out, "FILE_DESCRIPTION(('ViewDefinition [CoordinationView_V2.0, QuantityTakeOffAddOnView, FMHandOverView]','Option [IFC Space boundaries: On]'),'2;1');");
 
-		writeLine(out, "FILE_NAME('" +
-				file.getName() + "','" +
-				IFCConstants.DATE_FORMAT.format(new Date()) + "',('" +
-				author + "'),('" +
-				company + "',''),'ICE Box export','ICE Box export','');");
+		writeLine(out, "FILE_NAME(" +
+				literalValue(file.getName()) + ",'" +
+				IFCConstants.DATE_FORMAT.format(new Date()) + "',(" +
+				literalValue(author) + "),(" +
+				literalValue(company) + ",''),'ICE Box export','ICE Box export','');");
 
 		writeLine(out, "FILE_SCHEMA(('" + getIFCSchema() + "'));");
 		writeLine(out, "ENDSEC;");
