@@ -26,7 +26,7 @@ public enum IfcRevitCategoryEnum {
 	MECH_EQUIP("Mechanical Equipment", "IfcFlowMovingDevice", "IfcFanType", "IfcFan", "IfcFanType"),
 	DUCTS("Duct", "IfcFlowSegment", "IfcDuctSegmentType", "IfcDuctSegment", "IfcDuctSegmentType"),
 	PIPES("Pipe", "IfcFlowSegment", "IfcPipeSegmentType", "IfcPipeSegment", "IfcPipeSegmentType"),
-	PIPE_ACCESSORIES("Pipe Accessory", "IfcFlowSegment", "IfcValveType", "IfcCableSegment", "IfcValveType"),
+	PIPE_ACCESSORIES("Pipe Accessory", "IfcFlowSegment", "IfcValveType", "IfcValve", "IfcValveType"),
 	AIR_TERMINALS("Air Terminal", "IfcFlowTerminal", "IfcAirTerminalType", "IfcAirTerminal", "IfcAirTerminalType"),
 	SPRINKLERS("Sprinkler", "IfcFlowTerminal", "IfcFireSuppressionTerminalType", "IfcFlowTerminal", "IfcFireSuppressionTerminalType"),
 	SPEC_EQUIP("Specialty Equipment", "IfcDiscreteAccessory", "IfcDiscreteAccessoryType", "IfcDiscreteAccessory", "IfcDiscreteAccessoryType"),
