@@ -238,9 +238,9 @@ public class CustomMaterialAreaEntity extends MaterialAreaEntity implements Cust
     public IceMaterial getMaterial() {
         IceMaterial m = super.getMaterial();
         if (m != null) {
-            // Uses super.getColor(), so the branch and custom entity lookup in getColor is not
+            // Uses getColor(), so the branch and custom entity lookup in getColor is
             // applied to the rendered material.
-            m.setCustomColor(super.getColor());
+            m.setCustomColor(getColor());
         }
         return m;
     }
