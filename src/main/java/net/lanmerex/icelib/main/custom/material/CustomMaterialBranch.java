@@ -65,10 +65,10 @@ public class CustomMaterialBranch extends MaterialAreaEntity {
 
     private boolean isAdditionAlreadyIn(StringBuffer original, String addition) {
         boolean ret = false;
-        // Only the first occurrence is checked; it counts when preceded by " - ", followed by " -
+        // Each occurrence is checked; one counts when preceded by " - ", followed by " -
         // ", or equal to the whole buffer.
         int index = original.indexOf(addition);
-        if (index > -1) {
+        while (index > -1 && !ret) {
             if (index > 3 && original.substring(index - 3, index).equals(" - ")) {
                 //Text to be added already exists prefixed by " - "
                 ret = true;
@@ -80,6 +80,7 @@ public class CustomMaterialBranch extends MaterialAreaEntity {
                     ret = true;
                 }
             }
+            index = original.indexOf(addition, index + 1);
         }
         return ret;
     }
