@@ -440,6 +440,8 @@ public abstract class GenericFloorStartLocation extends FloorStartLocation
                     final Matrix4f noRotationMat = new Matrix4f();
                     noRotationMat.setIdentity();
     
+                    if (gridNode != null)
+                        gridNode.removeFromParent();
                     gridNode = new Ice2DShapeNode("Floor", this, noRotationMat, generalPath);
                     gridNode.setColor(Color.GREEN);
                     iceCanvasContainer.add(gridNode);
