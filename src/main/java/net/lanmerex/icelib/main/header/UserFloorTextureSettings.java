@@ -78,6 +78,7 @@ public class UserFloorTextureSettings extends EntityObject
 		if(userFile && isInUserImageFolder(textureName))
 		{
 			String encodedTexture = getStringValueFromXML("encodedTextureFile", inNode, "");
+			encodedTextureFile = encodedTexture;
 			BinaryToTextConversionBase64.decodeStringToImage(encodedTexture, Path.ICE_FLOOR_USER_IMAGES+textureName );
 		}
 		
