@@ -88,7 +88,9 @@ public class InteractivePolygonIntent implements InteractiveIntent{
 	 */
 	@Override
 	public void mouseDragged(Point3f world2d, Solution solution, MouseEvent event) {
-		state = State.DRAG_POINT;
+		if (state == State.POLYGON_START) {
+			state = State.DRAG_POINT;
+		}
 		mouseDraggedWorld = world2d;
 	}
 	
@@ -165,7 +167,8 @@ public class InteractivePolygonIntent implements InteractiveIntent{
 	}
 
 	private void tryToGridSnap(Point3f world2d) {
-		if (shouldSnapToGrid && finalSnapPoint == null) {
+		if (shouldSnapToGrid && finalSnapPoint == null
+				&& (snapController == null || !snapController.hasSomethingCurrentlySnapping())) {
 			Point3f closestGridPoint = getClosestGridPoint(world2d);
 			if (closestGridPoint != null) {
 				snapCorrectedPoint.set(closestGridPoint);
@@ -348,9 +351,8 @@ public class InteractivePolygonIntent implements InteractiveIntent{
 				shape.add(new Point3f(pressPoint.x, pressPoint.y,0));
 			}
 			
-			// The previous point comes from the raw press location, even when the shape point came
-			// from a snap.
-			previousPolygonPoint = new Point3f(pressPoint.x, pressPoint.y,0);
+			// The previous point is the stored first shape point, including any snap.
+			previousPolygonPoint = new Point3f(shape.get(shape.size() - 1));
 			setStartingAnotherIntent(false);
 			
 		} 
@@ -389,9 +391,11 @@ public class InteractivePolygonIntent implements InteractiveIntent{
 					point = snapCorrectedPoint;
 				}
 			} 			
-			// The result is not checked here. Confirmation can still move the point to the
-			// confirmed length and rotation.
-			confirmPickPoint(point, requiresConfirmation);
+			// Nothing is added if the confirmation is cancelled. Confirmation can still move the
+			// point to the confirmed length and rotation.
+			if (!confirmPickPoint(point, requiresConfirmation)) {
+				return;
+			}
 			
 			if (finalSnapPoint != null) {
 				// The drag adds the three remaining rectangle corners after the start point
