@@ -121,6 +121,9 @@ public class InteractivePolylineIntent extends BasicInteractiveIntent {
                 i--;
             }
         }
+        if (shape.size() < minPoints) {
+            return;
+        }
         //Convert all points to double precision world points
         final ArrayList<Point3d> shapeWorld = new ArrayList<Point3d>(shape.size());
         for (Point3f p : shape) {
