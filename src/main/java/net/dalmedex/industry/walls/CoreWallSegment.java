@@ -5131,11 +5131,14 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 		texturePath = getCurrentOption().getAttributeValueAsString("TextureFile");
 		if (texturePath == null) {
 			// When the option has no texture, the children are scanned. Because the loop does not
-			// stop early, the last Material or MaterialAreaEntity child wins.
+			// stop early, the last child that is a MaterialAreaEntity or a Material with a texture
+			// wins.
 			for (Iterator<EntityObject> iterator = getChildren(); iterator.hasNext();) {
 				EntityObject element = iterator.next();
 				if (element instanceof Material) {
-					texturePath = ((Material)element).getTextureFromOption();
+					String childPath = ((Material)element).getTextureFromOption();
+					if (childPath != null)
+						texturePath = childPath;
 				}else if (element instanceof MaterialAreaEntity) {
 					texturePath = ((MaterialAreaEntity)element).getMaterialImage();
 				}

@@ -106,15 +106,17 @@ public class Material extends TypeValidatorEntity {
 	
 	public String getTextureFromOption() {
 		// Needs a current option. Only when this option has no TextureFile are child materials
-		// searched. Each Material child overwrites the result, so the last one decides, even when
-		// it returns null.
+		// searched. Each Material child that returns a texture overwrites the result, so the last
+		// such child decides.
 		String texturePath = getCurrentOption().getAttributeValueAsString("TextureFile");
 		if (texturePath == null) {
 			Iterator iterator = getChildren();
 			while (iterator.hasNext()){
 				EntityObject eo = (EntityObject)iterator.next();
 				if (eo instanceof Material) {
-					texturePath = ((Material)eo).getTextureFromOption();
+					String childPath = ((Material)eo).getTextureFromOption();
+					if (childPath != null)
+						texturePath = childPath;
 				}
 			}
 		}
@@ -123,14 +125,16 @@ public class Material extends TypeValidatorEntity {
 	
 	public TransformAttribute getTextureTransformFromOption() {
 		// The attribute, if present, must be a TransformAttribute. Child lookup follows the same
-		// last-Material-child-wins order as the texture file.
+		// last-non-null-Material-child-wins order as the texture file.
 		TransformAttribute ta = (TransformAttribute)getCurrentOption().getAttributeObject("Texture_Transform");
 		if (ta == null) {
 			Iterator iterator = getChildren();
 			while (iterator.hasNext()){
 				EntityObject eo = (EntityObject)iterator.next();
 				if (eo instanceof Material) {
-					ta = ((Material)eo).getTextureTransformFromOption();
+					TransformAttribute childTa = ((Material)eo).getTextureTransformFromOption();
+					if (childTa != null)
+						ta = childTa;
 				}
 			}
 		}

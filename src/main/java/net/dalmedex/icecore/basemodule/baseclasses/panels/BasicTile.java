@@ -981,13 +981,15 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
     public TransformAttribute getTextureTransformFromOption() {
         TransformAttribute transformAtt = (TransformAttribute)getCurrentOption().getAttributeObject("Texture_Transform");
         if (transformAtt == null) {
-            // The loop does not stop at the first Material, so a later Material child's result,
-            // null included, replaces an earlier one.
+            // The loop does not stop at the first Material, so a later Material child's non-null
+            // result replaces an earlier one.
             Iterator children = getChildren();
             while (children.hasNext()) {
                 EntityObject child = (EntityObject)children.next();
                 if (child instanceof Material) {
-                    transformAtt = ((Material)child).getTextureTransformFromOption();
+                    TransformAttribute childAtt = ((Material)child).getTextureTransformFromOption();
+                    if (childAtt != null)
+                        transformAtt = childAtt;
                 }
             }
         }
