@@ -25,6 +25,7 @@ public class BasicCatalogQuestion extends BasicQuestion {
 	
 	public void accepted(boolean fireModelEvents) {
 		
+		boolean baseAccepted = false;
 		for (EntityObject entity : getEntities()) {
 			if (entity instanceof BasicCatalogOption) {
 				// The attribute change comes first so the description and indicators are derived
@@ -45,9 +46,10 @@ public class BasicCatalogQuestion extends BasicQuestion {
 					entity.getSolution().fireModelEvents();
 				}				
 			}
-			else {
+			else if (!baseAccepted) {
 				// The base class walks every entity of this question, including catalog options,
-				// each time a non-catalog entity reaches this branch.
+				// so it runs only once, for the first non-catalog entity.
+				baseAccepted = true;
 				super.accepted(fireModelEvents);
 			}
 		}
