@@ -72,6 +72,7 @@ public class GridMaker
 		float maxX = MathUtilities.getHighestXFromPoints(shape);
 		float minY = MathUtilities.getLowestYFromPoints(shape);
 		float maxY = MathUtilities.getHighestYFromPoints(shape);
+		float cellSize = gridSize;
 
 
 		// adjust the grid size for rotation if there is one
@@ -127,12 +128,12 @@ public class GridMaker
 			int xSteps = (int) Math.ceil((maxX-minX)/stepSize);
 			int ySteps = (int) Math.ceil((maxY-minY)/stepSize);
 			
-			// Fallback scan: x from minX plus one step, then y tried at its current value and at
-			// minY plus whole steps, x kept. If nothing is inside, the last scanned point is
-			// returned.
+			// Fallback scan: x from the grid step at or below minX plus one step, then y tried at its
+			// current value and at the same kind of steps from minY, x kept. If nothing is inside,
+			// the last scanned point is returned.
 			for (int x = 1; x < xSteps; x++)
 			{		
-				retPt.x = minX + (stepSize * x);
+				retPt.x = o.x + stepSize * ((float) Math.floor((minX - o.x) / stepSize) + x);
 				
 				if (MathUtilities.shapeContainsPoint(shape, retPt))
 				{
@@ -146,11 +147,52 @@ public class GridMaker
 				{
 					break;
 				}
-				retPt.y = minY + (stepSize * y);
+				retPt.y = o.y + stepSize * ((float) Math.floor((minY - o.y) / stepSize) + y);
 			}
 		}
 		
+		if (rot != 0)
+		{
+			// a rotated grid's points are not reached by world-axis steps, so snap to the nearest one
+			// that lies inside the shape
+			int maxRing = (int) Math.ceil(Math.hypot(maxX - minX, maxY - minY) / cellSize) + 1;
+			retPt = snapToGrid(shape, retPt, o, rot, cellSize, maxRing);
+		}
+		
 		return retPt;
+	}
+
+	/**
+	 * Searches the grid points in rings around the one nearest to p and returns the first inside
+	 * the shape, or the nearest one if none within maxRing rings is inside.
+	 */
+	private static Point3f snapToGrid(ArrayList<Point3f> shape, Point3f p, Point3f o, float rot, float size, int maxRing)
+	{
+		double c = Math.cos(rot);
+		double s = Math.sin(rot);
+		double dx = (double) p.x - o.x;
+		double dy = (double) p.y - o.y;
+		double u0 = Math.rint((dx * c + dy * s) / size);
+		double v0 = Math.rint((dy * c - dx * s) / size);
+		for (int r = 0; r <= maxRing; r++)
+		{
+			for (int i = -r; i <= r; i++)
+			{
+				for (int j = -r; j <= r; j++)
+				{
+					if (Math.max(Math.abs(i), Math.abs(j)) != r)
+						continue;
+					double u = (u0 + i) * size;
+					double v = (v0 + j) * size;
+					Point3f q = new Point3f((float) (o.x + u * c - v * s), (float) (o.y + u * s + v * c), p.z);
+					if (MathUtilities.shapeContainsPoint(shape, q))
+						return q;
+				}
+			}
+		}
+		double u = u0 * size;
+		double v = v0 * size;
+		return new Point3f((float) (o.x + u * c - v * s), (float) (o.y + u * s + v * c), p.z);
 	}
 	private void createGrid()
 	{
@@ -397,7 +439,7 @@ public class GridMaker
 		{
 			GridLine gLine = (GridLine) gridLines.get(j);
 			
-			TreeMap<Float, IntersectInfo> intersectMap = new TreeMap<Float, IntersectInfo>();
+			TreeMap<Double, IntersectInfo> intersectMap = new TreeMap<Double, IntersectInfo>();
 
 			for (int i = 0; i < floorEdges.size(); i++)
 			{
@@ -406,8 +448,9 @@ public class GridMaker
 				Point3f is = MathUtilities.getIntersectionPoint(gLine.getStartPoint(), gLine.getEndPoint(), e.getStartPoint(), e.getEndPoint(), false);
 				if (is != null)
 				{
-					float d = gLine.getStartPoint().distance(is);
-					Float distance = new Float(d);
+					Point3f sp = gLine.getStartPoint();
+					double d = Math.sqrt(((double) is.x - sp.x) * ((double) is.x - sp.x) + ((double) is.y - sp.y) * ((double) is.y - sp.y) + ((double) is.z - sp.z) * ((double) is.z - sp.z));
+					Double distance = new Double(d);
 					// Equal distances, as where the line passes through a vertex joining two
 					// edges, overwrite one another, so that vertex counts once.
 					intersectMap.put(distance, new IntersectInfo(is, e));
@@ -416,9 +459,9 @@ public class GridMaker
 
 			ArrayList<IntersectInfo> intersectList = new ArrayList<IntersectInfo>();
 			
-			Set<Float> s = intersectMap.keySet();
+			Set<Double> s = intersectMap.keySet();
 
-			for (Float dKey : s)
+			for (Double dKey : s)
 			{
 				IntersectInfo i = intersectMap.get(dKey);
 				intersectList.add(i);
