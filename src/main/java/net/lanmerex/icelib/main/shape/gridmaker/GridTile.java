@@ -550,9 +550,9 @@ public class GridTile{
 				
 			}
 			
-			// The key is the list's hash code at this moment.
+			// The key is the list's identity hash code, which stays the same as the list grows.
 			if(valid)
-				cleanedShapes.put(currShape.hashCode(),currShape);
+				cleanedShapes.put(System.identityHashCode(currShape),currShape);
 			
 			//if list size hasn't changed nothing connects to the current shape, so start a new one from the next line
 			if(prevListSize == sloppyLines.size()){
