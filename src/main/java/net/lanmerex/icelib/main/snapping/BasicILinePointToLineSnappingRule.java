@@ -269,12 +269,13 @@ public class BasicILinePointToLineSnappingRule extends ILinePointToLineSnappingR
 
 						//Was it really good enough on a relative scale?
 						if (tempDistance < ((SNAP_THRESHOLD_MODIFIER/priority) / Render2D.viewScaleModified)) {
-							calcPoint = calculateSnapLocation(slp1, slp2, pos3f);
+							Point3f candidatePoint = calculateSnapLocation(slp1, slp2, pos3f);
 
-							Render2D.debugCalcPoint = new Point3f(calcPoint);
+							Render2D.debugCalcPoint = new Point3f(candidatePoint);
 							// The pair is kept only if the computed location lies on the edge
 							// segment within 0.0001.
-							if (MathUtilities.isSameFloat((float)l2d.ptSegDist(calcPoint.x, calcPoint.y),  0, .0001f)) {
+							if (MathUtilities.isSameFloat((float)l2d.ptSegDist(candidatePoint.x, candidatePoint.y),  0, .0001f)) {
+								calcPoint = candidatePoint;
 								bestDistance = tempDistance;
 								bestSnappeeSnapEntity = ssl;
 								bestSnapperSnapEntity = pos;
