@@ -386,6 +386,8 @@ public class BasicILinePointToPointSnappingRule extends ILinePointToPointSnappin
                         alreadyTargetingTarget = ((ILineSnapPoint)otherSP).getSnappingTargetsVector().contains(mySP);
                 }
 
+                float pairRangeMultiplier = rangeMultiplier;
+
                 if((myOwner instanceof BasicIntersection) ){
 
                     int intersectionType = ((BasicIntersection)myOwner).getIntersectionType();
@@ -394,10 +396,10 @@ public class BasicILinePointToPointSnappingRule extends ILinePointToPointSnappin
                     // Example: intersection type 3 gives a range multiplier of 4.5. Types 1 and
                     // below give 2.
                     if(intersectionType >1){
-                        rangeMultiplier = 1.5f * intersectionType;
+                        pairRangeMultiplier = 1.5f * intersectionType;
                     }
                     else{
-                        rangeMultiplier = 2;
+                        pairRangeMultiplier = 2;
                     }
                     float colorFloat = ((BasicIntersection)myOwner).getIntersectionType();
 
@@ -416,7 +418,7 @@ public class BasicILinePointToPointSnappingRule extends ILinePointToPointSnappin
 
                 // Strict less-than keeps the first pair found when two have equal quality.
                 if( tempDistance < quality
-                        && tempDistance < ILine.iLineSnapRange / priority / priorityMultiplier / Render2D.viewScaleModified * rangeMultiplier){
+                        && tempDistance < ILine.iLineSnapRange / priority / priorityMultiplier / Render2D.viewScaleModified * pairRangeMultiplier){
 
                     quality = tempDistance;
                     bestSnapperSnapEntity = mySP;
