@@ -44,8 +44,8 @@ public class ILinePointToLineSnappingRule extends PointToLineSnappingRule
     /**
      * Returns the best score over pairs of a free snapper point and an edge whose owner is not
      * snap-hidden. Lower is better, and Float.MAX_VALUE means no match. The winning pair is left
-     * in bestSnapperSnapEntity and bestSnappeeSnapEntity for processRule. calcPoint is overwritten
-     * for every candidate that is in range.
+     * in bestSnapperSnapEntity and bestSnappeeSnapEntity for processRule. calcPoint is set to the
+     * snap location of the winning pair.
      */
     public float getRuleQuality(Snappable snapper, Snappable snappee, boolean populateTransforms)
     {
@@ -115,15 +115,15 @@ public class ILinePointToLineSnappingRule extends PointToLineSnappingRule
                     // The range is iLineSnapRange divided by viewScaleModified, so a scale of 2
                     // halves it. With <=, a later pair at the same distance replaces an earlier
                     // one.
-                    if (tempDistance <= bestRuleQuality &&
+                    if (tempDistance/priority <= bestRuleQuality &&
                             tempDistance < (ILine.iLineSnapRange / Render2D.viewScaleModified))
                     {
-                        calcPoint = calculateSnapLocation(edgeStartPoint, edgeEndPoint, beamPoint);
+                        Point3f candidatePoint = calculateSnapLocation(edgeStartPoint, edgeEndPoint, beamPoint);
 
-                        Render2D.debugCalcPoint = new Point3f(calcPoint);
+                        Render2D.debugCalcPoint = new Point3f(candidatePoint);
                         // A pair is kept only if the computed snap location lies on the segment
                         // within 0.0001, so a location past either end is rejected.
-                        float ptSegDistance = (float) edgeLine.ptSegDist(calcPoint.x, calcPoint.y);
+                        float ptSegDistance = (float) edgeLine.ptSegDist(candidatePoint.x, candidatePoint.y);
                         if (MathUtilities.isSameFloat(ptSegDistance, 0f, 0.0001f))
                         {
                             // Dividing by priority gives higher-priority rules lower scores; for
@@ -131,6 +131,7 @@ public class ILinePointToLineSnappingRule extends PointToLineSnappingRule
                             bestRuleQuality = tempDistance/priority;
                             bestSnappeeSnapEntity = snappeeEdge;
                             bestSnapperSnapEntity = snapperNode;
+                            calcPoint = candidatePoint;
                         }
                     }
                 }
@@ -213,6 +214,7 @@ public class ILinePointToLineSnappingRule extends PointToLineSnappingRule
             for (SnappingEntity snapperObject : (Vector<SnappingEntity>) snapperMatches)
             {
                 // Only i-line snap points are asked whether they are secondary snappable.
+                canBeSnapped = true;
                 if (snapperObject instanceof ILineSnapPoint)
                 {
                     canBeSnapped = ((ILineSnapPoint) snapperObject).isSecondarySnappable();
