@@ -81,7 +81,7 @@ public class ILinePointToPointSnappingRule extends PointToPointSnappingRule
 
                     // For example, iLineSnapRange 10, viewScaleModified 2 and rangeMultiplier 1.5
                     // allow distances below 7.5.
-                    if (tempDistance < bestRuleQuality &&
+                    if (tempDistance / priority < bestRuleQuality &&
                             tempDistance < (ILine.iLineSnapRange / Render2D.viewScaleModified) * rangeMultiplier)
                     {
                         bestRuleQuality = tempDistance/priority;
@@ -122,12 +122,14 @@ public class ILinePointToPointSnappingRule extends PointToPointSnappingRule
         {
             for (SnappingEntity snapperObject : (Vector<SnappingEntity>) snapperMatches)
             {
+                isSecondarySnappable = true;
                 if(snapperObject instanceof ILineSnapPoint)
                 {
-                    // Both points must be secondary snappable. Whenever the snapper is an
-                    // ILineSnapPoint, the snappee is cast to one as well.
+                    // Both points must be secondary snappable. A snappee that is not an
+                    // ILineSnapPoint adds no restriction of its own.
                     isSecondarySnappable = ((ILineSnapPoint)snapperObject).isSecondarySnappable();
-                    isSecondarySnappable = isSecondarySnappable && ((ILineSnapPoint)snappeeMatch).isSecondarySnappable();
+                    isSecondarySnappable = isSecondarySnappable && (!(snappeeMatch instanceof ILineSnapPoint)
+                            || ((ILineSnapPoint)snappeeMatch).isSecondarySnappable());
                 }
                 if (isSecondarySnappable)
                 {
