@@ -89,7 +89,7 @@ public class LineToLineSnapRule extends SnappingRule {
     			  // are compared. The SnapEnts variant passes 5.
     			  if (MathUtilities.isSameFloat(tempSnapperCandidate.getLength(), closestEdge.getLength(), 100)) {
     				  // DEBUG -- update debugger rendering
-    				  if ((( TypeableEntity ) tempSnapperCandidate.getOwner()).getGeometricCenterPointWorld() != null)
+    				  if ((( TypeableEntity ) tempSnapperCandidate.getOwner()).getGeometricCenterPointWorld() != null) {
     					  Render2D.debugCalcPoint = new Point3f((( TypeableEntity ) tempSnapperCandidate.getOwner()).getGeometricCenterPointWorld());
 
     					  tempDistance = closestEdge.getWorldMidPoint3f().distanceSquared((( TypeableEntity ) tempSnapperCandidate.getOwner()).getGeometricCenterPointWorld());
@@ -102,10 +102,11 @@ public class LineToLineSnapRule extends SnappingRule {
     					  // The cutoff scales with priority: priority 2 gives 3000 *
     					  // qualityTreshold. An accepted 400 at priority 2 is stored as 400 / 4 =
     					  // 100, and later candidates are compared against that scaled value.
-    					  if (tempDistance < minDistance && tempDistance < (1500.0F * priority) * qualityTreshold) {
+    					  if (tempDistance / (priority * priority) < minDistance && tempDistance < (1500.0F * priority) * qualityTreshold) {
     						  minDistance = tempDistance / (priority * priority);
     						  resetRelatedSnapFields(closestEdge, tempSnapperCandidate);
     					  }
+    				  }
     				}
     			}
     		}
