@@ -181,6 +181,8 @@ public class LineToLineSnappingRule extends SnappingRule
 																.getSolution()
 																.getBasePoint3f().y),
 														0));
+							else
+								tempDistance = Float.MAX_VALUE;
 
 						}
 
@@ -254,7 +256,8 @@ public class LineToLineSnappingRule extends SnappingRule
 				ssP = point2;
 			}
 
-			if (snapDetail == CENTER_TO_CENTER)
+			if ((snapDetail == CENTER_TO_CENTER)
+					|| (snapDetail == CENTER_TO_CENTER_SAME_LENGTH))
 			{
 				sP = ((SnappingEdge) bestSnapperSnapEntity)
 						.getWorldMidPoint3f();
