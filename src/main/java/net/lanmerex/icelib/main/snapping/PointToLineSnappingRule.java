@@ -112,9 +112,6 @@ public class PointToLineSnappingRule extends SnappingRule {
 						// entries are SnapPoints; any other type throws ClassCastException.
 						edge = (SnappingEdge) target;
 						
-						// Set local storage
-						tempPoint1 = edge.getWorldMidPoint3f();
-						
 						// Get the start and end points for the edge
 						startPoint = (SnapPoint) edge.getStartPoint();
 						endPoint   = (SnapPoint) edge.getEndPoint();
@@ -131,27 +128,25 @@ public class PointToLineSnappingRule extends SnappingRule {
 
 						// The 30-unit limit is tested against the projection on the infinite line,
 						// so a point beyond an end of the edge can still pass.
-						if(distance <= 30.0f){
+						// Quality is the distance to the segment, not the line, so past an end
+						// it is larger than the distance tested above.
+						float pairQuality = (float) line2D.ptSegDist(point.getWorldMidPoint3f().x, point.getWorldMidPoint3f().y);
+						if(distance <= 30.0f && pairQuality < quality){
 							// Set the snap points and the quality for this pair
 							tempPoint2 = calcPoint;
 							tempPoint1 = point.getWorldMidPoint3f();
-							// Quality is the distance to the segment, not the line, so past an end
-							// it is larger than the distance tested above.
-							quality = (float) line2D.ptSegDist(point.getWorldMidPoint3f().x, point.getWorldMidPoint3f().y);
+							quality = pairQuality;
 							
 							// Set the best edge info
 							bestSnappeeSnapEntity = edge;
 							bestSnapperSnapEntity = point;
-						}
-						else{
-							quality = Float.MAX_VALUE;
 						}
 					}
 				}
 			}
 		}
 		
-		// Return the quality of the last pair checked
+		// Return the quality of the best pair found
 		return quality;
 	}
 	
