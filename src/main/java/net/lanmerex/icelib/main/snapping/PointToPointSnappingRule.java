@@ -77,13 +77,13 @@ public class PointToPointSnappingRule extends SnappingRule {
 						EntityObject rightEntyObj = (EntityObject) point.getOwner();
 						EntityObject leftEntyObj  = (EntityObject) edge.getOwner();
 						
-						myQuality = tempDistance;
+						myQuality = tempDistance / priority;
 						
 						// Check for the best quality and set it
-						if(myQuality < bestQuality && myQuality < qualityTreshold){
+						if(myQuality < bestQuality && tempDistance < qualityTreshold){
 							// The stored value is scaled by priority, e.g. distance 20 at priority
 							// 2 becomes 10, so a higher priority gives a better score.
-							bestQuality = myQuality / priority;
+							bestQuality = myQuality;
 							
 							// Set the best edge info
 							bestSnappeeSnapEntity = edge;
