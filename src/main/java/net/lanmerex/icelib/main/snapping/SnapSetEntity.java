@@ -1335,7 +1335,7 @@ public class SnapSetEntity extends TypeableEntity implements Hostable, Snappable
             s1SnapSet.getSnappableChildren();
             s1SnapSet.setBounds(scale);
 
-            s1SnapSet.solveInternalCoincidences();   
+            s2SnapSet.solveInternalCoincidences();   
             
             s2SnapSet.setSnapping(false);
             s1SnapSet.setSnapping(false);
@@ -1440,6 +1440,7 @@ public class SnapSetEntity extends TypeableEntity implements Hostable, Snappable
     
     public void setSnapHide(boolean snapHide)
     {
+        this.snapHide = snapHide;
         for (Iterator iterator = getSnappableChildren().iterator(); iterator.hasNext(); )
         {
             ((Snappable) iterator.next()).setSnapHide(snapHide);
