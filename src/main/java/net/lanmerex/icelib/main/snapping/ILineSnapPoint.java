@@ -44,7 +44,7 @@ public class ILineSnapPoint extends BeamSnapPoint
     public String toString()
     {
         String infoString = "ILSP: ";
-        infoString += getSnapInfo() + " @" + getWorldMidPoint3f() + " free: " + isFree() + " OWR: " + owner.hashCode();
+        infoString += getSnapInfo() + " @" + getWorldMidPoint3f() + " free: " + isFree() + " OWR: " + (owner == null ? "null" : String.valueOf(owner.hashCode()));
 
         for(SnappingEntity curr : snapTargets)
         {

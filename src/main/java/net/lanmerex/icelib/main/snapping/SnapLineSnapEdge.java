@@ -38,6 +38,7 @@ public class SnapLineSnapEdge extends SnappingEdge {
 	public Object clone() {
 		SnapLineSnapEdge snapLineSnapEdge = new SnapLineSnapEdge((SnapPoint) getStartPoint().clone(), (SnapPoint) getEndPoint().clone(), (SnapKey) snapInfo.clone());
 		super.buildClone(snapLineSnapEdge);
+		snapLineSnapEdge.snapInfo.setOwner(snapLineSnapEdge);
 		snapLineSnapEdge.length = length;
 		snapLineSnapEdge.worldMidPoint3f = new Point3f(worldMidPoint3f);
 		snapLineSnapEdge.edgeId = edgeId;

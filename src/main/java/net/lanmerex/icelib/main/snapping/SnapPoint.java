@@ -140,6 +140,7 @@ public class SnapPoint extends SnappingEntity implements Cloneable {
 	
 	protected SnapPoint buildClone(SnapPoint point){
 		super.buildClone(point);
+		point.snapInfo.setOwner(point);
 		
 		point.localPoint2D =  (Point2D.Float) localPoint2D.clone();
 		point.worldPoint2D =  (Point2D.Float) worldPoint2D.clone();

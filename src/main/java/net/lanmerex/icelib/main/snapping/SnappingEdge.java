@@ -139,6 +139,7 @@ public class SnappingEdge extends SnappingEntity implements Cloneable {
                 (SnapPoint) this.getEndPoint().clone(),
                 (SnapKey) this.snapInfo.clone());
         super.buildClone(snappingEdge);
+        snappingEdge.snapInfo.setOwner(snappingEdge);
         // The constructor recomputed length from local points, so the original's length is copied
         // back over it. The clone starts with no owner and an empty target set.
         snappingEdge.length = this.length;
@@ -149,9 +150,9 @@ public class SnappingEdge extends SnappingEntity implements Cloneable {
 
     @Override
     public String toString() {
-        // Needs an owner; a fresh clone has none, and this line throws on it.
+        // A fresh clone has no owner; it is shown as null.
         return "SnappingEdge: " + getEdgeId() + ", Owner: "
-                + this.owner.hashCode() + ", Key: " + this.snapInfo + ", Mid:"
+                + (this.owner == null ? "null" : String.valueOf(this.owner.hashCode())) + ", Key: " + this.snapInfo + ", Mid:"
                 + this.worldMidPoint3f + ", Free: " + this.isFree();
     }
 
