@@ -29,7 +29,7 @@ public class SnappingFactory {
 
 	/**
 	 * Keyed by the first snap data group name of an option. It stays null until setSnapDataHashMap
-	 * is called; getSnappingByName checks for that.
+	 * or getSnappingDataForOption sets it; getSnappingByName checks for that.
 	 */
 	private static  HashMap snapDataHashMap;
 	/**
@@ -95,6 +95,8 @@ public class SnappingFactory {
 			
 		// The cache key is the group name, but the load uses the option name. Every option in a
 		// group therefore receives whatever was loaded for the first option asked about.
+		if (snapDataHashMap == null)
+			snapDataHashMap = new HashMap();
 		snapData = (SnappingData) snapDataHashMap.get(snapGroupId);
 
 		if (snapData == null) {
