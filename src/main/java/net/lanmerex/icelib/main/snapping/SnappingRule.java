@@ -240,9 +240,8 @@ public class SnappingRule implements Cloneable
    */
   public Object clone()
   {
-    // Requires that getRuleQuality has run at least once. Copying a null snapperCenter into a new
-    // Point3f throws NullPointerException. active, the worksurface flag and subRules are not
-    // copied, so the clone starts active.
+    // The centres are copied only when set. active, the worksurface flag and subRules are
+    // copied as well.
     return buildClone(new SnappingRule((SnapKey) mySnapKey.clone(),
         (SnapKey) otherSnapKey.clone(), description, priority));
   }
@@ -257,8 +256,11 @@ public class SnappingRule implements Cloneable
     clone.distance = distance;
     clone.snappee = snappee;
     clone.snapper = snapper;
-    clone.snapperCenter = new Point3f(snapperCenter);
-    clone.snapperSolutionCenter = new Point3f(snapperSolutionCenter);
+    clone.snapperCenter = snapperCenter == null ? null : new Point3f(snapperCenter);
+    clone.snapperSolutionCenter = snapperSolutionCenter == null ? null : new Point3f(snapperSolutionCenter);
+    clone.subRules = subRules;
+    clone.active = active;
+    clone.worksurfaceSideSnapToPanel = worksurfaceSideSnapToPanel;
     clone.tempDistance = tempDistance;
     clone.priority = priority;
     return clone;
