@@ -35,6 +35,7 @@ public class SimpleSnapGroup extends TransformableEntity {
 
 	public SimpleSnapGroup buildClone(SimpleSnapGroup newGroup) {
 		super.buildClone(newGroup);
+		newGroup.setGroupID(groupID);
 
 		return newGroup;
 	}
@@ -47,6 +48,7 @@ public class SimpleSnapGroup extends TransformableEntity {
 	}
 
 	public EntityObject buildFrameClone(SimpleSnapGroup newGroup, EntityObject replace) {
+		newGroup.setGroupID(groupID);
 		return super.buildFrameClone(newGroup, replace);
 	}
 
