@@ -644,7 +644,12 @@ public class SimpleTransformableEntitySnapper implements SimpleSnapper
 		}
 		
 		for(SimplePointToPlaneSnapRule snapRule : snappables.getPlaneSnaps())
-			snapRule.CollectOccupiedTargets(collectedTargets.getWorldSpaceSnapPlanes());
+		{
+			// null when no plane in the scene has the rule's key
+			Collection<SimpleSnapTargetPlane> planes = snapRule.CollectOccupiedTargets(collectedTargets.getWorldSpaceSnapPlanes());
+			if(planes != null)
+				result.addAll(planes);
+		}
 		
 		return result;
 	}
