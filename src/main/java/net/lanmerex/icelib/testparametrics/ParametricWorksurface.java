@@ -1313,11 +1313,11 @@ public class ParametricWorksurface extends TransformableEntity implements
 
         while (iterator.hasNext()) {
             se = (SnappingEdge) iterator.next();
-            // When hiding, an attached edge marks its target pseudo-free and a free edge is set
-            // not free. When showing, an edge with a target clears that mark and stays attached,
-            // and one without a target becomes free. A non-free edge is expected to have a target.
+            // When hiding, an attached edge marks its target pseudo-free and any other edge is
+            // set not free. When showing, an edge with a target clears that mark and stays
+            // attached, and one without a target becomes free.
             if (this.isSnapHide) {
-                if (!se.isFree()) {
+                if (!se.isFree() && se.getSnappingTarget() != null) {
                     se.getSnappingTarget().setPseudoFree(true);
                 } else {
                     se.setFree(false);

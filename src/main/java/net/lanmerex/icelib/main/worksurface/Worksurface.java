@@ -689,7 +689,7 @@ implements SnappableEntityInterface{
 			if (isSnapHide) {
 				// While hidden, bound edges make their partner pseudo-free, and free edges are
 				// marked taken so nothing snaps to them.
-				if (!snappingEdge.isFree()) {
+				if (!snappingEdge.isFree() && snappingEdge.getSnappingTarget() != null) {
 					snappingEdge.getSnappingTarget().setPseudoFree (true);
 				} else {
 					snappingEdge.setFree(false);
