@@ -39,8 +39,8 @@ public class CSVConverter{
      */
     Vector<ColumnBucket> columnBuckets = new Vector<ColumnBucket>(); //columns of information for each item CSV item per row
     /**
-     * While parsing, this is the row that new values go into. writeBucketsToFile later overwrites
-     * it with the first bucket's line count.
+     * While parsing, this is the row that new values go into; afterwards it is the number of rows
+     * writeBucketsToFile writes.
      */
     int rowNum = 0; //the number of rows for the CSV
     int type = 0; //Whether this is being converted for CSV or tabdelimited text
@@ -175,6 +175,7 @@ public class CSVConverter{
                 // Advanced only after all of an item's children are read, so every field of one
                 // item lands on the same row.
                 if (rowContainsInfo) rowNum++; //increment to the next row if this row contains data
+                rowContainsInfo = false;
 
             }
             //also search each "detail-item" within the XML, then add the information there.
@@ -193,6 +194,7 @@ public class CSVConverter{
 	                }
                 }
                 if (rowContainsInfo) rowNum++; //increment to the next row if this row contains data
+                rowContainsInfo = false;
 
             }
 
@@ -327,10 +329,9 @@ public class CSVConverter{
 	    		sb.append(delimeter);
 	    	}
 			if (columnBuckets.size()>0) {
-		    	// Recomputed from the first bucket because columnBuckets can be replaced through
-		    	// setColumnBucketsVector after parsing. Only that bucket's length decides how many
-		    	// rows are written.
-		    	rowNum = (columnBuckets.elementAt(0)).getNumberOfLines();
+		    	// rowNum is the row count from parsing, which holds for the buckets set through
+		    	// setColumnBucketsVector too. Shorter buckets are padded to it, and the extra
+		    	// line of a placeholder bucket from findBucket is not written.
 		    	checkForIncompleteBuckets();
 			    sb.append( columnBuckets.elementAt(columnBuckets.size()-1).getHeading() );
 		    	//append lines sb
