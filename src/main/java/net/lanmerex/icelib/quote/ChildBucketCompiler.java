@@ -42,7 +42,7 @@ public class ChildBucketCompiler {
             // The casts below assume the matched bucket was created for the same kind of entity,
             // quantity or length.
             if (!(te instanceof LengthCounterInterface)) {                
-                ((QuantityQuoteBucket)childrenBuckets.elementAt(identicalIndex)).incCountBy(1);
+                ((QuantityQuoteBucket)childrenBuckets.elementAt(identicalIndex)).incCountBy(te.getCount());
                 //This will cause the label for every equivalent item to be the same
                 //regardless of whatever that item says
                 if (comparisonType == 5) {
@@ -76,7 +76,7 @@ public class ChildBucketCompiler {
             }
             else {    
                 QuantityQuoteBucket tmpQb = new QuantityQuoteBucket(te, comparisonType, te.getManufacturerCode());
-                // A new bucket starts at the entity's own count, while each later merge adds 1.
+                // A new bucket starts at the entity's own count, and each later merge adds its own count.
                 tmpQb.setCount(te.getCount());
                 childrenBuckets.add(tmpQb);
             }
