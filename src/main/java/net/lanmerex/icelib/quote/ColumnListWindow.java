@@ -417,7 +417,7 @@ public class ColumnListWindow implements TableModelListener {
 				if(isListItemVisible(curRowValue) || (curRowValue.equalsIgnoreCase(ColumnListWindow.emptyBucketCaption)))
 				{
 					fw.write(curRowValue);
-					if(i != (layerNameDataModel.getRowCount() - 2))
+					if(i != (layerNameDataModel.getRowCount() - 1))
 				  	{
 						fw.write("\n");
 					}
