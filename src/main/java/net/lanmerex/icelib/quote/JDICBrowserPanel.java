@@ -374,12 +374,10 @@ public class JDICBrowserPanel extends JFrame implements ComponentListener, Windo
 
 			mView.addMenuListener(new MenuListener() {
 				public void menuSelected(MenuEvent e) {
-					// solution is cached the first time the View menu opens. showShippableTags and
-					// the report branch of saveToXML read this field, and Show Project Tags can
-					// only be chosen from this menu.
-					if (solution == null) {
-						solution = IceApp.getCurrentSolution();
-					}
+					// solution is refreshed each time the View menu opens. showShippableTags reads
+					// this field, and Show Project Tags can only be chosen from this menu. The
+					// report branch of saveToXML refreshes it as well.
+					solution = IceApp.getCurrentSolution();
 					Collection reports = PluginUtilities.getShippingReports(solution);
 					// Show Project Tags is enabled only when the solution has at least one
 					// shipping report.
@@ -499,6 +497,7 @@ public class JDICBrowserPanel extends JFrame implements ComponentListener, Windo
 			Quote.getInstance().saveBucketsToXML(saveFile);
 		} else if (getViewType() == REPORT) {
 			ReportIEViewer reportIE = ReportIEViewer.getInstance();
+			solution = IceApp.getCurrentSolution();
 			reportIE.setSolution(solution);
 			reportIE.saveToXML(saveFile);
 		}
@@ -590,10 +589,9 @@ public class JDICBrowserPanel extends JFrame implements ComponentListener, Windo
 	      sb.append("Could not read line from the file redaer");
 	    }
 
-	    // renameTo moves the saved quote XML into log/, so afterwards it is no longer at its saved
-	    // path. The file must be read into the buffer above before this point.
+	    // The saved quote XML is copied into log/ and stays at its saved path.
 	    if (outFile != null && outFile.exists())
-	      outFile.renameTo(new File("log/Quote-XML-" + curTime + ".xml"));
+	      IceFileUtilities.copyFile(outFile, new File("log/Quote-XML-" + curTime + ".xml"));
 	    else{
 	      IceApp.showLogError("Could not save quote file");
 	    }
