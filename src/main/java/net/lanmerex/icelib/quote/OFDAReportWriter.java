@@ -3,6 +3,7 @@ package net.lanmerex.icelib.quote;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Stack;
 import java.util.Vector;
@@ -94,8 +95,13 @@ public class OFDAReportWriter
 		int index = key.indexOf(" ");
 		if(index > -1)
 			subKey = key.substring(0, index); 
-		return (tabSpacing + "<" + key + ">" + value + "</" + subKey + ">\n");
+		return (tabSpacing + "<" + key + ">" + escapeXml(value) + "</" + subKey + ">\n");
 	}//end getSimpleTag()
+
+	private String escapeXml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 
 	/**
@@ -401,9 +407,9 @@ public class OFDAReportWriter
 			
 		headerBuffer.append(getOrderInformation());
 
-		headerBuffer.append("</Envelope>");
-		
 		writeExternalReferences(headerBuffer);
+		
+		headerBuffer.append("</Envelope>");
 		
 		fWriter.write(headerBuffer.toString());
 
@@ -426,7 +432,7 @@ public class OFDAReportWriter
 
 	protected void openFileForWriting(File file) throws IOException
 	{
-		fWriter = new FileWriter(file);
+		fWriter = new FileWriter(file, StandardCharsets.UTF_8);
 	}
 
 	protected void closeFile() throws IOException
