@@ -55,6 +55,7 @@ public class Quote implements DataModelListener {
     long waitTime = 0;
     long millisecondWaitForSave = 1000;
     boolean compiling = false;
+    private boolean recompileRequested = false;
 
     private QuoteBucketCompiler compiler = null;
     private Solution solution = null;
@@ -494,7 +495,10 @@ public class Quote implements DataModelListener {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    compiling = true;
+                    synchronized (Quote.this) {
+                        compiling = true;
+                        recompileRequested = false;
+                    }
 
                     try {
                         // Compiling off the caller's thread keeps the caller from blocking. On
@@ -540,14 +544,21 @@ public class Quote implements DataModelListener {
 
                     // Clearing the reference lets the next scheduleQuoteCompile build a new
                     // thread.
-                    saveThread = null;
-                    compiling = false;
+                    synchronized (Quote.this) {
+                        saveThread = null;
+                        compiling = false;
+                        if (recompileRequested) {
+                            recompileRequested = false;
+                            scheduleQuoteCompile();
+                        }
+                    }
                 }
             };
         }
         // If the thread is still running, restart its wait; otherwise start it
         if (saveThread.isAlive()) {
             waitTime = 0;
+            recompileRequested = true;
         } else {
             try {
                 saveThread.start();
