@@ -182,7 +182,7 @@ public class QuoteBucketCompiler {
 					{
 						streamToFile(getXMLTag("selected_currency_sign", IceBoxConfiguration.getSelectedCurrency().getSymbol()));
 						streamToFile(getXMLTag("selected_currency_position", IceBoxConfiguration.getSelectedCurrency().getPosition()+""));
-						streamToFile(getXMLTag("selected_currency_sign", IceBoxConfiguration.getSelectedCurrency().getRate()+""));
+						streamToFile(getXMLTag("selected_currency_rate", IceBoxConfiguration.getSelectedCurrency().getRate()+""));
 						
 					}
 					streamToFile(getXMLTag("currency_sign",IceBoxConfiguration.getHomeCurrency()));
@@ -401,6 +401,7 @@ public class QuoteBucketCompiler {
 			logger.trace("QUOTE ERROR [QuoteBucketCompiler:compile] Add to quote buckets returned false");
 			IceBoxApp.showLogError("Quote could not compile!");
 		}
+		MeasurementUtility.setUnitIndex(previousUnitOfMeasureIndex);
 		return status;
 	}
 
