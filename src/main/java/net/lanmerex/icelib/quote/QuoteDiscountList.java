@@ -714,10 +714,6 @@ public class QuoteDiscountList
 			newPanel.setOpaque(false);
 			discountLabel.repaint();
 
-			// Every cell render reloads the note field from the solution. Unsaved text in the note
-			// field is replaced whenever the tree repaints.
-			txtFieldDiscountNote.setText(solution.getAttributeValueAsString("DWL_Discount_Approver"));
-
 			newPanel.repaint();
 
 			// Closed and open icons are set on the renderer after the super call, so they take
