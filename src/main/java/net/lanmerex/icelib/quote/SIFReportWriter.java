@@ -340,8 +340,9 @@ public class SIFReportWriter extends ReportNode {
 			fWriter.close();
 		}
 		catch (IOException e) {
-			// A failed close is only printed, and writeToFile still goes on to copy the file.
+			// A failed close is printed and rethrown, so writeToFile does not copy the file.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
