@@ -3,6 +3,7 @@ package net.lanmerex.icelib.quote;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -83,7 +84,13 @@ public class XMLWriter
 		if(iSpace > -1)
 			closeTag = tagName.substring(0, iSpace);
 
-		return tabSpacing + "<" + tagName + ">" + value + "</" + closeTag + ">\n";
+		return tabSpacing + "<" + tagName + ">" + escapeText(value) + "</" + closeTag + ">\n";
+	}
+
+
+	private static String escapeText(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 
@@ -170,7 +177,7 @@ public class XMLWriter
 		Vector vWebMaterialsList = aBucket.getTypeableEntity().getMaterialsList();
 		if(vWebMaterialsList.size() == 0)
 		{
-			aBucket.getMaterialsList();
+			vWebMaterialsList = (Vector) aBucket.getMaterialsList();
 		}
 		QuoteMaterialContainer amc = null;
 
@@ -351,7 +358,7 @@ public class XMLWriter
 
 	protected void openFileForWriting(File f) throws java.io.IOException
 	{
-		this.fWriter = new FileWriter(f);
+		this.fWriter = new FileWriter(f, StandardCharsets.UTF_8);
 	}
 
 
