@@ -91,7 +91,7 @@ public class ShippingCategory extends ShippingSkidItem
 	}
 	
 	/**
-	 * The name and caption go in without XML encoding, unlike in ShippingSkidItem.getXML. A null
+	 * The name and caption are XML encoded, as in ShippingSkidItem.getXML. A null
 	 * caption prints as "null".
 	 */
 	@Override
@@ -101,13 +101,13 @@ public class ShippingCategory extends ShippingSkidItem
 		StringBuffer buff = new StringBuffer();
 
 		//category container
-		buff.append("<category name='" + getName() + "'>");
+		buff.append("<category name='" + xmlEncode(getName()) + "'>");
 		
 		//name
-		buff.append("<name>" + getName() + "</name>");
+		buff.append("<name>" + xmlEncode(getName()) + "</name>");
 		
 		//caption
-		buff.append("<caption>" + getCaption() + "</caption>");
+		buff.append("<caption>" + xmlEncode(getCaption()) + "</caption>");
 		//skid count
 		buff.append("<category_skid_count>" + getTotalSkidCount() + "</category_skid_count>");
 		//price
@@ -131,5 +131,14 @@ public class ShippingCategory extends ShippingSkidItem
 		
 		//return it
 		return buff.toString();
+	}
+
+	/**
+	 * Encodes XML special characters; null becomes "null".
+	 */
+	private static String xmlEncode(String value)
+	{
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
 	}
 }
