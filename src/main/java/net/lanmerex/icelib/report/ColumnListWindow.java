@@ -716,7 +716,8 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 	{
 		public void actionPerformed(ActionEvent e)
 		{
-			converter.setColumnBucketsVector(createBuckets());
+			if (converter != null)
+				converter.setColumnBucketsVector(createBuckets());
 			exitForm(null);
 		}
 	};
