@@ -175,7 +175,12 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
     /**
      * Flag indicating if the report is compiling
      */
-    private boolean compiling = false;
+    private volatile boolean compiling = false;
+
+    /**
+     * Set when compile is called while a compile is running, so that the running one compiles again
+     */
+    private boolean recompile = false;
 
     private final List<DataChangeListener> dataChangeListeners = new ArrayList<>();   
 	private final List<DataChangeListener> dataSourceClosedListeners = new ArrayList<>();
@@ -331,16 +336,23 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
      * A suspended report skips all work and takes no lock. The solution's read lock is held
      * through bucketing and event firing and is released in finally. UnRecoverableIceException
      * propagates; any other exception is logged and swallowed. compiling is cleared in finally on
-     * every path.
+     * every path. A call made while a compile runs returns at once, and the running compile then
+     * compiles again.
      */
     public void compile()
     {
-        if (compiling)
+        synchronized (this)
         {
+            if (compiling)
+            {
+                recompile = true;
+                return;
+            }
+
+            compiling = true;
         }
 
-        compiling = true;
-
+        boolean again;
         try
         {
 
@@ -389,8 +401,6 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
 
             }
 
-            compiling = false;
-
         }
         catch (UnRecoverableIceException rie)
         {
@@ -408,8 +418,18 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
         finally
         {
 
-            compiling = false;
+            synchronized (this)
+            {
+                compiling = false;
+                again = recompile;
+                recompile = false;
+            }
 
+        }
+
+        if (again)
+        {
+            compile();
         }
     }
     
@@ -685,7 +705,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
 
     /**
      * Escape a string for CSV use. When the separator is ',' quotes are doubled, and the string is wrapped in quotes if it
-     * contains a comma. Nothing is changed for a null string or for any other separator (i.e. TAB).
+     * contains a comma, a quote or a line break. Nothing is changed for a null string or for any other separator (i.e. TAB).
      * 
      * @param s the string to escape
      * @param separator the CSV separator character
@@ -694,7 +714,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
     public static String escapeStringToCSV(String s, char separator)
     {
         // Returns null for null input. For example, a,"b" becomes "a,""b""", while He said "hi"
-        // becomes He said ""hi"" with no surrounding quotes.
+        // becomes "He said ""hi""".
         if (s == null || separator != ',')
         {
             return s;
@@ -702,7 +722,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
         else
         {
             String escaper = ""; // quote for escaping strings
-            if (s.contains(","))
+            if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r"))
             {
                 escaper = "\"";
             }
@@ -859,7 +879,10 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
 
         for (int i = 0; i < notificationArray.length; i++)
         {
-            fireEvent((ReportEventListener) notificationArray[i], new ReportTreeChangedEvent(root));
+            if (Boolean.TRUE.equals(reportListeners.get(notificationArray[i])))
+            {
+                fireEvent((ReportEventListener) notificationArray[i], new ReportTreeChangedEvent(root));
+            }
 
         }
     }
@@ -1053,7 +1076,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
             {
                 addXMLTag(xmlContent, "selected_currency_sign", IceBoxConfiguration.getSelectedCurrency().getSymbol());
                 addXMLTag(xmlContent, "selected_currency_position", IceBoxConfiguration.getSelectedCurrency().getPosition() + "");
-                addXMLTag(xmlContent, "selected_currency_sign", IceBoxConfiguration.getSelectedCurrency().getRate() + "");
+                addXMLTag(xmlContent, "selected_currency_rate", IceBoxConfiguration.getSelectedCurrency().getRate() + "");
             }
             addXMLTag(xmlContent, "currency_sign", IceBoxConfiguration.getHomeCurrency());
             addXMLTag(xmlContent, "currency_position", IceBoxConfiguration.getHomeCurrencyPosition() + "");
