@@ -930,12 +930,11 @@ public class ReportNode extends DefaultMutableTreeNode implements ReportNodeInte
 		if (tmpBool) {
 			for(int i = 0; i < baseArray.length && tmpBool; i++) {
 				// Float values match within 0.001, e.g. 96.0004 and 96.0 match. All other values
-				// are compared with ==, so two boxed values or strings only match when they are
-				// the same instance.
+				// are compared with equals, and two nulls match.
 				if((baseArray[i] instanceof Float) && (checkArray[i] instanceof Float)){
 					tmpBool = MathUtilities.isSameFloat(((Float)baseArray[i]).floatValue(), ((Float)checkArray[i]).floatValue(), 0.001f);
 				} else {
-					tmpBool = (baseArray[i] == checkArray[i]);
+					tmpBool = (baseArray[i] == null) ? (checkArray[i] == null) : baseArray[i].equals(checkArray[i]);
 				}
 			}
 		}
@@ -2305,8 +2304,11 @@ public class ReportNode extends DefaultMutableTreeNode implements ReportNodeInte
 		
 		// The line is built with ';' as the delimiter and split on ';' to pick the column.
 		String csv = getCSVLine(0, null, ';', headers);
-		String[] vals = csv.split(";");
-		return vals[fieldInt];
+		if (csv.endsWith("\r\n")) {
+			csv = csv.substring(0, csv.length() - 2);
+		}
+		String[] vals = csv.split(";", -1);
+		return (fieldInt < vals.length) ? vals[fieldInt] : null;
 	}
 
 	@Override
