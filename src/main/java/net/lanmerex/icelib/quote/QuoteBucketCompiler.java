@@ -1058,7 +1058,7 @@ public class QuoteBucketCompiler {
 		buff.append(getOrderNumber());
 		buff.append("</number>");   
 
-		buff.append("<created_by>" + getCreatedBy() + "</created_by>");
+		buff.append(getXMLTag("created_by", getCreatedBy()));
 		buff.append("<started_on>" + getDateStartedOn() + "</started_on>");
 		buff.append("<uploaded_on>" + getDateUploadedOn() + "</uploaded_on>");
 		buff.append("<ship_on>" + getDateShipOn() + "</ship_on>");

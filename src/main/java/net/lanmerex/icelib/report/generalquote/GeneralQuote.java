@@ -251,9 +251,9 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
         buff.append("</source>");
         addXMLTag(buff, "title", getTitle());
         buff.append("<number>");
-        buff.append(getOrderNumber());
+        buff.append(escapeXmlText(getOrderNumber()));
         buff.append("</number>");
-        buff.append("<created_by>" + getCreatedBy() + "</created_by>");
+        buff.append("<created_by>" + escapeXmlText(getCreatedBy()) + "</created_by>");
         buff.append("<started_on>" + getDateStartedOn() + "</started_on>");
         buff.append("<uploaded_on>" + getDateUploadedOn() + "</uploaded_on>");
         buff.append("<ship_on>" + getDateShipOn() + "</ship_on>");
@@ -288,6 +288,13 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
         return ReportType.getReport(IEViewer.getInstance().getReportType());
     }
     
+    private static String escapeXmlText(Object value)
+    {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+    
     protected void addXslFile(StringBuffer buff, File xsltFileName)
     {
         buff.append("<?xml-stylesheet type='text/xsl' href='" + xsltFileName.getAbsolutePath() + "'?>\n");
@@ -319,6 +326,8 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
 		compiling = true;
         // this is a low priority compile
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+        try
+        {
         // Repeats the whole compile while reset was raised during the pass, either by a nested
         // compile() call or by a ConcurrentModificationException. Each pass clears the flag first.
         do
@@ -337,8 +346,12 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
 	            reset = true;
 	        }
         } while (reset);
-        compiling = false;
-        SessionTimers.GENERAL_QUOTE.stop();
+        }
+        finally
+        {
+            compiling = false;
+            SessionTimers.GENERAL_QUOTE.stop();
+        }
     }
 
     public abstract String getQuoteManufacturer();
