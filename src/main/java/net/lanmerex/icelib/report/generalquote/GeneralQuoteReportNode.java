@@ -706,11 +706,11 @@ public class GeneralQuoteReportNode extends ReportNode
 	}
 
 	/**
-	 * Only this bucket's own price uses the level; children add their unleveled totals.
+	 * This bucket's own price and the children's totals all use the level.
 	 */
 	public float getTotalPrice(int level)
 	{
-		return getTotalBucketPrice(level) + getChildrenPrice();
+		return getTotalBucketPrice(level) + getChildrenPrice(level);
 	}
 
 	public boolean isCustom()
