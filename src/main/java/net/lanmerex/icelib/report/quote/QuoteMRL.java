@@ -30,9 +30,16 @@ public class QuoteMRL extends ReportQuoteNode {
 	public ReportNode getBucketForEntity(EntityObject anEntityObject) {
 		ReportNode betterNode = this;
 
-		// A QuoteMRL never picks a bucket itself: the choice is handed to the parent, and the
-		// initial value of this is always overwritten.
-		betterNode = getParent().getBucketForEntity(anEntityObject);
+		// Only level 2 entities get an SRL under this MRL, reusing a matching one if it exists. All
+		// other levels are passed to the parent to be placed.
+		if (anEntityObject.getQuoteLevel() == 2) {
+			betterNode = this.findMatchingBucket(anEntityObject);
+			if (betterNode == null) {
+				betterNode = new QuoteSRL(this, anEntityObject);
+			}
+		} else {
+			betterNode = getParent().getBucketForEntity(anEntityObject);
+		}
 
 		return betterNode;
 	}
