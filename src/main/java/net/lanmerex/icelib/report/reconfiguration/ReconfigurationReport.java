@@ -151,7 +151,7 @@ public class ReconfigurationReport extends Report {
 				details=new LinkedHashMap<String,String>();
 				// Fields are read until the next line's key is PN, so one product's fields end
 				// just before the next part number.
-				while(!(fileReader.getPreviewKey().equalsIgnoreCase("PN")) && pair!= null)
+				while(pair!= null)
 				{
 					// Only PD, QT, TG, PL and ON fields are kept. PD and TG values pass through
 					// validateString, and the others are stored as read.
@@ -176,6 +176,9 @@ public class ReconfigurationReport extends Report {
 						String ON = pair.getValue();					
 						details.put(pair.getKey(), ON);
 						}
+					if (fileReader.getPreviewKey().equalsIgnoreCase("PN")) {
+						break;
+					}
 					pair = fileReader.readNextLine();					
 				}//end of while on each part number
 				// A repeated part number replaces the earlier product's fields but keeps its
