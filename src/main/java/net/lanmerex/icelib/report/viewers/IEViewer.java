@@ -263,12 +263,10 @@ public class IEViewer extends JFrame implements ReportEventListener, ComponentLi
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-           // This assumes the current report is a GeneralQuote. The flag written is static on
-           // GeneralQuote, so it applies to every quote, and windowActivated copies it back into
-           // the check box.
+           // The flag written is static on GeneralQuote, so it applies to every quote whatever
+           // report is shown, and windowActivated copies it back into the check box.
            JCheckBoxMenuItem checkBox = (JCheckBoxMenuItem)  e.getSource();
-            GeneralQuote quote = (GeneralQuote)getCurrentReport();
-            quote.showValidationErrorMessage = checkBox.isSelected();
+            GeneralQuote.showValidationErrorMessage = checkBox.isSelected();
 
 		}
 	};
@@ -1439,6 +1437,7 @@ public class IEViewer extends JFrame implements ReportEventListener, ComponentLi
 
                 if (allPluginSifSubMenuItems.size() > 0) {
                     mFile.add(miSIF,4);
+                    miSIF.removeAll();
                     populateItemsFromPlugins(miSIF, allPluginSifSubMenuItems);
 
 		}else{
@@ -1457,6 +1456,10 @@ public class IEViewer extends JFrame implements ReportEventListener, ComponentLi
 			String itemName = String.format( EXPORT_MENU_LABEL, currentReport.getExportMenuCatalogName() );
 			miExport.setText(itemName);
 			mFile.add( miExport, 5 );
+		}
+		else
+		{
+			mFile.remove( miExport );
 		}
 
 		menu.revalidate();
