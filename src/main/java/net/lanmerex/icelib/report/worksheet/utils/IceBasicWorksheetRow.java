@@ -116,6 +116,7 @@ public class IceBasicWorksheetRow implements IceWorksheetRow, Comparable {
 		// Criteria are compared in order, up to and including the current one, and later criteria
 		// are not used. The current one is found with equals.
 		int lastIndexToCompare = compareCriteriaVector.lastIndexOf(currentCriteriaObject);
+		sortResult = 0;
 		try {
 			// try to cast the arg0 to IceBasicWorksheetRow
 			for (int index=0;index<=lastIndexToCompare;index++){
