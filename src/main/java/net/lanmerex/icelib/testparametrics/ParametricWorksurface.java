@@ -1406,7 +1406,7 @@ public class ParametricWorksurface extends TransformableEntity implements
         if (blockRefNode == null) {
             blockRefNode = new ICadBlockRefNode(this, wSurfBNode
                     .getBlockName(), wSurfBNode.getBlockName(), blockIP,
-                    blockRotation.y, 1, 1, 1);
+                    getRotationWorldSpace() + blockRotation.y, 1, 1, 1);
 
             wSurfBNode.addChild(blockRefNode);
             blockRefNode.setScheduledAction(0);
@@ -1437,14 +1437,14 @@ public class ParametricWorksurface extends TransformableEntity implements
             iceWorkSurfaceBlockNode = new IceCadCompositeBlock(blockRoot);
         } else {
             // The block is emptied and a fresh outline polyline is added on every call, while the
-            // block reference is reused and only repositioned.
+            // block reference is reused and only moved and turned.
             iceWorkSurfaceBlockNode.clearBlock();
         }
 
         // the outline polyline is created inside the block
         new IceCadPolylineNode(blockRoot, iceWorkSurfaceBlockNode, outlinePoints);
 
-        float blockRef1Rot = blockRotation.y;
+        float blockRef1Rot = getRotationWorldSpace() + blockRotation.y;
 
         if (iceWorkSurfaceBlockRef == null) {
 
@@ -1454,6 +1454,7 @@ public class ParametricWorksurface extends TransformableEntity implements
         } else {
 
             iceWorkSurfaceBlockRef.setPosition(blockIP);
+            iceWorkSurfaceBlockRef.setRotation(blockRef1Rot);
         }
         drawChildrenIceCadDotNet(dirtyKey, blockRoot, iceRoot);
 
