@@ -1181,7 +1181,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                 gbLayout.rowHeights = newRowHeights;
                 constraints2.gridx = 0;
                 constraints2.gridy = newRowHeights.length - 2;
-        		scrollPanel.add(attribute.getAttributeProxy().getGUI(attribute.getValueAsString(), CommonListItem.Inheritance.NOT_INHERITED), constraints2);
+        		scrollPanel.add(attribute.getAttributeProxy().getGUI((String)userKeys.get(attribute.getKey()), CommonListItem.Inheritance.NOT_INHERITED), constraints2);
             } else {
                 JPanel panel2 = new JPanel();
                 GridBagLayout gblayout2 = new GridBagLayout();
@@ -1198,7 +1198,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                 gblayout2.rowHeights = rowHeights;
                 constraints2.gridx = 0;
                 constraints2.gridy = 0;
-                panel2.add(attribute.getAttributeProxy().getGUI(attribute.getValueAsString(), CommonListItem.Inheritance.NOT_INHERITED), constraints2);
+                panel2.add(attribute.getAttributeProxy().getGUI((String)userKeys.get(attribute.getKey()), CommonListItem.Inheritance.NOT_INHERITED), constraints2);
                 JScrollPane s = new JScrollPane( panel2 );
                 s.setAutoscrolls(true);
                 s.setLayout(new ScrollPaneLayout());
@@ -1222,7 +1222,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 	
 	/**
 	 * Collects searchable attributes, one per exact key across all selected nodes. When a later
-	 * node's value differs, the kept attribute object is set to "N/A".
+	 * node's value differs, the value shown for that key becomes "N/A".
 	 */
 	private Vector getSearchableAttributesFromEntity(EntityObject node) {
 		String [] att = node.getAttributeKeys();
@@ -1230,7 +1230,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 			Attribute a = node.getAttributeObject((String)att[j]+"");
 			if(a.isSearchable()) {
 				if( !userKeys.containsKey(a.getKey()) ) {
-					userKeys.put(a.getKey(), a);
+					userKeys.put(a.getKey(), a.getValueAsString());
 					userAttributes.add(a);
 				} else {
 					int index = -1;
@@ -1241,8 +1241,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 					}
 					Attribute existing = ( Attribute )userAttributes.get(index);
 					if (existing.getValueAsString().equalsIgnoreCase(a.getValueAsString())==false) {
-						existing.setCurrentValueAsString("N/A");
-						userAttributes.set(index, existing);
+						userKeys.put(a.getKey(), "N/A");
 					}
 				}
 			}

@@ -1380,7 +1380,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
     for (int i = 0; i < userAttributes.size(); i++) {
       Attribute at = (Attribute) userAttributes.get(i);
 
-      JComponent component = at.getAttributeProxy().getPropertyEditorGUI(at.getValueAsString(), CommonListItem.Inheritance.NOT_INHERITED);
+      JComponent component = at.getAttributeProxy().getPropertyEditorGUI((String) userKeys.get(at.getKey()), CommonListItem.Inheritance.NOT_INHERITED);
       panel.add(component);
     }
   }
@@ -1419,12 +1419,12 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
 
       if (attribute.isSearchable()) { //if attribute is searchable
         if (!userKeys.containsKey(attribute.getKey())) { //add all searchable attributes to the reduced set
-          userKeys.put(attribute.getKey(), attribute);
+          userKeys.put(attribute.getKey(), attribute.getValueAsString());
           userAttributes.add(attribute);
         }
 
         //if the attribute exists in the list, but the user values are different,
-        //change the current value to N/A. This will allow users to do mass UDF apply on the
+        //show N/A as its value. This will allow users to do mass UDF apply on the
         //selected entities.
         else {
           String at = null, val = null;
@@ -1440,9 +1440,8 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
 
           Attribute valAttribute = (Attribute) userAttributes.get(foundIndex);
           val = valAttribute.getValueAsString();
-          if (!val.equalsIgnoreCase(attribute.getValueAsString())) { //change the current value to N/A
-            valAttribute.setCurrentValueAsString("N/A");
-            userAttributes.set(foundIndex, valAttribute);
+          if (!val.equalsIgnoreCase(attribute.getValueAsString())) { //show N/A as the value
+            userKeys.put(attribute.getKey(), "N/A");
           }
         }
 
