@@ -17,6 +17,7 @@ import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -153,9 +154,9 @@ public class COMEditor
 		this.pricePanel.setBorder(new TitledBorder("Price"));
 		this.pricePanel.setLayout(createLayout(new int[1], new double[1], new int[1], new double[1]));
 		
-		// Shown in the locale's currency format. With a dollar locale, 1234.5 shows as
+		// Shown in US dollar currency format, so 1234.5 shows as
 		// "$1,234.50", and apply strips "$" and "," back to "1234.50".
-		this.price = new JTextField(NumberFormat.getCurrencyInstance().format(Double.parseDouble(this.item.getAttributeValueAsString("Custom_BasePrice"))));
+		this.price = new JTextField(NumberFormat.getCurrencyInstance(Locale.US).format(Double.parseDouble(this.item.getAttributeValueAsString("Custom_BasePrice"))));
 		this.price.setPreferredSize(new Dimension(250,20));
 		this.insets = new Insets(0,10,5,10);
 		addComponent(this.pricePanel, this.price, 0,0,1,1,GridBagConstraints.WEST,GridBagConstraints.VERTICAL,0,0,true);

@@ -18,6 +18,7 @@ import java.awt.event.WindowListener;
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -271,7 +272,7 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 			skuText = defaultValues.getTextField("skuText", item.getSKU());
 			quantityText = defaultValues.getTextField("quantityText", String.valueOf(controller.getQuantity(item)));
 
-			priceText = defaultValues.getTextField("priceText", NumberFormat.getCurrencyInstance().format(item.getPrice()));
+			priceText = defaultValues.getTextField("priceText", NumberFormat.getCurrencyInstance(Locale.US).format(item.getPrice()));
 
 			//logic to get the valid catalogs
 			Catalog currentCatalog = this.item.getEntity().getCurrentOption().getCatalogPart().getCatalog();
@@ -524,12 +525,12 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 			defaultValues.addDefault("skuText", skuText.getText());
 			defaultValues.addDefault("quantityText", quantityText.getText());
 			// Price is normalized through the currency format, for example "$1,234.5" to "1234.5"
-			// to "$1,234.50" in a US locale. If parsing fails, the stripped text is kept as it is;
+			// to "$1,234.50" in US dollar format. If parsing fails, the stripped text is kept as it is;
 			// NumberFormatException is a subclass of IllegalArgumentException.
 			String priceText = this.priceText.getText().replace("$", "").replace(",", "");
 			try
 			{
-				priceText = NumberFormat.getCurrencyInstance().format(Double.parseDouble(priceText));
+				priceText = NumberFormat.getCurrencyInstance(Locale.US).format(Double.parseDouble(priceText));
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -678,7 +679,7 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 			CustomNonVisibleItemEditor.this.partText.setText(CustomNonVisibleItemEditor.this.partText.getText().trim());
 			CustomNonVisibleItemEditor.this.quantityText.setText(String.valueOf(CustomNonVisibleItemEditor.this.controller
 					.getQuantity(CustomNonVisibleItemEditor.this.item)));
-			CustomNonVisibleItemEditor.this.priceText.setText(NumberFormat.getCurrencyInstance().format(
+			CustomNonVisibleItemEditor.this.priceText.setText(NumberFormat.getCurrencyInstance(Locale.US).format(
 					CustomNonVisibleItemEditor.this.item.getPrice()));
 
 			this.modifyDescriptionText();
