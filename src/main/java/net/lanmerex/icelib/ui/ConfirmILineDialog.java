@@ -488,6 +488,10 @@ public class ConfirmILineDialog extends IceDialog implements WindowListener, Act
             {
                 error += "\n\t-The maximum length is: " + maxLength + "\", Length too long: " + validatedLine;
             }
+            else
+            {
+                error += "\n\t-Length: " + validatedLine;
+            }
         }
         else if (!isValidRotation(validatedRot))
         {
