@@ -162,6 +162,7 @@ public class ConfirmILineDialogImagePanel extends JPanel implements MouseListene
 		if (checkBounds(cursorPoint.x, cursorPoint.y)) {
 			// A release outside the panel puts the end back at the last accepted point.
 			lineEndPoint = new Point3f(originalPoint);
+			parent.updateCurrRotation(Math.round(Math.toDegrees(MathUtilities.normalizeRotation(-MathUtilities.calculateRotation(lineStartPoint, lineEndPoint)))));
 		} else if (!snap) {
 			lineEndPoint = new Point3f(cursorPoint);
 
