@@ -413,14 +413,14 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 			int quantity = Integer.parseInt(this.quantityText.getText().replace(",", ""));
 			//clone item, store the entity in the clone
 			TransformableEntity entity = (TransformableEntity) this.item.getEntity().clone();
-			if (this.originalItem != null)
-				this.controller.removeEntity(this.originalItem);
-
-			this.controller.destroyTempEntity();
 			//store all the populated attributes into the attributes	
 			entity.setAttributeValue("customizable_optioncode", SKU, String.class);
 			entity.setAttributeValue("customizable_description", description, String.class);
 			entity.setAttributeValue("Custom_Item_Price", price, Float.class);
+			if (this.originalItem != null)
+				this.controller.removeEntity(this.originalItem);
+
+			this.controller.destroyTempEntity();
 
 			//create the new entity
 			this.controller.updateEntity(new NonVisibleItem(entity), quantity, true);
@@ -439,6 +439,7 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 			System.out.println("Automatically Generated Exception Log(CustomNonVisibleItemEditor.java,301)[" + e.getClass() + "]: "
 					+ e.getMessage());
 			logger.debug("Could not set attribute", e);
+			this.showError("The item could not be saved", "Error");
 		}
 	}
 
@@ -518,7 +519,7 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 			return;
 		// The editor is rebuilt only when the entity differs. Typed description, SKU, quantity and
 		// price carry over; the part number comes from the new entity.
-		if (validateEntities(entity, editor.item.getEntity()) == false)
+		if (editor.item == null || validateEntities(entity, editor.item.getEntity()) == false)
 		{
 			UIDefaults defaultValues = new UIDefaults();
 			defaultValues.addDefault("descriptionText", descriptionText.getText());
@@ -754,7 +755,10 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 
 				final TransformableEntity ent = this.getEntity(catalog);
 				if (ent == null)
+				{
+					CustomNonVisibleItemEditor.this.updateRunning = false;
 					return;
+				}
 
 				// The item is assigned inside the command, and the Swing refresh is queued only
 				// after the command has executed.
@@ -870,7 +874,7 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 					((TransformableEntity) tempOrigin.getEntity()).setAttributeValue("customizable_description",
 							CustomNonVisibleItemEditor.this.descriptionText.getText(), String.class);
 					((TransformableEntity) tempOrigin.getEntity()).setAttributeValue("P1",
-							Float.parseFloat(CustomNonVisibleItemEditor.this.priceText.getText()), Float.class);
+							Float.parseFloat(CustomNonVisibleItemEditor.this.priceText.getText().replace("$", "").replace(",", "")), Float.class);
 				}
 				catch (NumberFormatException e)
 				{
