@@ -94,10 +94,14 @@ public class FolderImageSelector
 					  {
 						  public void actionPerformed(ActionEvent ae)
 						  {
-							  // Only sets the flag. The content stays as it is until the tree
-							  // selection changes, but resizes no longer lay out the image grid.
+							  // Shows the selected folder, or the top-level set, if there is one,
+							  // when nothing is selected. Resizes no longer lay out the image grid.
 							  folderView = true;
 							  showAllItem.setSelected(false);
+							  if(jTree.getLastSelectedPathComponent() instanceof SolutionSet)
+								  populateFolders();
+							  else if(solutionSet != null)
+								  populateFolders(solutionSet);
 						  }
 					  };
 	public FolderImageSelector(
