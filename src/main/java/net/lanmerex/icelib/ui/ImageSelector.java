@@ -229,6 +229,7 @@ public class ImageSelector extends IceDialog implements ComponentListener
 		this.images = images;
 		this.options = options;
 
+		imgContainers.clear();
 		createImgContainers();
 	}
 
