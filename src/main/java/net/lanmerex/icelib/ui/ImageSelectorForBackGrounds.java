@@ -119,6 +119,7 @@ public class ImageSelectorForBackGrounds extends net.lanmerex.utilities.IceDialo
 			if (userImgC.containsKey(caption)) {
 				userImgC.remove(caption);
 				userImageObjectMap.remove(caption);
+				new File(userFloorImagePath, caption).delete();
 
 				// This walks backwards so that removing an entry does not shift the next index to
 				// be checked.
@@ -361,6 +362,7 @@ public class ImageSelectorForBackGrounds extends net.lanmerex.utilities.IceDialo
 	private ActionListener buildImageActionListener(final String img) {
 		ActionListener imageActionListener = new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				userChosenFile = "";
 				Runnable worker = new Runnable() {
 					public void run() {
 						imageSelected(img);
@@ -409,12 +411,16 @@ public class ImageSelectorForBackGrounds extends net.lanmerex.utilities.IceDialo
 					freqXText.setText(freqX + "");
 					freqYText.setText(freqY + "");
 
-					// Only the enabled state of the radio buttons changes here. The selected
-					// button and the flip field keep their current values.
+					// The selected radio button and the flip field are set from the stored
+					// value.
 					if (orien.equalsIgnoreCase("yes")) {
 						yesButton.setEnabled(true);
+						yesButton.setSelected(true);
+						flip = "Yes";
 					} else {
 						noButton.setEnabled(true);
+						noButton.setSelected(true);
+						flip = "No";
 					}
 				}
 			}
