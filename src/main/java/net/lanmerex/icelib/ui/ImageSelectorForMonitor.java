@@ -403,6 +403,9 @@ private void setBorderTitles() {
 
 private void createUserChosenImagesPanel() {
     
+    if (userImagesScrollPanel != null) {
+        guiPanel.remove(userImagesScrollPanel);
+    }
     userImagesScrollPanel = new JScrollPane();
     
     
@@ -549,9 +552,9 @@ private CommandIceEvent buildImageActionListener(final String caption){
 				if (imgC.containsKey(caption)) { // ICE supplied image
 					// System captions have their extension stripped, so ".jpg" is appended. User
 					// captions are already full file names.
-					customImageName = Path.CUSTOM_IMAGES_SYSTEM + onlyName + ".jpg";
+					customImageName = joinPath(iceImagePath, onlyName + ".jpg");
 				} else { // User supplied image
-					customImageName = Path.CUSTOM_IMAGES_USER + onlyName;
+					customImageName = joinPath(userImagePath, onlyName);
 				}				
 			}						
 			// State 1 is fired before the monitor image changes and state 0 after it. The listener
@@ -585,6 +588,13 @@ private CommandIceEvent buildImageActionListener(final String caption){
 			return true;
 		}
     };
+}
+
+private static String joinPath(String dir, String name) {
+    if (dir.endsWith("/") || dir.endsWith(File.separator)) {
+        return dir + name;
+    }
+    return dir + "/" + name;
 }
 
 private void layoutImgContainers(JPanel panel, JScrollPane pane, Vector<ImgContainer> cV, boolean isUserPanel)   {
@@ -785,9 +795,9 @@ public String saveUserChosenImage() {
         }
 
     } catch (IOException e) {
-    	// An IOException is only logged. errorMessage stays null, so the caller proceeds as if the
-    	// save succeeded.
+    	// An IOException is logged and reported to the caller through errorMessage.
     	logger.error("IO Exception Occured while saving User Chosen Image", e);
+    	errorMessage = "The file you chose could not be added because it could not be saved.";
     }
 
     // isUserMonitorImage is cleared after every save attempt, successful or not.
