@@ -248,7 +248,7 @@ public class ImageToolButton extends JToggleButton implements MouseListener, Foc
 				solInterface = vsi;
 			}
 		} else {
-			if(!allowDeleteOfSolutionSet(solInterface) && e.getButton() == MouseEvent.BUTTON3) {
+			if(allowDeleteOfSolutionSet(solInterface) && e.getButton() == MouseEvent.BUTTON3) {
 				JPopupMenu popMenu = new JPopupMenu("Delete Popup");
 				popMenu.add(deleteSolutionSet);
 				popMenu.show(e.getComponent(), e.getX(), e.getY());
