@@ -177,6 +177,7 @@ public class ImgContainer extends AnimatedToggleButton {
         try {
             
             BufferedImage bufferedImage = ImageIO.read(img);
+            if (bufferedImage == null) return null;
             
             if (resize) {
                 Image i = bufferedImage.getScaledInstance(x, y, Image.SCALE_SMOOTH);
