@@ -70,7 +70,7 @@ implements  ListSelectionListener,
     
     public InformationFrame(Solution solution, Component c) {
         
-        // The frame stays registered until the window closes; windowClosing removes the listener.
+        // The frame stays registered until the window closes; windowClosing or the OK button removes the listener.
         solution.addSelectionListener(this);
         
         this.solution = solution;
@@ -299,6 +299,7 @@ implements  ListSelectionListener,
     }
 
     public void actionPerformed(ActionEvent evt) {
+        destroy();
         dispose();
     }
     
