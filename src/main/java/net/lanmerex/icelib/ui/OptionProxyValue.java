@@ -67,6 +67,11 @@ public class OptionProxyValue implements Comparable<OptionProxyValue> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
+
     /**
      * A check used for locating an option by it's value, this in spite of the display value.
      */
