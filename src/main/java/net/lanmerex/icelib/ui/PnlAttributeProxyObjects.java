@@ -93,9 +93,8 @@ public class PnlAttributeProxyObjects extends JPanel implements Editor {
         pnlAttributeProxies = new JPanel();
         JLabel lblCurrentAttrProxy = new JLabel("Current Attribute Proxy : ");
         cboAttributeProxies = new JComboBox (proxyItems);
-        // A rebuild always creates an enabled combo, which reopens the selector even while a
-        // create is pending.
-        cboAttributeProxies.setEnabled(true);
+        // A rebuild keeps the selector locked while a create is pending.
+        cboAttributeProxies.setEnabled(!createCalled);
         // Selection is set before the listener is attached, so building the panel does not fire a
         // refresh.
         cboAttributeProxies.setSelectedItem(proxy);
