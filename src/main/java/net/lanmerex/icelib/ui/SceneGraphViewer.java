@@ -6,6 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.util.Objects;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -122,7 +123,7 @@ public class SceneGraphViewer extends JFrame implements TreeSelectionListener, D
 					nodeGeometry.setUserObject("Geometry "+originalGoem.getGeometry().hashCode()+
 							" getCoordinatesData: "+tmpOne.getCoordinatesData().hashCode());
 				} else {
-					nodeGeometry.setUserObject("Geometry "+originalGoem.getGeometry().hashCode());
+					nodeGeometry.setUserObject("Geometry "+Objects.hashCode(originalGoem.getGeometry()));
 				}
 
 				node.add(nodeGeometry);
