@@ -21,6 +21,7 @@ import java.awt.event.WindowEvent;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -320,10 +321,11 @@ public class SearchDialog extends JFrame implements IceBoxConstants, WindowConfi
 		for (int i = 0; i < size * 2; i++) {
 			rowsWeights[i] = 0;
 		}
-		// Needs at least one searchable prompt; with none the index is -1 and this throws
-		// ArrayIndexOutOfBoundsException. The last spacer row takes all extra height, keeping the
-		// rows packed at the top.
-		rowsWeights[size * 2 - 1] = 1;
+		// With no searchable prompt there are no rows to weight. The last spacer row takes all
+		// extra height, keeping the rows packed at the top.
+		if (size > 0) {
+			rowsWeights[size * 2 - 1] = 1;
+		}
 		// Each prompt gets an 18-pixel row followed by a 2-pixel spacer: 3 prompts give heights
 		// 18, 2, 18, 2, 18, 2.
 		for (int i = 0; i < size * 2; i += 2) {
@@ -800,7 +802,7 @@ public class SearchDialog extends JFrame implements IceBoxConstants, WindowConfi
 				floatValues[0] = Float.parseFloat(value);
 				floatValues[1] = floatValues[0];
 			}
-		} catch (NumberFormatException nfe) {
+		} catch (NumberFormatException | NoSuchElementException nfe) {
 			floatValues[0] = -1;
 			floatValues[1] = -1;
 		}
