@@ -84,6 +84,9 @@ public class SolutionNavigator extends JFrame implements TreeSelectionListener{
 	public void valueChanged(TreeSelectionEvent e){
 		JTree tree = (JTree)e.getSource();
 		DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
+		if(currentNode == null){
+			return;
+		}
 		System.out.println("SolutionNavigator.valueChanged(): selected object " + currentNode.getClass());
 		if(currentNode instanceof SolutionSet){
 			// Only SolutionSet selections change the panel. Selecting any other node leaves the
