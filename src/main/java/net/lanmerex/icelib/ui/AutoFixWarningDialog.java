@@ -327,8 +327,8 @@ public class AutoFixWarningDialog extends IceDialog {
 			// does the current inherit value match the common inherit value
 			CommonListItem.Inheritance testWith = CommonListItem.Inheritance.NOT_INHERITED;
 			// Attributes owned by one of the warned entities are expected to be NOT_INHERITED, and
-			// those owned elsewhere INHERITED. Items start as NOT_INHERITED, so the first merged
-			// attribute owned outside the warned entities turns the item VARIES. Once VARIES, an
+			// those owned elsewhere INHERITED. Items start with the first attribute's inheritance,
+			// so a merged attribute whose inheritance differs turns the item VARIES. Once VARIES, an
 			// item stays so. Requires selectedWarningEntities to be set.
 			if(!this.selectedWarningEntities.contains(childAtt.getOwner()))
 			{
@@ -411,6 +411,10 @@ public class AutoFixWarningDialog extends IceDialog {
 			theAttProx = curAtt.getAttributeProxy();
 			
 			CommonListItem.Inheritance defaultItem = CommonListItem.Inheritance.NOT_INHERITED;
+			if(!this.selectedWarningEntities.contains(curAtt.getOwner()))
+			{
+				defaultItem = CommonListItem.Inheritance.INHERITED;
+			}
 
 			if(parentAtt != null)
 			{
@@ -884,9 +888,10 @@ public class AutoFixWarningDialog extends IceDialog {
                                 tempAttValue = tempAtt.getValueAsString();
                             }
                             
-                            // Create a new attribute on the owner when it is not the entity itself.
+                            // Create a new attribute on the entity itself when the owner is another entity.
                             if( tempAttOwner != eTemp )
                             {
+                                tempAttOwner = eTemp;
                                 tempAttOwner.createNewAttribute(tempAttKey, tempAttValue);
                             }
                             else

@@ -344,8 +344,8 @@ public class WarningProcessDialog extends IceDialog{
     
     
     /**
-     * Only editable attributes become list items. Every new item starts as NOT_INHERITED, and
-     * modifyProxyItem may change that later.
+     * Only editable attributes become list items. A new item starts as INHERITED when its owner is
+     * not one of the selected entities, else NOT_INHERITED, and modifyProxyItem may change that later.
      */
     private void addAttributeToList(Attribute uiAtt, Attribute rootAtt) {
 
@@ -355,6 +355,9 @@ public class WarningProcessDialog extends IceDialog{
 
             rooTattValue = null;
             inheritanc = CommonListItem.Inheritance.NOT_INHERITED;
+            if (!selectedWarningEntities.contains(uiAtt.getOwner())) {
+                inheritanc = CommonListItem.Inheritance.INHERITED;
+            }
             if (rootAtt != null) {
                 rooTattValue = rootAtt.getUserValueAsString();
             }
@@ -750,9 +753,10 @@ public class WarningProcessDialog extends IceDialog{
 		                        }
 	
 		                        // When the attribute belongs to an entity other than obj, a new
-		                        // attribute is created on that owner instead of its value being
+		                        // attribute is created on obj instead of the owner's value being
 		                        // modified.
 		                        if (editingEntity != obj) {
+		                            editingEntity = obj;
 		                            editingEntity.createNewAttribute(editAttributeKey, value);
 		                        } else {
 		                            editingEntity.modifyAttributeValue(editAttributeKey, value);    
