@@ -114,7 +114,7 @@ public class UIPrototype extends JFrame
 				}
 			});				
 		JPanel c = new JPanel();
-		JLabel question = new JLabel(treeNode.getAttribute().getAttributeProxy().getPrompt());
+		JLabel question = new JLabel(treeNode.getAttribute() == null ? "" : treeNode.getAttribute().getAttributeProxy().getPrompt());
 		JComboBox box = new JComboBox();
 		Vector<PossibleValue> vals = AttributeExplorerUtilities.convertToVector(treeNode.getAttributePossibleValues());
 		// Set by hand because the selection listener is added only after the initial
