@@ -279,13 +279,14 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 	// -------------------------------------------------------------------------------
 	public int getPriority() {
 		// Unknown names draw a new number from a static counter that starts at 1000 and is shared
-		// by every category. The same unknown category gets a different value on each call, e.g.
-		// 1000 then 1001, and always sorts after the known ones.
+		// by every category. The number is kept for that name, so the same unknown category gets
+		// the same value on each call, and always sorts after the known ones.
 		Integer priority = categoryPriority.get(categoryName);
 		if (priority == null)
 		{
 			priority = NON_DEFINED_CATEGORY;
 			NON_DEFINED_CATEGORY++;
+			categoryPriority.put(categoryName, priority);
 		}
 		return priority;
 	}
