@@ -1275,6 +1275,8 @@ public class AttributeExplorerEntityTreeNode extends AttributeExplorerTreeNode
 				newNode.attributeMerge.put(new Integer(key.intValue()), attributeMerge.get(key));
 		}
 
+		newNode.numOfMergedEntities = numOfMergedEntities;
+
 		newNode.setCloned(true);
 
 		return newNode;
