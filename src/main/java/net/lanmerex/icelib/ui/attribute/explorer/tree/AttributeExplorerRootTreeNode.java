@@ -317,6 +317,11 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
 
         // Filter all of the entity objects into the appropriate category.
         for (AttributeExplorerEntityObjectWrapper wrapper : wrappers) {
+            // Skip the null wrappers.
+            if (wrapper == null) {
+                continue;
+            }
+
             // Does the category exist already?
             boolean exists = false;
 
