@@ -911,6 +911,8 @@ public class AttributeExplorerMainFrame extends JFrame implements AttributeExplo
             // started the next rebuilder.
             buildContainers(frame);
             
+            synchronized(synch)
+            {
             // Cleared before the closing check, so destroyMainFrame takes its immediate path
             // instead of deferring again.
             rebuilderThread = null;
@@ -931,6 +933,7 @@ public class AttributeExplorerMainFrame extends JFrame implements AttributeExplo
             else
             {
                 hideGlassPane();
+            }
             }
         }
     }
@@ -1031,7 +1034,8 @@ public class AttributeExplorerMainFrame extends JFrame implements AttributeExplo
                 logger.debug("Destroying Attribute Explorer");
                 IceBoxApp.removeWindowStateListener(this);
                 removeSolutionListeners();
-                aeMainFrame = null;
+                if(aeMainFrame == this)
+                    aeMainFrame = null;
                 destroyDebugScreens();
                 dispose();
                 CommandModule.getInstance().removeCommandModuleStateListener(this);
@@ -1039,7 +1043,8 @@ public class AttributeExplorerMainFrame extends JFrame implements AttributeExplo
             }
             
             // This is to ensure the Main Frame is garbage collected.
-            aeMainFrame = null;
+            if(aeMainFrame == this)
+                aeMainFrame = null;
             
             destroyDebugScreens();
             dispose();
