@@ -130,6 +130,9 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 	 */
 	private boolean alreadyApplied = false;
 
+	// Resize listener registered on the main frame while the image panel is displayed
+	private ComponentListener imagePanelListener;
+
 	private boolean showViewOptions;
 
 	private JPanel warningMessage = new JPanel();
@@ -290,7 +293,7 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 					propertyBox = drawImagePanel(instance, question);
 					// Listens on the main frame, so widening or narrowing the frame recomputes how
 					// many icons fit per row.
-					ComponentListener imagePanelListener = new ComponentListener() {
+					imagePanelListener = new ComponentListener() {
 						public void componentHidden(ComponentEvent arg0) {
 						}
 
@@ -1693,9 +1696,9 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 		if (newSelection == null) {
 			return;
 		}
-		// Only one apply goes through until the flag is cleared. In this class only the text-box
-		// focusGained and Enter handlers clear it, so repeated focus-lost or Enter events cannot
-		// apply the same edit twice.
+		// Only one apply goes through until the flag is cleared. The text-box focusGained and
+		// Enter handlers clear it, as does a value rejected by the proxy, so repeated focus-lost
+		// or Enter events cannot apply the same edit twice.
 		if (alreadyApplied) {
 			return;
 		}
@@ -1730,6 +1733,8 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 				// selected entities only, not with the current inheritance state.
 				if (attribute.getAttributeProxy().validateValueFromEditor(attribute, newSelection.getValue(), this)) { //First, check with the corresponding AttributeProxy if the value is acceptable.
 					frame.applyAttributeChanges(getCategories(), getAttributes(), colPos, newSelection, getSiblingLevels(), getEntities(), AttributeExplorerMainFrame.getCurrentInheritanceState());
+				} else {
+					alreadyApplied = false;
 				}
 			}
 		}
@@ -1962,6 +1967,25 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 			}
 		};
 
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		AttributeExplorerMainFrame frame = AttributeExplorerMainFrame.getInstance();
+		if (frame != null && imagePanelListener != null) {
+			frame.removeComponentListener(imagePanelListener);
+			frame.addComponentListener(imagePanelListener);
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		super.removeNotify();
+		AttributeExplorerMainFrame frame = AttributeExplorerMainFrame.getInstance();
+		if (frame != null && imagePanelListener != null) {
+			frame.removeComponentListener(imagePanelListener);
+		}
 	}
 
 	public String toString() {
