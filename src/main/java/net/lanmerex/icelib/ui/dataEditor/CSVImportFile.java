@@ -65,15 +65,15 @@ public class CSVImportFile {
 						}
 					} else if(section != null) {
 						if(header == null) {
-							header = line.split(";");
+							header = line.split(";", -1);
 						} else {
 							if(section != null && header != null && line.trim().length() > 0) {
 								Map<String, String> d = new HashMap<String, String>();
-								String[] values = line.split(";");
+								String[] values = line.split(";", -1);
 								logger.debug("Loading Line(" + values.length + "): " + line);
 								// A row whose field count differs from the header still adds an
-								// empty map. split drops trailing empty fields, so with header
-								// "A;B;C" the row "x;y;" has 2 fields and adds an empty map.
+								// empty map. Trailing empty fields are kept, so with header
+								// "A;B;C" the row "x;y;" has 3 fields, the last one empty.
 								if(values.length == header.length) {
 									for(int i = 0; i < values.length; i++) {
 										d.put(header[i], values[i]);
@@ -98,6 +98,7 @@ public class CSVImportFile {
 			types = new LinkedList<CSVType>();
 			if(data.get("types") == null) return types;//No types exist
 			for(Map<String, String> d : data.get("types")) {
+				if(d.isEmpty()) continue;
 				String oldType = d.get("Old");
 				String newType = d.get("New");
 				// parseBoolean is true only for "true" in any case. Any other text gives false.
@@ -136,10 +137,11 @@ public class CSVImportFile {
 				String attributeMods = d.get("Attribute_Modifications");
 				// For example, "w=1:h=2" yields (option,"w","1") and (option,"h","2"), while
 				// "none" yields nothing.
-				if(!attributeMods.equals("none")) {
+				if(attributeMods != null && !attributeMods.equals("none")) {
 					String[] attributeModArray = attributeMods.split(":");
 					for(String s : attributeModArray) {
-						String[] kv = s.split("=");
+						String[] kv = s.split("=", -1);
+						if(kv.length < 2) continue;
 						CSVAttribute attribute = new CSVAttribute(option, kv[0], kv[1]);
 						this.attributes.add(attribute);
 					}
