@@ -347,15 +347,15 @@ implements ReportEventListener, WindowListener, PropertyChangeListener
             @Override
             public void mousePressed(MouseEvent e)
             {
-                int row = csvTable.getSelectedRow();
-                // The popup appears only on a right-click with a row selected, and only when model
+                int row = csvTable.rowAtPoint(e.getPoint());
+                // The popup appears only on a right-click over a row, and only when model
                 // column 98 holds a String; null or other values show nothing.
                 if (row != -1 && e.getButton() == MouseEvent.BUTTON3)
                 {
                     int colModelIndex = 98;
                     if (csvTable.getColumnCount() > colModelIndex)
                     {
-                        Object val = csvTable.getModel().getValueAt(row, colModelIndex);
+                        Object val = csvTable.getModel().getValueAt(csvTable.convertRowIndexToModel(row), colModelIndex);
                         if (val instanceof String)
                         {
                             final String optionID = (String)val;
