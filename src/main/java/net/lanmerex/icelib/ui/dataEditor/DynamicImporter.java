@@ -227,6 +227,9 @@ public class DynamicImporter {
 				LightWeightTypeObject newType = Solution.lwTypeObjectByName(t.getNewType());
 				LightWeightTypeObject oldType = Solution.lwTypeObjectByName(t.getOldType());
 				TypeObject oldRealType = Solution.typeObjectByName(t.getOldType());
+				if (oldType == null) {
+					continue;
+				}
 				
 				ConnectionManager cm = new ConnectionManager(IceBoxApp.DATABASE_DRIVER, IceBoxApp.DATABASE_URL, IceBoxApp.DATABASE_HOST, IceBoxApp.DATABASE_USERNAME, IceBoxApp.DATABASE_PASSWORD);
 				cm.connect(oldRealType.getDatabaseNameDefinedIn());
