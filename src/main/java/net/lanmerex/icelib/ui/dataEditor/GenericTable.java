@@ -146,10 +146,10 @@ public class GenericTable extends JXTable implements MouseListener {
 		if (dc instanceof FormattableCell) {
 			rendering = ((FormattableCell) dc).formatView(rendering);
 		} else {
-			rendering = new JLabel(dc.getData());
+			rendering = new JLabel(dc != null ? dc.getData() : null);
 		}
 		
-		if (rendering instanceof JLabel) {
+		if (rendering instanceof JLabel && dc != null) {
 			((JLabel) rendering).setToolTipText(getToolTipText(r, rendering, dc));
 		}
 
@@ -281,7 +281,7 @@ public class GenericTable extends JXTable implements MouseListener {
 				}
 			}
 			
-			if (dm instanceof TriggerSpacesTableModel || dm instanceof TriggerIndicatorsTableModel) {
+			if ((dm instanceof TriggerSpacesTableModel || dm instanceof TriggerIndicatorsTableModel) && row != -1 && column != -1) {
 					TableColumn tc = getColumn(0);
 					TableColumn tc2 = getColumn(column);
 					DataRow dr = getRowAt(row);
