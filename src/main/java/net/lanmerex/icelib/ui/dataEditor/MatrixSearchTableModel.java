@@ -793,9 +793,10 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
 		// same in both lists.
 		columnList.add(attProxy);
 		columnIdentifiers.add(attProxy.getKey());
+		table.reloadTable();
 		
 		int index = columnList.size() - 1;
-		// add a new column to the table without data
+		// add a new column to the table
 		TableColumnExt tc = new TableColumnExt(index);
  		tc.setHeaderValue(attProxy.getKey());
  			
