@@ -165,7 +165,7 @@ public class MatrixViewFrame extends JXFrame implements WindowListener
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				getInstance().dispose();
+				MatrixViewFrame.this.dispose();
 				// Clearing the field lets getInstance() build a new frame. The static matrixView
 				// survives and is reused.
 				matrixViewFrame = null;
@@ -510,7 +510,7 @@ public class MatrixViewFrame extends JXFrame implements WindowListener
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			String result = IceOptionPane.showInputDialog(MatrixViewFrame.getInstance(), "Column width:", matrixView.getTableColumnModelWidth());
+			String result = IceOptionPane.showInputDialog(MatrixViewFrame.this, "Column width:", matrixView.getTableColumnModelWidth());
 
 			// null means the dialog was cancelled. isNumeric also accepts "", which is why isEmpty
 			// is checked as well.
