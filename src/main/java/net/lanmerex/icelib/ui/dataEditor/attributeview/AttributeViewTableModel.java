@@ -158,12 +158,12 @@ public class AttributeViewTableModel extends GenericTableModel{
 		// A null list means compare against every row built by populateData.
 		if(dataRows==null)dataRows=this.priorityAttributesRowArr;
 
-		// Example: 5 requested plus 2 hidden gives size 7, so subList(3, 7) covers cells 3 to 6.
+		// Example: 5 requested plus 2 hidden gives size 7, so subList(3, 8) covers cells 3 to 7.
 		// Each row needs at least that many cells.
-		List<DataCell> chosenAttributes = row.subList(3, 3+attribtuesToDisplay.size()-attributesToHide.size()-1);
+		List<DataCell> chosenAttributes = row.subList(3, 3+attribtuesToDisplay.size()-attributesToHide.size());
 		int i;
 		for (DataRow<DataCell> r : dataRows) {
-			List<DataCell> possibleAttributes = r.subList(3, 3+attribtuesToDisplay.size()-attributesToHide.size()-1);
+			List<DataCell> possibleAttributes = r.subList(3, 3+attribtuesToDisplay.size()-attributesToHide.size());
 			// Every compared row's desired color is cleared as a side effect, matched or not.
 			if(r.getDesiredColor()!=null)r.setDesiredColor(null);
 			boolean match = true;
