@@ -19,6 +19,7 @@ import net.lanmerex.icelib.main.attributes.Attribute;
 import net.lanmerex.icelib.ui.dataEditor.AttributeTable;
 import net.lanmerex.icelib.ui.dataEditor.DataEditorMainFrame;
 import net.lanmerex.icelib.ui.dataEditor.cell.DataCell;
+import net.lanmerex.icelib.ui.dataEditor.cell.OptionLinkCell;
 import net.lanmerex.utilities.IceOptionPane;
 
 /**
@@ -186,13 +187,13 @@ public class ExcelAdapter implements ActionListener{
 			
 			for (int i = 0; i < numrows; i++) {
 				for (int j = 0; j < numcols; j++) {
-					DataCell dataCell = (DataCell) jTable1.getModel().getValueAt(rowsselected[i], colsselected[j]);
+					int modelRow = jTable1.convertRowIndexToModel(rowsselected[i]);
+					int modelCol = jTable1.convertColumnIndexToModel(colsselected[j]);
+					DataCell dataCell = (DataCell) jTable1.getModel().getValueAt(modelRow, modelCol);
 					dcArr[i][j] = dataCell;
-					// Uses the table row as an index into options, so table rows must line up
-					// one-to-one with options.
-					Attribute attribute = (Attribute) options.get(rowsselected[i]).getAttributeList().get(allAttribtuesToDisplay.get(colsselected[j]));
+					Attribute attribute = (Attribute) getOptionAt(modelRow).getAttributeList().get(allAttribtuesToDisplay.get(modelCol));
 					attArr[i][j] = attribute;
-					sbf.append(jTable1.getValueAt(rowsselected[i],colsselected[j]) == null ? "" : value);
+					sbf.append(jTable1.getValueAt(rowsselected[i],colsselected[j]) == null ? "" : jTable1.getValueAt(rowsselected[i],colsselected[j]));
 					if (j < numcols - 1)
 						sbf.append("\t");
 				}
@@ -244,9 +245,12 @@ public class ExcelAdapter implements ActionListener{
 							value = (colssplit[j]);
 							// Targets past the table's last row or column are skipped.
 							if (startRow + i < jTable1.getRowCount() && startCol + j < jTable1.getColumnCount()){
+								int modelRow = jTable1.convertRowIndexToModel(startRow + i);
+								int modelCol = jTable1.convertColumnIndexToModel(startCol + j);
+								OptionObject option = getOptionAt(modelRow);
 								// Columns 1 and 2 are not attributes and are handled below. Column
 								// 0 goes through the attribute branch.
-								if ((startCol+j) != 1 && (startCol+j) != 2){
+								if (modelCol != 1 && modelCol != 2){
 									Attribute attribute;
 									if(attArr.length == 1 && jTable1.getSelectedRowCount() > 1){
 										attribute = attArr[0][j];
@@ -257,25 +261,24 @@ public class ExcelAdapter implements ActionListener{
 										// If the target option has no attribute of this name in
 										// its own list, one is added; otherwise the existing value
 										// is overwritten.
-										if(options.get(startRow + i).getOwnAttributeList().get(allAttribtuesToDisplay.get(startCol+j)) == null){
-											options.get(startRow + i).addAttributeFromEditor(allAttribtuesToDisplay.get(startCol+j), "null_option", dataCell.getData(), DataEditorMainFrame.getInstance());
+										if(option.getOwnAttributeList().get(allAttribtuesToDisplay.get(modelCol)) == null){
+											option.addAttributeFromEditor(allAttribtuesToDisplay.get(modelCol), "null_option", dataCell.getData(), DataEditorMainFrame.getInstance());
 										}else{
-											options.get(startRow + i).setAttributeValueFromEditor(allAttribtuesToDisplay.get(startCol+j), "null_option", dataCell.getData(), DataEditorMainFrame.getInstance());
+											option.setAttributeValueFromEditor(allAttribtuesToDisplay.get(modelCol), "null_option", dataCell.getData(), DataEditorMainFrame.getInstance());
 										}
 									}else{
 										// A null copied attribute removes the target's attribute,
 										// but only when the option lists one.
-										if(options.get(startRow + i).getAttributeList().get(allAttribtuesToDisplay.get(startCol+j)) != null){
-											options.get(startRow + i).deleteAttributeFromEditor(allAttribtuesToDisplay.get(startCol+j), "null_option");
+										if(option.getAttributeList().get(allAttribtuesToDisplay.get(modelCol)) != null){
+											option.deleteAttributeFromEditor(allAttribtuesToDisplay.get(modelCol), "null_option");
 										}
 									}	
 								}else{
-									if(startCol+j == 1){
-										OptionObject opt = options.get(startRow + i);
-										opt.setDescriptionFromEditor(dataCell.getData());
+									if(modelCol == 1){
+										option.setDescriptionFromEditor(dataCell.getData());
 									}
-									if(startCol+j == 2){
-										jTable1.getModel().setValueAt(dataCell, startRow + i, startCol + j);
+									if(modelCol == 2){
+										jTable1.getModel().setValueAt(dataCell, modelRow, modelCol);
 									}
 								}
 								
@@ -292,6 +295,14 @@ public class ExcelAdapter implements ActionListener{
 		}
 	}
 	
+	/**
+	 * The option of a model row, read from its option cell in column 0, since sorting reorders the
+	 * model rows but not the options vector.
+	 */
+	private OptionObject getOptionAt(int modelRow) {
+		return ((OptionLinkCell) jTable1.getModel().getValueAt(modelRow, 0)).getOption();
+	}
+
 	/**
 	 * Shown when the paste column differs from the copy column.
 	 */
