@@ -65,7 +65,7 @@ public class GroupableTableHeaderUI extends BasicTableHeaderUI {
                     groupRect.width  = groupSize.width;
                     groupRect.height = groupSize.height;
 
-                    groupRect.y      = groupRect.height;
+                    groupRect.y      = verticalOffset;
 
                     columnGroupRectangles.put(columnGroup, groupRect);
                 }
@@ -75,7 +75,7 @@ public class GroupableTableHeaderUI extends BasicTableHeaderUI {
                 // px header under one 15 px group leaves 25 px for the column header.
                 verticalOffset += groupRect.height;
                 cellRect.height = size.height - verticalOffset;
-                cellRect.y       = 0;
+                cellRect.y       = verticalOffset;
             }
 
             cellRect.width = aColumn.getWidth();
