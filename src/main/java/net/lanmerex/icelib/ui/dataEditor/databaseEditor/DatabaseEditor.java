@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -428,6 +429,12 @@ public class DatabaseEditor extends ICETitledPanel
 	
 	public Collection<String> getTables()
 	{
+		return getTables(databaseName);
+	}
+	
+	
+	private Collection<String> getTables(String databaseName)
+	{
 		ArrayList<String> tableList = new ArrayList<String>();
 
 		try
@@ -520,8 +527,8 @@ public class DatabaseEditor extends ICETitledPanel
 				Collection<String> dbs = getDatabases();
 				for (String db : dbs)
 				{
-					connectToDatabase(db);
-					Collection<String> tables = getTables();
+					Solution.getDatabaseConnectionManager().connect(db);
+					Collection<String> tables = getTables(db);
 					for (String table : tables)
 					{
 						// stop searching once the results window has been closed
@@ -529,18 +536,32 @@ public class DatabaseEditor extends ICETitledPanel
 						{
 							return;
 						}
-						try
+						Statement query = Solution.getDatabaseConnectionManager().leaseStatement(db);
+						try (PreparedStatement search = query.getConnection().prepareStatement("select * from "+table+" where "+quoteName(columnName)+" like ?"))
 						{
-							Statement query = Solution.getDatabaseConnectionManager().leaseStatement(db);
-							ResultSet result = query.executeQuery("select * from "+table+" where "+columnName+" like '%"+value+"%'");
+							search.setString(1, "%"+value+"%");
+							ResultSet result = search.executeQuery();
 							while (result.next())
 							{
 								String resultTemp = "Database: "+db+", Table: "+table+", Value: "+result.getString(1);
 								resultsString.append(resultTemp+'\n');
 							}
-							query.close();
 						}
-						catch (SQLException e){}
+						catch (SQLException e)
+						{
+							logger.debug("Unable to search table "+table+" in database "+db+": "+e.getMessage());
+						}
+						finally
+						{
+							try
+							{
+								query.close();
+							}
+							catch (SQLException e)
+							{
+								logger.debug("Unable to close statement for database "+db);
+							}
+						}
 					}
 
 					resultsArea.setText(resultsString.toString());
@@ -549,6 +570,18 @@ public class DatabaseEditor extends ICETitledPanel
 				resultsArea.setText(resultsArea.getText()+"Search finished in "+Math.round((System.currentTimeMillis()-startTime)/1000)+" seconds.");
 			}
 		}.start();
+	}
+	
+	
+	private static String escape(String s)
+	{
+		return s==null ? null : s.replace("\\", "\\\\").replace("'", "''");
+	}
+	
+	
+	private static String quoteName(String name)
+	{
+		return "`"+name.replace("`", "``")+"`";
 	}
 	
 	
@@ -608,7 +641,7 @@ public class DatabaseEditor extends ICETitledPanel
 				for (JTextField field : fieldList)
 				{
 					String value = field.getText();
-					query += "'"+value+"',";
+					query += "'"+escape(value)+"',";
 					row.add(new DatabaseDataCell(value, row, model));
 				}
 				query = query.substring(0, query.length()-1)+");";
@@ -720,14 +753,14 @@ public class DatabaseEditor extends ICETitledPanel
 			String query = "";
 			DataRow row = cell.row;
 
-			query = "update "+model.tableName+" set "+model.getColumnName(cell.getIndex())+" = '"+cell.getData()+"' where ";
+			query = "update "+model.tableName+" set "+model.getColumnName(cell.getIndex())+" = '"+escape(cell.getData())+"' where ";
 			for (int z=0; z<model.getColumnCount(); z++)
 			{
 				DatabaseDataCell where = (DatabaseDataCell)row.get(z);
 				String oldData = where.getOriginalData();
 				if (oldData==null)
 					oldData = where.getData();
-				query += model.getColumnName(z)+" = '"+oldData+"' and ";
+				query += model.getColumnName(z)+" = '"+escape(oldData)+"' and ";
 			}
 			query = query.substring(0, query.length()-5)+";";
 			
@@ -789,7 +822,7 @@ public class DatabaseEditor extends ICETitledPanel
 				String oldData = where.getOriginalData();
 				if (oldData==null)
 					oldData = where.getData();
-				query += model.getColumnName(z)+" = '"+oldData+"' and ";
+				query += model.getColumnName(z)+" = '"+escape(oldData)+"' and ";
 			}
 			query = query.substring(0, query.length()-5)+";";
 			model.remRow(row);
