@@ -571,7 +571,13 @@ public class DataEditorGraph extends JComponent implements MouseMotionListener, 
 
     }
 
-    public void dragExit(DropTargetEvent arg0) {/* does nothing on purpose */
+    public void dragExit(DropTargetEvent arg0) {
+        if(dragOverNode != null) {
+            for(DataEditorGraphListener l : listeners) {
+                l.dragExitNode(dragOverNode);
+            }
+            dragOverNode = null;
+        }
     }
 
     public void dragOver(DropTargetDragEvent e) {
@@ -605,6 +611,7 @@ public class DataEditorGraph extends JComponent implements MouseMotionListener, 
                 l.dropOnNode(cutNode, e);
             }
         }
+        dragExit(e);
     }
 
     public void dropActionChanged(DropTargetDragEvent arg0) {/* does nothing on purpose */
