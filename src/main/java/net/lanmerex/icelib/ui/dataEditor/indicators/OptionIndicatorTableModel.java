@@ -74,9 +74,8 @@ public class OptionIndicatorTableModel extends AbstractTableModel {
 		headers.clear();
 		headers.add("Option");
 		
-		// Priority columns come from the first set only and only when there are two or more sets.
-		// One set gets only its non-priority columns.
-		if (optionSet.size() > 1) {
+		// Priority columns come from the first set only and only when there is at least one set.
+		if (!optionSet.isEmpty()) {
 			for (Priority priority : optionSet.firstElement().priorities) {
 				headers.add(priority.getAttributeID());
 			}
