@@ -337,7 +337,7 @@ public class AttributesTableModel extends GenericTableModel implements DataEdito
 					// never re-added.
 					if (row.get(1) instanceof InheritedEditAttributeValueLinkCell || row.get(1) instanceof InheritedAttributeValueLinkCell ){
 					String key= row.elementAt(0).toString();
-					String value = row.elementAt(1).toString();
+					String value = option.getAttributeObject(key).getValueAsString();
 					option.addAttributeFromEditor(key, "null_option",value,DataEditorMainFrame.getInstance() );
 					}
 				}
