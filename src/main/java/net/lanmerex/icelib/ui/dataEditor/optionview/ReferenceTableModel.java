@@ -299,7 +299,8 @@ public class ReferenceTableModel extends GenericTableModel implements DataEditor
                                                           // open the option that owns the attribute
                                                           OptionObject tmp = optionObject
                                                                   .getOwnerOption(attributeId,
-                                                                          optionId, false);
+                                                                          ReferenceTableModel.this.option
+                                                                                  .getId(), false);
 
                                                           DataEditorMainFrame.getInstance()
                                                                   .openView(tmp);
