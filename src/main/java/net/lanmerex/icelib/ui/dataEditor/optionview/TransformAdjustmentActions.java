@@ -1,6 +1,7 @@
 package net.lanmerex.icelib.ui.dataEditor.optionview;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
@@ -69,54 +70,54 @@ public abstract class TransformAdjustmentActions<T extends JComponent> implement
 				// not only while the component has focus. Ctrl steps forward and Alt with the same
 				// letter steps back: a to c move X, Y and Z, d to f rotate, and g to i scale.
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('a', InputEvent.CTRL_DOWN_MASK), "Adj_X_Possition");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK), "Adj_X_Possition");
 				component.getActionMap().put("Adj_X_Possition", adj_X_Possition);
 			}
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('b', InputEvent.CTRL_DOWN_MASK), "Adj_Y_Possition");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK), "Adj_Y_Possition");
 				component.getActionMap().put("Adj_Y_Possition", adj_Y_Possition);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('c', InputEvent.CTRL_DOWN_MASK), "Adj_Z_Possition");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK), "Adj_Z_Possition");
 				component.getActionMap().put("Adj_Z_Possition", adj_Z_Possition);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('d', InputEvent.CTRL_DOWN_MASK), "Adj_X_Rotation");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK), "Adj_X_Rotation");
 				component.getActionMap().put("Adj_X_Rotation", adj_X_Rotation);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('e', InputEvent.CTRL_DOWN_MASK), "Adj_Y_Rotation");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK), "Adj_Y_Rotation");
 				component.getActionMap().put("Adj_Y_Rotation", adj_Y_Rotation);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('f', InputEvent.CTRL_DOWN_MASK), "Adj_Z_Rotation");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK), "Adj_Z_Rotation");
 				component.getActionMap().put("Adj_Z_Rotation", adj_Z_Rotation);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('g', InputEvent.CTRL_DOWN_MASK), "Adj_X_Scale");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK), "Adj_X_Scale");
 				component.getActionMap().put("Adj_X_Scale", adj_X_Scale);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('h', InputEvent.CTRL_DOWN_MASK), "Adj_Y_Scale");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK), "Adj_Y_Scale");
 				component.getActionMap().put("Adj_Y_Scale", adj_Y_Scale);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-						.put(KeyStroke.getKeyStroke('i', InputEvent.CTRL_DOWN_MASK), "Adj_Z_Scale");
+						.put(KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK), "Adj_Z_Scale");
 				component.getActionMap().put("Adj_Z_Scale", adj_Z_Scale);
 			}
 
@@ -124,62 +125,62 @@ public abstract class TransformAdjustmentActions<T extends JComponent> implement
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('a', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.ALT_DOWN_MASK),
 						"Adj_X_Possition_Neg");
 				component.getActionMap().put("Adj_X_Possition_Neg", adj_X_Possition_Neg);
 			}
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('b', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.ALT_DOWN_MASK),
 						"Adj_Y_Possition_Neg");
 				component.getActionMap().put("Adj_Y_Possition_Neg", adj_Y_Possition_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('c', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_DOWN_MASK),
 						"Adj_Z_Possition_Neg");
 				component.getActionMap().put("Adj_Z_Possition_Neg", adj_Z_Possition_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('d', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.ALT_DOWN_MASK),
 						"Adj_X_Rotation_Neg");
 				component.getActionMap().put("Adj_X_Rotation_Neg", adj_X_Rotation_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('e', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_DOWN_MASK),
 						"Adj_Y_Rotation_Neg");
 				component.getActionMap().put("Adj_Y_Rotation_Neg", adj_Y_Rotation_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('f', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK),
 						"Adj_Z_Rotation_Neg");
 				component.getActionMap().put("Adj_Z_Rotation_Neg", adj_Z_Rotation_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('g', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.ALT_DOWN_MASK),
 						"Adj_X_Scale_Neg");
 				component.getActionMap().put("Adj_X_Scale_Neg", adj_X_Scale_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('h', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.ALT_DOWN_MASK),
 						"Adj_Y_Scale_Neg");
 				component.getActionMap().put("Adj_Y_Scale_Neg", adj_Y_Scale_Neg);
 			}
 
 			{
 				component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
-						KeyStroke.getKeyStroke('i', InputEvent.ALT_DOWN_MASK),
+						KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.ALT_DOWN_MASK),
 						"Adj_Z_Scale_Neg");
 				component.getActionMap().put("Adj_Z_Scale_Neg", adj_Z_Scale_Neg);
 			}
