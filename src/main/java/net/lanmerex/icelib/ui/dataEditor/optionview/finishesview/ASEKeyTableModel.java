@@ -90,9 +90,10 @@ public class ASEKeyTableModel extends GenericTableModel implements
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected void populateData(Vector<DataRow<DataCell>> data) {
-		// When nothing needs refreshing, no rows are added and FinishViewPanel.aseList keeps its
-		// previous list.
-		if(needsRefresh())
+		// When the option lacks ASE_File or ASE_Path, no rows are added and FinishViewPanel.aseList
+		// keeps its previous list.
+		if(needsRefresh() || (option!=null && option.getAttributeValueAsString("ASE_File")!=null
+				&& option.getAttributeValueAsString("ASE_Path")!=null))
 		{
 
 			// The statics are updated before the file is read. A failed read is therefore still
