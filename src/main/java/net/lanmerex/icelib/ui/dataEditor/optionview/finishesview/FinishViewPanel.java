@@ -58,7 +58,7 @@ public class FinishViewPanel extends ICETitledPanel {
          }
          File localass = new File(p + f);
          aseList = new Vector<String>();
-         Vector<String> aseTest = new Vector<String>();
+         Vector<String> aseTest = aseList;
 
          try {
             // A missing file raises no error; nothing is read.
@@ -99,7 +99,7 @@ public class FinishViewPanel extends ICETitledPanel {
       public void actionPerformed(ActionEvent ae) {
          // Collect the Material (or OG) keys found in the option tree
          finList = new Vector<String>();
-         Vector<String> finTest = new Vector<String>();
+         Vector<String> finTest = finList;
 
          FinishAttributTypeTreeCollector FinCollector = new FinishAttributTypeTreeCollector(rootoption);
          FinCollector.startCollector();
