@@ -292,9 +292,9 @@ public class TriggerAttributeLookupTableModel extends GenericTableModel implemen
                         for (DataCell e6 : getSelectedCells()) {
                             for (DataRow row : (Vector<DataRow>) (Vector) getDataVector()) {
                                 TriggerAttribute att;
-                                // Rows are matched by their isRequired text, so every row showing
-                                // the same "true" or "false" as a selected cell is copied locally.
-                                if (((DataCell) row.get(3)).getData().equals(e6.getData())) {
+                                // Only the row that holds a selected inherited isRequired cell is
+                                // copied locally.
+                                if (row.get(3) == e6 && e6 instanceof InheritedValueLinkCell) {
                                     att = null;
                                     boolean b = false;
                                     String e4 = ((DataCell)row.get(3)).getData();
