@@ -876,7 +876,9 @@ public class QuoteView extends JFrame
 			 
 			 // The buttons stay disabled from construction until a manufacturer is picked, and
 			 // picking one also calls buildTable.
+			 ((DefaultMutableTreeNode) treeModel.getRoot()).removeAllChildren();
 			 buildTable();
+			 treeModel.reload();
 		}
 		protected void add()
 		{
