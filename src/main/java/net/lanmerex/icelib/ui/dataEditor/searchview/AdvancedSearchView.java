@@ -449,7 +449,7 @@ public class AdvancedSearchView extends IceDialog implements KeyListener, MouseL
 		// The trailing '*' is only needed for matching. It is cut from the displayed text, so
 		// "ab*" searches as "ab.*" but the field shows "ab". The text is left as is when its last
 		// '*' is the first character.
-		if (!(temp.lastIndexOf('*')==0)){
+		if (temp.lastIndexOf('*')>0){
 			  
 			searchField.getEditor().setItem(temp.substring(0,temp.lastIndexOf('*')));
 			((JTextField)searchField.getEditor().getEditorComponent()).select(caratposition,caratposition);
@@ -519,6 +519,7 @@ public class AdvancedSearchView extends IceDialog implements KeyListener, MouseL
 		}
 				
 		
+		descendingSearchItemSorter.setStyle(searchStyle);
 		if (sortCombo.getSelectedIndex()==0){ //ascending 
 			Collections.sort(searchItems,ascendingSearchItemSorter);
 		}else{
@@ -627,6 +628,8 @@ public class AdvancedSearchView extends IceDialog implements KeyListener, MouseL
 				searchField.getEditor().getEditorComponent().removeKeyListener(this); //store hook. can't send event while event is in progress.
 			
 				if (e.getKeyCode() == LEFT_KEY || e.getKeyCode() == RIGHT_KEY){
+					searchField.getEditor().getEditorComponent().addKeyListener(this);
+					searchField.addActionListener(this);
 					return;
 				}
 				// Enter in the field hands focus to the list with the first row selected.
@@ -822,10 +825,11 @@ public class AdvancedSearchView extends IceDialog implements KeyListener, MouseL
 		
 		public void actionPerformed(ActionEvent e){
 			int index = 0;
-			// With one provider index 0 is used, otherwise index 2 of the provider vector.
+			// With one provider index 0 is used, otherwise the index of the provider selected in
+			// the search-type pulldown, or 0 when "All" is selected.
 			// Description and value searches are set up on that single provider.
 			if (view.Tempviews.size()>1){
-				index=2;
+				index=Math.max(0, view.Tempviews.indexOf(view.getCurrentSearchView()));
 			}
 			if (style == DEFAULT_SEARCH) {
 				view.setup(view.Tempviews,view.getTitle(),"*",view.closeOnPick, DEFAULT_SEARCH,"*");
