@@ -19,6 +19,7 @@ public class OptionSearchMatrixView implements SearchViewable {
 
 	Collection<SearchItem> advancedItems;
 	private int searchStyle = 0;
+	private String searchInput;
 
 	public OptionSearchMatrixView() {
 		this(Solution.getWorldOptions().values());
@@ -67,13 +68,17 @@ public class OptionSearchMatrixView implements SearchViewable {
 				s.setsubText(null);
 			}
 		}
+		advancedItems = null;
 		return searchItems;
 	}
 
 	public Collection<SearchItem> getAdvancedSearchItems(int style, String input) {
 		// Advanced results are cached. They are rebuilt only when none exist yet or when style
-		// differs from searchStyle.
-		if (advancedItems == null || searchStyle != style) {
+		// or input differs from the last search.
+		if (advancedItems == null || searchStyle != style
+				|| (input == null ? searchInput != null : !input.equals(searchInput))) {
+			searchStyle = style;
+			searchInput = input;
 			advancedItems = new Vector<SearchItem>();
 			// Style 1 shows each option's description. Any other style shows the value of the
 			// attribute named by input and skips options without that attribute.
