@@ -2,6 +2,7 @@ package net.lanmerex.icelib.ui.dataEditor.searchview;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 import java.util.Vector;
 
 import net.lanmerex.icelib.main.OptionObject;
@@ -20,6 +21,7 @@ public abstract class OptionSearchView implements SearchViewable {
 	
 	Collection<SearchItem> advancedItems;
 	private int searchStyle = 0;
+	private String searchInput;
 
 	public OptionSearchView() {
 		this(Solution.getWorldOptions().values());
@@ -71,14 +73,17 @@ public abstract class OptionSearchView implements SearchViewable {
 				s.setsubText(null);
 			}
 		}
+		advancedItems = null;
 		return searchItems;
 	}
 
 		public Collection<SearchItem> getAdvancedSearchItems(int style, String input){
-			// The cached advanced list is rebuilt only when it is absent or style differs from
-			// searchStyle.
-			if (advancedItems == null || searchStyle != style) {
+			// The cached advanced list is rebuilt only when it is absent or style or input differs
+			// from the last search.
+			if (advancedItems == null || searchStyle != style || !Objects.equals(searchInput, input)) {
 				advancedItems = new Vector<SearchItem>();
+				searchStyle = style;
+				searchInput = input;
 				if (style == 1) {
 					// Items are looked up by their text, so the "(New Option)" entry is dropped
 					// unless an option has that id. Options missing from the world map are skipped
