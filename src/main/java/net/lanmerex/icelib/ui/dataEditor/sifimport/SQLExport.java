@@ -124,7 +124,7 @@ public class SQLExport {
         sifConnection = connect("sif");
         finishConnection = connect(metaData.getIceDB());
         furnitureConnection = connect(metaData.getFurnitureDB());
-        Solution.databasesIndex.put(1, metaData.getIceDB());
+        Solution.databasesIndex.put(0, metaData.getIceDB());
         Solution.databasesIndex.put(1, metaData.getFurnitureDB());
         finishLogger = QueryLogger.getInstance(Solution.getDBIndex(metaData.getIceDB()));
         furnitureLogger = QueryLogger.getInstance(Solution.getDBIndex(metaData.getFurnitureDB()));
@@ -186,7 +186,7 @@ public class SQLExport {
             String typeId = result.getString(2);
             String code = result.getString(3);
             String value = result.getString(4);
-            int existing = count(furnitureConnection, "select count(*) from pricing_values where option_id = ? and type_id = ? and code = ?", prefix + optionId, prefix + typeId, code);
+            int existing = count(finishConnection, "select count(*) from pricing_values where option_id = ? and type_id = ? and code = ?", prefix + optionId, prefix + typeId, code);
             //use this to log insert statements
            if (existing==0 && !prices.contains(prefix+optionId+prefix+typeId+code+value+"")){
                finishLogger.log("insert into pricing_values values('" + escape(prefix + optionId) + "','" + escape(prefix + typeId) + "','" + escape(code) + "','" + escape(value) + "');");
