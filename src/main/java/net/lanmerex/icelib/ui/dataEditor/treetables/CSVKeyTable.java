@@ -7,6 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JFileChooser;
+
 import net.lanmerex.utilities.IceFileUtilities;
 import net.lanmerex.utilities.NoDuplicateVector;
 import net.dalmedex.common.ui.IceFileChooser;
@@ -153,7 +155,8 @@ public class CSVKeyTable
 	public boolean save(Component parent)
 	{
 		IceFileChooser chooser = new IceFileChooser(lastFile);
-		chooser.showSaveDialog(parent);
+		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
+			return false;
 		return save(chooser.getSelectedFile());
 	}
 	/**
