@@ -188,6 +188,6 @@ public class PartNode extends BaseNode implements Comparable<PartNode>
 	@Override
 	public int compareTo(PartNode pO)
 	{
-		return pd.compareTo(pO.pd);
+		return (pd == null ? "" : pd).compareTo(pO.pd == null ? "" : pO.pd);
 	}
 }
