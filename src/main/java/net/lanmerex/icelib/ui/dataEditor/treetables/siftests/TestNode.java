@@ -11,6 +11,7 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import net.lanmerex.appviews.CommandInterator;
 import net.lanmerex.icelib.main.Solution;
@@ -50,10 +51,10 @@ public class TestNode extends BaseNode {
 		this.iceFile = iceFile;
 		// The base line sits next to the .ice file with "-DESIGN" dropped, e.g.
 		// "C:\t\room-DESIGN.ice" gives "C:\t\room.sif".
-		sifBaseLine = new File(iceFile.getAbsolutePath().replaceAll(".ice", ".sif").replaceAll("-DESIGN", ""));
+		sifBaseLine = new File(iceFile.getAbsolutePath().replaceAll("\\.ice$", ".sif").replaceAll("-DESIGN", ""));
 		// The generated file goes in the Generated_Folder subfolder and keeps its "-DESIGN"
 		// suffix, e.g. "C:\t\gen\room-DESIGN.sif".
-		sifGenerated = new File(iceFile.getParent() + "\\" + sifTester.getProperty("Generated_Folder") + "\\" + iceFile.getName().replaceAll(".ice", ".sif"));
+		sifGenerated = new File(iceFile.getParent() + "\\" + sifTester.getProperty("Generated_Folder") + "\\" + iceFile.getName().replaceAll("\\.ice$", ".sif"));
 		parent.add(this);
 		compilePartNodes(sifTester);
 	}
@@ -218,9 +219,18 @@ public class TestNode extends BaseNode {
 				generatedFolder.mkdir();
 			}
 			quote.saveToSIF(sifGenerated, true);
-			compilePartNodes(getSIFTester());
-			((SimpleTreeTableModel) getFrame().getTable().getTreeTableModel()).reload(this);
-			getFrame().repaint();
+			Runnable refresh = new Runnable() {
+				public void run() {
+					compilePartNodes(getSIFTester());
+					((SimpleTreeTableModel) getFrame().getTable().getTreeTableModel()).reload(TestNode.this);
+					getFrame().repaint();
+				}
+			};
+			if (SwingUtilities.isEventDispatchThread()) {
+				refresh.run();
+			} else {
+				SwingUtilities.invokeAndWait(refresh);
+			}
 		} catch (Exception e) {
 			System.out.println("Automatically Generated Exception Log(TestNode.java,267)[" + e.getClass() + "]: " + e.getMessage());
 			e.printStackTrace();
