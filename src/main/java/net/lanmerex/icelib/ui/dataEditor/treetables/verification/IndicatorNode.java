@@ -102,7 +102,9 @@ public class IndicatorNode implements TreeTableRow {
 			IndicatorNode nullNode = childNodes.remove(null);
 			if (nullNode != null) {
 				for (OptionObject pendingNull : nullNode.options) {
-					child.addOption(pendingNull);
+					if (!child.options.contains(pendingNull)) {
+						child.addOption(pendingNull);
+					}
 				}
 			}
 			childNodes.put(value, child);
