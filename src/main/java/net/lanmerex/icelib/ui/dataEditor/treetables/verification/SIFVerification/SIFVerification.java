@@ -717,7 +717,7 @@ public class SIFVerification implements MouseListener, DataModelListener, Window
                     if (sub != null) {
                         for (Iterator subiterator = sub.iterator(); subiterator.hasNext();) {
                             SIFNode subNode = (SIFNode) subiterator.next();
-                            if (subNode instanceof SL && sl.getPNCount() != 0) {
+                            if (subNode instanceof SL && ((SL) subNode).getPNCount() != 0) {
                                 String subHeading = ((SL) subNode).getFolderName();
                                 // Sub heading keys are "description-mainHeadingId", matching
                                 // compileQuoteSubHeadingMap. For example, "Doors" under main
