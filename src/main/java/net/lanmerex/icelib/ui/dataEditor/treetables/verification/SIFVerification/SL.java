@@ -51,7 +51,9 @@ public class SL extends SIFNode
 		{
 			String folderName = getFolderName();
 			
-			String name = folderName.substring(0, folderName.indexOf(".")).trim().toUpperCase();
+			int dot = folderName.indexOf(".");
+			
+			String name = (dot < 0 ? folderName : folderName.substring(0, dot)).trim().toUpperCase();
 			
 			for(Catalog cat:Solution.getCatalogs().values())
 			{
