@@ -186,8 +186,9 @@ public class OptionMapper extends IceDialog
 
 			public void actionPerformed(ActionEvent evt)
 			{
-				// copyOptions does no duplicate check of its own. This flag, from the last
-				// Replace, is the only guard.
+				// copyOptions does no duplicate check of its own. This flag, recomputed here
+				// from the current regex, is the only guard.
+				filterValue(option_ids, filter);
 				if(hasDuplicateId){
 					IceOptionPane.showMessageDialog(OptionMapper.this, "There are duplicate option ids!\n Please change regular expression!", "Error Replace",
 							JOptionPane.ERROR_MESSAGE);
@@ -267,7 +268,7 @@ public class OptionMapper extends IceDialog
 	
 	/**
 	 * Single-id form used while copying. It returns null for an empty regex. On a pattern error it
-	 * shows a dialog and returns the input unchanged but trimmed.
+	 * shows a dialog and throws, so the copy stops.
 	 */
 	private String filterValue(String s, SKUFilter filter)
 	{
@@ -281,6 +282,7 @@ public class OptionMapper extends IceDialog
 				}catch(Exception e){
 					IceOptionPane.showMessageDialog(this, "Regular Expression Error!\nPlease Check!", "Error copying options",
 							JOptionPane.ERROR_MESSAGE);
+					throw new IllegalArgumentException(e);
 				}
 			
 			return s.trim();
