@@ -117,12 +117,13 @@ public class TriggerIndicatorViewTable extends GenericTable implements MouseMoti
             // Text width includes the HTML tags and is divided by the table width with integer
             // division, so the floor only drops the remainder. For example, 950 px of text over a
             // 300 px table gives 3 lines.
-            int numberOfLine = (int) Math.floor(this.getFontMetrics(font).stringWidth(tipLabel.getText())/ this.getWidth());
+            int tableWidth = this.getWidth();
+            int numberOfLine = tableWidth > 0 ? (int) Math.floor(this.getFontMetrics(font).stringWidth(tipLabel.getText())/ tableWidth) : 0;
             // Two extra lines are added as a margin, so the result is never below 2.
             numberOfLine = Math.max(1,numberOfLine + 2);
-            // The height of the table itself is set from the label text, and the width is fixed at
+            // The height of the label is set from its text, and the width is fixed at
             // 100.
-            this.setPreferredSize(new Dimension(100, numberOfLine*(fontHeight+2)));
+            tipLabel.setPreferredSize(new Dimension(100, numberOfLine*(fontHeight+2)));
             tipLabel.revalidate();
         }
     }
