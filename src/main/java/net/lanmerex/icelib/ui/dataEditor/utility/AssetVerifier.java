@@ -412,7 +412,8 @@ public class AssetVerifier extends TypeTreeVisitorAdapter
 					for (OptionObject possibleChild : childType.getPossibleOptionVector())
 					{
 						// Check to see if we should only be checking actual material
-						if (MaterialEntity.class.isAssignableFrom(childType.getEntityClass()))
+						if (childType.getEntityClass() != null
+								&& MaterialEntity.class.isAssignableFrom(childType.getEntityClass()))
 						{
 							// Check for the quote attribute on the child
 							Attribute childQuoteAttr = possibleChild.getAttributeObject(attrId);
