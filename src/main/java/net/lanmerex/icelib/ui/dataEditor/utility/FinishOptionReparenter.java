@@ -102,7 +102,7 @@ public class FinishOptionReparenter extends OptionReparenter {
 					belongsToNewParent = true;
 				}
 
-				if (newParent != null) {
+				if (newParent == null) {
 					newParent = new OptionObject(newParentId + "_Type");
 				}
 
@@ -120,7 +120,7 @@ public class FinishOptionReparenter extends OptionReparenter {
 					belongsToNewParent = true;
 				}
 
-				if (newParent != null) {
+				if (newParent == null) {
 					newParent = new OptionObject(newParentId);
 				}
 
