@@ -103,6 +103,8 @@ public class LWTypeToTypeAdder extends TypeTreeVisitorAdapter
         this.typeIds = typeIds;
         this.side = side;
         this.position = position;
+        // The traversal needs an ignore group; an ID list ignores nothing.
+        this.algorithmIgnores = new CoreDataGroup();
     }
 
     /**
@@ -122,13 +124,13 @@ public class LWTypeToTypeAdder extends TypeTreeVisitorAdapter
             traversal.preOrderTraversal(lwtRoot);
         else if (typeIds != null)
         {
-            // IDs not found among the world types are skipped. Found types are visited directly
-            // with depth -1 instead of being traversed.
+            // IDs not found among the world types are skipped. Found types are traversed
+            // in pre-order like the other roots.
             for (String tid : typeIds)
             {
                 TypeObject type = (TypeObject) Solution.getWorldTypes().get(tid);
                 if (type != null)
-                    visitTypeObject(type, -1);
+                    traversal.preOrderTraversal(type);
             }
         }
     }
