@@ -203,8 +203,17 @@ public class PossibleOptionMapper {
 		Collection<MapLine> lines = new Vector<MapLine>();
 		Collection<OptionObject> options1 = type1.getPossibleOptionVector();
 		Vector<OptionObject> options2 = type2.getPossibleOptionVector();
+		Collection<Pair<OptionObject, OptionObject>> type1Map = new Vector<Pair<OptionObject, OptionObject>>();
+		for (Pair<OptionObject, OptionObject> pair : map) {
+			for (OptionObject option1 : options1) {
+				if (pair.first == option1) {
+					type1Map.add(pair);
+					break;
+				}
+			}
+		}
 		Collection<OptionObject> options2NotInMap = findOptions2NotInMap(
-				options2, map);
+				options2, type1Map);
 
 		// One counter numbers every line in output order. Lines whose type2 option is null still
 		// take a number but produce no insert, so stored indexes can have gaps: an unmapped first
