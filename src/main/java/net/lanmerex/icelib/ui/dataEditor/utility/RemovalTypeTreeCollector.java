@@ -100,7 +100,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 	 */
 	public void visit(LightWeightTypeObject lw)
 	{
-		if(!ignores.LWTypes.containsKey(lw))
+		if(!ignores.LWTypes.containsKey(lw.getId()))
 		{
 			// Any world option that lists lw and is either outside the collected options or
 			// ignored blocks the removal. lw is then ignored by id instead.
@@ -138,7 +138,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 	public void visit(TypeObject t)
 	{
 		
-		if(!ignores.types.containsKey(t))
+		if(!ignores.types.containsKey(t.getId()))
 		{
 			// Any world lightweight type built on t that is outside the collected ones or ignored
 			// blocks the removal of t.
@@ -173,7 +173,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 	 */
 	public void visit(OptionObject o)
 	{
-		if(!ignores.options.containsKey(o))
+		if(!ignores.options.containsKey(o.getId()))
 		{
 			// Any world type that offers o as a possible option and is outside the collected types
 			// or ignored blocks the removal of o.
@@ -206,7 +206,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 		removalKey = null;
 		results = new Vector<String>();
 		
-		if(!ignores.LWTypes.containsKey(lw))
+		if(!ignores.LWTypes.containsKey(lw.getId()))
 		{
 			super.startCollector();
 			// Add starting point for return to be based on
@@ -304,19 +304,19 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 				results.add("DELETE FROM required_types WHERE lw_type_id = '" + escapeLiteral(lw.getId()) + "';");
 				results.add("DELETE FROM lw_types WHERE lw_type_id = '" + escapeLiteral(lw.getId()) + "';");
 			}
-			// Each visit checks the ignores of a different kind. Only the type pass can see
-			// entries added earlier in this run, by the lightweight pass.
+			// Each visit checks the ignores of a different kind. The type pass can see entries
+			// added by the lightweight pass, and the option pass those added by the type pass.
 			for (LightWeightTypeObject lwtemp : this.lightWeightTypes)
 			{
 				this.visit(lwtemp);
 			}
-			for (OptionObject otemp : this.options)
-			{
-				this.visit(otemp);
-			}
 			for (TypeObject ttemp : this.types)
 			{
 				this.visit(ttemp);
+			}
+			for (OptionObject otemp : this.options)
+			{
+				this.visit(otemp);
 			}
 			
 			// Moves the deletes of parent tables behind the other statements.
@@ -329,7 +329,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 	{
 		removalKey = null;
 		results = new Vector<String>();
-		if(!ignores.types.containsKey(t))
+		if(!ignores.types.containsKey(t.getId()))
 		{
 			
 			
@@ -409,13 +409,13 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 			{
 				this.visit(lwtemp);
 			}
-			for (OptionObject otemp : this.options)
-			{
-				this.visit(otemp);
-			}
 			for (TypeObject ttemp : this.types)
 			{
 				this.visit(ttemp);
+			}
+			for (OptionObject otemp : this.options)
+			{
+				this.visit(otemp);
 			}
 			results = sortResults(results);
 		}
@@ -425,7 +425,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 	{
 		removalKey = null;
 		results = new Vector<String>();
-		if(!ignores.types.containsKey(o))
+		if(!ignores.options.containsKey(o.getId()))
 		{
 
 			super.startCollector();
@@ -518,7 +518,7 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 				{
 					if(!removalKey.equalsIgnoreCase("(ALL PARENTS)"))
 					{
-						String optionId = escapeLiteral(removalKey);
+						String optionId = escapeLiteral(o.getId());
 						results.add("DELETE FROM alternative_default_options WHERE option_id='" + optionId + "';");
 						results.add("DELETE FROM possible_options WHERE option_id = '" + optionId + "';");
 						results.add("DELETE FROM trigger_attribute_lookups WHERE option_id = '" + optionId + "';");
@@ -558,19 +558,19 @@ public class RemovalTypeTreeCollector extends TypeTreeCollector
 			}
 			
 
-			// Same visit order as for the other roots: lightweight types, then options, then
-			// types.
+			// Same visit order as for the other roots: lightweight types, then types, then
+			// options.
 			for (LightWeightTypeObject lwtemp : this.lightWeightTypes)
 			{
 				this.visit(lwtemp);
 			}
-			for (OptionObject otemp : this.options)
-			{
-				this.visit(otemp);
-			}
 			for (TypeObject ttemp : this.types)
 			{
 				this.visit(ttemp);
+			}
+			for (OptionObject otemp : this.options)
+			{
+				this.visit(otemp);
 			}
 			results = sortResults(results);
 		}
