@@ -217,6 +217,7 @@ public class SIFFilterFile2
 				currentPNs.add(pair.getValue());
 			}
 		}
+		reader.closeFile();
 		return currentPNs;
 	}
 	

@@ -208,6 +208,7 @@ public class SIFFilterFile3 {
 				}
 			}
 		}
+		tempReader.closeFile();
 		return currentSOs;
 	}
 
