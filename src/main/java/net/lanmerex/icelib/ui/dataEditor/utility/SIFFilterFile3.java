@@ -288,7 +288,7 @@ public class SIFFilterFile3 {
 					bigMap.put(optionID, types);
 				}
 			}
-			if ((lwType.trim().length() != 0)) {
+			if (lwType != null && (lwType.trim().length() != 0) && bigMap.containsKey(optionID)) {
 				List<String> list = bigMap.get(optionID);
 				list.add(lwType);
 			}
