@@ -345,6 +345,8 @@ public class SIFFilterer extends JFrame implements WindowListener, MouseListener
 	{
 		// Choose folder:
 		String ans = IceOptionPane.showInputDialog("New Folder: ");
+		if (ans == null || ans.trim().isEmpty())
+			return;
 		
 			String fileName = sifFiles[0].getName();
 			String dirName = sifFiles[0].getAbsolutePath().replace(fileName, "") + ans;
