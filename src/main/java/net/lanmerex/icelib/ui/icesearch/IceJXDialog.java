@@ -37,7 +37,7 @@ public class IceJXDialog extends JXDialog
 	}
 
 	public IceJXDialog(Dialog owner, JComponent content) {
-		super((Dialog) null,content);
+		super(owner,content);
 	}
 	
 	protected void setIceContent(JComponent content) {
@@ -57,7 +57,7 @@ public class IceJXDialog extends JXDialog
 	protected Action createDefaultAction(){
 		String text = getUIString(REPLACE_ACTION_COMMAND);
 		BoundAction action = new BoundAction(text, REPLACE_ACTION_COMMAND);
-		 action.registerCallback(this, "doNothing");
+		 action.registerCallback(this, "replace");
 		return action;
 	}
 	
