@@ -56,6 +56,7 @@ public class IceSearchFactory extends SearchFactory {
 		            	System.out.println("ToolBar is null");
 		            }
 		            bar.add(findBar);
+		            bar.revalidate();
 		            window.repaint();
 		            KeyboardFocusManager.getCurrentKeyboardFocusManager().focusNextComponent(findBar);
 	        }
