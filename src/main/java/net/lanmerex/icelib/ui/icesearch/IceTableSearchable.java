@@ -335,7 +335,7 @@ public class IceTableSearchable extends AbstractSearchable {
   }
 
   /**
-   * The result carries the model column index. A request for row -2 on a groupable header takes
+   * The result carries the view column index. A request for row -2 on a groupable header takes
    * the value of the last group in the list. Any other header request reads the column header and
    * reports row -1. Empty strings never match, even for a pattern that matches the empty string.
    */
@@ -343,7 +343,7 @@ public class IceTableSearchable extends AbstractSearchable {
     int modelColumn = table.convertColumnIndexToModel(column);
     Object valueAt = null;
     if (!isHeaderCheck()) {
-      valueAt = table.getValueAt(row, modelColumn).toString();
+      valueAt = table.getValueAt(row, column);
     }
     else {
       JTableHeader tableHeader = table.getTableHeader();
@@ -368,7 +368,7 @@ public class IceTableSearchable extends AbstractSearchable {
       if (cellString.length() > 0) {
         Matcher matcher = pattern.matcher(cellString);
         if (matcher.find()) {
-          return createSearchResultEx(matcher, row, modelColumn);
+          return createSearchResultEx(matcher, row, column);
         }
       }
     }
@@ -417,7 +417,7 @@ public class IceTableSearchable extends AbstractSearchable {
     if (column < 0) {
       return;
     }
-    int convertColumnIndex = table.convertColumnIndexToModel(column);
+    int convertColumnIndex = column;
     // For a header match, the cell selection is cleared and the renderer marks the column and
     // which header row (-1 or -2).
     if (row < 0) {
