@@ -60,7 +60,7 @@ public class MaterialListPanel extends JPanel implements ChangeListener, ActionL
     JCheckBox showColumnCheckBoxes[] = new JCheckBox[MaterialListTableModel.cols];
 
     /**
-     * The list of Option objects shown.
+     * The option lists shown, one per walked option, each headed by that option.
      */
     Vector tileLists;
 
@@ -281,16 +281,17 @@ public class MaterialListPanel extends JPanel implements ChangeListener, ActionL
     
     /**
      * Depth-first walk from one option through its types. Each material option reached is written
-     * to the file once per setRows run and then walked itself. listedTypes is the path from the
-     * root: every push (a type at 280, a material option at 296) is popped before the next
-     * sibling, so the stack is unchanged on return. Needs fileOut open and listedOptions set,
-     * which only setRows arranges.
+     * to the file once per setRows run, added to opt's list in tileLists and then walked itself.
+     * listedTypes is the path from the root: every push (a type at 280, a material option at
+     * 296) is popped before the next sibling, so the stack is unchanged on return. Needs fileOut
+     * open and listedOptions and tileLists set, which only setRows arranges.
      */
     public void populateMaterials(OptionObject opt, Stack listedTypes, int depth)
     	{
     		//screen the types for material options
     		Vector<OptionObject> retOpts = new Vector<OptionObject> ();
     		retOpts.add(opt);
+    		tileLists.add(retOpts);
     		
     		for(LightWeightTypeObject ltypeRef: opt.getTypeList())
     		{
@@ -314,6 +315,7 @@ public class MaterialListPanel extends JPanel implements ChangeListener, ActionL
     					        // leads back to itself through its types is skipped instead of
     					        // recursing forever.
     					        listedOptions.add(actualOpt);
+    					        retOpts.add(actualOpt);
     					        
     					        listedTypes.push(actualOpt);
     					        String strGSA_CostSingle = actualOpt.getAttributeValueAsString("DWL_PriceListAdjustment");
