@@ -457,19 +457,22 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 				for (int x2 = 0; x2 < secB.getChildCount(); x2++) {
 					cb = (GeneralQuoteCategoryBucket) secB.getChildAt(x2);
 					DefaultMutableTreeNode tempnode = new DefaultMutableTreeNode(cb.getDescription());
-					rootNode.add(tempnode);
+					if (originalIndexTreeMap.containsValue(cb))
+						rootNode.add(tempnode);
 					v.add(cb);
 
 					for (int x3 = 0; x3 < cb.getChildCount(); x3++) {
 						sb = (GeneralQuoteSubCategoryBucket) cb.getChildAt(x3);
 						DefaultMutableTreeNode tempnode2 = new DefaultMutableTreeNode(sb.getDescription());
-						tempnode.add(tempnode2);
+						if (originalIndexTreeMap.containsValue(sb))
+							tempnode.add(tempnode2);
 						v.add(sb);
 
 						for (int x4 = 0; x4 < sb.getChildCount(); x4++) {
 							flb = (GeneralQuoteFirstLevelBucket) sb.getChildAt(x4);
 							DefaultMutableTreeNode tempnode3 = new DefaultMutableTreeNode(flb.getDescription());
-							tempnode2.add(tempnode3);
+							if (originalIndexTreeMap.containsValue(flb))
+								tempnode2.add(tempnode3);
 							v.add(flb);
 						}
 					}
@@ -957,7 +960,12 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 		// discount of all three fields exceeds 100%. The combined value is read from the fields,
 		// so it already includes this keystroke.
 		if (number.length() > 0) {
-			Float numberF = new Float(number);
+			Float numberF;
+			try {
+				numberF = new Float(number);
+			} catch (NumberFormatException nfe) {
+				return false;
+			}
 			if ((getDiscount() * 100 > 100) || (numberF * 100 < 0) || (numberF > 100) || (numberF < 0))
 				return false;
 			else
@@ -1132,6 +1140,9 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 			float index = getIndexOfNode(srcTree, currentNode);
 
 			GeneralQuoteReportNode catNode = getOrignialNodeByIndex(index);
+
+			if (catNode == null)
+				return;
 
 			showDiscountForSelectedNode(catNode);
 
