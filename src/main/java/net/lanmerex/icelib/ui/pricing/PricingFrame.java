@@ -159,8 +159,8 @@ public class PricingFrame extends JFrame implements WindowListener, ChangeListen
 	}
 
 	/**
-	 * Rebuilds stopperLists from scratch. Only items that are quote stoppers become roots, and
-	 * every item must be a TypeableEntity or the cast fails.
+	 * Rebuilds stopperLists from scratch. Only items that are typeable quote stoppers become roots;
+	 * other items are skipped.
 	 */
 	protected void setItems()
 	{
@@ -171,7 +171,8 @@ public class PricingFrame extends JFrame implements WindowListener, ChangeListen
 		{
 			for (int i = 0; i < items.size(); i++) 
 			{
-				if (((TypeableEntity)items.elementAt(i)).isItemQuoteStopper()) 
+				if (items.elementAt(i) instanceof TypeableEntity
+						&& ((TypeableEntity)items.elementAt(i)).isItemQuoteStopper()) 
 					this.populateQuoteStoppers(items.elementAt(i), stopperLists);
 			}
 		}
