@@ -77,6 +77,7 @@ public class UndoDebugFrame extends JFrame implements WindowListener
         panel.add(undoComp);
         redoComp = UndoManager.getInstance(null).getRedoGUI();
         panel.add(redoComp);
+        panel.validate();
 
         // Paints the new panes immediately instead of waiting for a queued repaint.
         panel.paintComponents(panel.getGraphics());
