@@ -50,8 +50,9 @@ public class HashMapWithUndo<K,V> extends HashMap<K,V> {
     }
 
     public void setHashMap(HashMap newMap) {
-        if( this != newMap )
-            this.saveForUndo();
+        if( this == newMap )
+            return;
+        this.saveForUndo();
 
         // Snapshot is taken before clearing, so undo restores the previous contents.
         super.clear();

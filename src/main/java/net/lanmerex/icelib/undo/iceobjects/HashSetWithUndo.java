@@ -99,9 +99,10 @@ public class HashSetWithUndo <E> extends HashSet<E>
 	 */
 	public void setHashSet(HashSet newMap)
 	{
-		// Passing this set itself skips the save.
-		if(this != newMap)
-			saveForUndo();
+		// Passing this set itself leaves it unchanged.
+		if(this == newMap)
+			return;
+		saveForUndo();
 
 		// The super calls skip this class's clear and addAll, so no save is made for them here.
 		// AbstractCollection.addAll still routes each element through the overridden add.

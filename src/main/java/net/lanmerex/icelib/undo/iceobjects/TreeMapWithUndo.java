@@ -74,11 +74,12 @@ public class TreeMapWithUndo<K, V> extends TreeMap<K, V>
 
 	public void setTreeMap(TreeMap<K, V> newTreeMap)
 	{
-		// Passing this map itself records no undo step.
-		if (this != newTreeMap)
+		// Passing this map itself leaves it unchanged.
+		if (this == newTreeMap)
 		{
-			saveForUndo();
+			return;
 		}
+		saveForUndo();
 		// TreeMap's own clear is called here so the overridden clear does not save or print a
 		// second time.
 		super.clear();

@@ -132,11 +132,12 @@ public class VectorWithUndo<E> extends Vector<E>
 	 */
 	public void setVector(Vector<E> newVector)
 	{
-		// Passing this vector itself records no undo step here.
-		if (this != newVector)
+		// Passing this vector itself leaves it unchanged.
+		if (this == newVector)
 		{
-			saveForUndo();
+			return;
 		}
+		saveForUndo();
 		super.clear();
 		super.addAll(newVector);
 		printValue("newValue");
