@@ -35,8 +35,7 @@ public class StringWithUndo implements Cloneable
 	 */
 	public StringWithUndo(String stringValue)
 	{                                                      
-		// Null is accepted here, but setValue then throws when undo is allowed, because equals is
-		// called on the current value.
+		// Null is accepted here; setValue compares against it safely when undo is allowed.
 		this.realValue = stringValue;
 	}
 
@@ -82,7 +81,7 @@ public class StringWithUndo implements Cloneable
 		{
 			// Compares content, not identity, so an equal string from elsewhere makes no entry. A
 			// null new value counts as a change.
-			if(!this.realValue.equals(newValue))
+			if(this.realValue == null ? newValue != null : !this.realValue.equals(newValue))
 			{
 				new UndoString(this);
 
