@@ -247,9 +247,9 @@ public class GVTObject extends JSVGComponent implements GVTTreeRendererListener
 					if (height != null)
 					{
 						String hString = height.getNodeValue();
-						// The attribute must be a plain number; a value with a unit suffix makes
-						// parseFloat throw NumberFormatException.
-						svgHeight_p = Float.parseFloat(hString);
+						// A plain number or a "px" value is read; any other unit or a percentage
+						// leaves the height unknown.
+						svgHeight_p = parseLength(hString);
 					}
 				}
 				else
@@ -294,9 +294,9 @@ public class GVTObject extends JSVGComponent implements GVTTreeRendererListener
 					if (width != null)
 					{
 						String wString = width.getNodeValue();
-						// The attribute must be a plain number; a value with a unit suffix makes
-						// parseFloat throw NumberFormatException.
-						svgWidth_p = Float.parseFloat(wString);
+						// A plain number or a "px" value is read; any other unit or a percentage
+						// leaves the width unknown.
+						svgWidth_p = parseLength(wString);
 					}
 				}
 				else
@@ -308,6 +308,26 @@ public class GVTObject extends JSVGComponent implements GVTTreeRendererListener
 		// While the width is unknown this returns -scale and the lookup is tried again on the next
 		// call.
 		return (svgWidth_p) * scale;
+	}
+
+	/**
+	 * Reads a plain or "px" length; returns -1 when the value can't be read.
+	 */
+	private static float parseLength(String s)
+	{
+		String v = s.trim();
+		if (v.endsWith("px"))
+		{
+			v = v.substring(0, v.length() - 2).trim();
+		}
+		try
+		{
+			return Float.parseFloat(v);
+		}
+		catch (NumberFormatException e)
+		{
+			return -1;
+		}
 	}
 	/**
 	 * Scale relative to the image as already rendered, e.g. asking for 2 when currentScale is 0.5

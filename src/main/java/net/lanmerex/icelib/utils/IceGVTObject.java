@@ -425,10 +425,10 @@ public class IceGVTObject extends JSVGComponent implements GVTTreeRendererListen
 
 			   String hString = null;
 
-			   // Only a "px" suffix is stripped; any other unit makes parseFloat throw. A
-			   // percentage or missing height falls back to the viewBox, which must then exist.
-			   if(height != null  && !(hString = height.getNodeValue()).contains("%") ) {
-                            svgHeight_p = Float.parseFloat(hString.replaceAll("px",""));
+			   // Only a plain or "px" height is read. Any other unit, a percentage or a missing
+			   // height falls back to the viewBox, which must then exist.
+			   if(height != null  && (hString = height.getNodeValue().replaceAll("px","").trim()).matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?") ) {
+                            svgHeight_p = Float.parseFloat(hString);
                         } else {
                            // No absolute height, use the viewBox
                            String viewBox = documentRoot.getAttributes().getNamedItem("viewBox").getNodeValue();
@@ -465,8 +465,8 @@ public class IceGVTObject extends JSVGComponent implements GVTTreeRendererListen
 			if (documentRoot != null) {
 			   Node width = documentRoot.getAttributes().getNamedItem("width");
 			   String wString = null;
-			   if(width != null && !(wString = width.getNodeValue()).contains("%") ) {
-                 svgWidth_p = Float.parseFloat(wString.replaceAll("px", ""));
+			   if(width != null && (wString = width.getNodeValue().replaceAll("px", "").trim()).matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?") ) {
+                 svgWidth_p = Float.parseFloat(wString);
                } else {
                   // No absolute width, use the viewBox
                    String viewBox = documentRoot.getAttributes().getNamedItem("viewBox").getNodeValue();
