@@ -115,5 +115,6 @@ public class HTMLViewerPane {
 	public void disallowResize() {
 		// Uses the size from the last setSize call, so call setSize first.
 		browserPanel.setMaximumSize(new Dimension(width,height));
+		dialog.setResizable(false);
 	}
 }
