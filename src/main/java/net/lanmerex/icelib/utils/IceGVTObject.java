@@ -103,6 +103,7 @@ public class IceGVTObject extends JSVGComponent implements GVTTreeRendererListen
 
         addGVTTreeRendererListener(this);
 		addSVGDocumentLoaderListener(this);
+		addGVTTreeBuilderListener(new BuilderListener());
 
         insertionTransform.setIdentity();
 
@@ -602,7 +603,7 @@ public class IceGVTObject extends JSVGComponent implements GVTTreeRendererListen
 	}
 	
 	/**
-	 * Only BuilderListener clears this flag, and only the no-argument constructor registers it.
+	 * Only BuilderListener clears this flag, and both constructors register it.
 	 */
 	private boolean building = true;
 	public boolean hasBuiltTree() {
