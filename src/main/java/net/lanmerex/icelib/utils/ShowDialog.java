@@ -8,7 +8,7 @@ import net.lanmerex.utilities.IceOptionPane;
  * Runs a message dialog on its own thread so the calling thread is not held while it is shown.
  */
 public class ShowDialog extends Thread{
-	private boolean clicked = false;
+	private volatile boolean clicked = false;
 	
 	Frame f = new Frame();
 	private String message;
