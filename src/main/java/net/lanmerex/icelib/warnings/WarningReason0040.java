@@ -6,7 +6,7 @@ import net.dalmedex.industry.electrical.GenericElectricalBox;
  * Flags an electrical box whose cutout meets the tile's top edge, at the conflicted-cutout level.
  */
 public class WarningReason0040 extends WarningReason{
-	private static final int WARNING_ID = 37;
+	private static final int WARNING_ID = 40;
 	private static String shortDesc = "Conflicted With Tile's Top Edge.";
 	private static String longDesc = "Conflicted With Tile's Top Edge. \n Please move around.";
 	
