@@ -79,7 +79,7 @@ public class WarningReason0048 extends WarningReason {
 		
 		if(allowableSegments != null
 				&& allowableSegments.getAllowableSegments().contains(arm.getSegmentType())
-				&& allowableSegments.getInvalidCeilingConditions().contains(arm.getCeilingTypeDescription())){	
+				&& !allowableSegments.getInvalidCeilingConditions().contains(arm.getCeilingTypeDescription())){	
 			return true;
 		}
 		
