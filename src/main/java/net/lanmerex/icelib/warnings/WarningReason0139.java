@@ -316,7 +316,7 @@ public class WarningReason0139 extends WarningReason
 		    {
 		        powered = false;
 		        if (!connectedVJs.contains(jumper))
-		            powered = isVerticalJumperPowered(jumper);
+		            powered = isVerticalJumperPowered(jumper, connectedVJs);
 		        
 		        if (powered)
 		            return powered;
@@ -331,11 +331,15 @@ public class WarningReason0139 extends WarningReason
      */
     public static boolean isVerticalJumperPowered(BasicElectricalVerticalJumper basicElectricalVerticalJumper)
     {
+        return isVerticalJumperPowered(basicElectricalVerticalJumper, new Vector<BasicElectricalVerticalJumper>());
+    }
+
+    private static boolean isVerticalJumperPowered(BasicElectricalVerticalJumper basicElectricalVerticalJumper, Vector<BasicElectricalVerticalJumper> connectedVJs)
+    {
         if (basicElectricalVerticalJumper!=null)
         {
             //to avoid the recursion happening over and over again we add the first basicElectricalVerticalJumper to connectedVJs
-            Vector connectedVJs = new Vector();
-            // The list is seeded with this jumper so the nested search does not test it again.
+            // This jumper is added to the shared list so the nested search does not test it again.
             connectedVJs.add(basicElectricalVerticalJumper);
             
             boolean isVerticalJumperOnBase = basicElectricalVerticalJumper.isOnBaseLine();
