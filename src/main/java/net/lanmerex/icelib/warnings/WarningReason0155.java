@@ -58,7 +58,7 @@ public class WarningReason0155 extends WarningReason
         					overhead.addWarning(new WarningReason0155(msgPart, msgPart));
         			}
         		}
-        	} else if (overhead.getAttributeValueAsString("GenericWarning155Bool").equals("true"))
+        	} else if ("true".equals(overhead.getAttributeValueAsString("GenericWarning155Bool")))
         	{
         		// When the key's value is null, the generic text is used if GenericWarning155Bool
         		// is "true".
@@ -85,6 +85,10 @@ public class WarningReason0155 extends WarningReason
 	private static String getWarningsFromParent(EntityObject overhead,String genericWarning) 
 	{
 		EntityObject parent = overhead.getParentEntity();
+		if (parent == null)
+		{
+			return null;
+		}
 		
 		String foundAttribute = parent.getAttributeValueAsString(genericWarning);
 		if (foundAttribute == null)
