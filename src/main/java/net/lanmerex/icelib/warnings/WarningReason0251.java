@@ -61,8 +61,9 @@ public class WarningReason0251 extends WarningReason {
 	private static boolean isStacking(BasicPanelSegment segment) {
 		Attribute att = segment.getAttributeObject("Base_Stacking_Indicator");
 		if (att != null && att.getValueAsString().equals(STACKING_PANEL)) {
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	@Override
