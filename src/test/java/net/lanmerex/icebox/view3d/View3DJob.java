@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
@@ -226,7 +227,8 @@ public class View3DJob
 		}
 		else if (args[0].equals("ifc"))
 		{
-			// File > Export > 3D IFC file...
+			// File > Export > 3D IFC file..., on a machine whose language writes a decimal comma
+			Locale.setDefault(Locale.GERMANY);
 			File out = new File(args[1]);
 			PlanWorkJob.chooseFileWhenAsked(out);
 			Menus.getInstance().exportIFC.actionPerformed(panel);

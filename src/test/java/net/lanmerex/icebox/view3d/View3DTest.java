@@ -133,7 +133,7 @@ public class View3DTest
 		assertEquals(text, 2, count);
 		// one solid a box (a shown child of a switch is written once)
 		assertEquals(text, 2, text.split("=IFCFACETEDBREP\\(", -1).length - 1);
-		// the corners of the two boxes, in the plan's inches
+		// the corners of the two boxes, in the plan's inches, with a decimal point in a decimal-comma language
 		assertTrue(text, text.contains("IFCCARTESIANPOINT((24.0,24.0,30.0))"));
 		assertTrue(text, text.contains("IFCCARTESIANPOINT((100.0,50.0,0.0))"));
 		assertTrue(text, text.contains("IFCCARTESIANPOINT((124.0,74.0,30.0))"));
