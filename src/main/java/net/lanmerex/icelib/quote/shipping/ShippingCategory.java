@@ -1,5 +1,7 @@
 package net.lanmerex.icelib.quote.shipping;
 
+import net.lanmerex.xmlFiles.XMLWriter;
+
 /**
  * Totals sum direct children only, and every child must be a ShippingSkidItem or the cast throws.
  */
@@ -101,13 +103,13 @@ public class ShippingCategory extends ShippingSkidItem
 		StringBuffer buff = new StringBuffer();
 
 		//category container
-		buff.append("<category name='" + xmlEncode(getName()) + "'>");
+		buff.append("<category name='" + XMLWriter.replaceReserved(getName()) + "'>");
 		
 		//name
-		buff.append("<name>" + xmlEncode(getName()) + "</name>");
+		buff.append("<name>" + XMLWriter.replaceReserved(getName()) + "</name>");
 		
 		//caption
-		buff.append("<caption>" + xmlEncode(getCaption()) + "</caption>");
+		buff.append("<caption>" + XMLWriter.replaceReserved(getCaption()) + "</caption>");
 		//skid count
 		buff.append("<category_skid_count>" + getTotalSkidCount() + "</category_skid_count>");
 		//price
@@ -131,14 +133,5 @@ public class ShippingCategory extends ShippingSkidItem
 		
 		//return it
 		return buff.toString();
-	}
-
-	/**
-	 * Encodes XML special characters; null becomes "null".
-	 */
-	private static String xmlEncode(String value)
-	{
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
 	}
 }
