@@ -251,9 +251,9 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
         buff.append("</source>");
         addXMLTag(buff, "title", getTitle());
         buff.append("<number>");
-        buff.append(escapeXmlText(getOrderNumber()));
+        buff.append(XMLWriter.replaceReserved(getOrderNumber()));
         buff.append("</number>");
-        buff.append("<created_by>" + escapeXmlText(getCreatedBy()) + "</created_by>");
+        buff.append("<created_by>" + XMLWriter.replaceReserved(getCreatedBy()) + "</created_by>");
         buff.append("<started_on>" + getDateStartedOn() + "</started_on>");
         buff.append("<uploaded_on>" + getDateUploadedOn() + "</uploaded_on>");
         buff.append("<ship_on>" + getDateShipOn() + "</ship_on>");
@@ -286,13 +286,6 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
     public static ReportType getReportType()
     {
         return ReportType.getReport(IEViewer.getInstance().getReportType());
-    }
-    
-    private static String escapeXmlText(Object value)
-    {
-        String s = String.valueOf(value);
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
     }
     
     protected void addXslFile(StringBuffer buff, File xsltFileName)
