@@ -31,7 +31,7 @@ public class WarningAspect implements IceReviewAspect, IceAspectInitialization
 	@Override
 	public void register(Class<? extends WarningDefinition> warning)
 	{
-		// Created on first registration by class. While it is null, nothing is registered and
+		// Created on first registration. While it is null, nothing is registered and
 		// review() does nothing.
 		if (warningMap == null)
 			warningMap = new HashMap<WarningDefinition, WarningNotification>();
@@ -49,7 +49,11 @@ public class WarningAspect implements IceReviewAspect, IceAspectInitialization
 		if (warning == null)
 			logger.error("Warning definition not found: " + warning);
 		else
+		{
+			if (warningMap == null)
+				warningMap = new HashMap<WarningDefinition, WarningNotification>();
 			warningMap.put(warning, null);
+		}
 	}
 
 	/** {@inheritDoc} */
