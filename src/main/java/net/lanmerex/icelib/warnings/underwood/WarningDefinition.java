@@ -97,7 +97,7 @@ public abstract class WarningDefinition extends WarningReason implements Compara
 		// class-name hash, so two instances of one class compare as 0.
 		int compare = getWarningNumber() - o.getWarningNumber();
 		if (compare == 0)
-			compare = this.hashCode() - o.hashCode();
+			compare = Integer.compare(this.hashCode(), o.hashCode());
 		return compare;
 	}
 }
