@@ -114,9 +114,13 @@ public class TexturedCube extends JFrame {
 
         Point2f pt2f = new Point2f();
         pt2f.set(0.5f, 1.0f);
+        qa.setTextureCoordinate(0, pt2f);
         pt2f.set(0.5f, 0.0f);
+        qa.setTextureCoordinate(1, pt2f);
         pt2f.set(1.5f, 0.0f);
+        qa.setTextureCoordinate(2, pt2f);
         pt2f.set(1.5f, 1.0f);
+        qa.setTextureCoordinate(3, pt2f);
 
         Shape3D myQuad = new Shape3D(qa, app);
 
