@@ -7366,7 +7366,7 @@ public class Menus
 		@Override
 		public void actionPerformed(AppView view) {
 			logger.info("Executing action: " + getActionInfo());
-			int result = 1;
+			int result = 0;
 			if(view.getSolution().isInventoryReportingActive()) {
 				result = GuiUtilities.showConfirmYesNoDialog(view.getMainFrame(),
 						" By closing all reports you will not be able  \n to use " + 
