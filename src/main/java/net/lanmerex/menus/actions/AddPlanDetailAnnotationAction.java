@@ -126,6 +126,11 @@ public boolean commandActionPerformed(AppView mainView)
       if (parentForSpace != null)
       {
         String label = IceOptionPane.showInputDialog("Label:");
+        if (label != null && label.contains(","))
+        {
+          IceOptionPane.showMessageDialog(mainView.getMainWindow(), "A label may not contain ','.");
+          return false;
+        }
         if (label != null)
         {
 
