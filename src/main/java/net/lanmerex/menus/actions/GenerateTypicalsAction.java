@@ -83,6 +83,10 @@ public class GenerateTypicalsAction extends IceBoxAction{
 					// name attribute and the description attribute. Fields are taken as-is, with
 					// no trimming or quote handling. Extra fields are ignored.
 					String[] record = line.split(",");
+					if (record.length < 3)
+					{
+						continue;
+					}
 					
 					String typeName = record[0];
 					String nameAttribute = record[1];
