@@ -40,9 +40,15 @@ public class SetRotationVectorAction extends CommandIceAction {
 				conf = conf.replaceAll("\\)", "");
 				String[] dim = conf.split("\\,");
 				
-				float xNew = Float.parseFloat(dim[0]);
-				float yNew = Float.parseFloat(dim[1]);
-				float zNew = Float.parseFloat(dim[2]);
+				float xNew, yNew, zNew;
+				try {
+					xNew = Float.parseFloat(dim[0]);
+					yNew = Float.parseFloat(dim[1]);
+					zNew = Float.parseFloat(dim[2]);
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					// Input that does not give three numbers skips only this entity.
+					continue;
+				}
 				
 				entity.setRotationVector(xNew, yNew, zNew);
 				
