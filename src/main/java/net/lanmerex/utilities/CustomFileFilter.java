@@ -19,6 +19,8 @@ public class CustomFileFilter extends FileFilter
 	@Override
 	public boolean accept(File f)
 	{
+		if (f.isDirectory())
+			return true;
 		String end = FilenameUtils.getExtension(f.getName());
 		boolean result = false;
 
