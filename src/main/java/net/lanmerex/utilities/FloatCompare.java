@@ -22,8 +22,8 @@ public class FloatCompare {
 
 	@Override
 	public int hashCode() {
-		// The hash truncates to hundredths, e.g. 1.237 becomes 123, which becomes 1.23f.
-		return Float.floatToIntBits((int) (value * 100) / 100f);
+		// Equality is tolerance based, so every instance shares one hash code to stay consistent with equals.
+		return 0;
 	}
 	
 	public float getValue() {
