@@ -125,17 +125,17 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 		else {
 			int nSpecific = -1;
 			int i = -1;
-			while ((nSpecific < index) && (i + 1 < elementData.length)) {
+			while ((nSpecific < index) && (i + 1 < elementCount)) {
 				i++;
 				if (isSpecificOrNullAt(i))
 					nSpecific++;
 			}
-			// When the desired index is not reached, fall back to the length
-			// of the backing array.
+			// When the desired index is not reached, fall back to the number
+			// of used slots, so the element is appended.
 			if (nSpecific == index)
 				return i;
 			else
-				return elementData.length;
+				return elementCount;
 		}
 	}
 
@@ -196,7 +196,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 	}
 
 	@Override
-	public void add(final int index, final Specific o) {
+	public synchronized void add(final int index, final Specific o) {
 		addGeneric(specificToGenericForAddIndex(index), o);
 	}
 
@@ -219,16 +219,17 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 	public synchronized boolean addAll(final int index,
 			final Collection<? extends Specific> c) {
 		modCount++;
+		final int genericIndex = specificToGenericForAddIndex(index);
 		Object[] a = new Object[c.size()];
 		int nextItem = 0;
 		for (Object i : c)
 			a[nextItem++] = i;
 		ensureCapacity(elementCount + a.length);
-		int numMoved = elementCount - index;
+		int numMoved = elementCount - genericIndex;
 		if (numMoved > 0)
-			System.arraycopy(elementData, index, elementData, index + a.length,
+			System.arraycopy(elementData, genericIndex, elementData, genericIndex + a.length,
 					numMoved);
-		System.arraycopy(a, 0, elementData, index, a.length);
+		System.arraycopy(a, 0, elementData, genericIndex, a.length);
 		elementCount += a.length;
 		return a.length != 0;
 	}
@@ -259,7 +260,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 	}
 
 	protected int indexOfGeneric(final Object o) {
-		return super.indexOf(o);
+		return super.indexOf(o, 0);
 	}
 
 	@Override
@@ -378,7 +379,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 				for (i = 0; i < elementCount; ++i) {
 					if (isSpecificOrNullAt(i)) {
 						nSpecific++;
-						if (nSpecific >= index)
+						if (nSpecific <= index)
 							if (o.equals(getGeneric(i)))
 								lastSpecific = nSpecific;
 					}
@@ -388,7 +389,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 				for (i = 0; i < elementCount; ++i) {
 					if (isSpecificOrNullAt(i)) {
 						nSpecific++;
-						if (nSpecific >= index)
+						if (nSpecific <= index)
 							if (getGeneric(i) == null)
 								lastSpecific = nSpecific;
 					}
@@ -447,7 +448,8 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 	protected synchronized void removeRange(int from, int to) {
 		// Both bounds are translated to backing slots, so generic objects lying between them are
 		// removed as well.
-		super.removeRange(specificToGenericIndex(from), specificToGenericIndex(to));
+		final int genericTo = (to == size()) ? elementCount : specificToGenericIndex(to);
+		super.removeRange(from == to ? genericTo : specificToGenericIndex(from), genericTo);
 	}
 
 	@Override
@@ -471,6 +473,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 		else {
 			final Object oldValue = getGeneric(index);
 			elementData[index] = element;
+			updateSpecificStatusFor(element);
 			return (Generic) oldValue;
 		}
 	}
@@ -654,7 +657,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 		@Override
 		public boolean contains(Object o) {
-			return GenericAsSpecificVector.this.contains(o);
+			return indexOfGeneric(o) >= 0;
 		}
 
 		@Override
@@ -699,7 +702,13 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 		@Override
 		public boolean remove(Object o) {
-			return GenericAsSpecificVector.this.remove(o);
+			synchronized (GenericAsSpecificVector.this) {
+				final int i = indexOfGeneric(o);
+				if (i < 0)
+					return false;
+				removeGenericAt(i);
+				return true;
+			}
 		}
 
 		@Override
@@ -818,7 +827,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 					checkForComodification();
 					// Refreshing expectedModCount after our own removal keeps the next call from
 					// reporting it as a concurrent change.
-					GenericAsSpecificVector.this.remove(lastIndex);
+					removeGenericAt(lastIndex);
 					updateModCount();
 				}
 				// Stepping back to lastIndex makes the element that shifted into the removed slot
@@ -853,17 +862,12 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 			@Override
 			public void add(Generic generic) {
-				if (getLastIndex() == -1)
-					throw new IllegalStateException(
-							"GenericAsSpecificVector::remove cannot be used "
-									+ "before a .next() nor twice in a row.");
-
 				synchronized (GenericAsSpecificVector.this) {
 					checkForComodification();
-					GenericAsSpecificVector.this.addGeneric(generic);
+					GenericAsSpecificVector.this.addGeneric(getCursor(), generic);
 					updateModCount();
 				}
-				setCursor(getLastIndex() + 1);
+				setCursor(getCursor() + 1);
 				setLastIndex(-1);
 			}
 
@@ -996,10 +1000,13 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 			synchronized (GenericAsSpecificVector.this) {
 				checkForComodification();
-				GenericAsSpecificVector.this.remove(lastIndex);
+				removeGenericAt(lastIndex);
 				updateModCount();
+				cursor = lastIndex;
+				if (!onlySpecific)
+					while ((cursor < elementCount) && !isSpecificOrNullAt(cursor))
+						cursor++;
 			}
-			cursor = lastIndex;
 			lastIndex = -1;
 		}
 
@@ -1036,10 +1043,11 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 			// Backing slot of the first specific element. hasPrevious stops here rather than at 0,
 			// so leading generic objects are never reached going backwards.
 			firstTranslatableIndex = getCursor();
-			if (onlySpecific)
+			if (onlySpecific) {
 				setCursor(index);
-			else {
-				for (int i = 1; i < elementCount; i++)
+				translatableIndex = index - 1;
+			} else {
+				for (int i = 0; i < index; i++)
 					skipToNextTranslatable();
 			}
 		}
@@ -1054,8 +1062,9 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 			if (onlySpecific)
 				setCursor(getCursor() - 1);
 			else {
-				// Moves down past generic objects only. The caller then checks for a negative
-				// cursor, which means nothing specific lies before it.
+				// Steps back one slot, then moves down past generic objects. The caller then checks
+				// for a negative cursor, which means nothing specific lies before it.
+				setCursor(getCursor() - 1);
 				while ((getCursor() >= 0)
 						&& !isSpecificOrNullAt(getCursor()))
 					setCursor(getCursor() - 1);
@@ -1065,20 +1074,25 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 		@Override
 		public void add(Specific obj) {
-			if (getLastIndex() == -1)
-				throw new IllegalStateException(
-						"GenericAsSpecificVector::add cannot be used "
-								+ "before a .next() nor after an add or remove.");
-
 			synchronized (GenericAsSpecificVector.this) {
 				checkForComodification();
-				// The cursor is a backing slot, but add(int, Specific) treats its argument as a
-				// specific position and maps it again.
-				GenericAsSpecificVector.this.add(getCursor(), obj);
+				// The cursor is a backing slot, so the element is inserted there directly, before
+				// the next specific object.
+				GenericAsSpecificVector.this.addGeneric(getCursor(), obj);
 				updateModCount();
 			}
-			setCursor(getLastIndex() + 1);
+			setCursor(getCursor() + 1);
+			translatableIndex++;
 			setLastIndex(-1);
+		}
+
+		@Override
+		public void remove() {
+			// After next() the removed element lay before the cursor, so the next index drops by one.
+			final boolean afterNext = getLastIndex() < getCursor();
+			super.remove();
+			if (afterNext)
+				translatableIndex--;
 		}
 
 		@Override
@@ -1088,7 +1102,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 		@Override
 		public int nextIndex() {
-			return translatableIndex;
+			return translatableIndex + 1;
 		}
 
 		@Override
@@ -1105,7 +1119,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 		@Override
 		public int previousIndex() {
-			return translatableIndex - 1;
+			return translatableIndex;
 		}
 
 		@Override
@@ -1117,7 +1131,7 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 
 			synchronized (GenericAsSpecificVector.this) {
 				checkForComodification();
-				GenericAsSpecificVector.this.set(getLastIndex(), element);
+				setGeneric(getLastIndex(), element);
 			}
 		}
 	}
