@@ -163,8 +163,11 @@ public final class Geometry2DUtils
         Matrix4f matrix)
     {
         // Only two diagonal corners are transformed. setFrameFromDiagonal reorders them, so a
-        // mirroring transform still gives a positive width.
-        if (shape instanceof Rectangle2D)
+        // mirroring transform still gives a positive width. This holds only while the matrix
+        // keeps the rectangle axis-aligned.
+        if (shape instanceof Rectangle2D
+            && ((matrix.m01 == 0 && matrix.m10 == 0)
+                || (matrix.m00 == 0 && matrix.m11 == 0)))
         {
             Rectangle2D rectangle = (Rectangle2D) shape;
 
