@@ -2818,6 +2818,7 @@ public class GuiUtilities {
 				}
 			i1++;
 			if ((overlayImage!=null) && (i1 >= overlayImage.getWidth())) i1 = 0;
+			j1 = 0;
 		}
 	    }
 	    return filteredImage;
