@@ -57,11 +57,11 @@ public class ICERemoteLogger extends AppenderSkeleton
 		});
 	}
 
-	private void connect()
+	private synchronized void connect()
 	{
 		// Once three failures have been counted, or while server or port is unset, this returns
 		// without trying, so the appender stays silent from then on.
-		if ((failureCount < FAILURE_THRESHOLD) && (server != null) && (port != null))
+		if (!isConnected() && (failureCount < FAILURE_THRESHOLD) && (server != null) && (port != null))
 		{
 			try
 			{
