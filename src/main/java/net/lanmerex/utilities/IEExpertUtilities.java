@@ -291,7 +291,7 @@ public class IEExpertUtilities {
 
 	public static Solution copySnappables(Solution assemblySolution) {
 
-		return cut(assemblySolution, false, false);
+		return cut(assemblySolution, true, false);
 	}
 
 	public static Solution cut(Solution assemblySolution, boolean move) {
@@ -628,7 +628,7 @@ public class IEExpertUtilities {
 			snapPoint = snappingEntity;
 			// A beam point can hold several targets, and each one is handled as its own link.
 			if (snapPoint instanceof BeamSnapPoint) {
-				for (SnappingEntity subSnapPoint : ((BeamSnapPoint) snapPoint).getSnappingTargetsVector()) {
+				for (SnappingEntity subSnapPoint : (Set<SnappingEntity>) ((BeamSnapPoint) snapPoint).getSnappingTargetsVector().clone()) {
 					processSingleTarget(neighbors, moveable, snapPoint, subSnapPoint, move);
 				}
 			}
@@ -817,7 +817,7 @@ public class IEExpertUtilities {
 					if (sp instanceof ILineSnapPoint) {
 						((ILineSnapPoint) sp).getSnappingTargetsVector().remove(vSnappingEntity);
 					}
-					if (sp instanceof SnappingEdge) {
+					else if (sp instanceof SnappingEdge) {
 						((SnappingEdge) sp).getSnappingTargetsVector().remove(vSnappingEntity);
 					}
 					else {
