@@ -1053,7 +1053,7 @@ public class IceFileUtilities {
     public static String createProperty(boolean isCommented, String keyName, String valName) {
         String property = keyName + "=" + valName;
         if (isCommented) {
-            property += "" + "# ";
+            property = "# " + property;
         }
         return property;
     }
@@ -1709,6 +1709,7 @@ public class IceFileUtilities {
                 if (!filePath.endsWith(".txt"))
                     filePath = filePath + ".txt";
                 writeTextFile(filePath, text);
+                file = new File(filePath);
             }
         }
         return file;
@@ -1880,38 +1881,30 @@ public class IceFileUtilities {
             // Copy data, one buffer at a time
             byte[] buffer = new byte[24];
             int bytesRead = 0;
+            byte lastByte = 0;
             while ((bytesRead = inStream.read(buffer)) > 0) {
                 //Inspect the buffer for line feeds and carriage returns.
                 //A line feed that is not preceded by a carriage return gets
                 //a carriage return inserted before it.
                 int addLineFeed = 0;
-                for (int i = 0; i < buffer.length; i++) {
-                    if (buffer[i] == 10 && i > 0) {
-                        if (buffer[i - 1] != 13) {
-                            addLineFeed++;
-                        }
+                for (int i = 0; i < bytesRead; i++) {
+                    if (buffer[i] == 10 && (i > 0 ? buffer[i - 1] : lastByte) != 13) {
+                        addLineFeed++;
                     }
                 }
-                byte[] madeBuffer = new byte[24 + addLineFeed];
+                byte[] madeBuffer = new byte[bytesRead + addLineFeed];
                 int currentPosition = 0;
-                for (int i = 0; i < buffer.length; i++) {
-                    if (buffer[i] == 10 && i > 0 && buffer[i - 1] != 13 && i < buffer.length - 1 && buffer[i + 1] != 13) {
-                        //A newline that is neither preceded nor followed by a carriage return
-                        //gets a carriage return inserted before it
+                for (int i = 0; i < bytesRead; i++) {
+                    if (buffer[i] == 10 && (i > 0 ? buffer[i - 1] : lastByte) != 13) {
                         madeBuffer[currentPosition] = 13;
                         currentPosition++;
-                        madeBuffer[currentPosition] = buffer[i];
-                    } else if (buffer[i] == 10 && i < buffer.length - 1 && buffer[i + 1] == 13) {
-                        madeBuffer[currentPosition] = 13;
-                        currentPosition++;
-                        madeBuffer[currentPosition] = 10;
-                    } else {
-                        madeBuffer[currentPosition] = buffer[i];
                     }
+                    madeBuffer[currentPosition] = buffer[i];
                     currentPosition++;
                 }
+                lastByte = buffer[bytesRead - 1];
 
-                outStream.write(madeBuffer, 0, bytesRead);
+                outStream.write(madeBuffer, 0, currentPosition);
             }
             inStream.close();
             outStream.close();
@@ -2007,14 +2000,19 @@ public class IceFileUtilities {
             }
         } else if (curFile.isDirectory()) {
             String dirName = curFile.getName();
+            boolean matched = false;
             for (String dirName2 : directories) {
                 if (dirName.equalsIgnoreCase(dirName2)) {
-                    getAllFilesOfType(fileCol, extensions, curFile);
-                } else {
-                    File[] children = curFile.listFiles();
-                    for (int i = 0; i < children.length; i++) {
-                        getAllFilesOfType(fileCol, extensions, children[i], directories);
-                    }
+                    matched = true;
+                    break;
+                }
+            }
+            if (matched) {
+                getAllFilesOfType(fileCol, extensions, curFile);
+            } else {
+                File[] children = curFile.listFiles();
+                for (int i = 0; i < children.length; i++) {
+                    getAllFilesOfType(fileCol, extensions, children[i], directories);
                 }
             }
         }
