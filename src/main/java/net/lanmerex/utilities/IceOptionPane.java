@@ -857,8 +857,8 @@ public class IceOptionPane extends JOptionPane {
     public static String showInputDialog(Component parentComponent,
             Object message, Object initialSelectionValue) {
     	logger.info("Launching IceOptionPane::InputDialog - "+ message);
-    	// initialSelectionValue must not be null. Its toString() becomes the initial text.
-    	return showInputDialog(parentComponent, message, "Input", QUESTION_MESSAGE, initialSelectionValue.toString());
+    	// Its toString() becomes the initial text; a null initialSelectionValue starts the field empty.
+    	return showInputDialog(parentComponent, message, "Input", QUESTION_MESSAGE, initialSelectionValue == null ? null : initialSelectionValue.toString());
     }
 
     /**
@@ -927,10 +927,10 @@ public class IceOptionPane extends JOptionPane {
                                            Object[] selectionValues, Object initialSelectionValue)
                     				throws HeadlessException {
     	// Without selection values this falls back to the text-field dialog and drops the icon.
-    	// initialSelectionValue must then be non-null.
+    	// A null initialSelectionValue then starts the field empty.
     	if(selectionValues == null)
         	return showInputDialog(parentComponent, message, title,
-        			messageType, initialSelectionValue.toString());
+        			messageType, initialSelectionValue == null ? null : initialSelectionValue.toString());
     	logger.info("Launching IceOptionPane::InputDialog - "+ message);
         // Cancelling or closing returns initialSelectionValue, not null as the text-field version
         // does.
