@@ -65,8 +65,8 @@ public class JavaLineCounter{
 	}
 	
 	/**
-	 * numOfOccurences counts every line read; numOfLines counts only lines containing "//",
-	 * whether or not code comes before it.
+	 * numOfOccurences counts every line read; numOfLines counts only lines with non-blank text
+	 * outside a trailing "//" comment.
 	 */
 	private void iterateThroughFile(String fileName){
 
@@ -90,13 +90,15 @@ public class JavaLineCounter{
 				
 				if (commentIndex > -1){
 				
-					// The empty-length check below does not change either count.
+					// Only the text before the comment marker counts as code.
 					trimmedLine = inputLine.substring(0,commentIndex).trim();
 					
 					if (trimmedLine.length() != 0){
+						numOfLines++;
 						
 					}
 				
+				}else if (inputLine.trim().length() != 0){
 					numOfLines++;
 				}
 				
