@@ -82,9 +82,8 @@ public class LookupAttributeUtility {
 	public static Attribute getLookupAttribute(IceEntity ie, Collection<AttributeKey> akArr, Collection<EntityObject> bkArr){
 		
 		Attribute attrReturn = null;
-		// matchCount is shared by all keys and entities and is never reset. When it reaches the
-		// number of entities, the current key's lookup attribute is returned. With two entities,
-		// if key A matches one and key B matches the other, B's lookup attribute is returned.
+		// matchCount is reset for each key. When it reaches the number of entities, the current
+		// key's lookup attribute is returned.
 		int matchCount = 0;
 
 		// An empty entity collection always gives null.
@@ -94,6 +93,7 @@ public class LookupAttributeUtility {
 		
 		for (AttributeKey ak : akArr){
 			
+			matchCount = 0;
 			for (IceEntity ent : bkArr){
 
 				int eqIndex = ak.getRefOptionId().indexOf("=");
@@ -106,7 +106,7 @@ public class LookupAttributeUtility {
 						Attribute attrFound = attrsAspect.getAttributeObject(ak.getRefOptionId().substring(0, eqIndex));
 						
 						if (attrFound != null){
-							if ( attrFound.getValueAsString().equalsIgnoreCase(ak.getRefOptionId().substring(eqIndex + 1))){
+							if ( attrFound.getValueAsString() != null && attrFound.getValueAsString().equalsIgnoreCase(ak.getRefOptionId().substring(eqIndex + 1))){
 								++matchCount;
 							}
 						}
