@@ -4916,7 +4916,7 @@ ptlist.add(D);
 		Vector3f negEndDiff = new Vector3f(endDiff);
 		negEndDiff.scale(-1f);
 		if (isSameVector3f(startDiff, negEndDiff, 0.0001f)) {
-			return new Point3f(-endDiff.y, endDiff.x, 0f);
+			return new Point3f(centerPoint.x - endDiff.y, centerPoint.y + endDiff.x, centerPoint.z);
 		}
 
 		float radius = startDiff.length();
@@ -4924,9 +4924,9 @@ ptlist.add(D);
 		direction.add(startDiff, endDiff);
 		Vector3f sub = new Vector3f();
 		if (clockwise) {
-			sub.sub(direction, centerPoint);
+			sub.set(direction);
 		} else {
-			sub.sub(centerPoint, direction);
+			sub.negate(direction);
 		}
 
 		sub.normalize();
@@ -6557,7 +6557,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 	}
 
 	public static float convertParametricMultiple(float number, float unit) {
-		BigDecimal bNumber = new BigDecimal(number).setScale(20);
+		BigDecimal bNumber = new BigDecimal(number).setScale(20, RoundingMode.HALF_UP);
 		BigDecimal bUnit = BigDecimal.ONE.divide(new BigDecimal(unit), 20, RoundingMode.HALF_UP);
 		// Rounds number to the nearest multiple of unit, with halves rounded away from zero.
 		// Example: 7.3 with unit 0.5 gives 7.3 * 2 = 14.6, rounded to 15, then 15 / 2 = 7.5. A
