@@ -1,5 +1,6 @@
 package net.lanmerex.utilities;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.util.Collection;
 import java.util.Vector;
@@ -750,19 +751,19 @@ public class MeasurementUtility
 		switch (unitType)
 		{
 			case ARCHITECTURAL_UNIT_TYPE:
-				retStr = parseUnitToArchitectural(v,unitAdd,addUnit,true);
+				retStr = parseUnitToArchitectural(v,unitAdd,LINEAR_UNIT,true);
 				break;
 			case ENGINEERING_IMPERIAL_INCH_UNIT_TYPE:
-				retStr = parseUnitToEngineerImperial(v, unitAdd, addUnit);
+				retStr = parseUnitToEngineerImperial(v, unitAdd, LINEAR_UNIT);
 				break;
 			case DECIMAL_IMPERIAL_INCH_UNIT_TYPE:
-				retStr = parseUnitToDecimalImperial(v, unitAdd, addUnit);
+				retStr = parseUnitToDecimalImperial(v, unitAdd, LINEAR_UNIT);
 				break;
 			case DECIMAL_METRIC_MM_UNIT_TYPE:
-				retStr = parseUnitToDecimalMetric(v, unitAdd, addUnit, denominator);
+				retStr = parseUnitToDecimalMetric(v, unitAdd, LINEAR_UNIT, denominator);
 				break;
 			case FRACTIONAL_IMPERIAL_INCH_UNIT_TYPE:
-				retStr = parseUnitToArchitectural(v,unitAdd,addUnit,false);
+				retStr = parseUnitToArchitectural(v,unitAdd,LINEAR_UNIT,false);
 				break;
 			default:
 				retStr = "Unknown unit type: "+MEASUREMENT_UNIT[unitIndex].getType();
@@ -1482,9 +1483,9 @@ public class MeasurementUtility
 	private static String parseUnitToDecimalMetricNoPrecision(double value, int unit, int unitType)
 	{
 		double inchValue = inchToMMPrecise(value, unitType);
-		// The appended symbol comes from the two-argument getOtherSymbol, so it follows the
-		// current unit. The number itself is the unrounded millimetre value.
-		return inchValue+getOtherSymbol(unit, unitType);
+		// The appended symbol is always the metric one. The number itself is the unrounded
+		// millimetre value.
+		return inchValue+getOtherSymbol(unit, DECIMAL_METRIC_MM_UNIT_TYPE, unitType);
 	}
 
 	private static String parseUnitToDecimalImperial(double value, int unit, int unitType, boolean usePrecision)
@@ -1590,32 +1591,30 @@ public class MeasurementUtility
 	private static String getInchString(double value, boolean formatFeet)
 	{
 		String valueString = value+"";
-		int num = 0;
+		BigInteger num = BigInteger.ZERO;
+		int digits = 0;
 
 		for (int i = 0; i < valueString.length(); i++)
 		{
 			if (valueString.charAt(i) == '.')
 			{
-				num = Integer.parseInt(valueString.substring(i+1,valueString.length()));
+				digits = valueString.length() - (i+1);
+				num = new BigInteger(valueString.substring(i+1,valueString.length()));
 				break;
 			}
 		}
 
 		// Builds the fraction from the decimal digits of Double.toString: 6.25 gives num 25 and
-		// denom 100. Values that Double.toString writes in exponent form make Integer.parseInt
-		// throw.
-		int denom = (int)Math.pow(10, (""+num).length());
+		// denom 100. Values that Double.toString writes in exponent form make the BigInteger
+		// constructor throw.
+		BigInteger denom = BigInteger.TEN.pow(digits);
 
-		// Scanning downward, the first common divisor found is the greatest, so one division fully
-		// reduces the fraction: 25/100 becomes 1/4.
-		for (int i = denom; i > 1; i--)
+		// Dividing by the greatest common divisor fully reduces the fraction: 25/100 becomes 1/4.
+		BigInteger divisor = num.gcd(denom);
+		if (divisor.compareTo(BigInteger.ONE) > 0)
 		{
-			if (denom % i == 0 && num % i == 0)
-			{
-				denom /= i;
-				num /= i;
-				break;
-			}
+			denom = denom.divide(divisor);
+			num = num.divide(divisor);
 		}
 
 		int whole;
@@ -1634,7 +1633,7 @@ public class MeasurementUtility
 		String retStr = "";
 		if (whole != 0)
 		{
-			if (num != 0)
+			if (num.signum() != 0)
 			{
 			   retStr = whole+" "+num+"/"+denom;
 			}
@@ -1645,7 +1644,7 @@ public class MeasurementUtility
 		}
 		else
 		{
-			if (num != 0)
+			if (num.signum() != 0)
 				retStr = num+"/"+denom;
 		}
 
