@@ -43,7 +43,7 @@ public class OverageUtilities {
 		
 		float overage = (float) Math.ceil(value * factor);
 		
-		value = overage + (overage%modulator);
+		value = overage + ((modulator - (overage%modulator))%modulator);
 		
 		value = Math.min(value,max);
 		value = Math.max(value,min);
