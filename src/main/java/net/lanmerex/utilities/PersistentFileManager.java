@@ -345,6 +345,18 @@ public class PersistentFileManager {
 		private File unzipToASE(File zipfile) {
 			Archiver.unzipFileToFolder(zipfile.getAbsoluteFile(), zipfile.getParentFile(), true);
 			File out = new File(zipfile.getParent(), zipfile.getName().substring(0, zipfile.getName().length()-1));
+			try (ZipFile archive = new ZipFile(zipfile)) {
+				Enumeration<? extends ZipEntry> aseEntries = archive.entries();
+				while( aseEntries.hasMoreElements() ){
+					String entryName = aseEntries.nextElement().getName();
+					if( entryName.matches("[^/\\\\]*\\.[aA][sS][eE]") ){
+						out = new File(zipfile.getParent(), entryName);
+						break;
+					}
+				}
+			} catch (IOException e) {
+				logger.error("Problem reading file "+zipfile.getAbsolutePath(), e);
+			}
 			for(File folder : zipfile.getParentFile().listFiles()){
 				if( folder.isDirectory() ){
 					ImagePool.registerPath(folder.getAbsolutePath());
