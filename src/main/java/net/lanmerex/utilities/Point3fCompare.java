@@ -25,7 +25,9 @@ public class Point3fCompare{
 
 	@Override
 	public int hashCode() {
-		return hash(value.x)+hash(value.y)+hash(value.z);
+		// Equality uses a tolerance, so points that are equal may round into
+		// different grid cells; only a constant hash is consistent with equals.
+		return 0;
 	}
 	private int hash(float f){
 		return Float.floatToIntBits((int)(f*100)/100f);
