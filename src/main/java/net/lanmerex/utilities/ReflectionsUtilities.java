@@ -314,7 +314,7 @@ public class ReflectionsUtilities {
 		if(e_aField.getType().toString().equals("double")) {
 			// A primitive class prints as the bare keyword, e.g. "double", while reference types
 			// print as "class ...". That is why toString() is used here and getName() for the
-			// object types below. Wrapper-typed fields, and boolean or short fields, get null.
+			// object types below. Wrapper-typed fields get null.
 			return new Double(Double.MAX_VALUE);
 		//Case for the int primitive type.
 		}else if (e_aField.getType().toString().equals("int")) {
@@ -331,6 +331,12 @@ public class ReflectionsUtilities {
 		//Case for the char primitive type.
 		}else if (e_aField.getType().toString().equals("char")) {
 			return new Character('~');
+		//Case for the short primitive type.
+		}else if (e_aField.getType().toString().equals("short")) {
+			return new Short(Short.MAX_VALUE);
+		//Case for the boolean primitive type.
+		}else if (e_aField.getType().toString().equals("boolean")) {
+			return Boolean.TRUE;
 		//Case for the string type.
 		}else if (e_aField.getType().getName().equals("java.lang.String")) {
 			return "This is supposed to be different from the original string.";
