@@ -225,15 +225,17 @@ public class Routing3DUtilities
 		else
 		{
 
-			// The diagonal band offsets each end by side along (-1, 1) and (1, -1). side =
-			// halfThickness / √2, so halfThickness 2 gives side ≈ 1.414 and an offset of length 2.
-			side = (float) Math.sqrt(sideSquared * 0.5f);
+			// The diagonal band offsets each end by halfThickness along both normals of the
+			// segment. side = halfThickness / segment length scales the direction to that offset.
+			side = halfThickness / (float) Math.sqrt((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y));
+			float offsetX = -(p2.y - p1.y) * side;
+			float offsetY = (p2.x - p1.x) * side;
 
-			gp.moveTo(p1.x - side, p1.y + side);
-			gp.lineTo(p1.x + side, p1.y - side);
-			gp.lineTo(p2.x + side, p2.y - side);
-			gp.lineTo(p2.x - side, p2.y + side);
-			gp.lineTo(p1.x - side, p1.y + side);
+			gp.moveTo(p1.x + offsetX, p1.y + offsetY);
+			gp.lineTo(p1.x - offsetX, p1.y - offsetY);
+			gp.lineTo(p2.x - offsetX, p2.y - offsetY);
+			gp.lineTo(p2.x + offsetX, p2.y + offsetY);
+			gp.lineTo(p1.x + offsetX, p1.y + offsetY);
 			gp.closePath();
 
 		}
