@@ -236,7 +236,7 @@ public class StringUtilities {
 				} else {
 					wrappedText.append(" ");
 				}
-				currentLine = 0;
+				currentLine = (wordLength >= wrapWidth) ? 0 : wordLength + 1;
 			} else {
 				wrappedText.append(word);
 				wrappedText.append(" ");
