@@ -81,6 +81,7 @@ public class JavaLineCounter{
 			br = new BufferedReader(fr);
 		}catch (FileNotFoundException fnfe){
 			System.out.println("ERROR [ASEFileParser:iterateThoughFile] File "+ fileName +" does not exist");
+			return;
 		}
 
 		try {

@@ -70,6 +70,7 @@ public class TextReplacer {
 		catch (FileNotFoundException e) {
 		    System.out.println("ERROR [ASEFileParser:iterateThoughFile] File " + filename
 		            + " does not exist");
+		    return;
 		}
         
         String line = "";
@@ -92,6 +93,7 @@ public class TextReplacer {
 		} catch (IOException e1) {
 		    System.out.println("ERROR [ASEFileParser:iterateThoughFile] I/O Exception while parsing "
 		            + filename + ". Message: " + e1.getMessage());
+		    return;
 		}
 		
 		try {
