@@ -78,14 +78,13 @@ public class VertexFiveFloats implements Comparable {
             return -1;
         }
         
-        if (keys[0] < compare.keys[0] || keys[1] < compare.keys[1] || keys[2] < compare.keys[2] ||
-            keys[3] < compare.keys[3] || keys[4] < compare.keys[4]) {
-            return -1;
-        } else if (keys[0] > compare.keys[0] || keys[1] > compare.keys[1] || keys[2] > compare.keys[2] ||
-                keys[3] > compare.keys[3] || keys[4] > compare.keys[4]) {
-            return 1;
-        } else {
-            return 0;
+        for (int i = 0; i < 5; i++) {
+            if (keys[i] < compare.keys[i]) {
+                return -1;
+            } else if (keys[i] > compare.keys[i]) {
+                return 1;
+            }
         }
+        return 0;
     }
 }
