@@ -293,6 +293,16 @@ public class PlanWorkJob
 			commands.executeRedoCommand(plan);
 			System.out.println("JOB circles redone=" + circles(plan));
 		}
+		else if (args[0].equals("namedpoint"))
+		{
+			// Define Named Point (Ctrl+N) on a selected circle asks first for the point's name, which
+			// starts empty when no name was given before in the session; the ask is cancelled.
+			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));
+			plan.unSelectAll();
+			plan.getChildrenByClass(CircleEntity.class, true).get(0).setSelected(true);
+			SwingUtilities.invokeLater(() -> Menus.getInstance().defineNamedPoint.getIceBoxMainPanelAction(panel).actionPerformed(null));
+			System.out.println("JOB named point asked " + DialogDriver.answer(null, "Cancel"));
+		}
 		else if (args[0].equals("dxf"))
 		{
 			commands.executeAddCircleCommand(panel, new Point3f(10, 10, 0), new Point3f(15, 10, 0));

@@ -151,6 +151,15 @@ public class PlanWorkTest
 	}
 
 	@Test(timeout = 240000)
+	public void defineNamedPointAsksForTheNameWhenNoneWasGivenBefore() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(PlanWorkJob.class, "-", "namedpoint");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB named point asked Input: Name:"));
+	}
+
+	@Test(timeout = 240000)
 	public void dxfExportWritesTheCirclesAndTheLayerTable() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
