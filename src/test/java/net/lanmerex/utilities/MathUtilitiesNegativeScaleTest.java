@@ -55,4 +55,9 @@ public class MathUtilitiesNegativeScaleTest {
 		assertTrue(rebuilt.epsilonEquals(matrix, 1e-9));
 		assertEquals(-1, Math.signum(scaling.x * scaling.y * scaling.z), 0);
 	}
+
+	@Test
+	public void parametricMultipleRoundsAFractionalLengthToTheNearestUnit() {
+		assertEquals(3.5f, MathUtilities.convertParametricMultiple(3.3f, 0.5f), 1e-6f);
+	}
 }
