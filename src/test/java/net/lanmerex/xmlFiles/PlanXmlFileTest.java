@@ -2,13 +2,18 @@ package net.lanmerex.xmlFiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
+import net.dalmedex.icebox.utilities.FileUtilities;
+import net.dalmedex.icebox.utilities.IceResource;
 import net.dalmedex.icebox.utilities.Node;
 import net.lanmerex.utilities.IceFileUtilities;
 import net.lanmerex.utilities.PersistentFileManager;
@@ -75,6 +80,31 @@ public class PlanXmlFileTest
 		assertNull(parser.getEntityValue(FIELDS + "/typicalIconFileName"));
 	}
 
+	/**
+	 * An attached ASE model is saved as a zipped .asex under the plan's files, and on loading the
+	 * reader hands back the unpacked .ase (what the plan loader does with a zipped plan).
+	 */
+	@Test
+	public void attachedAseModelIsFoundAfterLoading() throws Exception
+	{
+		File ase = tmp.newFile("chair.ase");
+		Files.write(ase.toPath(), "*3DSMAX_ASCIIEXPORT 200\r\n".getBytes("US-ASCII"));
+		TestModelPlan plan = new TestModelPlan("CHAIR-1", "Chair");
+		plan.model = new IceResource(PersistentFileManager.getInstance().persistFile(ase), ase.getName(), IceResource.Location.attached);
+		File file = tmp.newFile("chair.ite");
+		assertEquals(IceFileUtilities.SUCCESSFUL, IceFileUtilities.saveFile(file, plan, false, true, true));
+
+		PersistentFileManager.FileReader reader = PersistentFileManager.getInstance().getReader();
+		try (ZipFile zip = new ZipFile(file))
+		{
+			reader.loadFiles(zip, false, null);
+		}
+		Node root = FileUtilities.loadSolutionFromXMLStream(IceFileUtilities.openStreamToFile(file)).getDocumentElement();
+		File loaded = reader.getFile("model", XmlFileUtilities.findChildNodeByName("files", root), true);
+		assertTrue("missing " + loaded, loaded.isFile());
+		assertEquals("*3DSMAX_ASCIIEXPORT 200\r\n", new String(Files.readAllBytes(loaded.toPath()), "US-ASCII"));
+	}
+
 	/** The typical readers tell a missing file from a broken one by these exceptions. */
 	@Test
 	public void missingFileAndBrokenXmlAreReportedApart() throws Exception
@@ -133,5 +163,25 @@ class TestPlan implements XMLSaveable, XMLLoadable
 		Node fields = XmlFileUtilities.findChildNodeByName("fields", root);
 		id = XmlFileUtilities.getStringValueFromXML("id", fields, null);
 		description = XmlFileUtilities.getStringValueFromXML("description", fields, null);
+	}
+}
+
+/** A plan with an attached 3D model, written under "files" as CustomProperties does. */
+class TestModelPlan extends TestPlan
+{
+	IceResource model;
+
+	TestModelPlan(String id, String description)
+	{
+		super(id, description);
+	}
+
+	@Override
+	public void writeSelfToXMLFile(XMLWriter writer, boolean withChildren, PersistentFileManager.FileWriter fileWriter) throws IOException
+	{
+		super.writeSelfToXMLFile(writer, withChildren, fileWriter);
+		writer.writeElement("files");
+		fileWriter.addIceResource(writer, "model", model);
+		writer.closeElement("files");
 	}
 }
