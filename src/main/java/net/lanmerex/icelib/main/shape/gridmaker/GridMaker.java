@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import javax.vecmath.Matrix4f;
+import javax.vecmath.Point3d;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
@@ -448,8 +449,7 @@ public class GridMaker
 				Point3f is = MathUtilities.getIntersectionPoint(gLine.getStartPoint(), gLine.getEndPoint(), e.getStartPoint(), e.getEndPoint(), false);
 				if (is != null)
 				{
-					Point3f sp = gLine.getStartPoint();
-					double d = Math.sqrt(((double) is.x - sp.x) * ((double) is.x - sp.x) + ((double) is.y - sp.y) * ((double) is.y - sp.y) + ((double) is.z - sp.z) * ((double) is.z - sp.z));
+					double d = new Point3d(gLine.getStartPoint()).distance(new Point3d(is));
 					Double distance = new Double(d);
 					// Equal distances, as where the line passes through a vertex joining two
 					// edges, overwrite one another, so that vertex counts once.
