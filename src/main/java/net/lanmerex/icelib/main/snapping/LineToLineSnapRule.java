@@ -101,9 +101,10 @@ public class LineToLineSnapRule extends SnappingRule {
     					  
     					  // The cutoff scales with priority: priority 2 gives 3000 *
     					  // qualityTreshold. An accepted 400 at priority 2 is stored as 400 / 4 =
-    					  // 100, and later candidates are compared against that scaled value.
-    					  if (tempDistance / (priority * priority) < minDistance && tempDistance < (1500.0F * priority) * qualityTreshold) {
-    						  minDistance = tempDistance / (priority * priority);
+    					  // 100, and later candidates are scaled the same way before the comparison.
+    					  float scaledDistance = tempDistance / (priority * priority);
+    					  if (scaledDistance < minDistance && tempDistance < (1500.0F * priority) * qualityTreshold) {
+    						  minDistance = scaledDistance;
     						  resetRelatedSnapFields(closestEdge, tempSnapperCandidate);
     					  }
     				  }
