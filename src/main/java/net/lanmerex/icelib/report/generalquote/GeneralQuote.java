@@ -250,10 +250,8 @@ public abstract class GeneralQuote extends Report implements GeneralQuoteInterfa
         buff.append(getFormattedCompanyInfo());
         buff.append("</source>");
         addXMLTag(buff, "title", getTitle());
-        buff.append("<number>");
-        buff.append(XMLWriter.replaceReserved(getOrderNumber()));
-        buff.append("</number>");
-        buff.append("<created_by>" + XMLWriter.replaceReserved(getCreatedBy()) + "</created_by>");
+        appendXMLTagWithCharacterEscape(buff, "number", getOrderNumber());
+        appendXMLTagWithCharacterEscape(buff, "created_by", getCreatedBy());
         buff.append("<started_on>" + getDateStartedOn() + "</started_on>");
         buff.append("<uploaded_on>" + getDateUploadedOn() + "</uploaded_on>");
         buff.append("<ship_on>" + getDateShipOn() + "</ship_on>");
