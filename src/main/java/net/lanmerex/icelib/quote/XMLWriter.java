@@ -177,7 +177,7 @@ public class XMLWriter
 		Vector vWebMaterialsList = aBucket.getTypeableEntity().getMaterialsList();
 		if(vWebMaterialsList.size() == 0)
 		{
-			vWebMaterialsList = (Vector) aBucket.getMaterialsList();
+			vWebMaterialsList = aBucket.getMaterialsList();
 		}
 		QuoteMaterialContainer amc = null;
 
