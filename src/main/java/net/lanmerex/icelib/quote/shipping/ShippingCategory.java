@@ -93,8 +93,8 @@ public class ShippingCategory extends ShippingSkidItem
 	}
 	
 	/**
-	 * The name and caption are XML encoded, as in ShippingSkidItem.getXML. A null
-	 * caption prints as "null".
+	 * The name and caption are XML encoded with XMLWriter.replaceReserved, which also escapes
+	 * quotes; ShippingSkidItem.getXML escapes only '&'. A null caption prints as "null".
 	 */
 	@Override
 	public String getXML()
