@@ -22,7 +22,6 @@ public class IceBasicWorksheetRow implements IceWorksheetRow, Comparable {
 
 	protected Solution solution;
 	protected Vector<EntityObject> entities;
-	private int sortResult;
 	private boolean ascending = true;
 	private Vector<CriteriaObject> compareCriteriaVector;
 	private CriteriaObject currentCriteriaObject;
@@ -116,7 +115,7 @@ public class IceBasicWorksheetRow implements IceWorksheetRow, Comparable {
 		// Criteria are compared in order, up to and including the current one, and later criteria
 		// are not used. The current one is found with equals.
 		int lastIndexToCompare = compareCriteriaVector.lastIndexOf(currentCriteriaObject);
-		sortResult = 0;
+		int sortResult = 0;
 		try {
 			// try to cast the arg0 to IceBasicWorksheetRow
 			for (int index=0;index<=lastIndexToCompare;index++){
