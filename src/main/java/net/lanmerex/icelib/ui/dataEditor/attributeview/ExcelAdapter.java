@@ -193,7 +193,7 @@ public class ExcelAdapter implements ActionListener{
 					dcArr[i][j] = dataCell;
 					Attribute attribute = (Attribute) getOptionAt(modelRow).getAttributeList().get(allAttribtuesToDisplay.get(modelCol));
 					attArr[i][j] = attribute;
-					sbf.append(jTable1.getValueAt(rowsselected[i],colsselected[j]) == null ? "" : jTable1.getValueAt(rowsselected[i],colsselected[j]));
+					sbf.append(dataCell == null ? "" : dataCell);
 					if (j < numcols - 1)
 						sbf.append("\t");
 				}
