@@ -32,9 +32,6 @@ public class ExcelAdapter implements ActionListener{
 	/** The string for each row when pasting. */
 	private String rowstring;
 	
-	/** The string for each value when pasting. */
-	private String value;
-	
 	/** The system clipboard. */
 	private Clipboard system;
 	
@@ -54,8 +51,6 @@ public class ExcelAdapter implements ActionListener{
 	 * Attributes captured alongside dcArr. A null entry makes paste delete the target attribute.
 	 */
 	private Attribute[][] attArr;
-
-	private Vector<OptionObject> options;
 
 	private Vector<String> attribtuesToDisplay;
 	
@@ -77,7 +72,6 @@ public class ExcelAdapter implements ActionListener{
 	 */
 	public ExcelAdapter(JTable jT, Vector<OptionObject> options1, Vector<String> attribtuesToDisplay1) {
 		this.jTable1 = jT;
-		this.options = options1;
 		this.attribtuesToDisplay = attribtuesToDisplay1;
 		
 		// TODO: FIXME! cannot be hardcoded!
@@ -106,11 +100,10 @@ public class ExcelAdapter implements ActionListener{
 	 */
 	public ExcelAdapter(JTable myJTable, AttributeViewTableModel attributeViewTableModel) {
 
-		// Same setup as the other constructor, but the options and attribute names are taken from
+		// Same setup as the other constructor, but the attribute names are taken from
 		// the model.
 		jTable1 = myJTable;
 
-		options = (Vector<OptionObject>) attributeViewTableModel.getOptions();
 		attribtuesToDisplay = attributeViewTableModel.getAttribtuesToDisplay();
 
 		// TODO: FIXME! cannot be hardcoded!
@@ -242,7 +235,6 @@ public class ExcelAdapter implements ActionListener{
 							}else{
 								dataCell = dcArr[i][j];
 							}
-							value = (colssplit[j]);
 							// Targets past the table's last row or column are skipped.
 							if (startRow + i < jTable1.getRowCount() && startCol + j < jTable1.getColumnCount()){
 								int modelRow = jTable1.convertRowIndexToModel(startRow + i);
