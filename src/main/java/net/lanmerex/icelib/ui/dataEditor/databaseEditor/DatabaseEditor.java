@@ -536,9 +536,10 @@ public class DatabaseEditor extends ICETitledPanel
 						{
 							return;
 						}
-						Statement query = Solution.getDatabaseConnectionManager().leaseStatement(db);
-						try (PreparedStatement search = query.getConnection().prepareStatement("select * from "+table+" where "+quoteName(columnName)+" like ?"))
+						PreparedStatement search = null;
+						try
 						{
+							search = Solution.getDatabaseConnectionManager().leasePreparedStatement(db, "select * from "+table+" where "+quoteName(columnName)+" like ?");
 							search.setString(1, "%"+value+"%");
 							ResultSet result = search.executeQuery();
 							while (result.next())
@@ -553,14 +554,7 @@ public class DatabaseEditor extends ICETitledPanel
 						}
 						finally
 						{
-							try
-							{
-								query.close();
-							}
-							catch (SQLException e)
-							{
-								logger.debug("Unable to close statement for database "+db);
-							}
+							Solution.getDatabaseConnectionManager().returnStatement(db, search);
 						}
 					}
 
