@@ -2,6 +2,7 @@ package net.lanmerex.icelib.ui.dataEditor.searchview;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 import java.util.Vector;
 
 import net.lanmerex.icelib.main.OptionObject;
@@ -75,8 +76,7 @@ public class OptionSearchMatrixView implements SearchViewable {
 	public Collection<SearchItem> getAdvancedSearchItems(int style, String input) {
 		// Advanced results are cached. They are rebuilt only when none exist yet or when style
 		// or input differs from the last search.
-		if (advancedItems == null || searchStyle != style
-				|| (input == null ? searchInput != null : !input.equals(searchInput))) {
+		if (advancedItems == null || searchStyle != style || !Objects.equals(searchInput, input)) {
 			searchStyle = style;
 			searchInput = input;
 			advancedItems = new Vector<SearchItem>();
