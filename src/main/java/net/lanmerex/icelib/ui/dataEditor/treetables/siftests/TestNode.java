@@ -11,7 +11,8 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
+
+import com.dalmedex.icebox.icecore.ui.utils.UIUtils;
 
 import net.lanmerex.appviews.CommandInterator;
 import net.lanmerex.icelib.main.Solution;
@@ -226,11 +227,7 @@ public class TestNode extends BaseNode {
 					getFrame().repaint();
 				}
 			};
-			if (SwingUtilities.isEventDispatchThread()) {
-				refresh.run();
-			} else {
-				SwingUtilities.invokeAndWait(refresh);
-			}
+			UIUtils.executeInEDTAndWait(refresh);
 		} catch (Exception e) {
 			System.out.println("Automatically Generated Exception Log(TestNode.java,267)[" + e.getClass() + "]: " + e.getMessage());
 			e.printStackTrace();
