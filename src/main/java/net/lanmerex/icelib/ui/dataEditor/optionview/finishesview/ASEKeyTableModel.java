@@ -29,7 +29,7 @@ public class ASEKeyTableModel extends GenericTableModel implements
 
 	/**
 	 * ASE_File and ASE_Path are static, so every instance shares them. They hold the file last
-	 * loaded and serve as the cache key for needsRefresh.
+	 * loaded.
 	 */
 	private static Logger logger = Logger.getLogger(ASEKeyTableModel.class);
 	
@@ -43,32 +43,6 @@ public class ASEKeyTableModel extends GenericTableModel implements
 		initialize();
 	}
 	
-	/**
-	 * True only when the option defines both ASE_File and ASE_Path and either differs from the
-	 * last load, ignoring case. A null option or a missing attribute gives false.
-	 */
-	private boolean needsRefresh()
-	{
-		if(option!=null)
-		{
-			String newASEFile = option.getAttributeValueAsString("ASE_File");
-			String newASEPath = option.getAttributeValueAsString("ASE_Path");
-
-			if(newASEFile!=null && newASEPath!=null)
-			{
-				if(newASEFile.equalsIgnoreCase(ASE_File) && newASEPath.equalsIgnoreCase(ASE_Path))
-				{
-					return false;
-				}else{
-					return true;
-				}
-			}
-		}
-			
-		return false;
-	}
-	
-
 	@SuppressWarnings("unchecked")
 	public void handleDragDrop(Object object) {
 		// TODO Implement ASEKeyTableModel.handleDragDrop()
@@ -92,8 +66,8 @@ public class ASEKeyTableModel extends GenericTableModel implements
 	protected void populateData(Vector<DataRow<DataCell>> data) {
 		// When the option lacks ASE_File or ASE_Path, no rows are added and FinishViewPanel.aseList
 		// keeps its previous list.
-		if(needsRefresh() || (option!=null && option.getAttributeValueAsString("ASE_File")!=null
-				&& option.getAttributeValueAsString("ASE_Path")!=null))
+		if(option!=null && option.getAttributeValueAsString("ASE_File")!=null
+				&& option.getAttributeValueAsString("ASE_Path")!=null)
 		{
 
 			// The statics are updated before the file is read. A failed read is therefore still
