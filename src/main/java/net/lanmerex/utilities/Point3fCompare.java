@@ -29,9 +29,6 @@ public class Point3fCompare{
 		// different grid cells; only a constant hash is consistent with equals.
 		return 0;
 	}
-	private int hash(float f){
-		return Float.floatToIntBits((int)(f*100)/100f);
-	}
 
 	/**
 	 * @return the value
