@@ -417,25 +417,24 @@ public class IceTableSearchable extends AbstractSearchable {
     if (column < 0) {
       return;
     }
-    int convertColumnIndex = column;
     // For a header match, the cell selection is cleared and the renderer marks the column and
     // which header row (-1 or -2).
     if (row < 0) {
       table.clearSelection();
-      ((SortedHeaderRenderer) th.getDefaultRenderer()).setSearchedColumn(convertColumnIndex);
+      ((SortedHeaderRenderer) th.getDefaultRenderer()).setSearchedColumn(column);
       ((SortedHeaderRenderer) th.getDefaultRenderer()).setSearchedRow(row);
-      table.scrollColumnToVisible(convertColumnIndex);
+      table.scrollColumnToVisible(column);
       th.repaint();
 
     }
     else {
       ((SortedHeaderRenderer) th.getDefaultRenderer()).setSearchedColumn(-2);
       th.repaint();
-      table.changeSelection(row, convertColumnIndex, false, false);
+      table.changeSelection(row, column, false, false);
       // JTable.changeSelection already scrolls when autoscrolls is on, so this covers only the off
       // case.
       if (!table.getAutoscrolls()) {
-        Rectangle cellRect = table.getCellRect(row, convertColumnIndex, true);
+        Rectangle cellRect = table.getCellRect(row, column, true);
         if (cellRect != null) {
           table.scrollRectToVisible(cellRect);
         }
