@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import net.lanmerex.icebox.ICEDebugTree;
+import net.lanmerex.utilities.MathUtilities;
 
 import org.apache.batik.swing.gvt.GVTTreeRendererEvent;
 import org.apache.batik.swing.gvt.GVTTreeRendererListener;
@@ -320,14 +321,7 @@ public class GVTObject extends JSVGComponent implements GVTTreeRendererListener
 		{
 			v = v.substring(0, v.length() - 2).trim();
 		}
-		try
-		{
-			return Float.parseFloat(v);
-		}
-		catch (NumberFormatException e)
-		{
-			return -1;
-		}
+		return MathUtilities.parseFloat(v, -1);
 	}
 	/**
 	 * Scale relative to the image as already rendered, e.g. asking for 2 when currentScale is 0.5
