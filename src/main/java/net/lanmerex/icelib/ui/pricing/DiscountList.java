@@ -960,12 +960,9 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 		// discount of all three fields exceeds 100%. The combined value is read from the fields,
 		// so it already includes this keystroke.
 		if (number.length() > 0) {
-			Float numberF;
-			try {
-				numberF = new Float(number);
-			} catch (NumberFormatException nfe) {
+			Float numberF = MathUtilities.parseFloat(number);
+			if (numberF == null)
 				return false;
-			}
 			if ((getDiscount() * 100 > 100) || (numberF * 100 < 0) || (numberF > 100) || (numberF < 0))
 				return false;
 			else
