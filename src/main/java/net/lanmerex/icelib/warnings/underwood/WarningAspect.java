@@ -31,10 +31,6 @@ public class WarningAspect implements IceReviewAspect, IceAspectInitialization
 	@Override
 	public void register(Class<? extends WarningDefinition> warning)
 	{
-		// Created on first registration. While it is null, nothing is registered and
-		// review() does nothing.
-		if (warningMap == null)
-			warningMap = new HashMap<WarningDefinition, WarningNotification>();
 		// An abstract or unknown class yields null from the library, which
 		// register(WarningDefinition) logs and skips.
 		this.register(WarningDefinitionLibrary.instance().get(warning));
@@ -50,6 +46,8 @@ public class WarningAspect implements IceReviewAspect, IceAspectInitialization
 			logger.error("Warning definition not found: " + warning);
 		else
 		{
+			// Created on first registration. While it is null, nothing is registered and
+			// review() does nothing.
 			if (warningMap == null)
 				warningMap = new HashMap<WarningDefinition, WarningNotification>();
 			warningMap.put(warning, null);
