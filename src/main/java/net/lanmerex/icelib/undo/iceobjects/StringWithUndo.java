@@ -1,5 +1,7 @@
 package net.lanmerex.icelib.undo.iceobjects;
 
+import java.util.Objects;
+
 import net.lanmerex.icelib.undo.Turn;
 import net.lanmerex.icelib.undo.TurnManager;
 import net.lanmerex.icelib.undo.UndoManager;
@@ -80,8 +82,8 @@ public class StringWithUndo implements Cloneable
 		if(UndoManager.isUndoAllowed(lastSavedTurn))
 		{
 			// Compares content, not identity, so an equal string from elsewhere makes no entry. A
-			// null new value counts as a change.
-			if(this.realValue == null ? newValue != null : !this.realValue.equals(newValue))
+			// null new value counts as a change unless the current value is null too.
+			if(!Objects.equals(this.realValue, newValue))
 			{
 				new UndoString(this);
 
