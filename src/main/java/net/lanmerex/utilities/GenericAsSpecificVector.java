@@ -1059,16 +1059,13 @@ public class GenericAsSpecificVector<Generic, Specific extends Generic> extends
 		}
 
 		protected void skipToPreviousTranslatable() {
-			if (onlySpecific)
-				setCursor(getCursor() - 1);
-			else {
-				// Steps back one slot, then moves down past generic objects. The caller then checks
-				// for a negative cursor, which means nothing specific lies before it.
-				setCursor(getCursor() - 1);
+			// Steps back one slot, then moves down past generic objects. The caller then checks
+			// for a negative cursor, which means nothing specific lies before it.
+			setCursor(getCursor() - 1);
+			if (!onlySpecific)
 				while ((getCursor() >= 0)
 						&& !isSpecificOrNullAt(getCursor()))
 					setCursor(getCursor() - 1);
-			}
 			translatableIndex--;
 		}
 
