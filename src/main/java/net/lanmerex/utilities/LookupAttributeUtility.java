@@ -82,9 +82,6 @@ public class LookupAttributeUtility {
 	public static Attribute getLookupAttribute(IceEntity ie, Collection<AttributeKey> akArr, Collection<EntityObject> bkArr){
 		
 		Attribute attrReturn = null;
-		// matchCount is reset for each key. When it reaches the number of entities, the current
-		// key's lookup attribute is returned.
-		int matchCount = 0;
 
 		// An empty entity collection always gives null.
 		if(bkArr.size() == 0){
@@ -93,7 +90,9 @@ public class LookupAttributeUtility {
 		
 		for (AttributeKey ak : akArr){
 			
-			matchCount = 0;
+			// Counted per key. When it reaches the number of entities, the current key's lookup
+			// attribute is returned.
+			int matchCount = 0;
 			for (IceEntity ent : bkArr){
 
 				int eqIndex = ak.getRefOptionId().indexOf("=");
