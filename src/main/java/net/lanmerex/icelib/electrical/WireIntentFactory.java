@@ -72,10 +72,10 @@ public class WireIntentFactory extends TypeValidatorEntity {
         Point3f two = powerIntent2.getGeometricCenterPointWorld();
         Point3f midPoint = MathUtilities.calculateMidpoint(one, two);
         // The control base point is offset from the midpoint by a tenth of the endpoint distance.
-        // Ends 10 apart give an offset of 1. 1.5707964F is π/2 as a float.
+        // Ends 10 apart give an offset of 1.
         float offsetDistance = (one.distance(two)/10);
         // control point sits perpendicular to the line between the two intents
-        Point3f nextPoint = MathUtilities.calculateNextPoint(MathUtilities.calculateRotation(one, two) + 1.5707964F, offsetDistance, midPoint);
+        Point3f nextPoint = MathUtilities.calculateNextPoint(MathUtilities.calculateRotation(one, two) + MathUtilities.HALF_PI, offsetDistance, midPoint);
         addWireIntent(powerIntent1, powerIntent2, nextPoint);
     }
 
