@@ -7475,13 +7475,13 @@ public void cutFromTree(){
 		 // The angle comes from the nearest ancestor that overrides this method. The root falls
 		 // back to the float nearest π/2.
 		 if(getParentEntity()!= null)return getParentEntity().getStartCutAngle();
-		 return 1.5707964F;
+		 return MathUtilities.HALF_PI;
 	}
 
 	public float getEndCutAngle()
 	{
 		 if(getParentEntity()!= null)return getParentEntity().getEndCutAngle();
-		 return 1.5707964F;
+		 return MathUtilities.HALF_PI;
 	}
 
 	public int getWallCount()
