@@ -6279,12 +6279,12 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
     
 	public float getStartCutAngle()
 	{
-		return 1.5707963267948966f;
+		return MathUtilities.HALF_PI;
 	}
 
 	public float getEndCutAngle()
 	{
-		return 1.5707963267948966f;
+		return MathUtilities.HALF_PI;
 	}
 	
 	
