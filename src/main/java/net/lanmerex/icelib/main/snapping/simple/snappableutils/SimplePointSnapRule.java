@@ -247,7 +247,7 @@ public abstract class SimplePointSnapRule
             finalRotation = MathUtilities.normalizeRotation(targetRotation - finalRotation);
             if (finalRotation > 3.1515926533662757)
             {
-                finalRotation = 6.2831855F - finalRotation;
+                finalRotation = (float) (2 * Math.PI) - finalRotation;
             }
             return finalRotation / (float) Math.PI;
         }
@@ -286,7 +286,7 @@ public abstract class SimplePointSnapRule
             float finalRotation = min;
             if (finalRotation > 3.1515926533662757)
             {
-                finalRotation = 6.2831855F - finalRotation;
+                finalRotation = (float) (2 * Math.PI) - finalRotation;
             }
             return finalRotation / (float) Math.PI;
         }
