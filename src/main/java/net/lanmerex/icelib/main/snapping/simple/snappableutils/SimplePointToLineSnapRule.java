@@ -191,7 +191,7 @@ public class SimplePointToLineSnapRule extends SimplePointSnapRule
                     // endpoints 20 apart in plan rising 0 to 10 give z 2.5 at 5 along. The step is
                     // skipped near pi/2, where tan blows up.
                     float angle = (float) Math.atan2(heightDiff, distBetweenPlanarEndPoints);
-                    if (!MathUtilities.isSameFloat(1.5707964F, angle, 0.00001F))
+                    if (!MathUtilities.isSameFloat(MathUtilities.HALF_PI, angle, 0.00001F))
                     {
                         finalPoint.z = startPointWorldHeight + distFromStartToSnapPoint * (float) Math.tan(angle);
                     }
