@@ -51,9 +51,9 @@ public class SnapPointViewPanel
     cons.gridy = 1;
     cons.gridheight = 1;
     cons.gridwidth = 1;
-    // 1 is GridBagConstraints.BOTH and 10 is CENTER.
-    cons.fill = 1;
-    cons.anchor = 10;
+    // The panel fills the centre cell.
+    cons.fill = GridBagConstraints.BOTH;
+    cons.anchor = GridBagConstraints.CENTER;
 
     // createSnapPointPanel builds its own table from the option and does not read the table
     // argument.
@@ -86,14 +86,14 @@ public class SnapPointViewPanel
     cons.gridwidth = 1;
     cons.gridx = 1;
     cons.gridy = 1;
-    cons.fill = 1;
-    cons.anchor = 10;
+    cons.fill = GridBagConstraints.BOTH;
+    cons.anchor = GridBagConstraints.CENTER;
 
     GenericTable snappoints = new GenericTable(new SnapPointsTable(obj));
     JScrollPane scrollPaneAtt = new JScrollPane(snappoints);
-    // 20 and 30 are the vertical and horizontal AS_NEEDED scroll bar policies.
-    scrollPaneAtt.setVerticalScrollBarPolicy(20);
-    scrollPaneAtt.setHorizontalScrollBarPolicy(30);
+    // Scroll bars show only when needed.
+    scrollPaneAtt.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+    scrollPaneAtt.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     panel2.add(scrollPaneAtt, cons);
 
     return panel2;
