@@ -41,10 +41,10 @@ public class SolutionNavigator extends JFrame implements TreeSelectionListener{
 		jScrollPane1.setLayout(new ScrollPaneLayout());
 		jScrollPane1.getViewport().add(imagePanel);
 		jScrollPane1.setAutoscrolls(true);
-		// Swing constants: 30 is HORIZONTAL_SCROLLBAR_AS_NEEDED and 20 is
-		// VERTICAL_SCROLLBAR_AS_NEEDED.
-		jScrollPane1.setHorizontalScrollBarPolicy(30);
-		jScrollPane1.setVerticalScrollBarPolicy(20);
+
+		// Scroll bars show only when needed.
+		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		
 		try {
 			jbInit();
