@@ -7956,7 +7956,7 @@ public class TransformableEntity extends TypeableEntity
 
 		textNode.setSelectable(false);
 		
-		textNode.setFont(new Font("Sans", 0, getTextSize()));
+		textNode.setFont(new Font("Sans", Font.PLAIN, getTextSize()));
 		
 		// Guarded so repeated paints reuse the node instead of adding it to the container again.
 		if (!ortho.containsNode(textNode))
