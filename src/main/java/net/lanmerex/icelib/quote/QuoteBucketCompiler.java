@@ -1337,7 +1337,7 @@ public class QuoteBucketCompiler {
 	      // still written.
 	      Barcode barcode = BarcodeFactory.createMonarch(System.currentTimeMillis()+"");
 	      barcode.setBarWidth(1);
-	      barcode.setFont(new Font("Arial", 0, 12));
+	      barcode.setFont(new Font("Arial", Font.PLAIN, 12));
 	      BarcodeImageHandler.writeJPEG(barcode, new FileOutputStream(JDICBrowserPanel.getPathFromURL(new File("").toURI()+Path.PATH_QUOTE_BARCODE_BIG_JPEG)));
 	      File f = new File(JDICBrowserPanel.getPathFromURL(new File("").toURI()+Path.PATH_QUOTE_BARCODE_BIG_JPEG));
 	      f.deleteOnExit();
