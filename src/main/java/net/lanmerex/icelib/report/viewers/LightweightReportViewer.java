@@ -67,7 +67,7 @@ public class LightweightReportViewer implements WindowListener, TreeSelectionLis
         frame = new JFrame();//Build Form
         frame.add(mainPanel);
         frame.setSize(760,900);
-        frame.setFont(new Font("Tahoma",0,11));
+        frame.setFont(new Font("Tahoma",Font.PLAIN,11));
         frame.addWindowListener(this);
         frame.setTitle(lwReport.getName());
         frame.setIconImage(Toolkit.getDefaultToolkit().createImage(Path.PATH_ICEBOX_ICON_PNG));
