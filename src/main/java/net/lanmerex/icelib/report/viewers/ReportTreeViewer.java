@@ -1353,7 +1353,7 @@ public class ReportTreeViewer implements WindowListener, ReportEventListener, Tr
 		JTextArea text = new JTextArea();
 		text.setText(message);
 		// Style 0 is Font.PLAIN.
-		text.setFont(new Font("Arial", 0, 11));
+		text.setFont(new Font("Arial", Font.PLAIN, 11));
 
 		JScrollPane panel = new JScrollPane();
 		panel.setViewportView(text);
@@ -1368,7 +1368,7 @@ public class ReportTreeViewer implements WindowListener, ReportEventListener, Tr
 
 	private JScrollPane composePanelForJTree(JTree tree)
 	{
-		tree.setFont(new Font("Arial", 0, 11));
+		tree.setFont(new Font("Arial", Font.PLAIN, 11));
 
 		JScrollPane panel = new JScrollPane();
 		panel.setViewportView(tree);
