@@ -116,7 +116,7 @@ public class ImgContainer extends AnimatedToggleButton {
         setBorder(imgBorder);
         setBorderPainted(false);
         
-        setFont(new Font("Verdana", 0, 10));
+        setFont(new Font("Verdana", Font.PLAIN, 10));
         
         if (img != null) {
             setText(description);
