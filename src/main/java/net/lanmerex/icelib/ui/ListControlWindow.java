@@ -161,21 +161,21 @@ public class ListControlWindow extends IceDialog implements TableModelListener
         jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER,2,5));        
         jPanel2.setPreferredSize(new Dimension(10, 30));
         
-        btnAdd.setFont(new Font("Arial", 1, 10));
+        btnAdd.setFont(new Font("Arial", Font.BOLD, 10));
         btnAdd.setToolTipText("Add new item");
         btnAdd.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_ADD_PNG));
         btnAdd.setMargin(new Insets(2, 2, 2, 2));
         btnAdd.setPreferredSize(new Dimension(38, 23));
         btnAdd.addActionListener(addAction);
 
-        btnRemove.setFont(new Font("Arial", 1, 10));
+        btnRemove.setFont(new Font("Arial", Font.BOLD, 10));
         btnRemove.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_REMOVE_PNG));
         btnRemove.setToolTipText("Remove selected item from the list");
         btnRemove.setMargin(new Insets(2, 2, 2, 2));
         btnRemove.setPreferredSize(new Dimension(38, 23));
         btnRemove.addActionListener(removeAction);
 
-        btnUp.setFont(new Font("Arial", 1, 10));        
+        btnUp.setFont(new Font("Arial", Font.BOLD, 10));        
         btnUp.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_UP_ARROW_PNG));
         btnUp.setToolTipText("Move selected item up");
         btnUp.setMargin(new Insets(2, 2, 2, 2));
@@ -185,7 +185,7 @@ public class ListControlWindow extends IceDialog implements TableModelListener
         btnUp.addActionListener(upAction);
         jPanel2.add(btnUp);
 
-        btnDown.setFont(new Font("Arial", 1, 10));        
+        btnDown.setFont(new Font("Arial", Font.BOLD, 10));        
         btnDown.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_DOWN_ARROW_PNG));
         btnDown.setToolTipText("Move selected item down");
         btnDown.setMargin(new Insets(2, 2, 2, 2));
@@ -199,7 +199,7 @@ public class ListControlWindow extends IceDialog implements TableModelListener
         getContentPane().add(jPanel1, BorderLayout.CENTER);
 
         btnOK  = new JButton();
-        btnOK.setFont(new Font("Arial", 1, 10));
+        btnOK.setFont(new Font("Arial", Font.BOLD, 10));
         btnOK.setText("OK");
         btnOK.setToolTipText("OK");
         btnOK.setMargin(new Insets(2, 2, 2, 2));
