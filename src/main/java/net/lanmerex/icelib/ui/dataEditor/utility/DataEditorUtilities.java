@@ -44,7 +44,7 @@ public class DataEditorUtilities{
 
         JLabel textField = new JLabel(title);
         // A style of 1 is Font.BOLD.
-        textField.setFont(new Font("Times New Roman", 1, 14));
+        textField.setFont(new Font("Times New Roman", Font.BOLD, 14));
         tablePanel.add(textField, gridBagConstraints23);
 
         gridBagConstraints23.gridx = 1;
