@@ -4614,7 +4614,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                         OptionObject option = (OptionObject) Solution.getWorldOptions().get(dto.getId());
                         if (option == null)
                         {
-                            IceOptionPane.showMessageDialog(getInstance(), "The option " + dto.getId() + " has not been imported yet", "Invalid", 0);
+                            IceOptionPane.showMessageDialog(getInstance(), "The option " + dto.getId() + " has not been imported yet", "Invalid", JOptionPane.ERROR_MESSAGE);
                             continue;
                         }
                         if (option.getReportSubHeading() == null && option.getReportMainHeading() == null)
@@ -4629,7 +4629,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                             updated = true;
                         } else
                         {
-                            IceOptionPane.showMessageDialog(getInstance(), "The option " + dto.getId() + " is already part of the quote", "Invalid", 0);
+                            IceOptionPane.showMessageDialog(getInstance(), "The option " + dto.getId() + " is already part of the quote", "Invalid", JOptionPane.ERROR_MESSAGE);
                         }
                     }
 
@@ -4671,7 +4671,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                                 quoteView.insertOption(treeNode, new QuoteOption(option));
                                 updated = true;
                             } else {
-                                IceOptionPane.showMessageDialog(getInstance(), "The option " + option.getId() + " is already part of the quote", "Invalid", 0);
+                                IceOptionPane.showMessageDialog(getInstance(), "The option " + option.getId() + " is already part of the quote", "Invalid", JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
@@ -4827,7 +4827,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                 if (option.getId().equals(sifOptObject.getId()))
                 {
                     isValid = false;
-                    IceOptionPane.showMessageDialog(getInstance(), "The sif option '" + sifOptObject.getId() + "' has already been imported", "Invalid", 0);
+                    IceOptionPane.showMessageDialog(getInstance(), "The sif option '" + sifOptObject.getId() + "' has already been imported", "Invalid", JOptionPane.ERROR_MESSAGE);
                     // This only leaves the inner loop; the isValid check below ends the outer one.
                     break;
                 }
