@@ -57,7 +57,7 @@ public class SelectAreaContentCommand extends Command {
         slc.setControlDown( false );
         slc.setShiftDown( false );
         slc.setAltDown( false );
-        slc.setSelectionMode( 5 );
+        slc.setSelectionMode( SelectCommand.SELECT_AFTER_PICK_BOX_MODE );
         slc.doAction();
     }
 	
