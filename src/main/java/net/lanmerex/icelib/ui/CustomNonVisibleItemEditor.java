@@ -920,7 +920,7 @@ public class CustomNonVisibleItemEditor extends NonVisibleItemEditor
 		@Override
 		public void keyPressed(KeyEvent e)
 		{
-			if (((Component) e.getSource()).isEnabled() == false || (e.getKeyCode() != KeyEvent.VK_ENTER && e.getKeyCode() != 0))
+			if (((Component) e.getSource()).isEnabled() == false || (e.getKeyCode() != KeyEvent.VK_ENTER && e.getKeyCode() != KeyEvent.VK_UNDEFINED))
 				return;
 		}
 
