@@ -67,7 +67,7 @@ public class InteractivePolylineIntent extends BasicInteractiveIntent {
         // Right-button presses are counted and the count is never reset in this class. After the
         // first, no press reaches the draw tool; the second commits the shape, and readyToCancel
         // is true from then on.
-        if (me.getButton() == 3) {
+        if (me.getButton() == MouseEvent.BUTTON3) {
             button3HitPreviously++;
         }
         if (button3HitPreviously >= 2) {
