@@ -17,14 +17,12 @@ import net.lanmerex.icelib.main.Solution;
 public class ColouredTreeCellRenderer extends DefaultTreeCellRenderer {
 
     @Override
-    public Component getTreeCellRendererComponent(JTree paramJTree,
-                                                  Object paramObject, boolean paramBoolean1, boolean paramBoolean2,
-                                                  boolean paramBoolean3, int paramInt, boolean paramBoolean4)
+    public Component getTreeCellRendererComponent(JTree tree,
+                                                  Object value, boolean sel, boolean expanded,
+                                                  boolean leaf, int row, boolean hasFocus)
     {
-        // The parameters follow the superclass order: value, selected, expanded, leaf, row,
-        // hasFocus.
-        Component c = super.getTreeCellRendererComponent(paramJTree, paramObject, paramBoolean1,
-                                                            paramBoolean2, paramBoolean3, paramInt, paramBoolean4);
+        Component c = super.getTreeCellRendererComponent(tree, value, sel,
+                                                            expanded, leaf, row, hasFocus);
         
         if (c == null) {
             return c;
@@ -34,11 +32,11 @@ public class ColouredTreeCellRenderer extends DefaultTreeCellRenderer {
         
         // An entry can arrive as a TOCItem directly or as a DefaultMutableTreeNode wrapping a
         // TreeItem. Any other user object is left uncoloured.
-        if (paramObject instanceof TOCItem) {
-            String id = ((TOCItem) paramObject).getId();            
+        if (value instanceof TOCItem) {
+            String id = ((TOCItem) value).getId();            
             optObj = (OptionObject) Solution.getWorldOptions().get(id);
-        } else if (paramObject instanceof DefaultMutableTreeNode) {
-            Object obj = ((DefaultMutableTreeNode) paramObject).getUserObject();
+        } else if (value instanceof DefaultMutableTreeNode) {
+            Object obj = ((DefaultMutableTreeNode) value).getUserObject();
             if (obj instanceof TreeItem) {
                 String id = ((TreeItem) obj).getId();
                 optObj = (OptionObject) Solution.getWorldOptions().get(id);
