@@ -6473,15 +6473,15 @@ public class TypeableEntity extends EntityObject
             {
                 prefix = parentTag.getMaTag();
             }
-            String stuff =  this.getCurrentOption().getAttributeValueAsString("InitialMATypeTag");
-            String me = (stuff !=null)?stuff:"";
-            return prefix + me + getExtraMATypeChar();
+            String initialTag =  this.getCurrentOption().getAttributeValueAsString("InitialMATypeTag");
+            String optionTag = (initialTag !=null)?initialTag:"";
+            return prefix + optionTag + getExtraMATypeChar();
         }
         else
         {
-            String stuff =  this.getCurrentOption().getAttributeValueAsString("InitialMATypeTag");
-            String me = (stuff !=null)?stuff:"";
-            return me + getExtraMATypeChar();
+            String initialTag =  this.getCurrentOption().getAttributeValueAsString("InitialMATypeTag");
+            String optionTag = (initialTag !=null)?initialTag:"";
+            return optionTag + getExtraMATypeChar();
         }
     }
 
