@@ -4,11 +4,11 @@ import java.util.EventObject;
 
 public class PropertyChangedEvent extends EventObject {
 	IceProperty property;
-	public PropertyChangedEvent(Object stuff) {
-		super(stuff);
+	public PropertyChangedEvent(Object source) {
+		super(source);
 		
 		// The source must be an IceProperty, or this cast throws ClassCastException.
-		property = (IceProperty)stuff;
+		property = (IceProperty)source;
 	}
 	
 	public IceProperty getIceProperty(){
