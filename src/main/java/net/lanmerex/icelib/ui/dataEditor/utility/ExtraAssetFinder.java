@@ -154,49 +154,49 @@ public class ExtraAssetFinder extends TypeTreeVisitorAdapter {
 	}
 	protected boolean optionUsesAsset(String asset) {
 		String path, file;
-		Attribute temp1, temp2;
+		Attribute pathAttribute, fileAttribute;
 		for (OptionObject curOpt : Solution.getWorldOptions().values()) {
-			temp1 = (curOpt.getAttributeObject("CAD_Path"));
-			temp2 = (curOpt.getAttributeObject("CAD_File"));
-			if ((temp1 != null) && (temp2 != null)) {
-				path = temp1.getValueAsString();
-				file = temp2.getValueAsString();
+			pathAttribute = (curOpt.getAttributeObject("CAD_Path"));
+			fileAttribute = (curOpt.getAttributeObject("CAD_File"));
+			if ((pathAttribute != null) && (fileAttribute != null)) {
+				path = pathAttribute.getValueAsString();
+				file = fileAttribute.getValueAsString();
 				if ((path + file).equals(asset)) {
 					return true;
 				}
 			}
-			temp1 = (curOpt.getAttributeObject("ASE_Path"));
-			temp2 = (curOpt.getAttributeObject("ASE_File"));
-			if ((temp1 != null) && (temp2 != null)) {
-				path = temp1.getValueAsString();
-				file = temp2.getValueAsString();
+			pathAttribute = (curOpt.getAttributeObject("ASE_Path"));
+			fileAttribute = (curOpt.getAttributeObject("ASE_File"));
+			if ((pathAttribute != null) && (fileAttribute != null)) {
+				path = pathAttribute.getValueAsString();
+				file = fileAttribute.getValueAsString();
 				if ((path + file).equals(asset)) {
 					return true;
 				}
 			}
-			temp1 = (curOpt.getAttributeObject("SVG_Path"));
-			temp2 = (curOpt.getAttributeObject("SVG_File"));
-			if ((temp1 != null) && (temp2 != null)) {
-				path = temp1.getValueAsString();
-				file = temp2.getValueAsString();
+			pathAttribute = (curOpt.getAttributeObject("SVG_Path"));
+			fileAttribute = (curOpt.getAttributeObject("SVG_File"));
+			if ((pathAttribute != null) && (fileAttribute != null)) {
+				path = pathAttribute.getValueAsString();
+				file = fileAttribute.getValueAsString();
 				if ((path + file).equals(asset)) {
 					return true;
 				}
 			}
-			temp1 = (curOpt.getAttributeObject("Option_Icon_Path"));
-			temp2 = (curOpt.getAttributeObject("Option_Small_Icon_File"));
-			if ((temp1 != null) && (temp2 != null)) {
-				path = temp1.getValueAsString();
-				file = temp2.getValueAsString();
+			pathAttribute = (curOpt.getAttributeObject("Option_Icon_Path"));
+			fileAttribute = (curOpt.getAttributeObject("Option_Small_Icon_File"));
+			if ((pathAttribute != null) && (fileAttribute != null)) {
+				path = pathAttribute.getValueAsString();
+				file = fileAttribute.getValueAsString();
 				if ((path + file).equals(asset)) {
 					return true;
 				}
 			}
-			temp1 = (curOpt.getAttributeObject("Option_Icon_Path"));
-			temp2 = (curOpt.getAttributeObject("Option_Large_Icon_File"));
-			if ((temp1 != null) && (temp2 != null)) {
-				path = temp1.getValueAsString();
-				file = temp2.getValueAsString();
+			pathAttribute = (curOpt.getAttributeObject("Option_Icon_Path"));
+			fileAttribute = (curOpt.getAttributeObject("Option_Large_Icon_File"));
+			if ((pathAttribute != null) && (fileAttribute != null)) {
+				path = pathAttribute.getValueAsString();
+				file = fileAttribute.getValueAsString();
 				if ((path + file).equals(asset)) {
 					return true;
 				}
