@@ -7413,20 +7413,20 @@ public class TransformableEntity extends TypeableEntity
 			Point3f sourcePoint = this.getBasePointWorldSpace();
 			Point3f targetPoint = ti.getBasePointWorldSpace();
 
-			Point3f temp1 = new Point3f(sourcePoint.x, sourcePoint.y, 0); //Set the z coordinate to zero
-			Point3f temp2 = new Point3f(targetPoint.x, targetPoint.y, 0); //Set the z coordinate to zero
+			Point3f flatSourcePoint = new Point3f(sourcePoint.x, sourcePoint.y, 0); //Set the z coordinate to zero
+			Point3f flatTargetPoint = new Point3f(targetPoint.x, targetPoint.y, 0); //Set the z coordinate to zero
 
-			return MathUtilities.calculateLength(temp1, temp2);
+			return MathUtilities.calculateLength(flatSourcePoint, flatTargetPoint);
 		}
 		else
 		{
 			Point3f sourcePoint = this.getGeometricCenterPointWorld();
 			Point3f targetPoint = ti.getGeometricCenterPointWorld();
 
-			Point3f temp1 = new Point3f(sourcePoint.x, sourcePoint.y, 0); //Set the z coordinate to zero
-			Point3f temp2 = new Point3f(targetPoint.x, targetPoint.y, 0); //Set the z coordinate to zero
+			Point3f flatSourcePoint = new Point3f(sourcePoint.x, sourcePoint.y, 0); //Set the z coordinate to zero
+			Point3f flatTargetPoint = new Point3f(targetPoint.x, targetPoint.y, 0); //Set the z coordinate to zero
 
-			return MathUtilities.calculateLength(temp1, temp2);
+			return MathUtilities.calculateLength(flatSourcePoint, flatTargetPoint);
 		}
 	}
 
