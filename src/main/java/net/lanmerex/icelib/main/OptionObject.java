@@ -3177,13 +3177,13 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
 
     @Deprecated
     public boolean isFiltered(OptionObject option, String attName) {
-        Attribute temp = option.getAttributeObject(attName);
-        Attribute temp2 = getAttributeObject(attName);
-        if (temp == null || temp2 == null) {
+        Attribute otherAttribute = option.getAttributeObject(attName);
+        Attribute ownAttribute = getAttributeObject(attName);
+        if (otherAttribute == null || ownAttribute == null) {
             return false;
         }
 
-        if (!temp.getValueAsString().equalsIgnoreCase(temp2.getValueAsString())) {
+        if (!otherAttribute.getValueAsString().equalsIgnoreCase(ownAttribute.getValueAsString())) {
             return true;
         }
 
@@ -3197,21 +3197,21 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
      */
     @Deprecated
     public boolean isFiltered(Priority[] prioritiesArray, OptionObject option, Vector nodePriorities, int filterLevel) {
-        Attribute temp = null;
-        Attribute temp2 = null;
+        Attribute otherAttribute = null;
+        Attribute ownAttribute = null;
 
         for (int i = 0; i < nodePriorities.size(); i++) {
 
-            String tempSting = ((Priority) nodePriorities.get(i)).getAttributeID();
-            if (tempSting != null) {
+            String attributeId = ((Priority) nodePriorities.get(i)).getAttributeID();
+            if (attributeId != null) {
                 if ((filterLevel != -1) && (filterLevel > i)) {
-                    temp = option.getAttributeObject(tempSting);
-                    temp2 = getAttributeObject(tempSting);
-                    if (temp == null || temp2 == null) {
+                    otherAttribute = option.getAttributeObject(attributeId);
+                    ownAttribute = getAttributeObject(attributeId);
+                    if (otherAttribute == null || ownAttribute == null) {
                         continue;
                     }
 
-                    if (!temp.getValueAsString().equalsIgnoreCase(temp2.getValueAsString())) {
+                    if (!otherAttribute.getValueAsString().equalsIgnoreCase(ownAttribute.getValueAsString())) {
                         return true;
                     }
                 }
