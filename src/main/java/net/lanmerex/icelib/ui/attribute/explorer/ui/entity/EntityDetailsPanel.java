@@ -1602,16 +1602,16 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 	/**
 	 * Gets the current values for this <code>EntityDetailsPanel</code>.
 	 *
-	 * @param firstIssue values equal to this are placed first.
+	 * @param firstValue values equal to this are placed first.
 	 * @return A collection PossibleValue getting curent values for this <code>EntityDetailsPanel</code>.
 	 */
-	public Collection<PossibleValue> getCurrentValues(String firstIssue) {
+	public Collection<PossibleValue> getCurrentValues(String firstValue) {
 		Collection<PossibleValue> colPossVal = entityNode.getCurrentValues();
 		Vector<PossibleValue> orderedValues = new Vector<PossibleValue>();
 		for (PossibleValue p : colPossVal) {
-			// Matches are inserted at index 0, so when several values equal firstIssue the last
-			// one found ends up first. All others keep their order. firstIssue must not be null.
-			if (firstIssue.equals(p.getValue())) {
+			// Matches are inserted at index 0, so when several values equal firstValue the last
+			// one found ends up first. All others keep their order. firstValue must not be null.
+			if (firstValue.equals(p.getValue())) {
 				orderedValues.add(0, p);
 			} else {
 				orderedValues.add(orderedValues.size(), p);
