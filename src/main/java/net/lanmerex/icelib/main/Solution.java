@@ -6382,32 +6382,27 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 	
 	public WireIntentFactory getWireIntentFactory()
 	{
-		WireIntentFactory inforce = getChild(WireIntentFactory.class, true);
-		return inforce;
+		return getChild(WireIntentFactory.class, true);
 	}
 	
 	public BasicWireIntentFactory getGeneralWireIntentFactory()
 	{
-		BasicWireIntentFactory inforce = getChild(BasicWireIntentFactory.class, true);
-		return inforce;
+		return getChild(BasicWireIntentFactory.class, true);
 	}
 	
 	public MiscItemsBucket getMiscItemsBucket()
 	{
-		MiscItemsBucket miscbucket = getChild(MiscItemsBucket.class, true);
-		return miscbucket;
+		return getChild(MiscItemsBucket.class, true);
 	}
 	
 	public ModularIntentContainer getGenericIntentContainer()
 	{
-		ModularIntentContainer inforce = getChild(ModularIntentContainer.class, true);
-		return inforce;
+		return getChild(ModularIntentContainer.class, true);
 	}
 	
 	public BasicElectricalSolution getElectricalSolution()
 	{
-		BasicElectricalSolution inforce = getChild(BasicElectricalSolution.class, true);
-		return inforce;
+		return getChild(BasicElectricalSolution.class, true);
 	}
 
 	
@@ -6446,8 +6441,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 	
 	public BasicElectricalConfiguration getElectricalConfiguration()
 	{
-		BasicElectricalConfiguration inforce = getChild(BasicElectricalConfiguration.class, true);
-		return inforce;
+		return getChild(BasicElectricalConfiguration.class, true);
 	}
 	
 	
