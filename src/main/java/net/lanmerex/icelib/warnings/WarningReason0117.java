@@ -82,13 +82,11 @@ public class WarningReason0117 extends WarningDefinition{
 			}
 			
 			public String getShortFixDescription(){
-				String str = "Change to '"+ customEntity.getKey() + "'";
-				return str;
+				return "Change to '"+ customEntity.getKey() + "'";
 			}
 			
 			public String getLongFixDescription(){
-				String str = "Change to '"+ customEntity.getKey() + "'";   
-				return str;
+				return "Change to '"+ customEntity.getKey() + "'";
 			}
 			
 			/**
