@@ -831,8 +831,7 @@ public class DimensionEntity extends TransformableEntity implements PolyILinePai
 
 	public String getDescription()
 	{
-		String s = "Dimension" + ": " + MeasurementUtility.parseUnitToString(dimension);
-		return s;
+		return "Dimension" + ": " + MeasurementUtility.parseUnitToString(dimension);
 	}
 
 	public boolean setSpecialStampableSolution(Solution s)
