@@ -2727,8 +2727,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
      */
     @Deprecated
     protected final String getStringValueFromXML(String key, org.w3c.dom.Node node, String defaultVal) {
-        String s = getStringFromXMLString(defaultVal, getChildElementValue(key, node));
-        return s;
+        return getStringFromXMLString(defaultVal, getChildElementValue(key, node));
     }
 
     /**
@@ -2740,8 +2739,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
      * @return the String found there or defaultVal
      */
     protected final String getStringValueFromXML(String key, Node node, String defaultVal) {
-        String s = getStringFromXMLString(defaultVal, getChildElementValue(key, node));
-        return s;
+        return getStringFromXMLString(defaultVal, getChildElementValue(key, node));
     }
 
     private String getStringFromXMLString(String defaultVal, String value) {
