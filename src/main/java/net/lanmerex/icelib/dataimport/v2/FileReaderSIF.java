@@ -205,8 +205,7 @@ public class FileReaderSIF {
 	 * Compares, ignoring case, with the last "FI" value read.
 	 */
 	public boolean checkFileDivisionId(String fid) {
-		boolean is = (currentFileSectionId.equalsIgnoreCase(fid));
-		return is;
+		return currentFileSectionId.equalsIgnoreCase(fid);
 	}
 
 	public ValuePair parseValuePair(String valuePairStr) {
