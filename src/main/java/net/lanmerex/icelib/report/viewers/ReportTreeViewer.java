@@ -1352,7 +1352,6 @@ public class ReportTreeViewer implements WindowListener, ReportEventListener, Tr
 	{
 		JTextArea text = new JTextArea();
 		text.setText(message);
-		// Style 0 is Font.PLAIN.
 		text.setFont(new Font("Arial", Font.PLAIN, 11));
 
 		JScrollPane panel = new JScrollPane();
