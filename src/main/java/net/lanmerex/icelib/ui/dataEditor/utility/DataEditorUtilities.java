@@ -43,7 +43,6 @@ public class DataEditorUtilities{
         gridBagConstraints23.gridy = 1;
 
         JLabel textField = new JLabel(title);
-        // A style of 1 is Font.BOLD.
         textField.setFont(new Font("Times New Roman", Font.BOLD, 14));
         tablePanel.add(textField, gridBagConstraints23);
 
