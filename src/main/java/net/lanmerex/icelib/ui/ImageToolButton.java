@@ -362,9 +362,9 @@ public class ImageToolButton extends JToggleButton implements MouseListener, Foc
 				File fileToDelete = new File(solution.getIceFilePath());
 				if(fileToDelete.exists()) {
 					int result = IceOptionPane.showConfirmDialog(IceApp.getAAppFrame(), "Delete for all sessions of ICE?");
-					// 0 goes on to delete the file. 2 abandons everything. Any other answer keeps
+					// Yes goes on to delete the file. Cancel abandons all. Any other answer keeps
 					// the file but still allows the same-session removal below.
-					if(result == 0) {
+					if(result == IceOptionPane.YES_OPTION) {
 						int timesTried = 0;
 						// Retries up to 5 times, 200 ms apart, because the file may still be held
 						// open briefly.
@@ -387,7 +387,7 @@ public class ImageToolButton extends JToggleButton implements MouseListener, Foc
 						} else {
 							IceOptionPane.showMessageDialog(IceBoxApp.getMainPanel(), "Unable to delete typical", "Failed Delete", JOptionPane.ERROR_MESSAGE, null);
 						}
-					} else if(result == 2) {
+					} else if(result == IceOptionPane.CANCEL_OPTION) {
 						return;
 					}
 				}
