@@ -610,8 +610,8 @@ public class SIFImporter extends JFrame {
 						ans += "\n" + key + ":" + (String) attribs.get(key);
 					}
 					int choice = IceOptionPane.showConfirmDialog(getMe(), ans + "\n\nDo you want to import this item?");
-					// Only a choice of 0 goes on to the export. Any other answer writes nothing.
-					if (choice == 0) {
+					// Only Yes goes on to the export. Any other answer writes nothing.
+					if (choice == IceOptionPane.YES_OPTION) {
 						String filename = IceOptionPane.showInputDialog(null, "SQL output filename: ");
 						String type = "FAKE_TYPE";
 						String data = "net.lanmerex.icelib.main.TypeableEntity";
@@ -623,7 +623,7 @@ public class SIFImporter extends JFrame {
 					}
 				} else if (tree.getSelectionCount() > 1 && e.getButton() == MouseEvent.BUTTON3) {
 					int choice = IceOptionPane.showConfirmDialog(getMe(), "Do you want to import these options?");
-					if (choice == 0) {
+					if (choice == IceOptionPane.YES_OPTION) {
 						String filename = IceOptionPane.showInputDialog(null, "SQL output filename: ");
 						// The multiple-selection branch uses a different type string from the
 						// single-item branch. The data class name is the same in both.
