@@ -925,17 +925,17 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
                     // the difference comes back as 0.5: rot1 = 1.0 and rot2 = 0.5 give 1.0 + 0.5 =
                     // 1.5, which is not 0.5, so gapA becomes 2π - 0.5 ≈ 5.783, and 1.0 + 5.783
                     // wraps round to 0.5.
-                    gapA = (float)(6.283185307179586D - gapA);
+                    gapA = (float)(2 * Math.PI - gapA);
                 }
 
                 float gapB = MathUtilities.findDifferenceBetweenAngles(rot2, rot3);
                 if (!MathUtilities.isSameFloat(MathUtilities.normalizeRotation(rot2 + gapB), rot3, tolerance)) {
-                    gapB = (float)(6.283185307179586D - gapB);
+                    gapB = (float)(2 * Math.PI - gapB);
                 }
 
                 float gapC = MathUtilities.findDifferenceBetweenAngles(rot3, rot1);
                 if (!MathUtilities.isSameFloat(MathUtilities.normalizeRotation(rot3 + gapC), rot1, tolerance)) {
-                    gapC = (float)(6.283185307179586D - gapC);
+                    gapC = (float)(2 * Math.PI - gapC);
                 }
 
                 gap = gapA;
@@ -1003,22 +1003,22 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 
                 float gapA = MathUtilities.findDifferenceBetweenAngles(rot1, rot2);
                 if (!MathUtilities.isSameFloat(MathUtilities.normalizeRotation(rot1 + gapA), rot2, tolerance)) {
-                    gapA = (float)(6.283185307179586D - gapA);
+                    gapA = (float)(2 * Math.PI - gapA);
                 }
 
                 float gapB = MathUtilities.findDifferenceBetweenAngles(rot2, rot3);
                 if (!MathUtilities.isSameFloat(MathUtilities.normalizeRotation(rot2 + gapB), rot3, tolerance)) {
-                    gapB = (float)(6.283185307179586D - gapB);
+                    gapB = (float)(2 * Math.PI - gapB);
                 }
 
                 float gapC = MathUtilities.findDifferenceBetweenAngles(rot3, rot4);
                 if (!MathUtilities.isSameFloat(MathUtilities.normalizeRotation(rot3 + gapC), rot4, tolerance)) {
-                    gapC = (float)(6.283185307179586D - gapC);
+                    gapC = (float)(2 * Math.PI - gapC);
                 }
 
                 float gapD = MathUtilities.findDifferenceBetweenAngles(rot4, rot1);
                 if (!MathUtilities.isSameFloat(MathUtilities.normalizeRotation(rot4 + gapD), rot1, tolerance)) {
-                    gapD = (float)(6.283185307179586D - gapD);
+                    gapD = (float)(2 * Math.PI - gapD);
                 }
 
                 gap = gapA;
@@ -1306,7 +1306,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
             // matching the wall's rotation turned by π sits at its end.
             if (MathUtilities.isSameFloat(iai.getWorldRotation(), ili.getRotationWorldSpace(), 1.0E-003F))
                 armProxyAtt = ili.getAttributeObject("WallStartConnector");
-            else if (MathUtilities.isSameFloat(iai.getWorldRotation(), MathUtilities.normalizeRotation(ili.getRotationWorldSpace() + 3.1415927F), 1.0E-003F))
+            else if (MathUtilities.isSameFloat(iai.getWorldRotation(), MathUtilities.normalizeRotation(ili.getRotationWorldSpace() + (float) Math.PI), 1.0E-003F))
                 armProxyAtt = ili.getAttributeObject("WallEndConnector");
             if (intersectionConnector != null) {
                 // The connector attribute is turned into text by string concatenation. That same
@@ -4998,8 +4998,8 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 		float armRot = ((IntersectionArmInterface)getArmVector().get(0)).getWorldRotation();	
 		// A quarter turn either side of the arm gives the points on the two faces, each offset
 		// away from the base point.
-		float topAng = (armRot + 1.5707964F);
-		float bottomAng = (armRot - 1.5707964F);
+		float topAng = (armRot + MathUtilities.HALF_PI);
+		float bottomAng = (armRot - MathUtilities.HALF_PI);
 		Point3f top = MathUtilities.calculateNextPoint(topAng, offset, getBasePointWorldSpace());
 		Point3f bottom = MathUtilities.calculateNextPoint(bottomAng, offset, getBasePointWorldSpace());
 		
