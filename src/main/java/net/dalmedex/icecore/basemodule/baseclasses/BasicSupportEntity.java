@@ -1096,12 +1096,12 @@ public class BasicSupportEntity
     }
 
     /**
-     * 1.5707964f is π/2 as a float. Left supports face +90° and all others -90°. CAD_rotation2 is
+     * Left supports face +90° and all others -90°. CAD_rotation2 is
      * always +90°. Only corner supports get a -90° corner rotation; others get 0.
      */
     protected void calculateNamedRotations() {
         super.calculateNamedRotations();
-        float myDirection = 1.5707964f;
+        float myDirection = MathUtilities.HALF_PI;
         float CRT_rotation = myDirection;
         if (!isLeftSupport()) {
             myDirection *= -1;
@@ -1125,8 +1125,8 @@ public class BasicSupportEntity
             // These match the corner span points. The left span is turned by the worksurface shape
             // rotation as well as this support's rotation, and the extra 90° turns each span
             // toward the worksurface.
-            getNamedRotationLocal("LEFT_SUPPORTING_SPAN_ROTATION_CORNER").set(0, 0, -myRotation - wsAngle + 1.5707964f);
-            getNamedRotationLocal("RIGHT_SUPPORTING_SPAN_ROTATION_CORNER").set(0, 0, -myRotation - 1.5707964f);
+            getNamedRotationLocal("LEFT_SUPPORTING_SPAN_ROTATION_CORNER").set(0, 0, -myRotation - wsAngle + MathUtilities.HALF_PI);
+            getNamedRotationLocal("RIGHT_SUPPORTING_SPAN_ROTATION_CORNER").set(0, 0, -myRotation - MathUtilities.HALF_PI);
         }
     }
 
