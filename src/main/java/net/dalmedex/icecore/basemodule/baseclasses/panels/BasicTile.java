@@ -1478,7 +1478,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         if (mirrored) {
             Matrix4f tempMatrix = new Matrix4f();
             tempMatrix.setIdentity();
-            tempMatrix.rotY(3.1415927f);
+            tempMatrix.rotY((float) Math.PI);
             worldMatrix.mul(tempMatrix);
         }
 
@@ -2179,7 +2179,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
                 if(materialAreaEntity!=null && materialAreaEntity.isHorizontal()){
                     // A quarter turn (pi/2 as a float) so the texture runs along horizontal
                     // material areas.
-                    uvRotation=1.5707964F;
+                    uvRotation=MathUtilities.HALF_PI;
                 }
                 // The white image counts as "no texture". The default block below takes over and
                 // isTiled is left unchanged.
@@ -2234,7 +2234,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         if (helper.getSide() == -1) {
             Matrix4f flipMatrix = new Matrix4f();
             flipMatrix.setIdentity();
-            flipMatrix.rotZ(3.1415927F);
+            flipMatrix.rotZ((float) Math.PI);
             nodeMatrix.mul(flipMatrix);
             if(panel!=null)xOffset = 2.0F * panel.getXDimension() + 12.0F;
         }
@@ -2264,7 +2264,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         if (helper.getSide() == -1) {
             Matrix4f flipMatrix = new Matrix4f();
             flipMatrix.setIdentity();
-            flipMatrix.rotZ(3.1415927F);
+            flipMatrix.rotZ((float) Math.PI);
             nodeMatrix.mul(flipMatrix);
             if(panel!=null)xOffset = 2.0F * panel.getXDimension() + 12.0F;
         }
@@ -2290,7 +2290,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 
         Transform3D transform3DF = new Transform3D();
         transform3DF.setIdentity();
-        transform3DF.rotY(3.1415927F);
+        transform3DF.rotY((float) Math.PI);
         boundingCube.transform(MathLibraryConversions.toXithMatrix4f(transform3DF));
         boundingCube.transform(MathLibraryConversions.toXithMatrix4f(transform3DE));
     }
@@ -3014,8 +3014,8 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 		}
 		
 		Point3f currentCorner = getCorner(refCornerIndex);
-		// -1.5707964F is -π/2 in radians.
-		Point3f nextPoint = MathUtilities.calculateNextPoint(-1.5707964F, nextLocation, currentCorner);
+		// A turn of -π/2 radians.
+		Point3f nextPoint = MathUtilities.calculateNextPoint(-MathUtilities.HALF_PI, nextLocation, currentCorner);
 		
 		splitPointArray[0] = nextPoint;
 		
