@@ -123,7 +123,7 @@ public class BasicILineWallSolver implements ILineSolver
 					subILine.setEndIntersection(endIntersection);
 					// The end arm faces back along the wall (rotation plus pi, normalized) and is
 					// marked location 2; the start arm is marked 0.
-					handleSubILineIntersection(endIntersection, subILine, MathUtilities.normalizeRotation(iLine.getRotationWorldSpace() + 3.1415927f),
+					handleSubILineIntersection(endIntersection, subILine, MathUtilities.normalizeRotation(iLine.getRotationWorldSpace() + (float) Math.PI),
 							2);
 					// The index only advances for spans that got a sub wall, so indices stay
 					// consecutive.
