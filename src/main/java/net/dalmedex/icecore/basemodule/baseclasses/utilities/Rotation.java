@@ -207,12 +207,12 @@ public class Rotation implements Comparable<Rotation>
     	{
     		return this.rot > minRotation.rot && this.rot < maxRotation.rot;
     	}
-    	float maxrot = maxRotation.rot + 6.2831855f;
+    	float maxrot = maxRotation.rot + (float) (2 * Math.PI);
     	if(this.rot > minRotation.rot && this.rot < maxrot)
     	{
     		return true;
     	}
-    	float testRot = this.rot + 6.2831855f;
+    	float testRot = this.rot + (float) (2 * Math.PI);
     	return testRot > minRotation.rot && testRot < maxrot;
     }
 
