@@ -1886,7 +1886,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 			manufactureTagNode = new Ice2DTextNode("Manufacture Info", this, this.getEntWorldSpaceMatrix(), this.getManufactureAssemblyIDTag(), Color.blue, new Point3f(getXDimension() / 2, getYDimension(), (float) 0));
 			parentCont.add(manufactureTagNode);
 			manufactureTagNode.showWithWhiteBackground(true);
-			manufactureTagNode.setFont(new Font("Arial", 0, getSolution().getTagFontSize()));
+			manufactureTagNode.setFont(new Font("Arial", Font.PLAIN, getSolution().getTagFontSize()));
 			manufactureTagNode.setCentered(true);
 		}
 		//===========USER TAG NODE====================	
@@ -1895,7 +1895,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 			userTagNode = new Ice2DTextNode("Manufacture Info", this, this.getEntWorldSpaceMatrix(), getTagNameAttribute(), Color.blue, new Point3f(getXDimension() / 2, getYDimension(), (float) 0));
 			parentCont.add(userTagNode);
 			userTagNode.showWithWhiteBackground(true);
-			userTagNode.setFont(new Font("Arial", 0, getSolution().getTagFontSize()));
+			userTagNode.setFont(new Font("Arial", Font.PLAIN, getSolution().getTagFontSize()));
 			userTagNode.setCentered(true);
 		}
 	}
