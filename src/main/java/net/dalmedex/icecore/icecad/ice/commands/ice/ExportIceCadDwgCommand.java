@@ -87,14 +87,14 @@ public class ExportIceCadDwgCommand extends Command {
             if (chooser.showSaveDialog(mainPanel) == JFileChooser.APPROVE_OPTION) {
                 file = getSelectedFile(chooser);
                 if (file.exists()) {
-                    int rv = IceOptionPane.showConfirmDialog(mainPanel, "The file exists, overwrite?", "Existing file", 1);
-                    // A result of 0 overwrites and 2 abandons the export. Any other value reopens
+                    int rv = IceOptionPane.showConfirmDialog(mainPanel, "The file exists, overwrite?", "Existing file", IceOptionPane.YES_NO_CANCEL_OPTION);
+                    // YES_OPTION overwrites and CANCEL_OPTION abandons the export. Any other value reopens
                     // the chooser with this file preselected.
-                    if (0 == rv) {
+                    if (IceOptionPane.YES_OPTION == rv) {
                         // setting to false will exit the loop
                         doExport = true;
                         fileFound = false;
-                    } else if (2 == rv) {
+                    } else if (IceOptionPane.CANCEL_OPTION == rv) {
                         fileFound = false; // just exit the loop
                         doExport = false;
                     } else {
