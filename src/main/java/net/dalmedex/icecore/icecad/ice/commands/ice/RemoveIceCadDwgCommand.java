@@ -18,14 +18,14 @@ public class RemoveIceCadDwgCommand extends ExportIceCadDwgCommand {
     }
 
     /**
-     * Asks before the file chooser opens. Only a result of 0 continues; anything else ends without
+     * Asks before the file chooser opens. Only OK_OPTION continues; anything else ends without
      * saving or removing.
      */
     @Override
     protected void doExport() {
         // provide a dialog to confirm continuance to export
         int rv = IceOptionPane.showConfirmDialog(getMainPanel(), RemoveIceCadDwgCommand.MESSAGE, "Save and Remove AutoCAD Drawing", 2);
-        if (0 == rv) {
+        if (IceOptionPane.OK_OPTION == rv) {
             super.doExport();
         }
     }
