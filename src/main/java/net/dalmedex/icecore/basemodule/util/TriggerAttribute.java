@@ -244,7 +244,7 @@ public class TriggerAttribute {
 	 * acceptance.
 	 */
 	public void setValueFromEditor(String value, String optionId) {
-		String temp = getValue();
+		String oldValue = getValue();
 		this.setValue(value);
 		AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(getAttID());
 		if (ap.validateValueFromEditor( value, DataEditorMainFrame.getInstance())) {
@@ -252,7 +252,7 @@ public class TriggerAttribute {
 			QueryLogger.getInstance(getDatabaseIndex()).log(update);
 		}
 		else
-			this.setValue(temp);
+			this.setValue(oldValue);
 	}
 
 	public void setTriggerId(String trigId) {
@@ -264,7 +264,7 @@ public class TriggerAttribute {
 	 * with the same attID whose trigger id already equals value.
 	 */
 	public void setTriggerIdValueFromEditor(String value, OptionObject option) {
-		String temp = getTriggerID();
+		String oldTriggerId = getTriggerID();
 		if(value != null && option != null){
 			//first check - make sure we're not duplicating something before we change it...
 			for(TriggerAttribute attr : option.getOwnTriggerAttributeList()) {
@@ -272,20 +272,20 @@ public class TriggerAttribute {
 					continue;
 				if(attr.getTriggerID().equals(value)) {
 					IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "Cannot Have Duplicate Trigger Attributes!  Trigger Attribute = "+getAttID()+" & "+this.getTriggerID()+" Already Exists!");
-					this.setTriggerId(temp);
+					this.setTriggerId(oldTriggerId);
 					return;
 				}
 			}
 	
-			int temp1 = 0;
+			int requiredFlag = 0;
 			if(isRequired()){
-				temp1 = 1;
+				requiredFlag = 1;
 			}
 			
 			setTriggerId(value);
 			// The row is found by attribute, value, required flag, option and the old
 			// trigger id.
-			String update = "update "+DB_TABLE+" set "+DB_TRIGGER_ID+" = '"+sqlText(value)+"' where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_VALUE+" = '"+sqlText(getValue())+"' AND "+DB_REQUIRED+" = "+temp1+" AND "+DB_OPTION_ID+" ='"+sqlText(option.getId())+"' AND "+DB_TRIGGER_ID+" ='"+sqlText(temp)+"';";
+			String update = "update "+DB_TABLE+" set "+DB_TRIGGER_ID+" = '"+sqlText(value)+"' where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_VALUE+" = '"+sqlText(getValue())+"' AND "+DB_REQUIRED+" = "+requiredFlag+" AND "+DB_OPTION_ID+" ='"+sqlText(option.getId())+"' AND "+DB_TRIGGER_ID+" ='"+sqlText(oldTriggerId)+"';";
 			QueryLogger.getInstance(getDatabaseIndex()).log(update);
 		}
 	}
@@ -302,12 +302,12 @@ public class TriggerAttribute {
 	
 	public void setRequiredFromEditor(String required, OptionObject option) {
 		this.setRequired(required);
-		int temp = 0;
+		int requiredFlag = 0;
 		if(isRequired()){
-			temp = 1;
+			requiredFlag = 1;
 		}
 		// The row is found by attribute, value, trigger id and option.
-		String update = "update "+DB_TABLE+" set "+DB_REQUIRED+" = "+temp+" where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_VALUE+" = '"+sqlText(getValue())+"' AND "+DB_TRIGGER_ID+"='"+sqlText(getTriggerID())+"' AND "+DB_OPTION_ID+"='"+sqlText(option.getId())+"';"; 
+		String update = "update "+DB_TABLE+" set "+DB_REQUIRED+" = "+requiredFlag+" where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_VALUE+" = '"+sqlText(getValue())+"' AND "+DB_TRIGGER_ID+"='"+sqlText(getTriggerID())+"' AND "+DB_OPTION_ID+"='"+sqlText(option.getId())+"';"; 
 		QueryLogger.getInstance(getDatabaseIndex()).log(update);
 	}
 	public String toString() {
