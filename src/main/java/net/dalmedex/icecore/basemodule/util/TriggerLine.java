@@ -72,13 +72,13 @@ public class TriggerLine  {
 	 * duplicate is found.
 	 */
 	public void setTriggerIdValueFromEditor(String value, OptionObject option) {
-		String temp = getTriggerID();
+		String oldTriggerId = getTriggerID();
 		setTriggerId(value);
 		if(value != null && option != null){
 			for(TriggerLine line : option.getOwnTriggerLineList()) {
 				if(line.getTriggerID().equals(this.getTriggerID())) {
 					IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "Cannot Have Duplicate Trigger Lines! "+this.getTriggerID()+" Already Exists!");
-					this.setTriggerId(temp);
+					this.setTriggerId(oldTriggerId);
 					return;
 				}
 			}
