@@ -70,7 +70,6 @@ public class BasicHandle extends TransformableEntity {
     {
         // The SKU and the base description are joined by one space, so an empty SKU still leaves a
         // leading space.
-        String retval = this.getSkuForQuote() + " " + super.getDescriptionText();
-        return retval;
+        return this.getSkuForQuote() + " " + super.getDescriptionText();
     }    
 }
