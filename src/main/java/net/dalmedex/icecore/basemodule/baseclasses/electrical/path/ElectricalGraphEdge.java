@@ -36,8 +36,7 @@ public class ElectricalGraphEdge extends GraphEdge implements Cloneable {
 	public void draw3D(Group graphLayer, int width, Color col) {}
 	
 	public ElectricalGraphEdge clone() throws CloneNotSupportedException {
-		ElectricalGraphEdge eGE = new ElectricalGraphEdge((ElectricalNode)startNode, (ElectricalNode)destinationNode);
-		return eGE;
+		return new ElectricalGraphEdge((ElectricalNode)startNode, (ElectricalNode)destinationNode);
 	}
 
 	public void destroy3D() {
