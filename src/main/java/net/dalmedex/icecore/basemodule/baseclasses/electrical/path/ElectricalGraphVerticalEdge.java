@@ -55,8 +55,7 @@ public class ElectricalGraphVerticalEdge extends ElectricalGraphConnectorEdge {
 	
 	@Override
 	public String toString() { 
-		String string = "Vertical Edge: " + super.toString();	
-		return string; 
+		return "Vertical Edge: " + super.toString();
 	}
 
 	public Point3f getWorldSpacePosition() {
