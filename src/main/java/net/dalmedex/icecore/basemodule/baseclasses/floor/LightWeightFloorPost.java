@@ -40,8 +40,7 @@ public class LightWeightFloorPost extends LightWeight3DPaintableComponent
 		if ("ASE_SCALE".equals (scaleName))
 		{
 			// Only Z is scaled, by the post height. Any other scale name gives null.
-			Vector3f ret = new Vector3f (1, 1, postHeight);
-			return ret;
+			return new Vector3f (1, 1, postHeight);
 		}
 		else
 			return null;
