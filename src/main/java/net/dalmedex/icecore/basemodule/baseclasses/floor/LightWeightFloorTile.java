@@ -261,8 +261,7 @@ public class LightWeightFloorTile extends LightWeight3DPaintableComponent
 		{
 			// X and Y both scale by tileLength / 24. Length 24 gives 1 and length 48 gives 2,
 			// while Z stays 1.
-			Vector3f ret = new Vector3f (tileLength / 24f, tileLength / 24f, 1);
-			return ret;
+			return new Vector3f (tileLength / 24f, tileLength / 24f, 1);
 		}
 		else
 			return super.getNamedScaleLocal (scaleName);
