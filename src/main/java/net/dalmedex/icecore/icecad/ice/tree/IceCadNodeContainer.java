@@ -270,9 +270,7 @@ public class IceCadNodeContainer {
      */
     public IceCadBlock getBlock(String name) {
         // Lookup only. Returns null for an unknown name and never creates a block.
-        IceCadBlock result = BLOCKS.get(name);
-        
-        return result;
+        return BLOCKS.get(name);
     }
     
     /**
