@@ -356,13 +356,13 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 	 */
 	@Override
 	public String toString() {
-		StringBuffer bob_the_string_bob = new StringBuffer();
-		bob_the_string_bob.append(getSide() + " ");
-		bob_the_string_bob.append(getCurrentOption().getId());
-		bob_the_string_bob.append("; @:");
-		bob_the_string_bob.append(hashCode());
-		bob_the_string_bob.append(" " + getBasePoint3f());
-		return bob_the_string_bob.toString();
+		StringBuffer text = new StringBuffer();
+		text.append(getSide() + " ");
+		text.append(getCurrentOption().getId());
+		text.append("; @:");
+		text.append(hashCode());
+		text.append(" " + getBasePoint3f());
+		return text.toString();
 	}
 
 	@Override
