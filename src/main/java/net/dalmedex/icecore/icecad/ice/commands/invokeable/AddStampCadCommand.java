@@ -173,9 +173,9 @@ public class AddStampCadCommand extends AbstractFireModelEventsIceCadCommand {
           iLinePaintable.setEndPoint(p2);
 
           // The offset is the origin because each segment is placed by its own endpoints.
-          Point3f do_nothing = new Point3f(0, 0, 0);
+          Point3f zeroOffset = new Point3f(0, 0, 0);
           CommandModule.getInstance().executeAddSolutionCommand(getIceCadIceApp().getIceCadCommandInterator(),
-            poly, do_nothing);
+            poly, zeroOffset);
 
           lastPoint = p2;
         }
