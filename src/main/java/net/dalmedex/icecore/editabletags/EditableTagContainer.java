@@ -128,15 +128,15 @@ public class EditableTagContainer {
 		Comparator<EditableTagLine> comp = new Comparator<EditableTagLine>(){
 
 			@Override
-			public int compare(EditableTagLine arg0, EditableTagLine arg1) {
-				String arg0_str = arg0.getOriginalTag();
-				String arg1_str = arg1.getOriginalTag();
+			public int compare(EditableTagLine line0, EditableTagLine line1) {
+				String tag0 = line0.getOriginalTag();
+				String tag1 = line1.getOriginalTag();
 				// A comparator given to the constructor replaces natural String order. Sorting is
 				// always on the original tag, not the new one.
 				if (stringComparator != null){
-					return stringComparator.compare(arg0_str, arg1_str);
+					return stringComparator.compare(tag0, tag1);
 				}else{
-					return (arg0_str.compareTo(arg1_str));
+					return (tag0.compareTo(tag1));
 				}
 				
 			}
