@@ -226,18 +226,18 @@ public class IceLine implements EntityPaintable {
         Appearance ap = new Appearance();
 
         // Create Polygon attributes
-        PolygonAttributes rw1 = Ice3dAppearance.getNewOrExistingPolygonAttributes(
+        PolygonAttributes polygonAttributes = Ice3dAppearance.getNewOrExistingPolygonAttributes(
                                        PolygonAttributes.POLYGON_LINE, PolygonAttributes.CULL_NONE,
                                        0.0f);
-        ap.setPolygonAttributes(rw1);
+        ap.setPolygonAttributes(polygonAttributes);
 
         // Create Rendering attributes (depends on isTransparent field)
-        RenderingAttributes rw2 = null;
+        RenderingAttributes renderingAttributes = null;
         // Opaque and transparent lines differ only in the first flag here. Transparent lines also
         // get 0.25 transparency attributes below.
         if (!isTransparent3D())
-             rw2 = Ice3dAppearance.getNewOrExistingRenderingAttributes(true, true, 0, RenderingAttributes.LESS_OR_EQUAL);
-        else rw2 = Ice3dAppearance.getNewOrExistingRenderingAttributes(false, true, 0, RenderingAttributes.LESS_OR_EQUAL);
+             renderingAttributes = Ice3dAppearance.getNewOrExistingRenderingAttributes(true, true, 0, RenderingAttributes.LESS_OR_EQUAL);
+        else renderingAttributes = Ice3dAppearance.getNewOrExistingRenderingAttributes(false, true, 0, RenderingAttributes.LESS_OR_EQUAL);
 
         // Create Transparency attributes (depends on isTransparent field)
         if (isTransparent3D())
@@ -268,7 +268,7 @@ public class IceLine implements EntityPaintable {
         iceBranch.addChild(layer3DSwitch);
         sceneGraph.addChild(iceBranch);
 
-    	ap.setRenderingAttributes(rw2);
+    	ap.setRenderingAttributes(renderingAttributes);
     	update3DColorCore(ap);
     	ap.setLineAttributes(la);
     }
