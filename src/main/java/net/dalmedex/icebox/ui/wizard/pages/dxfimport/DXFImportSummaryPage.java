@@ -53,7 +53,7 @@ public class DXFImportSummaryPage extends DXFImportWizardPage
 		jLabel1.setText("Click 'Finish' to import the DXF or DWG file using these settings.");
 
 		// Style 1 is Font.BOLD.
-		jLabel2.setFont(new Font("Tahoma",1,11));
+		jLabel2.setFont(new Font("Tahoma",Font.BOLD,11));
 		jLabel2.setText("Import Summary");
 
 		jLabel3.setText("Importing File:");
