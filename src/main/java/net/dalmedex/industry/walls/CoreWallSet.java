@@ -3892,7 +3892,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
         float rotation = 0.0F;
 
         if (modelSpacePoint.y > 0.0F)
-            rotation = 3.1415927F;
+            rotation = (float) Math.PI;
         modelSpacePoint.y = 0.0F;
 
         pi.setBasePoint(modelSpacePoint);
