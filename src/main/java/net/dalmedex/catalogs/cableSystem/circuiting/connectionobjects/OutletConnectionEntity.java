@@ -336,7 +336,7 @@ public class OutletConnectionEntity implements EditableConnectionEntity
 		
 		// This can only select the entity, never deselect it. mouseOver must be true and the
 		// entity not yet selected. Both flags come from the last paint call.
-		if (e.getButton() == 1 &&
+		if (e.getButton() == MouseEvent.BUTTON1 &&
 				!hasMousedOverConnection &&
 				entity.isSelected() != mouseOver &&
 				mouseOver)
