@@ -3740,7 +3740,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 
         Vector sortedSubWalls = new Vector();
 
-        float closestDist = 3.4028235E+38F;
+        float closestDist = Float.MAX_VALUE;
         int closestIndex = 0;
 
         int numSubWalls = subWalls.size();
@@ -3760,7 +3760,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
             }
             // Reset to Float.MAX_VALUE so the next pass finds the minimum among the sub-walls
             // still left.
-            closestDist = 3.4028235E+38F;
+            closestDist = Float.MAX_VALUE;
             // closestIndex keeps its previous value when no distance beats the reset value, so it
             // is bounds-checked before use.
             if (closestIndex < subWalls.size()) {
@@ -3913,7 +3913,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
         Point3f segmentEnd = new Point3f();
 
         Object model = o;
-        float modelClose = 3.4028235E+38F;
+        float modelClose = Float.MAX_VALUE;
         float tempClose = 0.0F;
         for (int i = 0; i < sorted.length; i++) {
             ws = (AbstractWallSegment) sorted[i];
@@ -4219,7 +4219,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 
         AbstractSubWall returnWall = null;
 
-        float bestDistance = 3.4028235E+38F;
+        float bestDistance = Float.MAX_VALUE;
         for (Iterator it = subWalls.iterator(); it.hasNext(); ) {
             AbstractSubWall currentSubWall = (AbstractSubWall) it.next();
 
