@@ -75,22 +75,22 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 	 * destroyed.
 	 */
 	public void detectDuplicateIntersections(){
-		Object obj0 = null;
-		Object obj1 = null;
+		Object intersection = null;
+		Object otherIntersection = null;
 		for (int i0 = 0; i0 < getChildCount(); i0++){
-			obj0 = (AbstractIntersection)getChildEntityAt(i0);
+			intersection = (AbstractIntersection)getChildEntityAt(i0);
 			for (int i1 = 0; i1 < getChildCount(); i1++){
-				obj1 = (AbstractIntersection)getChildEntityAt(i1);
-				if (((AbstractIntersection)obj0).hashCode() != ((AbstractIntersection)obj1).hashCode()){
-					if(MathUtilities.isSamePoint(((AbstractIntersection)obj0).getBasePointWorldSpace(), ((AbstractIntersection)obj1).getBasePointWorldSpace(),.01f)){
+				otherIntersection = (AbstractIntersection)getChildEntityAt(i1);
+				if (((AbstractIntersection)intersection).hashCode() != ((AbstractIntersection)otherIntersection).hashCode()){
+					if(MathUtilities.isSamePoint(((AbstractIntersection)intersection).getBasePointWorldSpace(), ((AbstractIntersection)otherIntersection).getBasePointWorldSpace(),.01f)){
 						// lets'see if there are conflicting intersection types
-						if (((AbstractIntersection)obj0).getIntersectionType() > ((AbstractIntersection)obj1).getIntersectionType()){
+						if (((AbstractIntersection)intersection).getIntersectionType() > ((AbstractIntersection)otherIntersection).getIntersectionType()){
 							// remove the lower valued duplicate intersection type
-							((AbstractIntersection)obj1).destroy();
+							((AbstractIntersection)otherIntersection).destroy();
 						}
 						else{
 							// remove the lower valued duplicate intersection type
-							((AbstractIntersection)obj0).destroy();
+							((AbstractIntersection)intersection).destroy();
 						}
 					}
 				}
@@ -115,17 +115,17 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 	  * returns all snap line intersections which lie on the given snap line
 	  */
 	  public Vector getSnapLineIntersections(SnappableILine snapLine){
-	     Object obj0 = null;
+	     Object intersection = null;
 	     Vector snapIsects = new Vector();
 	     Iterator it = getChildren();
 	     while (it.hasNext()){
-	          obj0 = (AbstractIntersection)it.next();
+	          intersection = (AbstractIntersection)it.next();
 	            String optionName = IntersectionUtilities.getNewSnapLineIntersectionOption();
                   // Only children whose current option is the new snap line intersection option
                   // are considered.
-                  if (((AbstractIntersection)obj0).getCurrentOption().equals(Solution.optionObjectByName(optionName))){
-                    if (((AbstractIntersection)obj0).isIntersectionOnSnapLine(snapLine)){
-                      snapIsects.addElement(obj0);
+                  if (((AbstractIntersection)intersection).getCurrentOption().equals(Solution.optionObjectByName(optionName))){
+                    if (((AbstractIntersection)intersection).isIntersectionOnSnapLine(snapLine)){
+                      snapIsects.addElement(intersection);
 	                  }
                   }
 	      }
@@ -135,14 +135,14 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 
 
 	 public Vector<AbstractIntersection> getIntersectionsForWall(AbstractWallSet wall){
-	  	Object obj0 = null;
+	  	Object intersection = null;
 		 Vector<AbstractIntersection> rtn = new Vector<AbstractIntersection>();
 		 Iterator it = getChildren();
 	      while (it.hasNext()){
-	          obj0 = (AbstractIntersection)it.next();
-	          if (((AbstractIntersection)obj0).getGenericArmVector().size() > 0){
-	            if (((AbstractIntersection)obj0).isWallInThisIntersection(wall)){
-	              rtn.addElement((AbstractIntersection)obj0);
+	          intersection = (AbstractIntersection)it.next();
+	          if (((AbstractIntersection)intersection).getGenericArmVector().size() > 0){
+	            if (((AbstractIntersection)intersection).isWallInThisIntersection(wall)){
+	              rtn.addElement((AbstractIntersection)intersection);
 	            }
 	          }
 	      }
@@ -152,28 +152,28 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 	  * Return all connectors that are connecting this wall.
 	  */
 	  public Vector getConnectorsForWall(AbstractWallSet wall){
-	    Object obj0 = null;
+	    Object intersection = null;
 	    Vector rtn = new Vector();
 	    Iterator<AbstractIntersection> it = getIntersectionsForWall(wall).iterator();
 	    while (it.hasNext()){
-		    obj0 = it.next();
-		    if (((AbstractIntersection)obj0).getGenericConnectors().size() > 0){
-		      rtn.addAll(((AbstractIntersection)obj0).getGenericConnectors());
+		    intersection = it.next();
+		    if (((AbstractIntersection)intersection).getGenericConnectors().size() > 0){
+		      rtn.addAll(((AbstractIntersection)intersection).getGenericConnectors());
 		    }
 	    }
 	    return rtn;
 	  }
 
 	 public Vector<AbstractIntersection> getIntersectionsForSubWall(AbstractSubWall subWall){
-		Object obj0 = null;
+		Object intersection = null;
 		 Vector<AbstractIntersection> rtn = new Vector<AbstractIntersection>();
 		 Iterator it = getChildren();
 	      while (it.hasNext()){
-	          obj0 = (AbstractIntersection)it.next();
+	          intersection = (AbstractIntersection)it.next();
 			  // This filters on child count rather than arm count, and on whether the sub wall
 			  // contains the base point.
-			  if (((AbstractIntersection)obj0).getChildCount() > 0 && subWall.contains(((AbstractIntersection)obj0).getBasePoint3f())){
-				rtn.addElement((AbstractIntersection)obj0);
+			  if (((AbstractIntersection)intersection).getChildCount() > 0 && subWall.contains(((AbstractIntersection)intersection).getBasePoint3f())){
+				rtn.addElement((AbstractIntersection)intersection);
 			  }
 		  }
 		  return rtn;
