@@ -210,7 +210,7 @@ public class SocketServer implements ObjectHandler {
             for (File path : paths) {
                 if (path.exists()) {
                     File testPath = new File(path.getAbsolutePath() + "/" + fileToLoad.getName());
-                    if (testPath.exists() && (IceOptionPane.showConfirmDialog(null, testPath.getAbsolutePath() + " \nLoad this file?", "File found", 0) == 0)) {
+                    if (testPath.exists() && (IceOptionPane.showConfirmDialog(null, testPath.getAbsolutePath() + " \nLoad this file?", "File found", IceOptionPane.YES_NO_OPTION) == IceOptionPane.YES_OPTION)) {
                         fileToLoad = testPath;
                         break;
                     }
