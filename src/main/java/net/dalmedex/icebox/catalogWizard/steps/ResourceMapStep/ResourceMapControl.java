@@ -1351,32 +1351,32 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
    */
   private void getComboInfo() {
     MySqlUtility db = new MySqlUtility();
-    String[] blah = { "" };
+    String[] arrayTemplate = { "" };
     // attribute_group_names
     String query = db.selectDistinctAttribute_Name();
     ArrayList<String> list = db.queryDistinct(query);
-    ResourceMapWindow.setAttributeNames(list.toArray(blah));
+    ResourceMapWindow.setAttributeNames(list.toArray(arrayTemplate));
 
     // references numbers
     query = db.selectDistinctReference_ID();
     list = db.queryDistinct(query);
-    ResourceMapWindow.setReferenceIDs(list.toArray(blah));
+    ResourceMapWindow.setReferenceIDs(list.toArray(arrayTemplate));
 
     // modifiers
     query = db.selectDistinctModifiers();
     list = db.queryDistinct(query);
-    ResourceMapWindow.setModifiers(list.toArray(blah));
+    ResourceMapWindow.setModifiers(list.toArray(arrayTemplate));
 
     // catalog object types
     query = db.selectDistinctCatalogTypes();
     list = db.queryDistinct(query);
-    ResourceMapWindow.setCatalogTypes(list.toArray(blah));
+    ResourceMapWindow.setCatalogTypes(list.toArray(arrayTemplate));
 
     // unique class names/resource names
     query = db.selectDistinctClassName();
     list = db.queryDistinct(query);
     list.add("net.dalmedex.icebox.attribute.mappers.CatalogImportWizardDefaultResourceMapper");
-    ResourceMapWindow.setClassNames(list.toArray(blah));
+    ResourceMapWindow.setClassNames(list.toArray(arrayTemplate));
     db.closeConnections();
   } // getComboInfo
 
