@@ -1186,14 +1186,12 @@ public class ProductPaletteSearchFrame extends JFrame
 	
 	private int getHistoryLimit()
 	{
-		int result = ProductPaletteUtilities.getProductPaletteSearchHistoryLimit();
-		return result;
+		return ProductPaletteUtilities.getProductPaletteSearchHistoryLimit();
 	}
 	
 	private int getPreferedResultLimit()
 	{
-		int result = ProductPaletteUtilities.getProductPalettePreferredSearchResults();
-		return result;
+		return ProductPaletteUtilities.getProductPalettePreferredSearchResults();
 	}
 
 	private void setCurrentSearchNode(DefaultMutableTreeNode newSearchNode)
