@@ -999,8 +999,7 @@ public class ImagePool {
     int red = Integer.parseInt(comps[0]);
     int green = Integer.parseInt(comps[1]);
     int blue = Integer.parseInt(comps[2]);
-    Color c = new Color(red, green, blue);
-    return c;
+    return new Color(red, green, blue);
   }
 
   public void drawVolatileImage(Graphics2D g2, BufferedImage image, AffineTransform at) {
