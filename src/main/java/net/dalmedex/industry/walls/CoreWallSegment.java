@@ -5693,13 +5693,11 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 	}
 	
 	public Point3f getGripStart3f() {
-		Point3f loc = new Point3f( 0, 0, getWidthGripLocationZ() );
-		return loc;
+		return new Point3f( 0, 0, getWidthGripLocationZ() );
 	}
 	
 	public Point3f getGripEnd3f() {
-		Point3f loc = new Point3f( getWidth(), 0, getWidthGripLocationZ() );
-		return loc;
+		return new Point3f( getWidth(), 0, getWidthGripLocationZ() );
 	}
 	
 	public boolean isWidthGripEnabled() {
