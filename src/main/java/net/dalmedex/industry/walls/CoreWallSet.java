@@ -3954,8 +3954,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
      * Distance to the line through the wall's start and end points.
      */
     public float distanceFromPointToSelf(Point3f pt) {
-        float distance = MathUtilities.calculateDistanceFromPointToLine(pt, getStartPoint3f(), getEndPoint3f());
-        return distance;
+        return MathUtilities.calculateDistanceFromPointToLine(pt, getStartPoint3f(), getEndPoint3f());
     }
 
     public String getClassSnapSignature() {
