@@ -20,8 +20,8 @@ public class IceMap {
 		ArrayList<ValuePair> list = new ArrayList<ValuePair>();
 		Set<String> keys = map.keySet();
 		for (int i = 0; i < keys.size(); i++) {
-			String set = keys.toArray()[i].toString();
-			list.add(new ValuePair(set, map.get(set)));
+			String key = keys.toArray()[i].toString();
+			list.add(new ValuePair(key, map.get(key)));
 		}
 		return list;
 	}
