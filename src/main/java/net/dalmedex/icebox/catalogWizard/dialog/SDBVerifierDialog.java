@@ -694,10 +694,10 @@ public class SDBVerifierDialog extends IceDialog implements ActionListener, List
 				int start = sdbFileText.getText().indexOf('\n', (int) idx);
 				// The text from the offset to the end of its line becomes the pattern, and every
 				// occurrence of it in the file text is highlighted.
-				String lala = sdbFileText.getText().substring((int) idx, start);
+				String pattern = sdbFileText.getText().substring((int) idx, start);
 				sdbIndexText.setText(sdbFileText.getCaretPosition() + "");
 				
-				highlight(sdbFileText, lala);
+				highlight(sdbFileText, pattern);
 			}
 		}
 	}
