@@ -61,23 +61,23 @@ public class Category extends PaletteNode implements ProductPaletteTreeDisplayab
     /**
      * Passes sorted, ISF_TYPE.NONE and DrawMode.NONE on to the next constructor.
      */
-    public Category(Queue<String> triaDEE,
+    public Category(Queue<String> path,
             String nodeName, boolean sorted) {
-        this(triaDEE, nodeName, sorted, ProductPaletteUtilities.ISF_TYPE.NONE);
+        this(path, nodeName, sorted, ProductPaletteUtilities.ISF_TYPE.NONE);
     }
 
-    public Category(Queue<String> triaDEE, String nodeName, boolean sorted,
+    public Category(Queue<String> path, String nodeName, boolean sorted,
             ProductPaletteUtilities.ISF_TYPE isfType) {
         // Passes sorted, isfType and DrawMode.NONE on to the full constructor.
-        this(triaDEE, nodeName, sorted, isfType, DrawMode.NONE);
+        this(path, nodeName, sorted, isfType, DrawMode.NONE);
     }
     
     /**
      * Only this constructor stores the type and draw mode it receives.
      */
-    public Category(Queue<String> triaDEE, String nodeName, boolean sorted,
+    public Category(Queue<String> path, String nodeName, boolean sorted,
             ProductPaletteUtilities.ISF_TYPE isfType, DrawMode drawMode) {
-        super(triaDEE, sorted);
+        super(path, sorted);
         name = nodeName;
         this.isfType = isfType;
         this.defaultDrawMode = drawMode;
@@ -170,12 +170,12 @@ public class Category extends PaletteNode implements ProductPaletteTreeDisplayab
             child = (DefaultMutableTreeNode)dmTreeNode.getChildAt(i);
             palNode = (PaletteNode)child.getUserObject();
             if (palNode.isStamp()) {
-                Queue<String> triaDEE = ((Stamp)palNode).getFullPath();
-                if (triaDEE != null) {
+                Queue<String> path = ((Stamp)palNode).getFullPath();
+                if (path != null) {
                     // The command receives the stamp's path without its first element.
-                    triaDEE.poll();
+                    path.poll();
                     DeleteStampCommand deleteStampCommand =
-                        new DeleteStampCommand(triaDEE);
+                        new DeleteStampCommand(path);
                     deleteStampCommand.execute();
                 }
             } else if (palNode.isCategory()) {
