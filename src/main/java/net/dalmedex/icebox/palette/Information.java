@@ -21,8 +21,8 @@ public class Information extends PaletteNode implements ProductPaletteTreeDispla
     /**
      * The text also serves as the node's name and its toString value.
      */
-    public Information(Queue<String> triaDEE, String nodeText) {
-        super(triaDEE);
+    public Information(Queue<String> path, String nodeText) {
+        super(path);
         INFORMATION_TEXT = nodeText;
     }
 
