@@ -279,7 +279,7 @@ public class ImageUtilities
     
     public static boolean hasTransparency( BufferedImage img, int alphaThreshold )
     {
-    	boolean hasShas = false;
+    	boolean transparent = false;
     	
     	if( img != null )
     	{
@@ -298,7 +298,7 @@ public class ImageUtilities
     	}
     	
     	// Reached only when no pixel is below the threshold, so this is always false.
-    	return hasShas;
+    	return transparent;
     }
     
     /**
