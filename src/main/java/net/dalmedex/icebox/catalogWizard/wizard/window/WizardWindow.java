@@ -336,12 +336,12 @@ public class WizardWindow extends JFrame implements WindowListener, ComponentLis
 		
 		// The divider lands at width minus offset minus 200. For the preferred width of 1250 that
 		// is 1050, which leaves about 200 pixels for the text tabs.
-		double una = this.getWidth();
+		double width = this.getWidth();
 
-		una = una - offset;
+		width = width - offset;
 		
 		// Keep the divider a fixed distance from the right edge
-		textSplitPane.setDividerLocation((int)(una - 200));
+		textSplitPane.setDividerLocation((int)(width - 200));
 		
 	}
 
