@@ -18,13 +18,13 @@ public class ClassesTable extends DataEditorViewerTable {
 	public ClassesTable(HashMap<String,String> classes) {
 		// The entries are copied because initializeTable takes HashMap<String,Object>, and
 		// HashMap<String,String> is not assignable to it.
-		HashMap<String,Object> setify = new HashMap<String,Object>();
+		HashMap<String,Object> copiedClasses = new HashMap<String,Object>();
 		Iterator<Entry<String,String>> it = classes.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<String,String> e = it.next();
-			setify.put(e.getKey(),e.getValue());
+			copiedClasses.put(e.getKey(),e.getValue());
 		}
-		initializeTable(setify);
+		initializeTable(copiedClasses);
 	}
 
 	public void filterBySelected(OptionsTable optionsTable, Class<?> filterClass) {
