@@ -436,7 +436,7 @@ public class FillCapacityCalculator extends TransformableEntity
         double tmpTotal = totalCableArea;
 
         // Unit type 3 shows areas through inchToMM, labelled sq mm.
-        if (MeasurementUtility.getCurrentUnitType() == 3)
+        if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             tmpTotal = tmpTotal * MeasurementUtility.inchToMM(1f) * MeasurementUtility.inchToMM(1f);
             unitStr = " sq mm";
@@ -449,7 +449,7 @@ public class FillCapacityCalculator extends TransformableEntity
         {
             double max = fillCapacityOwner.getMaximumFillCapacity();
 
-            if (MeasurementUtility.getCurrentUnitType() == 3)
+            if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
             {
                 max = max * MeasurementUtility.inchToMM(1f) * MeasurementUtility.inchToMM(1f);
             }
