@@ -502,7 +502,7 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
   	if (isect != null){
   		// Type 1 always moves. Any other type moves only when its IntersectionConnector attribute
   		// is "Cuttable Panel", ignoring case.
-  		if (isect.getIntersectionType() == 1){
+  		if (isect.getIntersectionType() == AbstractIntersection.TYPE_1WAY){
   			isect.setBasePoint(newPt);
 	  }
 	  else{
