@@ -6332,7 +6332,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
     	AbstractIntersection intersection = getIntersectionForSegment(priority);
     	// Only intersection type 2 is considered. If several arms carry a segment other than this
     	// one, the last arm visited wins; otherwise the result is null.
-    	if (intersection != null && intersection.getIntersectionType() == 2)
+    	if (intersection != null && intersection.getIntersectionType() == AbstractIntersection.TYPE_2WAY)
         {
             for (AbstractIntersectionArm arm : intersection.getAbstractArmVector())
             {
