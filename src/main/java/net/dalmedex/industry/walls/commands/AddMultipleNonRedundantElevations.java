@@ -126,7 +126,7 @@ public class AddMultipleNonRedundantElevations extends Command {
             }
 
             elevation = (ElevationEntity)elevationIterator.next();
-         } while(elevation.getSide() == 1);
+         } while(elevation.getSide() == ElevationEntity.SIDE_B_MAIN_2D_VIEW);
 
          IceEntity parent = elevation.getParentForDetail();
          if(parent instanceof PlanDetailPaintable) {
@@ -170,7 +170,7 @@ public class AddMultipleNonRedundantElevations extends Command {
                ElevationEntity elevation = (ElevationEntity)elevationIterator.next();
                elevation.setHidden(hidden);
                elevation.setElevationCount(Render2D.elevationCount);
-               if(elevation.getSide() == 1) {
+               if(elevation.getSide() == ElevationEntity.SIDE_B_MAIN_2D_VIEW) {
                   // Side 1 is anchored at the right edge of the slot, side 0 at the left.
                   elevation.setBasePoint(currentX + width, currentY, 0.0F);
                } else {
