@@ -223,8 +223,8 @@ public class TreeUtility
 				categories.add(productInformation.get(keyStr).getSKU());
 				// This looks up the catalog by short name, case-insensitively. If two catalogs
 				// share a name, every branch goes under the first.
-				DefaultMutableTreeNode aux3 = getChild(root2, catalogIdentifier);
-				TreeUtility.addBranch(model, aux3, categories);
+				DefaultMutableTreeNode catalogNode = getChild(root2, catalogIdentifier);
+				TreeUtility.addBranch(model, catalogNode, categories);
 			}
 		}
 		System.out.println("end");
@@ -298,8 +298,8 @@ public class TreeUtility
 			@SuppressWarnings("unchecked")
 			ArrayList<String> categories = (ArrayList<String>) productInformation.get(keyStr).getCategories().clone();
 			categories.add(productInformation.get(keyStr).getSKU());
-			DefaultMutableTreeNode aux3 = getChild(root, catalogName);
-			TreeUtility.addBranch(model, aux3, categories);
+			DefaultMutableTreeNode catalogNode = getChild(root, catalogName);
+			TreeUtility.addBranch(model, catalogNode, categories);
 		}
 	}
 
