@@ -176,8 +176,8 @@ public class DistributionDevice extends TransformableTriggerUser implements Move
 		// cable, or all values equal, give false. The comparison is case-sensitive.
 		String configSetting=null;
 		Collection<ElectricalCable> wires=getChildrenByClass(ElectricalCable.class,true);
-		for (Iterator<ElectricalCable> xx=wires.iterator();xx.hasNext();) {
-			ElectricalCable c=xx.next();
+		for (Iterator<ElectricalCable> wireIterator=wires.iterator();wireIterator.hasNext();) {
+			ElectricalCable c=wireIterator.next();
 			if (c.checkWarningForDistributionDevice()) {
 				String op=(c.getCurrentOption().getAttributeValueAsString("WireConfigAttribute"));
 				if (op==null) continue;
