@@ -466,17 +466,17 @@ public class LegacySIFBroker
             {
                 if (temp.equals("PN"))
                 {
-                    String temp2 = read(buffer, channel);
+                    String partName = read(buffer, channel);
                     // The part name doubles as its description until a PD line replaces it.
-                    partItem = new TableOfContents.PartItem(temp2, temp2);
+                    partItem = new TableOfContents.PartItem(partName, partName);
                     item.getPartItems().add(partItem);
                 }
                 else if (partItem != null)
                 {
                     if (temp.equals("PD"))
                     {
-                        String temp2 = read(buffer, channel);
-                        partItem.setDescription(temp2);
+                        String description = read(buffer, channel);
+                        partItem.setDescription(description);
                     }
                 }
             }
