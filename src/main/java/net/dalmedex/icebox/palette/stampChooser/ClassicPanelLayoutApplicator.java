@@ -45,7 +45,7 @@ public class ClassicPanelLayoutApplicator extends PanelLayoutApplicator
     protected void populatePanel(
             final JPanel component, final Collection<? extends JComponent> componentCollection) {
         // Replaces any existing layout, and components are added in collection order.
-        component.setLayout(new WrappingFlowLayout(1));
+        component.setLayout(new WrappingFlowLayout(WrappingFlowLayout.CENTER));
         for (JComponent c : componentCollection) {
             component.add(c);
         }
