@@ -182,7 +182,7 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 		this.setHasErrors(errorFlag);
 		if (errorFlag) {
 			if (WizardUtility.showYesNoDialog("Step Error", errorMessage
-					+ "\n\nContinue to next step anyway?") == 0) {
+					+ "\n\nContinue to next step anyway?") == javax.swing.JOptionPane.YES_OPTION) {
 				errorFlag = false;
 			}
 		}
