@@ -166,7 +166,7 @@ public class SocketServer implements ObjectHandler {
                 console.print("Please direct Ice to " + event.getFile());
                 // Show the file chooser.
                 int choice = fc.showOpenDialog(null);
-                if (choice == 0) {
+                if (choice == IceFileChooser.APPROVE_OPTION) {
                     File file = fc.getSelectedFile();
                     opened = loadFile(file);
                     if (opened == true) {
