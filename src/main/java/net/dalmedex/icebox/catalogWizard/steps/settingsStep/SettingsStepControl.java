@@ -74,16 +74,16 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 							.get(((SettingsStepWindow) this.window)
 									.getBrowseButton().keySet().toArray()[i]))
 							.getName();
-					final String isFile = SettingsStepWindow
+					final String browseType = SettingsStepWindow
 							.getBrowseButtonList().get(buttonName);
 					File file = null;
-					if (isFile.equalsIgnoreCase("file")) {
-						if (isFile.equalsIgnoreCase("file")) {
+					if (browseType.equalsIgnoreCase("file")) {
+						if (browseType.equalsIgnoreCase("file")) {
 							file = WizardUtility.getFileFromDialog(this.window);
-						} else if (isFile.equalsIgnoreCase("folder")) {
+						} else if (browseType.equalsIgnoreCase("folder")) {
 							file = WizardUtility.getFileFromDialog(this.window);
 						}
-					} else if (isFile.equalsIgnoreCase("folder")) {
+					} else if (browseType.equalsIgnoreCase("folder")) {
 						file = WizardUtility
 								.getDirectoryFromDialog(this.window);
 					}
