@@ -689,13 +689,13 @@ public class AttributeUtilities{
 
 				// Every node the iterator yields must be a TypeableEntity, or this cast throws
 				// ClassCastException.
-				OptionObject catMap = ((TypeableEntity) next).getCurrentOption();
-				if (catMap != null) {
+				OptionObject currentOption = ((TypeableEntity) next).getCurrentOption();
+				if (currentOption != null) {
 
 					Attribute[] attrs = new Attribute[attributeKeys.length];
 					for (int i=0; i<attributeKeys.length; i++) {
 
-						attrs[i] = catMap.getAttributeObject(attributeKeys[i]);
+						attrs[i] = currentOption.getAttributeObject(attributeKeys[i]);
 					}
 
 					for (Attribute attr : attrs) {
@@ -711,7 +711,7 @@ public class AttributeUtilities{
 							notMatching.add(next);
 						}
 					} // matches
-				} // catMap != null
+				} // currentOption != null
 			} // iterator
 		} // entity
 		return notMatching;
