@@ -3333,8 +3333,8 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 				// A gap under 0.1 is absorbed into the last user controlled segment, not filled
 				// with a new one.
 				if(Math.abs(gapLength) < 0.1f && userSegments > 0) {
-					AbstractWallSegment fixSegments = (AbstractWallSegment) getUserControlledSegments().get(userSegments - 1);
-					fixSegments.setLength(fixSegments.getLength() + gapLength);
+					AbstractWallSegment lastUserSegment = (AbstractWallSegment) getUserControlledSegments().get(userSegments - 1);
+					lastUserSegment.setLength(lastUserSegment.getLength() + gapLength);
 				} else if (gapLength < SubWallUtilities.NO_SEGMENT_SIZE) {
 					userWidth = removeUserControlledSegments(Math.abs(gapLength), userWidth, segLength,
 							autoSegments > 0, true);
