@@ -491,24 +491,24 @@ public class GuiUtilities {
 	 * Show a confirm dialog with Yes, No, and Cancel options
 	 *  
 	 * @param component	Parent component
-	 * @param message	Message to display
 	 * @param title		Title of dialog
+	 * @param message	Message to display
 	 * @return			Option that was chosen
 	 */
-	public static int confirmDialog(Component component, String message, String title) {
-		return confirmDialog(component, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+	public static int confirmDialog(Component component, String title, String message) {
+		return confirmDialog(component, title, message, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 	}
 
 	/**
 	 * Show a confirm dialog with Yes, No options
 	 *  
 	 * @param component	Parent component
-	 * @param message	Message to display
 	 * @param title		Title of dialog
+	 * @param message	Message to display
 	 * @return			Option that was chosen
 	 */
-	public static int confirmDialogWithYesNo(Component component, String message, String title) {
-		return confirmDialog(component, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+	public static int confirmDialogWithYesNo(Component component, String title, String message) {
+		return confirmDialog(component, title, message, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 	}
 
 	/**
@@ -699,25 +699,25 @@ public class GuiUtilities {
 	 * Pops the user a confirm dialog yes no window.
 	 * 
 	 * @param parentComponent	The component for which to confirm
-	 * @param title 			The title of the window
 	 * @param question			The question for the user to answer
+	 * @param title 			The title of the window
 	 */
-	public static int showConfirmYesNoDialog(Component parentComponent, String title, String question) {
-		return IceOptionPane.showConfirmDialog(parentComponent, title, question, JOptionPane.YES_NO_OPTION);
+	public static int showConfirmYesNoDialog(Component parentComponent, String question, String title) {
+		return IceOptionPane.showConfirmDialog(parentComponent, question, title, JOptionPane.YES_NO_OPTION);
 	}
 
 	/**
 	 * Show a confirm dialog
 	 * 
 	 * @param component		Parent of dialog
-	 * @param message		Message to display
 	 * @param title			Title of dialog
+	 * @param message		Message to display
 	 * @param optionType	Type of confirmation to auto-supply
 	 * @param messageType	Dialog type
 	 * @return				Option that was chosen
 	 */
-	public static int confirmDialog(Component component, String message, String title, int optionType, int messageType) {
-		return IceOptionPane.showConfirmDialog(component, title, message, optionType, messageType);
+	public static int confirmDialog(Component component, String title, String message, int optionType, int messageType) {
+		return IceOptionPane.showConfirmDialog(component, message, title, optionType, messageType);
 	}
 
 	public static JFrame quickJFrame(String title) {
