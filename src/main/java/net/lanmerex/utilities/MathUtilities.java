@@ -3014,51 +3014,51 @@ ptlist.add(D);
 		return result;
 	}
 
-	public static boolean isPointOnLine(Point3f testPoint, Point3f pStart, Point3f pEnd)
+	public static boolean isPointOnLine(Point3f pStart, Point3f pEnd, Point3f testPoint)
 	{
-		return isPointOnLine(testPoint, pStart, pEnd, true, 0.01f);
+		return isPointOnLine(pStart, pEnd, testPoint, true, 0.01f);
 	}
 
-	public static boolean isPointOnLine(Point3d testPoint, Point3d pStart, Point3d pEnd)
+	public static boolean isPointOnLine(Point3d pStart, Point3d pEnd, Point3d testPoint)
 	{
-		return isPointOnLine(testPoint, pStart, pEnd, true, 0.00001f);
+		return isPointOnLine(pStart, pEnd, testPoint, true, 0.00001f);
 	}
 
 	/**
 	 * With bounded set, maxError is compared against a squared 2D distance, so the default 0.01
 	 * accepts points about 0.1 units from the segment. Z is ignored.
 	 */
-	public static boolean isPointOnLine(Point3f testPoint, Point3f pStart, Point3f pEnd, boolean bounded, float maxError)
+	public static boolean isPointOnLine(Point3f pStart, Point3f pEnd, Point3f testPoint, boolean bounded, float maxError)
 	{
 		boolean result = false;
 		float difference = Float.MAX_VALUE;
 		if (bounded)
 		{
-			difference = (float) Line2D.ptSegDistSq(testPoint.x, testPoint.y, pStart.x, pStart.y, pEnd.x, pEnd.y);
+			difference = (float) Line2D.ptSegDistSq(pStart.x, pStart.y, pEnd.x, pEnd.y, testPoint.x, testPoint.y);
 		}
 		else
 		{
-			float fullLength = testPoint.distance(pStart);
-			float sumLength = testPoint.distance(pEnd) + pEnd.distance(pStart);
+			float fullLength = pStart.distance(pEnd);
+			float sumLength = pStart.distance(testPoint) + testPoint.distance(pEnd);
 			difference = sumLength - fullLength;
 		}
 		result = MathUtilities.isSameFloat(difference, 0f, maxError);
 		return result;
 	}
 
-	public static boolean isPointOnLine(Point3d testPoint, Point3d pStart, Point3d pEnd, boolean bounded,
+	public static boolean isPointOnLine(Point3d pStart, Point3d pEnd, Point3d testPoint, boolean bounded,
 			double maxError)
 	{
 		boolean result = false;
 		double difference = Float.MAX_VALUE;
 		if (bounded)
 		{
-			difference = Line2D.ptSegDistSq(testPoint.x, testPoint.y, pStart.x, pStart.y, pEnd.x, pEnd.y);
+			difference = Line2D.ptSegDistSq(pStart.x, pStart.y, pEnd.x, pEnd.y, testPoint.x, testPoint.y);
 		}
 		else
 		{
-			double fullLength = testPoint.distance(pStart);
-			double sumLength = testPoint.distance(pEnd) + pEnd.distance(pStart);
+			double fullLength = pStart.distance(pEnd);
+			double sumLength = pStart.distance(testPoint) + testPoint.distance(pEnd);
 			difference = sumLength - fullLength;
 		}
 		result = MathUtilities.isSameDouble(difference, 0d, maxError);
