@@ -5684,7 +5684,7 @@ ptlist.add(D);
 }
 
 public static Point3f getPointAfterApplyingXYZrotations(Vector3f eulerAnglesBearings, Vector3f eulerAnglesRotation, 
-                                                          Point3f initialPoint, Point3f pivotPointOfBody)
+                                                          Point3f rotationCenter, Point3f pointToRotate)
 {
     // Convert the simulation's current orientation from Euler Angles 
     //  to a set of local coordinates within the world.
@@ -5705,10 +5705,10 @@ public static Point3f getPointAfterApplyingXYZrotations(Vector3f eulerAnglesBear
     // Get the required axes for the rotations.  This needs to be done
     //  as a series- each time the rotations are applied, the new rotation
     //  vectors need to be obtained.
-    Point3d point = new Point3d(initialPoint);
-    Point3d pivotPoint = new Point3d(pivotPointOfBody);
+    Point3d center = new Point3d(rotationCenter);
+    Point3d targetPoint = new Point3d(pointToRotate);
     // Yaw (perform on x')
-    Point3d yawedPoint = rotatePoint(point, x1, Math.cos(yawDelta), Math.sin(yawDelta), pivotPoint);
+    Point3d yawedPoint = rotatePoint(center, x1, Math.cos(yawDelta), Math.sin(yawDelta), targetPoint);
 
     // Each step takes its axis from the frame left by the step before it.
     Vector3d[] newCoords = rotateCoordinates(x1, yawDelta, x1, z1, y1);
@@ -5717,7 +5717,7 @@ public static Point3f getPointAfterApplyingXYZrotations(Vector3f eulerAnglesBear
     Vector3d y2 = newCoords[2];
 
     // Pitch (perform on z')
-    Point3d pitchedPoint = rotatePoint(point, z2, Math.cos(pitchDelta), Math.sin(pitchDelta), yawedPoint);
+    Point3d pitchedPoint = rotatePoint(center, z2, Math.cos(pitchDelta), Math.sin(pitchDelta), yawedPoint);
 
     Vector3d[] newCoords2 = rotateCoordinates(z2, pitchDelta, x2, z2, y2);
     Vector3d x3 = newCoords2[0];
@@ -5725,7 +5725,7 @@ public static Point3f getPointAfterApplyingXYZrotations(Vector3f eulerAnglesBear
     Vector3d y3 = newCoords2[2];
 
     // Roll (perform on y')
-    Point3d rolledPoint = rotatePoint(point, y3, Math.cos(rollDelta), Math.sin(rollDelta), pitchedPoint);
+    Point3d rolledPoint = rotatePoint(center, y3, Math.cos(rollDelta), Math.sin(rollDelta), pitchedPoint);
     		
 
     return new Point3f(rolledPoint);
