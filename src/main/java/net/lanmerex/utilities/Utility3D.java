@@ -2257,10 +2257,10 @@ public class Utility3D {
             }
             Graphics2D g2d = (Graphics2D) stripedImage.getGraphics();
             g2d.setColor(Color.black);
-            g2d.setFont(new Font("Arial", 0, 70));
+            g2d.setFont(new Font("Arial", Font.PLAIN, 70));
             g2d.drawString("Text Orientation", 5, height - 5);
 
-            g2d.setFont(new Font("Arial", 0, 32));
+            g2d.setFont(new Font("Arial", Font.PLAIN, 32));
             // height serves both axes, which holds only while the image is square. At 20%, dx =
             // (int)(0.2 * 512 + 0.5) = 102, so the horizontal mark sits at y = 410, measured up
             // from the bottom, and the vertical mark at x = 102.

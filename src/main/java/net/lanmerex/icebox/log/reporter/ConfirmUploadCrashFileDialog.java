@@ -136,15 +136,15 @@ public class ConfirmUploadCrashFileDialog extends IceDialog {
 		// were found." with the space between number and words.
 		jLabel1 = new JLabel(unsentCrashLogs + UNSENT_ERROR_TEXT);
 		// Font style 0 is plain and 1 is bold.
-		jLabel1.setFont(new Font("Tahoma", 0, 11));
+		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jLabel2 = new JLabel(CHOSE_NOT_SEND_TEXT);
-		jLabel2.setFont(new Font("Tahoma", 0, 11));
+		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jLabel3 = new JLabel(ENSURE_PROBLEM_ADDRESSED_TEXT);
-		jLabel3.setFont(new Font("Tahoma", 1, 12));
+		jLabel3.setFont(new Font("Tahoma", Font.BOLD, 12));
 		jLabel4 = new JLabel(SOMETHING_SPECIAL_TEXT);
-		jLabel4.setFont(new Font("Tahoma", 1, 12));
+		jLabel4.setFont(new Font("Tahoma", Font.BOLD, 12));
 		jLabel5 = new JLabel(REP_CONTACT_TEXT);
-		jLabel5.setFont(new Font("Tahoma", 1, 11));
+		jLabel5.setFont(new Font("Tahoma", Font.BOLD, 11));
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		// Placeholder items; the constructor replaces this model after createDialog returns.

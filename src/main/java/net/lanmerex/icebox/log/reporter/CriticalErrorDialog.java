@@ -47,7 +47,7 @@ public final class CriticalErrorDialog extends AbstractLogAndIceFileUploadDialog
 
 		// Built directly, not through createLabel, so it gets bold 12-point Tahoma.
 		sendErrorLabel = new JLabel(SENDING_ERROR_REPORT_TEXT);
-		sendErrorLabel.setFont(new Font("Tahoma", 1, 12));
+		sendErrorLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 		briefDescLabel = createLabel(BRIEF_DESCRIPTION_TEXT);
 	}
 

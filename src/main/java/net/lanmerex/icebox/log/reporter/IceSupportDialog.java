@@ -43,7 +43,7 @@ public class IceSupportDialog extends AbstractLogAndIceFileUploadDialog {
 		super.initComponents();
 		supportLabel = createLabel(SUPPORT_TEXT);
 		descriptionRequestLabel = new JLabel(DESCRIPTION_REQUEST_TEXT);
-		descriptionRequestLabel.setFont(new Font("Tahoma", 1, 12));
+		descriptionRequestLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 		briefDescLabel = createLabel(BRIEF_DESCRIPTION_TEXT);
 	}
 
