@@ -244,8 +244,8 @@ public class TexturedCube extends JFrame {
         vp.getViewPlatformTransform().setTransform(trans2);
         
         tsc.getContentPane().add(c);
-        // 3 is JFrame.EXIT_ON_CLOSE.
-        tsc.setDefaultCloseOperation(3);
+        // Closing this window ends the program.
+        tsc.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         tsc.setBounds(0, 0, 500, 500);
         tsc.setVisible(true);
         
