@@ -5983,10 +5983,10 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         IceFileUtilities.setToSessionPath(fileChooser, null);
         
         // directories only
-        fileChooser.setFileSelectionMode(1);
+        fileChooser.setFileSelectionMode(IceFileChooser.DIRECTORIES_ONLY);
         fileChooser.setDialogTitle("Choose folder to save "+Render3D.SCENES_OR_BOOKMARKS_STRING+" screenshots");
         
-        if (fileChooser.showOpenDialog(get3dComponent()) == 0) {
+        if (fileChooser.showOpenDialog(get3dComponent()) == IceFileChooser.APPROVE_OPTION) {
           File parentDir = fileChooser.getSelectedFile();
           if (parentDir != null && parentDir.exists()) {
             ScreenCaptureDialog captureDialog=new ScreenCaptureDialog(Render3D.getInstance(), true, true, true);
