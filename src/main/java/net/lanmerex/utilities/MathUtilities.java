@@ -6275,7 +6275,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 		
 		// The absolute difference must be within 0.1 rad of π/2 or 3π/2. It is not reduced modulo
 		// 2π, so 0 and 2π + π/2 do not count.
-		if(!isSameFloat(angle, 1.5707964f, .1f) && !isSameFloat(angle, 4.712389f, .1f))
+		if(!isSameFloat(angle, HALF_PI, .1f) && !isSameFloat(angle, 4.712389f, .1f))
 			return false;
 		else
 			return true;
@@ -6287,7 +6287,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 		
 		// The difference must be within 0.1 rad of 0 or π, so opposite directions count as the
 		// same angle: 0 and 3.1 give true.
-		if(!isSameFloat(angle, 0, .1f) && !isSameFloat(angle, 3.1415927f, .1f))
+		if(!isSameFloat(angle, 0, .1f) && !isSameFloat(angle, (float) Math.PI, .1f))
 			return false;
 		else
 			return true;

@@ -11672,9 +11672,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 			Point3f farPosition3f = new Point3f(farIntersection.getBasePoint3f());
 			// locked end of the selected segment, pulled back from the far intersection
 			Point3f lockedEndPosition3f = new Point3f(farPosition3f);
-			// 3.1415927 is pi, so the locked end is pulled back from the far intersection toward
+			// Turned by pi, so the locked end is pulled back from the far intersection toward
 			// the shared one.
-			MathUtilities.changePointPosition(lockedRotation + 3.1415927f,
+			MathUtilities.changePointPosition(lockedRotation + (float) Math.PI,
 					sharedIntersection.getPullbackForArmDirectedOnMe(farIntersection), lockedEndPosition3f);
 			// The selected segment's net length is the base-point-to-locked-end distance less the
 			// locked arm's fixed and variable pullbacks.
@@ -11697,7 +11697,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 				if (lengthBase > 0.0f)
 				{
 					// segment has to grow, so move away from the locked end
-					lockedRotation += 3.1415927f;
+					lockedRotation += (float) Math.PI;
 				}
 			}
 			float moveRotation = MathUtilities.normalizeRotation(lockedRotation);
