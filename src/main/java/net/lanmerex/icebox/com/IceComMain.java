@@ -862,7 +862,7 @@ public class IceComMain
 			message += " " + invChars[invChars.length - 1] + ".";
 			message += "\n\nIt is recommended that you change the name of your material.\n"
 					+ "Do you want to automatically change material name to the following: " + suggestedName + "?";
-			int result = IceOptionPane.showConfirmDialog(window, message, "Invalid name", 0, 0);
+			int result = IceOptionPane.showConfirmDialog(window, message, "Invalid name", IceOptionPane.YES_NO_OPTION, IceOptionPane.ERROR_MESSAGE);
 
 			// The name counts as valid only when the user accepts the suggestion. Declining leaves
 			// the name unchanged and makes validation fail.
