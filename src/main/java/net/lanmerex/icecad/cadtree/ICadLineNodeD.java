@@ -345,7 +345,7 @@ public class ICadLineNodeD extends ICadTreeNode {
 					if (lineLength > CRITICAL_ILINE_LENGTH){
 						//Show message dialog
 						lineLengthCheck = IceOptionPane.showConfirmDialog(documentListener.getInDocGUI(), "Line length will be "+ lineLength + " are you sure ? ", "Line Length", 1);
-					} if (lineLengthCheck ==1 || lineLengthCheck ==2 || lineLengthCheck == -1){
+					} if (lineLengthCheck ==IceOptionPane.NO_OPTION || lineLengthCheck ==IceOptionPane.CANCEL_OPTION || lineLengthCheck == IceOptionPane.CLOSED_OPTION){
 						//We don't want to update the ilines.
 						//Just force back CAD to itself
 						double[] sdArray = ConversionUtilities.getCADPoint(i_line.getStartPoint());
