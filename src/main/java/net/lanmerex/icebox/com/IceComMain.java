@@ -866,7 +866,7 @@ public class IceComMain
 
 			// The name counts as valid only when the user accepts the suggestion. Declining leaves
 			// the name unchanged and makes validation fail.
-			if (result == 0)
+			if (result == IceOptionPane.YES_OPTION)
 			{
 				window.setName(suggestedName);
 				valid = true;
