@@ -389,7 +389,7 @@ public class ClassDebugInfo
                     String[] options = {"OK", "Search Another Class"};
                     done = true;
                     if(IceOptionPane.showOptionDialog(parent, "Cannot find any instance of class: " + classToShow + " in solution",
-                                    "No Class in Solution", 0, 0, null, options, options[0])==1)
+                                    "No Class in Solution", IceOptionPane.YES_NO_OPTION, IceOptionPane.ERROR_MESSAGE, null, options, options[0])==1)
                     {
                         showEntityClassInfo(currentSolution, parent);
                     }
