@@ -562,8 +562,8 @@ public class IceFileUtilities {
             //No usable file is known, so ask where the file should be saved.
             f = null;
             int ok = fileChooser.showSaveDialog();
-            // Only a return of 0 from showSaveDialog yields a file.
-            if (ok == 0) {
+            // Only APPROVE_OPTION from showSaveDialog yields a file.
+            if (ok == JFileChooser.APPROVE_OPTION) {
 
                 f = fileChooser.getSelectedFile().get();
             }
@@ -856,8 +856,8 @@ public class IceFileUtilities {
 
         int fileChooserValue = fileChooser.showOpenDialog();
         FileFuture fFuture = null;
-        // Only a return of 0 yields a FileFuture; any other result returns null.
-        if (fileChooserValue == 0) {
+        // Only APPROVE_OPTION yields a FileFuture; any other result returns null.
+        if (fileChooserValue == JFileChooser.APPROVE_OPTION) {
             fFuture = fileChooser.getSelectedFile();
         }
 
