@@ -891,7 +891,7 @@ public class IceComMain
 		fc.setCurrentDirectory(new File(""));
 		int result = fc.showSaveDialog(window);
 
-		if (result == 0)
+		if (result == IceFileChooser.APPROVE_OPTION)
 		{
 			file = fc.getSelectedFile();
 
