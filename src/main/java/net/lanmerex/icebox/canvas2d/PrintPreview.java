@@ -482,10 +482,10 @@ public class PrintPreview extends JFrame implements Printable, WindowListener {
 		if (fileJPGFileName != null) {
 			boolean overwrite = true;
 			if (fileJPGFileName.exists()) {
-				// A result of 1 is NO_OPTION. Any other answer, including closing the dialog,
+				// Only NO_OPTION keeps the file. Any other answer, including closing the dialog,
 				// overwrites the file.
 				if (IceOptionPane.showConfirmDialog(this, "File already exits, overwrite?", "Saving plan image",
-						JOptionPane.YES_NO_OPTION) == 1) {
+						JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 					overwrite = false;
 				}
 			}
