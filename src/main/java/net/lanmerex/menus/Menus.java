@@ -7373,7 +7373,7 @@ public class Menus
 								"stock from the Inventories you have imported \n " +
 								"Close All Reports ?", "Reconfiguration Warning");
 			}
-			if(result == 0) {
+			if(result == JOptionPane.YES_OPTION) {
 				new ResetReportsCommand(view.getSolution(), true).scheduleExecute(CommandModule.getIceConsole());
 				return;
 			}	
