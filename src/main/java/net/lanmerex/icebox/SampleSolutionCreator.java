@@ -140,8 +140,8 @@ public class SampleSolutionCreator extends ICEDebugTree
 			
 			final Object selected = selectPath.getLastPathComponent();
 			
-			// 3 equals MouseEvent.BUTTON3. Nodes that are not TypeableEntity get no menu.
-			if(e.getButton() == 3)
+			// Right button only. Nodes that are not TypeableEntity get no menu.
+			if(e.getButton() == MouseEvent.BUTTON3)
 			{
 				if(selected instanceof TypeableEntity)
 				{
