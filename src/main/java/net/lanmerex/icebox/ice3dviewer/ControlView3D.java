@@ -6473,8 +6473,8 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         BufferedImage mirrored = new BufferedImage(width, height, image.getType());
         // Swapping the destination x corners (width to 0) draws the image mirrored left-to-right.
         mirrored.createGraphics().drawImage(image, width, 0, 0, height, 0, 0, width, height, null);
-        // Type 2 is TYPE_INT_ARGB. The result is twice as wide: a 100x50 source gives 200x50.
-        BufferedImage doubled = new BufferedImage(width * 2, height, 2);
+        // The result is twice as wide: a 100x50 source gives 200x50.
+        BufferedImage doubled = new BufferedImage(width * 2, height, BufferedImage.TYPE_INT_ARGB);
         Graphics graphics = doubled.getGraphics();
         graphics.drawImage(image, 0, 0, null);
         graphics.drawImage(mirrored, width, 0, null);
@@ -6492,7 +6492,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 doubledHeight, null);
         // Final image is 2x2 tiles: a 100x50 source ends as 200x100. The mirrored half starts at y
         // = height, which equals doubledHeight.
-        BufferedImage result = new BufferedImage(doubledWidth, doubledHeight * 2, 2);
+        BufferedImage result = new BufferedImage(doubledWidth, doubledHeight * 2, BufferedImage.TYPE_INT_ARGB);
         Graphics graphics1 = result.getGraphics();
         graphics1.drawImage(doubled, 0, 0, null);
         graphics1.drawImage(flippedVertical, 0, height, null);
