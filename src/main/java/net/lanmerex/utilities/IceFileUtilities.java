@@ -397,24 +397,24 @@ public class IceFileUtilities {
      * gets the file from the chooser.
      *
      * @param fc           jfilechooser
-     * @param fileChooser  int returns from the filechooser
+     * @param chooserResult  int returns from the filechooser
      * @return
      */
 
-    public static File getFileChosen(IceFileChooser fc, int fileChooser) {
+    public static File getFileChosen(IceFileChooser fc, int chooserResult) {
         File theFile = null;
         // Only an approved selection returns a file. Its parent directory is stored as FilePath,
         // which setToSessionPath uses to start the next chooser there.
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             theFile = fc.getSelectedFile();
             IceBoxProperties.setProperty("FilePath", theFile.getParent());
         }
         return theFile;
     }
 
-    public static File getFileChosen(IceFileChooser fc, int fileChooser, String extension) {
+    public static File getFileChosen(IceFileChooser fc, int chooserResult, String extension) {
         File theFile = null;
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             theFile = fc.getSelectedFile();
             String currentExt = FilenameUtils.getExtension(theFile.getName());
             // FilenameUtils.getExtension returns an empty string, not null, for a name without a
@@ -455,8 +455,8 @@ public class IceFileUtilities {
         IceFileChooser fc = setFilterForFileChooser();
         fc.setMultiSelectionEnabled(false);
         setToSessionPath(fc, null);
-        int fileChooser = fc.showSaveDialog(null);
-        File myFile = getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showSaveDialog(null);
+        File myFile = getFileChosen(fc, chooserResult);
         return myFile;
     }
 
@@ -601,13 +601,13 @@ public class IceFileUtilities {
         IceFileChooser fc = setJPGFilterForFileChooser();
         fc.setMultiSelectionEnabled(false);
         setToSessionPath(fc, null);
-        int fileChooser = fc.showSaveDialog(parentComponent);
-        File jpgFile = getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showSaveDialog(parentComponent);
+        File jpgFile = getFileChosen(fc, chooserResult);
         if (jpgFile != null) {
             // .jpg is added only when the name has no extension at all. Any other extension is
             // kept as typed.
             if (FileUtilities.checkFileExtension(jpgFile.getName(), ".jpg") == NO_EXTENSION &&
-                    fileChooser == JFileChooser.APPROVE_OPTION) {
+                    chooserResult == JFileChooser.APPROVE_OPTION) {
                 jpgFile = new File(jpgFile.getAbsolutePath() + ".jpg");
             }
         }
@@ -624,18 +624,18 @@ public class IceFileUtilities {
         IceFileChooser fc = FileUtilities.getChooserWithFilter(new GenericFileFilter(EXTENSION, "ICE Custom Libraries (*." + EXTENSION + ")"));
         fc.setMultiSelectionEnabled(false);
         setToSessionPath(fc, null);
-        int fileChooser = JFileChooser.CANCEL_OPTION;
+        int chooserResult = JFileChooser.CANCEL_OPTION;
         // saveComponent chooses between a save dialog and an open dialog. .icl is added only to a
         // name without an extension.
         if (saveComponent) {
-            fileChooser = fc.showSaveDialog(parentComponent);
+            chooserResult = fc.showSaveDialog(parentComponent);
         } else {
-            fileChooser = fc.showOpenDialog(parentComponent);
+            chooserResult = fc.showOpenDialog(parentComponent);
         }
-        File iclFile = getFileChosen(fc, fileChooser);
+        File iclFile = getFileChosen(fc, chooserResult);
         if (iclFile != null) {
             if (FileUtilities.checkFileExtension(iclFile.getName(), "." + EXTENSION) == NO_EXTENSION &&
-                    fileChooser == JFileChooser.APPROVE_OPTION) {
+                    chooserResult == JFileChooser.APPROVE_OPTION) {
                 iclFile = new File(iclFile.getAbsolutePath() + "." + EXTENSION);
             }
         }
@@ -656,8 +656,8 @@ public class IceFileUtilities {
             fc.setCurrentDirectory(currPath);
         }
         fc.setMultiSelectionEnabled(false);
-        int fileChooser = fc.showOpenDialog(parentComponent);
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        int chooserResult = fc.showOpenDialog(parentComponent);
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             return fc.getSelectedFile();
         } else {
             return null;
@@ -697,12 +697,12 @@ public class IceFileUtilities {
         IceFileChooser fc = setMacroFilterForFileChooser();
         fc.setMultiSelectionEnabled(false);
         setToSessionPath(fc, null);
-        int fileChooser = fc.showSaveDialog(parent);
-        File theFile = getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showSaveDialog(parent);
+        File theFile = getFileChosen(fc, chooserResult);
         if (theFile != null) {
             // The macro chooser's result gets .txt added only when it has no extension.
             if (FileUtilities.checkFileExtension(theFile.getName(), ".txt") == NO_EXTENSION &&
-                    fileChooser == JFileChooser.APPROVE_OPTION) {
+                    chooserResult == JFileChooser.APPROVE_OPTION) {
                 theFile = new File(theFile.getAbsolutePath() + ".txt");
             }
         }
@@ -714,8 +714,8 @@ public class IceFileUtilities {
         fc.setMultiSelectionEnabled(false);
         setToSessionPath(fc, null);
 
-        int fileChooser = fc.showSaveDialog(null);
-        return getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showSaveDialog(null);
+        return getFileChosen(fc, chooserResult);
     }
 
     public static File pickFileUsingChooser(FileFilter fileFilter, Component parent) {
@@ -789,8 +789,8 @@ public class IceFileUtilities {
 
     public static File openFile() {
         IceFileChooser fc = setFilterForFileChooser();
-        int fileChooser = fc.showOpenDialog(null);
-        File theFile = getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showOpenDialog(null);
+        File theFile = getFileChosen(fc, chooserResult);
         return theFile;
     }
 
@@ -834,8 +834,8 @@ public class IceFileUtilities {
         fc.setCurrentDirectory(new File(getCurrentPath()));
 
         setToSessionPath(fc, null);
-        int fileChooser = fc.showOpenDialog(parent);
-        return getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showOpenDialog(parent);
+        return getFileChosen(fc, chooserResult);
 
     }
 
@@ -875,8 +875,8 @@ public class IceFileUtilities {
         } else {
             setToSessionPath(fc, null);
         }
-        int fileChooser = fc.showOpenDialog(parent);
-        return getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showOpenDialog(parent);
+        return getFileChosen(fc, chooserResult);
     }
 
     /**
@@ -921,8 +921,8 @@ public class IceFileUtilities {
         } else {
             setToSessionPath(fc, null);
         }
-        int fileChooser = fc.showOpenDialog(parent);
-        return getFileChosen(fc, fileChooser);
+        int chooserResult = fc.showOpenDialog(parent);
+        return getFileChosen(fc, chooserResult);
     }
 
     /**
@@ -1661,11 +1661,11 @@ public class IceFileUtilities {
         // open file chooser
         IceFileChooser fc = new IceFileChooser();
         fc.setFileFilter(new TXTFileFilter());
-        int fileChooser = fc.showSaveDialog(null);
+        int chooserResult = fc.showSaveDialog(null);
 
         // get file chosen
         File file = null;
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             file = fc.getSelectedFile();
         }
 
@@ -1693,11 +1693,11 @@ public class IceFileUtilities {
         IceFileChooser fc = new IceFileChooser();
         fc.setFileFilter(new TXTFileFilter());
         fc.setCurrentDirectory(currentFile);
-        int fileChooser = fc.showSaveDialog(null);
+        int chooserResult = fc.showSaveDialog(null);
 
         // get file chosen
         File file = null;
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             file = fc.getSelectedFile();
         }
 
@@ -1726,11 +1726,11 @@ public class IceFileUtilities {
         // open file chooser
         IceFileChooser fc = new IceFileChooser();
         fc.setFileFilter(new CSVFileFilter());
-        int fileChooser = fc.showSaveDialog(null);
+        int chooserResult = fc.showSaveDialog(null);
 
         // get file chosen
         File file = null;
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             file = fc.getSelectedFile();
         }
 
@@ -1763,11 +1763,11 @@ public class IceFileUtilities {
         if (currentDirectory != null) {
             fc.setSelectedFile(currentDirectory);
         }
-        int fileChooser = fc.showSaveDialog(parentComponent);
+        int chooserResult = fc.showSaveDialog(parentComponent);
 
         // get file chosen
         File file = null;
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             file = fc.getSelectedFile();
         }
 
@@ -1792,10 +1792,10 @@ public class IceFileUtilities {
         fc.setFileFilter(new GenericFileFilter(extension, extensionDesc));
         fc.setMultiSelectionEnabled(true);
         fc.setDialogTitle(title);
-        int fileChooser = fc.showOpenDialog(parentComponent);
+        int chooserResult = fc.showOpenDialog(parentComponent);
 
         // get files chosen
-        if (fileChooser == JFileChooser.APPROVE_OPTION) {
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
 
             File[] selectedFiles = fc.getSelectedFiles();
 
