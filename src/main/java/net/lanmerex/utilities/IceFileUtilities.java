@@ -456,8 +456,7 @@ public class IceFileUtilities {
         fc.setMultiSelectionEnabled(false);
         setToSessionPath(fc, null);
         int chooserResult = fc.showSaveDialog(null);
-        File myFile = getFileChosen(fc, chooserResult);
-        return myFile;
+        return getFileChosen(fc, chooserResult);
     }
 
     public static File saveXMLFile(Component parent) {
@@ -790,8 +789,7 @@ public class IceFileUtilities {
     public static File openFile() {
         IceFileChooser fc = setFilterForFileChooser();
         int chooserResult = fc.showOpenDialog(null);
-        File theFile = getFileChosen(fc, chooserResult);
-        return theFile;
+        return getFileChosen(fc, chooserResult);
     }
 
     /**

@@ -3126,8 +3126,7 @@ ptlist.add(D);
 		Vector3f line1VectorUnit = getUnitVector(pointOnLine1, pointOnLine2);
 		rotateVector(line1VectorUnit, intersectingDegrees);
 		Point3f testPoint2 = getPointAlongVector(20000f, pointToMark, line1VectorUnit);
-		Point3f result = calculatePointNormalProjection3D(pointToMark, testPoint2, dummyPlacementPoint);
-		return result;
+		return calculatePointNormalProjection3D(pointToMark, testPoint2, dummyPlacementPoint);
 	}
 
 	public static Point3f calculatePointArbitraryAngleProjection(Line2D firstLine, Point3f pointToMark,

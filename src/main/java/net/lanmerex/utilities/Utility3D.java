@@ -264,8 +264,7 @@ public class Utility3D {
         if (debugRasterizer == null) {
             debugRasterizer = new DebugGraphicsRasterizer();
         }
-        BufferedImage img = debugRasterizer.getBufferedImageForEntity(entity);
-        return img;
+        return debugRasterizer.getBufferedImageForEntity(entity);
     }
 
     public static void traverseSetSameGeo(SceneGraphObject node, SceneGraphObject copy) {
