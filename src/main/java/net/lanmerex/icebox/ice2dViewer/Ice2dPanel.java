@@ -1205,8 +1205,7 @@ public class Ice2dPanel extends javax.swing.JPanel implements ActionListener,
     }
 
     public IceToolbarButton findPluginToolbarButton(String pluginName) {
-        IceToolbarButton b = pluginToolbarButtons.get(pluginName);
-        return b;
+        return pluginToolbarButtons.get(pluginName);
     }
 
     /**
