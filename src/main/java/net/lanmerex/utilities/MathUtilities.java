@@ -2999,14 +2999,14 @@ ptlist.add(D);
 	 * two are equal only when the perpendicular foot falls between the ends. For segment
 	 * (0,0)-(10,0), point (5,3) gives 9 and 9, so true; point (12,3) gives 9 and 13, so false.
 	 */
-	public static boolean insideLineSegmentRange(Point3f testPoint, Point3f pInLine1, Point3f pInLine2)
+	public static boolean insideLineSegmentRange(Point3f pInLine1, Point3f pInLine2, Point3f testPoint)
 	{
 		boolean result = false;
 
-		float pInLineDistance = (float) Line2D.ptLineDistSq(testPoint.x, testPoint.y, pInLine1.x, pInLine1.y,
-				pInLine2.x, pInLine2.y);
-		float pInSegDistance = (float) Line2D.ptSegDistSq(testPoint.x, testPoint.y, pInLine1.x, pInLine1.y, pInLine2.x,
-				pInLine2.y);
+		float pInLineDistance = (float) Line2D.ptLineDistSq(pInLine1.x, pInLine1.y, pInLine2.x, pInLine2.y,
+				testPoint.x, testPoint.y);
+		float pInSegDistance = (float) Line2D.ptSegDistSq(pInLine1.x, pInLine1.y, pInLine2.x, pInLine2.y, testPoint.x,
+				testPoint.y);
 		if (pInLineDistance >= pInSegDistance)
 		{
 			result = true;
@@ -3065,24 +3065,24 @@ ptlist.add(D);
 		return result;
 	}
 
-	public static float getDistanceSqFromLine(Point3f point, Point3f pStart, Point3f pEnd, boolean bounded)
+	public static float getDistanceSqFromLine(Point3f pStart, Point3f pEnd, Point3f point, boolean bounded)
 	{
 		float value = Float.MAX_VALUE;
 		if (bounded)
 		{
-			value = (float) Line2D.ptSegDistSq(point.x, point.y, pStart.x, pStart.y, pEnd.x, pEnd.y);
+			value = (float) Line2D.ptSegDistSq(pStart.x, pStart.y, pEnd.x, pEnd.y, point.x, point.y);
 		}
 		else
 		{
-			value = getDistanceSqFromLine3D(point, pStart, pEnd);
+			value = getDistanceSqFromLine3D(pStart, pEnd, point);
 		}
 
 		return value;
 	}
 
-	public static float getDistanceFromLine(Point3f point, Point3f pStart, Point3f pEnd, boolean bounded)
+	public static float getDistanceFromLine(Point3f pStart, Point3f pEnd, Point3f point, boolean bounded)
 	{
-		return (float) Math.sqrt(getDistanceSqFromLine(point, pStart, pEnd, bounded));
+		return (float) Math.sqrt(getDistanceSqFromLine(pStart, pEnd, point, bounded));
 	}
 
 	public static Point3f calculatePointNormalProjection(Point3f testPoint, Point3f pInLine1, Point3f pInLine2)
@@ -4784,18 +4784,18 @@ ptlist.add(D);
 
 	/**
 	 *
-	 * @param p
-	 *            Point
 	 * @param p1
 	 *            Line Start
 	 * @param p2
 	 *            Line End
+	 * @param p
+	 *            Point
 	 * @return The Square distance between p and the nearest point on the line
 	 *         p1 to p2
 	 */
-	public static float getDistanceSqFromLine3D(Point3f p, Point3f p1, Point3f p2) {
-		return (float) ptSegDistSq3D(p.x, p.y, p.z, p1.x, p1.y, p1.z, p2.x, p2.y,
-				p2.z);
+	public static float getDistanceSqFromLine3D(Point3f p1, Point3f p2, Point3f p) {
+		return (float) ptSegDistSq3D(p1.x, p1.y, p1.z, p2.x, p2.y, p2.z, p.x, p.y,
+				p.z);
 	}
 
 	/**
