@@ -740,13 +740,13 @@ public class IceComMain
 				{
 					// Only the first option of the type is used. The query has no ORDER BY, so
 					// which option counts as first is up to the database.
-					String tmp1 = DatabaseInteractor.decode(rs, "option_id");
+					String optionId = DatabaseInteractor.decode(rs, "option_id");
 					rs.close();
 					ps.close();
 
 					ps = statement.getConnection().prepareStatement("SELECT value FROM attributes WHERE "
 							+ "option_id = ? AND attribute_id = 'OG'");
-					ps.setString(1, tmp1);
+					ps.setString(1, optionId);
 					rs = ps.executeQuery();
 
 					if (rs.next())
