@@ -444,22 +444,22 @@ public class GuiUtilities {
 	/**
 	 * Shows the user a message.
 	 */
-	public static void showUserMsg(Component parentComponent, String errorMessage) {
-		 IceOptionPane.showMessageDialog(parentComponent, errorMessage, "User Message", JOptionPane.INFORMATION_MESSAGE);
+	public static void showUserMsg(Component parentComponent, String message) {
+		 IceOptionPane.showMessageDialog(parentComponent, message, "User Message", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/**
 	 * Shows an information message to the user.
 	 */
-	public static void showInfoMsg(Component parentComponent, String errorMessage) {
-		IceOptionPane.showMessageDialog(parentComponent, errorMessage, "Information", JOptionPane.INFORMATION_MESSAGE);
+	public static void showInfoMsg(Component parentComponent, String message) {
+		IceOptionPane.showMessageDialog(parentComponent, message, "Information", JOptionPane.INFORMATION_MESSAGE);
 	}
 	
 	/**
 	 * Shows a help message to the user
 	 */
-	public static void showHelpMsg(Component parentComponent, String errorMessage) {
-		 IceOptionPane.showMessageDialog(parentComponent, errorMessage, "Help Message", JOptionPane.ERROR_MESSAGE);
+	public static void showHelpMsg(Component parentComponent, String message) {
+		 IceOptionPane.showMessageDialog(parentComponent, message, "Help Message", JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
