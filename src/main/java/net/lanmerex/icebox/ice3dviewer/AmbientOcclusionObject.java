@@ -161,14 +161,14 @@ public class AmbientOcclusionObject{
 						if (oldFacesCount > 0) {
 							
 							while (nextOldFace < oldFacesCount) {
-								int tString = source.oldFaces.get(nextOldFace).intValue();
-								if (thisFaceNum == tString) {
+								int oldFaceNum = source.oldFaces.get(nextOldFace).intValue();
+								if (thisFaceNum == oldFaceNum) {
 									delete = true;
 									origNumFaces--;
 									break;
-								} else if (thisFaceNum < tString)
+								} else if (thisFaceNum < oldFaceNum)
 									break;
-								else if (thisFaceNum > tString)
+								else if (thisFaceNum > oldFaceNum)
 									nextOldFace++;
 							}
 							
