@@ -4749,16 +4749,16 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
     public void keyReleased(KeyEvent arg0)
     {
-        int keyPressed = arg0.getKeyCode();
-        if (keyPressed == hotKeys[2])
+        int releasedKey = arg0.getKeyCode();
+        if (releasedKey == hotKeys[2])
         {
             f1Down = false;
         }
-        if (keyPressed == hotKeys[3])
+        if (releasedKey == hotKeys[3])
         {
             f2Down = false;
         }
-        if (keyPressed == hotKeys[4])
+        if (releasedKey == hotKeys[4])
         {
             f3Down = false;
         }
