@@ -85,22 +85,22 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 	}
 	
 	/**
-	 * point1 is the origin that distances are measured from (callers pass the vertex), and
-	 * intersectionPoint is the segment end. For an end inside the radius, the line runs from
+	 * vertex is the origin that distances are measured from, and
+	 * segmentEnd is the segment end. For an end inside the radius, the line runs from
 	 * textSize past that end to length2 beyond the arc. For example, with rotation 0, radius 10,
 	 * an end at 4, textSize 1 and length2 2, it runs from x=5 to x=12. An end at 15 gives only a
 	 * stub on the arc, from 12 to 8.
 	 */
-	public static void defineExtensionLine(Line2D.Float extensionLine, Point3f point1, float length1, Point3f intersectionPoint, float rotation, float textSize, float length2)
+	public static void defineExtensionLine(Line2D.Float extensionLine, Point3f vertex, float length1, Point3f segmentEnd, float rotation, float textSize, float length2)
 	{
 		float x1, x2, y1, y2, dx, dy;
 		x1 = 0;
 		x2 = 0;
 		y1 = 0;
 		y2 = 0;
-		dx = point1.x;
-		dy = point1.y;
-		float distance = (float)point1.distance(intersectionPoint);
+		dx = vertex.x;
+		dy = vertex.y;
+		float distance = (float)vertex.distance(segmentEnd);
 		float cos = (float)Math.cos(rotation);
 		float sin = (float)Math.sin(rotation);
 		if (distance < length1)
