@@ -5038,27 +5038,27 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
         Point3f initialPoint,
         currentPoint,
-        mouseStartWorld,
-        mouseStartScreen;
+        startPointScreen,
+        currentPointScreen;
 
         if (pseudoRotateStarted)
         {
             initialPoint = mousePressedWorld;
             currentPoint = mouseDraggedWorld;
-            mouseStartWorld = mousePressedPoint;
-            mouseStartScreen = mouseDraggedPoint;
+            startPointScreen = mousePressedPoint;
+            currentPointScreen = mouseDraggedPoint;
         }
         else
         {
             initialPoint = mouseClickedWorld;
             currentPoint = cursorWorld;
-            mouseStartWorld = mouseClickedPoint;
-            mouseStartScreen = new Point3f(cursorPoint.x, cursorPoint.y, 0);
+            startPointScreen = mouseClickedPoint;
+            currentPointScreen = new Point3f(cursorPoint.x, cursorPoint.y, 0);
         }
 
-        // Both points here are screen positions, despite the names. The move only starts once they
+        // Both points here are screen positions. The move only starts once they
         // are more than 10 units apart (10² = 100). Until then the started flags stay as they are.
-        if (mouseStartWorld.distanceSquared(mouseStartScreen) > 100)
+        if (startPointScreen.distanceSquared(currentPointScreen) > 100)
         {
             handle2DMoveStart(solution);
             if (pseudoRotateStarted)
@@ -5083,25 +5083,25 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     {
         Point3f initialPoint,
         currentPoint,
-        mouseStartWorld,
-        mouseStartScreen;
+        startPointScreen,
+        currentPointScreen;
 
         if (pseudoRotateDragMethod)
         {
             initialPoint = mousePressedWorld;
             currentPoint = mouseDraggedWorld;
-            mouseStartWorld = mousePressedPoint;
-            mouseStartScreen = mouseDraggedPoint;
+            startPointScreen = mousePressedPoint;
+            currentPointScreen = mouseDraggedPoint;
         }
         else
         {
             initialPoint = mouseClickedWorld;
             currentPoint = cursorWorld;
-            mouseStartWorld = mouseClickedPoint;
-            mouseStartScreen = new Point3f(cursorPoint.x, cursorPoint.y, 0);
+            startPointScreen = mouseClickedPoint;
+            currentPointScreen = new Point3f(cursorPoint.x, cursorPoint.y, 0);
         }
 
-        pseudoMoveSystem.pseudoRotateForMouseDragged(initialPoint, currentPoint, mouseStartWorld, mouseStartScreen);
+        pseudoMoveSystem.pseudoRotateForMouseDragged(initialPoint, currentPoint, startPointScreen, currentPointScreen);
 
         // Keep this rotation as the base for the next drag step.
         oldPseudoRotation = currentPseudoRotation;
