@@ -510,7 +510,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		}
 		
 		float startAngle = 0.0f;
-		float arcLength = 0.0f;
+		float endAngle = 0.0f;
 		float theta1 = MathUtilities.normalizeRotation(MathUtilities.calculateRotation(intersectionPoint, point1));
 		float theta2 = MathUtilities.normalizeRotation(MathUtilities.calculateRotation(intersectionPoint, point3));
 		
@@ -542,34 +542,34 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		{
 			//quadrant one
 			startAngle = changedTheta1 + zeroRotation;
-			// arcLength holds the sector's end angle, not a length. The sweep between start and
+			// The sweep between start and
 			// end goes to newRotation.
-			arcLength = changedTheta2 + zeroRotation;
-			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, arcLength);
+			endAngle = changedTheta2 + zeroRotation;
+			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, endAngle);
 			if (position == 1)
 			{
 				defineExtensionLine(extensionLine1, intersectionPoint, distance, point1, startAngle, textSize, length2);
-				defineExtensionLine(extensionLine2, intersectionPoint, distance, point3, arcLength, textSize, length2);
+				defineExtensionLine(extensionLine2, intersectionPoint, distance, point3, endAngle, textSize, length2);
 			}
 			else if (position == 2)
 			{
-				defineExtensionLine2A(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, startAngle, arcLength, textSize, length2, 1);
+				defineExtensionLine2A(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, startAngle, endAngle, textSize, length2, 1);
 			}
 			else if (position == 3)
 			{
-				defineExtensionLine2(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, startAngle, arcLength, textSize, length2, 1);
+				defineExtensionLine2(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, startAngle, endAngle, textSize, length2, 1);
 			}
 		}
 		else if (changedClickPointAngle >= changedTheta2 && changedClickPointAngle <= changedTheta3)
 		{
 			//quadrant two
 			startAngle = changedTheta2 + zeroRotation;
-			arcLength = changedTheta3 + zeroRotation;
-			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, arcLength);
+			endAngle = changedTheta3 + zeroRotation;
+			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, endAngle);
 			if (position == 1)
 			{
 				defineExtensionLine(extensionLine1, intersectionPoint, distance, point3, startAngle, textSize, length2);
-				defineExtensionLine(extensionLine2, intersectionPoint, distance, point2, arcLength, textSize, length2);
+				defineExtensionLine(extensionLine2, intersectionPoint, distance, point2, endAngle, textSize, length2);
 			}
 			else if (position == 2)
 			{
@@ -587,12 +587,12 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		{
 			//quadrant three
 			startAngle = changedTheta3 + zeroRotation;
-			arcLength = changedTheta4 + zeroRotation;
-			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, arcLength);
+			endAngle = changedTheta4 + zeroRotation;
+			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, endAngle);
 			if (position == 1)
 			{
 				defineExtensionLine(extensionLine1, intersectionPoint, distance, point2, startAngle, textSize, length2);
-				defineExtensionLine(extensionLine2, intersectionPoint, distance, point4, arcLength, textSize, length2);
+				defineExtensionLine(extensionLine2, intersectionPoint, distance, point4, endAngle, textSize, length2);
 						
 			}
 			else if (position == 2)
@@ -609,21 +609,21 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 			//quadrant four
 			startAngle = zeroRotation + changedTheta4;
 			// The fourth sector wraps through 2 pi, so it ends back at theta1.
-			arcLength = zeroRotation;
-			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, arcLength);
+			endAngle = zeroRotation;
+			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, endAngle);
 			if (position == 1)
 			{
 				defineExtensionLine(extensionLine1, intersectionPoint, distance, point4, startAngle, textSize, length2);
-				defineExtensionLine(extensionLine2, intersectionPoint, distance, point1, arcLength, textSize, length2);
+				defineExtensionLine(extensionLine2, intersectionPoint, distance, point1, endAngle, textSize, length2);
 				
 			}
 			else if (position == 2)
 			{
-				defineExtensionLine2A(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, arcLength, zeroRotation + changedTheta2, textSize, length2, 4);
+				defineExtensionLine2A(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, endAngle, zeroRotation + changedTheta2, textSize, length2, 4);
 			}
 			else if (position == 3)
 			{
-				defineExtensionLine2(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, arcLength, zeroRotation + changedTheta2, textSize, length2, 4);
+				defineExtensionLine2(extensionLine1, extensionLine2, intersectionPoint, distance, point1, point2, point3, point4, endAngle, zeroRotation + changedTheta2, textSize, length2, 4);
 			}
 		}
 		
