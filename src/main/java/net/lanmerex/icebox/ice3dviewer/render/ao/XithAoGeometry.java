@@ -685,7 +685,7 @@ public class XithAoGeometry implements AoGeometry {
 		ResultSharedIndices resultSharedIndices = new ResultSharedIndices();
 
 		final int stride = 3;
-		float cosBreak = 40f;
+		float breakAngleDegrees = 40f;
 
 		// Each face is three consecutive vertices (stride 3), so coords must be unshared, with one
 		// entry per triangle corner. Every constructor branch and explodeIndices leave them that
@@ -754,8 +754,8 @@ public class XithAoGeometry implements AoGeometry {
 
 		vertexNormalsHashMap = new IntHashMap();
 
-		float smoothNormalsToleranceAngle = cosBreak;
-		// cosBreak holds an angle in degrees, not a cosine. 40 degrees gives a cosine of about
+		float smoothNormalsToleranceAngle = breakAngleDegrees;
+		// 40 degrees gives a cosine of about
 		// 0.766, the limit handed to VertexIndexListArray for keeping vertices in one list.
 		float cosAngleToBreak = (float) Math.cos( Math.toRadians( smoothNormalsToleranceAngle ) );
 
