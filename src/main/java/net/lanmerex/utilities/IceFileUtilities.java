@@ -850,7 +850,7 @@ public class IceFileUtilities {
         }
 
         // Offers the same sources as saveXMLFile, under the same registration check.
-        MultiFileSystemFileChooser fileChooser = new MultiFileSystemFileChooser(0, (FileSystemSource[]) sources.toArray(new FileSystemSource[sources.size()]));
+        MultiFileSystemFileChooser fileChooser = new MultiFileSystemFileChooser(JFileChooser.OPEN_DIALOG, (FileSystemSource[]) sources.toArray(new FileSystemSource[sources.size()]));
 
         int fileChooserValue = fileChooser.showOpenDialog();
         FileFuture fFuture = null;
