@@ -1847,7 +1847,7 @@ public class IceBoxMainPanel extends JPanel implements WindowListener, IceBoxCon
             if (!saveDrawing(ci, parentFrame)) {
                 cancel = true;
             }
-        } else if (result == JOptionPane.CANCEL_OPTION || result == -1) {
+        } else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
             logger.trace("User declined save request");
             cancel = true;
         }
