@@ -222,7 +222,7 @@ public class ICadDocumentController implements PlanInteractor
 					ICadWinAPICalls.switchToThisWindow(ICadHub.cadAppHWND);
 				}
 
-				if (answer == 0){
+				if (answer == JOptionPane.YES_OPTION){
 					iLine.setStartPoint(sp);
 					// Snapping is recalculated after each end point is set, so each point can
 					// snap.
@@ -275,11 +275,11 @@ public class ICadDocumentController implements PlanInteractor
 						TurnManager.getInstance().startNewTurn("HACK addILine() Turn");
 						ILineDrawUtility.handleILineMerge(iLine, docListener);
 					}
-				} else if (answer == 1){
+				} else if (answer == JOptionPane.NO_OPTION){
 					Point3f restartPoint = sp;
 				}
 				//continue drawing from the last end point
-				if (answer != 2){
+				if (answer != JOptionPane.CANCEL_OPTION){
 					// Any answer but Cancel, including No, sends the command again from the
 					// previous end point so drawing continues.
 					String stampCommand;
