@@ -367,7 +367,7 @@ public class ClassDebugInfo
                         "\nClasses: " + getStringList(classesToShow) +
                         "\nParent Classes: " + getStringList(parentClasses) +
                         "\nChild Classes: " + getStringList(childClasses), 
-                                    "Entity Class Info", 0, 1, null, options, options[1]);
+                                    "Entity Class Info", IceOptionPane.YES_NO_OPTION, IceOptionPane.INFORMATION_MESSAGE, null, options, options[1]);
                 // Option 0 selects every matching instance. The selection events go out only after
                 // the whole tree has been marked.
                 if(result == 0)
