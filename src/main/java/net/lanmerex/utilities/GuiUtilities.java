@@ -2710,9 +2710,9 @@ public class GuiUtilities {
 				"Wrong Electrical Solver",
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null);
-		// 0 is YES_OPTION. Closing the dialog or choosing No clears the choice but leaves the
+		// Closing the dialog or choosing No clears the choice but leaves the
 		// solution setting unchanged.
-		if (choice == 0) {
+		if (choice == JOptionPane.YES_OPTION) {
 			BasicElectricalCableSolver.ELECTRICAL_SOLVER_CHOICE = true;
 			solution.getSolutionSetting().setUseV2ElectricalCableSolver(true);
 		} else {
