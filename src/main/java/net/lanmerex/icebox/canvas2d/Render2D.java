@@ -5586,10 +5586,10 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             // every other case resets currentILineZ to 0.
             if (getTool() == 42) {
                 if (point != null) {
-                    Point3f temp = new Point3f(iLine.getStartPoint());
-                    Point3f temp2 = new Point3f(iLine.getEndPoint());
-                    iLine.setStartPoint(temp.x, temp.y, point.z);
-                    iLine.setEndPoint(temp2.x, temp2.y, point.z);
+                    Point3f startCopy = new Point3f(iLine.getStartPoint());
+                    Point3f endCopy = new Point3f(iLine.getEndPoint());
+                    iLine.setStartPoint(startCopy.x, startCopy.y, point.z);
+                    iLine.setEndPoint(endCopy.x, endCopy.y, point.z);
                     currentILineZ = point.z;
                 } else currentILineZ = 0;
             } else currentILineZ = 0;
