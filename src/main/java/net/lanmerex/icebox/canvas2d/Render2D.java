@@ -1768,7 +1768,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
         boolean showCursorText = true;
         // Tools 18, 30, 31 and 32 pass false, so the cursor text is hidden for them.
-        if (getTool() == 31 || getTool() == 30 || getTool() == 32 || getTool() == 18) {
+        if (getTool() == ELEVATION_TOOL || getTool() == OFFSET_TOOL || getTool() == DETAIL_PLAN_TOOL || getTool() == ELEVATION) {
             showCursorText = false;
         }
         
@@ -1793,7 +1793,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         if(drawZoomThumbnail
                 && !currentlyPaintingZoomThumbnail 
                 && scale < 35
-                && getTool() != 1){
+                && getTool() != VIEWPAN){
             paintZoomThumbnail(g);
         }
         // Cleared after every full paint, including the nested thumbnail pass.
@@ -1851,9 +1851,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             stampableSolutionType = stampableSolution.getId();
         }
         String toolSolutionString = "";
-        if(getTool() == 39){
+        if(getTool() == CUSTOM_COMMAND){
             toolSolutionString = "Current Tool - Custom Command";
-        } else if( getTool() == 41 && stampableSolution != null && stampableSolutionType != null ) {
+        } else if( getTool() == ILINE3D && stampableSolution != null && stampableSolutionType != null ) {
             // Heights are kept in inches and converted only for display. For example, 96 inches
             // shows as 2438.4 mm.
             if (MeasurementUtility.getCurrentUnitType() == 3) {
@@ -1862,19 +1862,19 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 setCursorText("Current Height = " + current3DLineHeight + "\"");
             }
             toolSolutionString = "Current Tool - Drawing 3D ILine <Use Shift + Scroll Wheel or Shift + Arrow Keys To Change Height> " + stampableSolutionType.replaceAll("_", " ");
-        } else if (getTool() == 6 && stampableSolutionType != null) {
+        } else if (getTool() == ILINE && stampableSolutionType != null) {
             String utilString = buildILineInfoText(stampableSolutionType);
             if(!utilString.isEmpty()){
                 toolSolutionString = utilString;
             }
-        } else if (getTool() == 5 && stampableSolution != null && stampableSolutionType != null) {
+        } else if (getTool() == STAMPING && stampableSolution != null && stampableSolutionType != null) {
             // For tools 41 and 5, the height goes to the cursor text. For tool 5, the HUD string
             // stays empty.
             String heightInformationString = Basic3DILine.modifyHeightDescription(stampableSolution, current3DLineHeight, null);
             if (heightInformationString != null) {
                 setCursorText(heightInformationString);
             }
-        } else if (getTool() == 42 && stampableSolution != null && stampableSolutionType != null) {
+        } else if (getTool() == ILINESNAP3D && stampableSolution != null && stampableSolutionType != null) {
             toolSolutionString = "Current Tool - Drawing 3D Snapping ILine " + stampableSolutionType.replaceAll("_", " ");
         } else if (routing3D) {
             toolSolutionString = "Current Tool - Routing 3D <Use Shift + Scroll Wheel or Shift + Arrow Keys To Change Height, Backspace to remove previous point> ";
@@ -2034,7 +2034,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
      * @param g the graphics object to paint onto.
      */
     public void paintInteractiveIntent(Graphics2D g) {
-        if(getTool() == 43 || getTool() == 44){
+        if(getTool() == INTERACTIVE_INTENT_CREATE || getTool() == INTERACTIVE_INTENT_EDIT){
             InteractiveIntent interactiveIntent = this.interactiveIntent;
             if(interactiveIntent != null){
                 interactiveIntent.paint(g, viewTransform);
@@ -2088,7 +2088,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                         g2d.drawString("Length: " + length_s, this.cursorPoint.x, this.cursorPoint.y - 15);
                     }
 
-                    else if (getTool() == 22) {
+                    else if (getTool() == MEASURE_TOOL) {
 
                         g2d.setColor(ILine.ILineColor);
 
@@ -2117,16 +2117,16 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
          */
         public void paintPolyLineLength(Graphics2D g2d, int tool) {
             // Draw PolyILine length
-            if ((tool == 20 || tool == 29 || tool == 35 || tool == 37) && polyILine != null) {
+            if ((tool == NEXT_PLINE || tool == END_PLINE || tool == FIRST_POINT_ANGLE || tool == THIRD_POINT_ANGLE) && polyILine != null) {
                 PolyILine polyline = polyILine.getPLine();
 
                 if (polyline != null) {
                     String length_s = "";
-                    if (tool == 20 || tool == 29) {
+                    if (tool == NEXT_PLINE || tool == END_PLINE) {
                         length_s = MeasurementUtility.parseUnitToString(MathUtilities.calculateLength(polyline.getStartPoint(), polyline.getEndPoint()));
-                    } else if (tool == 35) {
+                    } else if (tool == FIRST_POINT_ANGLE) {
                         length_s = MeasurementUtility.parseUnitToString(MathUtilities.calculateLength(polyline.getPoint(0), polyline.getPoint(1)));
-                    } else if (tool == 37) {
+                    } else if (tool == THIRD_POINT_ANGLE) {
                         length_s = MeasurementUtility.parseUnitToString(MathUtilities.calculateLength(polyline.getPoint(2), polyline.getPoint(3)));
                     }
 
@@ -2138,7 +2138,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         }
 
         public void drawRotateToolShape(Graphics2D g2d) {
-            if (this.getTool() == 4) {
+            if (this.getTool() == ROTATE) {
                 g2d.setColor(Color.red);
                 g2d.draw(rotateToolShape);
                 // Resets the color to black so later drawing is not red.
@@ -2160,7 +2160,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     String s1_Tool = "Tool: " + Render2D.debugToolSignatures[this.getTool()];
                     g.drawString(s1_Tool, 15, y);
 
-                    String s2_Panning = "Panning: " + (tool == 1 || panning == true);
+                    String s2_Panning = "Panning: " + (tool == VIEWPAN || panning == true);
                     y += 10;
                     g.drawString(s2_Panning, 15, y);
 
@@ -2250,9 +2250,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             }
 
             String outString = "";
-            if (this.getTool() == 39) {
+            if (this.getTool() == CUSTOM_COMMAND) {
                 outString = "Current Tool - Custom Command";
-            } else if (getTool() == 41 && solutionToDraw != null && solutionToDrawId != null) {
+            } else if (getTool() == ILINE3D && solutionToDraw != null && solutionToDrawId != null) {
                 if (MeasurementUtility.getCurrentUnitType() == 3) {
                     // For unit type 3, the height is converted from inches to millimetres and
                     // rounded to 2 places. For example, 36 becomes 914.4 mm. Otherwise it is shown
@@ -2263,13 +2263,13 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 }
                 // Underscores in the id are shown as spaces, so "Wall_Panel" reads "Wall Panel".
                 outString = "Current Tool - Drawing 3D ILine <Use Shift + " + "Scroll Wheel or Shift + Arrow Keys To Change Height> " + solutionToDrawId.replaceAll("_", " ");
-            } else if (this.getTool() == 5 && solutionToDraw != null && solutionToDrawId != null) {
+            } else if (this.getTool() == STAMPING && solutionToDraw != null && solutionToDrawId != null) {
                 // For tool 5 only the cursor text changes. The overlay text stays empty unless
                 // replaced.
                 String cursorText = Basic3DILine.modifyHeightDescription(solutionToDraw, current3DLineHeight, null);
                 if (cursorText != null)
                     setCursorText(cursorText);
-            } else if (getTool() == 42 && solutionToDraw != null && solutionToDrawId != null) {
+            } else if (getTool() == ILINESNAP3D && solutionToDraw != null && solutionToDrawId != null) {
                 outString = "Current Tool - Drawing 3D Snapping ILine " + solutionToDrawId.replaceAll("_", " ");
             } else if (routing3D) {
                 outString = "Current Tool - Routing 3D <Use Shift + Scroll " + "Wheel or Shift + Arrow Keys To Change Height, " + "Backspace to remove previous point> ";
@@ -2283,7 +2283,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 outString = stampableSolutionString;
             }
 
-            if (this.getTool() == 6 && iLine != null) {
+            if (this.getTool() == ILINE && iLine != null) {
                 String drawableDescription = iLine.getDrawableDescription();
 
                 if (drawableDescription != null) {
@@ -2429,7 +2429,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         }
 
     private void paintWirePath(Graphics2D g2D, Transform3D viewTransform) {
-        if (getTool() == 33) {
+        if (getTool() == WIRE_TOOL) {
             WireUtilities.realTimeDraw(g2D, viewTransform, cursorWorld);
         }
 
@@ -2453,8 +2453,8 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
          */
         private void paintCursorText(Graphics2D g, boolean switchToolTipColor) {
             if (!IceBoxApp.SHOW_2D_TOOPTIP) return;
-            if (this.tool != 6 && this.tool != 9 &&
-                this.tool != 8 && this.tool != 7) {
+            if (this.tool != ILINE && this.tool != MODIFY_ILINE_END_POINT &&
+                this.tool != MODIFY_ILINE_START_POINT && this.tool != MOVING_ILINE) {
                 Vector lines = new Vector();
                 Point location = new Point(cursorPoint);
                 int newY = 15;
@@ -3037,7 +3037,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 		if(stampableSolution != null)
 		{
 			// no rotation while one of the line tools is active
-			if(tool == 6 || tool == 8 || tool == 9 || tool == 41 || tool == 42)
+			if(tool == ILINE || tool == MODIFY_ILINE_START_POINT || tool == MODIFY_ILINE_END_POINT || tool == ILINE3D || tool == ILINESNAP3D)
 			{
 				// Returns before the snap preview is recalculated or the panel repainted.
 				return;
@@ -3110,11 +3110,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 		// Tools 6, 8, 9, 41 and 42 are the line tools, and the other cycle methods and
 		// rotateFromQuickKey test the same set. Snap is recomputed only when the line reports it
 		// can be, using the current view scale.
-		if(tool == 6 ||
-				tool == 8 ||
-				tool == 9 ||
-				tool == 41 ||
-				tool == 42)
+		if(tool == ILINE ||
+				tool == MODIFY_ILINE_START_POINT ||
+				tool == MODIFY_ILINE_END_POINT ||
+				tool == ILINE3D ||
+				tool == ILINESNAP3D)
 		{
 			iLine.cycleNextActiveLine();
 			if(iLine.isSnapCalculable())
@@ -3129,11 +3129,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 	public void cyclePreviousActiveLine()
 	{
-		if(tool == 6 ||
-				tool == 8 ||
-				tool == 9 ||
-				tool == 41 ||
-				tool == 42)
+		if(tool == ILINE ||
+				tool == MODIFY_ILINE_START_POINT ||
+				tool == MODIFY_ILINE_END_POINT ||
+				tool == ILINE3D ||
+				tool == ILINESNAP3D)
 		{
 			iLine.cyclePreviousActiveLine();
 			if(iLine.isSnapCalculable())
@@ -3148,11 +3148,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 	public void cycleILineThickness()
 	{
-		if(tool == 6 ||
-				tool == 8 ||
-				tool == 9 ||
-				tool == 41 ||
-				tool == 42)
+		if(tool == ILINE ||
+				tool == MODIFY_ILINE_START_POINT ||
+				tool == MODIFY_ILINE_END_POINT ||
+				tool == ILINE3D ||
+				tool == ILINESNAP3D)
 		{
 			iLine.cycleActiveLineThickness();
 			if(iLine.isSnapCalculable())
@@ -3171,11 +3171,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 	public void cycleILineSide()
 	{
-		if(tool == 6 ||
-				tool == 8 ||
-				tool == 9 ||
-				tool == 41 ||
-				tool == 42)
+		if(tool == ILINE ||
+				tool == MODIFY_ILINE_START_POINT ||
+				tool == MODIFY_ILINE_END_POINT ||
+				tool == ILINE3D ||
+				tool == ILINESNAP3D)
 		{
 			iLine.cycleActiveLineSide();
 			if(iLine.isSnapCalculable())
@@ -3260,9 +3260,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         Point3f mouseScreen;
         // Tool 41 lifts the screen point to current3DLineHeight and tool 42 to currentILineZ.
         // Every other tool uses z = 0 before the ray is intersected with the world XY plane.
-        if(getTool() == 41){
+        if(getTool() == ILINE3D){
             mouseScreen = new Point3f(location.x, location.y, current3DLineHeight);
-        }else if (getTool() == 42){
+        }else if (getTool() == ILINESNAP3D){
             mouseScreen = new Point3f(location.x, location.y, currentILineZ);
         } else {
             mouseScreen = new Point3f(location.x, location.y, 0);
@@ -3310,7 +3310,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
         // Tool 43 gets the press before the early exit below, so its intent sees right presses
         // that otherwise return early.
-        if (getTool() == 43) {
+        if (getTool() == INTERACTIVE_INTENT_CREATE) {
             if (interactiveIntent != null) {
                 interactiveIntent.mousePressed(this.mousePressedWorld, solution, e);
             } else {
@@ -3326,7 +3326,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             // Middle press switches to tool 1, which mouseDragged treats as panning; the previous
             // tool is kept in oldTool.
             oldTool = getTool();
-            setTool(1);
+            setTool(VIEWPAN);
             panning = true;
         }
 
@@ -3348,7 +3348,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         if (e.getButton() == MouseEvent.BUTTON1) {
 
             // Tool actions
-            if (getTool() == 0) {
+            if (getTool() == SELECT) {
                 if (!clientTweakerManager.hasActiveTweaker()) {
                     // Select on press only if nothing is under the cursor, or the hovered entity
                     // is unselected, selectable and no overlapping entity is selected. Pressing an
@@ -3361,44 +3361,44 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     }
                 }
             }
-            else if (getTool() == 4) {
+            else if (getTool() == ROTATE) {
                 // Marks the next drag as the rotate start, which calls handlePseudoRotateStart
                 // instead of handlePseudoRotate.
                 pseudoRotateStarted = true;
                 pseudoRotateDragMethod = false;
                 handlePressedRotate(e);
             }
-            else if (getTool() == 6 || getTool() == 41 || getTool() == 42) {
+            else if (getTool() == ILINE || getTool() == ILINE3D || getTool() == ILINESNAP3D) {
                 handleILineStartPoint(e);
             }
-            else if (getTool() == 10) {
+            else if (getTool() == START_TEXT) {
                 handlePressedText();
             }
-            else if (getTool() == 12) {
+            else if (getTool() == ISQUARE) {
                 handlePressedISquare();
             }
-            else if (getTool() == 17) {
+            else if (getTool() == ZOOM_SELECT) {
                 handlePressedZoomSelect();
             }
-            else if (getTool() == 15) {
+            else if (getTool() == ZOOM_IN) {
                 handlePressedZoomIn();
             }
-            else if (getTool() == 16) {
+            else if (getTool() == ZOOM_OUT) {
                 handlePressedZoomOut();
             }
-            else if (getTool() == 18) {
+            else if (getTool() == ELEVATION) {
                 handlePressedElevation();
             }
-            else if (getTool() == 19) {
+            else if (getTool() == NEW_PLINE) {
                 handlePressedPLine();
             }
-            else if (getTool() == 29) {
+            else if (getTool() == END_PLINE) {
                 handlePressedEndPLine();
             }
-            else if (getTool() == 22) {
+            else if (getTool() == MEASURE_TOOL) {
                 handlePressedMeasureTool();
             }
-            else if (getTool() == 34 || getTool() == 36) {
+            else if (getTool() == NEW_ANGLE || getTool() == SECOND_POINT_ANGLE) {
                 handlePressedAngle();
             }
         }
@@ -3512,19 +3512,19 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         
         // Tools 41 and 3 pin z to the current 3D line height; tool 42 pins z to the ILine height
         // only once an ILine exists.
-        if (getTool() == 41 || getTool() == 3) {
+        if (getTool() == ILINE3D || getTool() == PSEUDOMOVE) {
             // cursorWorld and mouseDraggedWorld both refer to mouseEventPt at this point, so the z
             // override also changes the point the caller passed in.
             cursorWorld.z = current3DLineHeight;
             mouseDraggedWorld.z = current3DLineHeight;
-        } else if (getTool() == 42 && iLine != null) {
+        } else if (getTool() == ILINESNAP3D && iLine != null) {
             cursorWorld.z = currentILineZ;
             mouseDraggedWorld.z = currentILineZ;
         }
 
         // Panning returns early, so it never sets beingDragged, fires drag listeners, snaps or
         // updates previews.
-        if (getTool() == 1) {
+        if (getTool() == VIEWPAN) {
             // Pan the view
             handlePressedPan();
             setCursor();
@@ -3546,16 +3546,16 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         }
 
         // Based on the currently set drawing mode, execute.
-        if (getTool() == 2) { // View Rotation
+        if (getTool() == VIEWROTATE) { // View Rotation
             handleViewRotate();
         }
-        else if (getTool() == 20) {
+        else if (getTool() == NEXT_PLINE) {
             handleDraggedPLine();
         }
-        else if (getTool() == 35 || getTool() == 37) {
+        else if (getTool() == FIRST_POINT_ANGLE || getTool() == THIRD_POINT_ANGLE) {
             handleDraggedPointAngle();
         }
-        else if (getTool() == 0) {
+        else if (getTool() == SELECT) {
             // if there is an active tweaker handle the drag, otherwise do the select-drag.
             if (clientTweakerManager.hasActiveTweaker()) {
                 clientTweakerManager.mouseDragged2D(cursorWorld);
@@ -3563,7 +3563,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 handleDragSelect();
                 // the select-drag may have switched the tool to move;
                 // in this case, continue with the move functionality
-                if (getTool() == 3) {
+                if (getTool() == PSEUDOMOVE) {
                     if (pseudoMoveStarted) {
                         pseudoMoveSystem.beginPseudoMoveForMouseDrag();
                     }
@@ -3572,74 +3572,74 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 }
             }
         }
-        else if (getTool() == 3) {
+        else if (getTool() == PSEUDOMOVE) {
             if (pseudoMoveStarted) {
                 pseudoMoveSystem.beginPseudoMoveForMouseDrag();
             }
             pseudoMoveSystem.pseudoMoveForMouseDrag();
         }
-        else if (getTool() == 4) {
+        else if (getTool() == ROTATE) {
             if (pseudoRotateStarted) {
                 handlePseudoRotateStart(e);
             } else {
                 handlePseudoRotate(e);
             }
         }
-        else if (getTool() == 6
-                || getTool() == 41
-                || getTool() == 42) {
+        else if (getTool() == ILINE
+                || getTool() == ILINE3D
+                || getTool() == ILINESNAP3D) {
             iLineDragDrawingMode = true;
             handleDraftNewILine(e);
         }
-        else if (getTool() == 7) { // Dragged ILine
+        else if (getTool() == MOVING_ILINE) { // Dragged ILine
             handleDraggedILine();
         }
-        else if (getTool() == 8) {
+        else if (getTool() == MODIFY_ILINE_START_POINT) {
             iLine.handleDraggedILineStart(solution, mouseDraggedWorld, e.isShiftDown(), e.isControlDown(), iLineEntity, gridSpace,
                     viewMatrix.getScale());
         }
-        else if (getTool() == 9) {
+        else if (getTool() == MODIFY_ILINE_END_POINT) {
             iLine.handleDraggedILineEnd(solution, mouseDraggedWorld, e.isShiftDown(), e.isControlDown(), iLineEntity, gridSpace,
                     viewMatrix.getScale());
         }
-        else if (getTool() == 26) { // Dragged ILine
+        else if (getTool() == MODIFY_POLYLINE_START_POINT) { // Dragged ILine
             handleDraggedPolyILineStart();
         }
-        else if (getTool() == 27) {
+        else if (getTool() == MODIFY_POLYLINE_END_POINT) {
             handleDraggedPolyILineEnd();
         }
-        else if (getTool() == 28) {
+        else if (getTool() == MODIFY_POLYLINE_CORNER) {
             handleDraggedPolyILineCorner();
         }
-        else if (getTool() == 12) {
+        else if (getTool() == ISQUARE) {
             handleDraggedISquare();
         }
-        else if (getTool() != 22 && mouseOverEntity != null
+        else if (getTool() != MEASURE_TOOL && mouseOverEntity != null
                 && stampableSolution == null
-                && getTool() != 44
-                && getTool() != 39) {
-            setTool(3);
+                && getTool() != INTERACTIVE_INTENT_EDIT
+                && getTool() != CUSTOM_COMMAND) {
+            setTool(PSEUDOMOVE);
         }
-        else if (getTool() == 17) {
+        else if (getTool() == ZOOM_SELECT) {
             handleDraggedZoomSelect();
         }
-        else if (getTool() == 22) {
+        else if (getTool() == MEASURE_TOOL) {
             handleDraggedMeasureTool();
         }
-        else if (getTool() == 40) {
+        else if (getTool() == CONTROLLER_EDIT) {
             handleDraggedController(e, e.isControlDown());
-        } else if (getTool() == 43) {
+        } else if (getTool() == INTERACTIVE_INTENT_CREATE) {
             if (interactiveIntent != null) {
                 interactiveIntent.mouseDragged(this.mouseDraggedWorld, solution, e);
             }
-        } else if (getTool() == 44) {
+        } else if (getTool() == INTERACTIVE_INTENT_EDIT) {
             interactiveIntent.mouseDragged(this.mouseDraggedWorld, solution, e);
         }
 
         fireMouseDraggedEvents(e);
 
         // Tool 39 keeps whatever cursor it has set.
-        if (getTool() != 39) {
+        if (getTool() != CUSTOM_COMMAND) {
             // set cursor for drawmode
             setCursor();
         }
@@ -3716,7 +3716,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     setStampAssistant(usedAssistant);
                     usedAssistant.setStampableSolution(stampAssistantSolution);
                 }
-            } else if ( (tool == 6 || tool == 41) && mode == DrawMode.STAMP) {
+            } else if ( (tool == ILINE || tool == ILINE3D) && mode == DrawMode.STAMP) {
                 // Taken before the cancel calls so the same solution is reapplied afterwards.
                 Solution keepSolution = stampableSolution;
 
@@ -3726,7 +3726,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 cancel3D();
                 setStampableSolutionNoCloneWithStampAssistants(keepSolution);
 
-            } else if (tool == 5 && mode == DrawMode.DRAW) {
+            } else if (tool == STAMPING && mode == DrawMode.DRAW) {
                 Solution keepSolution = stampableSolution;
 
                 cancel2DRunnable(false);
@@ -3750,9 +3750,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         boolean leftButton = (e.getButton() == MouseEvent.BUTTON1);
         // Because the tool is switched to 0 here, the tool 4 branch further down, with
         // finishRotateMove, only runs when turnRotateOffOnRelease is false.
-        if (getTool() == 4 && turnRotateOffOnRelease)
+        if (getTool() == ROTATE && turnRotateOffOnRelease)
         {
-            setTool(0);
+            setTool(SELECT);
         }
         // if the height is changed and then the move, need to reset the first height flag
         if (!firstHeightChange)
@@ -3779,7 +3779,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         // Tool 1 returns early when stamping or not panning. At the end of a pan it restores
         // oldTool (unless that was 2) and falls through to the release handling of the restored
         // tool.
-        if (getTool() == 1)
+        if (getTool() == VIEWPAN)
         {
             if (stampingDetail)
             {
@@ -3800,7 +3800,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             else
             {
                 panning = false;
-                if (oldTool != 2)
+                if (oldTool != VIEWROTATE)
                 {
                     setTool(oldTool);
                 }
@@ -3819,9 +3819,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         // selection as they were during the gesture.
         fireMouseReleasedEvents(mouseReleasedWorld, e);
 
-        if (getTool() != 5)
+        if (getTool() != STAMPING)
         {
-            if (getTool() == 0)
+            if (getTool() == SELECT)
             {
                 if (clientTweakerManager.hasActiveTweaker())
                 {
@@ -3832,11 +3832,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     handleReleasedSelect(e);
                 }
             }
-            else if (getTool() == 2)
+            else if (getTool() == VIEWROTATE)
             {
                 handleReleaseViewRotate();
             }
-            else if (getTool() == 3)
+            else if (getTool() == PSEUDOMOVE)
             {
                 // The snap state is saved and restored in a finally block, so holding control
                 // turns snapping off only for this one finishDragMove call, even if that call
@@ -3856,12 +3856,12 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     IceBoxMainPanel.snapState = gestureSnap;
                 }
             }
-            else if (getTool() == 4)
+            else if (getTool() == ROTATE)
             {
                 moveSystem.finishRotateMove();
                 pseudoMoveSystem.reset();
             }
-            else if (getTool() == 6 || getTool() == 41 || getTool() == 42)
+            else if (getTool() == ILINE || getTool() == ILINE3D || getTool() == ILINESNAP3D)
             {
                 if (iLineDragDrawingMode && leftButton)
                 {
@@ -3869,16 +3869,16 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     iLineDragDrawingMode = false;
                 }
             }
-            else if (getTool() == 8 && leftButton)
+            else if (getTool() == MODIFY_ILINE_START_POINT && leftButton)
             {
                 handleReleasedModifyILineStartPoint();
             }
-            else if (getTool() == 9 && leftButton)
+            else if (getTool() == MODIFY_ILINE_END_POINT && leftButton)
             {
                 handleReleasedModifyILineEndPoint();
             }
-            else if ((getTool() == 26) || (getTool() == 27) ||
-                    (getTool() == 28))
+            else if ((getTool() == MODIFY_POLYLINE_START_POINT) || (getTool() == MODIFY_POLYLINE_END_POINT) ||
+                    (getTool() == MODIFY_POLYLINE_CORNER))
             {
                 if (dimensionEntity != null)
                 {
@@ -3890,38 +3890,38 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     dimensionEntity = null;
                 }
             }
-            else if (getTool() == 12)
+            else if (getTool() == ISQUARE)
             {
                 // Branches that return here skip resetNodesMatrices, resetTool, the action-enable
                 // refresh, setCursor and repaint.
                 handleReleasedISquare();
                 return;
             }
-            else if (getTool() == 10)
+            else if (getTool() == START_TEXT)
             {
                 setStampableSolution(stampableSolution);
                 return;
             }
-            else if (getTool() == 17)
+            else if (getTool() == ZOOM_SELECT)
             {
                 handleReleasedZoomSelect();
                 return;
             }
-            else if (getTool() == 15 || getTool() == 16)
+            else if (getTool() == ZOOM_IN || getTool() == ZOOM_OUT)
             {
                 return;
             }
-            else if (getTool() == 20 || getTool() == 29)
+            else if (getTool() == NEXT_PLINE || getTool() == END_PLINE)
             {
                 handleReleasedPLine(e);
                 return;
             }
-            else if (getTool() == 35 || getTool() == 37)
+            else if (getTool() == FIRST_POINT_ANGLE || getTool() == THIRD_POINT_ANGLE)
             {
                 handleReleasedAngle(e);
                 return;
             }
-            else if (getTool() == 38)
+            else if (getTool() == FORTH_POINT_ANGLE)
             {
                 handleReleasedAngle(e);
 
@@ -3933,7 +3933,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 polyILine = null;
                 setStampableSolution(stampableSolution);
             }
-            else if (getTool() == 21)
+            else if (getTool() == LAST_PLINE)
             {
                 if (polyILine instanceof GeometricEntity)
                     ((GeometricEntity) polyILine).setDragPoint(mouseReleasedWorld);
@@ -3943,40 +3943,40 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 polyILine = null;
                 setStampableSolution(stampableSolution);
             }
-            else if (getTool() == 22)
+            else if (getTool() == MEASURE_TOOL)
             {
                 handleReleasedMeasureTool();
                 return;
             }
-            else if (getTool() == 30)
+            else if (getTool() == OFFSET_TOOL)
             {
                 OffsetCommand.handleReleasedOffsetTool(solution, mouseReleasedWorld, ice2dPanel.getMainFrame());
             }
-            else if (getTool() == 31)
+            else if (getTool() == ELEVATION_TOOL)
             {
                 actionStartedWorld = mouseReleasedWorld;
                 handleReleasedElevationTool(mouseReleasedWorld);
                 return;
             }
-            else if (getTool() == 32)
+            else if (getTool() == DETAIL_PLAN_TOOL)
             {
                 handleReleasedDetailPlanTool(mouseReleasedWorld);
             }
-            else if (getTool() == 40)
+            else if (getTool() == CONTROLLER_EDIT)
             {
                 if (activeController != null)
                 {
                     activeController.mouseReleased(e, e.isControlDown(), cursorWorld);
                 }
             }
-            else if (getTool() == 43 || getTool() == 44)
+            else if (getTool() == INTERACTIVE_INTENT_CREATE || getTool() == INTERACTIVE_INTENT_EDIT)
             {
             	if (interactiveIntent != null)
             	{
             		interactiveIntent.mouseReleased(mouseReleasedWorld, solution, e);
             		if (interactiveIntent.reset2DTool())
             		{
-            			setTool(0);
+            			setTool(SELECT);
             		}
             		else if (interactiveIntent.isStartingAnotherIntent() && stampableSolution != null)
             		{
@@ -3997,16 +3997,16 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             // and 43 also keep their tool. Every other tool is reset after its release.
             resetNodesMatrices();
 
-            if (getTool() == 4)
+            if (getTool() == ROTATE)
             {
                 rotateToolShape.setLine(0, 0, 0, 0);
             }
-            else if (getTool() != 39 && getTool() != 43)
+            else if (getTool() != CUSTOM_COMMAND && getTool() != INTERACTIVE_INTENT_CREATE)
             {
                 resetTool();
             }
         }
-        else if (getTool() == 5 && getTool() != 1 && leftButton)
+        else if (getTool() == STAMPING && getTool() != VIEWPAN && leftButton)
         {
             // A stamp goes through the snap-add path when its first snappable child is snapping or
             // it has a snapping snap-set entity. Otherwise the stamp assistant, if there is one,
@@ -4044,7 +4044,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 }
             }
         }
-        else if (getTool() == 18)
+        else if (getTool() == ELEVATION)
         {
             handlePressedElevation();
         }
@@ -4053,7 +4053,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         IEExpertUtilities.setActionsEnable(ice2dPanel.mainPanel, solution, IEExpertUtilities.getPasteSolution() != null);
 
         // With tool 39 the cursor is left as it is.
-        if (getTool() != 39)
+        if (getTool() != CUSTOM_COMMAND)
         {
             setCursor();
         }
@@ -4090,7 +4090,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     public void handleKeyPressedHeightChange(boolean up)
     {
         boolean calculatePreview = false;
-        if (getTool() == 39)
+        if (getTool() == CUSTOM_COMMAND)
         {
             setCurrent3DHeightFromKeyPress(up);
             calculatePreview = true;
@@ -4103,7 +4103,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             if (mouseCurrentlyPressed && IEExpertUtilities.checkSelectedForZMoveables(solution))
             {
                 // same as click and drag, using the pseudo Z height
-                setTool(3);
+                setTool(PSEUDOMOVE);
                 setCurrentPseudo3DHeightFromKeyPress(up);
                 setCursorText("Z Offset = " + psudeoMoveZ);
                 current3DLineHeight = psudeoMoveZ;
@@ -4120,7 +4120,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 mousePreviousDragWorld = new Point3f(mouseDraggedWorld);
                 calculatePreview = true;
             }
-            else if (getTool() == 5)
+            else if (getTool() == STAMPING)
             {
                 // The wheel changes the stamp height only when the stamp has only Z-moveables at
                 // its first level. Otherwise, without a stamp assistant, it steps through snap
@@ -4141,14 +4141,14 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             {
                 setCurrent3DHeightFromKeyPress(up);
             }
-            else if (iLineContinuousDrawingMode && getTool() == 41)
+            else if (iLineContinuousDrawingMode && getTool() == ILINE3D)
             {
                 setCurrent3DHeightFromKeyPress(up);
                 Point3f pt = iLine.getStartPoint();
                 iLine.setStartPoint(pt.x, pt.y, current3DLineHeight);
                 handleDraftNewILine(null);
             }
-            else if ((getTool() == 41 && !iLineContinuousDrawingMode && !mouseCurrentlyPressed) || routing3D)
+            else if ((getTool() == ILINE3D && !iLineContinuousDrawingMode && !mouseCurrentlyPressed) || routing3D)
             {
                 if (up)
                 {
@@ -4308,10 +4308,10 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             repaint();
             return;
         }
-        else if (getTool() == 0 || getTool() == 4)
+        else if (getTool() == SELECT || getTool() == ROTATE)
         {
             // an active tweaker handles the mouse move itself
-            if (getTool() == 4 || !clientTweakerManager.findActiveTweaker(worldPoint))
+            if (getTool() == ROTATE || !clientTweakerManager.findActiveTweaker(worldPoint))
             {
                 mouseOverEntity = CommandModule.getInstance(solution).executeTouchPreCommand(solution, cursorWorld);
                 // An entity that any feature adapter keeps from moving in 2D is not reported as
@@ -4320,7 +4320,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     mouseOverEntity = null;
             }
         }
-        else if (getTool() == 43)
+        else if (getTool() == INTERACTIVE_INTENT_CREATE)
         {
         	if (interactiveIntent != null)
         	{
@@ -4340,7 +4340,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         }
         else
         {
-            if (getTool() != 39)
+            if (getTool() != CUSTOM_COMMAND)
             {            
             	setCursor();
             }
@@ -4525,11 +4525,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         // This keeps a reference to the caller's point, so the z overrides below also change
         // inWorldPoint itself.
         mouseClickedWorld = inWorldPoint;
-        if (getTool() == 41)
+        if (getTool() == ILINE3D)
         {
             mouseClickedWorld.z = current3DLineHeight;
         }
-        else if (getTool() == 42 && iLine != null)
+        else if (getTool() == ILINESNAP3D && iLine != null)
         {
             mouseClickedWorld.z = currentILineZ;
         }
@@ -4546,7 +4546,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             /*
              * draw iLines
              */
-            if ((getTool() == 6 || getTool() == 41 || getTool() == 42) &&
+            if ((getTool() == ILINE || getTool() == ILINE3D || getTool() == ILINESNAP3D) &&
                     (inEvent.getButton() == MouseEvent.BUTTON1))
             {
                 if (iLineContinuousDrawingMode)
@@ -4567,7 +4567,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             if (inEvent.getButton() == MouseEvent.BUTTON1)
             {
                 // PRESSED SELECT wasn't already called on mousePressed
-                if (getTool() == 0)
+                if (getTool() == SELECT)
                 {
                     // Skip this if the press already ran the selection, so one click never selects
                     // twice.
@@ -4576,7 +4576,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                         handlePressedSelect(inEvent);
                     }
                 }
-                else if (getTool() == 4)
+                else if (getTool() == ROTATE)
                 {
                     // Two-step rotate: the first left click starts the rotation and the second one
                     // commits it through handleReleasePseudoRotate.
@@ -4620,7 +4620,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             boolean resetTool = true;
             // With tool 43, the interactive intent can keep the tool active by reporting it is not
             // ready to cancel.
-            if (getTool() == 43)
+            if (getTool() == INTERACTIVE_INTENT_CREATE)
             {
                 if (interactiveIntent != null)
                 {
@@ -4632,7 +4632,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 WarningVisualClueFactory.getInstance().resetAllWarningVisualClues();
                 resetStampableSolution();
                 resetStampableSolution();
-                setTool(0);
+                setTool(SELECT);
             }
         }
 
@@ -4646,7 +4646,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         }
 
         // Tool 39 keeps its own cursor.
-        if (getTool() != 39)
+        if (getTool() != CUSTOM_COMMAND)
         {
             setCursor();
         }
@@ -4905,7 +4905,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     {
         if (e.getButton() == MouseEvent.BUTTON3)
         {
-            if (getTool() == 43)
+            if (getTool() == INTERACTIVE_INTENT_CREATE)
             {
                 boolean shouldCancel = true;
                 if (interactiveIntent != null)
@@ -4917,11 +4917,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     handleCancel();
                 }
             }
-            else if (getTool() != 0)
+            else if (getTool() != SELECT)
             {
                 handleCancel();
             }
-            else if (getTool() == 0 && !e.isAltDown())
+            else if (getTool() == SELECT && !e.isAltDown())
             {
                 if (activeController != null)
                 {
@@ -4946,9 +4946,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                     });
                 }
             }
-            else if (getTool() == 0 && e.isAltDown())
+            else if (getTool() == SELECT && e.isAltDown())
             {
-                setTool(2);
+                setTool(VIEWROTATE);
                 setCursor(cursorRotate);
             }
         }
@@ -4962,7 +4962,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         // A hovered grip takes priority over selection and switches to tool 40.
         if (activeController != null)
         {
-            setTool(40);
+            setTool(CONTROLLER_EDIT);
             activeController.mousePressed(inEvent, inEvent.isControlDown(), cursorWorld);
         }
         else
@@ -5003,7 +5003,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             // now let's support right click choices
             if (inEvent.getButton() == MouseEvent.BUTTON3)
             {
-                setTool(40);
+                setTool(CONTROLLER_EDIT);
                 activeController.mousePressed(inEvent, inEvent.isControlDown(), cursorWorld);
                 return true;
             }
@@ -5531,10 +5531,10 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
      */
     private void handleILineStartPoint(MouseEvent evtArg) {
         if (iLine == null) {
-            if (getTool() == 41) {
+            if (getTool() == ILINE3D) {
                 Point3f st = new Point3f(mousePressedWorld.x, mousePressedWorld.y, current3DLineHeight);
                 iLine = new ILine(st, st);
-            } else if (getTool() == 42) {
+            } else if (getTool() == ILINESNAP3D) {
                 Point3f st = new Point3f(mousePressedWorld.x, mousePressedWorld.y, currentILineZ);
                 iLine = new ILine(st, st);
             } else iLine = new ILine(mousePressedWorld, mousePressedWorld);
@@ -5545,7 +5545,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                                 viewMatrix.getScale());
         } else {
             Point3f st = null;
-            if (getTool() == 41) {
+            if (getTool() == ILINE3D) {
                 st = new Point3f(mousePressedWorld.x, mousePressedWorld.y, current3DLineHeight);
                 iLine.setStartPoint(st);
             } else iLine.setStartPoint(mousePressedWorld);
@@ -5558,7 +5558,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             // Tool 42 takes its height from whichever end of the best snapped line is nearer the
             // snapped point; on a tie the end point's z is used. This is read before the end point
             // is moved.
-            if (getTool() == 42) {
+            if (getTool() == ILINESNAP3D) {
                 ILine line = iLine.getBestILineSnappedTo();
                 Point3f point2 = iLine.getBestPointSnappedTo();
                 if (line != null && point2 != null) {
@@ -5571,10 +5571,10 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
             Point3f end = null;
             iLine.set90Snap(true);
-            if (getTool() == 41) {
+            if (getTool() == ILINE3D) {
                 end = new Point3f(mousePressedWorld.x, mousePressedWorld.y, current3DLineHeight);
                 iLine.setEndPoint(end);
-            } else if (getTool() == 42) {
+            } else if (getTool() == ILINESNAP3D) {
                 end = new Point3f(mousePressedWorld.x, mousePressedWorld.y, currentILineZ);
                 iLine.setEndPoint(end);
             } else iLine.setEndPoint(mousePressedWorld);
@@ -5584,7 +5584,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                                 IceBoxMainPanel.gridState, gridSpace, false, false, false, viewMatrix.getScale());
             // Tool 42 flattens both ends to the snapped height and keeps it for the next line;
             // every other case resets currentILineZ to 0.
-            if (getTool() == 42) {
+            if (getTool() == ILINESNAP3D) {
                 if (point != null) {
                     Point3f startCopy = new Point3f(iLine.getStartPoint());
                     Point3f endCopy = new Point3f(iLine.getEndPoint());
@@ -5618,8 +5618,8 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             CTRL_ON = evtArg.isControlDown();
         } else SHIFT_ON = true;
 
-        if (getTool() == 41) cursorWorld.z = current3DLineHeight;
-        else if (getTool() == 42) cursorWorld.z = currentILineZ;
+        if (getTool() == ILINE3D) cursorWorld.z = current3DLineHeight;
+        else if (getTool() == ILINESNAP3D) cursorWorld.z = currentILineZ;
 
         // A flipped line follows the cursor with its start point instead of its end point.
         if (iLine.isFlipped()) iLine.setStartPoint(cursorWorld);
@@ -6024,7 +6024,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 			polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
 			polyILine.addPoint(mousePressedWorld);
 			polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
-			setTool(20);
+			setTool(NEXT_PLINE);
 		}
 	}
 
@@ -6032,14 +6032,14 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	private void handlePressedAngle(){
 		if (polyILine != null) {
 			int oldTool = getTool();
-			if(oldTool == 34 || oldTool == 36){
+			if(oldTool == NEW_ANGLE || oldTool == SECOND_POINT_ANGLE){
     			polyILine.addPoint(mousePressedWorld);
     			polyILine.addPoint(mousePressedWorld);
 
-    			if (oldTool == 34) {
-    				setTool(35);
-    			} else if (oldTool == 36) {
-    				setTool(37);
+    			if (oldTool == NEW_ANGLE) {
+    				setTool(FIRST_POINT_ANGLE);
+    			} else if (oldTool == SECOND_POINT_ANGLE) {
+    				setTool(THIRD_POINT_ANGLE);
     			}
 			}
 			
@@ -6064,10 +6064,10 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	private void handleDraggedPointAngle() {
 		if (polyILine != null) {
 			int oldTool  = getTool();
-			if(oldTool == 35 || oldTool == 37){
-	    		if (oldTool == 35) {
+			if(oldTool == FIRST_POINT_ANGLE || oldTool == THIRD_POINT_ANGLE){
+	    		if (oldTool == FIRST_POINT_ANGLE) {
 	    			polyILine.setPoint(1, mouseDraggedWorld);
-	    		}else if (oldTool == 37) {
+	    		}else if (oldTool == THIRD_POINT_ANGLE) {
 	    			polyILine.setPoint(3, mouseDraggedWorld);
 	    		}
 			}
@@ -6079,18 +6079,18 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     /** The user has released the mouse button while drawing a poly line ...*/
 	private void handleReleasedPLine(MouseEvent e) {
 		if (polyILine != null) {
-			if (getTool() == 20) {
+			if (getTool() == NEXT_PLINE) {
 				/* Released on the pressed point: no second point yet. */
 			    if (MathUtilities.isSamePoint(mouseReleasedWorld, mousePressedWorld, 5.0f)) {
-			    	setTool(29);
+			    	setTool(END_PLINE);
 			    } else {
 			    	polyILine.setPoint(1, mouseReleasedWorld);
 			    	polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
 			    	polyILine.addPoint(mousePressedWorld);
 			    	polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
-			    	setTool(21);
+			    	setTool(LAST_PLINE);
 			    }
-		    } else if (getTool() == 21) {
+		    } else if (getTool() == LAST_PLINE) {
 		        // draw an arc ...
 		    	if (polyILine instanceof ArcEntity) {
 		    		// Holding Shift on release makes the arc draw negative; otherwise it draws
@@ -6100,12 +6100,12 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 		    	}
 		    	// The third point follows the cursor, not the release point.
 		    	polyILine.setPoint(2, cursorWorld);
-		    }else if(getTool() == 29){
+		    }else if(getTool() == END_PLINE){
 			    polyILine.setPoint(1, mouseReleasedWorld);
 			    polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
 			    polyILine.addPoint(mouseReleasedWorld);
 			    polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
-			    setTool(21);
+			    setTool(LAST_PLINE);
 		    }
 		}
 	}
@@ -6119,15 +6119,15 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	
 		if (polyILine != null) {
 			int oldTool = getTool();
-		    if (oldTool == 35 || oldTool == 37) { 
-		        if (oldTool == 35) { 
+		    if (oldTool == FIRST_POINT_ANGLE || oldTool == THIRD_POINT_ANGLE) { 
+		        if (oldTool == FIRST_POINT_ANGLE) { 
 		            // A release within 5 units of point 0 leaves tool 35 active, so the first leg
 		            // is never zero length.
 		            if (!MathUtilities.isSamePoint(mouseReleasedWorld, polyILine.getPoint(0), 5.0f)) {
 		            	polyILine.setPoint(1, mouseReleasedWorld); 
-		            	setTool(36); 
+		            	setTool(SECOND_POINT_ANGLE); 
 		            }
-		        } else if (oldTool == 37) { 
+		        } else if (oldTool == THIRD_POINT_ANGLE) { 
 		            if (MathUtilities.isSamePoint(mouseReleasedWorld, polyILine.getPoint(2), 5.0f)) {
                     } else {
                         // Runs only when exactly four points exist. After this step there are five
@@ -6148,13 +6148,13 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
                             polyILine.addPoint(mouseReleasedWorld);
                             polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
-		            		setTool(38);
+		            		setTool(FORTH_POINT_ANGLE);
                             // Computed but never read.
                             int index = 1 * polyILine.getPointCount();
                         }
                     }
 		        }
-		    } else if (oldTool == 38) {
+		    } else if (oldTool == FORTH_POINT_ANGLE) {
 		        // With six points, move the last point into place and drop the extra one.
 		        if (polyILine.getPointCount() == 6) {
 		            // With six points, point 5 is copied over point 4 and the last point is
@@ -6163,18 +6163,18 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 		            polyILine.getPLine().removeLastPoint();
 		        }
 	            polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
-    		} else if (oldTool == 21) {
+    		} else if (oldTool == LAST_PLINE) {
     			if (polyILine instanceof ArcEntity) {
     				if (e.isShiftDown()) ((ArcEntity) polyILine).setDrawPositive(false);
     				else ((ArcEntity) polyILine).setDrawPositive(true);
     			}
     			polyILine.setPoint(2, cursorWorld);
-    		} else if(oldTool == 29){
+    		} else if(oldTool == END_PLINE){
     		    polyILine.setPoint(1, mouseReleasedWorld);
     		    polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
     		    polyILine.addPoint(mouseReleasedWorld);
     		    polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
-    		    setTool(21);
+    		    setTool(LAST_PLINE);
     		}
 		}
 	}
@@ -6240,22 +6240,22 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	                if (dimensionEntity.startContains(mousePressedWorld)) {
 	                    // beginDragStartEndPoint runs only when switching into tool 26 or 27, not
 	                    // again on every drag event that stays in that tool.
-	                    if(getTool() != 26)
+	                    if(getTool() != MODIFY_POLYLINE_START_POINT)
 	                        dimensionEntity.beginDragStartEndPoint();
-	                    setTool(26);
+	                    setTool(MODIFY_POLYLINE_START_POINT);
 	                } else if (dimensionEntity.endContains(mousePressedWorld)) {
-	                    if(getTool() != 27)
+	                    if(getTool() != MODIFY_POLYLINE_END_POINT)
 	                        dimensionEntity.beginDragStartEndPoint();
-	                    setTool(27); // Dragging end point
+	                    setTool(MODIFY_POLYLINE_END_POINT); // Dragging end point
 	                } else if (dimensionEntity.cornerContains(mousePressedWorld)) {
-	                    setTool(28);    // Dragging middle
+	                    setTool(MODIFY_POLYLINE_CORNER);    // Dragging middle
 	                } else {
-	                    setTool(3);
+	                    setTool(PSEUDOMOVE);
 	                    pseudoMoveStarted = true;
 	                }
 	            } else {
 	                // Without an active drag, tool 0 is set.
-	                setTool(0);
+	                setTool(SELECT);
 	            }
 	        } else if (mouseOverEntity instanceof BasicTile) {
 	            // A drag on a tile moves its elevation. The tile is deselected and the elevation
@@ -6264,7 +6264,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	             if (elevation != null) {
             		 mouseOverEntity.setSelected(false);
             		 elevation.setSelected(true, solution);
-            		 setTool(3);
+            		 setTool(PSEUDOMOVE);
             		 pseudoMoveStarted = true;
 	             }
 			} else if (!(mouseOverEntity instanceof GenericFramelessPanel) && mouseOverEntity instanceof GenericPanel) {
@@ -6272,12 +6272,12 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 				elevation = ((GenericPanel) mouseOverEntity).getElevation();
 				if (elevation != null) {
 						elevation.setSelected(true, solution);
-						setTool(3);
+						setTool(PSEUDOMOVE);
 						pseudoMoveStarted = true;
 				}
 			} else if (mouseOverEntity instanceof ElevationEntity) {
 				elevation = (ElevationEntity) mouseOverEntity;
-					setTool(3);
+					setTool(PSEUDOMOVE);
 					// Seeds the previous drag point, so the first move delta is measured from the
 					// press.
 					mousePreviousDragWorld.set(mousePressedWorld);
@@ -6297,7 +6297,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	                    if (iLine.isDragStartPoint(mousePressedWorld)) {
 	                        // Dragging the start point.
 	                        AbstractSubWall.setResizeAction(false);
-	                        setTool(8);
+	                        setTool(MODIFY_ILINE_START_POINT);
 	                        iLine.setActiveLine(ILine.AID_C);
 	                        iLine.setFromILinePaintable(); // Sets the ILine defining data from the iLinePaintable data.
 	                        // The start coordinates are copied into the old point one by one, so
@@ -6308,14 +6308,14 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	                    } else if (iLine.isDragEndPoint(mousePressedWorld)) {
 	                        // Dragging the end point.
 	                        AbstractSubWall.setResizeAction(true);
-	                        setTool(9);
+	                        setTool(MODIFY_ILINE_END_POINT);
 	                        iLine.setActiveLine(ILine.AID_C);
 	                        iLine.setFromILinePaintable(); // Sets the ILine defining data from the iLinePaintable data.
 	                        iLine.getOldPoint().x = iLine.getEndPoint().x;
 	                        iLine.getOldPoint().y = iLine.getEndPoint().y;
 	                        iLine.getOldPoint().z = iLine.getEndPoint().z;
 	                    } else {
-	                        setTool(3);
+	                        setTool(PSEUDOMOVE);
 	                        // A press on the body rather than an end moves the selection, so the
 	                        // line reference is dropped and no resize takes place.
 	                        iLine = null;
@@ -6323,11 +6323,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	                        pseudoMoveStarted = true;
 	                    }
 	                } else {
-	                    setTool(0);
+	                    setTool(SELECT);
 	                }
 	            } else {
 	            	// Move the whole selection group.
-	                setTool(3);
+	                setTool(PSEUDOMOVE);
 	                mousePreviousDragWorld.set(mousePressedWorld);
 	
 	                pseudoMoveStarted = true;
@@ -6426,7 +6426,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 if (((iLineStartSelectionCube != null) && iLineStartSelectionCube.intersect(cursorLocal)) || 
                                 ((iLineEndSelectionCube != null) && iLineEndSelectionCube.intersect(cursorLocal))) {
                     // Tool 6 keeps its own cursor while over a grip.
-                    if (getTool() != 6) {
+                    if (getTool() != ILINE) {
                         IceCursorOverrideAspect aspect = ((IceEntity) mouseOverEntity).findAspect(IceCursorOverrideAspect.class);
                         if (aspect != null) {
                             setCursor(aspect.getCursor());
@@ -6517,7 +6517,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 Point3f minCorner = new Point3f((float) worldBoxSelectRect.getX(), (float) worldBoxSelectRect.getY(), -Float.MAX_VALUE);
                 Point3f maxCorner = new Point3f((float) worldBoxSelectRect.getX() + (float) worldBoxSelectRect.getWidth(), (float) worldBoxSelectRect.getY() + (float) worldBoxSelectRect.getHeight(), Float.MAX_VALUE);
                 
-                if (getTool() == 39) { // this tool passes the box to listeners instead of selecting
+                if (getTool() == CUSTOM_COMMAND) { // this tool passes the box to listeners instead of selecting
                     Rectangle2D frame = new Rectangle2D.Float();
                     frame.setFrameFromDiagonal(minCorner.x, minCorner.y, maxCorner.x, maxCorner.y);
                     fireBoxSelectReleaseEvents(event, frame);
@@ -6650,10 +6650,10 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         stampAssistant = null;
         
         // Tool 39 keeps its state; only the canceled events are fired.
-        if (getTool() != 39) {
+        if (getTool() != CUSTOM_COMMAND) {
             destroyPreviews();
             
-            if (getTool() == 40 && activeController != null) {
+            if (getTool() == CONTROLLER_EDIT && activeController != null) {
                 activeController.cancelAction();
             } 
             
@@ -6891,7 +6891,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 							// end dragging.
 							iLine.setOldRotation();
 							// intersection sits on the wall set's start point
-							setTool(8);
+							setTool(MODIFY_ILINE_START_POINT);
 						}else{
 							isSamePoint = MathUtilities.isSamePoint(basePointWorldSpace,wallSet.getEndPoint3f(), 0.001f);
 							if(isSamePoint){
@@ -6899,7 +6899,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 								iLine = iLineEntity.getILine();
 								iLine.setOldRotation();
 								// intersection sits on the wall set's end point
-								setTool(9);
+								setTool(MODIFY_ILINE_END_POINT);
 							}
 						}
 						// The intersection is deselected whenever its wall set is found, even if
@@ -8260,7 +8260,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
             resetSnappableSolution();
 
-            setTool(0);
+            setTool(SELECT);
 
             // A zero-length line leaves no rotate indicator.
             rotateToolShape.setLine(0, 0, 0, 0);
@@ -8326,7 +8326,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     public void delete() {
 
         // With tool 39 active the delete command is not executed; only delete events are fired.
-        if (getTool() != 39) {
+        if (getTool() != CUSTOM_COMMAND) {
             getCommandModule().executeDeleteCommand(solution);
 
            // The hovered entity is looked up again at the cursor after the delete, so the entity
@@ -8364,7 +8364,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     	  Ice2dPanel.rotateButton.setSelected(true);
         // The two-step rotate flag is cleared before the rotate tool becomes active.
         pseudoRotateTwoStepInProgress = false;
-        setTool(4);
+        setTool(ROTATE);
        if (UserActionManager.shouldRecord()) {
           UserActionManager.record("render2D", "rotate");
        }
@@ -8414,7 +8414,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
   public void initializeMeasureTool()
   {
-    this.setTool(22);
+    this.setTool(MEASURE_TOOL);
     this.setCursor(cursorPrecise);
     if (UserActionManager.shouldRecord())
     {
@@ -8424,7 +8424,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
   public void initializeDimensionTool()
   {
-    this.setTool(19);
+    this.setTool(NEW_PLINE);
     this.setCursor(cursorPrecise);
     // The stamp is a one-entity solution with id "Dimension", placed by the tool set above.
     DimensionEntity dimEntity = new DimensionEntity("Dimension", Solution.typeObjectByName("LineType"));
@@ -8443,7 +8443,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
   public void initializeAngularDimensionTool()
   {
-    this.setTool(34);
+    this.setTool(NEW_ANGLE);
     this.setCursor(cursorPrecise);
     String uid = "Angular Dimension";
     AngularDimensionEntity dimEntity = new AngularDimensionEntity(uid, Solution.typeObjectByName("AngularDimensionType"));
@@ -8461,7 +8461,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
   public void getElevation()
   {
-    this.setTool(31);
+    this.setTool(ELEVATION_TOOL);
     this.setCursor(cursorPrecise);
     setCursorText("Click on the side of the object you wish to create an elevation for");
   }
@@ -8598,12 +8598,12 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
       stampableSolution.solve();
       repaint();
       setCursorText("Select where to place the elevation");
-      this.setTool(18);
+      this.setTool(ELEVATION);
 
     }
     else
     {
-      this.setTool(0);
+      this.setTool(SELECT);
     }
 
   } // endOf createElevation().
@@ -8653,7 +8653,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
       stampableSolution.solve();
       repaint();
       setCursorText("Select where to place the detail plan");
-      this.setTool(32);
+      this.setTool(DETAIL_PLAN_TOOL);
     }
   } // endOf createDetailPlan.
 
@@ -8772,7 +8772,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
     }
     Selectable mouseOverEntity = this.mouseOverEntity;
     // Hover handling runs only for tool 0, and never replaces a wait cursor.
-    if ((getTool() == 0) && !getCursor().equals(CursorConstants.cursorWait))
+    if ((getTool() == SELECT) && !getCursor().equals(CursorConstants.cursorWait))
     {
       if (mouseOverEntity != null)
       {
@@ -8921,53 +8921,53 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         setCursor(CursorConstants.cursorDefault);
       }
     }
-    else if (getTool() == 2)
+    else if (getTool() == VIEWROTATE)
     {
       setCursor(cursorRotate);
     }
-    else if (getTool() == 4 || getTool() == 8 || getTool() == 9)
+    else if (getTool() == ROTATE || getTool() == MODIFY_ILINE_START_POINT || getTool() == MODIFY_ILINE_END_POINT)
     {
       setCursor(CursorConstants.cursorPrecise);
     }
-    else if (getTool() == 6 || getTool() == 12 || getTool() == 41 || getTool() == 42)
+    else if (getTool() == ILINE || getTool() == ISQUARE || getTool() == ILINE3D || getTool() == ILINESNAP3D)
     {
       setCursor(CursorConstants.cursorPencil);
     }
-    else if (getTool() == 15)
+    else if (getTool() == ZOOM_IN)
     {
       setCursor(CursorConstants.cursorZoomIn);
     }
-    else if (getTool() == 16)
+    else if (getTool() == ZOOM_OUT)
     {
       setCursor(CursorConstants.cursorZoomOut);
     }
-    else if (getTool() == 17)
+    else if (getTool() == ZOOM_SELECT)
     {
       setCursor(CursorConstants.cursorZoomSelect);
     }
-    else if (tool == 1)
+    else if (tool == VIEWPAN)
     {
       setCursor(CursorConstants.cursorPan);
     }
-    else if ((tool == 28) || (tool == 26) || (tool == 27))
+    else if ((tool == MODIFY_POLYLINE_CORNER) || (tool == MODIFY_POLYLINE_START_POINT) || (tool == MODIFY_POLYLINE_END_POINT))
     {
       setCursor(CursorConstants.cursorPrecise);
     }
-    else if (tool == 5)
+    else if (tool == STAMPING)
     {
       setCursor(CursorConstants.cursorDefault);
     }
 
-    else if (tool == 18)
+    else if (tool == ELEVATION)
     {
       setCursor(CursorConstants.cursorPrecise);  //For elevation placement
     }
 
-    else if (tool == 39 && !IceBoxApp.isSMIVisible())
+    else if (tool == CUSTOM_COMMAND && !IceBoxApp.isSMIVisible())
     {
       setCursor(CursorConstants.cursorPrecise);
     }
-    else if (tool == 43)
+    else if (tool == INTERACTIVE_INTENT_CREATE)
     {
       setCursor(CursorConstants.cursorPrecise);
     }
@@ -9085,7 +9085,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 		// Mouse moves are ignored while the stamp and snap state are rebuilt. The flag is cleared
 		// only at the end of this method.
 		lockMouseMoves = true;
-		setTool(5);
+		setTool(STAMPING);
 		
 		// Clears the old stamp node and nulls snapPreviewController, so this must run before the
 		// new stamp is assigned.
@@ -9353,7 +9353,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 				
 				if(interactiveIntent != null)
 				{
-					setTool(43);
+					setTool(INTERACTIVE_INTENT_CREATE);
 				} else if(!isSpecialStampableSolution(child))
 				{
 					IceEntity child_nous;
@@ -9486,7 +9486,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	 */
 	public void regularStamp()
 	{
-		setTool(5);
+		setTool(STAMPING);
 		stampableSolution.solve();
 		stampableSolution.draw2D(listenerId, stampable2DNode);
 		if(stampableSolution.hasOnlyZMoveablesFirstLevel())
@@ -9515,7 +9515,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	
 	public void setStampingPLineSolution(PolyILinePaintable paintable)
 	{
-		setTool(19);
+		setTool(NEW_PLINE);
 		setCursor(cursorPrecise);
 		
 		paintable.clearPoints();
@@ -9525,7 +9525,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 	public void setStampingAngularPLineSolution(PolyILinePaintable paintable)
 	{
-		setTool(34);
+		setTool(NEW_ANGLE);
 		setCursor(cursorPrecise);
 		
 		paintable.clearPoints();
@@ -9545,7 +9545,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 			Basic3DILine line3D = (Basic3DILine) paintable;
 			if(line3D.ableToBeDrawnAtDifferentHeights())
 			{
-				setTool(41);
+				setTool(ILINE3D);
 				heightWheelIncrement = line3D.getHeightIncrementValue();
 				if(tryDefaultHeight)
 				{
@@ -9554,13 +9554,13 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 			}else
 			{
 				if(((Basic3DILine)paintable).should3DILineSnap()) {
-					setTool(42);
+					setTool(ILINESNAP3D);
 				} else {
-					setTool(6);
+					setTool(ILINE);
 				}
 			}
 		}else{
-			setTool(6);
+			setTool(ILINE);
 		}
 		
 		setCursor(cursorPencil);
@@ -9570,7 +9570,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	{
 		iSquare = paintable.getISquare();
 		
-		setTool(12);
+		setTool(ISQUARE);
 		setCursor(cursorPencil); 
 	}
 	
@@ -9583,12 +9583,12 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 		{
 			this.textEntity = (TextEntity) textEntity.clone();
 		
-			setTool(10);
+			setTool(START_TEXT);
 			setCursor(cursorPrecise);
 		}else
 		{
 			this.textEntity = null;
-			setTool(0);
+			setTool(SELECT);
 		}
 	}
 
@@ -9902,19 +9902,19 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 	public void setZoomSelectAction()
 	{
-		setTool(17);
+		setTool(ZOOM_SELECT);
 		setCursor(cursorZoomSelect);
 	}
 
 	public void setZoomIn()
 	{
-		setTool(15);
+		setTool(ZOOM_IN);
 		setCursor(cursorZoomIn);
 	}
 
 	public void setZoomOut()
 	{
-		setTool(16);
+		setTool(ZOOM_OUT);
 		setCursor(cursorZoomOut);
 	}
 
@@ -9938,7 +9938,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 			panning = false;
 		}
-		setTool(1);
+		setTool(VIEWPAN);
 		setCursor(cursorHand);
 	}
 
@@ -9971,8 +9971,8 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	{
 		// Tools 6, 41, 42 and 1 keep the i-Line drawing modes; any other tool ends both. So
 		// setPan(false) leaves an ongoing i-Line drawing alive.
-		if(tool != 6 && tool != 41 &&
-		   tool != 42 &&  tool != 1)
+		if(tool != ILINE && tool != ILINE3D &&
+		   tool != ILINESNAP3D &&  tool != VIEWPAN)
 		{
 			iLineContinuousDrawingMode = false;
 			iLineDragDrawingMode = false;
@@ -10077,7 +10077,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 		if(getSolution().getSelectedEntityCount() > 0)
 		{
-			setTool(30);
+			setTool(OFFSET_TOOL);
 			setCursor(cursorPrecise);
 			setCursorText("Click the side of the i-Line in the direction to offset/copy");
 		}
@@ -11860,7 +11860,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 	 */
 	public void flipOnY(float angle)
 	{
-		if (this.tool == 5 && this.stampableSolution != null)
+		if (this.tool == STAMPING && this.stampableSolution != null)
 		{
 			CanBeFlippedOnY flippableEntity = IEExpertUtilities.getOneFlippableEntitySelected(this.stampableSolution);
 			if (flippableEntity != null)
