@@ -3548,7 +3548,7 @@ public class IceBoxMainPanel extends JPanel implements WindowListener, IceBoxCon
         panel2d.repaint();
         Render2D render2d = this.getRender2D();
         // tool 5: stamping
-        if (render2d.getTool() == 5) {
+        if (render2d.getTool() == Render2D.STAMPING) {
             Solution original = null;
             if (render2d.getStampAssistant() instanceof AutoCableStampAssistant) {
                 AutoCableStampAssistant acsa = (AutoCableStampAssistant) render2d.getStampAssistant();
