@@ -1852,7 +1852,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
      * to it.
      */
     public void startCameraSpin() {
-        if (viewState == 1)
+        if (viewState == VIEW_TOPVIEW_STATE)
             return;
 
         System.out.println("Starting Spin: " + camera.getCameraTarget() + "  " + camera.getCameraOrigin());
@@ -2419,12 +2419,12 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 		if((degAngle1 < 89 && degAngle1 > -89))
 		{
 			// perspective view
-			setViewState(0);
+			setViewState(VIEW_PERSPVIEW_STATE);
 		}
 		else
 		{
 			// orthographic view
-			setViewState(1);
+			setViewState(VIEW_TOPVIEW_STATE);
 		}
 	}
 	
@@ -2744,7 +2744,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 
                 // With the mouse in view state 1, the forward direction is reversed. moveReverse
                 // flips the same way, so the two keep mirroring each other.
-                if (usingMouse && viewState == 1) {
+                if (usingMouse && viewState == VIEW_TOPVIEW_STATE) {
                         step = -step;
                 }
                 camera.moveForward(step);
@@ -2756,7 +2756,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                         step = getStepIncrementY();
                 }
                 
-                if (usingMouse && viewState == 1) {
+                if (usingMouse && viewState == VIEW_TOPVIEW_STATE) {
                         step = -step;
                 }
                 camera.moveBackward(step);
@@ -2792,7 +2792,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 y = almostZero;
                 z = almostZero;
 
-                if (viewState == 1) {
+                if (viewState == VIEW_TOPVIEW_STATE) {
                         camera.getCameraOrigin().add(offset);
                 } else {
                         float cosA = (float) Math.cos(cameraAngleH);
@@ -2820,7 +2820,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
          * In view state 1, rotation becomes a sideways move instead of a camera turn.
          */
         public void rotateLeft() { // mouse rotate plus key rotate
-                if (viewState == 1) {
+                if (viewState == VIEW_TOPVIEW_STATE) {
                         moveLeft();
                 } else {
                         float step = calcRotationVelocity();
@@ -2829,7 +2829,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         }
 
         public void rotateRight() { // mouse rotate plus key rotate
-                if (viewState == 1) {
+                if (viewState == VIEW_TOPVIEW_STATE) {
                         moveRight();
                 } else {
                         float step = calcRotationVelocity();
@@ -2883,13 +2883,13 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
          * Tilting only applies in view state 0; in any other state the call does nothing.
          */
         public void cameraTiltDown() {
-                if (viewState == 0) {
+                if (viewState == VIEW_PERSPVIEW_STATE) {
                         cameraTilt(-1);
                 }
         }
 
         public void cameraTiltUp() {
-                if (viewState == 0) {
+                if (viewState == VIEW_PERSPVIEW_STATE) {
                         cameraTilt(1);
                 }
         }
@@ -3133,7 +3133,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         public void resetView(boolean findOptimalViewPoint) {
                 if (isSpinOn())
                         stopCameraSpin();
-                if (viewState == 0) {
+                if (viewState == VIEW_PERSPVIEW_STATE) {
                         resetAllSchedulingFlags();
                         findOptimalLocation(findOptimalViewPoint);
                         setStepIncrement(5);
@@ -3179,7 +3179,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 			camera.goTo(0.5f, ((BookmarkScene) bookScene), camera.getCameraUpVector(), false, false, true, Animation.PathType.LINEAR_PLUS);
 
 		// level view
-		setViewState(0);
+		setViewState(VIEW_PERSPVIEW_STATE);
 		
 		
 	}
@@ -3339,7 +3339,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 				BookmarkScene scene = null;
 
 				// top view
-				if (viewState == 1) {
+				if (viewState == VIEW_TOPVIEW_STATE) {
 
 					Vector3f topViewUp = getTopViewUpVector();
 					float[] f = new float[] { topViewUp.x, topViewUp.y, topViewUp.z };
@@ -3371,7 +3371,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 				BookmarkScene scene = null;
 
 				// top view
-				if (viewState == 1) {
+				if (viewState == VIEW_TOPVIEW_STATE) {
 
 					Vector3f topViewUp = getTopViewUpVector();
 					float[] f = new float[] { topViewUp.x, topViewUp.y, topViewUp.z };
@@ -4805,7 +4805,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 				currentTime = actualTime;
 
 				// Keep the camera from motion if it is rotating (view state 1)
-				if (!(viewState == 1 && isSpinOn()))
+				if (!(viewState == VIEW_TOPVIEW_STATE && isSpinOn()))
 					handleCameraMovements();
 				
 				if ( uiInitialized )
@@ -6988,12 +6988,12 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         // re-enables only entities whose bounding cube the press ray hits, and picks foreground
         // plus solution at the press position. The other modes pick only the foreground at the
         // current mouse position.
-        if (interactionMode == 2 || interactionMode == 5 || interactionMode == 6) {
+        if (interactionMode == ENT_PICK || interactionMode == NO_INTERACTION || interactionMode == VIEW_WALK_PAN) {
             
             try {
                 
                 // ICE ENTITY PICKING
-                if (interactionMode == 2) {
+                if (interactionMode == ENT_PICK) {
                     
                     // special picking mode for zoom
                     pickMode = PickMode.PICKING_BOTH;
@@ -7018,7 +7018,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 }
                 
                 // --- A Different Picking Method for Visible Solution Filtering by Bounds
-                if (interactionMode == 2) {
+                if (interactionMode == ENT_PICK) {
                     
                     Point3f origin = new Point3f();
                     Vector3f direction = new Vector3f();
@@ -7080,7 +7080,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                         ArrayList brgL = new ArrayList();
                         brgL.add(foregroundGroup);
                         
-                        if (interactionMode == 2) {
+                        if (interactionMode == ENT_PICK) {
                             
                             brgL.add(solutionGroup);
                             
@@ -7095,7 +7095,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                     }
                     
                     // zoom mode resets state after picking is done
-                    if (interactionMode == 2) {
+                    if (interactionMode == ENT_PICK) {
                         
                         // Mode 2 lasts for a single pick. The previous mode is restored inside the
                         // lock even when the pick threw, since that exception is caught above.
@@ -7138,7 +7138,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
             pickRayDirection.z =0; 
 
             // panning in tilt view, set pan cursor
-            if (interactionMode == 6 && viewState == 1) {
+            if (interactionMode == VIEW_WALK_PAN && viewState == VIEW_TOPVIEW_STATE) {
                 
                 // standardCursor records the last cursor set (-1 none yet, 1 pan, 0 standard), so
                 // setCursor runs only when the cursor changes.
@@ -7276,7 +7276,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 
             }
             
-            if (interactionMode == 6 && viewState == 1) {
+            if (interactionMode == VIEW_WALK_PAN && viewState == VIEW_TOPVIEW_STATE) {
                 
                 Point3f diffPt = new Point3f(xzPoint);
                 diffPt.sub(xzOldPoint);
@@ -7300,7 +7300,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 
                 camera.reset(origin, target, up, fov);
                 
-            } else if (interactionMode == 1 || interactionMode == 7) {
+            } else if (interactionMode == ENT_TRANSLATION || interactionMode == ENT_Z_TRANS) {
                 
                 Point3f diffPt = new Point3f(xzPoint);
                 diffPt.sub(xzOldPoint);
@@ -7322,7 +7322,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                             Transform3D seedTransform3D = new Transform3D();
                             seedTransform3D.setIdentity();
                             
-                            if (interactionMode == 7) {
+                            if (interactionMode == ENT_Z_TRANS) {
                                 // vertical move follows the mouse y
                                 zDelta += diffY;
                                 // The translation is negated because screen y grows downward,
@@ -7346,7 +7346,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                     }
                     
                 }
-            } else if (interactionMode == 0) {
+            } else if (interactionMode == ENT_ROTATION) {
                 
                 new Point3f(xzPoint).sub(xzOldPoint);
                 mouseOverSelEnt = null;
@@ -7459,11 +7459,11 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
             
         }
         
-        if (interactionMode == 1) {
+        if (interactionMode == ENT_TRANSLATION) {
             // Press and release points are converted to solution space with the same (x, -z, y)
             // swap. The release point goes first and the press point second.
             getCommandModule().executeMoveCommand(solution, new Point3f(xzReleasePoint.x, -xzReleasePoint.z, xzReleasePoint.y), new Point3f(xzPressPoint.x, -xzPressPoint.z, xzPressPoint.y), true, false);
-        } else if (interactionMode == 7) {
+        } else if (interactionMode == ENT_Z_TRANS) {
             // zDelta holds the sum of all diffY steps of the drag, so one command covers the whole
             // drag. It is zeroed so the next drag starts from 0.
             getCommandModule().executeMoveCommand(solution, new Point3f(), new Point3f(0f, 0f, zDelta), true, false);
@@ -7510,7 +7510,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
 	public void toggleTopView()
 	{
-		if (this.viewState != 1)
+		if (this.viewState != VIEW_TOPVIEW_STATE)
 		{
 			gotoOverhead();
 		}
@@ -7550,7 +7550,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 		camera.goTo(0.5f, bm, camera.getCameraUpVector(), false, false, true, Animation.PathType.LINEAR_PLUS);
 		
 		// View state 1 is what toggleTopView checks to switch back to the level view.
-		setViewState(1);
+		setViewState(VIEW_TOPVIEW_STATE);
 	}
 	
 
@@ -7969,7 +7969,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 		// The stamp and snap solutions are cleared along with their scene branches and previews,
 		// and the mode returns to 5.
 		stampableSolution = null;
-		setInteractionMode(5);
+		setInteractionMode(NO_INTERACTION);
 		
 		snappableSolution = null;
 		stampableBranch2.removeAllChildren();
@@ -9753,12 +9753,12 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 	@Override
 	public boolean inWalkingState(){
 		// View state 0 is walking and view state 1 is top view.
-		return getViewState() == 0;
+		return getViewState() == VIEW_PERSPVIEW_STATE;
 	}
 
 	@Override
 	public boolean inTopViewState(){
-		return getViewState() == 1;
+		return getViewState() == VIEW_TOPVIEW_STATE;
 	}
 	
     public static void removeReflectionFromShape(Shape3D shape) {
