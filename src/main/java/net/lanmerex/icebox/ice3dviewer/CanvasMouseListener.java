@@ -159,14 +159,14 @@ public class CanvasMouseListener implements MouseMotionListener,
 		// rotation counts as up.
 		if (!view3D.isSpinOn()) {
 			// view state 0 tilts the camera, view state 1 lifts it
-			if (view3D.getViewState() == 0) {
+			if (view3D.getViewState() == ControlView3D.VIEW_PERSPVIEW_STATE) {
 				// A negative rotation (wheel turned away from the user) tilts or lifts down.
 				if (wheel < 0) {
 					view3D.cameraTiltDown();
 				} else {
 					view3D.cameraTiltUp();
 				}
-			} else if (view3D.getViewState() == 1) {
+			} else if (view3D.getViewState() == ControlView3D.VIEW_TOPVIEW_STATE) {
 				if (wheel < 0) {
 					view3D.cameraLiftDown();
 				} else {
@@ -257,7 +257,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 		// camera navigation only in mode 6 without a stampable solution.
 		if (view3D.getClientTweakerManager().hasActiveTweaker()) {
 			view3D.setMouse(event.getX(), event.getY());
-			view3D.setInteractionMode(9);
+			view3D.setInteractionMode(ControlView3D.TWEAKER);
 			view3D.getClientTweakerManager().mouseDragged3D(event.getPoint());
 		} else if (view3D.getActiveController() != null) {
 			view3D.setMouse(event.getX(), event.getY());
@@ -269,12 +269,12 @@ public class CanvasMouseListener implements MouseMotionListener,
 							tempTransford.y), view3D.getSolution(), event);
 			view3D.getActiveController().applyControl(
 					view3D.getMouseMovedRay());
-		} else if (view3D.getInteractionMode() == 8
+		} else if (view3D.getInteractionMode() == ControlView3D.ENT_SCRIBE
 				&& view3D.getScribable() != null
 				&& IceBoxConfiguration.isIceLabsEnabled()) {
 			view3D.setMouse(event.getX(), event.getY());
 			view3D.getScribable().scribe(view3D.getMouseMovedRay());
-		} else if (view3D.getInteractionMode() == 6
+		} else if (view3D.getInteractionMode() == ControlView3D.VIEW_WALK_PAN
 				&& null == view3D.getStampableSolution()) {
 			endX = event.getX();
 			endY = event.getY();
@@ -294,7 +294,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 			double moveStepX = ((double) Math.abs(distanceX) -
 					((double) noActionRadius)) * 0.003;
 
-			if (mouseOnePressed && view3D.getViewState() == 0) {
+			if (mouseOnePressed && view3D.getViewState() == ControlView3D.VIEW_PERSPVIEW_STATE) {
 				changeCursor(distanceX, distanceY);
 
 				// All multipliers are zeroed on every drag event, so an axis that falls back
@@ -347,9 +347,9 @@ public class CanvasMouseListener implements MouseMotionListener,
 					view3D.unscheduleMoveReverse();
 				}
 			} else if ((mouseTwoPressed || mouseOnePressed)
-					&& view3D.getViewState() == 1) {
+					&& view3D.getViewState() == ControlView3D.VIEW_TOPVIEW_STATE) {
 				view3D.setMouse(event.getX(), event.getY());
-			} else if (mouseThreePressed && view3D.getViewState() == 0) {
+			} else if (mouseThreePressed && view3D.getViewState() == ControlView3D.VIEW_PERSPVIEW_STATE) {
 				changeCursor(distanceX, distanceY);
 
 				view3D.setStepMultiplierX(0.0f);
@@ -435,7 +435,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 				// There is no stampable solution.
 				if (view3D.getSolution() != null && !view3D.getSolution().isMainSolutionSolving() ) {
 					view3D.setCtrlPressed(event.isControlDown());
-					view3D.setInteractionMode(2);
+					view3D.setInteractionMode(ControlView3D.ENT_PICK);
 				}
 			}
 			event.consume();
@@ -501,23 +501,23 @@ public class CanvasMouseListener implements MouseMotionListener,
 			if (view3D.getMouseOverSelEnt() != null && 
 					view3D.getMouseOverSelEnt() instanceof Scribable3D &&
 					IceBoxConfiguration.isIceLabsEnabled()) {
-				view3D.setInteractionMode(8);
+				view3D.setInteractionMode(ControlView3D.ENT_SCRIBE);
 				view3D.setScribable((Scribable3D)view3D.getMouseOverSelEnt());
 				view3D.setMouse(event.getX(), event.getY());
 	    		((Scribable3D)view3D.getMouseOverSelEnt()).initScribe(view3D.getMouseMovedRay());
-			}else if (view3D.getViewState() == 0 || view3D.getViewState() == 1) {
-				view3D.setInteractionMode(6);
+			}else if (view3D.getViewState() == ControlView3D.VIEW_PERSPVIEW_STATE || view3D.getViewState() == ControlView3D.VIEW_TOPVIEW_STATE) {
+				view3D.setInteractionMode(ControlView3D.VIEW_WALK_PAN);
 			} else if (!view3D.getClientTweakerManager().hasActiveTweaker()
 					&& view3D.getActiveController() != null) {
-				view3D.setInteractionMode(4);
+				view3D.setInteractionMode(ControlView3D.ENT_ILINE_CONTROLER);
 			} else {
-				view3D.setInteractionMode(5);
+				view3D.setInteractionMode(ControlView3D.NO_INTERACTION);
 			}
 		}
 		if (event.getButton() == MouseEvent.BUTTON2){
 			mouseTwoPressed = true;
-			if(view3D.getViewState()==1){
-				view3D.setInteractionMode(6);
+			if(view3D.getViewState()==ControlView3D.VIEW_TOPVIEW_STATE){
+				view3D.setInteractionMode(ControlView3D.VIEW_WALK_PAN);
 			}
 		} 
 		if (event.getButton() == MouseEvent.BUTTON3) {
@@ -525,8 +525,8 @@ public class CanvasMouseListener implements MouseMotionListener,
 			startX = event.getX();
 			startY = event.getY();
 			view3D.setMousePressed(startX, startY);
-			if (view3D.getViewState() == 0) {
-				view3D.setInteractionMode(6);
+			if (view3D.getViewState() == ControlView3D.VIEW_PERSPVIEW_STATE) {
+				view3D.setInteractionMode(ControlView3D.VIEW_WALK_PAN);
 			}
 			// mouseThreePressed is already true here, and createEntityPopup(JPopupMenu) needs that
 			// to add the entity items. The menu is rebuilt on every right press, so it follows the
@@ -572,8 +572,8 @@ public class CanvasMouseListener implements MouseMotionListener,
 			view3D.getActiveController().completeControl(view3D.getSolution());
 			view3D.setActiveController(null);
 		}
-		if (view3D.getInteractionMode() == 1
-				|| view3D.getInteractionMode() == 7) {
+		if (view3D.getInteractionMode() == ControlView3D.ENT_TRANSLATION
+				|| view3D.getInteractionMode() == ControlView3D.ENT_Z_TRANS) {
 			view3D.completeMove();
 		}
 		if (event.getButton() == MouseEvent.BUTTON1) {
@@ -613,7 +613,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 		}
 		// Every release that gets this far returns to interaction mode 5 and clears the hovered
 		// entity, whatever mode the press set.
-		view3D.setInteractionMode(5);
+		view3D.setInteractionMode(ControlView3D.NO_INTERACTION);
 		view3D.setMouseOverSelEnt(null);
 		view3D.markOldMouseXY();
 		view3D.setUsingMouse(false);
