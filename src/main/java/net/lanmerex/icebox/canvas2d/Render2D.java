@@ -1856,7 +1856,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         } else if( getTool() == ILINE3D && stampableSolution != null && stampableSolutionType != null ) {
             // Heights are kept in inches and converted only for display. For example, 96 inches
             // shows as 2438.4 mm.
-            if (MeasurementUtility.getCurrentUnitType() == 3) {
+            if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE) {
                 setCursorText("Current Height = " + MathUtilities.round(MeasurementUtility.inchToMM(current3DLineHeight), 2) + " mm");
             } else {
                 setCursorText("Current Height = " + current3DLineHeight + "\"");
@@ -2253,7 +2253,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             if (this.getTool() == CUSTOM_COMMAND) {
                 outString = "Current Tool - Custom Command";
             } else if (getTool() == ILINE3D && solutionToDraw != null && solutionToDrawId != null) {
-                if (MeasurementUtility.getCurrentUnitType() == 3) {
+                if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE) {
                     // For unit type 3, the height is converted from inches to millimetres and
                     // rounded to 2 places. For example, 36 becomes 914.4 mm. Otherwise it is shown
                     // in inches with a quote mark.
