@@ -341,7 +341,7 @@ public class IceComMain
 		// on MySQL a\b becomes a\\b.
 		String escaped = String.valueOf(value);
 		// 0 = MySQL, which treats the backslash as an escape character
-		if (ddi.getDbType() == 0)
+		if (ddi.getDbType() == DatabaseInteractor.DB_MYSQL)
 		{
 			escaped = escaped.replace("\\", "\\\\");
 		}
