@@ -1088,11 +1088,11 @@ public class SceneGraphShaderManager implements LightingOptionsListener
         if (lightType != null)
         {
             if (lightType.equals("Point Light"))
-                lightSource.setLightType(0); // point
+                lightSource.setLightType(Ice3DLightSource.POINT_LIGHT); // point
             else if (lightType.equals("Spot Light"))
-                lightSource.setLightType(1); // spot
+                lightSource.setLightType(Ice3DLightSource.SPOT_LIGHT); // spot
             else if (lightType.equals("Distant Light"))
-                lightSource.setLightType(2); // distant
+                lightSource.setLightType(Ice3DLightSource.DIRECTIONAL_LIGHT); // distant
         }
 
         String lightColorString = lightEntity.getAttributeValueAsString("IceRenderLightColor");
