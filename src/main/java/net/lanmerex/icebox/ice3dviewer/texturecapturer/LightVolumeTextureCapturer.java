@@ -119,7 +119,7 @@ public class LightVolumeTextureCapturer extends VolumeTextureCapturer {
                float lightX = 0f, lightY = 0f, lightZ = 0f;
                //texel0
                Vector3f lightPos = lightSource.getPosition();
-               if (lightSource.getLightType() != 2) {
+               if (lightSource.getLightType() != Ice3DLightSource.DIRECTIONAL_LIGHT) {
                   // Normalises the position to 0-1 across the region: x and z against the plane
                   // extents, y against a fixed 120 ceiling. For example, a light at the region's
                   // centre and y = 60 gives (0.5, 0.5, 0.5).
