@@ -2445,7 +2445,7 @@ public class Utility3D {
                     Node geometricallyCorrectChild = sw.getCurrentChild();
                     if (geometricallyCorrectChild != null) {
                         traverseSetPickable(geometricallyCorrectChild);
-                    } else if (sw.getWhichChild() == -2) {
+                    } else if (sw.getWhichChild() == Switch.CHILD_ALL) {
                         //ALL CHILDREN SELECTED, SO DO ALL OF THEM
                         traverseChildrenSetPickable(startNode);
                     }
