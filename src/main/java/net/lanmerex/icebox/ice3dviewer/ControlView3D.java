@@ -3920,7 +3920,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 	        if (currentScheduledScreenshot.getHideGrid())
 	        {
 	        	whichChild = gridSwitch.getWhichChild();
-	            gridSwitch.setWhichChild(-1);
+	            gridSwitch.setWhichChild(Switch.CHILD_NONE);
 	        }
 	        
 	        // Floor entities are hidden here and shown again after the capture using the same
