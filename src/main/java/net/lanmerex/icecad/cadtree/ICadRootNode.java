@@ -353,7 +353,7 @@ public class ICadRootNode extends ICadTreeNode implements DataModelListener {
         ICadLayerTreeNode icadLayer = new ICadLayerTreeNode(null, layerName, color);
         icadLayer.setLocked(locked);
         icadLayer.setVisible(visible);
-        icadLayer.setScheduledAction(0);
+        icadLayer.setScheduledAction(SCHEDULE_ADD);
         layers.add(icadLayer);
         addChild(icadLayer);
         return icadLayer;
@@ -672,11 +672,11 @@ public class ICadRootNode extends ICadTreeNode implements DataModelListener {
             tagLayer = moveableTagLayer;
         }
         // Only a tag that already has a parent is moved between layers. It is then rescheduled
-        // with action 2.
+        // as an update.
         if (tag != null && tag.getParent() != null && tagLayer != tag.getParent()) {
             tag.removeFromParent();
             tagLayer.addChild(tag);
-            tag.setScheduledAction(2);
+            tag.setScheduledAction(SCHEDULE_UPDATE);
         }
 
         return tagLayer;
