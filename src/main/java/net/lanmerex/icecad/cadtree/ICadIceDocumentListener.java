@@ -2205,7 +2205,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
         // When ICadHub.isAutoCad2004or05() is false, the windows are enumerated now and again
         // about 1.5 seconds later by ICadPopupRefresher.
         if(!ICadHub.isAutoCad2004or05()) {
-            ICadWinAPICalls.setThreadEnumOp(1);
+            ICadWinAPICalls.setThreadEnumOp(ICadWinAPICalls.HIDE_POPUPS);
             ICadWinAPICalls.enumWindows();
             //repeat the window enumeration after a delay
             new ICadPopupRefresher().start();
