@@ -81,7 +81,7 @@ public class TexturedCube extends JFrame {
         app.setMaterial(material);
 
         TextureAttributes tat = new TextureAttributes();
-        tat.setTextureMode(6);
+        tat.setTextureMode(TextureAttributes.COMBINE);
         // This replaces the attributes set on the sphere's appearance above, so both appearances
         // share this object and its mode.
         ap.setTextureAttributes(tat);
