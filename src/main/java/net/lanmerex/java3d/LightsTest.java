@@ -57,7 +57,7 @@ public class LightsTest extends JFrame {
     ap.setMaterial(material);
 
     // Create the shape
-    Sphere ball = new Sphere(0.5f, 3, 400, ap);
+    Sphere ball = new Sphere(0.5f, Sphere.GENERATE_NORMALS | Sphere.GENERATE_TEXTURE_COORDS, 400, ap);
 
     // Add the shape to the scene
     root.addChild(light_xform_group);
