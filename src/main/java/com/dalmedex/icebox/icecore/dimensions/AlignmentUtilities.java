@@ -128,7 +128,7 @@ public class AlignmentUtilities
         double numberToRound = val;
         
         // unit type 3 is metric
-        if (MeasurementUtility.getCurrentUnitType() == 3)
+        if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             units = "mm";
             numberToRound = MeasurementUtility.inchToMM(val);
@@ -138,7 +138,7 @@ public class AlignmentUtilities
 
         String text = roundedAngle + units;
         
-        if (MeasurementUtility.getCurrentUnitType() != 3)
+        if (MeasurementUtility.getCurrentUnitType() != MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             text += "\"";
         }
