@@ -314,7 +314,7 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
         String nudgeY;
 		// For example, 50.8 mm entered becomes "2.0" in storage. In any other unit type, the
 		// spinner text is passed through unchanged.
-		if (MeasurementUtility.getCurrentUnitType() == 3) {
+		if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE) {
     		nudgeY = Double.toString(Double.parseDouble( rawNudgeY ) /25.4) ;
     	} else {
             // Otherwise the value is already in inches.
@@ -329,7 +329,7 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
 		String nudgeZ;
 		// Same conversion as for X and Y. The spinner shows millimetres here because refresh
 		// scaled the stored inches by 25.4.
-		if (MeasurementUtility.getCurrentUnitType() == 3) {
+		if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE) {
     		nudgeZ = Double.toString(Double.parseDouble(rawNudgeZ) /25.4) ;
     	} else {
     		nudgeZ = rawNudgeZ;
@@ -342,7 +342,7 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
         String rawNudgeX = nudgeXSpinner.getValue().toString();
         
 		String nudgeX;
-		if (MeasurementUtility.getCurrentUnitType() == 3) {
+		if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE) {
     		nudgeX = Double.toString( Double.parseDouble( rawNudgeX ) /25.4 ) ;
     	} else {
     		nudgeX = rawNudgeX;
@@ -446,7 +446,7 @@ public class KingMaker3DCustomizationPanel extends JScrollPane {
         rotateZ = KingMakerCustomUtilities.getPropertyFloatValue(this.iceEntity, "KingMaker_3DRotateZ", 0.0F);  
 
         // Set up text fields using updated values.
-        if(MeasurementUtility.getCurrentUnitType() == 3){
+        if(MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE){
     		nudgeXUnitLabel.setText("mm.");
     		nudgeYUnitLabel.setText("mm.");
     		nudgeZUnitLabel.setText("mm.");
