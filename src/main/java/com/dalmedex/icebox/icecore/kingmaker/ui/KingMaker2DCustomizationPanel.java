@@ -112,7 +112,7 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
         this.iceEntity = ice;
 
         // Style 0 is plain, size 12 points.
-        Font editorFont = new Font("EditorFont", 0, 12);
+        Font editorFont = new Font("EditorFont", Font.PLAIN, 12);
 
         nudgeXLabel = new JLabel("Nudge X axis:");
         nudgeXLabel.setFont(editorFont);
@@ -293,7 +293,7 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
     private String getNudgeYValue()
     {
         // unit type 3: values are shown in millimetres
-        if(MeasurementUtility.getCurrentUnitType() == 3)
+        if(MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             // Example: 50.8 mm / 25.4 = 2.0, which is sent as "2.0" inches.
             double nudgeY = Double.parseDouble(nudgeYSpinner.getValue().toString());
@@ -309,7 +309,7 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
 
     private String getNudgeXValue()
     {
-        if(MeasurementUtility.getCurrentUnitType() == 3)
+        if(MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
         	// The stored value is always in inches, so convert the displayed millimetres back
             double nudgeX = Double.parseDouble(nudgeXSpinner.getValue().toString());
@@ -374,7 +374,7 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
         float nudgeY = KingMakerCustomUtilities.getPropertyFloatValue(iceEntity, "KingMaker_2DNudgeY", 0f);
         float rotateZ = KingMakerCustomUtilities.getPropertyFloatValue(iceEntity, "KingMaker_2DRotateZ", 0f);
 
-        if (MeasurementUtility.getCurrentUnitType() == 3)
+        if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             nudgeXUnitLabel.setText("mm.");
             nudgeYUnitLabel.setText("mm.");
