@@ -27,23 +27,23 @@ public class GenericCommandParameters
 		tokens = commandString.split("\\;");
 		for (int i = 1; i < tokens.length; i++)
 		{
-			String value = tokens[i].trim();
+			String entry = tokens[i].trim();
 			// A value that itself contains "=" splits into more than two parts, so it is only
 			// logged and not applied.
-			String[] pair = value.split("\\=");
+			String[] pair = entry.split("\\=");
 			if (pair.length == 2)
 			{
 				// Bad numbers for the numeric keys throw NumberFormatException and stop the parse
 				// partway.
-				String str0 = pair[0].trim();
-				String str1 = pair[1].trim();
-				if (str0.equalsIgnoreCase("object"))
-					object = str1;
-				else if (str0.equalsIgnoreCase("duration"))
-					duration = Float.parseFloat(str1);
-				else if (str0.equalsIgnoreCase("states"))
+				String key = pair[0].trim();
+				String value = pair[1].trim();
+				if (key.equalsIgnoreCase("object"))
+					object = value;
+				else if (key.equalsIgnoreCase("duration"))
+					duration = Float.parseFloat(value);
+				else if (key.equalsIgnoreCase("states"))
 				{
-					stateStrings = str1.split("\\|");
+					stateStrings = value.split("\\|");
 					// hasMultipleStates is set only when at least two "|"-separated states are
 					// given.
 					if (stateStrings != null && stateStrings.length > 1)
@@ -51,38 +51,38 @@ public class GenericCommandParameters
 						hasMultipleStates = true;
 					}
 				}
-				else if (str0.equalsIgnoreCase("current state"))
+				else if (key.equalsIgnoreCase("current state"))
 					currentStateIndex = i;
-				else if (str0.equalsIgnoreCase("apply to"))
-					applyToEntitiesValue = str1;
-				else if (str0.equalsIgnoreCase("articulating diff"))
+				else if (key.equalsIgnoreCase("apply to"))
+					applyToEntitiesValue = value;
+				else if (key.equalsIgnoreCase("articulating diff"))
 				{
 					articulatingDiffIndex = i;
-					artDiff = str1;
+					artDiff = value;
 				}
-				else if (str0.equalsIgnoreCase("articulating"))
+				else if (key.equalsIgnoreCase("articulating"))
 				{
 					articulatingIndex = i;
-					articulatingValue = str1;
+					articulatingValue = value;
 				}
-				else if (str0.equalsIgnoreCase("fileLoadDelay"))
-					doDestroy = Float.parseFloat(str1);
-				else if (str0.equalsIgnoreCase("file"))
-					file = str1;
-				else if (str0.equalsIgnoreCase("category"))
-					category = str1;
-				else if (str0.equalsIgnoreCase("subcategory"))
-					subcategory = str1;
-				else if (str0.equalsIgnoreCase("name"))
-					finishName = str1;
-				else if (str0.equalsIgnoreCase("reverseAtState"))
-					reverseAtState = Integer.parseInt(str1);
-				else if (str0.equalsIgnoreCase("token"))
-					token = Long.parseLong(str1);
+				else if (key.equalsIgnoreCase("fileLoadDelay"))
+					doDestroy = Float.parseFloat(value);
+				else if (key.equalsIgnoreCase("file"))
+					file = value;
+				else if (key.equalsIgnoreCase("category"))
+					category = value;
+				else if (key.equalsIgnoreCase("subcategory"))
+					subcategory = value;
+				else if (key.equalsIgnoreCase("name"))
+					finishName = value;
+				else if (key.equalsIgnoreCase("reverseAtState"))
+					reverseAtState = Integer.parseInt(value);
+				else if (key.equalsIgnoreCase("token"))
+					token = Long.parseLong(value);
 			}
 			else
 			{ 
-				logger.info("Parameter wrong format: " + value); 
+				logger.info("Parameter wrong format: " + entry); 
 			}
 		}
 	}
