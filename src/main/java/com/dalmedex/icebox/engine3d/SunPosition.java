@@ -820,8 +820,7 @@ public class SunPosition
         String line = m.group();
         
         // chomp the beginning and endding quotes, and the comma
-        String result = line.substring(1, line.length()-2);
-        return result;
+        return line.substring(1, line.length()-2);
     }
 
     /**
