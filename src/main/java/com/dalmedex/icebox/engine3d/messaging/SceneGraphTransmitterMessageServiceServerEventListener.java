@@ -24,8 +24,7 @@ public class SceneGraphTransmitterMessageServiceServerEventListener implements M
 	{
 		// Each new connection gets its own listener, and all of them share the one remote
 		// transmitter passed in.
-		MessageServiceEventListener result = new SceneGraphTransmitterMessageServiceEventListener(this.remoteUnigineLibrary);
-		return result;
+		return new SceneGraphTransmitterMessageServiceEventListener(this.remoteUnigineLibrary);
 	}
 
 	@Override
