@@ -39,8 +39,7 @@ public class WebSocketTransportAdapter extends WebSocketAdapter {
         try {
             // Blocks with no timeout. Interruption restores the thread's flag and surfaces as
             // IOException.
-            final WebSocketPacket pkt = queue.take();
-            return pkt;
+            return queue.take();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException(e);
