@@ -412,8 +412,7 @@ public class SimpleIcePrimitiveObject extends TransformableEntity {
     private BoundingCube getBoundingCubeAtBasePoint(Group group) {
         Matrix4f m = new Matrix4f();
         this.getASEAndBeyondMatrix(m);
-        BoundingCube data = Utility3D.calculateBoundingCube(group, true, false, m);
-        return data;
+        return Utility3D.calculateBoundingCube(group, true, false, m);
     }
 
     /**
