@@ -47,8 +47,7 @@ public class LineData {
 	}
 	
 	public String toString(){
-		String toReturn = ("" + getP1().x + "," + getP1().y + "," + getP1().z + ":" + getP2().x + "," + getP2().y + "," + getP2().z + ":" + getLayerName());
-		return toReturn;
+		return "" + getP1().x + "," + getP1().y + "," + getP1().z + ":" + getP2().x + "," + getP2().y + "," + getP2().z + ":" + getLayerName();
 	}
 	
 	public Point3d getP1() {
