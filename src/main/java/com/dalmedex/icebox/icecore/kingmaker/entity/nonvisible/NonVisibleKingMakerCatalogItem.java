@@ -149,8 +149,7 @@ public class NonVisibleKingMakerCatalogItem extends TypeableEntity implements Cu
     @Override
     public IceAttributesProvisoryAspect getPromotedAttributeHost()
     {
-        IceAttributesProvisoryAspect AM = getAspect(IceAttributesProvisoryAspect.class);
-        return AM;
+        return getAspect(IceAttributesProvisoryAspect.class);
     }
 
     @Override
