@@ -54,8 +54,7 @@ public class ExpressionReportTableGetter implements ReportTableColumnValueGetter
         JexlEngine jexlEngine = new JexlEngine();
 
         Expression expression = jexlEngine.createExpression(expressionString);
-        Object result = expression.evaluate(parameters);
-        return result;
+        return expression.evaluate(parameters);
     }
 
 	@Override
