@@ -35,8 +35,7 @@ public class SummaryExpressionReportTableGetter implements ReportTableSummaryVal
         JexlEngine jexlEngine = new JexlEngine();
 
         Expression expression = jexlEngine.createExpression(expressionString);
-        Object result = expression.evaluate(parameters);
-        return result;
+        return expression.evaluate(parameters);
     }
 
     @Override
