@@ -73,8 +73,8 @@ public interface SceneGraphTransmitterAvenue {
     */
    @Deprecated
    void updateEntityWithMesh(
-         long kvId,
-         long kvIndex,
+         long entityId,
+         long meshId,
          int lodLevel,
          float[] vertices,
          float[] normals,
@@ -94,8 +94,8 @@ public interface SceneGraphTransmitterAvenue {
     */
    @Deprecated
    void updateEntityWithIndexedMesh(
-         long kvId,
-         long kvIndex,
+         long entityId,
+         long meshId,
          float[] vertices,
          int[] indices,
          float[] normals,
@@ -108,49 +108,50 @@ public interface SceneGraphTransmitterAvenue {
          long nameHash,
          String name2);
 
-   void updateEntityTransforms(long kvId, int kvIndex, double[] transform);
+   void updateEntityTransforms(long entityId, int shapeIndex, double[] transform);
 
-   void updateLight(long kvId, int kvIndex, double[] lightProperties, double[] color);
+   void updateLight(long lightId, int lightState, double[] lightMatrix, double[] lightData);
 
-   void updateNodeParameter(int kvIndex, int kvId, double value);
+   void updateNodeParameter(int nodeType, int parameterIndex, double value);
 
    double getGameTime();
 
-   boolean hasTexture(long kvId);
+   boolean hasTexture(long textureId);
 
    /**
     * The local implementation reads these as id, width, height, type and pixel buffer, in that
     * order.
     */
-   void addTexture(long kvId, int kvIndex, int id, int width, byte[] mipCount);
+   void addTexture(long textureId, int mipCount, int width, int height, byte[] data);
 
    /**
     * The local implementation ignores this overload.
     */
-   void addTexture(long kvId, String type);
+   void addTexture(long textureId, String name);
 
    /**
     * The local implementation ignores this call, so old references are not redirected there.
     */
-   void replaceTextureReferences(long kvId, long kvIndex);
+   void replaceTextureReferences(long oldTextureId, long newTextureId);
 
-   void initializeEntityWithLines(long kvId, double[] kvIndex, float[] id);
+   void initializeEntityWithLines(long entityId, double[] points, float[] colors);
 
-   void updateEnvironmentProbe(long kvId, int kvIndex, double[] id, double[] environmentTexture);
+   void updateEnvironmentProbe(long probeId, int messageType, double[] position, double[] parameters);
 
    void resetCameraAtSite();
 
    /**
     * The local implementation forwards these as year, month, day, hour, minute, second, latitude,
-    * longitude and time zone, in that order, whatever the names say.
+    * longitude and time zone, in that order, so gmtOffset, latitude and longitude arrive there in
+    * the latitude, longitude and time zone places.
     */
-   double[] setSunTimeAndPosition(int kvIndex, int kvId, int inputTextureId, double id, double latitude, double longitude, double localTimeZone, double kernelSize, double offset);
+   double[] setSunTimeAndPosition(int year, int month, int day, double hour, double minute, double second, double gmtOffset, double latitude, double longitude);
 
-   void loadLevel(String kvIndex, String kvId);
+   void loadLevel(String levelFolderName, String levelName);
 
-   void setIceWorldLocation(String name, float value, float width, float height);
+   void setIceWorldLocation(String siteName, float x, float y, float z);
 
-   void setIceWorldOrigin(float value, float width, float height, float depth);
+   void setIceWorldOrigin(float x, float y, float z, float rotation);
 
    int getWindowX();
 
@@ -160,9 +161,9 @@ public interface SceneGraphTransmitterAvenue {
 
    int getWindowHeight();
 
-   void executeConsoleCommand(String databasePath);
+   void executeConsoleCommand(String command);
 
-   void setAmbientOcclusionSettings(int samples, double rad);
+   void setAmbientOcclusionSettings(int parameter, double value);
 
    void set3DMouseTranslateStep(float x, float y, float z);
 
@@ -182,7 +183,7 @@ public interface SceneGraphTransmitterAvenue {
     * The local implementation forwards these as a position x, y, z followed by quaternion X, Y, Z,
     * W.
     */
-   void setUnigineCamera(float fov, float offsetStart, float offsetEnd, float rotX, float rotY, float rotZ, float rotW);
+   void setUnigineCamera(float x, float y, float z, float targetX, float targetY, float targetZ, float fov);
 
    void setFadeColor(double[] fadeColor);
 
@@ -193,7 +194,7 @@ public interface SceneGraphTransmitterAvenue {
    /**
     * Returns nothing, so results arrive only through the caller-supplied arrays.
     */
-   void getPlayerPose(double[] kvId, double[] playerSample);
+   void getPlayerPose(double[] pose, double[] absolutePose);
 
    /**
     * The image is not returned here; it is fetched later through getThumbnailResult with a long
@@ -211,7 +212,7 @@ public interface SceneGraphTransmitterAvenue {
 
    void setGlassSetting(int setting, double value);
 
-   void setHololensCameraOffset(double kvId, double kvIndex, double id);
+   void setHololensCameraOffset(double x, double y, double z);
 
    void startTransitionTo(
          String type,
@@ -230,31 +231,31 @@ public interface SceneGraphTransmitterAvenue {
          String type, Point3f eyeCamera, Point3f centerCameraPos, float cameraSize);
 
    void setWorldCalibrationMarker(
-         String viewSpaceId, long threadId, String markerData, Point3f markerPosition, float markerRotation);
+         String compositeId, long entityId, String tagName, Point3f markerPosition, float markerRotation);
 
    void setEntitySelection(HashSet<Long> entityIds);
 
    void setGeometryClassRenderState(
          SetGeometryClassRenderStateCommandInvoker.GeometryClassRenderState state);
 
-   void updatePlayer(Player kvId, String kvIndex, String id);
+   void updatePlayer(Player player, String name, String data);
 
-   void set360VideoActive(Player kvId, boolean kvIndex);
+   void set360VideoActive(Player player, boolean active);
 
-   void attachEntityToAvatar(Player kvId, long kvIndex, boolean id);
+   void attachEntityToAvatar(Player player, long entityId, boolean attach);
 
-   void updateVRDestination(VRDestination kvId, boolean kvIndex);
+   void updateVRDestination(VRDestination destination, boolean first);
 
    void updateListOfPlayers();
 
-   void destroyVRDestination(long kvId);
+   void destroyVRDestination(long destinationId);
 
    /**
     * The local implementation always returns true.
     */
    boolean initializeExperience(IceLicense license, String kvIndex, boolean kvId);
 
-   void updateIcePresenceInfo(String isUserPresent, int kvIndex, String kvId);
+   void updateIcePresenceInfo(String centralizedTelemetryPlayerAddress, int centralizedTelemetryPlayerPort, String tan);
 
    void sendUncachedGenericCommand(String key, String value);
 
