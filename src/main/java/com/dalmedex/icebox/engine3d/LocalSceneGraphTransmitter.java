@@ -97,8 +97,8 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	}
 	
 	public void updateEntityWithMesh(
-			long kvId,
-			long kvIndex,
+			long entityId,
+			long meshId,
 			int lodLevel,
 			float[] vertices,
 			float[] normals,
@@ -111,23 +111,23 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 			long nameHash,
 			String name2,
 			double[] transform,
-			String name3) {		
+			String shader) {		
 	// lodLevel, uv2 and nameHash are accepted but not forwarded. The library gets the remaining
-	// arguments in this order, with name3 last.
-	UnigineLibrary.updateEntityWithMesh(kvId, kvIndex, vertices, normals, colors, uvs, attributes, name, nameID, name2, transform, name3);
+	// arguments in this order, with shader last.
+	UnigineLibrary.updateEntityWithMesh(entityId, meshId, vertices, normals, colors, uvs, attributes, name, nameID, name2, transform, shader);
 	}
 	
-	public void updateEntityWithIndexedMesh(long kvId, long kvIndex, float[] vertices, int[] indices, float[] normals, float[] colors, float[] uvs, float[] uv2, float[] attributes, String name, long nameID, long nameHash, String name2) {
+	public void updateEntityWithIndexedMesh(long entityId, long meshId, float[] vertices, int[] indices, float[] normals, float[] colors, float[] uvs, float[] uv2, float[] attributes, String name, long nameID, long nameHash, String name2) {
 		// uv2 and nameHash are accepted but not forwarded.
-		UnigineLibrary.updateEntityWithIndexedMesh(kvId, kvIndex, vertices, indices, normals, colors, uvs, attributes, name, nameID, name2);
+		UnigineLibrary.updateEntityWithIndexedMesh(entityId, meshId, vertices, indices, normals, colors, uvs, attributes, name, nameID, name2);
 	}
 	
 	public void updateEntityTransforms(long entityId, int transformCount, double[] transforms) {
 		UnigineLibrary.updateEntityTransforms(entityId, transformCount, transforms);
 	}
 	
-	public void updateLight(long lightId, int lightType, double[] lightRange, double[] blackModelViewMatrix) {
-		UnigineLibrary.updateLight(lightId, lightType, lightRange, blackModelViewMatrix);
+	public void updateLight(long lightId, int lightType, double[] lightMatrix, double[] lightData) {
+		UnigineLibrary.updateLight(lightId, lightType, lightMatrix, lightData);
 	}
 	
 	public void updateNodeParameter(int nodeId, int parameterId, double parameterValue) {
@@ -149,7 +149,7 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	/**
 	 * Only the overload with a pixel buffer reaches the library; this name-based one does nothing.
 	 */
-	public void addTexture(long kvIndex, String name) {
+	public void addTexture(long textureId, String name) {
 	
 	}
 	
@@ -160,8 +160,8 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	
 	}
 	
-	public void initializeEntityWithLines(long entityId, double[] color, float[] points) {
-		UnigineLibrary.initializeEntityWithLines(entityId, color, points);
+	public void initializeEntityWithLines(long entityId, double[] points, float[] colors) {
+		UnigineLibrary.initializeEntityWithLines(entityId, points, colors);
 	}
 	
 	public void updateEnvironmentProbe(long probeId, int probeType, double[] position, double[] size) {
@@ -346,11 +346,11 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	}
 	
 	public void setWorldCalibrationMarker(
-		String name, long kvId, String kvIndex, Point3f indexOffset, float scaleFactor) {
+		String compositeId, long entityId, String tagName, Point3f markerPosition, float markerRotation) {
 	
 	}
 	
-	public void setEntitySelection(HashSet<Long> viewSpaceId) {
+	public void setEntitySelection(HashSet<Long> entityIds) {
 	
 	}
 	
@@ -372,22 +372,22 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	/**
 	 * Always returns null here, so callers must handle a missing TextureInfo.
 	 */
-	public RemoteSceneGraphTransmitter.TextureInfo requestTexture(long kvId) {
+	public RemoteSceneGraphTransmitter.TextureInfo requestTexture(long textureId) {
 		return null;
 	}
 	
 	/**
 	 * Always returns null here, so callers must handle missing MeshData.
 	 */
-	public RemoteSceneGraphTransmitter.MeshData requestMesh(long kvId) {
+	public RemoteSceneGraphTransmitter.MeshData requestMesh(long meshId) {
 		return null;
 	}
 	
-	public void updateIcePresenceInfo(String kvId, int index1, String index2) {
+	public void updateIcePresenceInfo(String centralizedTelemetryPlayerAddress, int centralizedTelemetryPlayerPort, String tan) {
 	
 	}
 	
-	public void updateGenericData(String kvId, String index) { }
+	public void updateGenericData(String key, String value) { }
 	
 	
 	/**
@@ -397,13 +397,13 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		return true;
 	}
 	
-	public void pauseVideoPlayback(long kvIndex) {
+	public void pauseVideoPlayback(long entityId) {
 	}
 	
-	public void startVideoPlayback(long kvIndex) {
+	public void startVideoPlayback(long entityId) {
 	}
 	
-	public void syncAndRestartVideoPlayback(long kvId) {
+	public void syncAndRestartVideoPlayback(long entityId) {
 	
 	}
 	
@@ -411,7 +411,7 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	
 	}
 	
-	public void sendUncachedGenericCommand(String kvId, String index) {
+	public void sendUncachedGenericCommand(String key, String value) {
 	
 	}
 	
