@@ -244,8 +244,8 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     public void updateEntityWithIndexedMesh(long entityId, long meshId, float[] indexArrayData, int[] indexIndexData, float[] indexPosData, float[] indexNormData, float[] indexUvData, float[] indexTangentData, float[] indexBinormalData, String materialName, long scalarData0, long scalarData1, String materialClass) {}
 
     @Override
-    public void updateEntityTransforms(long entityId, int localEntityId, double[] transformationMatrix) {
-        remoteConnection.<UpdateEntityTransformsCommandInvoker>getCommand(UpdateEntityTransformsCommandInvoker.class).updateEntityTransforms(entityId, localEntityId, transformationMatrix);
+    public void updateEntityTransforms(long entityId, int shapeIndex, double[] transformationMatrix) {
+        remoteConnection.<UpdateEntityTransformsCommandInvoker>getCommand(UpdateEntityTransformsCommandInvoker.class).updateEntityTransforms(entityId, shapeIndex, transformationMatrix);
     }
 
     @Override
@@ -253,14 +253,14 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void updateLight(long lightId, int lightType, double[] position, double[] lightVector) {
-        remoteConnection.<UpdateLightCommandInvoker>getCommand(UpdateLightCommandInvoker.class).updateLight(lightId, lightType, position, lightVector);
+    public void updateLight(long lightId, int lightType, double[] lightMatrix, double[] lightData) {
+        remoteConnection.<UpdateLightCommandInvoker>getCommand(UpdateLightCommandInvoker.class).updateLight(lightId, lightType, lightMatrix, lightData);
     }
 
     @Override
-    public void updateNodeParameter(int nodeType, int data, double value) {
+    public void updateNodeParameter(int nodeType, int parameterIndex, double value) {
         // The value is sent tagged as DOUBLE.
-        remoteConnection.<UpdateGenericDataCommandInvoker>getCommand(UpdateGenericDataCommandInvoker.class).updateGenericData(nodeType, data, UpdateGenericDataCommandInvoker.GenericDataParameterType.DOUBLE, value);
+        remoteConnection.<UpdateGenericDataCommandInvoker>getCommand(UpdateGenericDataCommandInvoker.class).updateGenericData(nodeType, parameterIndex, UpdateGenericDataCommandInvoker.GenericDataParameterType.DOUBLE, value);
     }
 
     @Override
@@ -340,13 +340,13 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void initializeEntityWithLines(long entityId, double[] transformMatrix, float[] lineData) {
-        remoteConnection.<InitializeEntityWithLinesCommandInvoker>getCommand(InitializeEntityWithLinesCommandInvoker.class).initializeEntityWithLines(entityId, transformMatrix, lineData);
+    public void initializeEntityWithLines(long entityId, double[] points, float[] colors) {
+        remoteConnection.<InitializeEntityWithLinesCommandInvoker>getCommand(InitializeEntityWithLinesCommandInvoker.class).initializeEntityWithLines(entityId, points, colors);
     }
 
     @Override
-    public void updateEnvironmentProbe(long entityId, int lightType, double[] arr2, double[] arr3) {
-        remoteConnection.<UpdateEnvironmentProbeCommandInvoker>getCommand(UpdateEnvironmentProbeCommandInvoker.class).updateEnvironmentProbe(entityId, lightType, arr2, arr3);
+    public void updateEnvironmentProbe(long probeId, int messageType, double[] position, double[] parameters) {
+        remoteConnection.<UpdateEnvironmentProbeCommandInvoker>getCommand(UpdateEnvironmentProbeCommandInvoker.class).updateEnvironmentProbe(probeId, messageType, position, parameters);
     }
 
     @Override
@@ -355,9 +355,9 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public double[] setSunTimeAndPosition(int year, int month, int date, double hour, double minute, double longitude, double latitude, double annualRevolution, double obliquityToEcliptic) {
+    public double[] setSunTimeAndPosition(int year, int month, int day, double hour, double minute, double second, double gmtOffset, double latitude, double longitude) {
 
-        remoteConnection.<SetSunTimeAndPositionCommandInvoker>getCommand(SetSunTimeAndPositionCommandInvoker.class).setSunTimeAndPosition(year, month, date, hour, minute, longitude, latitude, annualRevolution, obliquityToEcliptic);
+        remoteConnection.<SetSunTimeAndPositionCommandInvoker>getCommand(SetSunTimeAndPositionCommandInvoker.class).setSunTimeAndPosition(year, month, day, hour, minute, second, gmtOffset, latitude, longitude);
 
         // Always returns an empty array; no sun data is computed or returned here.
         return new double[0];
@@ -481,8 +481,8 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void updateIcePresenceInfo(String userName, int presenceCode, String description) {
-        remoteConnection.<UpdateIcePresenceInfoCommandInvoker>getCommand(UpdateIcePresenceInfoCommandInvoker.class).updateIcePresenceInfo(userName, presenceCode, description);
+    public void updateIcePresenceInfo(String centralizedTelemetryPlayerAddress, int centralizedTelemetryPlayerPort, String tan) {
+        remoteConnection.<UpdateIcePresenceInfoCommandInvoker>getCommand(UpdateIcePresenceInfoCommandInvoker.class).updateIcePresenceInfo(centralizedTelemetryPlayerAddress, centralizedTelemetryPlayerPort, tan);
     }
 
     @Override
@@ -703,7 +703,7 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void requestThumbnail(long entityId, double[] rotationMatrix, double[] backgroundColor, double[] position, int thumbNailHeight, int thumbNailWidth, double fov, boolean useLargeNearClipDistance) {
+    public void requestThumbnail(long id, double[] eyePosition, double[] centerPosition, double[] upVector, int width, int height, double fov, boolean verticalFov) {
     }
 
     @Override
@@ -722,7 +722,7 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
 	}
 
     @Override
-    public void setUnigineCamera(float worldLocationX, float worldLocationY, float worldLocationZ, float pitch, float yaw, float roll, float duration) {
-        remoteConnection.<SetUnigineCameraCommandInvoker>getCommand(SetUnigineCameraCommandInvoker.class).setUnigineCamera(worldLocationX, worldLocationY, worldLocationZ, pitch, yaw, roll, duration);
+    public void setUnigineCamera(float x, float y, float z, float targetX, float targetY, float targetZ, float fov) {
+        remoteConnection.<SetUnigineCameraCommandInvoker>getCommand(SetUnigineCameraCommandInvoker.class).setUnigineCamera(x, y, z, targetX, targetY, targetZ, fov);
     }
 }
