@@ -315,12 +315,12 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	
 	public void startTransitionTo(
 		String name,
-		long kvId,
-		int kvIndex,
-		double[] eyeCamera,
-		double[] centerCameraPos,
-		double cameraSize,
-		long[] cameraEntityIdPath) {
+		long destinationId,
+		int destinationType,
+		double[] position,
+		double[] direction,
+		double floorLevel,
+		long[] attachmentIds) {
 	
 	}
 	

@@ -5935,17 +5935,17 @@ public class SceneGraphTransmitter {
         }
     }
 
-    public static void startTransitionTo(String folderName, long materialId, int companyId, Point3d position, Vector3d direction,
-            double zoom, long[] excludedPrimitiveIds) {
+    public static void startTransitionTo(String folderName, long destinationId, int destinationType, Point3d position, Vector3d direction,
+            double floorLevel, long[] attachmentIds) {
         for (SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues()) {
             avenue.startTransitionTo(
                     folderName,
-                    materialId,
-                    companyId,
+                    destinationId,
+                    destinationType,
                     new double[] {position.x, position.y, position.z},
                     new double[] {direction.x, direction.y, direction.z},
-                    zoom,
-                    excludedPrimitiveIds);
+                    floorLevel,
+                    attachmentIds);
         }
     }
 

@@ -216,12 +216,12 @@ public interface SceneGraphTransmitterAvenue {
 
    void startTransitionTo(
          String type,
-         long entityId,
-         int cameraIndex,
-         double[] startFov,
-         double[] endFov,
-         double duration,
-         long[] startRot);
+         long destinationId,
+         int destinationType,
+         double[] position,
+         double[] direction,
+         double floorLevel,
+         long[] attachmentIds);
 
    void updateTrackerPosition(String deviceId, Point3d position);
 

@@ -401,8 +401,8 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void startTransitionTo(String fileName, long timeMillis, int resetType, double[] position, double[] rotation, double fovDegrees, long[] options) {
-        remoteConnection.<StartTransitionToCommandInvoker>getCommand(StartTransitionToCommandInvoker.class).startTransitionTo(fileName, timeMillis, resetType, position, rotation, fovDegrees, options);
+    public void startTransitionTo(String fileName, long destinationId, int destinationType, double[] position, double[] direction, double floorLevel, long[] attachmentIds) {
+        remoteConnection.<StartTransitionToCommandInvoker>getCommand(StartTransitionToCommandInvoker.class).startTransitionTo(fileName, destinationId, destinationType, position, direction, floorLevel, attachmentIds);
     }
 
     @Override

@@ -12,23 +12,23 @@ public class StartTransitionToCommandInvoker extends AbstractSceneGraphTransmitt
 	}
 	
 	/**
-	 * Positions and focal length are converted from inches, but direction is sent as given.
+	 * Positions and floor level are converted from inches, but direction is sent as given.
 	 * position needs at least three elements, and any extra are ignored.
 	 */
-	public void startTransitionTo(String experienceLayerId, long layoutId, int transitionType, double[] position, double[] direction, double focalLength, long[] featureIds) {
+	public void startTransitionTo(String experienceLayerId, long destinationId, int destinationType, double[] position, double[] direction, double floorLevel, long[] attachmentIds) {
 		MessageData msgData = new MessageData();
-		msgData.putLong("EID", layoutId);
+		msgData.putLong("EID", destinationId);
 		msgData.putString("Id", experienceLayerId);
-		msgData.putInt("T", transitionType);
+		msgData.putInt("T", destinationType);
 		// inches to meters
 		msgData.putDoubleArray("P", new double[]{position[0] * 0.02539999969303608
 				, position[1] * 0.02539999969303608
 				, position[2] * 0.02539999969303608});
 		msgData.putDoubleArray("D", direction);
-		msgData.putDouble("FL", focalLength * 0.02539999969303608);
-		// A null featureIds leaves out the FIDS key.
-		if (featureIds != null) {
-			msgData.putLongArray("FIDS", featureIds);
+		msgData.putDouble("FL", floorLevel * 0.02539999969303608);
+		// A null attachmentIds leaves out the FIDS key.
+		if (attachmentIds != null) {
+			msgData.putLongArray("FIDS", attachmentIds);
 		}
 		invoke(msgData);
 	}
