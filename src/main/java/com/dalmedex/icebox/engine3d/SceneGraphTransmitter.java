@@ -3620,29 +3620,29 @@ public class SceneGraphTransmitter {
     /**
      * Builds an id from the texture's size and its name, or its pixels if it has no name.
      */
-    public static long getUniqueTextureId(Texture2D naughtyTexture)
+    public static long getUniqueTextureId(Texture2D texture)
     {
 
         // -1 is returned for a null texture.
         long textureId = -1;
 
-        if (null != naughtyTexture)
+        if (null != texture)
         {
             // The seed is -1; the value startHash returns is not used here.
             HashUtilities.startHash();
-            textureId = HashUtilities.hash(textureId, naughtyTexture.getWidth());
-            textureId = HashUtilities.hash(textureId, naughtyTexture.getHeight());
+            textureId = HashUtilities.hash(textureId, texture.getWidth());
+            textureId = HashUtilities.hash(textureId, texture.getHeight());
 
             // A named texture's id depends only on its size and name, so the same name and size
             // give the same id whatever the pixels.
-            if (naughtyTexture.getName() != null)
+            if (texture.getName() != null)
             {
-                textureId = HashUtilities.hash(textureId, naughtyTexture.getName());
+                textureId = HashUtilities.hash(textureId, texture.getName());
             } else
             {
                 // An unnamed texture hashes every pixel row by row, so the cost grows with image
                 // area.
-                BufferedImage b = naughtyTexture.getImage0()
+                BufferedImage b = texture.getImage0()
                         .getBufferedImage();
                 for (int y = 0; y < b.getHeight(); y++)
                 {
@@ -5883,9 +5883,9 @@ public class SceneGraphTransmitter {
         allowThumbnailUpdates = renderedCount;
     }
 
-    public static byte[] getThumbnailResult(long materialId) {
+    public static byte[] getThumbnailResult(long requestId) {
         return SceneGraphTransmitterAvenueManager.getLibrary(SceneGraphTransmitterAvenueManager.LibraryAvenue.Local)
-                .getThumbnailResult(materialId);
+                .getThumbnailResult(requestId);
     }
 
     public static void resetCameraAtSite() {
@@ -6284,15 +6284,15 @@ public class SceneGraphTransmitter {
         }
     }
     
-    public static void updateGenericData(String cognomen, String data) {
+    public static void updateGenericData(String key, String data) {
         for (SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues()) {
-            avenue.updateGenericData(cognomen, data);
+            avenue.updateGenericData(key, data);
         }
     }
     
-    public static void sendUncachedGenericCommand(String cognomen, String data) {
+    public static void sendUncachedGenericCommand(String key, String data) {
         for (SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues()) {
-            avenue.sendUncachedGenericCommand(cognomen, data);
+            avenue.sendUncachedGenericCommand(key, data);
         }
     }
 
