@@ -5894,9 +5894,9 @@ public class SceneGraphTransmitter {
         }
     }
 
-    public static void setCamera(int selection, double[] v, double[] vt, double dist) {
+    public static void setCamera(int cameraType, double[] translation, double[] rotation, double fov) {
         for (SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues()) {
-            avenue.setCamera(selection, v, vt, dist);
+            avenue.setCamera(cameraType, translation, rotation, fov);
         }
     }
 
@@ -5959,9 +5959,9 @@ public class SceneGraphTransmitter {
         updateTrackerPositions = true;
     }
 
-    public static void resetCompositeSubtractionBackgroundImage(String jpegPath) {
+    public static void resetCompositeSubtractionBackgroundImage(String compositeId) {
         synchronized (resetCompositeSubtractionBackgrounds) {
-            resetCompositeSubtractionBackgrounds.add(jpegPath);
+            resetCompositeSubtractionBackgrounds.add(compositeId);
         }
     }
 
