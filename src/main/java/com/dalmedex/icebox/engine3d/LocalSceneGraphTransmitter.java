@@ -176,12 +176,12 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		return UnigineLibrary.setSunTimeAndPosition(year, month, day, hour, minute, second, latitude, longtitude, timeZone);
 	}
 	
-	public void loadLevel(String levelPath, String levelName) {
-		UnigineLibrary.loadLevel(levelPath, levelName);
+	public void loadLevel(String levelFolderName, String levelName) {
+		UnigineLibrary.loadLevel(levelFolderName, levelName);
 	}
 	
-	public void setIceWorldLocation(String projectType, float altitude, float latitude, float longtitude) {
-		UnigineLibrary.setIceWorldLocation(projectType, altitude, latitude, longtitude);
+	public void setIceWorldLocation(String siteName, float x, float y, float z) {
+		UnigineLibrary.setIceWorldLocation(siteName, x, y, z);
 	}
 	
 	public void setIceWorldOrigin(float originX, float originY, float originZ, float rotationZ) {
@@ -208,8 +208,8 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		UnigineLibrary.executeConsoleCommand(command);
 	}
 	
-	public void setAmbientOcclusionSettings(int isEnabled, double radius) {
-		UnigineLibrary.setAmbientOcclusionSettings(isEnabled, radius);
+	public void setAmbientOcclusionSettings(int parameter, double value) {
+		UnigineLibrary.setAmbientOcclusionSettings(parameter, value);
 	}
 	
 	public void set3DMouseTranslateStep(float x, float y, float z) {

@@ -29,11 +29,11 @@ public class UnigineLibrary
 	 * txCount is passed apart from tx, so it need not match the array length.
 	 */
 	public static native void updateEntityTransforms(long entity, int txCount, double[] tx);
-	public static native void updateLight(long light, int type, double[] position, double[] up);
+	public static native void updateLight(long light, int type, double[] lightMatrix, double[] lightData);
 	/**
 	 * The entity handle here is an int, while the other entity calls take a long.
 	 */
-	public static native void updateNodeParameter(int entity, int parameter, double cost);
+	public static native void updateNodeParameter(int entity, int parameter, double value);
 	public static native double getGameTime();
 
 	/* Textures */
@@ -46,18 +46,18 @@ public class UnigineLibrary
 
 	/* Engine */
 
-	public static native void initializeEntityWithLines(long id, double[] transformation, float[] vertices);
-	public static native void updateEnvironmentProbe(long id, int type, double[] transform, double[] cubemap_size);
+	public static native void initializeEntityWithLines(long id, double[] points, float[] colors);
+	public static native void updateEnvironmentProbe(long id, int messageType, double[] position, double[] parameters);
 	/* Camera */
 	//To set camera to default position at site
 	public static native void resetCameraAtSite();
 
 	//TODO: Might want to move these or rework them.
 	public static native double[] setSunTimeAndPosition(int year, int month, int day, double hours, double minutes, double seconds, double latitude, double longitude, double timezone);
-	public static native void loadLevel(String levelName, String levelPath);
+	public static native void loadLevel(String levelFolderName, String levelName);
 	
 	public static native void setIceWorldLocation(String locationId, float x, float y, float z);
-	public static native void setIceWorldOrigin(float strideX, float strideY, float strideZ, float ignored);
+	public static native void setIceWorldOrigin(float x, float y, float z, float rotation);
 	
 	public static native int getWindowX();
 	public static native int getWindowY();
@@ -65,11 +65,11 @@ public class UnigineLibrary
 	public static native int getWindowHeight();
 	public static native void executeConsoleCommand(String command);
 	
-	public static native void setAmbientOcclusionSettings(int quality, double opacity);
+	public static native void setAmbientOcclusionSettings(int parameter, double value);
 	
-	public static native void set3DMouseTranslateStep(float eventStrideFactor, float translate_x, float translate_y);
+	public static native void set3DMouseTranslateStep(float xStep, float yStep, float zStep);
 	
-	public static native void set3DMouseRotateStep(float eventStrideFactor, float rotate_speed);
+	public static native void set3DMouseRotateStep(float xStep, float yStep);
 	
 	public static native void schedule3DMouseMoveEvent();
 	
