@@ -68,14 +68,14 @@ public class PolyPaintingUtilities {
      * because it is unboxed. Returns null when no triangles come out.
      */
     public static TransformGroup calculateSlabTG(Boolean isBottom, float slabHeight, List<Point3d> transformedPolyData, float xSpacing, float ySpacing,
-            Point3f basePoint, float rotation, Texture2D texture, String poooname, Matrix4f transform) {
+            Point3f basePoint, float rotation, Texture2D texture, String shapeName, Matrix4f transform) {
 
         TriangleArray ta = calculateTopShapeTriangleArray(transformedPolyData, xSpacing, ySpacing, basePoint, transform, !isBottom, rotation);
 
         Shape3D shape = null;
 
         if (ta != null) {
-            shape = getTexturedShape(ta, texture, poooname);
+            shape = getTexturedShape(ta, texture, shapeName);
         }
         TransformGroup topSlab = null;
         if (shape != null) {
@@ -200,12 +200,12 @@ public class PolyPaintingUtilities {
     }
 
     public static void addEdge3D(Group container, List<Point3d> transformedPolyData, float slabHeight, float xSpacing, float ySpacing, Point3f basePoint,
-            float rotation, Texture2D edgeTexture, Matrix4f transform, String poooname) {
+            float rotation, Texture2D edgeTexture, Matrix4f transform, String shapeName) {
 
         // calculateFloorEdgeArray reverses transformedPolyData in place, so the caller's list is
         // in reverse order after this call.
         QuadArray arrayEdge = calculateFloorEdgeArray(transformedPolyData, slabHeight, edgeTexture, basePoint, transform, xSpacing, ySpacing, rotation);
-        Shape3D edge = getEdgeShape(arrayEdge, edgeTexture, rotation, poooname);
+        Shape3D edge = getEdgeShape(arrayEdge, edgeTexture, rotation, shapeName);
 
         if (edge != null) {
             TransformGroup tg = new TransformGroup();
@@ -222,7 +222,7 @@ public class PolyPaintingUtilities {
 
     }
 
-    public static Shape3D getEdgeShape(QuadArray quadArray, Texture2D texture, float rotation, String pooName) {
+    public static Shape3D getEdgeShape(QuadArray quadArray, Texture2D texture, float rotation, String shapeName) {
 
         TextureUnit[] textureUnits = new TextureUnit[1];
         TextureAttributes texAttr = new TextureAttributes();
@@ -239,7 +239,7 @@ public class PolyPaintingUtilities {
         edgeAppearance.setTextureUnits(textureUnits);
 
         Shape3D edgeShape = new Shape3D(quadArray, edgeAppearance);
-        edgeShape.setName(pooName);
+        edgeShape.setName(shapeName);
 
         return edgeShape;
 
