@@ -965,7 +965,7 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 		
 		int best = 0;
 		float minDis = Float.MAX_VALUE;
-		Point3f intersam = newPoint;
+		Point3f bestPoint = newPoint;
 		for(int i = 0; i < points.size()-1; i++){
 			Point3f start = points.get(i);
 			Point3f end = points.get(i+1);
@@ -978,11 +978,11 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 				// point 0 gives best = 4, so the new point is appended after point 3.
 				best = i+1;
 				minDis = dis;
-				intersam = new Point3f(newPoint);
+				bestPoint = new Point3f(newPoint);
 			}
 		}
 		
-		return new Pair<Integer,Point3f>(Integer.valueOf(best - this.getPointOffset()),intersam);
+		return new Pair<Integer,Point3f>(Integer.valueOf(best - this.getPointOffset()),bestPoint);
 	}
 	
 	protected boolean isInclosedShape(){
