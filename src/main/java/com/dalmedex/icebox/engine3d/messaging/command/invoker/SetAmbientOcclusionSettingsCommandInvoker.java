@@ -14,7 +14,7 @@ public class SetAmbientOcclusionSettingsCommandInvoker extends AbstractSceneGrap
     }
 
     // Intentionally a no-op.
-    public void setAmbientOcclusionSettings(int mScreenRatio, double actualSSAOBlur)
+    public void setAmbientOcclusionSettings(int parameter, double value)
     {
     }
 }

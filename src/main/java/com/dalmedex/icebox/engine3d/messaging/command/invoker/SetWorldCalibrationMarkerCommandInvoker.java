@@ -14,7 +14,7 @@ public class SetWorldCalibrationMarkerCommandInvoker extends AbstractSceneGraphT
 		super(sgt, false, TYPE);
 	}
 
-	public void updateTrackerPosition(String id, long entityId, String opt, Point3f pos, float angle) {
+	public void updateTrackerPosition(String id, long entityId, String tagName, Point3f pos, float angle) {
 
 		MessageData msgData = new MessageData();
 
@@ -25,10 +25,10 @@ public class SetWorldCalibrationMarkerCommandInvoker extends AbstractSceneGraphT
 
 		msgData.putString("Id", id);
 		msgData.putFloatArray("O", fVals);
-		// The angle goes under H and opt under D, and both are sent even when empty.
+		// The angle goes under H and tagName under D, and both are sent even when empty.
 		msgData.putFloat("H", angle);
 		msgData.putLong("EID", entityId);
-		msgData.putString("D", opt);
+		msgData.putString("D", tagName);
 		
 		invoke(msgData);
 	}

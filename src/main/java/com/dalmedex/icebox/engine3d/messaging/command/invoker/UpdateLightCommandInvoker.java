@@ -12,17 +12,17 @@ public class UpdateLightCommandInvoker extends AbstractSceneGraphTransmitterComm
     private static final String TYPE = "UP_LGT";
 
     /**
-     * Both matrices are sent exactly as given, with no length check.
+     * Both arrays are sent exactly as given, with no length check.
      */
-    public void updateLight(long pId, int pLightMode, double[] modelViewMatrix, double[] modelProjection) {
+    public void updateLight(long pId, int pLightMode, double[] lightMatrix, double[] lightData) {
         MessageData data = new MessageData();
         // CID gets the inherited index and then advances it, so every light update carries a
         // distinct running number.
         data.putLong("CID", index++);
         data.putLong("ID", pId);
         data.putInt("LM", pLightMode);
-        data.putDoubleArray("M", modelViewMatrix);
-        data.putDoubleArray("P", modelProjection);
+        data.putDoubleArray("M", lightMatrix);
+        data.putDoubleArray("P", lightData);
         invoke(data);
     }
 }
