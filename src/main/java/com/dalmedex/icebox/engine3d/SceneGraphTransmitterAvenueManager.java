@@ -40,11 +40,11 @@ public class SceneGraphTransmitterAvenueManager {
      */
     public static boolean numberOfAvenuesChanged() 
     {
-    	int tneededCount=0;
-    	if(localInstance != null)tneededCount++;
-    	if(remoteInstance != null)tneededCount++;
-    	if (tneededCount != cachedLibraryCount) {
-    		cachedLibraryCount =tneededCount;
+    	int avenueCount=0;
+    	if(localInstance != null)avenueCount++;
+    	if(remoteInstance != null)avenueCount++;
+    	if (avenueCount != cachedLibraryCount) {
+    		cachedLibraryCount =avenueCount;
     		return true;
     	}
     	return false;
