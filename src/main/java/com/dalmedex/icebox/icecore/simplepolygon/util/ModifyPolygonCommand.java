@@ -817,10 +817,10 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 	
 	/**
 	 * Each non-hovered selected grip moves by currentWorld minus pWorld. Example: pWorld (5,5) and
-	 * currentWorld (6,7) shift every other grip by (1,2). If z is false each grip keeps its
+	 * currentWorld (6,7) shift every other grip by (1,2). If moveHeight is false each grip keeps its
 	 * height; if true its z moves by psudeoMoveZ minus prevZ.
 	 */
-	private void moveAllSelectedGrips(boolean z, float prevZ, Point3f pWorld, Point3f currentWorld){
+	private void moveAllSelectedGrips(boolean moveHeight, float prevZ, Point3f pWorld, Point3f currentWorld){
 
 		List<BasicAttributeGrip> grips = BasicAttributeGrip.getSelectedGrips();
 		for(BasicAttributeGrip g : grips){
@@ -836,7 +836,7 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 							
 							
 							mouseDragOffset = MathUtilities.getPoint3fSubtract(after,previous);
-							if(z){
+							if(moveHeight){
 								float heightDelta = (psudeoMoveZ - prevZ);
 								mouseDragOffset.z = heightDelta;
 							}
@@ -844,7 +844,7 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 							
 							
 							Point3f newPos = MathUtilities.point3fAdd(n.getGripLocationWorldSpace(), mouseDragOffset);
-							if(!z){
+							if(!moveHeight){
 								newPos.z = n.getGripLocationWorldSpace().z;
 							}
 							this.handleControllerMove(newPos, n);
