@@ -2645,7 +2645,7 @@ public class SceneGraphTransmitter {
 			if (origin != null) {
 				orig = origin.getBasePointWorldSpace();
 			}
-			orig.scale(0.0254f);
+			orig.scale(INCHES_TO_METERS);
 			// The origin arrives in inches and is converted to meters for the avenues; for
 			// example, a base point x of 100 becomes 2.54.
 			float rot = 0;
@@ -3047,9 +3047,9 @@ public class SceneGraphTransmitter {
 				Point3d origin = getOffsetOrigin();
 				// Only the translation column is scaled; rotation and scale entries stay unitless.
 				// Example: m03 = 100 with origin.x = 1 gives 1 + 100 × 0.0254 = 3.54.
-				mat.m03 = (float)(origin.x + mat.m03*0.0254F);
-				mat.m13 = (float)(origin.y + mat.m13*0.0254F);
-				mat.m23 = (float)(origin.z + mat.m23*0.0254F);
+				mat.m03 = (float)(origin.x + mat.m03*INCHES_TO_METERS);
+				mat.m13 = (float)(origin.y + mat.m13*INCHES_TO_METERS);
+				mat.m23 = (float)(origin.z + mat.m23*INCHES_TO_METERS);
 			}
 			
 			final Vector3f pos = new Vector3f();
@@ -3244,9 +3244,9 @@ public class SceneGraphTransmitter {
 					Point3f localPos = customItem.getBasePoint3f();
 					// The base point goes from inches to meters without the offset origin that
 					// mesh translations receive. For example, 39.37 in gives about 1.0 m.
-					float x = localPos.x*0.0254F,
-							y = localPos.y*0.0254F,
-							z = localPos.z*0.0254F;
+					float x = localPos.x*INCHES_TO_METERS,
+							y = localPos.y*INCHES_TO_METERS,
+							z = localPos.z*INCHES_TO_METERS;
 
 					String key = String.format("360videoParams:%s", customItem.getUniqueId());
 					String value = String.format("%s;%f;%f;%f;%f", customItem.getAttributeValueAsString("URL360Video",""),x,y,z, customItem.getAttributeValueAsFloat("ViewRadius360Video",0.5f)); 
@@ -3366,11 +3366,11 @@ public class SceneGraphTransmitter {
         v.x = ((TransformableEntity) Entity).getXDimension();
         v.y = ((TransformableEntity) Entity).getYDimension();
         yscale = ((TransformableEntity) Entity).getZDimension();
-        v.x *= 0.0254F;
-        v.y *= 0.0254F;
-        v.z *= 0.0254F;
+        v.x *= INCHES_TO_METERS;
+        v.y *= INCHES_TO_METERS;
+        v.z *= INCHES_TO_METERS;
 
-        yscale *= 0.0254F;
+        yscale *= INCHES_TO_METERS;
 
         // For example, a 24 by 18 by 6 inch entity under an ancestor whose Y dimension is 30
         // returns about "0.6096,0.4572,0.762,0.1524". yscale carries the entity's Z dimension.
@@ -3788,7 +3788,7 @@ public class SceneGraphTransmitter {
         // Scale vertices from inches to meters
         for (int i = 0; i < out_vertices.length; i++)
         {
-            out_vertices[i] *= 0.0254F;
+            out_vertices[i] *= INCHES_TO_METERS;
         }
 
         // Remove invalid textures
@@ -4584,15 +4584,15 @@ public class SceneGraphTransmitter {
         // default point light, get enabled below
         params[LightValuesEnum.LIGHT_TYPE.ordinal()] = SceneGraphTransmitterLightType.LIGHT_TYPE_POINT.ordinal();
         // inches to meters
-        params[LightValuesEnum.POS_X.ordinal()] = (offsetPosition.x * 0.0254F) + origin.x;
-        params[LightValuesEnum.POS_Y.ordinal()] = (offsetPosition.y * 0.0254F) + origin.y;
-        params[LightValuesEnum.POS_Z.ordinal()] = (offsetPosition.z * 0.0254F) + origin.z;
+        params[LightValuesEnum.POS_X.ordinal()] = (offsetPosition.x * INCHES_TO_METERS) + origin.x;
+        params[LightValuesEnum.POS_Y.ordinal()] = (offsetPosition.y * INCHES_TO_METERS) + origin.y;
+        params[LightValuesEnum.POS_Z.ordinal()] = (offsetPosition.z * INCHES_TO_METERS) + origin.z;
         // Without a target, the target slots stay 0 rather than taking the position.
         if (offsetTarget != null)
         {
-            params[LightValuesEnum.TARGET_X.ordinal()] = (offsetTarget.x * 0.0254F) + origin.x;
-            params[LightValuesEnum.TARGET_Y.ordinal()] = (offsetTarget.y * 0.0254F) + origin.y;
-            params[LightValuesEnum.TARGET_Z.ordinal()] = (offsetTarget.z * 0.0254F) + origin.z;
+            params[LightValuesEnum.TARGET_X.ordinal()] = (offsetTarget.x * INCHES_TO_METERS) + origin.x;
+            params[LightValuesEnum.TARGET_Y.ordinal()] = (offsetTarget.y * INCHES_TO_METERS) + origin.y;
+            params[LightValuesEnum.TARGET_Z.ordinal()] = (offsetTarget.z * INCHES_TO_METERS) + origin.z;
         }
         // default white color
         params[LightValuesEnum.COLOR_R.ordinal()] = 1;
@@ -4884,9 +4884,9 @@ public class SceneGraphTransmitter {
                     Point3f pose = cluster.getCenter();
                     // Inches are scaled to meters and the axes are remapped to (x, -z, y). For
                     // example, a center of (10, 20, 30) becomes (0.254, -0.762, 0.508).
-                    double[] position = new double[]{pose.x * 0.0254F,
-                            -pose.z * 0.0254F,
-                            pose.y * 0.0254F};
+                    double[] position = new double[]{pose.x * INCHES_TO_METERS,
+                            -pose.z * INCHES_TO_METERS,
+                            pose.y * INCHES_TO_METERS};
                     if (verboseTransfer)
                     {
                         logger.info("updateEnvironmentProbe: " + (cluster == globalEnvironmentProbe ? " global " : "") + messageType + " " + cluster.hashCode() + " " + position[0] + "," + position[1] + "," + position[2]);
@@ -5107,7 +5107,7 @@ public class SceneGraphTransmitter {
 
                 lightData[LightValuesEnum.MULTIPLIER.ordinal()] = multiplier;
                 // inches to metres
-                lightData[LightValuesEnum.RADIUS.ordinal()] = (float) (position.distance(target) * Math.sqrt(2) * 0.0254f);
+                lightData[LightValuesEnum.RADIUS.ordinal()] = (float) (position.distance(target) * Math.sqrt(2) * INCHES_TO_METERS);
                 lightData[LightValuesEnum.UNIFORM_LIGHTING.ordinal()] = 1.0;
 
                 double[] lightMatrix = getLightMatrix(lightData, SceneGraphTransmitterLightType.LIGHT_TYPE_SPOT);
