@@ -2212,12 +2212,12 @@ public class SceneGraphTransmitter {
 						// Mode 0 is used for a VRStage and 1 for any other destination. For
 						// example, an eye at 100 inches becomes about 2.54 m.
 						avenue.setCamera(currentDestination instanceof VRStage ? 0 : 1,
-								new double[] { transitionEye.x*0.02539999969303608, 
-									transitionEye.y*0.02539999969303608, 
-									transitionEye.z*0.02539999969303608 },
+								new double[] { transitionEye.x*INCHES_TO_METERS, 
+									transitionEye.y*INCHES_TO_METERS, 
+									transitionEye.z*INCHES_TO_METERS },
 								new double[] { transitionDirection.x, transitionDirection.y,
 									transitionDirection.z },
-								currentDestination.getFloorLevel() * 0.02539999969303608);
+								currentDestination.getFloorLevel() * INCHES_TO_METERS);
 					}
 				  }
 				  if (elapsedTime < 2.0) {
@@ -2736,9 +2736,9 @@ public class SceneGraphTransmitter {
 					currentAvenue.requestThumbnail(
 									currentRequest.id,
 									new double[]{
-											currentRequest.orig.x * 0.02539999969303608,
-											currentRequest.orig.y * 0.02539999969303608,
-											currentRequest.orig.z * 0.02539999969303608},
+											currentRequest.orig.x * INCHES_TO_METERS,
+											currentRequest.orig.y * INCHES_TO_METERS,
+											currentRequest.orig.z * INCHES_TO_METERS},
 									new double[] {	currentRequest.view.x, currentRequest.view.y, currentRequest.view.z }, 
 									new double[] {	currentRequest.up.x, currentRequest.up.y, currentRequest.up.z }, 		
 									currentRequest.width, currentRequest.height, currentRequest.vFov, currentRequest.orthographic);	
