@@ -305,7 +305,7 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 	
 	}
 	
-	public void updateVRDestination(VRDestination destination, boolean active) {
+	public void updateVRDestination(VRDestination destination, boolean first) {
 	
 	}
 	

@@ -456,8 +456,8 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void updateVRDestination(VRDestination vrDestination, boolean entitySelected) {
-        remoteConnection.<UpdateVRDestinationCommandInvoker>getCommand(UpdateVRDestinationCommandInvoker.class).updateVRDestination(vrDestination, entitySelected);
+    public void updateVRDestination(VRDestination vrDestination, boolean first) {
+        remoteConnection.<UpdateVRDestinationCommandInvoker>getCommand(UpdateVRDestinationCommandInvoker.class).updateVRDestination(vrDestination, first);
     }
 
     @Override
