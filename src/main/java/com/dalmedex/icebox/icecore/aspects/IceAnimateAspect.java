@@ -14,20 +14,20 @@ public interface IceAnimateAspect extends IceAspect {
 	
 	/**
 	 * 
-	 * @param deltaTime
-	 * 		Given delta of how much time passed.
+	 * @param secondsThreshold
+	 * 		Seconds that must have passed since the state was last updated.
 	 * 
-	 * @param currentTime
-	 * 		millisecond updated state of the {@link IceDesignSystem} to get values for comparison from.
+	 * @param animationKey
+	 * 		Key of the caller, compared with the key set by setKey.
 	 * 
 	 * @return
 	 * 		true iff we are allowed to animate at this time.
 	 */
-	public boolean allowToAnimate(float deltaTime, long currentTime);
+	public boolean allowToAnimate(float secondsThreshold, long animationKey);
 	
 	/**Animates a Projector/Part to advance to its next state
-	* @param loop whether the animation should loop.*/
-	public void advanceState(boolean loop);
+	* @param reverse whether to step back to the previous state instead.*/
+	public void advanceState(boolean reverse);
 	
 	/** @return the time the state was last updated*/
 	public long getLastAnimationTime();
