@@ -73,7 +73,7 @@ public interface IceLibraryEditorView {
     /**
      * The listener gets the single selected group and the items to delete from it.
      */
-    void setDeleteItemListener(BiConsumer<IceLibraryEditorItemsGroupModel, List<IceLibraryItemEditorModel>> itemsToDelete);
+    void setDeleteItemListener(BiConsumer<IceLibraryEditorItemsGroupModel, List<IceLibraryItemEditorModel>> deleteItemListener);
     
     void setLibraryExportListener(UserActionListener exportLibraryListener);
     
