@@ -16,7 +16,7 @@ public interface IceTypedProvisoryAspect extends IceAspect {
 
   void modifyOption();
 
-  void setLightweightType(LightWeightTypeObject result);
+  void setLightweightType(LightWeightTypeObject lwType);
 
   void setOption(OptionObject opt);
 
@@ -29,8 +29,8 @@ public interface IceTypedProvisoryAspect extends IceAspect {
    * setType is deprecated; setTypeOnly is the non-deprecated way to set a type.
    */
   @Deprecated
-  void setType(TypeObject result);
+  void setType(TypeObject type);
 
-  void setTypeOnly(TypeObject result);
+  void setTypeOnly(TypeObject type);
 
 }
