@@ -27,11 +27,11 @@ public interface IceReportableProvisoryAspect extends IceAspect {
    * Three per-class flags tune compare-tree building: ignore children, always compare children, or
    * ignore the node itself.
    */
-  boolean shouldIgnoreChildren(Class< Reportable > Class);
+  boolean shouldIgnoreChildren(Class< Reportable > type);
 
-  boolean shouldAlwaysCompareChildren(Class< Reportable > Class);
+  boolean shouldAlwaysCompareChildren(Class< Reportable > type);
 
-  boolean shouldIgnoreForCompareTree(Class< Reportable > Class);
+  boolean shouldIgnoreForCompareTree(Class< Reportable > type);
 
   String getQuoteIntent();
 
