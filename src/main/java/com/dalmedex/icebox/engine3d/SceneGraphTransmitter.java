@@ -6025,12 +6025,12 @@ public class SceneGraphTransmitter {
         }
     }
 
-    public static void addPlayer(long entityId) {
-        findOrCreateAvatarEntity(entityId);
+    public static void addPlayer(long avatarId) {
+        findOrCreateAvatarEntity(avatarId);
     }
 
-    public static void removePlayer(long entityId) {
-        removeAvatarEntity(entityId);
+    public static void removePlayer(long avatarId) {
+        removeAvatarEntity(avatarId);
     }
 
     public static void reassignPlayerColor(Player player, Color color) {
