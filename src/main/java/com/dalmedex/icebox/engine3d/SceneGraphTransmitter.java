@@ -5118,9 +5118,9 @@ public class SceneGraphTransmitter {
                 if (verboseTransfer) {
                     logger.info("[Uniform Lights] UnigineLibrary.updateLight: " + uniformLightIds.get(x) + " base:" + lightPosition);
                 }
-                int transform = 0x0100;
+                int lightState = 0x0100;
                 for (SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues()) {
-                    avenue.updateLight(uniformLightIds.get(x), transform, lightMatrix, lightData);
+                    avenue.updateLight(uniformLightIds.get(x), lightState, lightMatrix, lightData);
                 }
             }
 
@@ -5229,9 +5229,9 @@ public class SceneGraphTransmitter {
                 if (verboseTransfer) {
                     logger.info("[Light Grid] UnigineLibrary.updateLight: " + lightGridIds.get(i) + " base:" + lightPosition);
                 }
-                int transform = 0x1;
+                int lightState = 0x1;
                 for (SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues()) {
-                    avenue.updateLight(lightGridIds.get(i), transform, lightMatrix, lightData);
+                    avenue.updateLight(lightGridIds.get(i), lightState, lightMatrix, lightData);
                 }
             }
 
