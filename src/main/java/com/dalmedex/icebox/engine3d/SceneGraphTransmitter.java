@@ -2556,10 +2556,10 @@ public class SceneGraphTransmitter {
 	
 	protected static void updateSun() {
 		long time = System.nanoTime();
-		double elapsedNames = (time - lastUpdateSunTime) * 1e-6;
+		double elapsedMillis = (time - lastUpdateSunTime) * 1e-6;
 		// Throttles sun updates to at most one per 15 ms; the nanosecond difference is scaled to
 		// milliseconds.
-		if (elapsedNames < 15.0) {
+		if (elapsedMillis < 15.0) {
 			return;
 		}
 		lastUpdateSunTime = time;
