@@ -2698,9 +2698,9 @@ public class SceneGraphTransmitter {
 		xform.set(currentPose);
 		// Translation is converted from meters to inches; for example, 1.0 becomes 39.37. Rotation
 		// terms are left unscaled.
-		xform.m03 = xform.m03 * 39.370079f;
-		xform.m13 = xform.m13 * 39.370079f;
-		xform.m23 = xform.m23 * 39.370079f;
+		xform.m03 = xform.m03 * METERS_TO_INCHES;
+		xform.m13 = xform.m13 * METERS_TO_INCHES;
+		xform.m23 = xform.m23 * METERS_TO_INCHES;
 		xform.mul(Xith3DViewTransform.getViewMatrix4d());
 		return xform;
 	}
