@@ -62,7 +62,7 @@ public class ITEStampBrokerTest extends PaletteTest {
 		assertEquals("Stamp description is incorrect", "Solution", stamp.getDescription());
 		//verify that the stamp is placed in the correct location, with a starting docid.
 		assertEquals("Stamp path is incorrect", Arrays.asList(new String[] {"Products"}), 
-					 Arrays.asList((String[])stamp.getPath().toArray(new String[]{})));
+					 Arrays.asList(stamp.getPath().toArray(new String[]{})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("Stamp price is invalid", new Double(0.0), new Double(stamp.getPrice()));	
 	}

@@ -135,7 +135,7 @@ public class PaletteTreeTest extends PaletteTest {
 		assertEquals("ITE Stamp name is incorrect", "Counter", testStamp.getName());
 		//verify that the stamp is placed in the correct location, with a starting docid of Test, and Typicals in it.
 		assertEquals("ITE Stamp path is incorrect", Arrays.asList(new String[] {"Test", "Typicals"}), 
-				 Arrays.asList((String[])testStamp.getPath().toArray(new String[] {})));
+				 Arrays.asList(testStamp.getPath().toArray(new String[] {})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("ITE Stamp price is invalid", new Double(0.0), new Double(testStamp.getPrice()));
 		
@@ -165,7 +165,7 @@ public class PaletteTreeTest extends PaletteTest {
 		assertEquals("ISF Stamp name is incorrect", STYLE_NAME, testStamp.getName());
 		//verify that the stamp is placed in the correct location, with a starting docid of Test, and Styles in it.
 		assertEquals("ISF Stamp path is incorrect", Arrays.asList(new String[] {"Test", "Styles", "Walls", "Stack Walls"}), 
-				 Arrays.asList((String[])testStamp.getPath().toArray(new String[] {})));
+				 Arrays.asList(testStamp.getPath().toArray(new String[] {})));
 		//check to verify the price of the stamp is correctly found on the typical
 		assertEquals("ISF Stamp price is invalid", new Double(0.0), new Double(testStamp.getPrice()));
 	}
