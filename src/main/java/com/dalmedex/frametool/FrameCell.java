@@ -115,10 +115,10 @@ public class FrameCell extends TransformableEntity{
 		// from the left edge; this assumes the quad is axis-aligned in local space. Example:
 		// p4=(0,0), p3=(3,0), p1=(0,2) gives a rectangle at (0,0) sized 3 by 2.
 		Rectangle2D.Float shape = new Rectangle2D.Float(
-			(float)p4.x,
-			(float)p4.y,
-			(float)p4.distance(p3),
-			(float)p4.distance(p1));
+			p4.x,
+			p4.y,
+			p4.distance(p3),
+			p4.distance(p1));
 		
 		// create new shape node if necessary
 		if(shapeNode == null){

@@ -595,10 +595,10 @@ public class FrameTool extends SimplePolygonEntity {
         Iterable<FrameCell> cells = NodeAspectUtilities.getFilteredChildren(this, new EntityClassFilter(FrameCell.class));
         for(FrameCell cell : cells) {
             HashMap<String, String> cellDefinition = cell.getCellDefinition();
-            String checkLeft = (String)cellDefinition.get("LeftEdge");
-            String checkTop = (String)cellDefinition.get("TopEdge");
-            String checkRight = (String)cellDefinition.get("RightEdge");
-            String checkBottom = (String)cellDefinition.get("BottomEdge");
+            String checkLeft = cellDefinition.get("LeftEdge");
+            String checkTop = cellDefinition.get("TopEdge");
+            String checkRight = cellDefinition.get("RightEdge");
+            String checkBottom = cellDefinition.get("BottomEdge");
             if (checkLeft.equals(leftEdge) && checkTop.equals(topEdge) && checkRight.equals(rightEdge) && checkBottom.equals(bottomEdge)) {
                 return true;
             }
