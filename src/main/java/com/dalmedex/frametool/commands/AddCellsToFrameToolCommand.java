@@ -246,7 +246,7 @@ public class AddCellsToFrameToolCommand extends Command implements Render2DEvent
 			}
 			
 
-			for (SimplePolygon polyData : ((PolygonHostAspect)editor.getAspect(PolygonHostAspect.class)).getPolygonMap().values()) {
+			for (SimplePolygon polyData : editor.getAspect(PolygonHostAspect.class).getPolygonMap().values()) {
 
 				//Build shape of the polygon, we check for the perimeter later.
 				List<Point3d> polyList = polyData.getTransformedPolyData();
@@ -419,7 +419,7 @@ public class AddCellsToFrameToolCommand extends Command implements Render2DEvent
 			List<InternalPolygonDefintion> addedPolygons = new ArrayList<InternalPolygonDefintion>();
 			addedPolygons.clear();
 			
-			for (SimplePolygon polyData : ((PolygonHostAspect)editor.getAspect(PolygonHostAspect.class)).getPolygonMap().values()) {
+			for (SimplePolygon polyData : editor.getAspect(PolygonHostAspect.class).getPolygonMap().values()) {
 													
 				List<Point3d> polyList = polyData.getTransformedPolyData();
 				Path2D iceCellShape = buildPolyShape(polyList);
