@@ -36,8 +36,8 @@ public class Draw2DElevationUtilities {
 		for (int entityIndex = childrenList.size() - 1; entityIndex >= 0; --entityIndex) {
 
 			// Find the providing aspect.
-			IceDraw2DElevationProvisoryAspect providingAspect = ((IceEntity) childrenList
-					.get(entityIndex))
+			IceDraw2DElevationProvisoryAspect providingAspect = childrenList
+					.get(entityIndex)
 					.findAspect(IceDraw2DElevationProvisoryAspect.class);
 
 			// Make a draw if such an aspect exists; otherwise descend.
