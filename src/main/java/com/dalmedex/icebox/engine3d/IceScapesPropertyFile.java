@@ -316,7 +316,7 @@ public class IceScapesPropertyFile
         {
             if ( (IceScape)iceScapes.get( j ) == placeScape )
             {
-                return (IceScape)iceScapes.get( (j+1) % iceScapes.size() );
+                return iceScapes.get( (j+1) % iceScapes.size() );
             }
         }
         return null;
@@ -332,8 +332,8 @@ public class IceScapesPropertyFile
             if ( (IceScape)iceScapes.get( j ) == placeScape )
             {
                 if ( j == 0 )
-                    return (IceScape)iceScapes.get( iceScapes.size() - 1 );
-                return (IceScape)iceScapes.get( j-1 );
+                    return iceScapes.get( iceScapes.size() - 1 );
+                return iceScapes.get( j-1 );
             }
         }
         return null;
@@ -635,7 +635,7 @@ public class IceScapesPropertyFile
             {
                 if ( current == (Site)sites.get( j ) )
                 {
-                    return (Site)sites.get( (j+1) % sites.size() );
+                    return sites.get( (j+1) % sites.size() );
                 }
             }
             return null;
@@ -648,8 +648,8 @@ public class IceScapesPropertyFile
                 if ( current == (Site)sites.get( j ) )
                 {
                     if ( j == 0 )
-                        return (Site)sites.get( sites.size() - 1 );
-                    return (Site)sites.get( j-1 );
+                        return sites.get( sites.size() - 1 );
+                    return sites.get( j-1 );
                 }
             }
             return null;

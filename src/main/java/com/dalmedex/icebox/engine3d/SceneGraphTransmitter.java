@@ -1581,7 +1581,7 @@ public class SceneGraphTransmitter {
 										// The value is in milliseconds despite its name; the
 										// integer division by 1000 drops the remainder, so 90500
 										// ms is reported as "90seconds".
-										final long timeDifferenceSeconds = (long) ((System.currentTimeMillis() - unigineStartedForTimeDiff));
+										final long timeDifferenceSeconds = ((System.currentTimeMillis() - unigineStartedForTimeDiff));
 										final DecimalFormat df = new DecimalFormat("#");
 
 										profileBroker.add("iceVRRunningTime", df.format(timeDifferenceSeconds / 1000) + "seconds");
@@ -2876,10 +2876,10 @@ public class SceneGraphTransmitter {
 		if (verboseTransfer) logger.info("UnigineLibrary.initializeEntity: "+idEntity+" "+entity.getClass()+" # shapes = "+shapes.size());
 
 		boolean isFixedWall = entity instanceof FixedWall;
-		IceLightSourceAspect lightSource = (IceLightSourceAspect) entity.findAspect(IceLightSourceAspect.class);
+		IceLightSourceAspect lightSource = entity.findAspect(IceLightSourceAspect.class);
 		
 		InitializeEntityCommandInvoker.RenderMode rm = null;
-		IceRenderVisibilityModeAspect rvm = (IceRenderVisibilityModeAspect) entity.findAspect(IceRenderVisibilityModeAspect.class);
+		IceRenderVisibilityModeAspect rvm = entity.findAspect(IceRenderVisibilityModeAspect.class);
 		if (rvm != null) {
 			rm = rvm.getRenderVisibilityMode();
 		} 
@@ -2896,7 +2896,7 @@ public class SceneGraphTransmitter {
 		// as lines.
 		childMessageData.putInt("NM", shapes.size());
 		
-		IceDragDirectionAspect vda = (IceDragDirectionAspect) entity.findAspect(IceDragDirectionAspect.class);
+		IceDragDirectionAspect vda = entity.findAspect(IceDragDirectionAspect.class);
 		if (vda != null && entity instanceof EntityObject) {
 			Vector3f[] vectors = new Vector3f[3];
 			UpdateDraggableTask.getDraggingVectors((EntityObject) entity, vectors);	
@@ -2932,7 +2932,7 @@ public class SceneGraphTransmitter {
 				finishInnerTile = 1, 
 				finishSheet = 2;
 		if (IceApp.demosAndShows) {
-			IceAttributesProvisoryAspect attrs = (IceAttributesProvisoryAspect) entity.findAspect(IceAttributesProvisoryAspect.class);
+			IceAttributesProvisoryAspect attrs = entity.findAspect(IceAttributesProvisoryAspect.class);
 			if (attrs != null ) {
 				isWorldChaperone = attrs.booleanValue("IsWorldChaperone", false);
 				
@@ -2942,7 +2942,7 @@ public class SceneGraphTransmitter {
 				}
 			}
 			
-			IceTypedProvisoryAspect tpi = (IceTypedProvisoryAspect) entity.findAspect(IceTypedProvisoryAspect.class);
+			IceTypedProvisoryAspect tpi = entity.findAspect(IceTypedProvisoryAspect.class);
 			if (tpi != null) {
 				OptionObject option = tpi.getOption();
 				
@@ -2952,14 +2952,14 @@ public class SceneGraphTransmitter {
 						if (sheetTpi != null) {
 							OptionObject sheetOption = sheetTpi.getOption();
 							if (sheetOption.getId().matches("DML_.*[Dd]oor.*_[LR]H")) {
-								IceAnimateAspect animAspect = (IceAnimateAspect)entity.findAspect(IceAnimateAspect.class);
+								IceAnimateAspect animAspect = entity.findAspect(IceAnimateAspect.class);
 								int animState = 0;
 								if (animAspect != null) {
 									animState = animAspect.getState();
 								}
 								updateGenericData("GenericCommand:"+idEntity, "ANIMATE MILLWORK DOOR;Touch to open door|Touch to close door;"+animState);
 							} else if (sheetOption.getId().matches("DML_.*_Drawer_.*")) {
-								IceAnimateAspect animAspect = (IceAnimateAspect)entity.findAspect(IceAnimateAspect.class);
+								IceAnimateAspect animAspect = entity.findAspect(IceAnimateAspect.class);
 								int animState = 0;
 								if (animAspect != null) {
 									animState = animAspect.getState();
@@ -2984,7 +2984,7 @@ public class SceneGraphTransmitter {
 								if (glassTpi != null) {
 									OptionObject glassOption = glassTpi.getOption();
 									if (glassOption.getId().matches(".*Laminated.*Clear.*Glass.*")) {
-										IceAnimateAspect animAspect = (IceAnimateAspect)entity.findAspect(IceAnimateAspect.class);
+										IceAnimateAspect animAspect = entity.findAspect(IceAnimateAspect.class);
 										int animState = 0;
 										if (animAspect != null) {
 											animState = animAspect.getState();
@@ -3010,7 +3010,7 @@ public class SceneGraphTransmitter {
 			}
 			
 			if (entity instanceof GenericDoorHardware) {
-				IceAnimateAspect animAspect = (IceAnimateAspect)entity.findAspect(IceAnimateAspect.class);
+				IceAnimateAspect animAspect = entity.findAspect(IceAnimateAspect.class);
 				int animState = 0;
 				if (animAspect != null) {
 					animState = animAspect.getState();
@@ -3020,7 +3020,7 @@ public class SceneGraphTransmitter {
 		}
 		
 		Matrix4f animationTransform = Utility3D.getIdentityMatrix4f();
-		IceAnimatedResultAspect animTransformAspect = (IceAnimatedResultAspect)entity.findAspect(IceAnimatedResultAspect.class);
+		IceAnimatedResultAspect animTransformAspect = entity.findAspect(IceAnimatedResultAspect.class);
 		if (animTransformAspect != null) {
 			// State 0 keeps the identity, so a present but inactive aspect moves nothing.
 			if (animTransformAspect.getState() != 0) {
@@ -3601,10 +3601,10 @@ public class SceneGraphTransmitter {
                                 // capacity must not exceed that pixel count.
                                 for (int j = 0; j < pixelBuffer.capacity(); j++)
                                 {
-                                    data[offset++] = (byte) pixelBuffer.getPixelRedByte(j);
-                                    data[offset++] = (byte) pixelBuffer.getPixelGreenByte(j);
-                                    data[offset++] = (byte) pixelBuffer.getPixelBlueByte(j);
-                                    data[offset++] = (byte) pixelBuffer.getPixelAlphaByte(j);
+                                    data[offset++] = pixelBuffer.getPixelRedByte(j);
+                                    data[offset++] = pixelBuffer.getPixelGreenByte(j);
+                                    data[offset++] = pixelBuffer.getPixelBlueByte(j);
+                                    data[offset++] = pixelBuffer.getPixelAlphaByte(j);
                                 }
                             }
                             transAv.addTexture(texturePathHash, numImages, width, height, data);
@@ -3701,7 +3701,7 @@ public class SceneGraphTransmitter {
 
         // Now assemble a properly ordered set of triangle vertices in a float array:
         QuadArray array = (QuadArray) Geometry;
-        float[] in_vertices = (float[]) array.getCoordinatesData()
+        float[] in_vertices = array.getCoordinatesData()
                 .getData()
                 .clone();
         // quadCount counts vertices, not quads, at three floats per vertex. The count must be a
@@ -3720,13 +3720,13 @@ public class SceneGraphTransmitter {
             if (textureSet0 != -1)
             {
 
-                in_texCoords0 = (float[]) array.getTexCoordsData(textureSet0)
+                in_texCoords0 = array.getTexCoordsData(textureSet0)
                         .getData()
                         .clone();
             }
             if (textureSet1 != -1)
             {
-                in_texCoords1 = (float[]) array.getTexCoordsData(textureSet1)
+                in_texCoords1 = array.getTexCoordsData(textureSet1)
                         .getData()
                         .clone();
             }
@@ -3745,7 +3745,7 @@ public class SceneGraphTransmitter {
 
         if (Geometry.hasNormals())
         {
-            in_normals = (float[]) Geometry.getNormalsData()
+            in_normals = Geometry.getNormalsData()
                     .getData()
                     .clone();
         }
@@ -3871,8 +3871,8 @@ public class SceneGraphTransmitter {
                         {
                             org.openmali.vecmath2.Point3f p = new org.openmali.vecmath2.Point3f(Uvs[i], Uvs[i + 1], 0.0f);
                             t.transform(p);
-                            Uvs[i] = (float) p.x();
-                            Uvs[i + 1] = (float) p.y();
+                            Uvs[i] = p.x();
+                            Uvs[i + 1] = p.y();
                         }
                     }
                 }
@@ -3916,8 +3916,8 @@ public class SceneGraphTransmitter {
                 {
                     org.openmali.vecmath2.Point3f p = new org.openmali.vecmath2.Point3f(outUvs[i], outUvs[i + 1], 0.0f);
                     t.transform(p);
-                    outUvs[i] = (float) p.x();
-                    outUvs[i + 1] = (float) p.y();
+                    outUvs[i] = p.x();
+                    outUvs[i + 1] = p.y();
                 }
             }
 
@@ -4004,13 +4004,13 @@ public class SceneGraphTransmitter {
 		TriangleFanArray tfa = null;
 		float coords[] = null;
 		if (g instanceof TriangleArray) {
-			coords = (float[]) ((TriangleArray) g).getCoordinatesData().getData().clone();
+			coords = ((TriangleArray) g).getCoordinatesData().getData().clone();
 		} else if (g instanceof IndexedTriangleArray) {
 			ita = (IndexedTriangleArray) g;
-			coords = (float[]) ita.getCoordinatesData().getData().clone();
+			coords = ita.getCoordinatesData().getData().clone();
 		} else if (g instanceof TriangleFanArray) {
 			tfa = (TriangleFanArray) g;
-			coords = (float[]) tfa.getCoordinatesData().getData().clone();
+			coords = tfa.getCoordinatesData().getData().clone();
 		}
 
 		// Inches to meters
@@ -4029,11 +4029,11 @@ public class SceneGraphTransmitter {
 		if (cachedUvs == null) {
 			// -1 means the channel is not used.
 			if (textureChannelSetID0 != -1) {
-				tex0 = (float[]) g.getTexCoordsData(textureChannelSetID0).getData().clone();
+				tex0 = g.getTexCoordsData(textureChannelSetID0).getData().clone();
 			}
 
 			if (textureChannelSetID1 != -1) {
-				tex1 = (float[]) g.getTexCoordsData(textureChannelSetID1).getData().clone();
+				tex1 = g.getTexCoordsData(textureChannelSetID1).getData().clone();
 			}
 			transformUvsB(shape, textureChannelSetID0, tex0);
 			transformUvsB(shape, textureChannelSetID1, tex1);
@@ -4045,7 +4045,7 @@ public class SceneGraphTransmitter {
 
 		float[] normalsF = null;
 		if (g.hasNormals()) {
-			normalsF = (float[]) g.getNormalsData().getData().clone();
+			normalsF = g.getNormalsData().getData().clone();
 		}
 
 		//
@@ -4076,7 +4076,7 @@ public class SceneGraphTransmitter {
 					normalsF = null;
 					if (attempts == 1) {
 						Utility3D.calcSharedVertexNormals(shape, true);
-						normalsF = (float[]) g.getNormalsData().getData().clone();
+						normalsF = g.getNormalsData().getData().clone();
 					}
 				}
 
@@ -6955,7 +6955,7 @@ public class SceneGraphTransmitter {
 					TypeObject randomType = Solution.typeObjectByName(typeIds[ThreadLocalRandom.current().nextInt(typeIds.length)]);
 					// The option is drawn uniformly from the type's possible options.
 					// nextInt(size) needs at least one option.
-					EntityObject newEntity = EntityObject.createNewEntity(randomType.getId(), randomType, (OptionObject) randomType.getPossibleOptionVector().get(ThreadLocalRandom.current().nextInt(randomType.getPossibleOptionVector().size())));
+					EntityObject newEntity = EntityObject.createNewEntity(randomType.getId(), randomType, randomType.getPossibleOptionVector().get(ThreadLocalRandom.current().nextInt(randomType.getPossibleOptionVector().size())));
 					OptionObject newEntityOption = newEntity.getAspect(IceTypedProvisoryAspect.class).getOption();
 					getSolution().addToTree(newEntity);
 

@@ -44,7 +44,7 @@ public class RemoteClient extends AbstractRemoteConnection
 	@SuppressWarnings("unchecked")
 	public <CmdClass extends CommandInvoker> CmdClass getCommand(Class<CmdClass> commandClass)
 	{
-		return (CmdClass) client.getCommand(commandClass);
+		return client.getCommand(commandClass);
 	}
 	
 	/**
@@ -53,6 +53,6 @@ public class RemoteClient extends AbstractRemoteConnection
 	@SuppressWarnings("unchecked")
 	public <T extends TweakerCommandInvoker<?>> T getTweakerCommandInvoker(Class<T> commandInvokerClass)
 	{
-		return (T) client.getForgedCommand(commandInvokerClass);
+		return client.getForgedCommand(commandInvokerClass);
 	}
 }

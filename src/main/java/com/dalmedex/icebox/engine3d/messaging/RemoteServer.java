@@ -62,12 +62,12 @@ public class RemoteServer extends AbstractRemoteConnection
 	@SuppressWarnings("unchecked")
 	public <CmdClass extends CommandInvoker> CmdClass getCommand(Class<CmdClass> commandClass)
 	{
-		return (CmdClass) server.getBroadcastCommand(commandClass);
+		return server.getBroadcastCommand(commandClass);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public <T extends TweakerCommandInvoker<?>> T getTweakerCommandInvoker(Class<T> commandInvokerClass)
 	{
-		return (T) server.getForgedBroadcastCommand(commandInvokerClass);
+		return server.getForgedBroadcastCommand(commandInvokerClass);
 	}
 }

@@ -293,7 +293,7 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 		Double d = SceneGraphTransmitter.getNodeParameter(SceneGraphTransmitter.NodeType.VRPerformance,
 				SceneGraphTransmitter.PerformanceParameter.ENABLED.ordinal());
 		if (d != null)
-			on = (Double) d;
+			on = d;
 		vrChk.setSelected(on == 1d ? true : false);
 		vrPanel.add(vrChk);
 		vrChk.addActionListener(new java.awt.event.ActionListener() {
@@ -302,7 +302,7 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 				Double d = SceneGraphTransmitter.getNodeParameter(SceneGraphTransmitter.NodeType.VRPerformance,
 						SceneGraphTransmitter.PerformanceParameter.ENABLED.ordinal());
 				if (d != null)
-					on = (Double) d;
+					on = d;
 				// Toggles from the engine's current value rather than from the check box state.
 				double on_off = (on != 1d ? 1 : 0);
 				SceneGraphTransmitter.requestUpdateNodeParameter(SceneGraphTransmitter.NodeType.VRPerformance,
@@ -459,7 +459,7 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
                 if (!sliderOnly) {
 
                     JSlider source = (JSlider) e.getSource();
-                    int val = (int) source.getValue();
+                    int val = source.getValue();
                     String output = "";
                     double dval = 0;
 
@@ -2186,7 +2186,7 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 			public void stateChanged(ChangeEvent e) {
 				if (!sliderOnly) {
 
-					int v = (int) ((JSlider) e.getSource()).getValue();
+					int v = ((JSlider) e.getSource()).getValue();
 
 					double val = 0;
 
@@ -2495,7 +2495,7 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 		slider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				if (!sliderOnly) {
-					int v = (int) ((JSlider) e.getSource()).getValue();
+					int v = ((JSlider) e.getSource()).getValue();
 
 					// This is the inverse of valueToSlider. On a 0..1000 slider for a [0, 2]
 					// parameter, 250 gives 0.5. The field is rounded to five decimals.
@@ -2554,7 +2554,7 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 		slider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				if (!sliderOnly) {
-					int v = (int) ((JSlider) e.getSource()).getValue();
+					int v = ((JSlider) e.getSource()).getValue();
 
 					SceneGraphTransmitter.requestUpdateGlassSetting(setting, v / 100.0);
 
@@ -2696,11 +2696,11 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 			Double d = SceneGraphTransmitter.getNodeParameter(SceneGraphTransmitter.NodeType.Sun,
 					SceneGraphTransmitter.LightValuesEnum.ENABLED.ordinal());
 			if (d != null)
-				sunEnabledCheckBox.setSelected((Double) d > 0);
+				sunEnabledCheckBox.setSelected(d > 0);
 
 			d = SceneGraphTransmitter.getNodeParameter(NodeType.Sun, SceneGraphTransmitter.LightValuesEnum.MULTIPLIER.ordinal());
 			if (d != null) {
-				double brightness = (Double) d;
+				double brightness = d;
 				// The format matches the slider listener: two decimals below 1, one decimal from 1
 				// up.
 				brightnessField.setText(brightness < 1 ? String.format("%.02f", d) : String.format("%.01f", d));
@@ -2712,22 +2712,22 @@ public class IceScapesControlDialog extends JFrame implements WindowConfigurable
 			if (d == null) {
 				cloudsEnabledCheckBox.setSelected(true);
 			} else {
-				cloudsEnabledCheckBox.setSelected((Double) d > 0);
+				cloudsEnabledCheckBox.setSelected(d > 0);
 			}
 		}
         // The cloud fields exist only when the debug panel was built.
         if (humidityField != null) {
             Double d = SceneGraphTransmitter.getNodeParameter(NodeType.Sky, SceneGraphTransmitter.SkyValuesEnum.HUMIDITY.ordinal());
             if (d != null)
-                humidityField.setText("" + (Double) d);
+                humidityField.setText("" + d);
 
             d = SceneGraphTransmitter.getNodeParameter(NodeType.Sky, SceneGraphTransmitter.SkyValuesEnum.TRANSITION.ordinal());
             if (d != null)
-                transitionField.setText("" + (Double) d);
+                transitionField.setText("" + d);
 
             d = SceneGraphTransmitter.getNodeParameter(NodeType.Sky, SceneGraphTransmitter.SkyValuesEnum.EXTINCTION.ordinal());
             if (d != null)
-                extinctionField.setText("" + (Double) d);
+                extinctionField.setText("" + d);
         }
 
 		if (controlDialogMode == ControlDialogMode.IceScapes

@@ -212,7 +212,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 							boolean isPivotDoorOnArm = false;
 
 							if(commandStr.equals(ANIMATE_DOOR_BY_HANDLE)) {
-								AbstractFrame frame = (AbstractFrame)NodeAspectUtilities.getParent(entity,
+								AbstractFrame frame = NodeAspectUtilities.getParent(entity,
 										new AbstractFrameFilter());
 								OptionObject frameOption = frame.getCurrentOption();
 								if(frameOption.getId().matches("DWL_.*Pivot.*Door.*")) {
@@ -235,8 +235,8 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 								if(grandParent != null) {
 									boolean isLeftHand = false;
 									if(isSlideDoor || isPivotDoor || isPivotDoorOnArm) {
-										OptionObject option = ((IceTypedProvisoryAspect)grandParent
-												.getAspect(IceTypedProvisoryAspect.class)).getOption();
+										OptionObject option = grandParent
+												.getAspect(IceTypedProvisoryAspect.class).getOption();
 										if(option.getId().matches("DWL_.*Tile_Barivot.*_LH.*") ||
 												option.getId().matches("DWL_.*Tile_Swing1.*")) {
 											isLeftHand = true;
@@ -244,13 +244,13 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 									} else if(isMillworkDoor) {
 										IceEntity child = NodeAspectUtilities.getChildAt(grandParent,
 												0);
-										OptionObject option = ((IceTypedProvisoryAspect)child
-												.getAspect(IceTypedProvisoryAspect.class)).getOption();
+										OptionObject option = child
+												.getAspect(IceTypedProvisoryAspect.class).getOption();
 										if(option.getId().matches(".*_LH.*")) {
 											isLeftHand = true;
 										}
 									}
-									IceAnimateAspect aspect = (IceAnimateAspect)entity
+									IceAnimateAspect aspect = entity
 											.findAspect(IceAnimateAspect.class);
 									if(aspect == null) {
 										aspect = new AnimateAspect();
@@ -387,7 +387,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 															new EntityClassFilter(TransformableEntity.class),
 															Integer.MAX_VALUE);
 											for(TransformableEntity child: col) {
-												IceIdAspect childId = (IceIdAspect)child
+												IceIdAspect childId = child
 														.getAspect(IceIdAspect.class);
 												long id = childId.getUniqueId();
 												entityIDs += (entityIDs.length() > 0 ? "," : "") + id;
@@ -448,7 +448,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 								// walk up to the enclosing millwork space
 								while(curParent != null){
 									curParent = NodeAspectUtilities.getParent(curParent);
-									grandParTp = ((IceTypedProvisoryAspect)curParent.getAspect(IceTypedProvisoryAspect.class));
+									grandParTp = curParent.getAspect(IceTypedProvisoryAspect.class);
 									if(grandParTp == null || grandParTp.getType().getId().matches("Millwork_Space_.*_Type")){
 										break;
 									}
@@ -484,7 +484,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 													TransformableEntity.class), Integer.MAX_VALUE);
 									
 									for(TransformableEntity child: col) {
-										IceIdAspect childId = (IceIdAspect)child
+										IceIdAspect childId = child
 												.getAspect(IceIdAspect.class);
 										long id = childId.getUniqueId();
 										entityIds += (entityIds.length() > 0 ? "," : "") + id;
@@ -679,7 +679,7 @@ public class GenericCommandInvokeable extends AbstractCommandInvokeable {
 				
 				if(!genCommandsOnly) {
 					Attribute attr = attrAspect.getAttributeObject(key);
-					IceModificationProvisoryAspect modAspect = (IceModificationProvisoryAspect)ent
+					IceModificationProvisoryAspect modAspect = ent
 							.findAspect(IceModificationProvisoryAspect.class);
 					if(modAspect != null) {
 						modAspect.setModified(true);

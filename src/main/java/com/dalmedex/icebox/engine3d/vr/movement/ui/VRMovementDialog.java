@@ -530,7 +530,7 @@ public final class VRMovementDialog extends JFrame implements SelectionListener,
         if (solution != null)
             solution.unSelectAll();
         if (entity != null) {
-            ((IceSelectionProvisoryAspect) entity.getAspect(IceSelectionProvisoryAspect.class)).setSelected(true);
+            entity.getAspect(IceSelectionProvisoryAspect.class).setSelected(true);
         }
         if (solution != null)
             solution.fireSelectionEvents();
