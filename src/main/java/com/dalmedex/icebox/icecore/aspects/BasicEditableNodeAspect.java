@@ -63,7 +63,7 @@ public class BasicEditableNodeAspect extends BasicAspect implements IceEditableN
 		// parent afterwards.
 		IceEntity oldParent = getParent();
 		if(oldParent != null){
-			IceEditableNodeAspect oldParentOA = (IceEditableNodeAspect)IceEditableNodeAspect.class.cast(oldParent.getAspect(IceEditableNodeAspect .class));
+			IceEditableNodeAspect oldParentOA = IceEditableNodeAspect.class.cast(oldParent.getAspect(IceEditableNodeAspect .class));
 			oldParentOA.removeChildReflexive(getHostEntity());
 		}
 
@@ -71,7 +71,7 @@ public class BasicEditableNodeAspect extends BasicAspect implements IceEditableN
 
 		// A null node only detaches this host from its old parent.
 		if(node != null){
-			IceEditableNodeAspect newParentOA = (IceEditableNodeAspect)IceEditableNodeAspect.class.cast(node.getAspect(IceEditableNodeAspect.class));
+			IceEditableNodeAspect newParentOA = IceEditableNodeAspect.class.cast(node.getAspect(IceEditableNodeAspect.class));
 			newParentOA.addChildReflexive(getHostEntity());
 		}
 	}

@@ -776,7 +776,7 @@ public class CleanAttributesProvisoryAspect implements IceAttributesProvisoryAsp
 	private Attribute processAnyInheritanceChanges(Node attribute, String attrID, Attribute currentAttribute, Attribute pAttribute, Integer flagsCache1) {
 		
 		// An unknown key returns the passed-in attribute unchanged.
-		AttributeProxy proxyThis = (AttributeProxy) Solution.getWorldAttributeProxy().get(attrID);
+		AttributeProxy proxyThis = Solution.getWorldAttributeProxy().get(attrID);
 		if (proxyThis != null) {
 			
 			// inheritance parasites are dropped, unless the attribute is local

@@ -381,7 +381,7 @@ public class CleanTypedProvisoryAspect implements IceTypedProvisoryAspect,
         }
         // look into the alternate names to see if we have an alternate name on this 
         // key that we are currently searching for.
-        String alternateName = (String) Solution.getWorldAlternateAttributeNames().get(key);
+        String alternateName = Solution.getWorldAlternateAttributeNames().get(key);
         // if we have an alternate name
         if (alternateName != null) {
             // The alternate name itself is returned without the ignore check that the key and the
@@ -886,7 +886,7 @@ public class CleanTypedProvisoryAspect implements IceTypedProvisoryAspect,
                 }
 
                 // else the two are equal and we can assume a match and proceed with setting it
-                oldAttribute = (Attribute) tempAtttributeHashMap.get(previousOrderedKeyArray[y]);
+                oldAttribute = tempAtttributeHashMap.get(previousOrderedKeyArray[y]);
 
                 // if we have one
                 if (oldAttribute != null) {

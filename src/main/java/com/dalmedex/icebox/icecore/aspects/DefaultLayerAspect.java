@@ -40,7 +40,7 @@ public class DefaultLayerAspect implements IceLayerNameAspect {
     String defaultLayer = "Unknown";
     IceEntity parent = NodeAspectUtilities.getParent(host);
     if (parent != null) {
-      IceLayerNameAspect parentLayer = (IceLayerNameAspect) parent.findAspect(IceLayerNameAspect.class);
+      IceLayerNameAspect parentLayer = parent.findAspect(IceLayerNameAspect.class);
       if (parentLayer != null) {
         defaultLayer = parentLayer.getLayerName();
       }
@@ -55,7 +55,7 @@ public class DefaultLayerAspect implements IceLayerNameAspect {
    */
   public String getLayerName() {
     // For now lets pull out attributes.
-    IceAttributesProvisoryAspect attributesAspect = (IceAttributesProvisoryAspect) host.findAspect(IceAttributesProvisoryAspect.class);
+    IceAttributesProvisoryAspect attributesAspect = host.findAspect(IceAttributesProvisoryAspect.class);
     String layerName = null;
     if (attributesAspect != null) {
       layerName = attributesAspect.stringValue("LayerName");
@@ -80,7 +80,7 @@ public class DefaultLayerAspect implements IceLayerNameAspect {
    */
   public void setLayerName(String name) {
     // pushing to a layer, so lets grab the attributes.
-    IceAttributesProvisoryAspect attributesAspect = (IceAttributesProvisoryAspect) host.findAspect(IceAttributesProvisoryAspect.class);
+    IceAttributesProvisoryAspect attributesAspect = host.findAspect(IceAttributesProvisoryAspect.class);
 
     // Only an existing attribute is changed. Otherwise the call is ignored, and getLayerName keeps
     // returning the inherited default.

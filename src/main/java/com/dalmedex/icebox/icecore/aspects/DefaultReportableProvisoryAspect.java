@@ -277,7 +277,7 @@ public class DefaultReportableProvisoryAspect implements IceReportableProvisoryA
 
 			// May be null when the host has no attributes aspect. The loops below guard for that.
 			IceAttributesProvisoryAspect aspect =
-					(IceAttributesProvisoryAspect) getHostEntity().findAspect(
+					getHostEntity().findAspect(
 							IceAttributesProvisoryAspect.class);
 
 			for (int it = 0; it < requiredAtts.length; it++) {
@@ -287,7 +287,7 @@ public class DefaultReportableProvisoryAspect implements IceReportableProvisoryA
 				if (aspect != null && aspect.containsAttribute(requiredAtts[it]) == true) {
 					// The world proxy is expected to hold an entry for every attribute name.
 					AttributeProxy atProxy =
-							(AttributeProxy) Solution.getWorldAttributeProxy().get(requiredAtts[it]);
+							Solution.getWorldAttributeProxy().get(requiredAtts[it]);
 
 					if (isAttributeComparableInCompareTree(atProxy, requiredAtts[it],
 							checkIndicatorBoolean)) {
@@ -303,7 +303,7 @@ public class DefaultReportableProvisoryAspect implements IceReportableProvisoryA
 				Collection<String> nonConformantAttributes = aspect.getDeclaredAttributeIDs();
 
 				for (String attName : nonConformantAttributes) {
-					AttributeProxy atProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(attName);
+					AttributeProxy atProxy = Solution.getWorldAttributeProxy().get(attName);
 					if (shouldAttributeBeAddedToCompareTree(atProxy, attName, checkIndicatorBoolean)) {
 						fill.addCompareValue(attName, aspect.getAttributeMap().get(attName));
 					}
@@ -400,7 +400,7 @@ public class DefaultReportableProvisoryAspect implements IceReportableProvisoryA
 			//
 			for (IceEntity entity : children) {
 				IceReportableProvisoryAspect rep =
-						(IceReportableProvisoryAspect) entity
+						entity
 								.findAspect(IceReportableProvisoryAspect.class);
 
 				if (rep != null) {

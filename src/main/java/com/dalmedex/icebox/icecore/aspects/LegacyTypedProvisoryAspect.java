@@ -320,11 +320,11 @@ public class LegacyTypedProvisoryAspect implements IceTypedProvisoryAspect, IceR
 	 * never a list or a range.
 	 */
 	protected void putAttributeInLocalHashMap(String name, Attribute newAttribute) {
-		if (OptionAttributeProxy.isMultiValueAttribute((String) newAttribute.getValueAsString())) {
-			newAttribute.setCurrentValueAsString(OptionAttributeProxy.getFirstValueFromMultiValueAttribute((String) newAttribute.getValueAsString()));
+		if (OptionAttributeProxy.isMultiValueAttribute(newAttribute.getValueAsString())) {
+			newAttribute.setCurrentValueAsString(OptionAttributeProxy.getFirstValueFromMultiValueAttribute(newAttribute.getValueAsString()));
 		}
-		if (OptionAttributeProxy.isValueARange((String) newAttribute.getValueAsString())) {
-			newAttribute.setCurrentValueAsString(OptionAttributeProxy.getFirstValueFromRangeValueAttribute((String) newAttribute.getValueAsString()));
+		if (OptionAttributeProxy.isValueARange(newAttribute.getValueAsString())) {
+			newAttribute.setCurrentValueAsString(OptionAttributeProxy.getFirstValueFromRangeValueAttribute(newAttribute.getValueAsString()));
 		}
 	
 		this.hostEntity.getAspect(IceAttributesProvisoryAspect.class)

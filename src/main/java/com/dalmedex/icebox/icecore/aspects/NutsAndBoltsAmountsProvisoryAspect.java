@@ -52,7 +52,7 @@ public class NutsAndBoltsAmountsProvisoryAspect extends TypedAmountsProvisoryAsp
 		IceEntity entity = getParentSizedEntity(); // retrieve parent size entity
 		if (entity == null)
 			return null;
-		return (IceSizeProvisoryAspect) entity.findAspect(IceSizeProvisoryAspect.class);
+		return entity.findAspect(IceSizeProvisoryAspect.class);
 	}
 
 	/**

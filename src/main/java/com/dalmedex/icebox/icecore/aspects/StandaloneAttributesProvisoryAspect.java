@@ -136,14 +136,14 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 	 */
 	private void cascadeAttributeChange(IceEntity entityToStart, Attribute change)
 	{
-		IceNodeAspect nodeAspect = (IceNodeAspect) entityToStart.getAspect(IceNodeAspect.class);
+		IceNodeAspect nodeAspect = entityToStart.getAspect(IceNodeAspect.class);
 		Iterable<IceEntity> children = nodeAspect.getChildren();
 		for (IceEntity child : children)
 		{
 			if (child instanceof EntityObject)
 			{
 				EntityObject childEntity = (EntityObject) child;
-				IceAttributesProvisoryAspect childAttrAspect = (IceAttributesProvisoryAspect) child.findAspect(IceAttributesProvisoryAspect.class);
+				IceAttributesProvisoryAspect childAttrAspect = child.findAspect(IceAttributesProvisoryAspect.class);
 
 				if (null != childAttrAspect && childEntity.isAttributeHost())
 				{
@@ -259,12 +259,12 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 			if (getOverrideStatus(getExpectedClassForFindAttributeFromParent(), "findAttributeFromParent", findAttributeFromParentParameters) == IceMethodOverrideDetector.OverrideStatus.OVERRIDDEN)
 				return ((EntityObject) getHostEntity()).findAttributeFromParent(theKey);
 
-		IceNodeAspect nodeAspect = (IceNodeAspect) getHostEntity().getAspect(IceNodeAspect.class);
+		IceNodeAspect nodeAspect = getHostEntity().getAspect(IceNodeAspect.class);
 		IceEntity parent = nodeAspect.getParent();
 		Attribute returning = null;
 		if (parent != null)
 		{
-			IceAttributesProvisoryAspect attrAspect = (IceAttributesProvisoryAspect) parent.getAspect(IceAttributesProvisoryAspect.class);
+			IceAttributesProvisoryAspect attrAspect = parent.getAspect(IceAttributesProvisoryAspect.class);
 			// A parent without an attributes aspect ends the search with null rather than skipping
 			// to the grandparent.
 			if (attrAspect != null)
@@ -363,7 +363,7 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 	public String[] getDeclaredAttributeIDsAsArray()
 	{
 		Set<String> set = attributes.keySet();
-		return (String[]) set.toArray(new String[set.size()]);
+		return set.toArray(new String[set.size()]);
 	}
 
 	protected Class<?> getExpectedClassForGetAttributeObject()
@@ -397,7 +397,7 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 				AttributeProxy proxy = AttributeProxy.getAttributeProxyByKey(theKey);
 				if ((proxy != null) && proxy.isAutoInherited()) // If the attribute is auto-inherited, then continue.
 				{
-					IceNodeAspect nodeAspect = (IceNodeAspect) hostEntity.getAspect(IceNodeAspect.class);
+					IceNodeAspect nodeAspect = hostEntity.getAspect(IceNodeAspect.class);
 					IceAttributesProvisoryAspect parentAttrAspect = nodeAspect
 							.findParentAspect(IceAttributesProvisoryAspect.class);
 					if (parentAttrAspect != null)
@@ -515,7 +515,7 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 						attr.setCurrentValueAsString(newValue); // undoable
 
 						// the symmetrical half of the applyChangesForAttribute
-						IceModificationProvisoryAspect modAspect = (IceModificationProvisoryAspect) hostEntity
+						IceModificationProvisoryAspect modAspect = hostEntity
 								.getAspect(IceModificationProvisoryAspect.class);
 						// The host is assumed to have a modification aspect; without one this
 						// throws a NullPointerException.
@@ -617,7 +617,7 @@ public class StandaloneAttributesProvisoryAspect implements IceAttributesProviso
 				// current attribute object for that key.
 				if ((childAttribute != null) && (childAttribute.getEntity() == start)) // If they're linked by position.
 				{
-					attrAspect = (IceAttributesProvisoryAspect) child.getAspect(IceAttributesProvisoryAspect.class);
+					attrAspect = child.getAspect(IceAttributesProvisoryAspect.class);
 					attrAspect.getAttributeMap().put(key, getAttributeObject(key)); // Set the attribute.
 				}
 			}

@@ -557,10 +557,10 @@ public class EdgeWallCommand extends Command implements Render2DEventListener, P
 											.iterator();
 									while (iterator.hasNext()) {
 										EntityObject obj = (EntityObject) iterator.next();
-										IceModificationProvisoryAspect provisory = (IceModificationProvisoryAspect) obj.getAspect(IceModificationProvisoryAspect.class);
+										IceModificationProvisoryAspect provisory = obj.getAspect(IceModificationProvisoryAspect.class);
 										provisory.setModified(true);
 									}
-									IceSolveProvisoryAspect provisory = (IceSolveProvisoryAspect) line.getAspect(IceSolveProvisoryAspect.class);
+									IceSolveProvisoryAspect provisory = line.getAspect(IceSolveProvisoryAspect.class);
 									provisory.solve();
 									// Only lines that were already in the solution when the
 									// command started are marked dirty and redrawn right away.
@@ -999,7 +999,7 @@ public class EdgeWallCommand extends Command implements Render2DEventListener, P
 			// it 15.
 			float minDist = (float) (offset.getSideAOffset() + offset.getSideBOffset()) * 2;
 			
-			minDist = ((float)minDist)*(UserConfigurationProperties.getInstance().getFloatValue("Default_Snap_Strength"));
+			minDist = minDist*(UserConfigurationProperties.getInstance().getFloatValue("Default_Snap_Strength"));
 			
 			Point3f iLineStartPoint = new Point3f(currentILine.getStartPoint());
 			Point3f iLineEndPoint = new Point3f(currentILine.getEndPoint());

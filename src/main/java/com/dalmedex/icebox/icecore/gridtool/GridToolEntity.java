@@ -59,7 +59,7 @@ public class GridToolEntity extends net.lanmerex.icelib.main.TransformableEntity
 	public Object clone()
 	{
 		GridToolEntity clone = new GridToolEntity(this.getId() , this.currentType, this.currentOption);
-		clone = (GridToolEntity)buildClone(clone);
+		clone = buildClone(clone);
 		return clone;
 	}
 	

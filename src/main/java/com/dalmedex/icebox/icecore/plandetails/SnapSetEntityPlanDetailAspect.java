@@ -36,7 +36,7 @@ public abstract class SnapSetEntityPlanDetailAspect extends BaseIcePlanDetailAsp
 
   @Override
   public IceAnnotation populateMarkerForPlanDetail(IceAnnotation newAnnotation) {
-    return (IceAnnotation) getTransformableHost().populateMarkerForPlanDetail(newAnnotation);
+    return getTransformableHost().populateMarkerForPlanDetail(newAnnotation);
   }
 
   @Override

@@ -147,7 +147,7 @@ public class InteractivePolygonEntityIntent extends BasicInteractiveIntent {
 					UndoManager.setUndoOn(false);
 					//TODO: make this less verbose in future; subclass Command as new "original PolygonAction command" class, pass in local data as fields 
 					//determine base point for poly.
-					Point3f newBasePointWorld = (Point3f) orderedPointsWorld.get(0);
+					Point3f newBasePointWorld = orderedPointsWorld.get(0);
 					
 					//determine transform from base point for poly.
 					Matrix4d toLocalTrans = new Matrix4d();
@@ -211,7 +211,7 @@ public class InteractivePolygonEntityIntent extends BasicInteractiveIntent {
 					}
 					
 					// The base point matches the origin used for the local points above.
-					newEntity.setBasePoint((Point3f) orderedPointsWorld.get(0));
+					newEntity.setBasePoint(orderedPointsWorld.get(0));
 					UndoManager.setUndoOn(true);
 					addPolygonToSolution(newEntity, this.getSolution());
 					return true;

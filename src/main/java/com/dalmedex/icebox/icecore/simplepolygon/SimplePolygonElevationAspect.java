@@ -98,7 +98,7 @@ public class SimplePolygonElevationAspect extends BasicElevationSetAspect{
    
    protected Map<String, SimplePolygon> getPolygonMap(){
        // Returns null when the entity has no PolygonHostAspect.
-       PolygonHostAspect ph=(PolygonHostAspect)polygonEntity.findAspect(PolygonHostAspect.class);
+       PolygonHostAspect ph=polygonEntity.findAspect(PolygonHostAspect.class);
        if(ph!=null){
            return ph.getPolygonMap();
        }else{
@@ -264,7 +264,7 @@ public class SimplePolygonElevationAspect extends BasicElevationSetAspect{
            face.normalize();
            // angle() returns an unsigned value from 0 to pi, so the sign is taken from face.y
            // above. An edge from (0,0) to (0,-5) gives pi/2, which becomes -pi/2.
-           double alpha = (double) face.angle(standardXaxis);
+           double alpha = face.angle(standardXaxis);
            
            Matrix4f angleToStandard=new Matrix4f();
            angleToStandard.setIdentity();

@@ -15,7 +15,7 @@ public abstract class AbstractTweakerAction<T extends TweakerCommand<?>> impleme
 	protected T getTweakerCommand() {
 		// Unchecked cast; it holds only if the manager maps getTweakerCommandClass() to an
 		// instance of that class.
-		return (T) TweakerManager.getInstance().getTweakerCommand(getTweakerCommandClass());
+		return TweakerManager.getInstance().getTweakerCommand(getTweakerCommandClass());
 	}
 	
 	protected abstract Class<T> getTweakerCommandClass();

@@ -177,7 +177,7 @@ public class ReflectiveDefaultUtilities {
 			// The entity's own attribute is used unless it is missing or ignored. Then the world
 			// alternate name is tried, and then each attribute ID sharing that alternate name, in
 			// order.
-			String alternateID = (String)Solution.getWorldAlternateAttributeNames().get(attrID);
+			String alternateID = Solution.getWorldAlternateAttributeNames().get(attrID);
 
 			if(alternateID !=null){
 				att = attribAspect.getAttributeObject(alternateID);
@@ -201,7 +201,7 @@ public class ReflectiveDefaultUtilities {
 		// and then the entity's current value.
 		Collection<PossibleValue> ret = new Vector<PossibleValue>();
 		if(key != null ){
-			AttributeProxy clientFacing = (AttributeProxy)Solution.getWorldAttributeProxy().get(key);
+			AttributeProxy clientFacing = Solution.getWorldAttributeProxy().get(key);
 			if(clientFacing != null){
 				if(clientFacing.isIndicator()){
 					// This only logs; possible values are still collected.
@@ -472,7 +472,7 @@ public class ReflectiveDefaultUtilities {
 	public static File getAttributeImage(String attrID, String value, OptionObject obj)
 	{
 		File f = null;
-		AttributeProxy clientFacing = (AttributeProxy)Solution.getWorldAttributeProxy().get(attrID);
+		AttributeProxy clientFacing = Solution.getWorldAttributeProxy().get(attrID);
 		if(clientFacing != null &&
 				clientFacing.isImage()){
 			if(clientFacing instanceof AccessiblePossibleValues ) {
@@ -496,7 +496,7 @@ public class ReflectiveDefaultUtilities {
 	public static String getAttributeDescription(String attrID, String value)
 	{
 		String name= null;
-		AttributeProxy clientFacing = (AttributeProxy)Solution.getWorldAttributeProxy().get(attrID);
+		AttributeProxy clientFacing = Solution.getWorldAttributeProxy().get(attrID);
 		if(clientFacing != null){
 
 			name=clientFacing.getIndicatorDescription(value);

@@ -79,7 +79,7 @@ public class EnvironmentDebugPanel extends JDialog
 				nameField.setText(name);
 				JTextField valueField = new JTextField();
 				// Values must be String or null; any other type throws ClassCastException here.
-				valueField.setText((String)contextData.get(name));
+				valueField.setText(contextData.get(name));
 				
 				nameField.setEditable(false);
 				valueField.setEditable(false);

@@ -214,7 +214,7 @@ public class BasicGridLinePainter {
 		     ls.setCoordinates(0, MathLibraryConversions.toXithArrayPoint3f(pts));
 		     // Channels are scaled from 0-255 to 0-1; for example, 128 becomes about 0.502. Alpha
 		     // is dropped.
-		     Colorf cf = new Colorf((float)(color.getRed()/255f), (float) (color.getGreen()/255f), (float) (color.getBlue()/255f));
+		     Colorf cf = new Colorf((color.getRed()/255f), (color.getGreen()/255f), (color.getBlue()/255f));
 			    Appearance app = new Appearance();
 			    app.setPolygonAttributes(Ice3dAppearance.getNewOrExistingPolygonAttributes(PolygonAttributes.POLYGON_LINE,PolygonAttributes.CULL_NONE, 0.0f));
 			    RenderingAttributes rend = Ice3dAppearance.getNewOrExistingRenderingAttributes(true, true, 0.0f,RenderingAttributes.LESS_OR_EQUAL);

@@ -383,7 +383,7 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 	
 	@Override	
 	public boolean isQuoteable(String id) {
-		KingMakerCustomQuoteAspect quoteAspect = (KingMakerCustomQuoteAspect)getAspect(KingMakerCustomQuoteAspect.class);
+		KingMakerCustomQuoteAspect quoteAspect = getAspect(KingMakerCustomQuoteAspect.class);
 		// id must be non-null when the quote aspect is present. Only the current quote's unique
 		// name matches.
 		if (quoteAspect != null && id.equals(quoteAspect.getCustomQuoteUniqueName()))
@@ -394,7 +394,7 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 
 	@Override
 	public boolean isLocalAttribute(String name){
-		IceAttributesProvisoryAspect attribAspect = (IceAttributesProvisoryAspect)getAspect(IceAttributesProvisoryAspect.class);
+		IceAttributesProvisoryAspect attribAspect = getAspect(IceAttributesProvisoryAspect.class);
 		// Attributes held by the provisory aspect count as local even if super would not count
 		// them.
 		if (attribAspect != null && attribAspect.containsAttribute(name))
@@ -415,8 +415,8 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 	
 	protected float getKingMakerCustomQuotePrice() {
 		IceAttributesProvisoryAspect attribAspect = null;
-		attribAspect = (IceAttributesProvisoryAspect)getAspect(IceAttributesProvisoryAspect.class);
-		KingMakerCustomQuoteAspect customQuoteAspect = (KingMakerCustomQuoteAspect)getAspect(KingMakerCustomQuoteAspect.class);
+		attribAspect = getAspect(IceAttributesProvisoryAspect.class);
+		KingMakerCustomQuoteAspect customQuoteAspect = getAspect(KingMakerCustomQuoteAspect.class);
 		// Without both aspects the price is 0.
 		if (customQuoteAspect != null && attribAspect != null)
 			return attribAspect.floatValue("KingMaker_QuotePrice");
@@ -643,7 +643,7 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 			if(currType != null)
 			{
 				String uniqueName = quoteAspect.getCustomQuoteUniqueName();
-				String type = (String) Manufacturers.getCustomItemTypeMap().get(uniqueName);
+				String type = Manufacturers.getCustomItemTypeMap().get(uniqueName);
 				if(type != null)
 				{
 					if(!currType.getId().equals(type))
@@ -677,7 +677,7 @@ public class KingMakerCustomItem extends TransformableEntity implements Imported
 	@Override
 	public boolean isAuto3DShadow() {
 		//The drop shadow follows the KingMaker_AddDropShadow attribute, off by default.
-		IceAttributesProvisoryAspect attribAspect = (IceAttributesProvisoryAspect)getAspect(IceAttributesProvisoryAspect.class);
+		IceAttributesProvisoryAspect attribAspect = getAspect(IceAttributesProvisoryAspect.class);
 		// super is consulted only when the item has no attribute aspect.
 		if(attribAspect != null)
 			return attribAspect.booleanValue("KingMaker_AddDropShadow", false);

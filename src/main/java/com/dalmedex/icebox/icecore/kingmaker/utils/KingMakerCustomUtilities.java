@@ -394,7 +394,7 @@ public class KingMakerCustomUtilities
 		// return null.
 		if(selectedCount == 1)
 		{
-			IceEntity selectedEnt = (IceEntity) solution.getSelectedIceEntities().get(0);
+			IceEntity selectedEnt = solution.getSelectedIceEntities().get(0);
 			ret = entitySupportsCustomization(selectedEnt);			
 		}
 		

@@ -35,7 +35,7 @@ public class IceEntityAttributeFramework {
 			return false;
 		}
 
-        IceAttributesProvisoryAspect attrsAspect = (IceAttributesProvisoryAspect) sheet
+        IceAttributesProvisoryAspect attrsAspect = sheet
                 .findAspect(IceAttributesProvisoryAspect.class);
         Attribute attr = attrsAspect.getAttributeObject(key);
         if (attr != null) {
@@ -54,7 +54,7 @@ public class IceEntityAttributeFramework {
 			return null;
 		}
 
-        IceAttributesProvisoryAspect attrsAspect = (IceAttributesProvisoryAspect) sheet
+        IceAttributesProvisoryAspect attrsAspect = sheet
                 .findAspect(IceAttributesProvisoryAspect.class);
         Attribute attr = attrsAspect.getAttributeObject(key);
         if (attr != null) {

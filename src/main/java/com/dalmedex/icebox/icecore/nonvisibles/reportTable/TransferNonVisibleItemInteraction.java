@@ -126,7 +126,7 @@ public class TransferNonVisibleItemInteraction extends BaseReportTableInteractio
 
 			// The dialog lists categories, not short names. The initial selection is the category
 			// of the current Custom_Quote, or null if that quote is not offered.
-			Object selectedValue = JOptionPane.showInputDialog( (Component) component, message, title,
+			Object selectedValue = JOptionPane.showInputDialog( component, message, title,
 					JOptionPane.QUESTION_MESSAGE, null/* icon */,
 					possibleQuotes.values().toArray()/* selectionValues */,
 					/* initialSelectionValue */possibleQuotes.get( customQuote ) );

@@ -107,7 +107,7 @@ public class BasicItemSelectionInteraction extends BaseReportTableInteraction
 			.map(id -> this.itemsMap.get(id))
 			.filter(p -> p != null)
 			.flatMap(p -> p.stream())
-			.map(e -> (IceSelectionProvisoryAspect)e.findAspect(IceSelectionProvisoryAspect.class))
+			.map(e -> e.findAspect(IceSelectionProvisoryAspect.class))
 			.filter(p -> p != null);
 	}
 		

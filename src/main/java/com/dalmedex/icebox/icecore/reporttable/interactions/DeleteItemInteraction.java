@@ -91,7 +91,7 @@ public class DeleteItemInteraction extends BaseReportTableInteraction
 						
 						for (IceEntity entity : entitiesToDelete)
 						{
-							IceSelectionProvisoryAspect selAsp = (IceSelectionProvisoryAspect)entity.getAspect(IceSelectionProvisoryAspect.class);
+							IceSelectionProvisoryAspect selAsp = entity.getAspect(IceSelectionProvisoryAspect.class);
 							
 							if(selAsp != null)
 							{

@@ -93,7 +93,7 @@ public class PropertyEditorInteraction extends BaseReportTableInteraction
 				
 				// Entities without the selection aspect are left unselected and do not reach the
 				// explorer.
-				IceSelectionProvisoryAspect provAspect = (IceSelectionProvisoryAspect)sourceEntitiy.getAspect(IceSelectionProvisoryAspect.class);
+				IceSelectionProvisoryAspect provAspect = sourceEntitiy.getAspect(IceSelectionProvisoryAspect.class);
 
 				if(provAspect != null)
 				{

@@ -1153,7 +1153,7 @@ public class ModifyPolygonCommand extends Command implements Render2DEventListen
 
 			@Override
 			public void applyDefaultProperties(Window win) {
-				setLocation((int)0, (int)0);
+				setLocation(0, 0);
 			}
 		};
 		WindowProperties.register(dialog);

@@ -153,7 +153,7 @@ public class MultiFileSystemFileChooser extends JDialog
 				}
 				else if (group.getButtonCount() > 0)
 				{
-					((AbstractButton) group.getElements().nextElement()).doClick();
+					group.getElements().nextElement().doClick();
 				}
 
 				// Don't bother showing the source list, if we only have one
@@ -391,7 +391,7 @@ public class MultiFileSystemFileChooser extends JDialog
 	{
 		if (group.getButtonCount() > 0)
 		{
-			((AbstractButton) group.getElements().nextElement()).doClick();
+			group.getElements().nextElement().doClick();
 		}
 	}
 

@@ -228,7 +228,7 @@ public class CreateExpressionDialog extends JDialog{
 				
 				String old = expressionField.getText();
 				
-				ExpressionValue f = (ExpressionValue) list.getModel().getElementAt(index);
+				ExpressionValue f = list.getModel().getElementAt(index);
 				try {
 					int carent = expressionField.getCaretPosition();
 					//insert in place of the current selection

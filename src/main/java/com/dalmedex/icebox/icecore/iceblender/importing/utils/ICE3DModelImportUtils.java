@@ -204,7 +204,7 @@ public class ICE3DModelImportUtils
                 {
                     if (listener != null)
                     {
-                        listener.propertyChange(ModelImportPropertyChangedEvent.createEvent(new Object(), "Generating 2D Geometry - calculating footprint lines...", false, 0, 100, (int) (((double) numTriangles / (double) coplaneLines.size()) * (double) 100)));
+                        listener.propertyChange(ModelImportPropertyChangedEvent.createEvent(new Object(), "Generating 2D Geometry - calculating footprint lines...", false, 0, 100, (int) ((numTriangles / (double) coplaneLines.size()) * (double) 100)));
                     }
 
                     Point3d newP1 = new Point3d(trianglePoints[0].x, trianglePoints[0].y, 0);

@@ -451,7 +451,7 @@ public abstract class BasicIceLibrary implements IceLibrary {
 		}
 		// Lookup uses the exact class given to putAspect, so asking by a superinterface returns
 		// null. Casting null yields null.
-		return (E) expectedInterface.cast(aspects.get(expectedInterface));
+		return expectedInterface.cast(aspects.get(expectedInterface));
 	}
 
 	protected final void putAspect(Class<? extends IceAspect> expectedInterface, IceAspect aspect) {

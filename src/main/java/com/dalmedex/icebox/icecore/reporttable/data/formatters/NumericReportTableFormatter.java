@@ -23,7 +23,7 @@ public class NumericReportTableFormatter extends ReportTableValueUnitFormatter {
 	 * optional third argument names the rounding mode.
 	 */
 	public NumericReportTableFormatter(List<String> formatterArguments) {
-		this.setUnits((String) formatterArguments.get(0));
+		this.setUnits(formatterArguments.get(0));
 		decimalPlaces = Integer.parseInt(formatterArguments.get(1));
 		if (formatterArguments.size() > 2) {
 			rounding = getRounding(formatterArguments.get(2));

@@ -562,20 +562,20 @@ public class ICEFileSettings
 		Iterator<ICESettingsCategory> it = currentCategories.iterator();
 		while (it.hasNext())
 		{
-			ICESettingsCategory charCat = (ICESettingsCategory) it.next();
+			ICESettingsCategory charCat = it.next();
 			Iterator<ICESettingsSubCategory> subCatIt = charCat.getSubCategories().iterator();
 			while (subCatIt.hasNext())
 			{
-				ICESettingsSubCategory subCategory = (ICESettingsSubCategory) subCatIt.next();
+				ICESettingsSubCategory subCategory = subCatIt.next();
 				Iterator<IceProperty> propIt = subCategory.getProperties().iterator();
 				while (propIt.hasNext())
 				{
-					IceProperty iceProperty = (IceProperty) propIt.next();
+					IceProperty iceProperty = propIt.next();
 
 					Iterator<PropertyChangedListener> listenerIt = iceProperty.getChangeListeners().iterator();
 					while (listenerIt.hasNext())
 					{
-						PropertyChangedListener propChangeListener = (PropertyChangedListener) listenerIt.next();
+						PropertyChangedListener propChangeListener = listenerIt.next();
 						if (propChangeListener instanceof SolutionAttributePropertyChangeListener)
 						{
 							SolutionAttributePropertyChangeListener adapter = (SolutionAttributePropertyChangeListener) propChangeListener;
@@ -601,7 +601,7 @@ public class ICEFileSettings
 		Iterator<Attribute> it = allAttributes.iterator();
 		while (it.hasNext())
 		{
-			Attribute attribute = (Attribute) it.next();
+			Attribute attribute = it.next();
 			if (attribute.getAttributeProxy().isVisible())
 			{
 				// Only the given categories are searched, so an attribute is added to the

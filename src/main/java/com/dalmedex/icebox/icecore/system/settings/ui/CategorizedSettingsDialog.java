@@ -385,7 +385,7 @@ public class CategorizedSettingsDialog extends JDialog {
 					for (IceProperty property : otherProperties) {
 						JLabel propLabel = (JLabel)property.getPropertiesComponents()[0];
 						propLabel.setFont(new Font("Tahoma", Font.PLAIN, 13));	
-						JComponent propEditor = (JComponent)property.getPropertiesComponents()[1];
+						JComponent propEditor = property.getPropertiesComponents()[1];
 						
 						// Width precedence: the property's recommended size, then the configured
 						// combo or text width, else 150; height is 20 pixels.

@@ -28,7 +28,7 @@ public class ImportModelDirectLoadPage extends ImportModelLoadPage
     {
         // The filename comes from the "filename" property rather than getUserFile(), so this page
         // does not need a user file. A missing entry shows as "Importing File: null".
-        this.loadingText.setText("Importing File: " + (String) this.model.getProperties().get("filename"));
+        this.loadingText.setText("Importing File: " + this.model.getProperties().get("filename"));
         model.refreshPage();
         // The label text is set before the parent starts the loader thread, so it is in place when
         // loading begins.

@@ -149,7 +149,7 @@ public class CacheDataFilesUpdateWorker extends ErrorCollectingSwingWorker<Cache
      * Scales a 0-100 percentage by this step's share of the whole process.
      */
     private void reportProgress(Consumer<Float> reportingConsumer, float progressOfTotalProcess, float progress) {
-        reportingConsumer.accept((float) progress * progressOfTotalProcess);
+        reportingConsumer.accept(progress * progressOfTotalProcess);
     }
 
     public DataCacheDbInstanceManager getCacheInstanceManager() {
