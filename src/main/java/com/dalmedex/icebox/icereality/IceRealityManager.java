@@ -22,7 +22,7 @@ public class IceRealityManager {
 	public String generateProductPaletteHTML(PaletteTree paletteTree) {
 		StringBuilder builder = new StringBuilder();
 		@SuppressWarnings("unchecked")
-		DefaultMutableTreeNode productRoot = (DefaultMutableTreeNode)paletteTree.getRootNode();
+		DefaultMutableTreeNode productRoot = paletteTree.getRootNode();
 		generateProductPaletteNodeHTML(builder, productRoot, 0);
 		String html = builder.toString();
 		productPaletteHTML = html;
