@@ -152,7 +152,7 @@ public final class ICERemoteService {
 	
 	@SuppressWarnings("unchecked")
 	public <T extends CommandInvoker> T getCommand(Class<T> type) {
-		return (T) server.getBroadcastCommand(type);
+		return server.getBroadcastCommand(type);
 	}
 	
 	//Inner classes

@@ -21,7 +21,7 @@ public class PowerPointNextAction extends AbstractAction
 	 */
 	public void execute()
 	{
-		((PowerPointDisplayComponent) RemoteServices.getRemoteService(ICERemoteService.Name.REMOTE_CONTROL).getComponent(PowerPointDisplayComponent.class)).nextSlide(presentationId);
+		RemoteServices.getRemoteService(ICERemoteService.Name.REMOTE_CONTROL).getComponent(PowerPointDisplayComponent.class).nextSlide(presentationId);
 	}
 
 	@XmlAttribute(name = "presentationId")

@@ -17,7 +17,7 @@ public class PowerPointPreviousAction extends AbstractAction {
 	public void execute() {
 		// The display component is looked up from the remote control service on every call;
 		// presentationId passes through unchanged and is null when the attribute is absent.
-		PowerPointDisplayComponent component = (PowerPointDisplayComponent) RemoteServices
+		PowerPointDisplayComponent component = RemoteServices
 				.getRemoteService(ICERemoteService.Name.REMOTE_CONTROL)
 				.getComponent(PowerPointDisplayComponent.class);
 		component.previousSlide(presentationId);
