@@ -282,7 +282,7 @@ public class TypePriorityIndicatorTest extends RecordedTestCase {
 			for(Pair<String,String> oInt : opInt){
 				te.createNewAttribute(oInt.first, oInt.second);
 			}
-			targetOption = (OptionObject)te.changeOptionObject();
+			targetOption = te.changeOptionObject();
 			if(targetOption != null && !foundORef.contains(targetOption))
 				foundORef.add(targetOption);
 			// Each combination starts on a fresh entity, so attributes set for one combination do
