@@ -67,7 +67,7 @@ public abstract class CommandExecNewType {
 		}
 		// The type ID is the part ID plus "_Type"; for example, "P1" gives "P1_Type".
 		String typeID = target.getId() + "_Type";
-		TypeObject type = (TypeObject) Solution.getWorldTypes().get(typeID);
+		TypeObject type = Solution.getWorldTypes().get(typeID);
 		TypeObject newType;
 		LightWeightTypeObject lwtype;
 
@@ -111,7 +111,7 @@ public abstract class CommandExecNewType {
 					while (true) {
 						// %02d pads to two digits: 4 gives "04", while 100 stays "100".
 						lwTypeId = target.getId()+"_"+String.format("%02d",lwTypeNumber)+"_LWType";
-						LightWeightTypeObject tempLWT = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(lwTypeId);
+						LightWeightTypeObject tempLWT = Solution.getWorldLightWeightTypes().get(lwTypeId);
 						if (tempLWT == null) {
 							break;
 						}
@@ -123,7 +123,7 @@ public abstract class CommandExecNewType {
 					// Without a 3D asset, the LW type shares the type's own ID and is reused when
 					// it already exists.
 					String lwTypeId = newType.getId();
-					LightWeightTypeObject l = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(lwTypeId);
+					LightWeightTypeObject l = Solution.getWorldLightWeightTypes().get(lwTypeId);
 					if (l != null) {
 						lwtype = l;
 					} else {

@@ -150,7 +150,7 @@ class DataEditorViewableTableModel implements TableModel {
 			for (int i : selected) {
 			}
 			for (Entry<String,Object> entry : set) {
-				String className = (String) entry.getKey();
+				String className = entry.getKey();
 				boolean meetsRequirements = true;
 				try {
 					// Keys are treated as fully qualified class names. Class.forName loads and
