@@ -102,7 +102,7 @@ public class CableConnection  extends TransformableEntity
 		for (Iterator<Cable> current = getChildrenByClass(Cable.class,
 			false, true).iterator(); current.hasNext();)
 		{
-			cable = (Cable) current.next();
+			cable = current.next();
 			return cable;
 		}
 
@@ -112,7 +112,7 @@ public class CableConnection  extends TransformableEntity
 				connection.getChildrenByClass(Cable.class, false, true)
 					.iterator(); current.hasNext();)
 			{
-				cable = (Cable) current.next();
+				cable = current.next();
 				return cable;
 			}
 		}
@@ -174,7 +174,7 @@ public class CableConnection  extends TransformableEntity
 			for (Iterator<CableConnection> current = cableSet.iterator(); current
 				.hasNext();)
 			{
-				aCable = (CableConnection) current.next();
+				aCable = current.next();
 				if (cloneMap.get(aCable) == this)
 				{
 					// Removing while iterating works only because the loop breaks right after.
@@ -264,7 +264,7 @@ public class CableConnection  extends TransformableEntity
 				{
 					loadMap = new HashMap<String, CableConnection>();
 				}
-				connection = (CableConnection) loadMap.remove(cableID);
+				connection = loadMap.remove(cableID);
 				if (connection == null)
 				{
 					loadMap.put(cableID, this);
@@ -340,7 +340,7 @@ public class CableConnection  extends TransformableEntity
 			for (Iterator<CableConnection> connections = connection.getChildrenByClass(
 				CableConnection.class, true, true).iterator(); connections.hasNext();)
 			{
-				CableConnection mConnection = (CableConnection) connections.next();
+				CableConnection mConnection = connections.next();
 				mConnection.preCutCopyCreateTypicalCommand();
 			}
 		}

@@ -60,14 +60,14 @@ public class ElectricalCable extends Cable implements ElectricalPathableEntity {
 	public boolean isShooter() {
 		boolean isShooter=false;
 		// Without such a parent the cable is not a shooter, and likewise not a target below.
-		ElectricalPathableEntity myParent=(ElectricalPathableEntity)getParent(ElectricalPathableEntity.class);
+		ElectricalPathableEntity myParent=getParent(ElectricalPathableEntity.class);
 		if (myParent!=null) isShooter=myParent.isShooter();
 		return isShooter;
 	};
 
 	public boolean isTarget(HashSet<ElectricalPathableEntity> trail) {
 		boolean isTarget=false;
-		ElectricalPathableEntity myParent=(ElectricalPathableEntity)getParent(ElectricalPathableEntity.class);
+		ElectricalPathableEntity myParent=getParent(ElectricalPathableEntity.class);
 		if (myParent!=null) isTarget=myParent.isTarget(trail);
 		return isTarget;
 	};
@@ -83,7 +83,7 @@ public class ElectricalCable extends Cable implements ElectricalPathableEntity {
 
 	public boolean wireToSlab() {
 		boolean wireToSlab=true;
-		ElectricalPathableEntity myParent=(ElectricalPathableEntity)getParent(ElectricalPathableEntity.class);
+		ElectricalPathableEntity myParent=getParent(ElectricalPathableEntity.class);
 		// Without such a parent the cable wires to the slab.
 		if (myParent!=null) wireToSlab=myParent.wireToSlab();
 		return wireToSlab;

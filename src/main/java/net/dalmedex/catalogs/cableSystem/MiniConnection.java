@@ -311,7 +311,7 @@ public abstract class MiniConnection extends TransformableTriggerUser implements
     // differ from the one passed in.
     if (isModified())
     {
-      ConnectionHost parent = (ConnectionHost) getParent(new ConnectionHostFilter());
+      ConnectionHost parent = getParent(new ConnectionHostFilter());
       if (parent != null)
       {
         this.entityPointerID = parent.getConnectionPointerManager().registerEntity(this.entityPointerID, this);
@@ -324,7 +324,7 @@ public abstract class MiniConnection extends TransformableTriggerUser implements
   public void cutFromTree()
   {
     // Unregisters from the manager before the superclass cut runs.
-    ConnectionHost parent = (ConnectionHost) getParent(new ConnectionHostFilter());
+    ConnectionHost parent = getParent(new ConnectionHostFilter());
     if (parent != null)
     {
       parent.getConnectionPointerManager().removeEntity(this.entityPointerID, this);
@@ -334,7 +334,7 @@ public abstract class MiniConnection extends TransformableTriggerUser implements
 
   public ConnectionPointerManager getConnectionPointerManager()
   {
-    ConnectionHost parent = (ConnectionHost) getParent(new ConnectionHostFilter());
+    ConnectionHost parent = getParent(new ConnectionHostFilter());
     if (parent != null)
     {
       return parent.getConnectionPointerManager();

@@ -466,7 +466,7 @@ public class CircuitEditor extends JFrame implements SelectionListener, WindowLi
 			Vector<Object> singleRow = new Vector<>();
 			tableData.add(singleRow);
 			// Cast so the Line column shows a plain int.
-			singleRow.add((int)line.getLine());
+			singleRow.add(line.getLine());
 			singleRow.add(new NeutralCell(line, item));
 			singleRow.add(new PhaseCell(line, item));
 			singleRow.add(new CircuitCell(line, item));

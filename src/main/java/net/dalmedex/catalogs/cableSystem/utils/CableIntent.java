@@ -59,7 +59,7 @@ public class CableIntent implements TransformableDelegate {
 
 	public void drawIceCadDotNet(final int layer,
 			final IceCadNodeContainer cadTree, IceCadIceApp cadApp) {
-		CableConnection parentConn = (CableConnection) cable
+		CableConnection parentConn = cable
 				.getParent(new CableConnectionFilter());
 		if (parentConn != null) {
 			CableConnection conn = parentConn.getConnection();
@@ -130,7 +130,7 @@ public class CableIntent implements TransformableDelegate {
 	 */
 	public String getLayerName() {
 		// An explicit CableIntentLayerName attribute overrides the cable's own layer.
-		String name = (String) cable.getAttributeValueAsString("CableIntentLayerName");
+		String name = cable.getAttributeValueAsString("CableIntentLayerName");
 		if(name == null) {
 			name = cable.getLayerName();
 		}
@@ -156,7 +156,7 @@ public class CableIntent implements TransformableDelegate {
 			return;
 		}
 
-		CableConnection parentConn = (CableConnection) cable
+		CableConnection parentConn = cable
 				.getParent(CableConnection.class);
 		if (parentConn != null) {
 			CableConnection conn = parentConn.getConnection();
@@ -211,7 +211,7 @@ public class CableIntent implements TransformableDelegate {
 	public Point3f getMidPoint() {
 		Point3f ret;
 		Point3f local = cable.getCableMidPoint();
-		CableConnection parentConn = (CableConnection) cable
+		CableConnection parentConn = cable
 				.getParent(CableConnection.class);
 		if (parentConn != null) {
 			CableConnection conn = parentConn.getConnection();

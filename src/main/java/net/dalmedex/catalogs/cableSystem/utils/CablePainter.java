@@ -143,7 +143,7 @@ public class CablePainter {
 		boolean selected = false;
 		// checks to see if the connection is selected - if so sets the lines
 		// red
-		CableConnection parentConn = (CableConnection) cable
+		CableConnection parentConn = cable
 				.getParent(CableConnection.class);
 		if (parentConn != null) {
 			if (parentConn.isSelected()) {

@@ -224,7 +224,7 @@ public class ContinuousCableStampAssistant extends StampAssistant implements
 		Point3f pointInCalculation = point;
 		// With ortho on, the cursor point is replaced by the ortho-adjusted point before the
 		// connection is turned and moved.
-		pointInCalculation = (Point3f) checkOrthoSnap(pointInCalculation);
+		pointInCalculation = checkOrthoSnap(pointInCalculation);
 
 		if (connectionStamper != null) {
 			connectionStamper.rotateConnection(pointInCalculation);

@@ -151,9 +151,9 @@ public class ILineSnapCableSolver
     {
         if(current.getSegmentsFromArms().size() == 2)
         {
-            Segment e1 = (Segment) current.getSegmentsFromArms().get(0);
-            Segment e2 = (Segment) current.getSegmentsFromArms().get(1);
-            return (float)Math.abs(e1.getBasePointWorldSpace().z - e2.getBasePointWorldSpace().z);
+            Segment e1 = current.getSegmentsFromArms().get(0);
+            Segment e2 = current.getSegmentsFromArms().get(1);
+            return Math.abs(e1.getBasePointWorldSpace().z - e2.getBasePointWorldSpace().z);
         }
         return 0;
     }

@@ -191,7 +191,7 @@ public class HardwireConnectionEntity extends CableConnectionEntity implements E
 
         float currentDistance = startPoint - mousePosition;
         if(Math.abs(currentDistance) < closestDistance) {
-            closestDistance = (float) Math.abs(currentDistance);
+            closestDistance = Math.abs(currentDistance);
             if(currentDistance < 0) {
                 mousedOverIndex = index;
             } else {

@@ -105,7 +105,7 @@ public class OutletConnectionEntity implements EditableConnectionEntity
 	
 	public ConnectionPointerManager getConnectionPointerManager()
 	{
-		ConnectionHost connectionHost = (ConnectionHost)entity.getParent(new ConnectionHostFilter());
+		ConnectionHost connectionHost = entity.getParent(new ConnectionHostFilter());
 		
 		// Returns null when the outlet is not under a connection host.
 		return connectionHost != null ? connectionHost.getConnectionPointerManager() : null;
@@ -170,7 +170,7 @@ public class OutletConnectionEntity implements EditableConnectionEntity
 		//Remove the pointers of any connection that changed.
 		if (changedConnection != null)
 		{
-			ConnectionHost connectionHost = (ConnectionHost)entity.getParent(new ConnectionHostFilter());
+			ConnectionHost connectionHost = entity.getParent(new ConnectionHostFilter());
 			if (connectionHost != null)
 			{
 				//The pointer is just used as a reference here, it needs to be mapped to the pointer
@@ -265,7 +265,7 @@ public class OutletConnectionEntity implements EditableConnectionEntity
 
 	private boolean is4228Wire()
 	{
-		DeviceBox box = (DeviceBox)entity.getParent(new DeviceBoxFilter());
+		DeviceBox box = entity.getParent(new DeviceBoxFilter());
 		if (box != null)
 		{
 			ElectricalCable cable = box.getFirstChildByClass(ElectricalCable.class, true);

@@ -19,7 +19,7 @@ public class OutletNode extends ElectricalNode
   protected void getPossibleConnections(Collection<ElectricalNode> possibleConnections)
   {
     // Missing a device box, the outlet offers no connections.
-    DeviceBox deviceBox = (DeviceBox) entity.getParent(new DeviceBoxFilter());
+    DeviceBox deviceBox = entity.getParent(new DeviceBoxFilter());
     if(deviceBox != null)
     {
       possibleConnections.add(deviceBox.getElectricalNode());
