@@ -121,7 +121,7 @@ public class CoreAttributeChangeHandler extends BasicAttributeChangeHandler {
 
         // Marks the parent wall's snap set and its children modified after the panel change;
         // skipped when the panel has no parent wall.
-        AbstractWallSet abstractWallSet = (AbstractWallSet) ((GenericFramelessPanel) object).getParentWall();
+        AbstractWallSet abstractWallSet = ((GenericFramelessPanel) object).getParentWall();
         if (abstractWallSet != null) {
             SnapSetEntity snapSet = abstractWallSet.getSnapSet();
             snapSet.setModified(true);
@@ -145,7 +145,7 @@ public class CoreAttributeChangeHandler extends BasicAttributeChangeHandler {
                         attribute.getAttributeProxy())
                 && ((GenericSheet)object).getPanelVector().size() > 0) {
 
-            Attribute attributeObject = (Attribute) ((GenericPanel) ((GenericSheet) object).getPanelVector().firstElement())
+            Attribute attributeObject = (((GenericSheet) object).getPanelVector().firstElement())
                     .getAttributeObject(attribute.getKey());
 
             if (attributeObject != null) {

@@ -78,7 +78,7 @@ public class AllsteelResourceMapper extends DefaultResourceMapper {
             // The mapped id must be present in the world attribute proxy map, because the
             // attribute class is taken from there.
             return Attribute.createAttributeObject(
-                    ((AttributeProxy) Solution.getWorldAttributeProxy().get(mapName))
+                    Solution.getWorldAttributeProxy().get(mapName)
                             .getAttributeClass(), mapName, resource);
         }
 
@@ -107,7 +107,7 @@ public class AllsteelResourceMapper extends DefaultResourceMapper {
             return referenceValue.replaceFirst("\\.", "");
         } else {
 
-            BasicCatalogOption bco = (BasicCatalogOption) option.getParent(BasicCatalogOption.class);
+            BasicCatalogOption bco = option.getParent(BasicCatalogOption.class);
 
             if (bco == null) {
                 return referenceValue;

@@ -71,7 +71,7 @@ public class CustomResourceMapper extends DefaultResourceMapper {
 
 			return Attribute
 					.createAttributeObject(
-							((AttributeProxy) Solution
+							(Solution
 									.getWorldAttributeProxy().get(mapName))
 									.getAttributeClass(), mapName, resource);
 
@@ -93,7 +93,7 @@ public class CustomResourceMapper extends DefaultResourceMapper {
 		}
 
 		// prefix the reference value with the parent's value for the attribute
-		BasicCatalogOption bco = (BasicCatalogOption) option
+		BasicCatalogOption bco = option
 				.getParent(BasicCatalogOption.class);
 
 		if (bco != null) {

@@ -40,7 +40,7 @@ public class KnollTextilesMapper extends DefaultResourceMapper {
 			// The modifier is applied last, so placeholders written in the modifier itself are
 			// never expanded.
 			referenceValue = modifyString(attributeMap.getModifier(), referenceValue);
-			AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(mappedAttribute);
+			AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(mappedAttribute);
 			Attribute attr = Attribute.createAttributeObject(attributeProxy.getAttributeClass(), mappedAttribute, referenceValue);
 			return attr;
 		}

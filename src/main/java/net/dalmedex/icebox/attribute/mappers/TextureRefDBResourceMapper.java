@@ -62,7 +62,7 @@ public class TextureRefDBResourceMapper extends DefaultResourceMapper {
 			referenceValue = (String) m.get(referenceValue);
 			if (referenceValue != null) {
 				referenceValue = modifyString(attributeMap.getModifier(), referenceValue);
-				AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(mappedAttribute);
+				AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(mappedAttribute);
 				Attribute attr = Attribute.createAttributeObject(attributeProxy.getAttributeClass(), mappedAttribute, referenceValue);
 				return attr;
 			}
@@ -102,7 +102,7 @@ public class TextureRefDBResourceMapper extends DefaultResourceMapper {
 			referenceValue = (String) m.get(getAttributeValue(e, referenceValue, ""));
 			if (referenceValue != null) {
 				referenceValue = modifyString(attributeMap.getModifier(), referenceValue);
-				AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(mappedAttribute);
+				AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(mappedAttribute);
 				Attribute attr = Attribute.createAttributeObject(attributeProxy.getAttributeClass(), mappedAttribute, referenceValue);
 				return attr;
 			}

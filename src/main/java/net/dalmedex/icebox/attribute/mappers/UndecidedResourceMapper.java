@@ -34,7 +34,7 @@ public class UndecidedResourceMapper extends DefaultResourceMapper {
 			if (referenceValue == null) {
 				return null;
 			}
-			AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(mappedAttribute);
+			AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(mappedAttribute);
 			Attribute attr = Attribute.createAttributeObject(attributeProxy.getAttributeClass(), mappedAttribute, referenceValue);
 			return attr;
 		}

@@ -76,7 +76,7 @@ public class XRefResourceMapper extends DefaultResourceMapper {
 			referenceValue = (String) m.get(referenceValue);
 			if (referenceValue != null) {
 				referenceValue = modifyString(attributeMap.getModifier(), referenceValue);
-				AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(mappedAttribute);
+				AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(mappedAttribute);
 				Attribute attr = Attribute.createAttributeObject(attributeProxy.getAttributeClass(), mappedAttribute, referenceValue);
 				return attr;
 			}
@@ -117,7 +117,7 @@ public class XRefResourceMapper extends DefaultResourceMapper {
 			referenceValue = (String) m.get(getAttributeValue(e, referenceValue, ""));
 			if (referenceValue != null) {
 				referenceValue = modifyString(attributeMap.getModifier(), referenceValue);
-				AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(mappedAttribute);
+				AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(mappedAttribute);
 				Attribute attr = Attribute.createAttributeObject(attributeProxy.getAttributeClass(), mappedAttribute, referenceValue);
 				return attr;
 			}
