@@ -277,7 +277,7 @@ public class AttributeProxyAuditWindow
                {  // We expect the key
                   // Column 0 holds the proxy key, which is used to look the proxy up again and
                   // open it in the data editor.
-                  AttributeProxy proxy = (AttributeProxy) Solution.getWorldAttributeProxy().get((String)key);
+                  AttributeProxy proxy = Solution.getWorldAttributeProxy().get((String)key);
                   DataEditorMainFrame.getInstance().openView(proxy);
                }
             }
@@ -431,7 +431,7 @@ public class AttributeProxyAuditWindow
          
          for (String proxyKey : attrsSet)
          {
-            AttributeProxy proxy = (AttributeProxy)  Solution.getWorldAttributeProxy().get(proxyKey);
+            AttributeProxy proxy = Solution.getWorldAttributeProxy().get(proxyKey);
             ArrayList<Object> proxyData = new ArrayList<Object>();
             proxyData.add(proxy.getKey());
             proxyData.add(proxy.getDatabaseNameDefinedIn());

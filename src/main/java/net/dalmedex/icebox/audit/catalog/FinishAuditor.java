@@ -409,7 +409,7 @@ public class FinishAuditor {
 		java.util.List<DefaultMutableTreeNode> trees = new ArrayList<DefaultMutableTreeNode>();
 		for (BasicCatalogOption option : object.getChildrenByClass(BasicCatalogOption.class, false, true)) {
 			DefaultMutableTreeNode dn = new DefaultMutableTreeNode(option);
-			TypeObject type = (TypeObject) option.getCurrentType();
+			TypeObject type = option.getCurrentType();
 			if (type != null) {
 				// get all possible options
 				processChildren(type, dn);
@@ -549,7 +549,7 @@ public class FinishAuditor {
 			BasicCatalogOption child = null;
 
 			net.lanmerex.icelib.main.attributes.Attribute key = cat.getAttributeObject(cat.getDynamicAttribute());
-			key.setCurrentValueAsString(((OptionObject) dd.option).getCatalogPart().getPartName());
+			key.setCurrentValueAsString(dd.option.getCatalogPart().getPartName());
 			cat.setModified(true);
 			cat.solve();
 			child = cat.getFirstChildByClass(BasicCatalogOption.class, true);
@@ -604,7 +604,7 @@ public class FinishAuditor {
 				PossibleRequiredType prt = pi.next();
 
 				// use cache to get catalog
-				TypeObject idKey = (TypeObject) Solution.getWorldTypes().get(prt.getLwTypeId());
+				TypeObject idKey = Solution.getWorldTypes().get(prt.getLwTypeId());
 				if (idKey != null) {
 					options.put(prt.getLwTypeId(), new TypeOption(idKey, option, false));
 				}
