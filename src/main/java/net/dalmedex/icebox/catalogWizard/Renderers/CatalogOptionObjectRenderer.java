@@ -36,7 +36,7 @@ public class CatalogOptionObjectRenderer implements TreeCellRenderer {
     	label.setOpaque( true );
     	
     	Color fieldColor = Color.black;
-    	Catalog catalog = (Catalog)Solution.getCatalogs().get(Registry.getCurrentFinishMapCatalog());
+    	Catalog catalog = Solution.getCatalogs().get(Registry.getCurrentFinishMapCatalog());
     	// Before a catalog is chosen (the root "Possible Options" is drawn as the tree is built)
     	// there is no type, and the text stays black.
     	CatalogOptionObject.Type type = null;

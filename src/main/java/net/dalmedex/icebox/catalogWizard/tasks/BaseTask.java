@@ -109,11 +109,11 @@ public abstract class BaseTask extends SwingWorker<Void, Void> implements Action
 		int estimatedSeconds;
 		if(totalTimeEstimate >= 60){
 			estimatedMinutes = totalTimeEstimate / 60;
-			estimatedSeconds = (int) (totalTimeEstimate % 60);
+			estimatedSeconds = (totalTimeEstimate % 60);
 		}else{
-			estimatedSeconds = (int) totalTimeEstimate;
+			estimatedSeconds = totalTimeEstimate;
 		}
-		progress.getDialog().getInfoText2().setText("Estimated: " + (int)estimatedMinutes + " minute(s) " + (int)estimatedSeconds + " seconds");
+		progress.getDialog().getInfoText2().setText("Estimated: " + estimatedMinutes + " minute(s) " + estimatedSeconds + " seconds");
 		// The next interval is measured from this call.
 		start = end;
 	}

@@ -219,7 +219,7 @@ public class FileSystemTree extends JPanel {
         int index;
 
         if (indexList.size() > 0 && node != null) {
-            index = ((Integer)indexList.get(0)).intValue();
+            index = indexList.get(0).intValue();
             indexList.remove(0);
             if (node.getChildCount()>0) {
                 temp = getNode(indexList, (DefaultMutableTreeNode)node.getChildAt(index));

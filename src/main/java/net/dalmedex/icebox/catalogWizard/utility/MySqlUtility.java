@@ -754,9 +754,9 @@ public class MySqlUtility {
 	private void setupDB() {
 		if (db == null) {
 			db = new MySQLDatabase("com.mysql.jdbc.Driver",
-					Registry.getChosenDBHost(), (String) Registry
+					Registry.getChosenDBHost(), Registry
 							.getChosenDBLogin().get("login"),
-					(String) Registry.getChosenDBLogin()
+					Registry.getChosenDBLogin()
 							.get("password"));
 		}
 	}

@@ -281,7 +281,7 @@ public class MinorSolution {
 			// Reads Solution's current map, which may differ from the static field.
 			HashMap worldLightWeightTypes = Solution.getWorldLightWeightTypes();
 			for (int i = 0; i < opt.getTypeKeyList().size(); i++) {
-				RequiredChildTypeContainer requiredChild = (RequiredChildTypeContainer) opt.getTypeKeyList().elementAt(
+				RequiredChildTypeContainer requiredChild = opt.getTypeKeyList().elementAt(
 						i);
 				String key = requiredChild.getLwTypeId();
 				LightWeightTypeObject lwto = (LightWeightTypeObject) worldLightWeightTypes.get(key);

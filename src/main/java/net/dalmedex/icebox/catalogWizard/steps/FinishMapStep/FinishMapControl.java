@@ -474,7 +474,7 @@ public class FinishMapControl extends AbstractStepControl implements
 
 		if (mappedUV3Type != null)
 		for (Map.Entry<String, ArrayList<String>> mp : mappedUV3Type.entrySet()) {
-			ArrayList<String> opts = (ArrayList<String>) mp.getValue();
+			ArrayList<String> opts = mp.getValue();
 
 			int num = 0;
 			for (String s : opts) {
@@ -599,7 +599,7 @@ public class FinishMapControl extends AbstractStepControl implements
 			// row below needs only an option name.
 			if (type != null && !optionName.equals("") && catalogName != null
 					&& !catalogName.equals("")) {
-				Catalog current = (Catalog) Solution.getCatalogs().get(catalogName);
+				Catalog current = Solution.getCatalogs().get(catalogName);
 				Catalog.setMaterialType(current, type, 1, optionName, ".*");
 			}
 

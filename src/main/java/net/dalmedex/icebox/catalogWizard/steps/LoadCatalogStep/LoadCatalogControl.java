@@ -124,7 +124,7 @@ public class LoadCatalogControl extends AbstractStepControl implements ActionLis
 				temp.initWorld();
 				System.out.println("Initialized World");
 				
-				setCatalogList((HashMap<String, Catalog>) Solution.getCatalogs());
+				setCatalogList(Solution.getCatalogs());
 				System.out.println("Loaded Catalogs");
 				setCatalogList();				
 				
@@ -161,7 +161,7 @@ public class LoadCatalogControl extends AbstractStepControl implements ActionLis
 		((LoadCatalogWindow) window).getStatus().setMaximum(files.length);
 		consoleMessage(files.length + " ASE files found");
 		CatalogManager.loadCatalogDatabase(catalogName);
-		localCatalog = (Catalog) Solution.getCatalogs().get(catalogName);
+		localCatalog = Solution.getCatalogs().get(catalogName);
 		// mappedUV3Type survives repeated runs and the other maps are rebuilt on each run.
 		// typeObject and uv3TreeNode are reset here too, so no entries from earlier runs remain.
 		if(mappedUV3Type == null){
@@ -331,7 +331,7 @@ public class LoadCatalogControl extends AbstractStepControl implements ActionLis
 			optionObject = i.next();
 			for (Iterator j = Solution.getRequiredTypes(optionObject.getId(), typeObject.getId()).iterator(); j.hasNext();) {
 				possibleRequired = (PossibleRequiredType) j.next();
-				requiredTypeObject = (TypeObject) Solution.getWorldTypes().get(possibleRequired.getLwTypeId());
+				requiredTypeObject = Solution.getWorldTypes().get(possibleRequired.getLwTypeId());
 				// Required types missing from the world types are logged and skipped.
 				if (requiredTypeObject != null) {
 					sortedPossibles.add(requiredTypeObject);
@@ -386,7 +386,7 @@ public class LoadCatalogControl extends AbstractStepControl implements ActionLis
 	 */
 	private void consoleMessage(String newMessage){
 		LoadCatalogWindow cWindow = (LoadCatalogWindow) window;
-		Integer messageLock = (Integer) cWindow.getMes_lock();
+		Integer messageLock = cWindow.getMes_lock();
 		
 		boolean sharedResourceAvailable = false;
 		

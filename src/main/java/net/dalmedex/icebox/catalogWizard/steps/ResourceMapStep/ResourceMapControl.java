@@ -1265,7 +1265,7 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
     LinkedHashMap<String, LinkedHashMap> totalOptions = new LinkedHashMap<String, LinkedHashMap>();
     ArrayList<OptionTablePOJO> catalogOptionLists = new ArrayList<OptionTablePOJO>();
     for (int i = 0; i < Registry.getClient().getCatalogs().size(); i++) {
-      Catalog catalog = (Catalog) Registry.getClient().getCatalogs().get(i);
+      Catalog catalog = Registry.getClient().getCatalogs().get(i);
       LinkedHashMap list = catalog.getFinishList();
       Set finishKeys = list.keySet();
 
@@ -1274,7 +1274,7 @@ public class ResourceMapControl extends AbstractStepControl implements ActionLis
         FinishType obj = (FinishType) list.get(key);
         for (int y = 0; y < obj.getOptions().size(); y++) {
           catalogOptionLists.add(new OptionTablePOJO(catalog.getShortName(),
-                                                     obj, (FinishOption) obj.getOptions().get(y)));
+                                                     obj, obj.getOptions().get(y)));
         } // optons
       } // finsh type
     } // catalogs

@@ -39,7 +39,7 @@ public class EditSIFControl implements ActionListener {
 		
 		// Every entry of the browse map is wired, including keys that have no text field.
 		for(int i=0;i<dialog.getBrowseButton().keySet().size();i++){
-			( (JButton) dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i].toString())).addActionListener(this);	
+			dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i].toString()).addActionListener(this);	
 		}
 		dialog.getOkButton().addActionListener(this);
 		dialog.getCancelButton().addActionListener(this);
@@ -75,7 +75,7 @@ public class EditSIFControl implements ActionListener {
 			// Matched by identity; the button name equals its map key, as set in
 			// EditSIFDialog.buildComponents.
 			if(e.getSource()==dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i])){
-				String dataFile=((JButton)dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i])).getName();
+				String dataFile=dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i]).getName();
 				File selectedFile=null;
 				String selectedPath=dialog.getFileTree().getSelectedNodePath();
 				selectedFile	 = new File(selectedPath);

@@ -78,7 +78,7 @@ public class SIFImportControl extends AbstractStepControl implements ActionListe
 			sif.setProduct(product);	//Catalog Data
 			sif.setSIFData(sifData);	//SIF Data
 			
-			String xmlPath = sif.writeImport((Catalog) Registry.getClient().getCatalogs().get(index));
+			String xmlPath = sif.writeImport(Registry.getClient().getCatalogs().get(index));
 			
 			// A null path from writeImport skips the import for that catalog only; the loop goes
 			// on to the next one.
@@ -161,8 +161,8 @@ public class SIFImportControl extends AbstractStepControl implements ActionListe
 		// row index as a catalog index.
 		for(int index = 0; index < Registry.getClient().getCatalogs().size(); index++)
 		{
-			Catalog product = (Catalog) Registry.getClient().getCatalogs().get(index);
-			RawCatalogData rawData = ((Catalog) Registry.getClient().getCatalogs().get(index)).getRawData();
+			Catalog product = Registry.getClient().getCatalogs().get(index);
+			RawCatalogData rawData = Registry.getClient().getCatalogs().get(index).getRawData();
 			    		
     		File xrefFile;
     		
@@ -343,7 +343,7 @@ public class SIFImportControl extends AbstractStepControl implements ActionListe
     	((SIFImportWindow)window).getSifTableModel().insertRow(row, updatedData);
     	
     	//Update the catalog of the edited row
-    	Catalog tCat = (Catalog) Registry.getClient().getCatalogs().get(row);
+    	Catalog tCat = Registry.getClient().getCatalogs().get(row);
     	
     	// The location field fills all three SIF paths. The catalog name at index 0 is not written
     	// back.
@@ -418,7 +418,7 @@ public class SIFImportControl extends AbstractStepControl implements ActionListe
 		{
 			XMLUtility.startXMLSegment(out, "catalog", index + 2);
 			
-			Catalog product = (Catalog) Registry.getClient().getCatalogs().get(i);
+			Catalog product = Registry.getClient().getCatalogs().get(i);
 			
 			XMLUtility.writeXMLLine(out, "catalog_short_name",	product.getShortName(), index + 3);
 			// Only path1 is written. Every setter in this class keeps the three paths equal.

@@ -166,7 +166,7 @@ public class TypeMapControl extends AbstractStepControl implements ActionListene
 			// Map only changes the in-memory catalog and table; the database is written only when
 			// Write is pressed.
 			if(type!=null&&!frame.equals("")&&currentCatalogName!=null&&!currentCatalogName.equals(""))
-				Catalog.setMaterialType((Catalog)Solution.getCatalogs().get(currentCatalogName), type, 1, frame, ".*");			
+				Catalog.setMaterialType(Solution.getCatalogs().get(currentCatalogName), type, 1, frame, ".*");			
 		}else if(e.getSource() == w.getRemoveButton()){
 			// -1 means no table row is selected.
 			if(w.getMapsTable().getSelectedRow()!=-1){
@@ -192,7 +192,7 @@ public class TypeMapControl extends AbstractStepControl implements ActionListene
 				// Any removal sets the option's material type to unknown, even if other types stay
 				// listed for it.
 				if(!frame.equals("")&&!currentCatalogName.equals(""))
-					Catalog.setMaterialType((Catalog)Solution.getCatalogs().get(currentCatalogName), CatalogOptionObject.Type.unknown, 1, frame, ".*");
+					Catalog.setMaterialType(Solution.getCatalogs().get(currentCatalogName), CatalogOptionObject.Type.unknown, 1, frame, ".*");
 			}
 		}else if(e.getSource() == w.getWriteButton()){
 			writeMaps();

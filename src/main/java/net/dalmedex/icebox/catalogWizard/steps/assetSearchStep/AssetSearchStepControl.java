@@ -78,7 +78,7 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 		for (int x = 0; x < Registry.getClient().getCatalogs().size(); x++) {
 			// Rows follow getCatalogs() order, one per catalog, with columns catalog, 2D, 3D, CAD
 			// 2D and CAD 3D. The search tasks rely on this order and column layout.
-			String catalogName = ((Catalog) Registry.getClient().getCatalogs().get(x)).getShortName();
+			String catalogName = Registry.getClient().getCatalogs().get(x).getShortName();
 			Vector row = new Vector();
 			row.add(catalogName);
 
@@ -575,7 +575,7 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 			String skuString = "";
 			for (int jj = 0; jj < skuList.size(); jj++) {
 				// SKUs are trimmed and written one per line in sorted order.
-				skuString += ((String) skuList.get(jj)).trim() + "\n";
+				skuString += skuList.get(jj).trim() + "\n";
 			}
 
 			((AssetSearchStepWindow) this.window).getSkuInputText().setText(skuString);
@@ -654,7 +654,7 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 			extCad = ((AssetSearchStepWindow) AssetSearchStepControl.this.window).getAssetCADExtText().getText();
 
 			// initialize progress bar
-			int numbSteps = (((Catalog) Registry.getClient().getCatalogs().get(row))
+			int numbSteps = (Registry.getClient().getCatalogs().get(row)
 					.getProductInformation().size());
 			catalog = ((AssetSearchStepWindow) AssetSearchStepControl.this.window).getAssetLocationTableModel()
 					.getValueAt(row, 0).toString();
@@ -682,7 +682,7 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 			// stepNumber indexes the key set in iteration order, so the steps cover every SKU once
 			// if the count equals the set size.
 			String currentKey = keys.toArray()[stepNumber].toString();
-			ProductInformation pi1 = (ProductInformation) Registry.getClient().getCatalog(
+			ProductInformation pi1 = Registry.getClient().getCatalog(
 					catalog).getProductInformation().get(currentKey);
 
 			// get production information and put into dialog output
@@ -765,7 +765,7 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 			ext3D = ((AssetSearchStepWindow) AssetSearchStepControl.this.window).getAsset3DExtText().getText();
 
 			// initialize progress bar
-			int numbSteps = (((Catalog) Registry.getClient().getCatalogs().get(row))
+			int numbSteps = (Registry.getClient().getCatalogs().get(row)
 					.getProductInformation().size());
 			catalog = ((AssetSearchStepWindow) AssetSearchStepControl.this.window).getAssetLocationTableModel()
 					.getValueAt(row, 0).toString();
@@ -785,7 +785,7 @@ public class AssetSearchStepControl extends AbstractStepControl implements Actio
 		@Override
 		public void process(int stepNumber) {
 			String currentKey = keys.toArray()[stepNumber].toString();
-			ProductInformation pi1 = (ProductInformation) Registry.getClient().getCatalog(
+			ProductInformation pi1 = Registry.getClient().getCatalog(
 					catalog).getProductInformation().get(currentKey);
 
 			// get production information and put into dialog output

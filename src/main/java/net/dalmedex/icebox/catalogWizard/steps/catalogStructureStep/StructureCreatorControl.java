@@ -156,8 +156,8 @@ public class StructureCreatorControl extends AbstractStepControl implements Acti
         public void process(int count) {
             // count indexes the client's catalog list, and the same index is read again below. It
             // must be within the list's range.
-            addTextToProgressBar("Moving: " + ((Catalog) Registry.getClient().getCatalogs().get(count)).getLongName());
-            Catalog c = (Catalog) Registry.getClient().getCatalogs().get(count);
+            addTextToProgressBar("Moving: " + Registry.getClient().getCatalogs().get(count).getLongName());
+            Catalog c = Registry.getClient().getCatalogs().get(count);
             RawCatalogData rawData = c.getRawData();
 
             addTextToProgressBar("Moving: " + rawData.getSifFolder() + File.separator + rawData.getSifFile1() + " to "

@@ -64,7 +64,7 @@ public class NameSearchStepControl extends AbstractStepControl implements Action
 		// and one row to each of the other tables. Catalog i is therefore row i in the catalog and
 		// long-name tables, and rows 2i and 2i+1 in the file table.
 		for (int i = 0; i < Registry.getClient().getCatalogs().size(); i++) {
-			Catalog e = (Catalog) Registry.getClient().getCatalogs().get(i);
+			Catalog e = Registry.getClient().getCatalogs().get(i);
 			
 			// Pull Sif file list
 			Vector row = new Vector();
@@ -244,8 +244,8 @@ public class NameSearchStepControl extends AbstractStepControl implements Action
 		for (int i = 0; i < Registry.getClient().getCatalogs().size(); i++) {
 			// For each catalog the short name is written before the long name, matching the
 			// positional pairing in loadDataToSession.
-			XMLUtility.writeXMLLine(bw, "catalog_short_name", ((Catalog) Registry.getClient().getCatalogs().get(i)).getShortName(), indentLevel + 2);
-			XMLUtility.writeXMLLine(bw, "catalog_long_name", ((Catalog) Registry.getClient().getCatalogs().get(i)).getLongName(), indentLevel + 2);
+			XMLUtility.writeXMLLine(bw, "catalog_short_name", Registry.getClient().getCatalogs().get(i).getShortName(), indentLevel + 2);
+			XMLUtility.writeXMLLine(bw, "catalog_long_name", Registry.getClient().getCatalogs().get(i).getLongName(), indentLevel + 2);
 		}
 		
 		XMLUtility.endXMLSegment(bw, "catalog_long_names", indentLevel + 1);

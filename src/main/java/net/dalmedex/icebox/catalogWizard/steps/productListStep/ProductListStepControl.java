@@ -308,8 +308,8 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 				for (int item = 0; item < categoryList.size(); item++) {
 					tempList.add(categoryList.get(item));
 				}
-				result.put(tempSku, (ProductInformation) pi.clone());
-				treeBranch.addChildAt(tempSku, (ProductInformation) pi.clone(), (ArrayList<String>) tempList.clone());
+				result.put(tempSku, pi.clone());
+				treeBranch.addChildAt(tempSku, pi.clone(), (ArrayList<String>) tempList.clone());
 
 			}
 		}
@@ -402,7 +402,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 				if (partMap.get(key) != null) {
 					
 					
-					ProductInformation pi = (ProductInformation) partMap.get(key).clone();
+					ProductInformation pi = partMap.get(key).clone();
 					if(Registry.getClient().getCatalogByShortName(catalogShortName).
 							getProductTree().getChildNode(tempSku) != null)
 					Registry.getClient().getCatalogByShortName(catalogShortName).
@@ -665,7 +665,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 		}
 
 		for (int child = 0; child < parentNode.getChildren().size(); child++) {
-			products = setSDBIndexes((ProductNode) parentNode.getChildren().get(child), products, categoryIndex,
+			products = setSDBIndexes(parentNode.getChildren().get(child), products, categoryIndex,
 					parentIndex, catalogShortName);
 		}
 
@@ -862,9 +862,9 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 		// look in new data for the sku
 		if (Registry.getClient().getCatalogByShortName(catalogShortName).getProductInformation()
 				.get(sKey) != null) {
-			((ProductInformation) Registry.getClient().getCatalogByShortName(catalogShortName).getProductInformation()
+			(Registry.getClient().getCatalogByShortName(catalogShortName).getProductInformation()
 					.get(sKey)).setMapped2DFile(s2DFile);
-			((ProductInformation) Registry.getClient().getCatalogByShortName(catalogShortName).getProductInformation()
+			(Registry.getClient().getCatalogByShortName(catalogShortName).getProductInformation()
 					.get(sKey)).setMapped3DFile(s3DFile);
 		}
 
@@ -1136,7 +1136,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 			if (cat == null || cat.getProductInformation() == null || cat.getProductInformation().get(temp) == null)
 				return;
 
-			ProductInformation pi = (ProductInformation) cat.getProductInformation().get(temp);
+			ProductInformation pi = cat.getProductInformation().get(temp);
 
 			((ProductListStepWindow) window).getProductTreePanel().getProductDescText().setText(pi.getDescription());
 			((ProductListStepWindow) window).getProductTreePanel().getProductPriceText().setText(pi.getPrice1() + ", "
@@ -1583,8 +1583,8 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 			// write the start pointers of the part and option index sections
 			idxOut.seek(0);
-			idxOut.writeLong((long) secondPointer);
-			idxOut.writeLong((long) optionsStart);
+			idxOut.writeLong(secondPointer);
+			idxOut.writeLong(optionsStart);
 
 			outFile.close();
 			idxOut.close();
@@ -1874,8 +1874,8 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 						tempList.add(categoryList.get(item));
 					}
 
-					result.put(tempSku, (ProductInformation) pi.clone());
-					treeBranch.addChildAt(tempSku, (ProductInformation) pi.clone(), (ArrayList<String>) tempList.clone());
+					result.put(tempSku, pi.clone());
+					treeBranch.addChildAt(tempSku, pi.clone(), (ArrayList<String>) tempList.clone());
 
 					System.out.println("\t" + tempSku + ", " + parentLine);
 				}
@@ -1983,7 +1983,7 @@ public class ProductListStepControl extends AbstractStepControl implements Actio
 
 						// The node is found by SKU in the tree built by parseSif1; a SKU without a
 						// node only updates the map.
-						ProductInformation pi = (ProductInformation) partMap.get(key).clone();
+						ProductInformation pi = partMap.get(key).clone();
 						ProductNode branch = Registry.getClient().getCatalogByShortName(catalogShortName)
 								.getProductTree().getChildNode(tempSku);
 						if (branch != null)

@@ -162,7 +162,7 @@ public class PropertiesStepControl extends AbstractStepControl implements Action
 		
 		for(int index = 0; index < Registry.getClient().getListOfCatalogs().size(); index++)
 		{
-			catalogList += Registry.getClient().getAbbreviation() + "_" + (String)Registry.getClient().getListOfCatalogs().get(index);
+			catalogList += Registry.getClient().getAbbreviation() + "_" + Registry.getClient().getListOfCatalogs().get(index);
 			
 			if(index < Registry.getClient().getListOfCatalogs().size() - 1)
 				catalogList += ", ";
@@ -341,7 +341,7 @@ public class PropertiesStepControl extends AbstractStepControl implements Action
 			String key = set.toArray()[index].toString();
 			
 			if(Registry.getPropertyFileValues() != null)
-				XMLUtility.writeXMLLine(output, key, (String) Registry.getPropertyFileValues().get(key), offset + 2);
+				XMLUtility.writeXMLLine(output, key, Registry.getPropertyFileValues().get(key), offset + 2);
 			
 		}
 		

@@ -37,7 +37,7 @@ public class EditRawDataCatalogControl implements ActionListener {
 		// Keys come from the dialog's browseButtonList, in insertion order; each button is
 		// registered once.
 		for (int i=0; i<dialog.getBrowseButton().keySet().size(); i++) {
-			JButton button = (JButton)dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i].toString());
+			JButton button = dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i].toString());
 			button.addActionListener(this);
 		}
 		dialog.getOkButton().addActionListener(this);
@@ -73,7 +73,7 @@ public class EditRawDataCatalogControl implements ActionListener {
 			if (event.getSource() == dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i])) {
 				// The button's name equals its map key, set in the dialog, and is compared
 				// case-insensitively below.
-				String browseListKey = ((JButton)dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i])).getName();
+				String browseListKey = dialog.getBrowseButton().get(dialog.getBrowseButton().keySet().toArray()[i]).getName();
 
 				// The path selected in the file tree fills the field belonging to the pressed button
 				String selectedNodePath = dialog.getFileTree().getSelectedNodePath();

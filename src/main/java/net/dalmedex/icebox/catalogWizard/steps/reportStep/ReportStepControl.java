@@ -62,12 +62,12 @@ public class ReportStepControl extends AbstractStepControl implements
 
 		double totalTime = 0;
 		for (int i = 0; i < Registry.getStepList().size(); i++) {
-			if (((AbstractStepControl) Registry.getStepList().get(i)).getIsRunnableStep()) {
-				long time = ((AbstractStepControl) Registry.getStepList().get(i)).getEndTime()
-						- ((AbstractStepControl) Registry.getStepList().get(i)).getStartTime();
+			if (Registry.getStepList().get(i).getIsRunnableStep()) {
+				long time = Registry.getStepList().get(i).getEndTime()
+						- Registry.getStepList().get(i).getStartTime();
 
 				newRow = new Vector<String>();
-				newRow.add(((AbstractStepControl) Registry.getStepList().get(i)).getStepName());
+				newRow.add(Registry.getStepList().get(i).getStepName());
 				newRow.add(WizardUtility.getTimeAsString(time));
 				// Time is in milliseconds: 90000 ms over 300 SKUs gives 0.3 seconds per SKU,
 				// rounded to 4 places.
@@ -90,7 +90,7 @@ public class ReportStepControl extends AbstractStepControl implements
 		newRow.add(WizardUtility.getTimeAsString((long) totalTime));
 
 		// The total row is rounded to 3 places, not 4 like the step rows.
-		newRow.add((WizardUtility.round((double) totalTime/1000.0/(long)uniqueSKUs, 3)) + "");
+		newRow.add((WizardUtility.round(totalTime/1000.0/(long)uniqueSKUs, 3)) + "");
 
 		((ReportStepWindow) window).getTimeTableModel().addRow(newRow);
 		System.out.println("SKU: " + totalTime + ", " + uniqueSKUs);
@@ -110,9 +110,9 @@ public class ReportStepControl extends AbstractStepControl implements
 		// each must describe the same catalog.
 		for (int currentIndex = 0; currentIndex < Registry.getClient()
 				.getListOfCatalogs().size(); currentIndex++) {
-			String catalog = (String) Registry.getClient().getListOfCatalogs()
+			String catalog = Registry.getClient().getListOfCatalogs()
 					.get(currentIndex);
-			Catalog currentCatalog = (Catalog) Registry.getClient()
+			Catalog currentCatalog = Registry.getClient()
 					.getCatalogs().get(currentIndex);
 			ProductNode tree = currentCatalog.getProductTree();
 
@@ -120,14 +120,14 @@ public class ReportStepControl extends AbstractStepControl implements
 			// A catalog with no asset list counts zero images. Its "2D" list is counted as SVG and
 			// its "3D" list as ASE.
 			if (Registry.getAssetLists().get(catalog) != null) {
-				currentNumberSVG = ((ArrayList<String>) ((LinkedHashMap<String, ArrayList<String>>) Registry
+				currentNumberSVG = ((Registry
 								.getAssetLists().get(catalog)).get("2D"))
 								.size();
 			}
 			
 			int currentNumberASE = 0;
 			if (Registry.getAssetLists().get(catalog) != null) {
-				currentNumberASE = ((ArrayList<String>) ((LinkedHashMap<String, ArrayList<String>>) Registry
+				currentNumberASE = ((Registry
 								.getAssetLists().get(catalog)).get("3D"))
 								.size();
 			}

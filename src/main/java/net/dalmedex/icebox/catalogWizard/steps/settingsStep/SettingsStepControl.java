@@ -31,7 +31,7 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 		final int bsize = ((SettingsStepWindow) this.window)
 				.getBrowseButton().size();
 		for (int i = 0; i < bsize; i++) {
-			((JButton) ((SettingsStepWindow) this.window).getBrowseButton()
+			(((SettingsStepWindow) this.window).getBrowseButton()
 					.get(((SettingsStepWindow) this.window).getBrowseButton()
 							.keySet().toArray()[i].toString()))
 					.addActionListener(this);
@@ -69,7 +69,7 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 						.getBrowseButton()
 						.get(((SettingsStepWindow) this.window)
 								.getBrowseButton().keySet().toArray()[i])) {
-					final String buttonName = ((JButton) ((SettingsStepWindow) this.window)
+					final String buttonName = (((SettingsStepWindow) this.window)
 							.getBrowseButton()
 							.get(((SettingsStepWindow) this.window)
 									.getBrowseButton().keySet().toArray()[i]))
@@ -233,7 +233,7 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 				.getIceVariableText().getText());
 
 		Registry
-				.setChosenDBHost((String) MySqlConstants
+				.setChosenDBHost(MySqlConstants
 						.getPossibleHosts()
 						.get(
 								((SettingsStepWindow) this.window)

@@ -70,7 +70,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 		//add a listener to each plain menu item:
 		for(int x = 0;x < window.getMenusList().size();x++)
 		{
-			JMenu menu = (JMenu) window.getMenusList().get(x);
+			JMenu menu = window.getMenusList().get(x);
 
 			for(int y = 0;y < menu.getItemCount();y++)
 			{
@@ -108,7 +108,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 			// also means changing the strings in actionMenus.
 			for(int x = 0;x < window.getMenusList().size();x++)
 			{
-				JMenu menu = (JMenu) window.getMenusList().get(x);
+				JMenu menu = window.getMenusList().get(x);
 
 				for(int y = 0;y < menu.getItemCount();y++)
 				{
@@ -207,7 +207,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 
 			for(int x = 0;x < Registry.getStepList().size();x++)
 			{
-				((AbstractStepControl) Registry.getStepList().get(x)).dataSetup();
+				Registry.getStepList().get(x).dataSetup();
 			}
 
 			getWindow().setTitle("BlackICE 1.0 Alpha: Catalog Import Wizard - Untitled");
@@ -242,7 +242,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 			//let each step write its own data:
 			for(int x = 0;x < Registry.getStepList().size();x++)
 			{
-				((AbstractStepControl) Registry.getStepList().get(x)).saveDataFromSession(writer, 0);
+				Registry.getStepList().get(x).saveDataFromSession(writer, 0);
 			}
 
 			XMLUtility.endXMLSegment(writer, "wizard", 0);
@@ -270,7 +270,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 	{
 		for(int x = 0;x < Registry.getStepList().size();x++)
 		{
-			((AbstractStepControl) Registry.getStepList().get(x)).updateInformation();
+			Registry.getStepList().get(x).updateInformation();
 		}
 
 		try{
@@ -299,7 +299,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 			// file locations.
 			for(int x = 0;x < client.getCatalogs().size();x++)
 			{
-				Catalog catalog = (Catalog) client.getCatalogs().get(x);
+				Catalog catalog = client.getCatalogs().get(x);
 
 				SIFData sd = catalog.getSd();
 
@@ -371,7 +371,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 
 			for(int x = 0;x < Registry.getStepList().size();x++)
 			{
-				((AbstractStepControl) Registry.getStepList().get(x)).loadDataToSession(wizard);
+				Registry.getStepList().get(x).loadDataToSession(wizard);
 			}
 
 
@@ -536,7 +536,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 		//once we get selected lets run
 		if(window.getStepPane().getSelectedIndex() == index)
 		{
-			((AbstractStepControl) Registry.getStepList().get(index)).runAutomaticStep();
+			Registry.getStepList().get(index).runAutomaticStep();
 		}
 
 	}//end selectNextTab()
@@ -553,9 +553,9 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 	{
 		int index = window.getStepPane().getSelectedIndex();
 
-		((AbstractStepControl) Registry.getStepList().get(index)).updateInformation();
+		Registry.getStepList().get(index).updateInformation();
 
-		String status_text = ((AbstractStepControl) Registry.getStepList().get(index)).statusText();
+		String status_text = Registry.getStepList().get(index).statusText();
 
 		window.getStatusText().setText( status_text );
 		window.getStatusText().setCaretPosition(0);
@@ -574,7 +574,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 		}
 
 
-		((AbstractStepControl) Registry.getStepList().get(index)).updateInformation();
+		Registry.getStepList().get(index).updateInformation();
 	}
 
 
@@ -585,7 +585,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 	{	
 		int index = window.getStepPane().getSelectedIndex();
 
-		((AbstractStepControl) Registry.getStepList().get(index)).runStep();
+		Registry.getStepList().get(index).runStep();
 
 	}//end runStep()
 
@@ -600,7 +600,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 	{
 		int index = window.getStepPane().getSelectedIndex();
 
-		String help_text = ((AbstractStepControl) Registry.getStepList().get(index)).getHelpText();
+		String help_text = Registry.getStepList().get(index).getHelpText();
 
 		//lets update the help text:
 		window.getHelpText().setText(help_text);
@@ -610,7 +610,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 		String status_text = "";
 		for(int x = 0;x < Registry.getStepList().size();x++)
 		{
-			String status = ((AbstractStepControl) Registry.getStepList().get(x)).statusText();
+			String status = Registry.getStepList().get(x).statusText();
 
 			// Steps with no status contribute nothing; the others are concatenated as they are,
 			// without separators.
@@ -625,10 +625,10 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 		window.getStatusText().setCaretPosition(0);
 
 
-		((AbstractStepControl) Registry.getStepList().get(index)).dataSetup();
-		((AbstractStepControl) Registry.getStepList().get(index)).setupOnTabSelection();
+		Registry.getStepList().get(index).dataSetup();
+		Registry.getStepList().get(index).setupOnTabSelection();
 
-		if(((AbstractStepControl) Registry.getStepList().get(index)).getIsRunnableStep() == false)
+		if(Registry.getStepList().get(index).getIsRunnableStep() == false)
 		{
 			window.getRunStepButton().setEnabled(false);
 		}else{
@@ -655,7 +655,7 @@ public class WizardControl implements ActionListener, ChangeListener, WindowList
 			{
 				// Only a forward move is tested, and the test runs on the step being left, so a
 				// failing step keeps the user on it.
-				if(((AbstractStepControl) Registry.getStepList().get(lastSelectedTab)).errorTest())
+				if(Registry.getStepList().get(lastSelectedTab).errorTest())
 				{
 					//revert to last tab, since we have an error
 					revertingStep=true;

@@ -88,7 +88,7 @@ public class WizardWindow extends JFrame implements WindowListener, ComponentLis
 		// ClassCastException.
 		for (int i = 0; i < Registry.getStepList().size(); i++)
 		{
-			stepPane.addTab(((AbstractStepControl) Registry.getStepList().get(i)).getStepName(), null, ((AbstractStepControl) Registry.getStepList().get(i)).getStepWindow(), ((AbstractStepControl) Registry.getStepList().get(i)).getStepName());
+			stepPane.addTab(Registry.getStepList().get(i).getStepName(), null, Registry.getStepList().get(i).getStepWindow(), Registry.getStepList().get(i).getStepName());
 		}
 
 		prevStepButton = new JButton("<- Back");
