@@ -54,7 +54,7 @@ public class DWGNodeFactory {
 
 		// Only lines and arcs become shapes; points and any other entity type are skipped, so a
 		// drawing without them yields an empty shape array, not null.
-		for (DwgObject dwgObject2d : (Vector<DwgObject>)dwg.getDwgObjects()) {
+		for (DwgObject dwgObject2d : dwg.getDwgObjects()) {
 
 			if (dwgObject2d instanceof DwgPoint) {
 				DwgPoint dwgPoint = (DwgPoint)dwgObject2d;
