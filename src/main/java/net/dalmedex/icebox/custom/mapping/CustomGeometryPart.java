@@ -111,7 +111,7 @@ public class CustomGeometryPart {
 			int uvFinishIndex = entry.getKey();
 			float[] uvs = entry.getValue();
 			int finishIdForUv = surfacesCorrespondingToHashMap.get(uvFinishIndex).getSurfaceFinishId();
-			newGeomPart.associateFinishToUvs(finishIdForUv, (float[])uvs.clone(), false);
+			newGeomPart.associateFinishToUvs(finishIdForUv, uvs.clone(), false);
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class CustomGeometryPart {
 		int textureUnits = originalObj.getGeometry().getNumTextureUnits();
 		if (textureUnits > 0) {
 			//TODO maybe take a shot at making this a reference rather than copying the data
-			associatedUvs = (float[])originalObj.getGeometry().getTexCoordsData(textureUnits - 1).getData().clone();
+			associatedUvs = originalObj.getGeometry().getTexCoordsData(textureUnits - 1).getData().clone();
 		}
 		associateFinishToUvs(tempFinish.getSurfaceFinishId(), associatedUvs, undoOn);
 		if (updateUvUnit) {

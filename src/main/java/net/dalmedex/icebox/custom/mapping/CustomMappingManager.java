@@ -156,7 +156,7 @@ public class CustomMappingManager {
 			} else {
 				CustomGeometryPart newGeomPart = null;
 				if (addGeometryPart) {
-					newGeomPart = new CustomGeometryPart((Shape3D) shape, currentGeomPartNum);
+					newGeomPart = new CustomGeometryPart(shape, currentGeomPartNum);
 					geometryList.put(currentGeomPartNum, newGeomPart);
 					newGeomPart.setShapeAfterRead(shape);
 
@@ -170,7 +170,7 @@ public class CustomMappingManager {
 					}
 
 					newGeomPart.setCurrentSurfaceFinish(currentSurfFinish, false);
-					newGeomPart.associateFinishToUvs((Shape3D) shape, currentSurfFinish, true, false);
+					newGeomPart.associateFinishToUvs(shape, currentSurfFinish, true, false);
 				} else {
 					// parts were read from file; only attach the live shape
 					geometryList.get(currentGeomPartNum).setShapeAfterRead(shape);

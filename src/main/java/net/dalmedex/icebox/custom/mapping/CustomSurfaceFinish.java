@@ -130,7 +130,7 @@ public class CustomSurfaceFinish {
 
 	protected Appearance getAppearanceCopy() {
 		if (originalAppearance != null) {
-			return (Appearance) originalAppearance.cloneNodeComponent(true);
+			return originalAppearance.cloneNodeComponent(true);
 		} else {
 			return null;
 		}

@@ -105,7 +105,7 @@ public class SelectFilePanel extends JPanel {
 		resetFileButton.setText(RESET_TEXT);
 		resetFileButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent a) {
-				((JTextField) fileField.getComponent()).setText("");
+				fileField.getComponent().setText("");
 				// Reset leaves the field empty, so getFile returns null afterwards.
 				notifyActionListeners();
 			}
