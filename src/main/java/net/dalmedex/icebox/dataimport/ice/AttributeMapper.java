@@ -402,7 +402,7 @@ public class AttributeMapper extends IceDialog
 
             for( String key : option.getAttributeListKeys() )
             {
-                valid.add( (AttributeProxy) Solution.getWorldAttributeProxy().get( key ) );
+                valid.add( Solution.getWorldAttributeProxy().get( key ) );
             }
         }
 

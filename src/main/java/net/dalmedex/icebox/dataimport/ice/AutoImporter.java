@@ -83,7 +83,7 @@ public class AutoImporter {
 				continue;
 			}
 			String name = DatabaseUtilites.validate(part.getCatalog().getManufacturerCode() + "_" + part.getId());
-			OptionObject existing = (OptionObject) Solution.getWorldOptions().get(name);
+			OptionObject existing = Solution.getWorldOptions().get(name);
 			if (existing == null) {
 				Option option = new Option(name, null, 0, "");
 				option.getAttributes().put("Base_SKU", part.getId());

@@ -291,7 +291,7 @@ private void startSearch(){
 	    MutableTreeNode childMutableTreeNodeinner=(MutableTreeNode)todelTree.getLastPathComponent();
 	    // Skips queue entries already detached by an earlier duplicate.
 	    if(childMutableTreeNodeinner.getParent() != null) {
-		model.removeNodeFromParent((MutableTreeNode)childMutableTreeNodeinner);
+		model.removeNodeFromParent(childMutableTreeNodeinner);
 		// isChange ends up true exactly when at least one node was removed. t only keeps this from
 		// being set more than once.
 		if (t==0){

@@ -128,7 +128,7 @@ public class ImportHandler implements DataEditorGraphListener {
     	// For example, manufacturer "ABC" and id "D100" give "ABC_D100", which is then passed
     	// through validate.
     	String name = DatabaseUtilites.validate(manufacturer + toImport.getId());
-    	OptionObject existing = (OptionObject) Solution.getWorldOptions().get(name);
+    	OptionObject existing = Solution.getWorldOptions().get(name);
     	// An existing option of that name is reused and only a warning is logged. The part is
     	// linked to it either way.
     	if(existing == null){

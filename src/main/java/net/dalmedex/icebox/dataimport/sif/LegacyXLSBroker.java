@@ -327,7 +327,7 @@ public class LegacyXLSBroker implements CatalogBroker {
 		String result = "";
 
 		if (header.containsKey(columnName)) {
-			Cell cell = partSheet.getCell(((Integer)header.get(columnName)).intValue(),row);
+			Cell cell = partSheet.getCell(header.get(columnName).intValue(),row);
 			if (cell.getType() != CellType.EMPTY) {
 				result = cell.getContents();
 			}
@@ -446,14 +446,14 @@ public class LegacyXLSBroker implements CatalogBroker {
 	 */
 	public Type getType(String typeName) throws IOException, MissingTypeException {
 		if (types.containsKey(typeName)) {
-			return (Type) types.get(typeName);
+			return types.get(typeName);
 		} else {
 			throw new MissingTypeException("Type[" + typeName + "] cannot be retrieved because it does not exist! Please notify data's source.");
 		}
 	}
 	
 	public boolean isAvailable(String code) {
-		Integer row = (Integer) this.parts.get(code);
+		Integer row = this.parts.get(code);
 		if (row != null) {
 			return true;
 		} else {

@@ -88,7 +88,7 @@ public class Part implements Comparable<Part> {
 		Iterator<Attribute> iter = attributes.iterator();
 		
 		while (iter.hasNext()) {
-			Attribute cur = ((Attribute)iter.next());
+			Attribute cur = iter.next();
 			if (cur.getName().equals(name)) {
 				iter.remove();
 				removed = true;

@@ -762,7 +762,7 @@ public class XLSBroker implements CatalogBroker {
     private void createSubOptionTypeStructure(Option option) {
         // Data on sub option rows
         TypeLocation location = this.types.get(option.getOptionName());
-        String typeDesc = loadCellData(location.sheet, (Integer) location.getHeadder().get("OD"), location.index, "");
+        String typeDesc = loadCellData(location.sheet, location.getHeadder().get("OD"), location.index, "");
         createTypeAssociation(location, typeDesc);
         createFinishMapping(location, typeDesc);
 
@@ -782,7 +782,7 @@ public class XLSBroker implements CatalogBroker {
         if (finishMappingColumnName != null && !finishMappingColumnName.isEmpty()) {
             // The finish mapping column must exist in this sheet's header, or unboxing the null
             // index throws NullPointerException.
-            String mapString = loadCellData(location.sheet, (Integer) location.getHeadder().get(this.finishMappingColumnName), location.index, "");
+            String mapString = loadCellData(location.sheet, location.getHeadder().get(this.finishMappingColumnName), location.index, "");
             // This is where the finish map will be created.
             if (mapString.length() > 0) {
                 String[] mapNames = mapString.split(this.dataSeparator);
@@ -806,7 +806,7 @@ public class XLSBroker implements CatalogBroker {
 
     private CatalogOptionObject.Type createTypeAssociation(TypeLocation location, String typeDesc) {
         // create Type Association
-        CatalogOptionObject.Type uv3AssociationType = CatalogOptionObject.Type.getType(loadCellData(location.sheet, (Integer) location.getHeadder().get(this.typeAssociationColumnName), location.index, ""));
+        CatalogOptionObject.Type uv3AssociationType = CatalogOptionObject.Type.getType(loadCellData(location.sheet, location.getHeadder().get(this.typeAssociationColumnName), location.index, ""));
         // Nothing is registered for an unknown association type. Known types are mapped with the
         // catch-all pattern ".*".
         if (!uv3AssociationType.equals(CatalogOptionObject.Type.unknown)) {

@@ -768,7 +768,7 @@ public class XSSFBroker implements CatalogBroker {
 	private void createSubOptionTypeStructure(Option choice) {
 		final XSSFBroker.TypeLocation tl = types.get(choice.getOptionName());
 		final String optionDescription = loadCellData(tl.sheet,
-				(Integer) tl.getHeadder().get("OD"), tl.index, "");
+				tl.getHeadder().get("OD"), tl.index, "");
 		
 		// Create Type Association
 		createTypeAssociation(tl, optionDescription);
@@ -791,7 +791,7 @@ public class XSSFBroker implements CatalogBroker {
 	private void createFinishMapping(final TypeLocation tl, final String optionDescription) {
 		// Finish mapping runs only when Broker Information names a finish mapping column.
 		if (finishMappingColumnName != null && !finishMappingColumnName.isEmpty()) {
-			String currentFinishTypes = loadCellData(tl.sheet, (Integer) tl.getHeadder().get(finishMappingColumnName),
+			String currentFinishTypes = loadCellData(tl.sheet, tl.getHeadder().get(finishMappingColumnName),
 					tl.index, "");
 			if (currentFinishTypes.length() > 0) {
 				// String.split treats dataSeparator as a regular expression. A separator such as
@@ -819,7 +819,7 @@ public class XSSFBroker implements CatalogBroker {
 	
 	private CatalogOptionObject.Type createTypeAssociation(final TypeLocation tl, final String optionDescription) {
 		final CatalogOptionObject.Type typeTypeAssoc = CatalogOptionObject.Type.getType(loadCellData(tl.sheet,
-				(Integer) tl.getHeadder().get(typeAssociationColumnName), tl.index, ""));
+				tl.getHeadder().get(typeAssociationColumnName), tl.index, ""));
 		// Association rows are made only for recognised types, with criteria ".*" matching every
 		// value.
 		if (!typeTypeAssoc.equals(CatalogOptionObject.Type.unknown)) {
