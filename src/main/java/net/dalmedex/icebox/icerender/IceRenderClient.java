@@ -2026,7 +2026,7 @@ public class IceRenderClient implements IceRenderClientInterface {
 								}
 
 								if (shapeAO != null) {
-									GroupNode parentBG = (GroupNode) shape.getParent();
+									GroupNode parentBG = shape.getParent();
 									AmbientOcclusion.removeShapes.add(parentBG);
 									AmbientOcclusion.newShapes.add(shapeAO);
 								}
@@ -2560,7 +2560,7 @@ public class IceRenderClient implements IceRenderClientInterface {
 								int[] faces2 = null;
 								if (callback.computeVertexNormals()
 								    && (FinalRenderTest.frOptions == null || FinalRenderTest.frOptions.getBoolean("smoothShading"))) {
-									float[] lengths = new float[(int) (indices.length / vertsPerFace) * 3];
+									float[] lengths = new float[(indices.length / vertsPerFace) * 3];
 									vnomals_f = new float[indices.length * 3];
 									faces2 = new int[indices.length];
 
@@ -3046,7 +3046,7 @@ public class IceRenderClient implements IceRenderClientInterface {
 			String name = "Light Material";
 			ArrayList<IceRenderMaterialParameter> params = new ArrayList<IceRenderMaterialParameter>();
 			
-			int areaSampleQualityInfo = getObjectAreaQualitySamplesFromDataOrProperties((EntityObject) lightEntity);
+			int areaSampleQualityInfo = getObjectAreaQualitySamplesFromDataOrProperties(lightEntity);
 			
 			params.add(new IceRenderMaterialParameter(0, "intensity", new Float(brightness)));
 			params.add(new IceRenderMaterialParameter(0, "samples", new Float(areaSampleQualityInfo)));
@@ -3073,7 +3073,7 @@ public class IceRenderClient implements IceRenderClientInterface {
 			paramFloat0 = 1.0f;
 		}
 		
-		int areaSampleQualityInfo = getObjectAreaQualitySamplesFromDataOrProperties((EntityObject) lightEntity);
+		int areaSampleQualityInfo = getObjectAreaQualitySamplesFromDataOrProperties(lightEntity);
 		
 		params.add(new IceRenderMaterialParameter(0, "intensity", new Float(paramFloat0)));
 		if(skyLight == null) {
@@ -3107,7 +3107,7 @@ public class IceRenderClient implements IceRenderClientInterface {
   	
   	float brightness = lightEntity.getAttributeValueAsFloat("IceRenderLightBrightness");
   	
-		int areaSampleQualityInfo = getObjectAreaQualitySamplesFromDataOrProperties((EntityObject) lightEntity);
+		int areaSampleQualityInfo = getObjectAreaQualitySamplesFromDataOrProperties(lightEntity);
 		
 		params.add(new IceRenderMaterialParameter(0, "intensity", new Float(brightness)));
 		params.add(new IceRenderMaterialParameter(0, "samples", new Float(areaSampleQualityInfo)));
@@ -3628,7 +3628,7 @@ public class IceRenderClient implements IceRenderClientInterface {
                     // Checking to see if it is actually a picture.
                     try {
                       int spot = textureInfo.getColorTexture().lastIndexOf(".");
-                      ImageReader reader = (ImageReader) ImageIO.getImageReadersBySuffix(textureInfo.getColorTexture().substring(spot + 1, textureInfo.getColorTexture().length())).next();
+                      ImageReader reader = ImageIO.getImageReadersBySuffix(textureInfo.getColorTexture().substring(spot + 1, textureInfo.getColorTexture().length())).next();
                       ImageInputStream imageInputStream = ImageIO.createImageInputStream(new File(textureInfo.getColorTexture()));
                       if (imageInputStream != null) {
                         reader.setInput(imageInputStream, true);

@@ -378,9 +378,9 @@ public class IceRenderLightTarget extends TransformableEntity implements GripLis
         if (grip == this.heightGrip) {
             // New value is "x:y:z"
             String[] splitxpolproj = newValue.split(":");
-            float daz = (float) Float.parseFloat(splitxpolproj[0]);
-            float del = (float) Float.parseFloat(splitxpolproj[1]);
-            float dpr = (float) Float.parseFloat(splitxpolproj[2]);
+            float daz = Float.parseFloat(splitxpolproj[0]);
+            float del = Float.parseFloat(splitxpolproj[1]);
+            float dpr = Float.parseFloat(splitxpolproj[2]);
             Point3f modelf = new Point3f(daz, del, dpr);
             newBasePoint.sub(modelf);
         }
