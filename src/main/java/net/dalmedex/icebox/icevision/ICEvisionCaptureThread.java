@@ -288,7 +288,7 @@ public class ICEvisionCaptureThread extends Thread {
 			// build and publish each individual bookmark
 			if (ControlView3D.getCurrentAnimationBookmarks() != null) {
 				for (int i = 0; i < ControlView3D.getCurrentAnimationBookmarks().size(); i++) {
-					BookmarkScene bookmark = (BookmarkScene) ControlView3D.getCurrentAnimationBookmarks().get(i);
+					BookmarkScene bookmark = ControlView3D.getCurrentAnimationBookmarks().get(i);
 					data = FinalRenderPipe.appendBytes(data, "[BOOKMARK BEGIN]?");
 					data = FinalRenderPipe.appendBytes(data, bookmark.getName() + "?");
 					data = FinalRenderPipe.appendBytes(data, bookmark.getOrigin()[0] + "?");
