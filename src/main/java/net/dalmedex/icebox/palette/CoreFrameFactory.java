@@ -91,7 +91,7 @@ public abstract class CoreFrameFactory {
 	public static void fireLibraryChangedEvents(){
 		for(int i=0; i<eventListeners.size(); i++){
 			if (eventListeners.get(i)!=null) {
-				Thread t = new Thread(new LibraryChangedEventThread((LibraryChangeListener)eventListeners.get(i)), "CoreFrameFactory.fireLibraryChangedEvents");
+				Thread t = new Thread(new LibraryChangedEventThread(eventListeners.get(i)), "CoreFrameFactory.fireLibraryChangedEvents");
 				t.start();
 			}
 		}
@@ -127,7 +127,7 @@ public abstract class CoreFrameFactory {
 					Thread.dumpStack();
 					Iterator<String> iterator = getFrameStyleNames().iterator();
 					while(iterator.hasNext()){
-						String frameStyleLibName = (String)iterator.next();
+						String frameStyleLibName = iterator.next();
 						if(siRet==null){
 							siRet = (StyleInterface)(((EntityObject)worldFrameStylesLib.get(frameStyleLibName)).clone());
 							siRet.solve();
@@ -155,7 +155,7 @@ public abstract class CoreFrameFactory {
 	 * @return the stored image, or null if none is stored
 	 */
 	public static ImageIcon getStyleImage(String styleName) {
-		return (ImageIcon)imagesHashMap.get(styleName);
+		return imagesHashMap.get(styleName);
 	}
 
 	/**
@@ -190,9 +190,9 @@ public abstract class CoreFrameFactory {
 				int iFileCount = vStyleFiles.size();
 				String currentStyleName = null;
 				for(int j=0;j< iFileCount;j++){
-					currentStyleName = getStyleName((File)vStyleFiles.get(j));
+					currentStyleName = getStyleName(vStyleFiles.get(j));
 					if (si != null && currentStyleName.equals(si.getStyleName()))
-						srcFileArray[i]=(File)vStyleFiles.get(j);
+						srcFileArray[i]=vStyleFiles.get(j);
 				}
 
 				if(si!=null) si.reSolveSolutionForStyle(solution);
@@ -375,7 +375,7 @@ public abstract class CoreFrameFactory {
 			String styleName = (String)it.next();
 			if (worldFrameStylesLib != null) {
 				if (worldFrameStylesLib.containsKey(styleName)) {
-					StyleInterface si = (StyleInterface)worldFrameStylesLib.get(styleName);
+					StyleInterface si = worldFrameStylesLib.get(styleName);
 					si.createStyleImage();
 					ProductPaletteUtilities.populateSessionISF(si, false);
 				}
@@ -405,7 +405,7 @@ public abstract class CoreFrameFactory {
 	 */
 	public static boolean saveFrameStyle(StyleInterface styleToSave, boolean broadcastLibChanged, boolean libChangesToSave){
 		boolean bRet = true;
-		StyleInterface existingStyle = (StyleInterface)worldFrameStylesLib.get(styleToSave.getStyleName());
+		StyleInterface existingStyle = worldFrameStylesLib.get(styleToSave.getStyleName());
 		ISFStampImple isfStampByName = ProductPaletteUtilities.getISFStampByName(styleToSave.getStyleName());
 
 		if((isfStampByName!=null) && isfStampByName.isShippedStyle()){  //check for shipped style with the same name
@@ -434,7 +434,7 @@ public abstract class CoreFrameFactory {
 	    StyleInterface si = null;
 	    Iterator<String> iterator = getFrameStyleNames().iterator();
 	    while (iterator.hasNext()) {
-		String frameStyleName = (String)iterator.next();
+		String frameStyleName = iterator.next();
 
 		si = StyleUtilities.getFrameStyleByName(frameStyleName);
         if (si.isEditable() || !si.isMasterStyleFromDB()) {

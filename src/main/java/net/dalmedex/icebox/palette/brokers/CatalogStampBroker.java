@@ -65,7 +65,7 @@ public class CatalogStampBroker
 			// catalog has a product version.
 			addVersion(catalog, stamps, path);
 
-			for (TableOfContents contents : (List<TableOfContents>) catalog.getTableOfContents())
+			for (TableOfContents contents : catalog.getTableOfContents())
 				createStamps(catalog, contents, stamps, path);
 			
 			IceProgressManager.hideStatusWindow(IceProgressManager.ICEProgressStatusOwnerID.CATALOG_STAMP_BROKER);
@@ -78,7 +78,7 @@ public class CatalogStampBroker
 		}
 
 		// If validation fails, nothing has been added, so an empty array is returned.
-		return (PaletteNode[]) stamps.toArray(new PaletteNode[0]);
+		return stamps.toArray(new PaletteNode[0]);
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class CatalogStampBroker
 		// The description is pushed before the parts and popped after the children. Nested entries
 		// extend the path, while siblings see only their parent's path.
 		path.push(contents.getDescription());
-		for(TableOfContents.PartItem part : (List<TableOfContents.PartItem>) contents.getPartItems())
+		for(TableOfContents.PartItem part : contents.getPartItems())
 		{
 			IceProgressManager.updateProgressStatus(progressCount++, IceProgressManager.ICEProgressStatusOwnerID.CATALOG_STAMP_BROKER);
 			Queue<String> stampPath = new LinkedList<String>();
@@ -107,7 +107,7 @@ public class CatalogStampBroker
 				0.0, stampPath, parent);
 			stampContainer.add(catStamp);
 		}
-		for(TableOfContents child : (List<TableOfContents>) contents.getChildren())
+		for(TableOfContents child : contents.getChildren())
 			createStamps(parent, child, stampContainer, path);
 		path.pop();
 	}

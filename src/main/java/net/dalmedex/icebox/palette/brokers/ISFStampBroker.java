@@ -182,7 +182,7 @@ public class ISFStampBroker
 				ProductPaletteUtilities.logTypicalLoadException(null, "ISF styles location: " + rootFile.getAbsolutePath() + 
 					" is invalid.", null);
 		}
-		return (Stamp[]) stamps.toArray(new Stamp[stamps.size()]);
+		return stamps.toArray(new Stamp[stamps.size()]);
 	}
 
 	protected ISFInformationContainer parseFile(Document xmlDoc) throws IOException, SAXException {

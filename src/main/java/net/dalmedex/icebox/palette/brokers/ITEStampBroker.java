@@ -101,7 +101,7 @@ public class ITEStampBroker {
 		} catch (InvalidStampException e) {
 			ProductPaletteUtilities.logTypicalLoadException(null, "ITE Style location: "+(location == null ? null : location.getAbsolutePath())+" is invalid.", e);
 		}
-		return (Stamp[]) stamps.toArray(new Stamp[0]);
+		return stamps.toArray(new Stamp[0]);
 	}	
 	
 	private Stamp getBlankStamp(File item, String id, String errorText, File root, boolean writeAccess){

@@ -450,7 +450,7 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 				ITEStampImple stamp = (ITEStampImple)nodeObject;
 				Solution sln;
 				try {
-					sln = ((ITEStampImple)stamp).getSolution();
+					sln = stamp.getSolution();
 				if(sln!=null){ 
 					checkReflectiveDefaultsOnStampable(errorsList, stamp, sln);
 					checkStampableForSnapGroup(errorsList, stamp, sln);

@@ -495,7 +495,7 @@ public class ProductPaletteSearchFrame extends JFrame
 				{
 				    if (resultsList.locationToIndex(e.getPoint()) != -1) 
 				    {
-				    	Stamp selectedObject = (Stamp)resultListModel.
+				    	Stamp selectedObject = resultListModel.
 				    		getStampAt(resultsList.locationToIndex(e.getPoint()));
 				    	// Swing delivers a click with count 1 before the one with count 2. A
 				    	// double-click therefore also notifies the single-click listeners.

@@ -94,7 +94,7 @@ public class StampImageToolButton extends ProductPaletteImageToolButton {
         final JPopupMenu popupMenu = new JPopupMenu();
 
         //get the stamp
-        final DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) ProductPaletteUtilities.getPaletteTree().getNode(this.path);
+        final DefaultMutableTreeNode rootNode = ProductPaletteUtilities.getPaletteTree().getNode(this.path);
 
         // If the path resolves to no node, nothing is shown and an empty menu is returned.
         if (rootNode != null) {

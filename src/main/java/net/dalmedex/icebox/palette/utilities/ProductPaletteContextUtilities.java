@@ -213,7 +213,7 @@ public class ProductPaletteContextUtilities {
             // Assumes the first child is a TypeableEntity that carries the quote aspect and a
             // manufacturer.
             TypeableEntity part = (TypeableEntity) current.getChildEntityAt(0);
-            KingMakerCustomQuoteAspect quoteAspect = (KingMakerCustomQuoteAspect) part.getAspect(KingMakerCustomQuoteAspect.class);
+            KingMakerCustomQuoteAspect quoteAspect = part.getAspect(KingMakerCustomQuoteAspect.class);
             String familyManufacturer = part.getProductManufacturer();
 
             KingMakerCustomQuoteAdapter qAdapter = null;
@@ -243,7 +243,7 @@ public class ProductPaletteContextUtilities {
                 TypeableEntity typeable = (TypeableEntity) clone;
                 TypeableEntity nonVisibleItem = typeable.getNonVisible();
                 int quantity = 1;
-                IceAttributesProvisoryAspect ifa = (IceAttributesProvisoryAspect) part.getAspect(IceAttributesProvisoryAspect.class);
+                IceAttributesProvisoryAspect ifa = part.getAspect(IceAttributesProvisoryAspect.class);
                 // Quantity starts at 1 and is passed as the fallback to the
                 // KingMaker_CustomQuantity lookup.
                 quantity = ifa.integerValue("KingMaker_CustomQuantity", quantity);
@@ -260,7 +260,7 @@ public class ProductPaletteContextUtilities {
             KingMakerCustomItem clone;
             KingMakerCustomQuoteAspect q = item.getAspect(KingMakerCustomQuoteAspect.class);
             int quantity = 1;
-            IceAttributesProvisoryAspect ifa = (IceAttributesProvisoryAspect) item.getAspect(IceAttributesProvisoryAspect.class);
+            IceAttributesProvisoryAspect ifa = item.getAspect(IceAttributesProvisoryAspect.class);
             quantity = ifa.integerValue("KingMaker_CustomQuantity", quantity);
 
             // Custom items always go through askUserForQuote, which can still resolve an adapter
@@ -269,7 +269,7 @@ public class ProductPaletteContextUtilities {
             if (!((Boolean) result[1]).booleanValue()) {
                 KingMakerCustomQuoteAdapter qAdapter = (KingMakerCustomQuoteAdapter) result[0];
                 clone = (KingMakerCustomItem) item.clone();
-                qAdapter.addItemToQuote(clone, (KingMakerCustomQuoteAspect) clone.getAspect(KingMakerCustomQuoteAspect.class), null);
+                qAdapter.addItemToQuote(clone, clone.getAspect(KingMakerCustomQuoteAspect.class), null);
                 KingMakerMigrationUtilities.addNonVisibleKingMakerItem(clone, quantity, true);
             }
         }

@@ -1575,7 +1575,7 @@ public class ProductPaletteUtilities {
 	
 	private static ISFStampImple getISFStamp(DefaultMutableTreeNode object) {
 		ISFStampImple toReturn = null;
-		PaletteNode paletteNode = getPaletteNode((DefaultMutableTreeNode)object);
+		PaletteNode paletteNode = getPaletteNode(object);
 		if (paletteNode instanceof ISFStampImple) {
 			toReturn = (ISFStampImple)paletteNode;
 		}

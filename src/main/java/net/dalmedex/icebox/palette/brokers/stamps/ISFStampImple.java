@@ -348,7 +348,7 @@ public class ISFStampImple extends Stamp implements ISFStamp
         wallSet.applyChangesForAttribute("DWL_Segment_Height", style.getZDimension() + "");
         subWall.applyChangesForAttribute("DWL_Segment_Height", style.getZDimension() + "");
 
-        final CoreFrameStructureInterface coreFrameStructure = (CoreFrameStructureInterface) tempSolution
+        final CoreFrameStructureInterface coreFrameStructure = tempSolution
                 .getFirstDescendantOfClass(new CoreFrameStructureInterfaceTypeFilter());
         if (coreFrameStructure != null && coreFrameStructure instanceof EntityObject)
         {
@@ -616,7 +616,7 @@ public class ISFStampImple extends Stamp implements ISFStamp
     private void removeStampAttributeValue()
     {
         final String key = getName();
-        final AttributeProxy proxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(
+        final AttributeProxy proxy = Solution.getWorldAttributeProxy().get(
                 "DWL_Frame_Style_Name");
         // instanceof is also false for null, so a missing or non-option proxy makes this a no-op.
         if (proxy instanceof OptionAttributeProxy)
