@@ -51,7 +51,7 @@ public class PIMManager extends TransformableEntity implements IceListener {
     public static PIMManager getPIMManager() {
         if (manager == null) {
             IceApp.getCurrentSolution();
-            manager = new PIMManager("PIM Manager", (TypeObject) Solution.getWorldTypes().get("PIM_Manager_Type"));
+            manager = new PIMManager("PIM Manager", Solution.getWorldTypes().get("PIM_Manager_Type"));
         }
         
         if (manager.getSolution() == null) {
