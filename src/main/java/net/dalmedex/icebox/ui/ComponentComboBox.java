@@ -168,7 +168,7 @@ public class ComponentComboBox extends JComboBox implements ListCellRenderer, Ac
 		public void addComponent(Component component) {
 			if (selectedItem == null)
 				selectedItem = component;
-			 this.componentList.add((Component)component);
+			 this.componentList.add(component);
 		}
 
 		public Component getHeaderComponentItem() {
