@@ -330,7 +330,7 @@ public class AttributeUtilities{
 				switch(conditional) {
 				case '?' :
 					if (test.equalsIgnoreCase("true")) {
-						currentValue = (String) operand;
+						currentValue = operand;
 					}
 				}
 				break;

@@ -44,8 +44,8 @@ public class AutoTransformer {
             optList.add(option);
         }
         for(OptionObject option : optList) {
-            String sku = (String)option.getAttributeValueAsString("Base_SKU");
-            String catName = (String)option.getAttributeValueAsString("Catalog_Name");
+            String sku = option.getAttributeValueAsString("Base_SKU");
+            String catName = option.getAttributeValueAsString("Catalog_Name");
             // Catalog parts are loaded only when both attributes are set and the catalog name is
             // known. Otherwise the option keeps whatever catalog part it already has.
             if(sku != null && catName != null) {
@@ -56,7 +56,7 @@ public class AutoTransformer {
             }
             CatalogOptionObject coo = option.getCatalogPart();
             if(coo != null) {
-                String svgFile = (String)option.getAttributeValueAsString("SVG_File");
+                String svgFile = option.getAttributeValueAsString("SVG_File");
                 if(svgFile!= null) {
                     // Transform keys are bare drawing names, so only a lowercase ".svg" is
                     // stripped before lookup, e.g. "A100.svg" becomes "A100".

@@ -76,7 +76,7 @@ public class DXFContainer {
 	public ICadBlockNode getCadBlockNode(ICadTreeNode rootNode) {
 		if (masterBlock == null) {
 			// The block goes on the root's layer at index 1.
-			ICadLayerTreeNode tempLayer = (ICadLayerTreeNode) rootNode.getRootNode().getLayers().get(1);
+			ICadLayerTreeNode tempLayer = rootNode.getRootNode().getLayers().get(1);
 			masterBlock = new ICadBlockNode(null);
 			for (DXFObject dxfObject : dxfObjects) {
 				dxfObject.buildCadBlock(masterBlock);

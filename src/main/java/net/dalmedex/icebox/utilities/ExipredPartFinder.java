@@ -79,8 +79,8 @@ public class ExipredPartFinder {
 		excelWriter.createTextCell(0, 3, "Option Id", Alignment.LEFT, excelWriter.BOLD_FONT, excelWriter.HEADDER_COLOR);
 		
 		for(OptionObject option: Solution.getWorldOptions().values()) {
-			String catalogName = (String) option.getAttributeValueAsString("Catalog_Name");
-			String baseSKU = (String) option.getAttributeValueAsString("Base_SKU");
+			String catalogName = option.getAttributeValueAsString("Catalog_Name");
+			String baseSKU = option.getAttributeValueAsString("Base_SKU");
 			String endDateIndicator = option.getAttributeValueAsString("End_Date_Indicator");
 			
 			// Only options with a catalog name and base SKU and no end date indicator are checked.

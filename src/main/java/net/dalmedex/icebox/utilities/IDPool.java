@@ -102,7 +102,7 @@ public class IDPool {
 	public static void addIdToIdPool(String in, String prefix) {
 		// For in "T123" and prefix "T" this reserves 123; in must be at least as long as prefix,
 		// or substring throws.
-		String idString = (String)in.substring(prefix.length());
+		String idString = in.substring(prefix.length());
 		if (idString!=null) {
 			try{
 				long toolID = Long.parseLong(idString);

@@ -12,7 +12,7 @@ public interface IceUser32 extends User32
 	/**
 	 * The Unicode options map string calls to the wide-character user32 entry points.
 	 */
-	public static final IceUser32 MYINSTANCE = (IceUser32)Native.loadLibrary("user32",IceUser32.class, W32APIOptions.UNICODE_OPTIONS);
+	public static final IceUser32 MYINSTANCE = Native.loadLibrary("user32",IceUser32.class, W32APIOptions.UNICODE_OPTIONS);
 
  /**
   * Win32 index used with SetWindowLong to replace a window's procedure.

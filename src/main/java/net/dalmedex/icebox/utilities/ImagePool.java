@@ -160,7 +160,7 @@ public class ImagePool {
         Set<Entry<ImageFileKey, CacheContainer>> fileImages = fileImageCache.entrySet();
         if (fileImages != null) {
           for (Entry<ImageFileKey, CacheContainer> entry : fileImages) {
-            createImageNodes(iNodes, (CacheContainer) entry.getValue());
+            createImageNodes(iNodes, entry.getValue());
           }
         }
 
@@ -174,14 +174,14 @@ public class ImagePool {
         Set<Entry<BufferedImage, CacheContainer>> bufferedImages = imagePool.bufferedImageCache.entrySet();
         if (bufferedImages != null) {
           for (Entry<BufferedImage, CacheContainer> entry : bufferedImages) {
-            createImageNodes(iNodes, (CacheContainer) entry.getValue());
+            createImageNodes(iNodes, entry.getValue());
           }
         }
 
         Set<Entry<String, CacheContainer>> scaledImages = imagePool.scaledImageCache.entrySet();
         if (scaledImages != null) {
           for (Entry<String, CacheContainer> entry : scaledImages) {
-            createImageNodes(iNodes, (CacheContainer) entry.getValue());
+            createImageNodes(iNodes, entry.getValue());
           }
         }
 
@@ -230,7 +230,7 @@ public class ImagePool {
     // textures under their own keys, not under this pair, so those branches run their lookups
     // again on each call.
     StringPair p = new StringPair(shapeName, texName);
-    SoftReference<Texture2D> t = (SoftReference<Texture2D>) textureNotFoundCache.get(p);
+    SoftReference<Texture2D> t = textureNotFoundCache.get(p);
     if (t == null || t.get() == null) {
       // The fallback order: a generated image naming the shape and texture when the info flag is
       // set. Otherwise texture.jpeg when useDefaultMissing is set. Otherwise the clay model or the
@@ -310,7 +310,7 @@ public class ImagePool {
         StringPair p = new StringPair(shapeName, texName);
         // The cache key is built from the solution's attribute value, so each configured texture
         // is loaded once.
-        t = (SoftReference<Texture2D>) textureNotFoundCache.get(p);
+        t = textureNotFoundCache.get(p);
         if (t == null || t.get() == null) {
           try {
             t = loadTextureAndPutInNotFoundCache(solTex.getAbsolutePath(), p);
@@ -333,7 +333,7 @@ public class ImagePool {
       final String shapeName = "NotFinishMappedTexture_" + not_finish_texture_name;
       final String texName = shapeName;
       StringPair p = new StringPair(shapeName, texName);
-      t = (SoftReference<Texture2D>) textureNotFoundCache.get(p);
+      t = textureNotFoundCache.get(p);
       if (t == null || t.get() == null) {
         try {
           t = loadTextureAndPutInNotFoundCache(notFinishedTexFile.getAbsolutePath(), p);
@@ -556,12 +556,12 @@ public class ImagePool {
     if (newimg != null) {
       synchronized (fileImageCache) {
         for (Entry<ImageFileKey, CacheContainer> entry : fileImageCache.entrySet()) {
-          CacheContainer container = (CacheContainer) entry.getValue();
+          CacheContainer container = entry.getValue();
           BufferedImage image = null;
           try {
             image = container.getImage();
           } catch (IOException e) {
-            logger.error(((ImageFileKey) entry.getKey()).getFilePath() + " could not be loaded as an image. " + e.getMessage());
+            logger.error(entry.getKey().getFilePath() + " could not be loaded as an image. " + e.getMessage());
             e.printStackTrace();
           }
 
@@ -570,7 +570,7 @@ public class ImagePool {
           // wrapping.
           if (image != null && (!(container instanceof FileCacheContainer) || ((FileCacheContainer) container).boundaryMode == newfc.boundaryMode)) {
             if (ImageUtilities.imageEquals(newimg, image)) {
-              result = (CacheContainer) entry.getValue();
+              result = entry.getValue();
               break;
             }
           }
@@ -585,8 +585,8 @@ public class ImagePool {
     CacheContainer result = null;
 
     for (Entry<BufferedImage, CacheContainer> entry : bufferedImageCache.entrySet()) {
-      if (ImageUtilities.imageEquals((BufferedImage) entry.getKey(), image)) {
-        result = (CacheContainer) entry.getValue();
+      if (ImageUtilities.imageEquals(entry.getKey(), image)) {
+        result = entry.getValue();
         break;
       }
     }
@@ -978,7 +978,7 @@ public class ImagePool {
   public ImageIcon getColorImageIcon(String rgb, int width, int height, boolean cache) {
     ImageIcon icon;
     try {
-      icon = (ImageIcon) getIcon(parseStringToColor(rgb), width, height, cache);
+      icon = getIcon(parseStringToColor(rgb), width, height, cache);
     } catch (IOException e) {
       logger.warn("ImagePool error creating Color image, creating empty icon", e);
       icon = new ImageIcon();
@@ -1164,7 +1164,7 @@ public class ImagePool {
           Group group = (Group)g;
           int maxKid = group.numChildren();
           for (int i = 0; i < maxKid; i++) {
-            shapes = getAllShapesForNode((Node)group.getChild(i), shapes);
+            shapes = getAllShapesForNode(group.getChild(i), shapes);
           }
         }
       }
@@ -1302,7 +1302,7 @@ public class ImagePool {
     }
     //move all uv2 data to primative array
     for (int i = 0; i < finalUVs2.size(); i++) {
-      uvSet2[i] = (Float)finalUVs2.get(i);
+      uvSet2[i] = finalUVs2.get(i);
     }
 
     //build the new geometry from the kept triangles

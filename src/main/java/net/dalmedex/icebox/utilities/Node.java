@@ -69,7 +69,7 @@ public class Node implements Iterable<Node> {
         if (childrenNodes == null || childrenNodes.size() <= 0)
             return null;
         if (childrenNodes.size() > 0)
-            return (Node) childrenNodes.get(0);
+            return childrenNodes.get(0);
 
         return null;
     }

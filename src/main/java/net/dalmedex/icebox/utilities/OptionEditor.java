@@ -581,7 +581,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 					// Selected row indexes are used directly as indexes into data, with column 0
 					// holding the option id. The table must still show data in the order
 					// loadOptions built it.
-					String id =	(String)data.get(indexes[i]).get(0);
+					String id =	data.get(indexes[i]).get(0);
 					Collection<OptionObject> options =	net.lanmerex.icelib.main.Solution.getWorldOptions().values();
 					OptionObject option	=	null;
 					for(OptionObject o : options)
@@ -1141,7 +1141,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 				int[] indexes =	optionsTable.getSelectedRows();
 				for(int	i	=	0; i < indexes.length; i++)
 				{
-					String id =	(String)data.get(indexes[i]).get(0);
+					String id =	data.get(indexes[i]).get(0);
 					OptionObject o	=	locateOption(id);
 					if(o !=	null)
 					{
@@ -1291,7 +1291,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 				int[] indexes =	optionsTable.getSelectedRows();
 				for(int	i	=	0; i < indexes.length; i++)
 				{
-					String id =	(String)data.get(indexes[i]).get(0);
+					String id =	data.get(indexes[i]).get(0);
 					OptionObject o = locateOption(id);
 					if(o !=	null)
 					{
@@ -1445,7 +1445,7 @@ public class OptionEditor<HashMapEntry> extends JFrame
 					int[] indexes =	optionsTable.getSelectedRows();
 					for(int	i	=	0; i < indexes.length; i++)
 					{
-						String id =	(String)data.get(indexes[i]).get(0);
+						String id =	data.get(indexes[i]).get(0);
 						OptionObject o = locateOption(id);
 						if(o !=	null)
 						{				

@@ -333,7 +333,7 @@ public class OptionIDModifier {
 			System.out.println("\n\n###################");
 			System.out.println("######LWTYPES######");
 			System.out.println("###################\n\n");
-			for (LightWeightTypeObject type : (Collection<LightWeightTypeObject>) Solution.getWorldLightWeightTypes().values()) {
+			for (LightWeightTypeObject type : Solution.getWorldLightWeightTypes().values()) {
 				String oldId = type.getId();
 				if(oldId.contains(oldString)){
 					String newId = oldId.replaceAll(oldString, newString);

@@ -271,7 +271,7 @@ public class SIFConfigurator
     				mg.value = "KNL";
     			}
 
-    			Catalog catalog = (Catalog) Solution.getCatalogs().get(mg.value + "_" + mc.value);
+    			Catalog catalog = Solution.getCatalogs().get(mg.value + "_" + mc.value);
     			if(catalog!=null)
     			{
     				try 

@@ -362,7 +362,7 @@ public class SIFOutputValidation
     	
     		if(mg!=null && mc!=null)
     		{
-    			catalog = (Catalog) Solution.getCatalogs().get(mg.value + "_" + mc.value);
+    			catalog = Solution.getCatalogs().get(mg.value + "_" + mc.value);
     			if(catalog!=null)
     			{
     				try 

@@ -66,7 +66,7 @@ public class WrappingFlowLayout extends FlowLayout {
 		    if(maxwidth < lastDimension.getWidth()) {
 		    }
 		    // Width restarts at 1 and only the previous height is carried over.
-		    lastDimension = new Dimension(1, (int) lastDimension.height);
+		    lastDimension = new Dimension(1, lastDimension.height);
 		    
 		    // Usable row width: the container width minus the insets and two horizontal gaps.
 		    int limit = maxwidth - (insets.left + insets.right + (getHgap() * 2));
