@@ -90,7 +90,7 @@ public class BasicAccessory extends TransformableEntity {
     @Override
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode rootNode) {
         // The root must have at least one layer, because the first one is used.
-        return (ICadLayerTreeNode) rootNode.getRootNode().getLayers().get(0);
+        return rootNode.getRootNode().getLayers().get(0);
     }
 
     @Override

@@ -674,7 +674,7 @@ public class BasicCatalogOption extends TypeValidatorEntity
 				Iterator<Question> temp = questions.iterator();
 			    if (temp.hasNext())
 				{
-			        foundQuestion = (Question) temp.next();
+			        foundQuestion = temp.next();
 			    }
 			}
 		}
@@ -695,7 +695,7 @@ public class BasicCatalogOption extends TypeValidatorEntity
 		while(actuallyAnEntity != null && !retVal)
 		{
 			IceTypedProvisoryAspect typedAspect =  
-				(IceTypedProvisoryAspect) actuallyAnEntity.findAspect(IceTypedProvisoryAspect.class);
+				actuallyAnEntity.findAspect(IceTypedProvisoryAspect.class);
 			if(typedAspect != null && typedAspect.getType().getId().equals(ourType.getId()))
 			{
 				AttributeProxy indicator = AttributeProxy.getAttributeProxyByKey(ourType.getDescriptionIndicator());
@@ -1008,12 +1008,12 @@ public class BasicCatalogOption extends TypeValidatorEntity
         String oldNode = oldType.getDescription();
         String newNode = newType.getDescription();
 
-        String oldAlternateNodeName = (String) Solution.getWorldAlternateAttributeNames().get(oldNode);
+        String oldAlternateNodeName = Solution.getWorldAlternateAttributeNames().get(oldNode);
         if(oldAlternateNodeName == null)
         {
             oldAlternateNodeName = "mine";
         }
-        String newAlternateNodeName = (String) Solution.getWorldAlternateAttributeNames().get(newNode);
+        String newAlternateNodeName = Solution.getWorldAlternateAttributeNames().get(newNode);
         if(newAlternateNodeName == null)
         {
             newAlternateNodeName = "his";

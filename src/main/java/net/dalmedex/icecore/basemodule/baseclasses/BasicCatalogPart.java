@@ -241,7 +241,7 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
     		AssetCache.calculate3DBoundingCube(this, get3DModel(), getEntityASETransformMatrix(), false || !isCustomized());
     	} else {
     		Point3f basePointFromSVG = getCurrentOption().getCatalogPart().getSVGBasePoint();
-    		boundingCube.setLower((float) basePointFromSVG.x, (float) basePointFromSVG.y, 0);
+    		boundingCube.setLower(basePointFromSVG.x, basePointFromSVG.y, 0);
     		// Without a 3D model the cube runs from the SVG base point to the base point plus the
     		// part's size. Y runs negative because plan Y is opposite to the model's Y.
     		boundingCube.setUpper(basePointFromSVG.x + getXDimension(), basePointFromSVG.y - getYDimension(), getZDimension());
@@ -305,7 +305,7 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 				//If there were legacy values, then all non-visible items have billable quotes
 				if (nonVisiblePrice != null || nonVisibleDescription != null || nonVisibleCode != null) {
 					IceAttributesProvisoryAspect attribs;
-					attribs = (IceAttributesProvisoryAspect) this.getAspect(IceAttributesProvisoryAspect.class);
+					attribs = this.getAspect(IceAttributesProvisoryAspect.class);
 					attribs.createAttribute( "KingMaker_QuoteCustomized", "true", true, false);
 					KingMakerMigrationUtilities.migrateDefaultCustomQuote(this);
 				}
@@ -397,11 +397,11 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 			{
 				int layer = delegate.getMyCadLayerNode(root);
 				if(layer != -1)
-					return (ICadLayerTreeNode)root.getRootNode().getLayers().get(layer);
+					return root.getRootNode().getLayers().get(layer);
 			}
 		}
 		// Otherwise, the only cad layer we expect parts to be put on is main
-		return (ICadLayerTreeNode) root.getRootNode().getLayers().get(0);
+		return root.getRootNode().getLayers().get(0);
 	}
 	
 	protected IceCadLayer getCadLayer(IceCadNodeContainer nodeContainer)
@@ -459,8 +459,8 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 		if( PD == null) {
 			GenericAttributeContainer gac = Solution.getGenericAttribute( getCurrentType(), option);
 			if( gac != null) {
-				AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get( "PD");
-				PD = (String) gac.getAttribute(ap);
+				AttributeProxy ap = Solution.getWorldAttributeProxy().get( "PD");
+				PD = gac.getAttribute(ap);
 			}
 			if( PD == null)
 				PD = option.getDescription();
@@ -552,7 +552,7 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 		String customProduct = null;
 		
 		if (isQuoteCustomized()) {
-			customProduct  = (String) getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteManufacturerCode");
+			customProduct  = getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteManufacturerCode");
 		}
 		
 		return customProduct;
@@ -562,7 +562,7 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 		String heading = null;
 		
 		if (isQuoteCustomized()) {
-			heading  = (String) getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteHeading");
+			heading  = getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteHeading");
 		}
 		
 		return heading;
@@ -572,7 +572,7 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 		String subHeading = null;
 		
 		if (isQuoteCustomized()) {
-			subHeading  = (String) getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteSubHeading");
+			subHeading  = getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteSubHeading");
 		}	
 		
 		return subHeading;
@@ -671,7 +671,7 @@ public class BasicCatalogPart extends TransformableEntity implements Mirrorable,
 		String sku = null;
 
 		if (isSolutionTabQuote) {
-			sku  = (String) getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteSKU");
+			sku  = getAspect(IceAttributesProvisoryAspect.class).stringValue( "KingMaker_QuoteSKU");
 		}
 		
 		if (sku == null) {

@@ -131,7 +131,7 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
     @Override
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode cadTreeNode) {
         // Always draws on the first CAD layer.
-        return (ICadLayerTreeNode)cadTreeNode.getRootNode().getLayers().get(0);
+        return cadTreeNode.getRootNode().getLayers().get(0);
     }
     
     @Override
@@ -1258,7 +1258,7 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
 		                    getEntWorldSpaceMatrix().transform(bp);
 		                }
 			            invalidCadNode = new ICadPolyLineNode(this, orderedPoints, 8);
-			            ICadLayerTreeNode layerNode = (ICadLayerTreeNode) cadTreeNode.getRootNode().getLayers().get(0);
+			            ICadLayerTreeNode layerNode = cadTreeNode.getRootNode().getLayers().get(0);
 			            layerNode.addChild(invalidCadNode);
 	                    invalidCadNode.setScheduledAction(0);
 		            }
@@ -1422,7 +1422,7 @@ public class BasicCornerWorksurface extends AbstractBaseWorksurface implements C
 
             Matrix4f mat = null;
             if (proxy instanceof TransformableEntity) {
-                mat = ((TransformableEntity)proxy).getEntWorldSpaceMatrix();
+                mat = proxy.getEntWorldSpaceMatrix();
             }
             else {
                 mat = new Matrix4f();

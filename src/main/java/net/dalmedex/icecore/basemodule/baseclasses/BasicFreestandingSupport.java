@@ -814,7 +814,7 @@ public class BasicFreestandingSupport extends TransformableTriggerUser implement
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode parent) {
 
         // This always uses the first layer of the root node.
-        return (ICadLayerTreeNode)parent.getRootNode().getLayers().get(0);
+        return parent.getRootNode().getLayers().get(0);
     }
     
     protected IceCadLayer getCadLayer(IceCadNodeContainer container) {

@@ -3707,7 +3707,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
 		// Only the last matching elevation's marker text is returned, and a later empty text
 		// replaces an earlier one. With no match the result is "". schedulingToken must not be
 		// null.
-		Iterator<ElevationEntity> eleIter = (Iterator<ElevationEntity>) getElevations();
+		Iterator<ElevationEntity> eleIter = getElevations();
 		while (eleIter.hasNext()) {
 			ElevationEntity currElevEnt = eleIter.next();
 
@@ -3829,7 +3829,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
 		// schedule. The dimension, warning and children are still drawn every call.
 		if (isDirty(drawSchedule)) {
 			setNotDirty(drawSchedule);
-			ICadLayerTreeNode layer = (ICadLayerTreeNode) ((ICadRootNode) root).getLayers().get(0);
+			ICadLayerTreeNode layer = ((ICadRootNode) root).getLayers().get(0);
 
 			// A new node gets scheduled action 0 and goes on layer 0. An existing node is moved to
 			// the current end points with action 2, the same action setCadNode uses.
@@ -3847,7 +3847,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
 
 		if (getIceDimension() != null) {
 			// Dimensions go on layer 1. root must be an ICadRootNode for both casts.
-			ICadLayerTreeNode layer = (ICadLayerTreeNode) ((ICadRootNode) root).getLayers().get(1);
+			ICadLayerTreeNode layer = ((ICadRootNode) root).getLayers().get(1);
 			if (layer != null)
 				getIceDimension().drawCad(layer, drawSchedule, this);
 		}
@@ -4069,7 +4069,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
 		if (cto == null) {
 			TypeObject typeObject = Solution.typeObjectByName("BaseSubILine_Type");
 			if (typeObject != null) {
-				return new BasicSubILine(typeObject.getId(), typeObject, ((TypeObject) typeObject).getDefaultOption());
+				return new BasicSubILine(typeObject.getId(), typeObject, typeObject.getDefaultOption());
 			}
 			else {
 				return null;
@@ -6381,7 +6381,7 @@ public class BasicILine extends AbstractILine implements SnappableEntityInterfac
     }
     if (intersection != null && intersection.includeMyDimensionInILineElevation()) {
       boolean isYDimension = intersection.getIntersectionType() == 1;
-      BasicPost post = (BasicPost)intersection.getBasePostChild();
+      BasicPost post = intersection.getBasePostChild();
       if (post != null) {
         // The geometry of the post may not be rotated to the same angle (rotation) as the iline. Get the delta.
         float delta = Math.abs(post.getRotationWorldSpace() - getRotationWorldSpace());

@@ -576,13 +576,13 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
     if (connectorShapeNode == null)
     {
       connectorShapeNode = new Ice2DShapeNode(getLayerName(), this,
-        (Matrix4f)calculate2DShapeMatrix(), (Shape)calculate2DShape());
+        calculate2DShapeMatrix(), calculate2DShape());
       container.add(connectorShapeNode);
     }
     else
     {
-      connectorShapeNode.setShape((Shape)calculate2DShape());
-      connectorShapeNode.setWorldSpaceMatrix((Matrix4f)calculate2DShapeMatrix());
+      connectorShapeNode.setShape(calculate2DShape());
+      connectorShapeNode.setWorldSpaceMatrix(calculate2DShapeMatrix());
       // A reused node that was cut from the tree is added back to the current container.
       if (connectorShapeNode.getParent() == null)
       {
@@ -628,7 +628,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
     ovalNode.setStroke(2.0f);
     container.add(ovalNode);
       Ice2DShapeNode shapeNode = new Ice2DShapeNode(getLayerName(), this,
-        (Matrix4f)calculate2DShapeMatrix(), calculate2DShape());
+        calculate2DShapeMatrix(), calculate2DShape());
       shapeNode.setSelectable(false);
       shapeNode.setFillColor(shapeColor);
       shapeNode.setStroke(shapeStroke);
@@ -890,9 +890,9 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
             float rot3 = 0.0F;
             float rot4 = 0.0F;
 
-            IntersectionArmInterface firstArm = (IntersectionArmInterface)getArmVector().get(0);
+            IntersectionArmInterface firstArm = getArmVector().get(0);
             IntersectionArmInterface chosenFirst = firstArm;
-            IntersectionArmInterface secondArm = (IntersectionArmInterface)getArmVector().get(1);
+            IntersectionArmInterface secondArm = getArmVector().get(1);
             IntersectionArmInterface chosenSecond = secondArm;
             IntersectionArmInterface chosenThird = (IntersectionArmInterface)null;
             IntersectionArmInterface chosenFourth = (IntersectionArmInterface)null;
@@ -1113,19 +1113,19 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
         switch (getArmVector().size())
         {
             case 1:
-                ((IntersectionArmInterface)getArmVector().get(0)).setVariablePullBack(0.0F);
+                getArmVector().get(0).setVariablePullBack(0.0F);
                 break;
             case 2:
                 float zeroPullBack = 0.0F;
-                IntersectionArmInterface arm0 = (IntersectionArmInterface)getArmVector().get(0);
-                IntersectionArmInterface arm1 = (IntersectionArmInterface)getArmVector().get(1);
+                IntersectionArmInterface arm0 = getArmVector().get(0);
+                IntersectionArmInterface arm1 = getArmVector().get(1);
                 arm0.setVariablePullBack(zeroPullBack);
                 arm1.setVariablePullBack(zeroPullBack);
                 break;
             case 3:
-                arm0 = (IntersectionArmInterface)getArmVector().get(0);
-                arm1 = (IntersectionArmInterface)getArmVector().get(1);
-                IntersectionArmInterface arm2 = (IntersectionArmInterface)getArmVector().get(2);
+                arm0 = getArmVector().get(0);
+                arm1 = getArmVector().get(1);
+                IntersectionArmInterface arm2 = getArmVector().get(2);
 
                 arm0.setVariablePullBack(pullBack0);
                 arm1.setVariablePullBack(pullBack1);
@@ -1133,10 +1133,10 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 
                 break;
             case 4:
-                arm0 = (IntersectionArmInterface)getArmVector().get(0);
-                arm1 = (IntersectionArmInterface)getArmVector().get(1);
-                arm2 = (IntersectionArmInterface)getArmVector().get(2);
-                IntersectionArmInterface arm3 = (IntersectionArmInterface)getArmVector().get(3);
+                arm0 = getArmVector().get(0);
+                arm1 = getArmVector().get(1);
+                arm2 = getArmVector().get(2);
+                IntersectionArmInterface arm3 = getArmVector().get(3);
 
                 arm0.setVariablePullBack(pullBack0);
                 arm1.setVariablePullBack(pullBack1);
@@ -1237,9 +1237,9 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
     private void calculateBisectingAngle()
     {
         if (getArmVector().size() == 2) {
-            float angle0 = ((IntersectionArmInterface)getArmVector().get(0)).getWorldRotation();
+            float angle0 = getArmVector().get(0).getWorldRotation();
 
-            float angle1 = ((IntersectionArmInterface)getArmVector().get(1)).getWorldRotation();
+            float angle1 = getArmVector().get(1).getWorldRotation();
 
             // Plain midpoint of the two raw world rotations, e.g. 0.5 and 1.5 give 1.0. The value
             // is kept unchanged unless there are exactly two arms.
@@ -1375,7 +1375,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
         } else {
             setCurrentType(type);
             setArmWallsModified();
-            setLwTypeCreatedFrom((LightWeightTypeObject)Solution.getWorldLightWeightTypes().get(getCurrentType().getId()));
+            setLwTypeCreatedFrom(Solution.getWorldLightWeightTypes().get(getCurrentType().getId()));
         }
     }
 
@@ -1995,7 +1995,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
                 // children does not disturb this loop.
                 iterator = getAllChildrenByType(requiredChildTypeContainer.getType());
                 while (iterator.hasNext()) {
-                    EntityObject entityObject = (EntityObject) iterator.next();
+                    EntityObject entityObject = iterator.next();
                     entityObject.destroy();
                 }
             }
@@ -2195,7 +2195,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
                 }
                 // The result is not normalized and can exceed 2π. convertRotationToLocal
                 // normalizes it.
-                rotRes = (float) (rotMain + (float) Math.PI/2f); //center then add 90 degrees
+                rotRes = (rotMain + (float) Math.PI/2f); //center then add 90 degrees
                 // Only the perpendicular case passes through this hook.
                 rotRes = getSpecialTransitionalRotation(rotRes, a, b);
                 
@@ -2213,7 +2213,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
                         rotMain = two;
                 }
                 // Worked case: arms at 0 and 2π/3 give rotMain 2π/3 and a result of π.
-                rotRes = (float) (rotMain + (float) Math.PI/3f); //center then add 60 degrees
+                rotRes = (rotMain + (float) Math.PI/3f); //center then add 60 degrees
             }
         }
         return rotRes;
@@ -3667,10 +3667,10 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
     		if (workingArm != null) {
         		workingVector = getNamedRotationLocal("Arm_" + (i) + "_Rotation");
         		if (workingVector != null)
-					workingVector.set(0, 0, (float) workingArm.getWorldRotation());
+					workingVector.set(0, 0, workingArm.getWorldRotation());
 				workingVector = getNamedRotationLocal("Arm_" + (i) + "_Rotation_Local");
         		if (workingVector != null)
-					workingVector.set(0, 0, convertRotationToLocal((float) workingArm.getWorldRotation()));
+					workingVector.set(0, 0, convertRotationToLocal(workingArm.getWorldRotation()));
     		}
 		}
 
@@ -3697,7 +3697,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
         try{
             // An empty arm vector makes get(0) throw. The catch turns that into 0, as does a null
             // wall set.
-            IntersectionArmInterface arm = (IntersectionArmInterface) getArmVector().get(0);
+            IntersectionArmInterface arm = getArmVector().get(0);
             ILineInterface wallSet = arm.getWallSet();
             if(wallSet != null) {
                 return wallSet.getPanelDepthForPanels();
@@ -3899,7 +3899,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
     	/** if null then fall back to the connector's alternate */
     	if (alternateOptionId == null) {
 	    	// The connector is consulted when the attribute is absent or its value is null.
-	    	GenericConnector connector = (GenericConnector) getFirstDescendantOfClass(GenericConnector.class);
+	    	GenericConnector connector = getFirstDescendantOfClass(GenericConnector.class);
 	    	if (connector != null) {
     			if (connector instanceof TypeableEntity)
     				alternateOptionId = ((TypeableEntity) connector).getAlternateOptionID();
@@ -4489,7 +4489,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 			setNotDirty(action);
 		}
 		// Custom post outlines go on layer index 1 of the root.
-		ICadLayerTreeNode layerNode = (ICadLayerTreeNode) ((ICadRootNode)rootNode).getLayers().get(1);
+		ICadLayerTreeNode layerNode = ((ICadRootNode)rootNode).getLayers().get(1);
 		
 		Matrix4f transformMatrix = getEntWorldSpaceMatrix();
 		
@@ -4871,8 +4871,8 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 				  float length = armLength;
 				  // The dimension leader runs a fixed 15 units out along the arm's world rotation
 				  // from the local origin.
-				  float newX = intersection.x + (float)((float)length * Math.cos(armRot));
-				  float newY = intersection.y + (float)((float)length * Math.sin(armRot));
+				  float newX = intersection.x + (float)(length * Math.cos(armRot));
+				  float newY = intersection.y + (float)(length * Math.sin(armRot));
 				  Point3f lastTemp = new Point3f(newX, newY, 0f);
 				  
 				  Point3f firstTemp = new Point3f(intersection);
@@ -4900,13 +4900,13 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 				  float dimRotation = 0f;
 				  if(numarms==2){
 					  if(MathUtilities.isSameFloat(MathUtilities.normalizeRotation(armRot+angleBetweenArms),nextArmRot, .001f)) {
-						  dimRotation =  (armRot + (float)(angleBetweenArms / 2f));
+						  dimRotation =  (armRot + (angleBetweenArms / 2f));
 					  } else {
-						  dimRotation = (nextArmRot + (float)(angleBetweenArms / 2f));
+						  dimRotation = (nextArmRot + (angleBetweenArms / 2f));
 					  }
 				  }else{
 					  if(MathUtilities.isSameFloat(MathUtilities.normalizeRotation(armRot+angleBetweenArms),nextArmRot, .001f)) {
-						  dimRotation =  (armRot + (float)(angleBetweenArms / 2f));
+						  dimRotation =  (armRot + (angleBetweenArms / 2f));
 					  }else{
 						  // With three or more arms, a pair is skipped when adding the difference
 						  // to this arm does not land on the next arm, so only pairs measured in
@@ -4915,8 +4915,8 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 					  }
 					  
 				  }
-				  newX = intersection.x + (float)((float)length * Math.cos(dimRotation));
-				  newY = intersection.y + (float)((float)length * Math.sin(dimRotation));
+				  newX = intersection.x + (float)(length * Math.cos(dimRotation));
+				  newY = intersection.y + (float)(length * Math.sin(dimRotation));
 				  
 				  Point3f textLead2 = new Point3f(newX,newY,0f);
 				  
@@ -4986,7 +4986,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 	
 	public void validateILineArms(ILineIntersection intersection) {
 		for(Rotation r:intersection.getArms().keySet()){
-			addArm((ILineInterface)intersection.getArms().get(r), r.getRotation());
+			addArm(intersection.getArms().get(r), r.getRotation());
 		}
 		
 	}
@@ -4995,7 +4995,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 	
 	private void calculate1WayNamedPoints(float offset) {
 		
-		float armRot = ((IntersectionArmInterface)getArmVector().get(0)).getWorldRotation();	
+		float armRot = getArmVector().get(0).getWorldRotation();	
 		// A quarter turn either side of the arm gives the points on the two faces, each offset
 		// away from the base point.
 		float topAng = (armRot + MathUtilities.HALF_PI);
@@ -5020,8 +5020,8 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
 		
 		//create a point inside the arms with offset distance from inside corner
 		float angleTolerance = .001f;
-		IntersectionArmInterface a1 = (IntersectionArmInterface)getArmVector().get(0);
-		IntersectionArmInterface a2 = (IntersectionArmInterface)getArmVector().get(1);
+		IntersectionArmInterface a1 = getArmVector().get(0);
+		IntersectionArmInterface a2 = getArmVector().get(1);
 		float arm1Rot = MathUtilities.normalizeRotation(a1.getWorldRotation());
 		float arm2Rot = MathUtilities.normalizeRotation(a2.getWorldRotation());
 		float difftemp2 = MathUtilities.findDifferenceBetweenAngles(arm1Rot,arm2Rot);
@@ -6101,7 +6101,7 @@ public class BasicIntersection extends TransformableTriggerUser implements PlanD
         float z = 100000;
         while(it.hasNext())
         {
-            child = (Object)it.next();
+            child = it.next();
             if(child instanceof BasicPost)
             {
                 basePost = (BasicPost)child;

@@ -494,7 +494,7 @@ public class BasicIntersectionFactory extends TypeableEntity implements Intersec
 			return intersection;
 		}
 		protected OptionObject getOneWayOption(ILineInterface wall) {
-			return (OptionObject) Solution.getWorldOptions().get("Basic_OneWayIntersection");
+			return Solution.getWorldOptions().get("Basic_OneWayIntersection");
 		}
 		public GeneralIntersectionInterface getSelectedIntersection(TypeableEntity rootbox, Point3f currentPosition, float tolerance) { 
 			// Returns the first intersection, among those belonging to rootbox, that lies within

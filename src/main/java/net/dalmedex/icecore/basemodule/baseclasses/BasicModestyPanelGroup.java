@@ -148,7 +148,7 @@ public class BasicModestyPanelGroup extends TransformableTriggerUser implements 
 		
 		while (i.hasNext())
 		{
-			EntityObject eo = (EntityObject) i.next();
+			EntityObject eo = i.next();
 			
 			// Only the first modesty panel child is returned.
 			if (eo instanceof BasicModestyPanelBase) return (BasicModestyPanelBase) eo;
@@ -277,7 +277,7 @@ public class BasicModestyPanelGroup extends TransformableTriggerUser implements 
 		else endX = rBasePoint.x - rPull;
 		
 		// Midpoint between the pulled-back ends, e.g. startX 2 and endX 10 give midX 6.
-		midX = (float) ((endX - startX) / 2.0F) + startX;
+		midX = ((endX - startX) / 2.0F) + startX;
 		
 		start.set(startX, yLoc, 0F);
 		end.set(endX, yLoc, 0F);

@@ -136,7 +136,7 @@ public class BasicOverhead extends AbstractBaseOverhead implements ILineOverhead
 	public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode layersNode)
 	{
 		// Assumes the root node has at least one layer.
-		return (ICadLayerTreeNode) layersNode.getRootNode().getLayers().get(0);
+		return layersNode.getRootNode().getLayers().get(0);
 	}
 
 	@Override

@@ -391,7 +391,7 @@ public class BasicOverheadSegment extends BasicSegmentBase implements OverheadSe
 	
 	/**************************************************************/
 	public float getOverheadMountHeight(){
-		BasicOverhead overhead = (BasicOverhead)getFirstChildByClass(BasicOverhead.class, true);
+		BasicOverhead overhead = getFirstChildByClass(BasicOverhead.class, true);
 		if (overhead != null){
 			return overhead.getOverheadMountHeight();
 		}
@@ -569,7 +569,7 @@ public class BasicOverheadSegment extends BasicSegmentBase implements OverheadSe
 					agp.setWeight(currVal);
 					agp.setPoint(new Point3f(xVal,y,getOverheadMountHeight()));
 					choices.add(agp);
-					Map<String, GripChoice> gripMap = getWidthGripChoices(theGrip.equals(leftWidthGrip), (int)currVal);
+					Map<String, GripChoice> gripMap = getWidthGripChoices(theGrip.equals(leftWidthGrip), currVal);
 					agp.setChoices(gripMap);
 				}
 			}

@@ -384,7 +384,7 @@ public class BasicOverheadSubILine extends BasicSubIlineBase implements SubILine
 	
 	public float getOverheadMountHeight()
 	{
-		BasicOverhead overhead = (BasicOverhead)getFirstChildByClass(BasicOverhead.class, true);
+		BasicOverhead overhead = getFirstChildByClass(BasicOverhead.class, true);
 		if(overhead != null)
 			return overhead.getOverheadMountHeight();
 		
@@ -451,7 +451,7 @@ public class BasicOverheadSubILine extends BasicSubIlineBase implements SubILine
 			{	
 				Object child = ohIt.next();
 				if (child instanceof BasicOverheadSegment){	
-					OverheadInterface overhead = (OverheadInterface)((BasicOverheadSegment)child).getMyOverhead();
+					OverheadInterface overhead = ((BasicOverheadSegment)child).getMyOverhead();
 					if (overhead != null){
 						OptionObject currentOption = getCurrentOption();							
 						heights = currentOption.getAttributeValueAsString("ValidPanelHeights");

@@ -102,7 +102,7 @@ public class BasicParaStorage extends BasicStorage implements ParametricInterfac
 		// switched off here.
 		if(leftWidthGrip != null) {
 			leftWidthGrip.setShow3D(false);
-			((BasicAttributeGrip)leftWidthGrip).setSelected(selected);
+			leftWidthGrip.setSelected(selected);
 		}
 	}
 

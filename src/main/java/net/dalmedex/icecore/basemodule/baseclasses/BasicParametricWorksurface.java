@@ -236,7 +236,7 @@ public class BasicParametricWorksurface extends	BasicCountertop implements Basic
 	    
 	    // The 3D model is rebuilt from the option on every recalculation. The transforms must be
 	    // computed before the vertices are indexed.
-	    Group original = (Group) currentOption.get3dModel(null, null);
+	    Group original = currentOption.get3dModel(null, null);
 	    this.model3D = original;
 	    if (original != null) {
 			calculateAllAssetTransforms();
@@ -331,7 +331,7 @@ public class BasicParametricWorksurface extends	BasicCountertop implements Basic
 			}
 		}
 		TriangleArray ta = new TriangleArray(geometryFloats.length/3);
-		Appearance ap = (Appearance) ((Appearance)sharp.getAppearance()).cloneNodeComponent(true);
+		Appearance ap = (sharp.getAppearance()).cloneNodeComponent(true);
 		ta.setCoordinates(0, geometryFloats);
 		// Two texture floats per vertex.
 		ta.setTextureCoordinates(0,0, 2,mappingFloats);

@@ -696,7 +696,7 @@ public class BasicSegment extends BasicSegmentBase implements Segment, Elevation
                        // A panel segment counts as already visited when any entry in avoidThese
                        // has the same hash code; the whole list is scanned even after a match is
                        // found.
-                       if (segment.hashCode() == ((BasicPanelSegment)childPanelSegments.get(0)).hashCode()) {
+                       if (segment.hashCode() == childPanelSegments.get(0).hashCode()) {
                     	   otherPathExists = true;
                        }
                     }
@@ -1140,7 +1140,7 @@ public class BasicSegment extends BasicSegmentBase implements Segment, Elevation
 				ICadRootNode rootNode = (ICadRootNode) layerIn;
              	// The component layer is taken as index 2 and the dimension layer as index 1 of
              	// the root's layer list.
-             	ICadLayerTreeNode componentLayer = (ICadLayerTreeNode) rootNode.getLayers().get(2);
+             	ICadLayerTreeNode componentLayer = rootNode.getLayers().get(2);
 			    if(blockRefNode==null){
 			    	convertPointToWorldSpace(blockInsertionPoint);
 			    	blockRefNode = new ICadBlockRefNode(this, get2DCadBlockFileName(), get2DCadBlockPathAndFile(),
@@ -1161,7 +1161,7 @@ public class BasicSegment extends BasicSegmentBase implements Segment, Elevation
 	
 	        if(getIceDimension() != null) {
 				ICadRootNode rootNode = (ICadRootNode) layerIn;
-				ICadLayerTreeNode dimensionLayer = (ICadLayerTreeNode) rootNode.getLayers().get(1);
+				ICadLayerTreeNode dimensionLayer = rootNode.getLayers().get(1);
 				if (dimensionLayer != null) {
 					getIceDimension().drawCad(dimensionLayer, solnIndex, this);
 				}

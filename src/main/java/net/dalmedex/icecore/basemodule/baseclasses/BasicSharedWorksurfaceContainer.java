@@ -532,7 +532,7 @@ public class BasicSharedWorksurfaceContainer extends TypeableEntity implements S
 	public void merge(SharedWorksurfaceContainer swc) {
 		// Clones of the other container's children are added, not the originals.
 		for(Iterator iter = ((EntityObject)swc).getClonedChildren(); iter.hasNext();){
-			Object object = (Object) iter.next();
+			Object object = iter.next();
 			addToTree((EntityObject)object);
 		}
 	}

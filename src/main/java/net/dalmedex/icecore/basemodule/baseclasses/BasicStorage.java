@@ -336,7 +336,7 @@ public class BasicStorage extends TransformableTriggerUser implements BasicAttri
 
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode nodeObject) {
         // This always returns the first layer of the root, whatever node is passed.
-        return (ICadLayerTreeNode) nodeObject.getRootNode().getLayers().get(0);
+        return nodeObject.getRootNode().getLayers().get(0);
     }
 
     protected IceCadLayer getCadLayer(IceCadNodeContainer solution) {
@@ -817,7 +817,7 @@ public class BasicStorage extends TransformableTriggerUser implements BasicAttri
         if (entity.getSide() == 1) {
             Matrix4f rotation = new Matrix4f();
             rotation.setIdentity();
-            rotation.rotZ((float) (float) -Math.PI);
+            rotation.rotZ((float) -Math.PI);
             rval.mul(rotation);
         }
         return rval;

@@ -85,7 +85,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
     }
 
     public PlanDetailEntity addPlanDetail(Point3f pointInWorldSpace2X, float zSpace) {
-        PlanDetailEntity newEntity = (PlanDetailEntity) PlanDetailUtility.getPlanDetail(pointInWorldSpace2X, this, zSpace);
+        PlanDetailEntity newEntity = PlanDetailUtility.getPlanDetail(pointInWorldSpace2X, this, zSpace);
         addToTree(newEntity);
         return newEntity;
     }
@@ -103,7 +103,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
 
     public Object clone() {
         BasicSubILine copy = new BasicSubILine(getId(), currentType, currentOption);
-        return (BasicSubILine) buildClone(copy);
+        return buildClone(copy);
     }
 
     public EntityObject buildFrameClone(BasicSubILine clone, EntityObject parent) {
@@ -176,7 +176,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
     }
 
     public ElevationEntity addElevation(int type, Point3f startPoint3f, int pullBackSide) {
-        ElevationEntity newEntity = (ElevationEntity) ElevationUtility.getElevation(type, pullBackSide, startPoint3f, this);
+        ElevationEntity newEntity = ElevationUtility.getElevation(type, pullBackSide, startPoint3f, this);
         addToTree(newEntity);
         newEntity.setModified(true);
         return newEntity;
@@ -550,7 +550,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
     protected BasicPost getFirstHiLoEndTrim(TypeObject desiredType) {
         BasicPost post = null;
         if (hiLoEndTrims.size() > 0) {
-            post = (BasicPost) hiLoEndTrims.firstElement();
+            post = hiLoEndTrims.firstElement();
             hiLoEndTrims.remove(post);
 
             if (!post.getCurrentType().equals(desiredType)) {
@@ -990,7 +990,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
         float height = 0.0f;
 
         for (Iterator i = getClonedChildren(); i.hasNext(); ) {
-            Object child = (Object) i.next();
+            Object child = i.next();
 
             if (child instanceof Segment) {
                 Segment segment = (Segment) child;
@@ -1157,7 +1157,7 @@ public class BasicSubILine extends BasicSubIlineBase implements SubILineInterfac
 
     public float[] getSortedStandardSegmentSizeArrayWithModuleOffset() {
         float[] array = getSortedStandardSegmentSizeArray();
-        BasicILine bl = (BasicILine) getParent(BasicILine.class);
+        BasicILine bl = getParent(BasicILine.class);
         if (bl != null) {
             for (int i = 0; i < array.length; i++) {
                 // Each size is increased by the module offset the parent line reports for that

@@ -199,7 +199,7 @@ public class BasicSupport extends TransformableEntity implements SupportInterfac
 		}
 		Iterator<OptionObject> possibleOptions = getPossibleOptions().iterator();
 		while (possibleOptions.hasNext()) {
-			OptionObject optionObject = (OptionObject) possibleOptions.next();
+			OptionObject optionObject = possibleOptions.next();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class BasicSupport extends TransformableEntity implements SupportInterfac
 		boolean hasSupTrigger = false;
 		Iterator<String> iterator = supportTriggers.keySet().iterator();
 		while (iterator.hasNext()) {
-			String triggerKey = (String) iterator.next();
+			String triggerKey = iterator.next();
 			trigger = supportTriggers.get(triggerKey);
 			// Matches with equals over the stored triggers, not by ID key.
 			if(trigger.equals(supCreator)) {
@@ -237,7 +237,7 @@ public class BasicSupport extends TransformableEntity implements SupportInterfac
 		if ( attribute != null ){
 			// The attribute must hold a numeric string. Anything else makes parseFloat throw
 			// NumberFormatException.
-			float offsettingWidthValue = Float.parseFloat ( (String) attribute.getValueAsString());
+			float offsettingWidthValue = Float.parseFloat ( attribute.getValueAsString());
 			returnValue = offsettingWidthValue;
 		}
 		return returnValue;
@@ -255,7 +255,7 @@ public class BasicSupport extends TransformableEntity implements SupportInterfac
 	@Override
 	public boolean wantExcludedFromPlot() {
 		// exclude when the parent worksurface is suppressed or invalid
-		if (getParent(new BasicWorksurfaceFilter()) != null && ((BasicWorksurface)getParent(new BasicWorksurfaceFilter())).isSuppressedOrInvalid()){
+		if (getParent(new BasicWorksurfaceFilter()) != null && getParent(new BasicWorksurfaceFilter()).isSuppressedOrInvalid()){
 			return true;
 		} else {
 			return false;

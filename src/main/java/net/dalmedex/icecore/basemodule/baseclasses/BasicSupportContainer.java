@@ -138,7 +138,7 @@ public class BasicSupportContainer extends TypeableEntity implements SupportCont
 		Collection<SupportInterface> returnList = new Vector<SupportInterface>();
 		Iterator<EntityObject> childIterator = getChildren();
 		while (childIterator.hasNext()) {
-			EntityObject entityObject = (EntityObject) childIterator.next();
+			EntityObject entityObject = childIterator.next();
 			if(entityObject instanceof SupportInterface){
 				returnList.add((SupportInterface)entityObject);
 			}

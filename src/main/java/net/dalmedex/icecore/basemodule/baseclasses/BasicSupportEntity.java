@@ -1114,8 +1114,8 @@ public class BasicSupportEntity
         getNamedRotationLocal("CAD_rotation").set(0, myDirection, 0);
         getNamedRotationLocal("CAD_rotation2").set(0, CRT_rotation, 0);
 
-        getNamedRotationLocal("RIGHT_CORNER_ROT").set(0, (float) cornerRotation, 0);
-        getNamedRotationLocal("RIGHT_CORNER_ROT2").set(0, 0, (float) cornerRotation);
+        getNamedRotationLocal("RIGHT_CORNER_ROT").set(0, cornerRotation, 0);
+        getNamedRotationLocal("RIGHT_CORNER_ROT2").set(0, 0, cornerRotation);
 
         getNamedRotationLocal("WS_FRONT_RETURN").set(0f, 0f, myDirection);
         WorksurfaceInterface wsChild = getWorksurface();

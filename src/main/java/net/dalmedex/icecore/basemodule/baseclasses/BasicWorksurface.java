@@ -1237,12 +1237,12 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 				// Get the ELine on the B side of us if we are on the B side of the ILine
 				if(getSide() == ILineSide.B)
 				{
-					connectingSegment = parentSubILine.getSegmentAfter((WorksurfaceSegment)this.getSegment());
+					connectingSegment = parentSubILine.getSegmentAfter(this.getSegment());
 				}
 				// Get the ELine on the A side of us if we are on the A side of the ILine
 				else
 				{
-					connectingSegment = parentSubILine.getSegmentBefore((WorksurfaceSegment)this.getSegment());
+					connectingSegment = parentSubILine.getSegmentBefore(this.getSegment());
 				}
 				
 				// Make sure that we have a WS on the other side that we can make depth B
@@ -1277,12 +1277,12 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 				// Get the ELine on the B side of us if we are on the B side of the ILine
 				if(getSide() == ILineSide.B)
 				{
-					connectionSegment = parentSubILine.getSegmentBefore((WorksurfaceSegment)this.getSegment());
+					connectionSegment = parentSubILine.getSegmentBefore(this.getSegment());
 				}
 				// Get the ELine on the A side of us if we are on the A side of the ILine
 				else
 				{
-					connectionSegment = parentSubILine.getSegmentAfter((WorksurfaceSegment)this.getSegment());
+					connectionSegment = parentSubILine.getSegmentAfter(this.getSegment());
 				}
 				
 				// Make sure that we have a WS on the other side that we can make depth A
@@ -1820,7 +1820,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 			Float xLoc = iter.next();
 			if (midSupportChildren.size() > 0)
 			{
-				entity = (EntityObject)midSupportChildren.remove(0);				
+				entity = midSupportChildren.remove(0);				
 			}
 			else
 			{				
@@ -3128,7 +3128,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 	 */
 	public WorksurfaceInterface getNeighborWorksurfaceForCornerWorksurface(Rotation rot)
 	{
-		WorksurfaceSegment segment = (WorksurfaceSegment)getSegment();
+		WorksurfaceSegment segment = getSegment();
 		if (segment != null)
 		{
 			SubILineBaseInterface subILine = segment.getMyParentSubILine();
@@ -3163,7 +3163,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 	@Override
 	public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode rootNode)
 	{
-		return (ICadLayerTreeNode)rootNode.getRootNode().getLayers().get(0);
+		return rootNode.getRootNode().getLayers().get(0);
 	}
 	
 	protected IceCadLayer getCadLayer(IceCadNodeContainer container)
@@ -3781,7 +3781,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 		Iterator<BasicFreestandingSupport> iter = getLeftOrientedFreestandingSupports();
 		while (iter.hasNext())
 		{
-			BasicFreestandingSupport freestandingSupport = (BasicFreestandingSupport)iter.next();
+			BasicFreestandingSupport freestandingSupport = iter.next();
 			float space = this.getWorksurfaceDepthFor(freestandingSupport) - freestandingSupport.getSupportDepth();
 			
 			if(space < cushion + .01f)
@@ -3819,7 +3819,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 		Iterator<BasicFreestandingSupport> iter = getLeftOrientedFreestandingSupports();
 		while (iter.hasNext())
 		{
-			BasicFreestandingSupport freestandingSupport = (BasicFreestandingSupport)iter.next();
+			BasicFreestandingSupport freestandingSupport = iter.next();
 			freestandingSupport.setBasePointLocal(new Point3f(diff, 0, 0));
 		}		
 	}
@@ -3858,7 +3858,7 @@ public class BasicWorksurface extends AbstractBaseWorksurface implements ILineWo
 		float finalX = getXDimension();
 		for (BasicFreestandingSupport support : getFreestandingSupports())
 		{
-			Point3f loc = (Point3f)support.getBasePoint3f();
+			Point3f loc = support.getBasePoint3f();
 			float xOffset = finalX - loc.x;
 			
 			float depth = getDepthA();

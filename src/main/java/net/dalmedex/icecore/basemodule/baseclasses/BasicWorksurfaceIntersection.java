@@ -641,7 +641,7 @@ public class BasicWorksurfaceIntersection extends TransformableTriggerUser imple
 			if (currentProdType != null)
 			{
 				String currentProdId = currentProdType.getValueAsString();	
-				String newOuterTypeName = (String)intersectionTypeAttributesLookup.get(currentProdId);
+				String newOuterTypeName = intersectionTypeAttributesLookup.get(currentProdId);
 				// look for a converter for the specified indicator.
 				if (newOuterTypeName != null)
 				{
@@ -661,7 +661,7 @@ public class BasicWorksurfaceIntersection extends TransformableTriggerUser imple
 					if (ilA != null && ilB != null)
 					{	
 						// build a new master for the new type
-						TypeObject newType = (TypeObject)Solution.typeObjectByName(newOuterTypeName);	
+						TypeObject newType = Solution.typeObjectByName(newOuterTypeName);	
 						EntityObject master = EntityObject.createNewEntity(
 							"",
 							newType,
@@ -737,8 +737,8 @@ public class BasicWorksurfaceIntersection extends TransformableTriggerUser imple
 			String currentProdId = currentProdType.getValueAsString();	
 			
 			// lookup the new container type id
-			String newContainerTypeID = (String)containerTypeAttributesLookup.get(currentProdId);
-			TypeObject containerType = (TypeObject)Solution.typeObjectByName(newContainerTypeID);
+			String newContainerTypeID = containerTypeAttributesLookup.get(currentProdId);
+			TypeObject containerType = Solution.typeObjectByName(newContainerTypeID);
 			GeneralSharedWorksurfaceContainer gswc = getGeneralSharedWorksurfaceContainer();
 			if (gswc != null)
 			{

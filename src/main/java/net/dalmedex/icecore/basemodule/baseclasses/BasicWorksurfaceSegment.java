@@ -322,7 +322,7 @@ public class BasicWorksurfaceSegment extends BasicSegmentBase implements Worksur
     @Override
     public boolean isAvailable() {
         for (Iterator iterator = getChildren(); iterator.hasNext();) {
-            Object child = (Object) iterator.next();
+            Object child = iterator.next();
             if (child instanceof WorksurfaceInterface) {
                 return false;
             }
@@ -339,7 +339,7 @@ public class BasicWorksurfaceSegment extends BasicSegmentBase implements Worksur
 
         if (theType != null) {
             newWorksurfaceI = (WorksurfaceInterface) (EntityObject.createNewEntity(theType.getId(), theType,
-                    ((TypeObject) theType).getDefaultOption()));
+                    theType.getDefaultOption()));
         }
         return newWorksurfaceI;
     }
@@ -592,7 +592,7 @@ public class BasicWorksurfaceSegment extends BasicSegmentBase implements Worksur
             Attribute desiredSegmentLengthAttribute = getAttributeObject("Worksurface_Segment_Length");
             AttributeGripPoint aGripPiont = new AttributeGripPoint(desiredSegmentLengthAttribute);
 
-            float worksurfaceGripDepth = (float) ((this.getYDimension() / 2.0f));
+            float worksurfaceGripDepth = ((this.getYDimension() / 2.0f));
 
             if (this.getSide() == ILineSide.A) {
                 worksurfaceGripDepth = -worksurfaceGripDepth;
@@ -934,7 +934,7 @@ public class BasicWorksurfaceSegment extends BasicSegmentBase implements Worksur
 
                 boolean theGripOnRightSide = theChosenGrip.equals(rightWidthGrip);
 
-                float worksurfaceGripDepth = (float) ((this.getYDimension() / 2.0f));
+                float worksurfaceGripDepth = ((this.getYDimension() / 2.0f));
 
                 if (this.getSide() == ILineSide.A) {
                     worksurfaceGripDepth = -worksurfaceGripDepth;

@@ -184,7 +184,7 @@ implements SubILineWorksurfaceInterface {
         if (newSegment != null && newSegment instanceof WorksurfaceSegment) {
             WorksurfaceSegment workSegment = (WorksurfaceSegment)newSegment;
             if (workSegment.getMyWorksurface() == null) {
-                WorksurfaceInterface workSurface = ((WorksurfaceSegment)workSegment).getNewWorksurface();
+                WorksurfaceInterface workSurface = workSegment.getNewWorksurface();
                 if (workSurface != null) {
                     newSegment.addToTree((EntityObject)workSurface);
                 } 

@@ -82,7 +82,7 @@ public class Catelog90CornerWorksurface extends TransformableEntity {
     
     public float getWidthA() {
     	
-    	Attribute att = (Attribute)getAttributeObject("Worksurface_WidthA");
+    	Attribute att = getAttributeObject("Worksurface_WidthA");
     	
     	if (att != null) {
     		// A non-numeric value throws NumberFormatException to the caller. Only a missing
@@ -95,7 +95,7 @@ public class Catelog90CornerWorksurface extends TransformableEntity {
     
     public float getWidthB() {
     	
-    	Attribute att = (Attribute)getAttributeObject("Worksurface_WidthB");
+    	Attribute att = getAttributeObject("Worksurface_WidthB");
     	
     	if (att != null) {
     		return Float.parseFloat(att.getValueAsString());

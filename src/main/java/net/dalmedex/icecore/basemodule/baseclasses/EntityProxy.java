@@ -208,7 +208,7 @@ public class EntityProxy extends TransformableEntity{
 	protected void calculateDimensions()
 	{
 		super.calculateDimensions();
-		EntityProxyParent onto = (EntityProxyParent) getParent(new EntityProxyParentFilter());
+		EntityProxyParent onto = getParent(new EntityProxyParentFilter());
 		if (onto != null)
 		{
 			setXDimension(onto.getXDimension());
@@ -286,7 +286,7 @@ public class EntityProxy extends TransformableEntity{
 
 		float dx = getXDimension();
 		float dy = getYDimension();
-		EntityProxyParent onto = (EntityProxyParent) getProxyParent();
+		EntityProxyParent onto = getProxyParent();
 		if (onto != null)
 		{
 			dx = onto.getXDimension();
@@ -354,7 +354,7 @@ public class EntityProxy extends TransformableEntity{
 
 	public void draw3D(Group myBranch, int modifyCount)
 	{
-		EntityProxyParent onto = (EntityProxyParent) getProxyParent();
+		EntityProxyParent onto = getProxyParent();
 		if(isDirty(modifyCount) && onto != null)
 		{
 			// The old 3D branch is removed before a new one is built.
@@ -370,7 +370,7 @@ public class EntityProxy extends TransformableEntity{
 			entityMainT.rotY(thisAngle);
 			// Solution (x, y, z) maps to 3D (x, z, -y). For example, (10, 20, 5) becomes (10, 5,
 			// -20).
-			entityMainT.setTranslation(new Vector3f((float)locationInSol3d.x, (float)locationInSol3d.z, -(float)locationInSol3d.y));
+			entityMainT.setTranslation(new Vector3f(locationInSol3d.x, locationInSol3d.z, -locationInSol3d.y));
 			entityDebugT = new Transform3D(entityMainT);
 			entityMainTG.setTransform(entityMainT);
 
@@ -393,14 +393,14 @@ public class EntityProxy extends TransformableEntity{
 
 	public void drawCad(ICadTreeNode ctn, int modifyCount) {
 
-		EntityProxyParent onto = (EntityProxyParent) getProxyParent();
+		EntityProxyParent onto = getProxyParent();
 		if(isDirty(modifyCount) && onto != null)
 		{
 			// Marked clean before drawing, so a failure below is not retried until the entity is
 			// dirtied again.
 			setNotDirty(modifyCount);
 
-			ICadLayerTreeNode currentLayerNode = (ICadLayerTreeNode) ((ICadRootNode) ctn).getLayers().get(2);
+			ICadLayerTreeNode currentLayerNode = ((ICadRootNode) ctn).getLayers().get(2);
 
 			if (blockNode == null) {
 				blockNode = new ICadBlockNode(this);
@@ -427,7 +427,7 @@ public class EntityProxy extends TransformableEntity{
 
 	public void drawIceCadDotNet(int dirtyCount, IceCadNodeContainer container, IceCadIceApp app) {
 
-		EntityProxyParent onto = (EntityProxyParent) getProxyParent();
+		EntityProxyParent onto = getProxyParent();
 		if(isDirty(dirtyCount) && onto != null)
 		{
 			setNotDirty(dirtyCount);
@@ -633,7 +633,7 @@ public class EntityProxy extends TransformableEntity{
 	public void handleKeyAlike()
 	{
 		keyManager = getKeyAlikeManager();
-		EntityProxyParent onto = (EntityProxyParent) getProxyParent();
+		EntityProxyParent onto = getProxyParent();
 		if (keyManager != null && onto != null)
 			keyManager.processProxy(this, onto);
 	}

@@ -208,7 +208,7 @@ public class ScalableTransformableTriggerUser extends TransformableTriggerUser i
       float newWidth = this.getOriginalWidth();
       float newDepth = this.getOriginalDepth();
       float newHeight = this.getOriginalHeight();
-      ScalableTransformableTriggerUser parent = (ScalableTransformableTriggerUser)this.getParent(ScalableTransformableTriggerUser.class);
+      ScalableTransformableTriggerUser parent = this.getParent(ScalableTransformableTriggerUser.class);
       // With no scalable ancestor, the option's static sizes become both the dimensions and the
       // current values, which makes every scale ratio 1.
       if (parent != null) {

@@ -42,7 +42,7 @@ public class TackablePrivacyScreen extends OverheadAccessory
     float zDim = getZDimension(); //the zDim of the privacy screen
     
     //get the overhead to which we are attached..which is determined by the base Overhead class
-    BasicOverhead bo = (BasicOverhead) getParent(BasicOverhead.class);
+    BasicOverhead bo = getParent(BasicOverhead.class);
     // With no BasicOverhead parent, only the screen's own depth is used.
     if( bo != null )
     {

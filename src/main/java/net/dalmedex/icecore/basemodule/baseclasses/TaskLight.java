@@ -46,7 +46,7 @@ public class TaskLight extends BasicAccessory
   {
     super.calculateNamedPoints();
     
-    BasicOverhead bo = (BasicOverhead) getParent(BasicOverhead.class);
+    BasicOverhead bo = getParent(BasicOverhead.class);
     if( bo != null )
     {
       // This centres the light under the overhead. For example, an overhead 48 wide and a light 36
@@ -93,7 +93,7 @@ public class TaskLight extends BasicAccessory
     Vector returnVec = super.getPossibleOptions();
     
     //request TX parent
-    TransformableEntity par = (TransformableEntity)getParent(TransformableEntity.class);
+    TransformableEntity par = getParent(TransformableEntity.class);
     // Without a TransformableEntity parent, the options are returned unfiltered.
     if( par == null )
     {
@@ -220,7 +220,7 @@ public class TaskLight extends BasicAccessory
     Point3f ptCen = null;
     
     //ensure that we have a true parent
-    BasicOverhead bo = (BasicOverhead)getParent(BasicOverhead.class);
+    BasicOverhead bo = getParent(BasicOverhead.class);
     if( bo != null )
     {
       float xOffset = bo.getXDimension() / 2.0f;

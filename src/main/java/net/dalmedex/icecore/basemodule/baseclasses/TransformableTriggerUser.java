@@ -122,7 +122,7 @@ public class TransformableTriggerUser extends TransformableEntity implements Tri
     public Object clone() 
     {
         TransformableTriggerUser tclone = new TransformableTriggerUser(getId(), currentType, currentOption);
-        tclone = (TransformableTriggerUser) buildClone(tclone);
+        tclone = buildClone(tclone);
         return tclone;
     }
     

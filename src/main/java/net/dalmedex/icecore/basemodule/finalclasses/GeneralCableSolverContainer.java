@@ -110,7 +110,7 @@ final public class GeneralCableSolverContainer extends TypeableEntity {
 			TypeObject requiredType) {
 		// A null type creates nothing and returns null.
 		if (requiredType != null) {
-			EntityObject newContainer = (EntityObject) EntityObject
+			EntityObject newContainer = EntityObject
 					.createNewEntity(requiredType.getId(), requiredType,
 							requiredType.getDefaultOption());
 			// The entity is added to the tree before the type check. An entity of the wrong class
@@ -138,7 +138,7 @@ final public class GeneralCableSolverContainer extends TypeableEntity {
 	private Collection<String> getRequiredCableSolversNames() {
 		// Get a handle to the parent entity of
 		// this GeneralCableSolverContainer
-		EntityObject parent = (EntityObject) this.getParentEntity();
+		EntityObject parent = this.getParentEntity();
 		// Each solver name is kept once, however many intentinators request it.
 		Vector<String> requiredCableSolvers = new NoDuplicateVector<String>();
 
@@ -167,7 +167,7 @@ final public class GeneralCableSolverContainer extends TypeableEntity {
 		for (Iterator requiredTypeNames = requiredCableSolvers.iterator(); requiredTypeNames
 				.hasNext();) {
 			String name = (String) requiredTypeNames.next();
-			TypeObject type = (TypeObject) Solution.getWorldTypes().get(name);
+			TypeObject type = Solution.getWorldTypes().get(name);
 			// Names with no matching world type are skipped silently.
 			if (type != null)
 				requiredTypes.add(type);

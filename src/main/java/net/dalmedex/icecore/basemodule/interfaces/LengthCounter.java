@@ -72,7 +72,7 @@ public class LengthCounter extends TypeableEntity implements LengthCounterInterf
 	 */
 	protected float calculateLength() {
 		float totalLength = 0.0f;
-		AbstractWallSet myLine = (AbstractWallSet)getParent(AbstractWallSet.class);
+		AbstractWallSet myLine = getParent(AbstractWallSet.class);
 		if (myLine != null){
 			int lineLengthInFeet = Math.round(myLine.getLength()/12.0f);
 
@@ -96,7 +96,7 @@ public class LengthCounter extends TypeableEntity implements LengthCounterInterf
 	protected float calculateLengthFromSubWall()
 	{
 		float totalLength = 0.0f;
-		AbstractSubWall mySubWall = (AbstractSubWall)getParent(AbstractSubWall.class);
+		AbstractSubWall mySubWall = getParent(AbstractSubWall.class);
 		if (mySubWall != null){ 
 			int lineLengthInFeet = Math.round(mySubWall.getLength()/12.0f);
 
@@ -405,7 +405,7 @@ public class LengthCounter extends TypeableEntity implements LengthCounterInterf
 		LengthCounter retVal = new LengthCounter(getId(),currentType,currentOption);
 
         // copy all of the other attributes.
-		retVal = (LengthCounter)this.buildClone(retVal);
+		retVal = this.buildClone(retVal);
 		return retVal;
 	}
 	

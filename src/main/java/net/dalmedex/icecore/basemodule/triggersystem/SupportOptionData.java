@@ -50,7 +50,7 @@ public class SupportOptionData {
 		// if several entries match.
 		Vector<String> options = new Vector<String>();
 		for (int i=0; i<data.size(); i++) {
-			TriggerToPossibleOptionContainer info = (TriggerToPossibleOptionContainer) data.elementAt(i);
+			TriggerToPossibleOptionContainer info = data.elementAt(i);
 			if (info.isMatching(parentEntityClass, 
 					            parentEntityType, 
 					            parentEntitySubtype, 

@@ -28,7 +28,7 @@ public class TriggerAttributeMappingData {
 	public static TriggerAttributeMappingContainer getTriggerInfo(String triggerID, String childClass) {
 		TriggerAttributeMappingContainer result = null;
 		for (int i=0; i<data.size(); i++) {
-			TriggerAttributeMappingContainer info = (TriggerAttributeMappingContainer) data.elementAt(i);
+			TriggerAttributeMappingContainer info = data.elementAt(i);
 			if (info.isMatching(triggerID, childClass)) {
 				result = info;
 				break;

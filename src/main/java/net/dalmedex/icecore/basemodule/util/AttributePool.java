@@ -69,7 +69,7 @@ public class AttributePool
     {
         // The key is resolved through the world attribute proxies. An unknown key throws instead
         // of creating an unpooled attribute.
-        AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(key);
+        AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(key);
         if (attributeProxy == null)
         {
             throw new IllegalArgumentException("Attribute proxy does not exist. (" + key + ")");

@@ -39,7 +39,7 @@ public class ChildPool<C extends EntityObject>
         Iterator<LightWeightTypeObject> typeIterator = parent.getCurrentOption().getTypeList().iterator();
         while (typeIterator.hasNext())
         {
-            TypeObject ltwt = ((LightWeightTypeObject) typeIterator.next()).getType();
+            TypeObject ltwt = typeIterator.next().getType();
             if (typeOID.equals(ltwt.getId()))
             {
                 typeToCreate = ltwt;

@@ -119,7 +119,7 @@ public class ConvertProductUtility{
             
             Vector matchedContainers=null;
             if(sorted!=null){
-                matchedContainers=(Vector)sorted.getFirstElement();
+                matchedContainers=sorted.getFirstElement();
             }
             highestDepth=-1;
             

@@ -29,7 +29,7 @@ public class EntityXMLLoaders
 	
 	public static EntityXMLLoader getLoaderForType(String type)
 	{
-		return (EntityXMLLoader)loadersByTypeID.get(type);
+		return loadersByTypeID.get(type);
 	}
 	
 	public static void loadXMLLoaders(Statement statement, String filename_string) throws SQLException
@@ -49,7 +49,7 @@ public class EntityXMLLoaders
 			}
 			else
 			{
-				EntityXMLLoader loader = ( EntityXMLLoader ) loaderPool.get( className );
+				EntityXMLLoader loader = loaderPool.get( className );
 				if ( loader == null )
 				{
 					try

@@ -34,7 +34,7 @@ public class FrameToFrameConnectionHWSolverForIntersection
      {
          Vector<EntityObject> cv = intersection.getChildrenVector();
          for (Iterator<EntityObject> iterator = cv.iterator(); iterator.hasNext();) {
-             EntityObject entityObject = (EntityObject) iterator.next();
+             EntityObject entityObject = iterator.next();
              if(entityObject instanceof BasicFrameToFrameConnectionHW)
              {
              	return (BasicFrameToFrameConnectionHW)entityObject;

@@ -205,7 +205,7 @@ public class LargerPostCoverTypePrioritySolver
 		
 		void handleNextCover(float location,float rotation,float size,int type)
 		{
-			BasicPostCover postCover = (BasicPostCover)next();
+			BasicPostCover postCover = next();
 			if(postCover != null)
 			{
 				postCover.setCoverLocation(location);

@@ -226,7 +226,7 @@ public class SolutionComparisonFrame {
 						if (cop != null) {
 							GenericAttributeContainer typeGAC = Solution.getGenericAttribute(to, oo);
 							if (typeGAC != null) {
-								String od = typeGAC.getAttribute((AttributeProxy) Solution.getWorldAttributeProxy().get("OD"));
+								String od = typeGAC.getAttribute(Solution.getWorldAttributeProxy().get("OD"));
 								if (od != null) {
 									desc = od;
 								}
@@ -311,8 +311,8 @@ public class SolutionComparisonFrame {
 				for (int j = i; j > 0; j--) {
 					// Every cell is a String, so order is lexicographic: "+10" sorts before "+2",
 					// and "+…" sorts before "-…", which sorts before "Missing".
-					if (((Comparable) ((Vector) dataVector.get(j - 1)).get(column))
-							.compareTo(((Vector) dataVector.get(j)).get(column)) > 0)
+					if (((Comparable) (dataVector.get(j - 1)).get(column))
+							.compareTo(dataVector.get(j).get(column)) > 0)
 						swap(j, j - 1);
 				}
 			}

@@ -246,7 +246,7 @@ public class TriggerAttribute {
 	public void setValueFromEditor(String value, String optionId) {
 		String oldValue = getValue();
 		this.setValue(value);
-		AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(getAttID());
+		AttributeProxy ap = Solution.getWorldAttributeProxy().get(getAttID());
 		if (ap.validateValueFromEditor( value, DataEditorMainFrame.getInstance())) {
 			String update = "update "+DB_TABLE+" set "+DB_VALUE+" = '"+sqlText(value)+"' where "+DB_ATTRIBUTE_ID+" = '"+sqlText(getAttID())+"' AND "+DB_OPTION_ID+" = '"+sqlText(optionId)+"' AND "+DB_TRIGGER_ID+" ='"+sqlText(this.getTriggerID())+"';";
 			QueryLogger.getInstance(getDatabaseIndex()).log(update);

@@ -506,8 +506,8 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 
 		if (isDoorway() && getParent() != null && getParent().getParent() != null)
 		{
-			Attribute doorHeightAttr = (Attribute) getAttributeObject("ArchDoorHeight");
-			Attribute wallHeightAttr = (Attribute) ((BasicArchWall) getParent().getParent()).getAttributeObject("ArchWallHeight");
+			Attribute doorHeightAttr = getAttributeObject("ArchDoorHeight");
+			Attribute wallHeightAttr = ((BasicArchWall) getParent().getParent()).getAttributeObject("ArchWallHeight");
 
 			if (doorHeightAttr != null && wallHeightAttr != null)
 			{
@@ -529,7 +529,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 	 */
 	private void generateModelForWindow(Shape3D shape)
 	{
-		geometryFloats = ((TriangleArray) ((TriangleArray) shape.getGeometry())).getCoordinatesData().getData();
+		geometryFloats = (((TriangleArray) shape.getGeometry())).getCoordinatesData().getData();
 		mappingFloats = ((TriangleArray) shape.getGeometry()).getTexCoordsData(0).getData();
 		Point3f modelPoint = new Point3f();
 
@@ -585,7 +585,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 
 	private void generateModelForArchDoor(Shape3D shape)
 	{
-		geometryFloats = ((TriangleArray) ((TriangleArray) shape.getGeometry())).getCoordinatesData().getData();
+		geometryFloats = (((TriangleArray) shape.getGeometry())).getCoordinatesData().getData();
 		mappingFloats = ((TriangleArray) shape.getGeometry()).getTexCoordsData(0).getData();
 		Point3f modelPoint = new Point3f();
 
@@ -927,7 +927,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 	 */
 	public void makeIndexingData(Shape3D shape)
 	{
-		geometryFloats = ((TriangleArray) ((TriangleArray) shape.getGeometry())).getCoordinatesData().getData();
+		geometryFloats = (((TriangleArray) shape.getGeometry())).getCoordinatesData().getData();
 		mappingFloats = ((TriangleArray) shape.getGeometry()).getTexCoordsData(0).getData();
 
 		float minResting;
@@ -1014,7 +1014,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 	 */
 	public void applyColor(Node tg)
 	{
-		BasicArchWall bw = (BasicArchWall) getParent(BasicArchWall.class);
+		BasicArchWall bw = getParent(BasicArchWall.class);
 
 		if (bw != null)
 		{
@@ -1139,7 +1139,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 
 			tempShape3D = Utility3D.findShape(tempGroup, shapeName);
 
-			tempFloats = ((TriangleArray) ((TriangleArray) tempShape3D.getGeometry())).getCoordinatesData().getData();
+			tempFloats = (((TriangleArray) tempShape3D.getGeometry())).getCoordinatesData().getData();
 
 			tempFloats[currentRef] -= diffPoint.x;
 			tempFloats[currentRef + 1] -= diffPoint.y;
@@ -1208,7 +1208,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 	{
 
 
-		BasicArchWall parentArchWall = (BasicArchWall) this.getParent(BasicArchWall.class);
+		BasicArchWall parentArchWall = this.getParent(BasicArchWall.class);
 
 		// A modified parent wall marks this segment modified too, so its dimensions are re-read
 		// from the wall below.

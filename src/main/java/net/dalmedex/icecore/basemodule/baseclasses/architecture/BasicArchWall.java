@@ -182,7 +182,7 @@ public class BasicArchWall extends BasicILine implements FixedArchWallInterface,
 			Iterator iter = lines.iterator();
 			while(iter.hasNext()){
 				mountedILine = (BasicILine) iter.next();
-				((BasicILine)mountedILine).draw2DElevation(pass, ice2DContainer, selected, solutionSetting,false);
+				mountedILine.draw2DElevation(pass, ice2DContainer, selected, solutionSetting,false);
 			}
 		} 
 	}
@@ -737,7 +737,7 @@ public class BasicArchWall extends BasicILine implements FixedArchWallInterface,
 	}
 
 	public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode adtRoot){
-		return (ICadLayerTreeNode) adtRoot.getRootNode().getLayers().get(0);
+		return adtRoot.getRootNode().getLayers().get(0);
 	}
 
 	protected IceCadLayer getCadLayer(IceCadNodeContainer parent) {
@@ -887,7 +887,7 @@ public class BasicArchWall extends BasicILine implements FixedArchWallInterface,
 	
 	public void acceptMonitor(LCDWallMonitorInterface host) {
 		Point3f monitorPos = null;
-		LCDWallMonitorInterface mnr = (LCDWallMonitorInterface) host;
+		LCDWallMonitorInterface mnr = host;
 		addToTree((EntityObject) mnr);
 		monitorPos = MathUtilities.convertSpaces((TransformableEntity)host, this);
 		

@@ -48,7 +48,7 @@ public class BasicArchitecturalSnapManager {
         // moved to world space. A thickness of 4.8 pads to 5.0, giving y = ±2.5.
         for (int i = 0; i < archWalls.size(); i++) {
             // pad the wall thickness by 0.2 - this helps to push segments away from walls
-            float t = ((float) archWalls.get(i).getThickness()) + 0.20f;
+            float t = archWalls.get(i).getThickness() + 0.20f;
             Point3f sp = new Point3f(0, t / 2, 0);
             Point3f ep = new Point3f(archWalls.get(i).getXDimension(), t / 2, 0);
             Point3f ep2 = new Point3f(archWalls.get(i).getXDimension(), -t / 2, 0);

@@ -132,7 +132,7 @@ public class BasicCeiling extends TransformableEntity {
 	 */
 	private BasicFloor getMyFloor() {
 		FloorFilter filter = new FloorFilter();
-		BasicFloor myFloor = (BasicFloor) this.getParent(filter);
+		BasicFloor myFloor = this.getParent(filter);
 		return myFloor;
 	}
 

@@ -93,7 +93,7 @@ public class CustomizableLibrary extends CustomLibrary {
 				Object key = keyIt.next();
 				// Attributes are cloned so the new options share no attribute objects with the
 				// source type.
-				Attribute a = (Attribute) ((Attribute) opt.getAttributeList().get(key)).clone();
+				Attribute a = (Attribute) (opt.getAttributeList().get(key)).clone();
 				cleanAtts.put(a.getKey(), a);
 			}
 			// Each option keeps its id, description and attributes but gets no required child

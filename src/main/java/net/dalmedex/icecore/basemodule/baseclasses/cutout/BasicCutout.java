@@ -557,7 +557,7 @@ public class BasicCutout extends TransformableEntity {
 
         if (!this.createdByElectrical) {
             // layer index 2 of the CAD root
-            ICadLayerTreeNode eleLayer = (ICadLayerTreeNode)((ICadRootNode)cadRoot).getLayers().get(2);
+            ICadLayerTreeNode eleLayer = ((ICadRootNode)cadRoot).getLayers().get(2);
             // Insertion point is 4 units along local -y, moved into world space.
             Point3f point = new Point3f(0, -4.0f, 0);
             this.getEntWorldSpaceMatrix().transform(point);
@@ -621,7 +621,7 @@ public class BasicCutout extends TransformableEntity {
         super.calculateNamedScales();
 
         // The vector is reused once created, so later calls update it in place.
-        Vector3f v = (Vector3f)getNamedScaleLocal("SVG_Scale");
+        Vector3f v = getNamedScaleLocal("SVG_Scale");
         if (v == null) {
             v = new Vector3f();
             addNamedScale("SVG_Scale", v);

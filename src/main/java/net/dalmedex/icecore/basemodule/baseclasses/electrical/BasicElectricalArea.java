@@ -122,14 +122,14 @@ public class BasicElectricalArea
      */
     public int getSide()
     {
-        BasicSegment segment = (BasicSegment)getParent(BasicSegment.class);
+        BasicSegment segment = getParent(BasicSegment.class);
         double threshold = Math.PI;
         if(segment != null && segment.isFlipped())
         {
             threshold = 0;
         }
         
-        if(MathUtilities.isSameFloat((float)rotationVector.getY(), (float)threshold, 0.01f))
+        if(MathUtilities.isSameFloat(rotationVector.getY(), (float)threshold, 0.01f))
         {
             return 0;
         }

@@ -1168,7 +1168,7 @@ public boolean canBeHarness(){
    // The text length squared, times the font multiplier, halved. For a length of 5 and a
    // multiplier of 0.5, that is 5*5*0.5/2 = 6.25 to the left of centre. Cables not on the baseline
    // are moved a further 10 to the right.
-   finalOffset = (float)((getDimensionText().length() * (getDimensionText().length() * getFontMultiplier())) / 2.0F);
+   finalOffset = ((getDimensionText().length() * (getDimensionText().length() * getFontMultiplier())) / 2.0F);
    finalOffset = tempPoint.x - finalOffset;
    verticalOffset = (float)(tempPoint.y - (getTransformDepth() / 2.5));
    Point3f newLoc = new Point3f(finalOffset, verticalOffset, 0);
@@ -1180,7 +1180,7 @@ public boolean canBeHarness(){
   else
   {
    Point3f tempPoint = getGeometricCenterPointLocal();
-   finalOffset = (float)((getDimensionText().length() * (getDimensionText().length() * getFontMultiplier())) / 2.0F);
+   finalOffset = ((getDimensionText().length() * (getDimensionText().length() * getFontMultiplier())) / 2.0F);
    finalOffset = (tempPoint.x - finalOffset) + 10;
    verticalOffset = (float)(tempPoint.y - (getTransformDepth() / 2.5));
    Point3f newLoc = new Point3f(finalOffset, verticalOffset, 0);

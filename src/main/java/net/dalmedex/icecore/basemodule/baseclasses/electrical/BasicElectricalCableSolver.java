@@ -174,7 +174,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 		// The local flag starts false on every call, so the field is cleared when there is no snap
 		// set, the V3 switch is off or there are no V3 products.
 		boolean VERSION3_SOLVER = false;
-		GeneralSnapSet snapSet = (GeneralSnapSet) getGeneralSnapSet();
+		GeneralSnapSet snapSet = getGeneralSnapSet();
 		
 		if( snapSet != null )
 		{
@@ -247,7 +247,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 				cityMap.destroy();
 			}
 	
-			GeneralSnapSet snapSet = (GeneralSnapSet) getGeneralSnapSet();
+			GeneralSnapSet snapSet = getGeneralSnapSet();
 			
 			Map connectingCache;
 			Map pathsBetweenSegmentCache;
@@ -537,7 +537,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 	{
 		Collection<Segment> segments = new Vector();
 		
-		GeneralSnapSet snapSet = (GeneralSnapSet) getGeneralSnapSet();
+		GeneralSnapSet snapSet = getGeneralSnapSet();
 		
 		if( snapSet != null )
 		{
@@ -855,7 +855,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 	
 	public BasicElectricalEuroUnionCableSolver getEuroUnionCableSolver()
 	{
-		GeneralSnapSet snapSet = (GeneralSnapSet) getGeneralSnapSet();
+		GeneralSnapSet snapSet = getGeneralSnapSet();
 		
 		if( snapSet != null )
 		{
@@ -902,7 +902,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 					ElectricalGraphContributor eleGraphCon = (ElectricalGraphContributor)next;
 					if( eleGraphCon.canSpawnEdgesAndNodes() )
 					{
-						ElectricalGraphContributor eleGraph = (ElectricalGraphContributor)eleGraphCon;
+						ElectricalGraphContributor eleGraph = eleGraphCon;
 						if( euroSolverType != null && !eleGraph.applicableToEuroUnionSolveType(euroSolverType) )
 						{
 							continue;
@@ -1264,7 +1264,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 		if( useV2ElectricalCableSolver() )
 		{
 			boolean run = false;
-			GeneralSnapSet snapSet = (GeneralSnapSet) getGeneralSnapSet();
+			GeneralSnapSet snapSet = getGeneralSnapSet();
 			
 			if( snapSet != null )
 			{
@@ -1360,7 +1360,7 @@ public class BasicElectricalCableSolver extends TransformableEntity
 					// run to recursion.
 					while( startNode ) {
 						
-						ElectricalGraphContributor entity = (ElectricalGraphContributor)((ElectricalGraphNode)actualStartingEdge.getStartNode()).getEntity();
+						ElectricalGraphContributor entity = ((ElectricalGraphNode)actualStartingEdge.getStartNode()).getEntity();
 						
 						BasicElectricalCable cable = null;
 						if( entity instanceof BasicElectricalCable ) {

@@ -913,7 +913,7 @@ public class BasicElectricalEuroUnionCableSolver extends BasicElectricalCableSol
 	private BasicElectricalCable getCableFromInternalEdge( ElectricalGraphInternalEdge edge) {
 		if (edge != null) {
 			ElectricalGraphNode connectionNode = (ElectricalGraphNode)(edge).getStartNode();
-			ElectricalGraphContributor entity = (ElectricalGraphContributor)connectionNode.getEntity();
+			ElectricalGraphContributor entity = connectionNode.getEntity();
 			if (entity != null) {
 				if (entity instanceof BasicElectricalCable) {
 					return (BasicElectricalCable)entity;
@@ -1032,7 +1032,7 @@ public class BasicElectricalEuroUnionCableSolver extends BasicElectricalCableSol
 					Node secondNode = clonedNodesMapByIdentifier.get(edge.getDestinationNode().getIdentifier());
 
 					// clone the new route edge
-					ElectricalGraphEdge newEdge = (ElectricalGraphEdge)edge.clone();
+					ElectricalGraphEdge newEdge = edge.clone();
 					newEdge.setStartNode(firstNode);
 					newEdge.setDestinationNode(secondNode);
 

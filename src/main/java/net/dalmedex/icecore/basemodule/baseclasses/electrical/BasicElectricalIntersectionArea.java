@@ -57,7 +57,7 @@ public class BasicElectricalIntersectionArea extends TransformableEntity impleme
 		
 		// BLT_Inter sits at half the depth on positive z, e.g. z 10 gives (0, 0, 5), while the
 		// geometric center uses -z/2.
-		getNamedPointLocal("BLT_Inter").set(0, 0, (float)(getZDimension() / 2.0f)); 
+		getNamedPointLocal("BLT_Inter").set(0, 0, (getZDimension() / 2.0f)); 
 
 	}
 	

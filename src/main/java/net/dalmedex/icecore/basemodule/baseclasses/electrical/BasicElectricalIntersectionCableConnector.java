@@ -219,7 +219,7 @@ public class BasicElectricalIntersectionCableConnector extends TransformableTrig
             // solver gets null.
             String circType = getRequiredCircuitConfigurationType();
             if(circType != null) {
-                GeneralCableSolverContainer gcsc = (GeneralCableSolverContainer)gss.getChild(GeneralCableSolverContainer.class,true);
+                GeneralCableSolverContainer gcsc = gss.getChild(GeneralCableSolverContainer.class,true);
                 if(gcsc != null) {
                     Iterator i = ((gcsc.getChildrenByClass(BasicElectricalCircuitConfiguration.class,true,true)).iterator());
                     while(i.hasNext() && bec == null) {

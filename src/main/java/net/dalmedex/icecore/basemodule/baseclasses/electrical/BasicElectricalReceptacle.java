@@ -142,7 +142,7 @@ public class BasicElectricalReceptacle extends TransformableTriggerUser implemen
         if (solution == null || !solution.isLoading()) {
             validateHoleType();
         }
-        String holeType = (String) getAttributeValueAsString("Generic_Hole_Type");
+        String holeType = getAttributeValueAsString("Generic_Hole_Type");
         // A receptacle with no hole is deselected before the superclass solve.
         if (holeType != null && holeType.equalsIgnoreCase("None")) {
             setSelected(false);
@@ -448,7 +448,7 @@ public class BasicElectricalReceptacle extends TransformableTriggerUser implemen
 
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode rootNode) {
         // Kept in step with getCadLayer(), which also uses layer 2.
-        return (ICadLayerTreeNode) rootNode.getRootNode().getLayers().get(2);
+        return rootNode.getRootNode().getLayers().get(2);
     }
 
     protected IceCadLayer getCadLayer(IceCadNodeContainer container) {

@@ -135,7 +135,7 @@ public abstract class BasicElectricalUtility
 			
 			while (segmentIterator.hasNext())
 			{
-				Segment connectedSegment = (Segment)segmentIterator.next();
+				Segment connectedSegment = segmentIterator.next();
 				
 				// a_path is shared by all branches and never copied, so a segment visited on a
 				// failed branch is not tried again; the path returned is the first found, not the
@@ -211,7 +211,7 @@ public abstract class BasicElectricalUtility
 			
 			while (segmentIterator.hasNext())
 			{
-				Segment connectedSegment = (Segment)segmentIterator.next();
+				Segment connectedSegment = segmentIterator.next();
 				
 				if (!a_path.contains(connectedSegment))
 				{
@@ -352,7 +352,7 @@ public abstract class BasicElectricalUtility
 		
 		while (segmentIterator.hasNext())
 		{
-			Segment connectedSegment = (Segment)segmentIterator.next();
+			Segment connectedSegment = segmentIterator.next();
 			
 			if ((connectedSegment != null) && (!a_path.contains(connectedSegment)) && (!excludeSegment.contains(connectedSegment)))
 			{
@@ -390,7 +390,7 @@ public abstract class BasicElectricalUtility
 		
 		while (segmentIterator.hasNext())
 		{
-			ElectricalSegment connectedSegment = (ElectricalSegment)segmentIterator.next();
+			ElectricalSegment connectedSegment = segmentIterator.next();
 			
 			if ((connectedSegment != null) && (!a_path.contains(connectedSegment)) && (!excludeSegment.contains(connectedSegment)))
 			{
@@ -440,7 +440,7 @@ public abstract class BasicElectricalUtility
 		
 		while (segmentIterator.hasNext())
 		{
-			Segment connectedSegment = (Segment)segmentIterator.next();
+			Segment connectedSegment = segmentIterator.next();
 			
 			if ((connectedSegment != null) && (!a_path.contains(connectedSegment)) && (!excludeSegment.contains(connectedSegment)))
 			{
@@ -472,7 +472,7 @@ public abstract class BasicElectricalUtility
 		
 		while (itl_segmet.hasNext())
 		{
-			Segment st_segment = (Segment)itl_segmet.next();
+			Segment st_segment = itl_segmet.next();
 			
 			f_Out = f_Out + st_segment.getLength();
 		}
@@ -487,7 +487,7 @@ public abstract class BasicElectricalUtility
 		
 		while (itl_segmet.hasNext())
 		{
-			ElectricalSegment st_segment = (ElectricalSegment)itl_segmet.next();
+			ElectricalSegment st_segment = itl_segmet.next();
 			
 			f_Out = f_Out + st_segment.getLengthForElectrical();
 		}
@@ -503,7 +503,7 @@ public abstract class BasicElectricalUtility
 		int i = 0;
 		while (itl_segmet.hasNext())
 		{
-			Segment st_segment = (Segment)itl_segmet.next();
+			Segment st_segment = itl_segmet.next();
 			
 			
 			// First and last segments count half: lengths 4, 10, 6 give 2 + 10 + 3 = 15. A single
@@ -556,7 +556,7 @@ public abstract class BasicElectricalUtility
 		
 		while (itl_segment.hasNext())
 		{
-			Segment st_segment = (Segment)itl_segment.next();
+			Segment st_segment = itl_segment.next();
 			
 			if (itl_segment.hasNext())
 			{
@@ -579,7 +579,7 @@ public abstract class BasicElectricalUtility
 		
 		while (itl_segment.hasNext())
 		{
-			ElectricalSegment st_segment = (ElectricalSegment)itl_segment.next();
+			ElectricalSegment st_segment = itl_segment.next();
 			
 			if (itl_segment.hasNext())
 			{
@@ -599,7 +599,7 @@ public abstract class BasicElectricalUtility
 		
 		while (itl_segment.hasNext())
 		{
-			Segment st_segment= (Segment)itl_segment.next();
+			Segment st_segment= itl_segment.next();
 			
 			out.add(st_segment);
 		}
@@ -615,7 +615,7 @@ public abstract class BasicElectricalUtility
 		
 		while (itl_segment.hasNext())
 		{
-			ElectricalSegment st_segment= (ElectricalSegment)itl_segment.next();
+			ElectricalSegment st_segment= itl_segment.next();
 			
 			out.add(st_segment);
 		}
@@ -825,7 +825,7 @@ public abstract class BasicElectricalUtility
 				
 				while (itl_source.hasNext())
 				{
-					BasicPowerSourceIntent ap_source = (BasicPowerSourceIntent)itl_source.next();
+					BasicPowerSourceIntent ap_source = itl_source.next();
 					
 					// A source with no real entity or no segment adds nothing, so the result can
 					// be shorter than the source list.

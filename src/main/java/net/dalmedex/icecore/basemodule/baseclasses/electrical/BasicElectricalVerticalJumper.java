@@ -242,7 +242,7 @@ public class BasicElectricalVerticalJumper extends BasicElectricalCable
 					Collection <BasicElectricalVerticalJumper> allJumpers = electricalCable.getAllJumpers();
 					Iterator<BasicElectricalVerticalJumper> jumpersIterator = allJumpers.iterator();
 					while(jumpersIterator.hasNext()) {
-						BasicElectricalVerticalJumper jumper = (BasicElectricalVerticalJumper)jumpersIterator.next();
+						BasicElectricalVerticalJumper jumper = jumpersIterator.next();
 						if(jumper != this && jumper.isWireablePart() && jumper.getVerticalJumperEnd() == null && jumper.getRecpVerticalJumperEnd() == null)
 							return jumper;
 					}

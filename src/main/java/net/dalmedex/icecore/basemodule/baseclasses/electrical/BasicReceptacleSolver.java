@@ -81,7 +81,7 @@ public class BasicReceptacleSolver extends TypeValidatorEntity
 		super.handleWarnings();
 		Iterator<BasicPowerIntent> iterator = getPowerIntents().iterator();
 		while(iterator.hasNext()) {
-			BasicPowerIntent currentPowerIntent = (BasicPowerIntent)iterator.next();
+			BasicPowerIntent currentPowerIntent = iterator.next();
 			WarningReason0172.addRequiredWarning(currentPowerIntent);
 		}
 	}
@@ -99,7 +99,7 @@ public class BasicReceptacleSolver extends TypeValidatorEntity
 		// a receptacle wins, so each is used at most once.
 		Iterator<ReceptacleMatch> iterator = collectReceptacleMatches().iterator();
 		while(iterator.hasNext()) {
-			ReceptacleMatch match = (ReceptacleMatch)iterator.next();
+			ReceptacleMatch match = iterator.next();
 			if((!processedIntents.contains(match.powerIntent)) &&
 				 (!processedReceptacles.contains(match.intentinator))) {
 				processedIntents.add(match.powerIntent);
@@ -117,12 +117,12 @@ public class BasicReceptacleSolver extends TypeValidatorEntity
 		// entity.
 		Iterator<PowerIntentinator> receptacleIterator = allReceptacles.iterator();
 		while(receptacleIterator.hasNext()) {
-			PowerIntentinator unmappedReceptacle = (PowerIntentinator)receptacleIterator.next();
+			PowerIntentinator unmappedReceptacle = receptacleIterator.next();
 			unmappedReceptacle.setPowerIntent(null);
 		}
 		Iterator<BasicPowerIntent> intentIterator = allIntents.iterator();
 		while(intentIterator.hasNext()) {
-			BasicPowerIntent basicPowerIntent = (BasicPowerIntent)intentIterator.next();
+			BasicPowerIntent basicPowerIntent = intentIterator.next();
 			basicPowerIntent.setRealEntity(null);
 		}	
 	}
@@ -187,7 +187,7 @@ public class BasicReceptacleSolver extends TypeValidatorEntity
 	{
 		Iterator<Segment> allSegments = getAllSegments().iterator();
 		while(allSegments.hasNext()) {
-			Segment currentSegment = (Segment)allSegments.next();
+			Segment currentSegment = allSegments.next();
 			Collection <Powerable> powerintents = currentSegment.getPowerIntents();
 			if(powerintents != null) {
                 Iterator <Powerable> iterator = powerintents.iterator();
@@ -235,10 +235,10 @@ public class BasicReceptacleSolver extends TypeValidatorEntity
 		SortedCollection<Float, ReceptacleMatch> returnValue = new SortedCollection<Float, ReceptacleMatch>();
 		Iterator<BasicPowerIntent> allIntents = getPowerIntents().iterator();
 		while(allIntents.hasNext()) {
-			BasicPowerIntent currentPowerIntent = (BasicPowerIntent)allIntents.next();
+			BasicPowerIntent currentPowerIntent = allIntents.next();
 			Iterator<PowerIntentinator> allReceptacles = getPowerIntentinators().iterator();
 			while(allReceptacles.hasNext()) {
-				PowerIntentinator currentReceptacle = (PowerIntentinator)allReceptacles.next();
+				PowerIntentinator currentReceptacle = allReceptacles.next();
 				Point3f intentPoint = currentPowerIntent.getBasePointWorldSpace();
 				Point3f receptacle = currentReceptacle.getBasePointWorldSpace();
 				if(intentPoint != null && receptacle != null)

@@ -378,20 +378,20 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 			Point3f pEnd = null;
 		
 			if (i == shape.size() - 1) {			
-				pStart = (Point3f) shape.get(i);
-				pEnd = (Point3f) shape.get(0);				
+				pStart = shape.get(i);
+				pEnd = shape.get(0);				
 			}else{
-				pStart = (Point3f) shape.get(i);
-				pEnd = (Point3f) shape.get(i + 1);			
+				pStart = shape.get(i);
+				pEnd = shape.get(i + 1);			
 			}		
 
 			GeneralPath gp = new GeneralPath();			
 			
 			ArrayList<Point3f> points = getPointsFor(pStart, pEnd);
 			
-			gp.moveTo(((Point3f)points.get(0)).x, ((Point3f)points.get(0)).y);
+			gp.moveTo(points.get(0).x, points.get(0).y);
 			for (int j = 1; j < points.size(); j++) {
-				gp.lineTo(((Point3f)points.get(j)).x, ((Point3f)points.get(j)).y);
+				gp.lineTo(points.get(j).x, points.get(j).y);
 			}
 			
 			gp.closePath();//finish it with a line back to the start point
@@ -618,9 +618,9 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 		Point3f geo2 = new Point3f(extents[1], extents[2], 0f);
 	  
 	    if (BasicFloorUtils.isImperial()) {
-			val = (float)MathUtilities.calculateLength2D(geo, geo2)/12f;
+			val = MathUtilities.calculateLength2D(geo, geo2)/12f;
 		} else {
-			val =(float)MathUtilities.calculateLength2D(geo, geo2)/1000f;
+			val =MathUtilities.calculateLength2D(geo, geo2)/1000f;
       } 
  	return val;
 	}
@@ -637,9 +637,9 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 		Point3f geo = new Point3f(extents[0], extents[2], 0f);
 		Point3f geo2 = new Point3f(extents[0], extents[3], 0f);
 	   if (BasicFloorUtils.isImperial()) {
-			val = (float)MathUtilities.calculateLength2D(geo, geo2)/12f;
+			val = MathUtilities.calculateLength2D(geo, geo2)/12f;
 		} else {
-			val = (float)MathUtilities.calculateLength2D(geo, geo2)/1000f;
+			val = MathUtilities.calculateLength2D(geo, geo2)/1000f;
       } 
  	return val;
 	}
@@ -1093,16 +1093,16 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 				Point3f startingPoint, prev = null, current = null;
 
 				for (int i = 0; i < finalPL.size() - 1; i++) {
-					startingPoint = (Point3f) finalPL.get(i);
+					startingPoint = finalPL.get(i);
 					prev = startingPoint;
-					current = (Point3f) finalPL.get(i + 1);
+					current = finalPL.get(i + 1);
 
 					thePath.append(new Line2D.Float(prev.x, prev.y, current.x, current.y), true);
 				}
 				// draw the final segment
-				startingPoint = (Point3f) finalPL.get(finalPL.size() - 1);
+				startingPoint = finalPL.get(finalPL.size() - 1);
 				prev = startingPoint;
-				current = (Point3f) finalPL.get(0);
+				current = finalPL.get(0);
 				thePath.append(new Line2D.Float(prev.x, prev.y, current.x, current.y), true);
 
 			}
@@ -1294,7 +1294,7 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 		for (GridTile tile : gridTiles) {
 			Point3f center = new Point3f(tile.getCenterWS());
 			t3d.transform(center);
-			g.fillOval(((int) center.x - 2), ((int) ((int) center.y - 2)), 4, 4);
+			g.fillOval(((int) center.x - 2), (((int) center.y - 2)), 4, 4);
 			tile.paint(g, t3d, node);
 		}
 	}
@@ -1521,9 +1521,9 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 		ArrayList<Point3f> shape = iShape.getShape();
 		StringBuffer output = new StringBuffer(1000);
 			for (int i = 0; i < shape.size(); i++) {
-				output.append(((Point3f) shape.get(i)).x + ":");
-				output.append(((Point3f) shape.get(i)).y + ":");
-				output.append(((Point3f) shape.get(i)).z + ":");
+				output.append(shape.get(i).x + ":");
+				output.append(shape.get(i).y + ":");
+				output.append(shape.get(i).z + ":");
 			}
 		
 		return output.toString();
@@ -1547,7 +1547,7 @@ public class BasicFloor extends TransformableEntity implements InteractiveIntent
 		float[] shapeArray = new float[shapePoints.size()*3];
 		if (shapePoints.size() > 0) {
 			for(int i=0;i<shapePoints.size();i++){
-				Point3f currentPoint = (Point3f) shapePoints.get(i);
+				Point3f currentPoint = shapePoints.get(i);
 				shapeArray[(i*3)] = currentPoint.x*0.0254f;
 				shapeArray[(i*3)+1] = currentPoint.y*0.0254f;
 				shapeArray[(i*3)+2] = currentPoint.z*0.0254f;

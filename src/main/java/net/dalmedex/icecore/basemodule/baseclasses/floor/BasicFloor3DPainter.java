@@ -566,7 +566,7 @@ public class BasicFloor3DPainter extends BasicFloorLightWeightTileHost {
                 if (floorEdgeShape != null) {
                     TransformGroup floorEdgeTransGroup = new TransformGroup();
                     javax.media.j3d.Transform3D shapeTVM = new javax.media.j3d.Transform3D();
-                    shapeTVM.setTranslation(new Vector3f(0.0f, 0.0f, (float) (0.0f)));
+                    shapeTVM.setTranslation(new Vector3f(0.0f, 0.0f, (0.0f)));
                     floorEdgeTransGroup.setTransform(shapeTVM);
 
                     // add main shape to group
@@ -683,7 +683,7 @@ public class BasicFloor3DPainter extends BasicFloorLightWeightTileHost {
             // overrides the name changes which attribute lowers the slab.
             float floorDepth = parentFloor.getAttributeValueAsFloat(getFloorDepth());
             Transform3D finalTransMat = new Transform3D();
-            finalTransMat.setTranslation((float) (0.0f), (float) (0.0f), (float) (-floorDepth));
+            finalTransMat.setTranslation((0.0f), (0.0f), (-floorDepth));
             bottomSlabTransGroup.setTransform(finalTransMat);
 
             Shape3D bottomSlab3D = getSlabShape3D(getIShape());

@@ -217,7 +217,7 @@ public class BasicFloorFactory extends IShapeFactory implements RevealLightRegio
 		
 		Iterator<BasicFloor> floorIter = getChildrenByClass(BasicFloor.class, true, true).iterator();
 		while (floorIter.hasNext()) {
-			BasicFloor floor = (BasicFloor) floorIter.next();
+			BasicFloor floor = floorIter.next();
 			
 			if (floor.isRaisedFloor()) {
 				// The depth is negated, so a raised floor 12 deep gives -12.

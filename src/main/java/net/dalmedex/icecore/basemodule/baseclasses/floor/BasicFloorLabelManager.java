@@ -59,7 +59,7 @@ public class BasicFloorLabelManager extends TransformableEntity implements Label
 	 */
 	@Override
 	public Object clone() {
-		BasicFloorLabelManager newBasicFloorLabelManager = ( BasicFloorLabelManager )buildClone(new BasicFloorLabelManager( getId(), currentType, currentOption ));
+		BasicFloorLabelManager newBasicFloorLabelManager = buildClone(new BasicFloorLabelManager( getId(), currentType, currentOption ));
 		return newBasicFloorLabelManager;
 	}
 
@@ -434,7 +434,7 @@ public class BasicFloorLabelManager extends TransformableEntity implements Label
 	}
 	
 	private BasicFloor getMyFloor() {
-		return (BasicFloor) getParent(BasicFloor.class);
+		return getParent(BasicFloor.class);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class BasicFloorOrigin extends TransformableEntity
 	 */
 	private BasicFloor getMyFloor()
 	{
-		return (BasicFloor)getParent(new FloorFilter());
+		return getParent(new FloorFilter());
 	}
 	// ======================================================================
 	// ======================================================================

@@ -187,7 +187,7 @@ public class BasicFloorSelectionEntity extends TransformableEntity
 	 */
 	private BasicFloor getMyFloor()
 	{
-		return (BasicFloor)getParent(new FloorFilter());
+		return getParent(new FloorFilter());
 	}
 	// ======================================================================
 	// ======================================================================

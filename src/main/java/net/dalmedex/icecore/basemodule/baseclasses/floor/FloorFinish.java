@@ -218,12 +218,12 @@ public class FloorFinish extends TypeableEntity
 	@Override
 	public	void writeFilesToXML(XMLWriter writer, boolean prevent_overwrite, PersistentFileManager.FileWriter fwriter) throws IOException {
 		super.writeFilesToXML(writer, prevent_overwrite, fwriter);
-		IceResource resource = (IceResource) customBackground.getValue();
+		IceResource resource = customBackground.getValue();
 		if (resource != null) {
 			// Only attached resources are written. Those built in syncCustomImage use Location.ice
 			// and are skipped.
 			if (resource.getLocation() == IceResource.Location.attached) {
-				fwriter.addIceResource(writer, "customImage", (IceResource) resource);
+				fwriter.addIceResource(writer, "customImage", resource);
 				
 			}
 		}

@@ -401,7 +401,7 @@ public abstract class BasicAttributeGrip implements Painter {
 		// The extend walk starts from the highest attribute point in the sorted set, or from the
 		// local origin when there are no attributes.
 		if (this.getAttributes().size() > 0) {
-			start = ((AttributeGripPoint) this.getAttributes().last()).getPoint();
+			start = this.getAttributes().last().getPoint();
 		}
 		
 		for (Point3f p : this.extendRules) {		

@@ -158,7 +158,7 @@ public class InnerStorageContainer extends TransformableEntity
         Iterator<EntityObject> it = getChildrenVector().iterator();
         while (it.hasNext())
         {
-            EntityObject entity = (EntityObject)it.next();
+            EntityObject entity = it.next();
             if (entity instanceof InnerStorageItem && ((InnerStorageItem)entity).isSelected())
             {
                 selectedChildren.add((InnerStorageItem)entity);

@@ -552,7 +552,7 @@ public class InnerStorageItem extends TransformableTriggerUser implements BasicA
     {
         TypeObject key = getCurrentType();
         // The map groups items by current type; a list is created the first time a type is seen.
-        Collection<InnerStorageItem> values = (Collection<InnerStorageItem>)map.get(key);
+        Collection<InnerStorageItem> values = map.get(key);
         if (values == null)
         {
             values = new Vector<InnerStorageItem>();

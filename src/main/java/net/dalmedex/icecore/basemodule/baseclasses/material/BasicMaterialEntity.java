@@ -111,7 +111,7 @@ public class BasicMaterialEntity extends BasicCatalogOption implements MaterialR
         ofda.append(indent + "\t<Description>" + getCurrentOption().getDescription() + "</Description>\n");
         // Only the first BasicMaterialEntity child is followed. Each level adds one to level and
         // one tab to indent, so a chain of options becomes nested Option elements.
-        BasicMaterialEntity child = (BasicMaterialEntity) getFirstChildByClass(BasicMaterialEntity.class, true);
+        BasicMaterialEntity child = getFirstChildByClass(BasicMaterialEntity.class, true);
         if (child != null)
             ofda.append(child.getOFDAXML(level + 1, indent + "\t"));
         ofda.append(indent + "</Option>\n");
@@ -799,7 +799,7 @@ public class BasicMaterialEntity extends BasicCatalogOption implements MaterialR
     private void generateFinishColorProxy() {
         String fieldName = getDynamicFinishColorAttribute();
         // check to see if proxy already exists
-        AttributeProxy failCheckProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(fieldName);
+        AttributeProxy failCheckProxy = Solution.getWorldAttributeProxy().get(fieldName);
         if (failCheckProxy == null) {
             ColorAttributeProxy createDynamicProxy = (ColorAttributeProxy) ICEBroker.createDynamicProxy(getCatalogType(), fieldName, ColorAttributeProxy.class);
             createDynamicProxy.setPrompt("Custom " + getCurrentType().getDescription());
@@ -819,7 +819,7 @@ public class BasicMaterialEntity extends BasicCatalogOption implements MaterialR
     private void generateFinishImageChooserProxy() {
         String fieldName = getDynamicFinishImageChooserAttribute();
         // check to see if proxy already exists
-        AttributeProxy failCheckProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(fieldName);
+        AttributeProxy failCheckProxy = Solution.getWorldAttributeProxy().get(fieldName);
         if (failCheckProxy == null) {
             ColorAttributeProxy createDynamicProxy = (ColorAttributeProxy) ICEBroker.createDynamicProxy(getCatalogType(), fieldName, ColorAttributeProxy.class);
             createDynamicProxy.setPrompt("Custom " + getCurrentType().getDescription());
@@ -855,7 +855,7 @@ public class BasicMaterialEntity extends BasicCatalogOption implements MaterialR
     }
 
     protected void setMaterialParentDirty() {
-        TransformableEntity parentTE = (TransformableEntity) getParent(TransformableEntity.class);
+        TransformableEntity parentTE = getParent(TransformableEntity.class);
         if (parentTE != null)
             parentTE.setDirty();
     }

@@ -154,14 +154,14 @@ public class BasicBreakerRoom extends BasicElectricalEntity
 	public ICadLayerTreeNode getMyLockedCadLayerNode(ICadTreeNode root){
 		// The tag goes on layer index 1, while the entity itself uses layer index 0 through
 		// getMyCadLayerNode and getCadLayer.
-		return (ICadLayerTreeNode) root.getRootNode().getLayers().get(1);
+		return root.getRootNode().getLayers().get(1);
 	}
 	protected IceCadLayer getLockedCadLayer(IceCadNodeContainer parent){
 		return CadLayer.LAYER_1.getLayer();
 	}
 	
 	public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode root){
-		return (ICadLayerTreeNode) root.getRootNode().getLayers().get(0);
+		return root.getRootNode().getLayers().get(0);
 	}
 	
 	

@@ -45,7 +45,7 @@ public class BasicElectricalGroup extends TypeValidatorEntity {
    */
   public BasicElectricalSolution getElectricalSolution() {
     BasicElectricalSolution rval = null;
-    EntityObject parent = (EntityObject)this.getParentEntity();
+    EntityObject parent = this.getParentEntity();
     if (parent instanceof BasicElectricalSolution) {
       rval = (BasicElectricalSolution)parent;
     }

@@ -83,7 +83,7 @@ public class BasicWireGroup extends BasicElectricalGroup {
 	 */
 	public TypeObject getExtensionType(BasicWireIntent intent){
 		//TODO: figure out which type to return for each extension.
-		return (TypeObject) Solution.getWorldTypes().get("Basic_Extension_Type");
+		return Solution.getWorldTypes().get("Basic_Extension_Type");
 	}
 	
 	/**

@@ -670,7 +670,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 		
 		int textureSize = 400;
 	    float[] blurMatrix = new float[textureSize];
-	    for(int i = 0; i<(int)textureSize/4; i=i+1){
+	    for(int i = 0; i<textureSize/4; i=i+1){
 	      blurMatrix[i] = (float)1/20;
 	    }
 	    
@@ -699,7 +699,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 		 * First get the material object from the material key.
 		 */
 		if (getMaterialKey() != null) {
-			myIceMaterial = (IceMaterial) findMaterial(getMaterialKey(), true);
+			myIceMaterial = findMaterial(getMaterialKey(), true);
 			if (myIceMaterial == null) {
 				myIceMaterial = findMaterial(getMaterialKey());
 			}
@@ -860,7 +860,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 					Transform3D tt3d = new Transform3D();
 					tt3d.set((Matrix4f) (transPos.clone()));
 
-					Group maingeom = (Group) currentOption.get3dModel(null, null);
+					Group maingeom = currentOption.get3dModel(null, null);
 
 					Shape3D uvChannel = null;
 					if ((getMaterialKey() != null)
@@ -871,16 +871,16 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 							uvChannel = null;
 							for (Shape3D shape3D : parc) {
 								Appearance untouchedApp = shape3D.getAppearance();
-								Appearance subApp = (Appearance) (((Appearance) (shape3D
+								Appearance subApp = (((shape3D
 										.getAppearance())).cloneNodeComponent(true));
-								Geometry subGeom = (Geometry) ((Geometry) (shape3D.getGeometry()))
+								Geometry subGeom = ((shape3D.getGeometry()))
 										.cloneNodeComponent(true);
 								subApp.setTextureUnit(0, untouchedApp.getTextureUnit(0));
 								subApp.setTextureUnit(1, Ice3dAppearance
 										.getNewOrExistingTextureUnit());
 								uvChannel = new Shape3D(subGeom, subApp);
 
-								IceMaterial imatt = (IceMaterial) getIceMaterial(getMaterialKey());
+								IceMaterial imatt = getIceMaterial(getMaterialKey());
 								shape3D.getParent().removeChild(shape3D);
 								maingeom.addChild(uvChannel);
 								if (imatt != null) {
@@ -966,7 +966,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 					 */
 					transPos.mul(getEntityASETransformMatrix());
 
-					Group maingeom = (Group) currentOption.get3dModel(null, null);
+					Group maingeom = currentOption.get3dModel(null, null);
 
 					applyMaterialsTo3DModel(maingeom);
 
@@ -1032,7 +1032,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 					 */
 					transPos.mul(getEntityASETransformMatrix());
 
-					model3D = (Group) currentOption.get3dModel(null, null);
+					model3D = currentOption.get3dModel(null, null);
 
 					applyMaterialsTo3DModel(model3D);
 
@@ -1092,7 +1092,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 		entityDebugT = new Transform3D();
 		entityDebugT.set((Matrix4f) (transPos.clone()));
 
-		model3D = (Group) currentOption.get3dModel(null, null);
+		model3D = currentOption.get3dModel(null, null);
 
 		/*
 		 * Duplicate and nuke the _UV3 field.
@@ -1111,14 +1111,14 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 					// Appearance and geometry are deep-cloned so that the vertex edits in
 					// extend3DGeometryForAngles land on the copy. Texture unit 1 gets a new or
 					// existing unit, while unit 0 is kept from the source shape.
-					Appearance subApp = (Appearance) (shape3D.getAppearance()
+					Appearance subApp = (shape3D.getAppearance()
 							.cloneNodeComponent(true));
-					Geometry subGeom = (Geometry) (shape3D.getGeometry().cloneNodeComponent(true));
+					Geometry subGeom = (shape3D.getGeometry().cloneNodeComponent(true));
 					subApp.setTextureUnit(0, untouchedApp.getTextureUnit(0));
 					subApp.setTextureUnit(1, Ice3dAppearance.getNewOrExistingTextureUnit());
 					uvChannel = new Shape3D(subGeom, subApp);
 
-					IceMaterial imatt = (IceMaterial) getIceMaterial(getMaterialKey());
+					IceMaterial imatt = getIceMaterial(getMaterialKey());
 					// The original _UV3 shape is removed and its clone is added in its place. The
 					// loop walks the separate vector parc, so removing children here does not
 					// disturb the iteration.

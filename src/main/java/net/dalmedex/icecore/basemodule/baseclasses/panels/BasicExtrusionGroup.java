@@ -179,10 +179,10 @@ public class BasicExtrusionGroup extends TransformableEntity
 				{
 					tmpLine = new Line2D.Float
 					(
-							(float) inIntr.getStartPoint().getPoint().x,
-							(float) inIntr.getStartPoint().getPoint().y,
-							(float) inIntr.getEndPoint().getPoint().x,
-							(float) inIntr.getEndPoint().getPoint().y
+							inIntr.getStartPoint().getPoint().x,
+							inIntr.getStartPoint().getPoint().y,
+							inIntr.getEndPoint().getPoint().x,
+							inIntr.getEndPoint().getPoint().y
 					);
 
 					// A set is kept only if the line from its start point to its end point crosses

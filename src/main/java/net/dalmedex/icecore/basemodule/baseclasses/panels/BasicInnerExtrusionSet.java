@@ -294,7 +294,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	protected Vector<Ice2DLineNode> previewLineNodes = new Vector<Ice2DLineNode>();
 
 	private void drawPreviewLineNodes(Point3f start, Point3f end) {
-		BasicILine line = (BasicILine) getParent(BasicILine.class);
+		BasicILine line = getParent(BasicILine.class);
 		if (line == null)
 			return;
 
@@ -979,7 +979,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			if (isVertical()) {
 				//remove all horizontals over end point
 				for (int i = horizontals.size() - 1; i >= 0; i--) {					
-					ExtrusionInterface e = (ExtrusionInterface) horizontals.get(i);
+					ExtrusionInterface e = horizontals.get(i);
 					if (e instanceof InnerExtrusionSetInterface) {
 						InnerExtrusionSetInterface iext = (InnerExtrusionSetInterface) e;
 						if (iext.isDeletedByFrame() || iext.isNotBrokenTile() || iext.getEndPoint().getPoint().y >= endPoint.getPoint().y - 0.01f) {
@@ -1001,7 +1001,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			} else {
 				//remove all verticals to the right of current extrusion
 				for (int i = verticals.size() - 1; i >= 0; i--) {					
-					ExtrusionInterface e = (ExtrusionInterface) verticals.get(i);
+					ExtrusionInterface e = verticals.get(i);
 					if (e instanceof InnerExtrusionSetInterface) {
 						InnerExtrusionSetInterface iext = (InnerExtrusionSetInterface) e;
 						if (iext.isDeletedByFrame() || iext.isNotBrokenTile() || iext.getEndPoint().getPoint().x >= endPoint.getPoint().x - 0.01f) {
@@ -1028,7 +1028,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			if (isVertical()) {
 				//remove all horizontals below start point
 				for (int i = horizontals.size() - 1; i >= 0; i--) {					
-					ExtrusionInterface e = (ExtrusionInterface) horizontals.get(i);
+					ExtrusionInterface e = horizontals.get(i);
 					if (e instanceof InnerExtrusionSetInterface) {
 						InnerExtrusionSetInterface iext = (InnerExtrusionSetInterface) e;
 						if (iext.isDeletedByFrame() || iext.isNotBrokenTile() || iext.getStartPoint().getPoint().y  <= startPoint.getPoint().y + 0.01f) {
@@ -1050,7 +1050,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			} else {
 				//remove all verticals to the left of start point
 				for (int i = verticals.size() - 1; i >= 0; i--) {					
-					ExtrusionInterface e = (ExtrusionInterface) verticals.get(i);
+					ExtrusionInterface e = verticals.get(i);
 					if (e instanceof InnerExtrusionSetInterface) {
 						InnerExtrusionSetInterface iext = (InnerExtrusionSetInterface) e;
 						if (iext.isDeletedByFrame() || iext.isNotBrokenTile() || iext.getStartPoint().getPoint().x  <= startPoint.getPoint().x + 0.01f) {
@@ -1246,7 +1246,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	public void populateDimensionForElevation(
 			TransformableEntity coordinateTransformer, IceDimensionUpdater dims,
 			int side, BitSet options, float transX, float tranZ) {
-		Segment segment = (Segment) getParentSegment();
+		Segment segment = getParentSegment();
 		if (segment != null) {
 			boolean isFlip = segment.isFlipped();
 			// Only horizontal lines get dimensions, on the requested side or on every side for -1.
@@ -2446,14 +2446,14 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 				// side A is fake only when just the belt way asks for it, and side B is destroyed.
 				// With side B only, side A is destroyed. With neither, all children are destroyed.
 				if(hasSideA && hasSideB) {//normal tile break for regular tile
-					sideA = (BasicInternalExtrusion) getInternalExtrusion(0);
+					sideA = getInternalExtrusion(0);
 					if(sideA == null) sideA = createAnInternalExtrusion();
 					if(sideA != null) {
 						sideA.setFakePart(false);
 						sideA.setSide(0);
 					} 
 					
-					sideB = (BasicInternalExtrusion) getInternalExtrusion(1);
+					sideB = getInternalExtrusion(1);
 					if(sideB == null) sideB = createAnInternalExtrusion();
 					if(sideB != null) {
 						sideB.setFakePart(sharedByBothSides());
@@ -2461,7 +2461,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 					} 
 				} else if (hasSideA || shouldCreateOneForBeltway()) {// has side
 					// create extrusion for side a
-					sideA = (BasicInternalExtrusion) getInternalExtrusion(0);
+					sideA = getInternalExtrusion(0);
 					if (sideA == null) {
 						sideA = createAnInternalExtrusion();
 					}
@@ -2470,19 +2470,19 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 						else sideA.setFakePart(true);
 						sideA.setSide(0);
 					}
-					sideB = (BasicInternalExtrusion) getInternalExtrusion(1);
+					sideB = getInternalExtrusion(1);
 					if (sideB != null) 
 						sideB.destroy();
 				} else { //if no side configuration
 					if(hasSideB){
-						sideB = (BasicInternalExtrusion) getInternalExtrusion(1);
+						sideB = getInternalExtrusion(1);
 						if(sideB == null) sideB = createAnInternalExtrusion();
 						if(sideB != null) {
 							sideB.setFakePart(false);
 							sideB.setSide(1);
 						}
 						// side B only: destroy the side A extrusion
-						sideA = (BasicInternalExtrusion) getInternalExtrusion(0);
+						sideA = getInternalExtrusion(0);
 						if(sideA!=null) sideA.destroy();
 					}else{
 						destroyChildren();
@@ -2492,14 +2492,14 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	}
 	
 	private void deleteExtraInternalExtrusions() {
-		BasicInternalExtrusion a = (BasicInternalExtrusion)getInternalExtrusion(0);
-		BasicInternalExtrusion b = (BasicInternalExtrusion)getInternalExtrusion(1);
+		BasicInternalExtrusion a = getInternalExtrusion(0);
+		BasicInternalExtrusion b = getInternalExtrusion(1);
 		Vector<EntityObject >children = getClonedChildrenVector();
 		EntityObject en = null;
 		// Iterates a cloned vector so destroy can detach children during the loop. Keeps only the
 		// first child found for each side.
 		for (int i = children.size() - 1; i >= 0; i--) {
-			en = (EntityObject )children.get(i);
+			en = children.get(i);
 			if(en!= a && en != b) {
 				en.destroy();
 			}
@@ -2528,7 +2528,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 		EntityObject child = null;
 		Iterator<EntityObject> iterator = getChildren();
 		while (iterator.hasNext()) {
-			child = (EntityObject)iterator.next();
+			child = iterator.next();
 			if((child instanceof BasicInternalExtrusion) && ((BasicInternalExtrusion)child).getSide() == side) {
 				return (BasicInternalExtrusion) child;
 			}

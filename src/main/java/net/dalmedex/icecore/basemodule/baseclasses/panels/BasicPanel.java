@@ -604,7 +604,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
         float panelDepth = 0.0f;
         PanelSegmentInterface panelSegment = getParentPanelSegment();
         float moduleOffSet = 0.0f;
-        Segment segment = (Segment)getParent(Segment.class);
+        Segment segment = getParent(Segment.class);
         if (segment != null) {
             moduleOffSet = segment.getModuleOffset();
         }
@@ -620,7 +620,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
     }
 
     public PanelSegmentInterface getParentPanelSegment() {
-        return (PanelSegmentInterface) getParent(PanelSegmentInterface.class);
+        return getParent(PanelSegmentInterface.class);
     }
 
     public float getHeight() {
@@ -735,7 +735,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
         }
 
         protected void solve() {
-            FrameInterface frame = (FrameInterface)BasicPanel.this.getPhysicalFrame();
+            FrameInterface frame = BasicPanel.this.getPhysicalFrame();
             if (frame != null) {
                 frame.solve();
             }
@@ -1012,7 +1012,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
                         }
                         TypeObject type = requiredType.getType();
                         TypeableEntity ent =getTypeableEntityInstance(type.getId(), type, type.getDefaultOption());
-                        ent.setLwTypeCreatedFrom((LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(requiredType.getLwTypeId()));
+                        ent.setLwTypeCreatedFrom(Solution.getWorldLightWeightTypes().get(requiredType.getLwTypeId()));
                         ent.setModified(true);
 
                         if (ent instanceof BasicTileGroup) {
@@ -1509,7 +1509,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
     public Vector<Float> getAllSplitLocation(boolean isStartSide) {
         Vector<Float> splitLocations = new Vector<Float>();
 
-        Segment segment = (Segment) getParent(Segment.class);
+        Segment segment = getParent(Segment.class);
         FrameInterface frame = getPhysicalFrame();
         if (segment != null && frame != null) {
             Vector<TileInterface> tiles = getAllTiles();
@@ -1569,7 +1569,7 @@ public class BasicPanel extends TransformableTriggerUser implements PanelInterfa
     }
 
     public InnerStorageContainer getFirstInnerStorageContainer() {
-        return (InnerStorageContainer) getFirstChildByClass(InnerStorageContainer.class, true);
+        return getFirstChildByClass(InnerStorageContainer.class, true);
     }
 
     /**

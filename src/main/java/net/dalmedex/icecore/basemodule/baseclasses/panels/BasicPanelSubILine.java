@@ -227,7 +227,7 @@ public class BasicPanelSubILine extends BasicSubIlineBase implements PanelSubILi
 		}else{
 			if(this instanceof BasicPostSubILine){
 			}else{
-				BasicIntersection intersection = (BasicIntersection)getParent(BasicIntersection.class);
+				BasicIntersection intersection = getParent(BasicIntersection.class);
 				if(intersection != null){
 					float y_dim = intersection.getYDimensionForChildPanelSubILine();
 					this.setYDimension(y_dim);
@@ -427,10 +427,10 @@ public class BasicPanelSubILine extends BasicSubIlineBase implements PanelSubILi
 		Vector<? extends PanelSegmentInterface> segments = this.getSegments();
 		for(PanelSegmentInterface segInf : segments){
 			if(segInf instanceof PanelSegmentInterface){
-				PanelSegmentInterface panelSegmentInf = (PanelSegmentInterface)segInf;
+				PanelSegmentInterface panelSegmentInf = segInf;
 				
 				if(panelSegmentInf.isBaseSegment()){
-					baseSegmentInterface = (PanelSegmentInterface) segInf;
+					baseSegmentInterface = segInf;
 					break;
 				}
 			}
@@ -449,10 +449,10 @@ public class BasicPanelSubILine extends BasicSubIlineBase implements PanelSubILi
 		Vector<? extends PanelSegmentInterface> segments = this.getSegments();
 		for(PanelSegmentInterface segInf : segments){
 			if(segInf instanceof PanelSegmentInterface){
-				PanelSegmentInterface panelSegmentInf = (PanelSegmentInterface)segInf;
+				PanelSegmentInterface panelSegmentInf = segInf;
 				
 				if(!panelSegmentInf.isBaseSegment()){
-					topSegmentInterface = (PanelSegmentInterface) segInf;
+					topSegmentInterface = segInf;
 					break;
 				}
 			}
@@ -523,7 +523,7 @@ public class BasicPanelSubILine extends BasicSubIlineBase implements PanelSubILi
 		Map<Float, PanelSegmentInterface> segmentMap = getSegmentMap();
 		Set<Float> positions = segmentMap.keySet();
 		for(Float position : positions){
-			PanelSegmentInterface segment = (PanelSegmentInterface)segmentMap.get(position);
+			PanelSegmentInterface segment = segmentMap.get(position);
 			
 			if(segment.isBaseSegment()){
 				baseLength = segment.getDesiredSegmentLength();
@@ -546,7 +546,7 @@ public class BasicPanelSubILine extends BasicSubIlineBase implements PanelSubILi
 		Map<Float, PanelSegmentInterface> segmentMap = getSegmentMap();
 		Set<Float> positions = segmentMap.keySet();
 		for(Float position : positions){
-			PanelSegmentInterface segment = (PanelSegmentInterface)segmentMap.get(position);
+			PanelSegmentInterface segment = segmentMap.get(position);
 			if(segment.isBaseSegment()){
 				isBaseLenModified = segment.isLastestHeightModified();
 			}else if (segment.isF2CSegment()){
@@ -601,7 +601,7 @@ public class BasicPanelSubILine extends BasicSubIlineBase implements PanelSubILi
 		
 		Iterator<PanelSegmentInterface> iter = segments.iterator();
 		while(iter.hasNext()){
-			PanelSegmentInterface segment = (PanelSegmentInterface)iter.next();
+			PanelSegmentInterface segment = iter.next();
 			
 			if(result == null){
 				result = segment;

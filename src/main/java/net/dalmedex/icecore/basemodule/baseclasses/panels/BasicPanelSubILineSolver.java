@@ -119,7 +119,7 @@ public class BasicPanelSubILineSolver extends BasicSubIlineSolver {
 				// index starts equal to i and both advance together, so segLens[index] is the same
 				// entry as segLens[i].
 				float xDim = Float.valueOf(segLens[index]);
-				SegmentBase seg = (SegmentBase) subILine.getNewSegmentForSubILineSolve();
+				SegmentBase seg = subILine.getNewSegmentForSubILineSolve();
 				subILine.addToTree((EntityObject) seg);
 				seg.setXDimension(xDim);
 				seg.setRotationVector(0f, 0f, 0f);			

@@ -212,7 +212,7 @@ public class BasicPostSubILine extends BasicPanelSubILine implements PostSubILin
 	private float[] getSortedSegmentSizeArrayFromIntersection(boolean base) {
 		// Returns null when there is no BasicIntersection ancestor, so callers fall back to the
 		// inherited sizes.
-		BasicIntersection intersection = (BasicIntersection) getParent(BasicIntersection.class);
+		BasicIntersection intersection = getParent(BasicIntersection.class);
 		if (intersection != null) {
 			
 			String optionId = intersection.getCurrentOption().getId();

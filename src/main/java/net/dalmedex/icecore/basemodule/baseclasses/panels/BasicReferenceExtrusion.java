@@ -221,7 +221,7 @@ public class BasicReferenceExtrusion extends BasicExtrusion implements Reference
 	    // The center set by super is replaced at the end of this method.
 	    super.calculateGeometricCenter();
 
-		float length = (float) getZDimension();
+		float length = getZDimension();
 		float centerOffset = length * 0.5f;
 
 		Point3f center = getNamedPointLocal("extGeometricCenter");
@@ -547,7 +547,7 @@ public class BasicReferenceExtrusion extends BasicExtrusion implements Reference
 				Point3f start = getRefLineStartPointLocal();
 				Point3f end = getRefLineEndPointLocal();
 				Point3f zeroPoint = new Point3f(0.0F,0.0F,0.0F);
-				Point3f zEnd = new Point3f(0F,0F,(float)getZDimension());
+				Point3f zEnd = new Point3f(0F,0F,getZDimension());
 				
 				// Blue line between the pulled back reference points; the magenta line runs the
 				// full axis from 0 to Z.

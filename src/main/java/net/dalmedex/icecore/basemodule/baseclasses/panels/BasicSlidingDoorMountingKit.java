@@ -49,7 +49,7 @@ public class BasicSlidingDoorMountingKit extends TransformableEntity {
 
 	// width indicator takes the adjacent segment's rounded width when it lies in 30..48, else 0
 	private void validateIndicator() {
-		PanelInterface panel = (PanelInterface) getParent(new PanelInterfaceFilter());
+		PanelInterface panel = getParent(new PanelInterfaceFilter());
 		// With no panel or no segment the indicator keeps its previous value.
 		if (panel != null) {
 			Segment seg = panel.getSegment();
@@ -90,7 +90,7 @@ public class BasicSlidingDoorMountingKit extends TransformableEntity {
 	protected void calculateNamedPoints() {
 		super.calculateNamedPoints();
 		if (isDoorLeftHand()) {
-			PanelInterface panel = (PanelInterface) getParent(new PanelInterfaceFilter());
+			PanelInterface panel = getParent(new PanelInterfaceFilter());
 			// The panel is non-null here because isDoorLeftHand is true only when a panel was
 			// found. For example, panel 36 plus kit 42 places all three points at X 78.
 			float panelWidth = panel.getXDimension();
@@ -121,7 +121,7 @@ public class BasicSlidingDoorMountingKit extends TransformableEntity {
 	}
 
 	protected boolean isDoorLeftHand() {
-		PanelInterface panel = (PanelInterface) getParent(new PanelInterfaceFilter());
+		PanelInterface panel = getParent(new PanelInterfaceFilter());
 		if (panel != null) {
 			String doorHand = panel.getAttributeValueAsString("Door_Hand");
 			return (doorHand != null && doorHand.equals("Left Hand"));
@@ -130,7 +130,7 @@ public class BasicSlidingDoorMountingKit extends TransformableEntity {
 	}
 
 	protected boolean isMountToLeft() {
-		PanelInterface panel = (PanelInterface) getParent(new PanelInterfaceFilter());
+		PanelInterface panel = getParent(new PanelInterfaceFilter());
 		// Defaults to mounting left when there is no panel or segment.
 		boolean isMountToLeft = true;
 		if (panel != null) {

@@ -1148,7 +1148,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
      */
     public boolean removeExtrusion(int index) {
         boolean successfullyRemoved = false;
-        StickLineInterface edge = (StickLineInterface)edges.get(index);
+        StickLineInterface edge = edges.get(index);
         if ((edge != null) && !edge.isFrameExtrusion()) {
             edge.setDeletedByFrame(true);
             edges.setElementAt(null, index);
@@ -1162,7 +1162,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         // Clears slots whose edge was flagged deleted by frame, e.g. by removeExtrusion here or
         // elsewhere. Slots that are already null stay null.
         for (int i = 0; i < edges.size(); i++) {
-            StickLineInterface tempEdge = (StickLineInterface)edges.get(i);
+            StickLineInterface tempEdge = edges.get(i);
             if (tempEdge != null) {
                 if (tempEdge.isDeletedByFrame()) {
                     edges.setElementAt(null, i);
@@ -1189,7 +1189,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         // Returns the lowest index of a null slot, or -1 when every slot is filled.
         int missingIndex = -1;
         for (int i = 0; i < edges.size(); i++) {
-            StickLineInterface findMissingEdge = (StickLineInterface)edges.get(i);
+            StickLineInterface findMissingEdge = edges.get(i);
             if (findMissingEdge == null) {
                 missingIndex = i;
                 break;
@@ -1230,7 +1230,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         switch (missingEdgeIndex) {
             case 0: {
                 //keep the valid vertical extrusions starting before edge 2 and pick the one starting farthest along x
-                StickLineInterface leftVertical = (StickLineInterface)edges.get(2);
+                StickLineInterface leftVertical = edges.get(2);
                 for (int i = newVerticalExtrusions.size() - 1; i >= 0; i--) {
                     StickLineInterface vertExtrusion = (StickLineInterface)newVerticalExtrusions.get(i);
                     if (vertExtrusion.isInvalid() || (vertExtrusion.getStickStartExtrusionPoint().getPoint().x >= leftVertical.getStickStartExtrusionPoint().getPoint().x)) {
@@ -1261,7 +1261,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
                 //keep the valid horizontal extrusions starting above edge 3 and pick the lowest one
                 for (int i = newHorizontalExtrusions.size() - 1; i >= 0; i--) {
                     StickLineInterface horizExtrusion = (StickLineInterface)newHorizontalExtrusions.get(i);
-                    StickLineInterface bottomHoriz = (StickLineInterface)edges.get(3);
+                    StickLineInterface bottomHoriz = edges.get(3);
                     if ((horizExtrusion.isInvalid()) || (horizExtrusion.getStickStartExtrusionPoint().getPoint().y <= bottomHoriz.getStickStartExtrusionPoint().getPoint().y)) {
                         newHorizontalExtrusions.remove(i);
                     }
@@ -1289,7 +1289,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
                 //keep the valid vertical extrusions starting after edge 0 and pick the one starting nearest along x
                 for (int i = newVerticalExtrusions.size() - 1; i >= 0; i--) {
                     StickLineInterface vertExtrusion = (StickLineInterface)newVerticalExtrusions.get(i);
-                    StickLineInterface rightVertical = (StickLineInterface)edges.get(0);
+                    StickLineInterface rightVertical = edges.get(0);
                     if ((vertExtrusion.isInvalid()) || (vertExtrusion.getStickStartExtrusionPoint().getPoint().x <= rightVertical.getStickStartExtrusionPoint().getPoint().x)) {
                         newVerticalExtrusions.remove(i);
                     }
@@ -1316,7 +1316,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             }
             case 3: {
                 //keep the valid horizontal extrusions starting below edge 1 and pick the highest one
-                StickLineInterface topHorizExtrusion = (StickLineInterface)edges.get(1);
+                StickLineInterface topHorizExtrusion = edges.get(1);
                 for (int i = newHorizontalExtrusions.size() - 1; i >= 0; i--) {
                     StickLineInterface horizExtrusion = (StickLineInterface)newHorizontalExtrusions.get(i);
                     if ((horizExtrusion.isInvalid()) || (horizExtrusion.getStickStartExtrusionPoint().getPoint().y >= topHorizExtrusion.getStickStartExtrusionPoint().getPoint().y)) {
@@ -1354,7 +1354,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
      */
     private Vector<ExtrusionInterface> removeOutsideRangeExtrusions(Vector<ExtrusionInterface> inList) {
         InnerExtrusionSetInterface extrusion = null;
-        Point3f midPoint = MathUtilities.calculateMidpoint((Point3f)this.corners.get(0), (Point3f)this.corners.get(2));
+        Point3f midPoint = MathUtilities.calculateMidpoint(this.corners.get(0), this.corners.get(2));
         for (int i = inList.size() - 1; i >= 0; i--) {
             StickLineInterface tmpEdge = (StickLineInterface)inList.get(i);
             if (!tmpEdge.projectionInsideExtrusion(midPoint)) {
@@ -2388,49 +2388,49 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 
     public StickLineInterface getBottomEdge() {
         if(edges!=null){
-            return (StickLineInterface) edges.get(3);
+            return edges.get(3);
         }else{
             return null;
         }
     }
 
     public StickLineInterface getEndEdge() {
-        return (StickLineInterface) edges.get(2);
+        return edges.get(2);
     }
 
     public StickLineInterface getTopEdge() {
         if(edges!=null){
-            return (StickLineInterface) edges.get(1);
+            return edges.get(1);
         }else{
             return null;
         }
     }
 
     public StickLineInterface getStartEdge() {
-        return (StickLineInterface) edges.get(0);
+        return edges.get(0);
     }
 
     // Corner indices: 0 start-bottom, 1 start-top, 2 end-top, 3 end-bottom
     public void setBottomEdge(StickLineInterface bottomEdge) {
-        edges.setElementAt((StickLineInterface) bottomEdge,3);
+        edges.setElementAt(bottomEdge,3);
         calculateCorner(0, 0, 3);
         calculateCorner(3, 2, 3);
     }
 
     public void setEndEdge(StickLineInterface endEdge) {
-        edges.setElementAt((StickLineInterface) endEdge,2);
+        edges.setElementAt(endEdge,2);
         calculateCorner(2, 2, 1);
         calculateCorner(3, 2, 3);
     }
 
     public void setTopEdge(StickLineInterface topEdge) {
-        edges.setElementAt((StickLineInterface) topEdge, 1);
+        edges.setElementAt(topEdge, 1);
         calculateCorner(1, 0, 1);
         calculateCorner(2, 2, 1);
     }
 
     public void setStartEdge(StickLineInterface startEdge) {
-        edges.setElementAt((StickLineInterface) startEdge, 0);
+        edges.setElementAt(startEdge, 0);
         calculateCorner(1, 0, 1);
         calculateCorner(0, 0, 3);
     }
@@ -2449,10 +2449,10 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
     public boolean isDuplicate(TileInterface tile){
         boolean isDuplicate = false;
         if (!tile.isInvalid()) {
-            Point3f point1a = (Point3f)corners.get(0);
-            Point3f point1b = (Point3f)corners.get(2);
-            Point3f point2a = (Point3f)tile.getCorners().get(0);
-            Point3f point2b = (Point3f)tile.getCorners().get(2);
+            Point3f point1a = corners.get(0);
+            Point3f point1b = corners.get(2);
+            Point3f point2a = tile.getCorners().get(0);
+            Point3f point2b = tile.getCorners().get(2);
 
             if (MathUtilities.isSamePoint(point1a, point2a, 0.01F)
                  &&  MathUtilities.isSamePoint(point1b, point2b, 0.01F) )
@@ -2530,7 +2530,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
      * matrix is rebuilt before the dimensions.
      */
     public void transformToWorld(Point3f position, float xDim, float yDim, float zDim, float rotation) {
-        setBasePoint((Point3f) realCorners.get(0));
+        setBasePoint(realCorners.get(0));
         setRotationVector(0,0,0);
         calculateEntityParentSpaceMatrix();
         setDimensions();
@@ -2547,7 +2547,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
     } 
 
     public TileGroupInterface getTileGroup() {
-        return (TileGroupInterface) getParent(TileGroupInterface.class);
+        return getParent(TileGroupInterface.class);
     }
     
     public int getRealSide() {
@@ -2596,12 +2596,12 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         // Width is taken from the bottom edge (corner 3 minus corner 0) and height from the start
         // edge (corner 1 minus corner 0). A size within 0.01 of zero becomes 1. Negative sizes are
         // kept.
-        float diffX = ((Point3f)realCorners.get(3)).x - ((Point3f)realCorners.get(0)).x;
+        float diffX = realCorners.get(3).x - realCorners.get(0).x;
         setXDimension(diffX);
         if(MathUtilities.isSameFloat(getXDimension(), 0f, 0.01F)){
             setXDimension(1);
         }
-        float diffY = ((Point3f)realCorners.get(1)).y - ((Point3f)realCorners.get(0)).y;
+        float diffY = realCorners.get(1).y - realCorners.get(0).y;
         setYDimension(diffY);
         if(MathUtilities.isSameFloat(getYDimension(), 0f, 0.01F)){
             setYDimension(1);
@@ -2862,7 +2862,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 				
 					// An existing extrusion at the same pair of points is reused rather than
 					// duplicated.
-					iesi = (InnerExtrusionSetInterface) extrusionGroup.findExtrusionAt(s, e);
+					iesi = extrusionGroup.findExtrusionAt(s, e);
 
 					if (iesi == null) {
 						iesi = createNewSplitExtrusion(extrusionGroup, s, e, iObject);
@@ -3124,7 +3124,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 				float topSplitLocationValue =	calculateExtrusionPointValue(normalizeType, 0, newEndLocation,	edgeStartPointTop, edgeEndPointTop);
 				ExtrusionPoint top = new ExtrusionPoint(normalizeType, topSplitLocationValue, 0, getTopEdge());
 
-				InnerExtrusionSetInterface iesi = (InnerExtrusionSetInterface) extrusionGroup.findExtrusionAt(bottom, top);
+				InnerExtrusionSetInterface iesi = extrusionGroup.findExtrusionAt(bottom, top);
 
 				if (iesi == null) {
 					iesi = createUniversalVerticalExtrusion(extrusionGroup, bottom, top);
@@ -4616,7 +4616,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
                 mt = (MaterialEntity)child;
                 Attribute mtBy = mt.getAttributeObject("Material");
                 if ( mtBy != null ) {
-                    if ( ((Attribute)mtBy).getValueAsString().equalsIgnoreCase(finishId) ) {
+                    if ( mtBy.getValueAsString().equalsIgnoreCase(finishId) ) {
                         target = mt;
                         break;
                     }
@@ -5324,13 +5324,13 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             if (!MathUtilities.isSameFloat(this.getEnvelopeHeight(), tile.getEnvelopeHeight(), smallValue)) {
                 pass = false;
             }
-            Segment thisParent = (Segment) this.getParent(Segment.class);
-            Segment tileParent = (Segment) tile.getParent(Segment.class);
+            Segment thisParent = this.getParent(Segment.class);
+            Segment tileParent = tile.getParent(Segment.class);
             boolean goodToGo = thisParent != null && tileParent != null && thisParent.isAdjacentSegmentForMerge(tileParent);
             if (!goodToGo) {
                 TileInterface thisSlave = this.getSlaveTile(false);
                 if (thisSlave != null) {
-                    Segment thisSlaveParent = (Segment) thisSlave.getParent(Segment.class);
+                    Segment thisSlaveParent = thisSlave.getParent(Segment.class);
                     if (thisSlaveParent != null && tileParent != null && thisSlaveParent.isAdjacentSegmentForMerge(tileParent)) {
                         goodToGo = true;
                     }
@@ -5339,7 +5339,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             if (!goodToGo) {
                 TileInterface tileSlave = tile.getSlaveTile(false);
                 if (tileSlave != null) {
-                    Segment tileSlaveParent = (Segment) tileSlave.getParent(Segment.class);
+                    Segment tileSlaveParent = tileSlave.getParent(Segment.class);
                     if (tileSlaveParent != null && thisParent != null && tileSlaveParent.isAdjacentSegmentForMerge(thisParent)) {
                         goodToGo = true;
                     }
@@ -5377,7 +5377,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
      */
     public boolean isTileAdjacent(TileInterface tile, float adjacentDistance) {
         boolean adjacent = false;
-        Segment thisParent = (Segment) this.getParent(Segment.class);
+        Segment thisParent = this.getParent(Segment.class);
         if (thisParent != null) {
             ILineInterface parentLine = thisParent.getMyParentILine();
             if (parentLine != null) {
@@ -5445,7 +5445,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 
         desiredSide = getSide();
 
-        Segment parentSegment = (Segment) getParent(Segment.class);
+        Segment parentSegment = getParent(Segment.class);
         Segment lg = null;
         // The centre point is carried into segment space to pick the panel at the same height.
         if (parentSegment != null && this.getGeometricCenterPointLocal() != null) {
@@ -5539,7 +5539,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
         TileInterface returnValue = null;
 
         desiredSide = getSide();
-        Segment parentSegment = (Segment) getParent(Segment.class);
+        Segment parentSegment = getParent(Segment.class);
         Segment lg = null;
         if (parentSegment != null) {
 
@@ -5579,7 +5579,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             }
             if (lg != null) {
                 if (lg instanceof Segment) {
-                    Segment seg = (Segment) lg;
+                    Segment seg = lg;
                     PanelInterface childPanel = seg.getChildPanelAt(centerPng.y);
                     if (childPanel != null) {
                         if (seg.isFlipped() ^ parentSegment.isFlipped()) {
@@ -5956,8 +5956,8 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 
         // case1, there must be 2 tiles
         if (actualSize == 2) {
-            TileInterface tile1 = (TileInterface) tileList[0];
-            TileInterface tile2 = (TileInterface) tileList[1];
+            TileInterface tile1 = tileList[0];
+            TileInterface tile2 = tileList[1];
 
             // case2, tile1 and tile2 are spanable and see if they are adjacent
             // tile1 an tile2 should be adjacent
@@ -6024,7 +6024,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 
         // case1, there must be 1 tile
         if (actualSize == 1) {
-            bReturn = ((TileInterface) tileList[0]).isMasterTile();
+            bReturn = tileList[0].isMasterTile();
         }
         return bReturn;
     }
@@ -6049,12 +6049,12 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             model.getWriteLock();
             try {
 
-                TileInterface tile1 = (TileInterface) vtiles.get(0);
-                TileInterface tile2_1 = (TileInterface) vtiles.get(1);
+                TileInterface tile1 = vtiles.get(0);
+                TileInterface tile2_1 = vtiles.get(1);
 
                 // Both centres are converted into tile1's panel, so they can be compared along x
                 // even when the tiles belong to different parents.
-                BasicILine panel = (BasicILine) tile1.getParent(BasicILine.class);
+                BasicILine panel = tile1.getParent(BasicILine.class);
 
                 // merge from left to right
                 Point3f tile1Center = MathUtilities.convertSpaces(tile1.getGeometricCenterPointLocal(),
@@ -6107,8 +6107,8 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             model.getWriteLock();
             try {
 
-                TileInterface tile = (TileInterface) vtiles.get(0);
-                BasicILine panel = (BasicILine) tile.getParent(BasicILine.class);
+                TileInterface tile = vtiles.get(0);
+                BasicILine panel = tile.getParent(BasicILine.class);
 
                 // The tile's current material and type are passed on, so a released slave takes
                 // the master's finish.
@@ -6479,7 +6479,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             }
             
             // Find the corresponding Tile on the base wall
-            final PanelSegmentInterface pseg = (PanelSegmentInterface) ((BasicSegment) oSegment).getBaseSegment();
+            final PanelSegmentInterface pseg = (oSegment).getBaseSegment();
             if (pseg != null) {
                 panel = pseg.getChildPanel();
             }

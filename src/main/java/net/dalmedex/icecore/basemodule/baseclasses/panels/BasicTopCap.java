@@ -195,7 +195,7 @@ implements TopCapInterface,BasicAttributeGrippable{
 		if(panel!=null){
 			// A cap counts as spanning when its length differs from the panel's length by more
 			// than 2.
-			spanTopcap = !MathUtilities.isSameFloat(panel.getLength(),(float)getZDimension(), 2f);
+			spanTopcap = !MathUtilities.isSameFloat(panel.getLength(),getZDimension(), 2f);
 		}
 		return spanTopcap;
 	}
@@ -236,7 +236,7 @@ implements TopCapInterface,BasicAttributeGrippable{
 	}
 
 	protected void calculateNamedScales() {
-		getNamedScaleLocal("ASE_length_scale").set(1, 1, (float) getZDimension());
+		getNamedScaleLocal("ASE_length_scale").set(1, 1, getZDimension());
 	}
 
 	protected boolean shouldDrawSelectionCube() {
@@ -331,9 +331,9 @@ implements TopCapInterface,BasicAttributeGrippable{
 		// The second image sits Z along x and is drawn with a blank ARGB image. That image is
 		// shared per container under "DummyTopCap", created on first use at the elevation image's
 		// size.
-		m.setTranslation(new Vector3f((float) getZDimension(), 0, 0));
+		m.setTranslation(new Vector3f(getZDimension(), 0, 0));
 		m.mul(getEntWorldSpaceMatrix());
-		BufferedImage img = (BufferedImage) nodeContainer.getBufferedImage("DummyTopCap");
+		BufferedImage img = nodeContainer.getBufferedImage("DummyTopCap");
 		if (img == null) {
 			img = new BufferedImage(elevationImage.getWidth(), elevationImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
 				nodeContainer.addBufferedImage("DummyTopCap", img);
@@ -405,7 +405,7 @@ implements TopCapInterface,BasicAttributeGrippable{
 		float shelfWidthPerPanel = 0;
 		//First check if the user changed the width for the shelf, if so use the user defined width
 		Segment segment = getParentSegment();
-		if(segment == null) return(float)getZDimension();
+		if(segment == null) return getZDimension();
 		float dimension = segment.getAvailableExpandedShelfWidth();
 		shelfWidthPerPanel = dimension;
 		Attribute a = getAttributeObject("Transaction_Shelf_Width");
@@ -639,15 +639,15 @@ implements TopCapInterface,BasicAttributeGrippable{
 		Attribute raw = getAttributeObject(getWidthKey());
 		if(raw!=null){
 			AttributeGripPoint ap = new AttributeGripPoint(raw);
-			ap.setDisplayValue(MeasurementUtility.parseUnitToString((float)getZDimension()));
+			ap.setDisplayValue(MeasurementUtility.parseUnitToString(getZDimension()));
 			if(grip.equals(rightWidthGrip)){
 				rightWidthGrip.updateGrip(ap);
-				rightWidthGrip.setLocation(new Point3f(0, getYDimension()/2, (float)getZDimension()));
+				rightWidthGrip.setLocation(new Point3f(0, getYDimension()/2, getZDimension()));
 				rightWidthGrip.setAnchorLocation(new Point3f(0, getYDimension()/2, 0));				
 			}else if(grip.equals(leftWidthGrip)){
 				leftWidthGrip.updateGrip(ap);
 				leftWidthGrip.setLocation(new Point3f(0, getYDimension()/2, 0));
-				leftWidthGrip.setAnchorLocation(new Point3f(0, getYDimension()/2, (float)getZDimension()));
+				leftWidthGrip.setAnchorLocation(new Point3f(0, getYDimension()/2, getZDimension()));
 			}
 		}
 	}

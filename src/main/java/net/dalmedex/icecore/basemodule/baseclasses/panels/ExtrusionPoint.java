@@ -311,8 +311,8 @@ public class ExtrusionPoint {
             		type = XmlFileUtilities.getIntValueFromXML("type", idNode, new Integer(0));
             		refPoint = XmlFileUtilities.getIntValueFromXML("refPoint", idNode, new Integer(0));
             		value.setValue(XmlFileUtilities.getFloatValueFromXML("value", idNode, new Float(0.0f)));
-            		setPoint((Point3f) XmlFileUtilities.getTuple3fValueFromXML("localPoint", idNode, new Point3f(0.0f, 0.0f, 0.0f)));
-            		setWorldPoint((Point3f) XmlFileUtilities.getTuple3fValueFromXML("worldPoint", idNode, new Point3f(0.0f, 0.0f, 0.0f)));
+            		setPoint(XmlFileUtilities.getTuple3fValueFromXML("localPoint", idNode, new Point3f(0.0f, 0.0f, 0.0f)));
+            		setWorldPoint(XmlFileUtilities.getTuple3fValueFromXML("worldPoint", idNode, new Point3f(0.0f, 0.0f, 0.0f)));
             		
             		NodeList refExts = ((Element) idNode).getElementsByTagName("refExt");
             		// The reference is replaced only when a refExt child exists; otherwise the

@@ -132,7 +132,7 @@ public class BasicChair extends TransformableTriggerUser implements LODable, Mir
 
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode parent) {
         // Always the first layer of the root node.
-        return (ICadLayerTreeNode)parent.getRootNode().getLayers().get(0);
+        return parent.getRootNode().getLayers().get(0);
     }
 
     protected IceCadLayer getCadLayer(IceCadNodeContainer parent) {

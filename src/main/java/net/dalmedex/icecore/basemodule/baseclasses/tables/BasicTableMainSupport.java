@@ -180,7 +180,7 @@ public class BasicTableMainSupport extends TransformableEntity implements AllEdi
           Iterator<SupportHeightEntity> itr = this.getChildrenByClass(SupportHeightEntity.class, true, true).iterator();
           while(itr.hasNext())
           {
-              SupportHeightEntity temp = (SupportHeightEntity)itr.next();
+              SupportHeightEntity temp = itr.next();
               temp.getSupportHeightList(workSurfaceHeightList);
           }
           
@@ -268,7 +268,7 @@ public class BasicTableMainSupport extends TransformableEntity implements AllEdi
     Iterator<SupportHeightEntity> itr = this.getChildrenByClass(SupportHeightEntity.class, true, true).iterator();
     while(itr.hasNext())
     {
-        SupportHeightEntity temp = (SupportHeightEntity)itr.next();
+        SupportHeightEntity temp = itr.next();
           temp.setModified(modified);
         
     }

@@ -53,7 +53,7 @@ public class BasicILineOverheadSolver implements ILineSolver {
 		SortedCollection<Float, SubILineOverheadInterface> returnVector = new SortedCollection<Float, SubILineOverheadInterface>();
 		Iterator<SubILineOverheadInterface> iter = getSubILines().iterator();
 		while (iter.hasNext()) {
-			SubILineOverheadInterface currentSubILine = (SubILineOverheadInterface) iter.next();
+			SubILineOverheadInterface currentSubILine = iter.next();
 			returnVector.add(currentSubILine.getBasePoint3f().x, currentSubILine);
 		}
 
@@ -99,7 +99,7 @@ public class BasicILineOverheadSolver implements ILineSolver {
 				if (currentSubILines.size() > 0) {
 					// Existing subILines are reused in their current order, and removing one from
 					// the copy marks it as used. Whatever is left after the loop is deleted.
-					solutionSubILine = (SubILineOverheadInterface) currentSubILines.remove(0);
+					solutionSubILine = currentSubILines.remove(0);
 				} else {
 					// Otherwise reuse a recycled one, or clone the iLine's overhead subILine.
 					solutionSubILine = this.iLine.getOvhSubILine(this.side);
@@ -232,7 +232,7 @@ public class BasicILineOverheadSolver implements ILineSolver {
 		Vector<SubILineOverheadInterface> currentSubILines = new Vector<SubILineOverheadInterface>();
 		Iterator<SubILineOverheadInterface> iter = getSubILines().iterator();
 		while (iter.hasNext()) {
-			currentSubILines.addElement((SubILineOverheadInterface) iter.next());
+			currentSubILines.addElement(iter.next());
 		}
 		return currentSubILines;
 	}
@@ -328,7 +328,7 @@ public class BasicILineOverheadSolver implements ILineSolver {
 	public void destroySubILines() {
 		Iterator<SubILineOverheadInterface> iter = getSubILines().iterator();
 		while (iter.hasNext()) {
-			SubILineOverheadInterface currentSubILine = (SubILineOverheadInterface) iter.next();
+			SubILineOverheadInterface currentSubILine = iter.next();
 			currentSubILine.destroy();
 		}
 	}
@@ -500,7 +500,7 @@ public class BasicILineOverheadSolver implements ILineSolver {
 
 		if (!usedSubILines.empty()) {
 			// use one from the stack
-			solutionSubILine = (SubILineOverheadInterface)usedSubILines.pop();
+			solutionSubILine = usedSubILines.pop();
 		} else {
 			// no subILines in stack, use the clone or create a new one
 			if (cloneSubILine == null) {

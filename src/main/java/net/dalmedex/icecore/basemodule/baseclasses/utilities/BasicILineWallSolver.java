@@ -110,8 +110,8 @@ public class BasicILineWallSolver implements ILineSolver
 			// (0,1), (1,2) and (2,3).
 			for (int i = 0; i < breakingIntersects.size() - 1; i++)
 			{
-				final GeneralIntersectionInterface startIntersection = (GeneralIntersectionInterface) breakingIntersects.elementAt(i);
-				final GeneralIntersectionInterface endIntersection = (GeneralIntersectionInterface) breakingIntersects.elementAt(i + 1);
+				final GeneralIntersectionInterface startIntersection = breakingIntersects.elementAt(i);
+				final GeneralIntersectionInterface endIntersection = breakingIntersects.elementAt(i + 1);
 				final SubILineInterface subILine = getBestMatchSubILine(subILines, startIntersection, endIntersection);
 				// Removing the match keeps it from being picked for a later span. Whatever is left
 				// afterwards is surplus.
@@ -251,7 +251,7 @@ public class BasicILineWallSolver implements ILineSolver
 		final Vector<GeneralIntersectionInterface> breakingIntersections = new Vector<GeneralIntersectionInterface>();
 		for (int i = 0; i < intersections.size(); i++)
 		{
-			final GeneralIntersectionInterface intersection = (GeneralIntersectionInterface) intersections.elementAt(i);
+			final GeneralIntersectionInterface intersection = intersections.elementAt(i);
 			if (isEndIntersection(intersection.getBasePointWorldSpace()) || intersection.wallShouldBreak(iLine))
 			{
 				breakingIntersections.addElement(intersection);

@@ -134,7 +134,7 @@ public class BasicILineWorksurfaceSolver implements ILineSolver
 		final java.util.Iterator<SubILineWorksurfaceInterface> it = getSubILines().iterator();
 		if (it.hasNext())
 		{
-			SubILineWorksurfaceInterface temp = (SubILineWorksurfaceInterface) it.next();
+			SubILineWorksurfaceInterface temp = it.next();
 			temp = (SubILineWorksurfaceInterface) temp.clone();
 			temp.destroyChildren();
 			return temp;
@@ -186,7 +186,7 @@ public class BasicILineWorksurfaceSolver implements ILineSolver
 				final Iterator<Float> it = this.iterator();
 				while (it.hasNext())
 				{
-					if (MathUtilities.isSameFloat(((Float) it.next()), (Float) o, 0.03f)) { return true; }
+					if (MathUtilities.isSameFloat(it.next(), (Float) o, 0.03f)) { return true; }
 				}
 				return false;
 			}
@@ -195,7 +195,7 @@ public class BasicILineWorksurfaceSolver implements ILineSolver
 		final Iterator<Float> it = newBreaks.iterator();
 		while (it.hasNext())
 		{
-			breaks.add(((Float) it.next()));
+			breaks.add(it.next());
 		}
 		breaks.add(iLine.getLength());
 		return breaks;
@@ -338,7 +338,7 @@ public class BasicILineWorksurfaceSolver implements ILineSolver
 		final Vector<GeneralIntersectionInterface> breakingIntersections = new Vector<GeneralIntersectionInterface>();
 		for (int i = 0; i < intersections.size(); i++)
 		{
-			final GeneralIntersectionInterface intersection = (GeneralIntersectionInterface) intersections.elementAt(i);
+			final GeneralIntersectionInterface intersection = intersections.elementAt(i);
 			if (isEndIntersection(intersection.getBasePointWorldSpace())
 					|| (intersection.wallShouldBreak(iLine) && !intersection.overrideWallShouldBreakForWorksurfaces(side, iLine))
 					|| intersection.worksurfacesShouldBreak(side, iLine))
@@ -377,7 +377,7 @@ public class BasicILineWorksurfaceSolver implements ILineSolver
 
 	private SegmentBase makeABlankSegment()
 	{
-		final SubILineWorksurfaceInterface subILine = (SubILineWorksurfaceInterface) iLine.createNewSubWorksurfaceILine();
+		final SubILineWorksurfaceInterface subILine = iLine.createNewSubWorksurfaceILine();
 		if (subILine != null) { return subILine.getNewSegment(); }
 		return null;
 	}

@@ -151,12 +151,12 @@ public class BasicSegmentLengthsGenerator implements SegmentLengthsGenerator
 	 */
 	private int validateNumEqualSpacedSegments(float length, int currentNumOfSegments, float maxSegmentSize)
 	{
-		float desiredSizeOfLengths = (float)length/(float)currentNumOfSegments;
+		float desiredSizeOfLengths = length/(float)currentNumOfSegments;
 		
 		while(desiredSizeOfLengths > maxSegmentSize)
 		{
 			currentNumOfSegments++;
-			desiredSizeOfLengths = (float)length/(float)currentNumOfSegments;
+			desiredSizeOfLengths = length/(float)currentNumOfSegments;
 		}
 		
 		return currentNumOfSegments;

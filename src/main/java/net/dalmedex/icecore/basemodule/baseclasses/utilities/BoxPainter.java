@@ -127,7 +127,7 @@ public class BoxPainter implements Painter
 		if (cadNode == null)
 		{
 			cadNode = new ICadPolyLineNode((TransformableEntity) entity, points, 8);
-			((ICadLayerTreeNode) container.getRootNode().getLayers().get(0)).addChild(cadNode);
+			container.getRootNode().getLayers().get(0).addChild(cadNode);
 			cadNode.setScheduledAction(0);
 		}
 		else

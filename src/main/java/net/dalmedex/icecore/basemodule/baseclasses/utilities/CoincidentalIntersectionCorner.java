@@ -60,8 +60,8 @@ public class CoincidentalIntersectionCorner{
 		}
 		List<CoincidentalIntersectionCorner> coincidentalPointsList = new ArrayList<CoincidentalIntersectionCorner>();
 		for(int i = 0; i + 1 < armTriples.size(); i++){
-			IntersectionArmInterface arm1 = (IntersectionArmInterface)armTriples.get(i);
-			IntersectionArmInterface arm2 = (IntersectionArmInterface)armTriples.get(i+1);
+			IntersectionArmInterface arm1 = armTriples.get(i);
+			IntersectionArmInterface arm2 = armTriples.get(i+1);
 			
 			Rotation arm1Rotation = new Rotation(arm1.getWorldRotation());
 			Rotation arm2Rotation = new Rotation(arm2.getWorldRotation());
@@ -182,7 +182,7 @@ public class CoincidentalIntersectionCorner{
 	public static List<Point3f> getCornerPointsClosetToIntersection(IntersectionArmInterface arm, Point3f intersectionPoint){
 		List<Point3f> cornerPoints = new ArrayList<Point3f>();
 		float depth = arm.getSegment().getPanelDepthForPanels();
-		float pullBack = (float) arm.getPullBack();
+		float pullBack = arm.getPullBack();
 		Point3f corner1 = new Point3f(pullBack,depth/2,0);
 		Point3f corner2 = new Point3f(pullBack,-depth/2,0);
 		Matrix4f armMatrix = arm.getArmWorldSpaceMatrix(intersectionPoint);

@@ -60,7 +60,7 @@ public class EntityBoundsIntersectSnapper extends EntitySnapper{
 	
 	protected EntityObject findFirstSnapHost(){
 		// Find first snapHost
-		Solution root = (Solution)getEntity().getSolution();
+		Solution root = getEntity().getSolution();
 		EntityObject snapHost = root;
 		
 		if(root != null){

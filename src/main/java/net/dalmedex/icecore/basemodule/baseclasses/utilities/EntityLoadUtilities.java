@@ -92,7 +92,7 @@ public class EntityLoadUtilities
             }
             if (possibleTypes.size() == 1)
             {
-                newType = (TypeObject) possibleTypes.getFirst();
+                newType = possibleTypes.getFirst();
             }
         }
         return newType;
@@ -301,7 +301,7 @@ public class EntityLoadUtilities
 
         if (isCatalog)
         {
-            Catalog catalog = (Catalog) Solution.getCatalogs().get(catName);
+            Catalog catalog = Solution.getCatalogs().get(catName);
             if (catalog != null)
             {
                 ICEBroker broker = null;
@@ -545,7 +545,7 @@ public class EntityLoadUtilities
         {
             broker.loadLWType(catalog.removePrefix(lwTypeName));
             @SuppressWarnings("unchecked")
-            LightWeightTypeObject temp = ((LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(lwTypeName));
+            LightWeightTypeObject temp = Solution.getWorldLightWeightTypes().get(lwTypeName);
             lwTO = temp;
         } else
         {
@@ -556,7 +556,7 @@ public class EntityLoadUtilities
                 XmlFileUtilities.setChildElementValue("type", node, lwTypeName);
             }
             @SuppressWarnings("unchecked")
-            LightWeightTypeObject temp = ((LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(lwTypeName));
+            LightWeightTypeObject temp = Solution.getWorldLightWeightTypes().get(lwTypeName);
             lwTO = temp;
         }
         if (lwTO == null)

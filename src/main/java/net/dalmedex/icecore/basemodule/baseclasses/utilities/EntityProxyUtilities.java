@@ -266,9 +266,9 @@ public class EntityProxyUtilities
 		{
 			EntityObject lEntityObject = (EntityObject)lGroupIter.next();
 			TypeObject lType 
-			= (TypeObject)Solution.getWorldTypes().get("EntityProxyParentType");
+			= Solution.getWorldTypes().get("EntityProxyParentType");
 			OptionObject lOption
-			=  (OptionObject)Solution.getWorldOptions().get("EntityProxyParent");
+			=  Solution.getWorldOptions().get("EntityProxyParent");
 			EntityProxyParent lEntityProxyParent = new EntityProxyParent("", lType, lOption);
 			lEntityProxyParent.addReferenceEntity(lEntityObject, false);
 			if(lEntityObject instanceof GeneralSnapSet)

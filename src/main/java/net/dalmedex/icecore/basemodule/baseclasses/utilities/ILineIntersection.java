@@ -412,7 +412,7 @@ public class ILineIntersection
 		ILineInterface arm = null;
 		for (Iterator<ILineInterface> iter = arms.values().iterator(); iter.hasNext();)
 		{
-			arm = (ILineInterface) iter.next();
+			arm = iter.next();
 			// Compared by identity, so an equal but different ILine object is not matched.
 			if (iLine == arm)
 				return true;

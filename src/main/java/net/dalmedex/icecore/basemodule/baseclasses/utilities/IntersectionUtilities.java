@@ -286,11 +286,11 @@ public class IntersectionUtilities {
      */
     public static boolean intersectionHasTwoSameArmSegment(GeneralIntersectionInterface iLineIntersection) {
         if (iLineIntersection.getArmVector().size() == 2) {
-            IntersectionArmInterface arm0 = (IntersectionArmInterface) iLineIntersection.getArmVector().get(0);
-            IntersectionArmInterface arm1 = (IntersectionArmInterface) iLineIntersection.getArmVector().get(1);
+            IntersectionArmInterface arm0 = iLineIntersection.getArmVector().get(0);
+            IntersectionArmInterface arm1 = iLineIntersection.getArmVector().get(1);
             if (arm0 != null && arm1 != null) {
-                Segment segment0 = (Segment) arm0.getSegment();
-                Segment segment1 = (Segment) arm1.getSegment();
+                Segment segment0 = arm0.getSegment();
+                Segment segment1 = arm1.getSegment();
                 if (segment0 != null && segment1 != null) {
                     if (segment0.equals(segment1)) {
                         return true;
@@ -332,7 +332,7 @@ public class IntersectionUtilities {
                     if (Math.abs(currentMax - segment.getHeight()) < 0.1f) {
                         floatArrayList.add(MathUtilities.normalizeRotation(arm.getWorldRotation() - intersectionRotation));
                     } else {
-                        currentMax = (float) segment.getHeight();
+                        currentMax = segment.getHeight();
                         floatArrayList.clear();
                         floatArrayList.add(MathUtilities.normalizeRotation(arm.getWorldRotation() - intersectionRotation));
                     }

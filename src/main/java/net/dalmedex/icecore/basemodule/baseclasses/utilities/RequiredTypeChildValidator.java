@@ -126,7 +126,7 @@ public class RequiredTypeChildValidator
       {
          // Copied into a new Vector so completeRequirements cannot change the option's own list.
          Vector<RequiredChildTypeContainer> typeKeyList = new Vector<RequiredChildTypeContainer>(optionAspect.getOption().getTypeKeyList());
-         Collection<RequiredChildTypeContainer> requiredTypeContainers = ((IceChildValidationProvisoryAspect)parent.getAspect(IceChildValidationProvisoryAspect.class)).completeRequirements(typeKeyList);
+         Collection<RequiredChildTypeContainer> requiredTypeContainers = parent.getAspect(IceChildValidationProvisoryAspect.class).completeRequirements(typeKeyList);
          SortedCollection<Integer, RequiredTypeWrapper> sortedWrappers = new SortedCollection<Integer, RequiredTypeWrapper>();
          for(RequiredChildTypeContainer requiredChildType: requiredTypeContainers)
          {

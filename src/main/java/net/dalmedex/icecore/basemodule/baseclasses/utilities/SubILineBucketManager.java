@@ -90,7 +90,7 @@ public class SubILineBucketManager {
 		float ownerPosition = position + xMargin;
 		// Half the requested length marks the middle of the requested slot. E.g. margin 10,
 		// position 0, length 48: the fixed segment is used when key + offset < 34.
-		float futureAvgLength = ((float) requestedLength) * .5f;
+		float futureAvgLength = requestedLength * .5f;
 		//Use the fixed segment once its position lies before the middle of the requested segment
 		if((keyPosition + moveIntentionOffset < ownerPosition + futureAvgLength) ||
 				(futureLengths != null && futureLengths.size() == 0)) {
@@ -212,7 +212,7 @@ public class SubILineBucketManager {
 		for(Float key: uBucket.keySet()) {
 			SegmentBase mSegment = uBucket.get(key);
 			
-			float segmentCenter = key + (.5f * (float) mSegment.getLength()) + mSegment.getMoveIntentionOffset();
+			float segmentCenter = key + (.5f * mSegment.getLength()) + mSegment.getMoveIntentionOffset();
 			
 			if(minPoint <= segmentCenter && maxPoint >= segmentCenter) {
 				// The loop breaks right after the removal, so it never continues over the changed
@@ -227,7 +227,7 @@ public class SubILineBucketManager {
 		//If we have found a match, return it. Otherwise return null.
 		if(sb != null) { 
 			if(sb instanceof WorksurfaceSegment) {
-				float segmentEndPosition = iskey + (float) sb.getLength();
+				float segmentEndPosition = iskey + sb.getLength();
 
 				//put the part beyond the requested span back into the bucket
 				if (segmentEndPosition - maxPoint > 15) {

@@ -67,12 +67,12 @@ public class TriggerAttributeUtilities {
 		Vector badOptions = new Vector();
 		Iterator<OptionObject> i = possibleOptions.iterator();
 		while(i.hasNext()){
-			OptionObject option = (OptionObject)i.next();
+			OptionObject option = i.next();
 			Collection<TriggerAttribute> triggerAtts = option.getTriggerAttributes();
 			if(triggerAtts != null){
 				Iterator<TriggerAttribute> j = triggerAtts.iterator();
 				while(j.hasNext()){
-					TriggerAttribute triggerAtt = (TriggerAttribute)j.next();
+					TriggerAttribute triggerAtt = j.next();
 					Trigger trigger = (Trigger) triggers.get(triggerAtt.getTriggerID());
 					if(trigger == null){
 						//if required and broken don't add
@@ -98,7 +98,7 @@ public class TriggerAttributeUtilities {
 		Collection<TriggerFilter> triggerFilters = createTriggerFilters(triggers, possibleOptions);
 		Iterator<TriggerFilter> i = triggerFilters.iterator();
 		while(i.hasNext()){
-			TriggerFilter filter = (TriggerFilter)i.next();
+			TriggerFilter filter = i.next();
 			possibleOptions = filter.filterPossibleOptions(possibleOptions);
 		}
 		return possibleOptions;
@@ -113,7 +113,7 @@ public class TriggerAttributeUtilities {
 			if(triggerAtts != null){
 				Iterator<TriggerAttribute> j = triggerAtts.iterator();
 				while(j.hasNext()){
-					TriggerAttribute triggerAtt = (TriggerAttribute)j.next();
+					TriggerAttribute triggerAtt = j.next();
 					Trigger trigger = triggers.get(triggerAtt.getTriggerID());
 					if(trigger != null){
 						String value = trigger.getAttributeValue(triggerAtt.getAttID());
@@ -146,7 +146,7 @@ public class TriggerAttributeUtilities {
 			Vector result = new Vector();
 			Iterator<OptionObject> i = possibleOptions.iterator();
 			while(i.hasNext()){
-				OptionObject option = (OptionObject)i.next();
+				OptionObject option = i.next();
 				TriggerAttribute triggerAtt = option.getTriggerAttribute(triggerID, attID);
 				if(triggerAtt != null){
 					if(triggerAtt.doesMatch(value)){

@@ -30,7 +30,7 @@ public class TriggerLinesProxyManager implements TriggerContributorManager{
 			if(triggerLines != null){
 				Iterator<TriggerLine> i = triggerLines.iterator();
 				while(i.hasNext()){
-					TriggerLine triggerLine = (TriggerLine)i.next();
+					TriggerLine triggerLine = i.next();
 					SupportTriggerLinesProxy dishTriggerProxy = new SupportTriggerLinesProxy(triggerLine, entity);
 					result.add(dishTriggerProxy);
 				}

@@ -96,7 +96,7 @@ public class TriggerSpaceManager {
 		if(triggers != null){
 			Iterator<TriggerInterface> i = triggers.iterator();
 			while(i.hasNext()){
-				TriggerInterface trigger = (TriggerInterface)i.next();
+				TriggerInterface trigger = i.next();
 				trigger.printDebugInfo("\t");
 			}
 		}

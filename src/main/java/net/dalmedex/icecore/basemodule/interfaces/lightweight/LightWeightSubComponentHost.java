@@ -422,7 +422,7 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 		setDirty();
 		// Marks the nearest ElevationPaintable ancestor, when there is one, so its elevations are
 		// redrawn.
-		ElevationPaintable elevationPaintable = (ElevationPaintable) this.getParent(ElevationPaintable.class);
+		ElevationPaintable elevationPaintable = this.getParent(ElevationPaintable.class);
 		if (elevationPaintable != null) {
 			elevationPaintable.setElevationsModified(); 
 		}

@@ -214,7 +214,7 @@ public class BasicPowerIntent extends GenericPowerIntent
             // except the option indicator
             for (Iterator<Attribute> itr = te.getIndicatorAttributes().iterator(); itr.hasNext();)
             {
-                attrib = (Attribute) itr.next();
+                attrib = itr.next();
 
                 if (attrib != null && !keepKeys.contains(attrib.getKey()))
                 {

@@ -636,7 +636,7 @@ public class BasicWireIntent extends TransformableEntity implements BasicAttribu
 		List<Powerable> ents = getSolution().getEntityInSolutionByClass(Powerable.class);
 		SortedCollection<Float, Powerable> sortedCol = new SortedCollection<Float, Powerable>();
 		for (Iterator<Powerable> iterator = ents.iterator(); iterator.hasNext();) {
-			Powerable ent = (Powerable) iterator.next();
+			Powerable ent = iterator.next();
 			sortedCol.add(MathUtilities.calculateLength2D(ent.getBasePointWorldSpace(), toLocation), ent);
 		}
 		for (Iterator<?> iterator = sortedCol.iterator(); iterator.hasNext();) {

@@ -41,7 +41,7 @@ public class BasicWireIntentFactory extends TypeValidatorEntity {
 	
 	public Object clone() {
 		BasicWireIntentFactory clone = new BasicWireIntentFactory(getId(), this.currentType, this.currentOption);
-		return (TypeableEntity)buildClone(clone);
+		return buildClone(clone);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class ElectricalGraphEdge extends GraphEdge implements Cloneable {
 	public ElectricalGraphEdge(ElectricalNode startNode, ElectricalNode destinationNode) {
 		// Edge weights are kept strictly positive. A calculated weight of 0 or -2 becomes 0.001,
 		// while a weight of 3 stays 3.
-		this(startNode, destinationNode, (ElectricalGraphUtilities.calculateEdgeWeight((ElectricalNode)startNode, (ElectricalNode)destinationNode) > 0) ? ElectricalGraphUtilities.calculateEdgeWeight((ElectricalNode)startNode, (ElectricalNode)destinationNode) : 0.001f);
+		this(startNode, destinationNode, (ElectricalGraphUtilities.calculateEdgeWeight(startNode, destinationNode) > 0) ? ElectricalGraphUtilities.calculateEdgeWeight(startNode, destinationNode) : 0.001f);
 	}
 	
 	/**

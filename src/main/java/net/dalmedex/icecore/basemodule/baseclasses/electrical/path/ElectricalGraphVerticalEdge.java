@@ -37,7 +37,7 @@ public class ElectricalGraphVerticalEdge extends ElectricalGraphConnectorEdge {
 			// The destination location is converted into the start entity's space so both arrow
 			// ends share one frame.
 			destinationPoint2 = MathUtilities.convertSpaces(destinationPoint2, (EntityObject)((ElectricalNode) destinationNode).getEntity(), entity);
-			line = new ElectricalGraphArrow((TransformableEntity) entity, "Graph_Layer", destinationPoint, destinationPoint2, colorToUse);
+			line = new ElectricalGraphArrow(entity, "Graph_Layer", destinationPoint, destinationPoint2, colorToUse);
 			((ElectricalGraphArrow)line).setTransparent3D(true);
 		}		
 		line.draw3D(rootNode, layer);		

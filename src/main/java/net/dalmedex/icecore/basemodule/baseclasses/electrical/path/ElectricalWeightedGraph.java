@@ -533,7 +533,7 @@ public class ElectricalWeightedGraph extends WeightedGraph {
 			List<Node> list = node.getAdjacentNodes();
 			Iterator<Node> i = list.iterator();
 			while (i.hasNext()){
-				Node listed = (Node) i.next();
+				Node listed = i.next();
 				if (traverseNodesLookingForLoop((GraphNode) listed, visitedNum, entityToCheck)) { //if child found a loop issue...
 					ElectricalGraphContributor entity = ((ElectricalGraphNode)listed).getEntity();
 					// A loop closing on the starting cable entity is not reported when that cable

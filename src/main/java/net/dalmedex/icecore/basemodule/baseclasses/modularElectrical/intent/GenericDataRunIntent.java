@@ -66,7 +66,7 @@ public class GenericDataRunIntent extends BasicWireIntent implements ModularElec
 	public TypeObject getDataRunType() {
 		// Looked up by name in the world types on every call, so each buildRealWire sees the
 		// current registration.
-		return (TypeObject) Solution.getWorldTypes().get("SMI_Data_Run_Type");
+		return Solution.getWorldTypes().get("SMI_Data_Run_Type");
 	}
 
 	public BasicExtension getRealWireEntity() {

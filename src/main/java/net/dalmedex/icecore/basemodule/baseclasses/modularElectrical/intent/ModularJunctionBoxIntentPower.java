@@ -113,7 +113,7 @@ public class ModularJunctionBoxIntentPower extends ModularPowerIntent implements
   {
     // The limit comes from the nearest BasicElectricalEntity ancestor. It is 1 when there is no
     // such ancestor.
-    BasicElectricalEntity entity = (BasicElectricalEntity) getParent(BasicElectricalEntity.class);
+    BasicElectricalEntity entity = getParent(BasicElectricalEntity.class);
     if (entity != null)
     {
       return entity.GetMaxNumberOfConnections();

@@ -414,7 +414,7 @@ public abstract class TableEntity extends TransformableEntity
 	protected ICadLayerTreeNode getCadLayerForTable(ICadTreeNode cadTree)
 	{
 		//get the CAD layer
-		return (ICadLayerTreeNode) ((ICadRootNode)cadTree).getLayers().get(2);
+		return ((ICadRootNode)cadTree).getLayers().get(2);
 	}
 	
 	// scheduled actions: 0 = create, 1 = delete, 2 = modify

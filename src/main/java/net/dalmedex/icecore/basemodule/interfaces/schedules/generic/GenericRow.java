@@ -26,6 +26,6 @@ public class GenericRow implements IRow
 	 */
 	public String get(String field)
 	{
-		return (String) hashMapToUse.get(field);
+		return hashMapToUse.get(field);
 	}
 }

@@ -56,7 +56,7 @@ public class ElectricalGraphUtilities {
 			// The destination point is converted from its own entity's space into the start
 			// entity's space, so both points share one frame. For example, start at (0,0,0) and a
 			// converted destination at (3,4,0) give a weight of 5.
-			weight = (float) startNode.getLocation().distance(MathUtilities.convertSpaces(destNode.getLocation(),
+			weight = startNode.getLocation().distance(MathUtilities.convertSpaces(destNode.getLocation(),
 					(EntityObject)destNode.getEntity(), (EntityObject)startNode.getEntity()));
 		}
 		return weight;

@@ -188,7 +188,7 @@ public class BArc extends BRepObject
 		chordNormal.normalize();
 		// The ray starts LARGE units out on one side and is fired back across the chord, so it can
 		// meet the circle on both sides of the chord.
-		Point3d basePoint1 = new Point3d(chordMidpoint.x + ((double)LARGE * chordNormal.x), chordMidpoint.y + ((double)LARGE * chordNormal.y), 0d);
+		Point3d basePoint1 = new Point3d(chordMidpoint.x + (LARGE * chordNormal.x), chordMidpoint.y + (LARGE * chordNormal.y), 0d);
 		
 		chordNormal.scale(-1d);
 		ArrayList<Point3d> points = MathUtilities.rayCircleIntersectD(chordNormal, basePoint1, center.distance(p1), center);
@@ -461,9 +461,9 @@ public class BArc extends BRepObject
 			chordNormal.normalize();
 			Point3d chordMidpoint = MathUtilities.calculateMidpointD(preClosest, nextClosest);
 	
-			Point3d basePoint1 = new Point3d(chordMidpoint.x + ((double)LARGE * chordNormal.x), chordMidpoint.y + ((double)LARGE * chordNormal.y), 0);
+			Point3d basePoint1 = new Point3d(chordMidpoint.x + (LARGE * chordNormal.x), chordMidpoint.y + (LARGE * chordNormal.y), 0);
 			chordNormal.scale(-1);
-			Point3d basePoint2 = new Point3d(chordMidpoint.x + ((double)LARGE * chordNormal.x), chordMidpoint.y + ((double)LARGE * chordNormal.y), 0);
+			Point3d basePoint2 = new Point3d(chordMidpoint.x + (LARGE * chordNormal.x), chordMidpoint.y + (LARGE * chordNormal.y), 0);
 			
 			// Snapping can move the endpoints off the original circle. Projecting the center onto
 			// the snapped chord's bisector keeps it equidistant from both ends.
