@@ -134,7 +134,7 @@ public class IceCadLayerDefinition {
 		
 			// The cast is unchecked, so an element that is not an IceCadLayerDefinition fails with
 			// ClassCastException in the loop below, not here.
-			List<IceCadLayerDefinition> definitions = (List<IceCadLayerDefinition>) customizer.getIceCadLayerDefinitions(truthContainer);
+			List<IceCadLayerDefinition> definitions = customizer.getIceCadLayerDefinitions(truthContainer);
 			
 			if(definitions != null){
 				for(IceCadLayerDefinition def:definitions){
