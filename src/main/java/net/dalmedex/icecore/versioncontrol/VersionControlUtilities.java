@@ -499,7 +499,7 @@ public class VersionControlUtilities {
         if (loadedClasses.contains(candidateClass)) {
             return;
         }
-        IgnoredActiveApplication activeAppAnnotation = (IgnoredActiveApplication) candidateClass
+        IgnoredActiveApplication activeAppAnnotation = candidateClass
                 .getAnnotation(IgnoredActiveApplication.class);
         if ((activeAppAnnotation == null) && !isEntityFiltered(entity, rules)) {
             // For a class loaded from a jar, the URL file part contains the jar's file name, which
