@@ -96,7 +96,7 @@ public class KeyAlikeGroup extends TypeValidatorEntity {
         BasicCatalogPart lock = (BasicCatalogPart) getLock().clone();
         addToTree(lock);
 
-        for (BasicCatalogOption opt : (List<BasicCatalogOption>) lock.getChildrenByClass(BasicCatalogOption.class, false, true)) {
+        for (BasicCatalogOption opt : lock.getChildrenByClass(BasicCatalogOption.class, false, true)) {
             opt.modifyCurrentOption();
         }
     }
@@ -114,7 +114,7 @@ public class KeyAlikeGroup extends TypeValidatorEntity {
      */
     public void removeEntity(EntityObject tp_ent) {
 
-        boolean removed = (boolean) entities.remove(tp_ent);
+        boolean removed = entities.remove(tp_ent);
         int lock_count = getCount(tp_ent);
 
         // Locks are taken off only while at least one entity remains, the entity was listed, and
