@@ -96,7 +96,7 @@ public class BaseProfileTypes
 		// A wall segment ancestor is preferred over any other frame structure host.
 		FrameStructureHostInterface host = (FrameStructureHostInterface) begEO.getParent(new AbstractWallSegmentFilter());
 		if (host == null)
-			host = (FrameStructureHostInterface) begEO.getParent(new FrameStructureHostInterfaceFilter());
+			host = begEO.getParent(new FrameStructureHostInterfaceFilter());
 		if (host == null)
 			return;
 		
@@ -182,7 +182,7 @@ public class BaseProfileTypes
 		
 		FrameStructureHostInterface host = (FrameStructureHostInterface) entity.getParent(new AbstractWallSegmentFilter());
 		if (host == null)
-			host = (FrameStructureHostInterface) entity.getParent(new FrameStructureHostInterfaceFilter());
+			host = entity.getParent(new FrameStructureHostInterfaceFilter());
 		if (host == null)
 			return;
 		

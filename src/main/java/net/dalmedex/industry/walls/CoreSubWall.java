@@ -343,7 +343,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 		}
 
 		if (isNew && getSegments().size() > 0) {
-			AbstractWallSegment newWallSegment = ((AbstractWallSegment) getSegments().firstElement());
+			AbstractWallSegment newWallSegment = getSegments().firstElement();
 			setOldEndPointWorld(convertPointToWorldSpace(new Point3f(newWallSegment.getXDimension(), 0, 0)));
 		}
 	}
@@ -507,7 +507,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 			}
 		}
 
-		return (AbstractWallSegment) resultOfnextSegmentSelection;
+		return resultOfnextSegmentSelection;
 	}
 
 	private boolean isEndRemainderSegment(float currentPositionOnSubWall, float desiredSegmentLength) {
@@ -886,7 +886,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 		OptionAttribute pra;
 		pra = (OptionAttribute) getAttributeObject(getRemainderBiasAttributeName());
 		if (pra != null) {
-			String tempString = ((OptionAttribute) pra).getCurrentValue();
+			String tempString = pra.getCurrentValue();
 
 			if (tempString.equals("START")) {
 				setRemainderBias(START);
@@ -2001,7 +2001,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 				}
 
 				if (segment.contains(iPoint)) {
-					theSegment = (AbstractWallSegment) segment;
+					theSegment = segment;
 					break;
 				}
 			}
@@ -2340,7 +2340,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 	public void setAttributeFromWallSet(AbstractWallSet wallSet, String iAttributeName) {
 		// Only copied when this subwall has no attribute of that name.
 		if (getAttributeObject(iAttributeName) == null) {
-			Attribute attribute = (Attribute) wallSet.getAttributeObject(iAttributeName);
+			Attribute attribute = wallSet.getAttributeObject(iAttributeName);
 			if (attribute != null) {
 				createNewAttribute(iAttributeName, attribute.getValueAsString());
 				inheritedAttributeChange(iAttributeName);
@@ -3220,7 +3220,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 		if (totalLength > 0 && destroy) {
 			AbstractWallSegment aSegment = null;
 			while ((step == -1 && i >= endIndex) || (step == 1 && i < endIndex)) {
-				if (((AbstractWallSegment) getSegments().get(i)).isUserControlled()) {
+				if (getSegments().get(i).isUserControlled()) {
 					aSegment = (AbstractWallSegment) segments.get(i);
 					break;
 				}
@@ -3233,7 +3233,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 			if (aSegment != null) {
 				if (isAutoAdded) {
 					aSegment.setControl(WallConstants.SEGMENT_CONTROL_AUTO);
-					((AbstractWallSegment) getAutomaticSegments().get(0)).destroy();
+					getAutomaticSegments().get(0).destroy();
 				} else {
 					if (getSystemRemainderSegment() != null)
 						getSystemRemainderSegment().destroy();
@@ -3305,7 +3305,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 			// with at least one in total. With free length 200 and four automatic segments
 			// averaging 40, the target is 5, so one is added. A negative difference removes
 			// segments.
-			int newCount = (int) ((averageDefault > oldLength) ? 1 : Math.round(oldLength / averageDefault))
+			int newCount = ((averageDefault > oldLength) ? 1 : Math.round(oldLength / averageDefault))
 					- autoSegments;
 			addAutomaticSegments(newCount, averageDefault, style);
 		} else {
@@ -3333,7 +3333,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 				// A gap under 0.1 is absorbed into the last user controlled segment, not filled
 				// with a new one.
 				if(Math.abs(gapLength) < 0.1f && userSegments > 0) {
-					AbstractWallSegment lastUserSegment = (AbstractWallSegment) getUserControlledSegments().get(userSegments - 1);
+					AbstractWallSegment lastUserSegment = getUserControlledSegments().get(userSegments - 1);
 					lastUserSegment.setLength(lastUserSegment.getLength() + gapLength);
 				} else if (gapLength < SubWallUtilities.NO_SEGMENT_SIZE) {
 					userWidth = removeUserControlledSegments(Math.abs(gapLength), userWidth, segLength,
@@ -3541,7 +3541,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 			public float getGap(Integer i) {
 				float result = SubWallUtilities.GAP_IGNORE;
 				if (i > 0) {
-					AbstractWallSegment seg = (AbstractWallSegment) getWallSegments().get(i);
+					AbstractWallSegment seg = getWallSegments().get(i);
 					result = CoreSubWall.this.getGap(seg);
 				}
 				return result;

@@ -1407,7 +1407,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 			}
 			if (IceBoxApp.VERBOSE_LINES) {
 				if (debugNode == null) {
-					debugNode = new Ice2DTextNode("Debug", this, getEntWorldSpaceMatrix(), getAssemblyIndex() + " M: " + isModified() + " HC: " + hashCode(), Color.blue, new Point3f((float) getXDimension() / 2, (float) getYDimension(), 0));
+					debugNode = new Ice2DTextNode("Debug", this, getEntWorldSpaceMatrix(), getAssemblyIndex() + " M: " + isModified() + " HC: " + hashCode(), Color.blue, new Point3f(getXDimension() / 2, getYDimension(), 0));
 					container.add(debugNode);
 					debugNode.setFont(new Font("Arial", Font.PLAIN, 4));
 				} else {
@@ -1450,7 +1450,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 	
 	protected void drawHashCodeString(Ice2DContainer container){
 		if (hashCodeNode != null) hashCodeNode.removeFromParent();
-		hashCodeNode = new Ice2DTextNode("HashCode", this, getEntWorldSpaceMatrix(), "S:"+hashCode() ,	Color.blue, new Point3f((float) getXDimension() / 2, (float) getYDimension()+4, 0));
+		hashCodeNode = new Ice2DTextNode("HashCode", this, getEntWorldSpaceMatrix(), "S:"+hashCode() ,	Color.blue, new Point3f(getXDimension() / 2, getYDimension()+4, 0));
 		container.add(hashCodeNode);
 		hashCodeNode.setFont(new Font("Arial",Font.PLAIN,4));
 		hashCodeNode.setCentered(true);
@@ -1463,7 +1463,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 			else fText+=" GC";
 		}
 		if (frameHashCodeNode != null) frameHashCodeNode.removeFromParent();
-		frameHashCodeNode = new Ice2DTextNode("HashCode", this, getEntWorldSpaceMatrix(), fText, Color.blue, new Point3f((float) getXDimension() / 2, (float) getYDimension(), 0));
+		frameHashCodeNode = new Ice2DTextNode("HashCode", this, getEntWorldSpaceMatrix(), fText, Color.blue, new Point3f(getXDimension() / 2, getYDimension(), 0));
 		container.add(frameHashCodeNode);
 		frameHashCodeNode.setFont(new Font("Arial",Font.PLAIN,4));
 		frameHashCodeNode.setCentered(true);
@@ -1480,7 +1480,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 			// tag lines and YDimension 4 gives (4 - 1) + 15 / 2 = 3 + 7 = 10. tagOffset is added
 			// afterwards.
 			float posY = (getYDimension() - 1) + ((fontSize * numTags) / 2);
-			Point3f tagLoc = new Point3f((float) getXDimension() / 2, posY,0);
+			Point3f tagLoc = new Point3f(getXDimension() / 2, posY,0);
 			MathUtilities.point3fAdd(tagLoc, tagOffset);
 			
 			Color c = Color.BLUE;
@@ -1517,7 +1517,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 			Color c = Color.BLUE;
 			// The Y here differs from refreshTextNodes. For example, fontSize 6 with 2 lines gives
 			// YDimension + (5 * 2) / 2 = YDimension + 5.
-			tagNode = new Ice2DMultipleTextNode("Manufacture Info", this, getEntWorldSpaceMatrix(), tag, c, new Point3f((float) getXDimension() / 2, (float) getYDimension() + ((fontSize - 1) * numTags) / 2, 0));
+			tagNode = new Ice2DMultipleTextNode("Manufacture Info", this, getEntWorldSpaceMatrix(), tag, c, new Point3f(getXDimension() / 2, getYDimension() + ((fontSize - 1) * numTags) / 2, 0));
 			tagNode.showWithWhiteBackground(true);
 			tagNode.setFont(new Font("Arial",Font.PLAIN,fontSize));
 			tagNode.setCentered(true);
@@ -1547,7 +1547,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 				x = -1;
 			}
 			
-			Point3f tagLoc = new Point3f((float) x * getLength() / 2, (float) getHeight() + fontSize, 0);
+			Point3f tagLoc = new Point3f(x * getLength() / 2, getHeight() + fontSize, 0);
 	
 			// The clone is needed because Matrix4f.mul changes tMat in place, and the entity's
 			// world matrix must stay untouched.
@@ -1588,7 +1588,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 	
 	private void drawOutletElevation(int matrixId, Ice2DContainer container, boolean wasCreatedFromCopy, SolutionSetting setting){
 		// A segment with no AbstractWallSet ancestor draws no outlets.
-		AbstractWallSet parent = (AbstractWallSet) getParent(AbstractWallSet.class);
+		AbstractWallSet parent = getParent(AbstractWallSet.class);
 		if(parent==null) return;
 		Vector outlets;
 		EntityObject outlet = null;
@@ -2001,7 +2001,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
         // Only the frame style attribute affects door sizing. Its value is read after creation, so
         // setDoorSizeHACK sees the new style name.
         if(attributeName.equals("DWL_Frame_Style_Name")){
-            Attribute a = ( Attribute )getAttributeHashMap().get( attributeName );
+            Attribute a = getAttributeHashMap().get( attributeName );
             String newStyleName = "";
             if( null != a )
                 newStyleName = a.getUserValueAsString();
@@ -2021,7 +2021,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
         String newStyleName = "";
         // Read before super.modifyAttributeValue, so setDoorSizeHACK gets the style name this
         // attribute held before the change. createNewAttribute reads it after the change instead.
-        Attribute a = ( Attribute )getAttributeHashMap().get( attributeName );
+        Attribute a = getAttributeHashMap().get( attributeName );
         if( null != a && attributeName.equals("DWL_Frame_Style_Name"))
             newStyleName = a.getUserValueAsString();
 
@@ -3446,7 +3446,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 
         // Check frame size
         AbstractFrameFilter filter = new AbstractFrameFilter();
-        AbstractFrame frame = (AbstractFrame) getChildByType(filter);
+        AbstractFrame frame = getChildByType(filter);
         if (frame != null && ((EntityObject) frame).containsAttributeKey("DWL_MinSize")) {
             width = ((EntityObject) frame).getAttributeValueAsFloat("DWL_MinSize");
         } else {
@@ -4026,7 +4026,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 			currIntersection = it.next();
 			wallType = currIntersection.getWallTypeAsString(this, null);
 			for (int i = 0; i < currIntersection.getAbstractArmVector().size(); i++) {
-				currArm = (AbstractIntersectionArm) currIntersection.getAbstractArmVector().get(i);
+				currArm = currIntersection.getAbstractArmVector().get(i);
 				if (currArm.getSegment() != null && currArm.getSegment().equals(this)) {
 					// The comparison ignores case, so a change in case alone does not re-solve the
 					// intersection.
@@ -4110,7 +4110,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 		}
 		// A null geometric centre falls back to the transformable's own origin. Only x is tested,
 		// inclusive of both ends, so y and z offsets are ignored.
-		Point3f ptInSegmentSpace = (Point3f)MathUtilities.convertSpaces(pt, transformable, this);
+		Point3f ptInSegmentSpace = MathUtilities.convertSpaces(pt, transformable, this);
 		if(ptInSegmentSpace.x < 0 || ptInSegmentSpace.x > getXDimension()) return false;
 		return true;
 	}
@@ -4238,7 +4238,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
       // Layer index 2 holds the block reference. It is also the tag layer passed to getTagLayer
       // below.
       ICadLayerTreeNode blockRefLayer =
-          (ICadLayerTreeNode) ((ICadRootNode) node).getLayers().get(2);
+          ((ICadRootNode) node).getLayers().get(2);
 
       try {
         String multiTags = getMultiTags(getSolution().getSolutionSetting());
@@ -5408,7 +5408,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 				attrs.add( getAttributeObject( "DWL_FatAngus_Type" ) );
 				boolean showSegLength = true;
 				
-				AbstractFrame frame = ( AbstractFrame )getChildByType( new AbstractFrameFilter() );
+				AbstractFrame frame = getChildByType( new AbstractFrameFilter() );
 				// A monogamy frame hides the fixed segment length.
 				if ( frame != null ) {
 					showSegLength = !frame.isMonogamy();
@@ -5490,7 +5490,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 	}
 	
 	public void attributeExplorerValueChanged( AttributeExplorerChangeEvent ev ) {
-		AbstractSubWall sub = ( AbstractSubWall )getParent( AbstractSubWall.class );
+		AbstractSubWall sub = getParent( AbstractSubWall.class );
 		if ( sub != null ) {
 			boolean changedHeight = ev.wasAttributeChanged( "DWL_Segment_Height" );
 			boolean changedOurSub = ev.wasEntityChanged( sub );
@@ -5817,7 +5817,7 @@ public class CoreWallSegment extends AbstractWallSegment implements FrameStructu
 		// pv is the caller's own object, so setValue below changes the value that the caller then
 		// passes on to super.applyChangesFromEditor.
 		PossibleValue pv = previous;
-		AbstractFrame f = (AbstractFrame)getFirstChildByClass(AbstractFrame.class, true);
+		AbstractFrame f = getFirstChildByClass(AbstractFrame.class, true);
 		if (f != null && f.isExpandable()) {
 			float keepOnSide		= ((EntityObject)f).getAttributeValueAsFloat( "StampableSegmentDefaultWidth" );
 			float postIncrement	= ((EntityObject)f).getAttributeValueAsFloat( "postIncrement" );

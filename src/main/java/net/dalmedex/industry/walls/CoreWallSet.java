@@ -947,7 +947,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 		{
 			for(int i=adoptee.getClonedChildrenVector().size()-1;i>=0;i--)
 			{
-				EntityObject ob = (EntityObject)adoptee.getClonedChildrenVector().get(i);
+				EntityObject ob = adoptee.getClonedChildrenVector().get(i);
 				addToTree(ob,addMode);
 			}			
 		}
@@ -1109,7 +1109,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 		
 		for (int i = 0; i < intersections.size(); i++)
 		{
-			intersection = (AbstractIntersection)intersections.elementAt(i);
+			intersection = intersections.elementAt(i);
 
 			//if this is an endpoint; vertices will extend to this point
 			//we shall BREAK
@@ -1152,7 +1152,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 		{
 			for(int i=0;i<getSubWalls().size();i++)
 			{
-				AbstractSubWall subWall	= (AbstractSubWall)getSubWalls().elementAt(i);
+				AbstractSubWall subWall	= getSubWalls().elementAt(i);
 				previousIntersection	= (AbstractIntersection)subSegments.elementAt(i);
 				currentIntersection	= (AbstractIntersection)subSegments.elementAt(i+1);
 	
@@ -1297,7 +1297,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 		{
 			if(getWallSnapSet()!=null)
 			{
-				IntersectionFactory it = (IntersectionFactory)getWallSnapSet().getIntersectionFactory();
+				IntersectionFactory it = getWallSnapSet().getIntersectionFactory();
 				if(it!=null)
 				{
 					it.moveIntersection(oldStartPoint, startPoint);
@@ -1343,7 +1343,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 		{
 			if(getWallSnapSet()!=null)
 			{
-				IntersectionFactory it = (IntersectionFactory)getWallSnapSet().getIntersectionFactory();
+				IntersectionFactory it = getWallSnapSet().getIntersectionFactory();
 				if(it!=null)
 				{
 					it.moveIntersection(oldEndPoint, endPoint);
@@ -1449,7 +1449,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 			
 			iceBranch.addChild(layer3DSwitch);
 	
-			Vector<AbstractIntersection> intersections = (Vector)getSnapSet().getIntersectionsForWall(this);
+			Vector<AbstractIntersection> intersections = getSnapSet().getIntersectionsForWall(this);
 			for (AbstractIntersection point : intersections)
 			{
 				// Intersections go into the parent group, not the switch, so hiding the wall
@@ -1515,7 +1515,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 		Transform3D invertScaleTransform  = new Transform3D();
 
 		//master gasket
-		Group test = (Group)AssetCache.getAssetCache().leaseASE(new File(Path.THREE_D_EXTRUSIONS,"CeilingTrim.ASE"));
+		Group test = AssetCache.getAssetCache().leaseASE(new File(Path.THREE_D_EXTRUSIONS,"CeilingTrim.ASE"));
 
 		// The trim is centered on the wall and stretched along x to the wall length less 1.375.
 		// For example, a length of 100 gives a scale of 98.625 centered at 50.
@@ -2462,7 +2462,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
       if (this.contains(ray)) {
          // When the ray hits the wall, intersections are looked up within 4 units in the wall snap
          // set. Control is checked before shift, so with both held the control handling runs.
-         selectedIntersection = (AbstractIntersection) getWallSnapSet().getSelectedIntersection(this, selectionPoint, 4f);
+         selectedIntersection = getWallSnapSet().getSelectedIntersection(this, selectionPoint, 4f);
          if (control) {
             handleControlDown(ray, control, shift, selectedIntersection);
          }
@@ -2475,7 +2475,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
       }
       else {
          // It might be a snapout intersection selection.
-         selectedIntersection = (AbstractIntersection) this.getSnapSet().getSelectedIntersection(this, selectionPoint, 4f);
+         selectedIntersection = this.getSnapSet().getSelectedIntersection(this, selectionPoint, 4f);
 
          if (selectedIntersection != null) {
             // If the intersection is near this wall set, unselect the current wall set and hilight the snapout intersection
@@ -2784,7 +2784,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
     */
    public AbstractSubWall getLastSubWall() {
       if (getSubWallCount() > 0) {
-         return (AbstractSubWall) getSubWalls().get(getSubWallCount() - 1);
+         return getSubWalls().get(getSubWallCount() - 1);
       }
       return null;
    }
@@ -4377,7 +4377,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
     public void drawCad(ICadTreeNode rootIn, int action) {
         if (isDirty(action)) {
             setNotDirty(action);
-            ICadLayerTreeNode defaultLayer = (ICadLayerTreeNode) ((ICadRootNode) rootIn).getLayers().get(0);
+            ICadLayerTreeNode defaultLayer = ((ICadRootNode) rootIn).getLayers().get(0);
 
             if (this.cadLineNode == null) {
                 this.cadLineNode = new ICadLineNode(this, getStartPoint3f(), getEndPoint3f());
@@ -5308,7 +5308,7 @@ public class CoreWallSet extends AbstractWallSet implements SnappableEntityInter
 
                         extendHeight( modifyAmount );
                         setModified( true );
-                        ( ( EntityObject )getParent( EntityObject.class ) ).setModified( true );
+                        getParent( EntityObject.class ).setModified( true );
                         setDirty();
                         return false;
                     }

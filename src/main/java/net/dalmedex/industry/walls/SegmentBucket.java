@@ -39,7 +39,7 @@ public class SegmentBucket extends TreeMap
 
 		// The sub-wall's modified flag is captured when the segment is added and stored with it.
 		// With no sub-wall parent it stays false.
-		AbstractSubWall parent = (AbstractSubWall) segment.getParent(AbstractSubWall.class);
+		AbstractSubWall parent = segment.getParent(AbstractSubWall.class);
 		if(parent != null)
 		{
 			modified = parent.isModified();

@@ -20,10 +20,10 @@ public class WallSegmentBucket extends TreeMap
    public void collectSegments(AbstractSubWall subWall, TreeMap overLoad)
    {
       //Keep a margin on each side of the subwall
-      float minValid = (float)(subWall.getBasePoint3f().x - 2.2f);
+      float minValid = (subWall.getBasePoint3f().x - 2.2f);
       // minValid already subtracts 2.2, so adding 4.4 restores it and adds the same margin at the
       // far end. For example, base x 10 and length 100 give a range of 7.8 to 112.2.
-      float maxValid = (float)(minValid + subWall.getLength() + 4.4f);
+      float maxValid = (minValid + subWall.getLength() + 4.4f);
       float trim = 0.0f;
       AbstractWallSegment trimmer = null;
       //Go through all the elements in the overLoad map
@@ -36,7 +36,7 @@ public class WallSegmentBucket extends TreeMap
          trimmer = (AbstractWallSegment)overLoad.get(keySet[i]);
          // Tests the segment's midpoint, taking the key as its start and adding half its desired
          // length.
-         float newBasePointX = (float)(trim + (0.5f * trimmer.getDesiredSegmentLength()));
+         float newBasePointX = (trim + (0.5f * trimmer.getDesiredSegmentLength()));
          //Make sure the segment is within the range of the subwall
          if(newBasePointX >= minValid && newBasePointX <= maxValid)
          {

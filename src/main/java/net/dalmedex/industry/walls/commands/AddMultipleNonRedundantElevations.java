@@ -151,7 +151,7 @@ public class AddMultipleNonRedundantElevations extends Command {
          while(groupIterator.hasNext()) {
             ElevationGrouper.ElevationGroup group = (ElevationGrouper.ElevationGroup)groupIterator.next();
             float verticalGap = getVerticalGap(group.elevations, planDetailMap != null && planDetailMap.size() > 0, solution);
-            ElevationEntity firstElevation = (ElevationEntity)group.elevations.iterator().next();
+            ElevationEntity firstElevation = group.elevations.iterator().next();
             float width = firstElevation.getXDimension();
             // One number per group. Every elevation in the group shares it.
             ++Render2D.elevationCount;
@@ -178,7 +178,7 @@ public class AddMultipleNonRedundantElevations extends Command {
                }
 
                if(planDetailMap != null) {
-                  PlanDetailEntity pd = (PlanDetailEntity)planDetailMap.get(elevation);
+                  PlanDetailEntity pd = planDetailMap.get(elevation);
                   if(pd != null) {
                      IceEntity parent = pd.getParentForDetail();
                      if(parent instanceof PlanDetailPaintable) {
@@ -222,7 +222,7 @@ public class AddMultipleNonRedundantElevations extends Command {
       Point3f elevationOrigin = new Point3f();
 
       while(iLineElevationIterator.hasNext()) {
-         ILineElevationPaintable elementParent = (ILineElevationPaintable)iLineElevationIterator.next();
+         ILineElevationPaintable elementParent = iLineElevationIterator.next();
          // Parents that are not ElevationPaintable, or that refuse a single elevation, produce
          // nothing.
          if(elementParent instanceof ElevationPaintable) {

@@ -257,10 +257,10 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 		while (it.hasNext()){
 			obj = (AbstractSubWall)it.next();
 			if (start){
-				((AbstractSubWall) obj).setStartIntersection((AbstractIntersection) newIsect);
+				((AbstractSubWall) obj).setStartIntersection(newIsect);
 			}
 			else{
-				((AbstractSubWall) obj).setEndIntersection((AbstractIntersection) newIsect);
+				((AbstractSubWall) obj).setEndIntersection(newIsect);
 			}
 		}
 	}
@@ -518,7 +518,7 @@ public class IntersectionFactory extends TypeableEntity implements IntersectionF
 	  // add up the current node cost and any other child costs, and return...
 	  float rtn = getCost() * getCount();
 	  for (int i = 0; i < getChildCount(); i++){
-		  EntityObject child = (EntityObject)getChildEntityAt(i);
+		  EntityObject child = getChildEntityAt(i);
 		  if (child instanceof TypeableEntity){
 			  // Quote stoppers and children that are not TypeableEntity add nothing.
 			  if (!((TypeableEntity)child).isItemQuoteStopper()){

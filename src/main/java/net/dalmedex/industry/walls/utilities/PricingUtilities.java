@@ -15,7 +15,7 @@ public class PricingUtilities {
     public static boolean setupMASReferenceNumber(Solution currentSolution) {
         // The current number, or an empty string if there is none, is shown as the default.
         String masReference = currentSolution.getMASReferenceNumber();
-        String newMASNumber = (String) IceOptionPane.showInputDialog(IceApp.getAMainWindow(), "Enter MAS Reference Number: ", masReference == null ? "" : masReference);
+        String newMASNumber = IceOptionPane.showInputDialog(IceApp.getAMainWindow(), "Enter MAS Reference Number: ", masReference == null ? "" : masReference);
         // A null result means the dialog was cancelled. The number is left unchanged and false is
         // returned.
         if (newMASNumber == null) {
