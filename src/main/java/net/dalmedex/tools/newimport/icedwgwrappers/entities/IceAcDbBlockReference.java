@@ -89,7 +89,7 @@ public class IceAcDbBlockReference extends IceAcDbEntity {
 	@Override public void addEntityToDXFEntity(OptimizedDXFParser p, RealDWG dwg, String layerName, Unit unit) {
 		// The name is looked up by id in the drawing's objects rather than taken from
 		// blockTableRecordName. The lookup must find an object.
-		String blockName = ((IceAcDbObject)dwg.getAcdbObjects().get(this.getBlockTableRecordId())).getName();
+		String blockName = dwg.getAcdbObjects().get(this.getBlockTableRecordId()).getName();
 		Matrix4f matrix = this.getMatrix();
 		//Scale the translation of the matrix
 		matrix.m03 *= unit.getFactor();
