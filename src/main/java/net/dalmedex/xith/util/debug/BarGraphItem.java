@@ -143,7 +143,7 @@ public class BarGraphItem extends JPanel {
                 // This centres the title horizontally and vertically. With a width of 980 and a
                 // titleWidth of 100, x is 440. The baseline is the top gap plus one line height.
                 g.drawString(title, (dim.width - titleWidth) / 2,
-                        (int) ((dim.height - titleHeight) / 2) + titleHeight);
+                        ((dim.height - titleHeight) / 2) + titleHeight);
                 break;
             case INFO:
                 this.setFont(getFont());

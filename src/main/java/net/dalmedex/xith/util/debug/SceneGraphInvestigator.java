@@ -510,7 +510,7 @@ public class SceneGraphInvestigator
 		// program still shows as one node. The program node sits one level deeper and its shaders
 		// two levels deeper.
 		VisualGroupNode visContext = new VisualGroupNode(sb.toString(), depth);
-		GLSLShaderProgram program = (GLSLShaderProgram)context.getProgram();
+		GLSLShaderProgram program = context.getProgram();
 		if (program != null)
 		{
 			sb = new StringBuilder("<b>GLSLShaderProgram</b>");					
@@ -1116,7 +1116,7 @@ public class SceneGraphInvestigator
 						// Only GLSL contexts are described. Any other shader context adds no node.
 						if (appearance.getShaderProgramContext() instanceof GLSLContext)
 						{
-							VisualGroupNode contextNode =  createVisualGroupNodeForContext((GLSLContext)appearance.getShaderProgramContext(), depth);
+							VisualGroupNode contextNode =  createVisualGroupNodeForContext(appearance.getShaderProgramContext(), depth);
 							if (contextNode != null)
 							{
 								appearanceNode.add(contextNode);
