@@ -142,7 +142,7 @@ public class GUI
 
 		for (Iterator i = hm.keySet().iterator(); i.hasNext();) {
 			parameter = (String) i.next();
-			description = (String) action.getParameterDescriptions().get(parameter);
+			description = action.getParameterDescriptions().get(parameter);
 			action.setParameter(parameter,
 					IceOptionPane.showInputDialog(this, "Please enter the value for " + description));
 
