@@ -100,7 +100,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		y2 = 0;
 		dx = vertex.x;
 		dy = vertex.y;
-		float distance = (float)vertex.distance(segmentEnd);
+		float distance = vertex.distance(segmentEnd);
 		float cos = (float)Math.cos(rotation);
 		float sin = (float)Math.sin(rotation);
 		if (distance < length1)
@@ -201,7 +201,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		y2 = 0;
 		dx = point1.x;
 		dy = point1.y;
-		float distance = (float)point1.distance(point2);
+		float distance = point1.distance(point2);
 		float cos = (float)Math.cos(rotation);
 		float sin = (float)Math.sin(rotation);
 		if (distance < length1)
@@ -211,7 +211,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 			x2 = dx + (cos * (length1 + length2));
 			y2 = dy + (sin * (length1 + length2));
 		}
-		else if ((distance = (float)point1.distance(point3)) > length1)
+		else if ((distance = point1.distance(point3)) > length1)
 		{
 			// distance now holds the distance to point3, reassigned in the condition above.
 			dx = point3.x;
@@ -249,7 +249,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		y2 = 0;
 		dx = point1.x;
 		dy = point1.y;
-		float distance = (float)point1.distance(point2);
+		float distance = point1.distance(point2);
 		float cos = (float)Math.cos(rotation);
 		float sin = (float)Math.sin(rotation);
 		if (distance < length1)
@@ -259,7 +259,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 			x2 = dx + (cos * (length1 + length2));
 			y2 = dy + (sin * (length1 + length2));
 		}
-		else if ((distance = (float)point1.distance(point3)) > length1)
+		else if ((distance = point1.distance(point3)) > length1)
 		{
 			dx = point3.x;
 			dy = point3.y;
@@ -292,7 +292,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 	 */
 	public static void defineExtensionLine4(Line2D.Float extensionLine, Point3f point1, float length1, Point3f point3, float cos, float sin, float textSize, float length2)
 	{
-		float distance = (float)point1.distance(point3);		
+		float distance = point1.distance(point3);		
 		float x1, x2, y1, y2, dx, dy;
 		x1 = 0;
 		x2 = 0;
@@ -458,7 +458,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		intersectionPoint = MathUtilities.getIntersectionPoint2(point1, point2, point3, point4);
 		// The arc radius is the distance from the intersection to the click. x and y are the
 		// top-left corner of the square that frames the arc, as Arc2D requires.
-		distance = (float)intersectionPoint.distance(finalPoint);
+		distance = intersectionPoint.distance(finalPoint);
 		x = intersectionPoint.x - distance;
 		y = intersectionPoint.y - distance;
 		Point2D.Float shapeIntersection = new Point2D.Float(intersectionPoint.x, intersectionPoint.y);

@@ -76,7 +76,7 @@ public class Ice2DBorderlessTableNode extends Ice2DTableNode{
 			// output the title
 			x = 0;
 			y = 0;
-			yT = (int)this.titleHeight;
+			yT = this.titleHeight;
 			// This path works y-up from bounds.height: the title sits at the top edge, headers one
 			// titleHeight below, and each row one rowHeight lower.
 			outputNodes.add(new IceOutputTextNode(null,title,titleFont.getSize2D(),1.075f,0f,new Point3f(x,bounds.height,0f), paintable.getEntWorldSpaceMatrix(),titleFont));
@@ -187,7 +187,7 @@ public class Ice2DBorderlessTableNode extends Ice2DTableNode{
 				graphics2D.setColor(stdColor);
 				// output the title
 				x = 0; y = 0;
-				yT = (int)this.titleHeight; 	
+				yT = this.titleHeight; 	
 				graphics2D.setFont(titleFont);
 				drawString(graphics2D, title, x, yT);
 				//titleLine is the line under the title

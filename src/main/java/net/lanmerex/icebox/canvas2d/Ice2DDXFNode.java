@@ -877,7 +877,7 @@ public class Ice2DDXFNode extends Ice2DPaintableNode implements Ice2DExternalCon
 			Iterator<String> it = keyVals.iterator();
 			while( it.hasNext() )
 			{
-				String key = (String) it.next();
+				String key = it.next();
 				ArrayList<DXFBref> values = bRefs.get(key);
 
 				for (DXFBref bref : values) {
@@ -933,7 +933,7 @@ public class Ice2DDXFNode extends Ice2DPaintableNode implements Ice2DExternalCon
 		Iterator<String> it = keyVals.iterator();
 		while( it.hasNext() )
 		{
-			String key = (String) it.next();
+			String key = it.next();
 
 			ArrayList<DXFBref> values = bRefs.get(key);
 
@@ -1084,7 +1084,7 @@ public class Ice2DDXFNode extends Ice2DPaintableNode implements Ice2DExternalCon
 				else if( expObj instanceof DXFLWPolyLine )
 					lines.addAll(  ((DXFLWPolyLine)expObj).explode() );
 				else if( expObj instanceof DXFText ) {
-					newObjects.add( (DXFObject) expObj );
+					newObjects.add( expObj );
 				}
 			}
 

@@ -357,7 +357,7 @@ public class Ice2DGripNode extends Ice2DPaintableNode implements Ice2DGrip {
 				
 				// -- if string is not empty, draw it!
 				if (value.length() > 0)
-					g.drawString(value, (float) -(value.length() * fudge),
+					g.drawString(value, -(value.length() * fudge),
 							PLAN_VERTICAL_ADJUST);
 				
 				// -- draw the choices for grip points, if they exist for this grip

@@ -302,7 +302,7 @@ public class Ice2DImageTableNode extends Ice2DLightNode implements Ice2DTable {
                 
                 int actualWidth = (int) b.getGVTOutline().getBounds().getWidth();
                 int actualPartNumberWidth = (int) partNumberBounds.getWidth();
-                int maxWidth = (int) Math.max(actualWidth, actualPartNumberWidth);
+                int maxWidth = Math.max(actualWidth, actualPartNumberWidth);
                 
                 cell.setWidth(maxWidth);
                 cell.setPartNumber(pn);
@@ -638,7 +638,7 @@ public class Ice2DImageTableNode extends Ice2DLightNode implements Ice2DTable {
             int h = (int) b.getGVTOutline().getBounds().getHeight() + (int) partNumberBounds.getHeight();
             int actualWidth = (int) b.getGVTOutline().getBounds().getWidth();
             int actualPartNumberWidth = (int) partNumberBounds.getWidth();
-            int maxWidth = (int) Math.max(actualWidth, actualPartNumberWidth);
+            int maxWidth = Math.max(actualWidth, actualPartNumberWidth);
             
             Matrix4f m = new Matrix4f();
             m.setIdentity();

@@ -483,8 +483,8 @@ public class Ice2DModelNode extends Ice2DPaintableNode {
 		calculateBounds();
 		// Bounds are widened by 1 unit on each side in x: a cube from 0 to 4 gives x -1 with width
 		// 6.
-		setBounds(new Rectangle2D.Float(((float) cube.getLower().getX() - 1), ((float) cube.getLower().getY()), (float) cube.getXSpan() + 2,
-				(float) cube.getYSpan()));
+		setBounds(new Rectangle2D.Float((cube.getLower().getX() - 1), cube.getLower().getY(), cube.getXSpan() + 2,
+				cube.getYSpan()));
 
 		/* 2f. calculate the transforms and bounds for shape testing */
 		calcWorldShape(ecMatrix);

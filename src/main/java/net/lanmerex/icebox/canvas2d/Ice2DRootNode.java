@@ -510,7 +510,7 @@ public class Ice2DRootNode extends Ice2DNode implements IceGVTObjectListener, Ic
 
                 for (int i = 0; i < keysArray.length; i++) {
                     key = (IceGVTObject) keysArray[i];
-                    ((IceGVTStamp) imageHashMap.get(key)).cleanup();
+                    imageHashMap.get(key).cleanup();
 
                     //Ask the document if it can clean itself up
                     key.cleanup();

@@ -594,7 +594,7 @@ public class Ice2DUtilities
         Vector3f namedScaleVector = null;
         if(namedScale != null)
         {
-            IceNamedDataProvisoryAspect data = (IceNamedDataProvisoryAspect) ent.findAspect(IceNamedDataProvisoryAspect.class);
+            IceNamedDataProvisoryAspect data = ent.findAspect(IceNamedDataProvisoryAspect.class);
             if(data != null)
             {
                 namedScaleVector = data.getNamedScale(namedScale);

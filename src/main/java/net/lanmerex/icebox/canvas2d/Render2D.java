@@ -2376,7 +2376,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                         // The bar width scales with a 0 to 100 percentage. For example, 40% of a
                         // 250 px box gives a 100 px bar, plus the 4 px padding added by
                         // drawGradientRect.
-                        drawGradientRect(g2D, x, yDraw, (float) (textDimension.width * percentage / 100f), textDimension.height - 3, IceBoxConstants.RENDER2D_INFO1_COLOR, IceBoxConstants.RENDER2D_INFO2_COLOR);
+                        drawGradientRect(g2D, x, yDraw, (textDimension.width * percentage / 100f), textDimension.height - 3, IceBoxConstants.RENDER2D_INFO1_COLOR, IceBoxConstants.RENDER2D_INFO2_COLOR);
 
                         g2D.setColor(Color.BLACK);
                         g2D.drawString(message, x + 3, yDraw + textDimension.height - 3);
@@ -5697,9 +5697,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
                 if (adjILine.getSnappableILine().getClassSnapSignature().equalsIgnoreCase(iLine.getSnappableILine().getClassSnapSignature()))
                 {
-                    iLinePaintable = (ILinePaintable) adjILine.getILinePaintable();
+                    iLinePaintable = adjILine.getILinePaintable();
                     iLinePaintable.setILine(adjILine);
-                    ((ILinePaintable) iLinePaintable).setFromILine();
+                    iLinePaintable.setFromILine();
                 }
             }
 
@@ -5752,7 +5752,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 iLine.finalizeFlip();
 
                 // Set the data back in the ilinePaintable entity.
-                ((ILinePaintable) iLineEntity).setFromILine();
+                iLineEntity.setFromILine();
 
 				boolean deleteDetail = true;
                 if (iLineEntity instanceof BasicILine)
@@ -5780,7 +5780,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
                 if (iLine != null)
                 {
-                    ILinePaintable ilinePaintable = (ILinePaintable) iLine.getILinePaintable();
+                    ILinePaintable ilinePaintable = iLine.getILinePaintable();
 
                     if (ilinePaintable != null)
                     {
@@ -5902,9 +5902,9 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
                 if (adjILine.getSnappableILine().getClassSnapSignature().equalsIgnoreCase(iLine.getSnappableILine().getClassSnapSignature()))
                 {
-                    iLinePaintable = (ILinePaintable) adjILine.getILinePaintable();
+                    iLinePaintable = adjILine.getILinePaintable();
                     iLinePaintable.setILine(adjILine);
-                    ((ILinePaintable) iLinePaintable).setFromILine();
+                    iLinePaintable.setFromILine();
                 }
             }
 
@@ -7171,8 +7171,8 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
 		// Angles are in radians; the barbs point back from the tip at 135 and 225 degrees, each a
 		// third of the shaft, so a shaft of 30 world units has barbs of 10.
-		Point3f tempLeft = MathUtilities.calculateNextPoint(angle + (float) (Math.toRadians(135)), (float) (length / 3), frontTemp);
-		Point3f tempRight = MathUtilities.calculateNextPoint(angle + (float) (Math.toRadians(225)), (float) (length / 3), frontTemp);
+		Point3f tempLeft = MathUtilities.calculateNextPoint(angle + (float) (Math.toRadians(135)), (length / 3), frontTemp);
+		Point3f tempRight = MathUtilities.calculateNextPoint(angle + (float) (Math.toRadians(225)), (length / 3), frontTemp);
 
 		// All four points are built in world space first and only then mapped to the screen, so
 		// length is in world units.
@@ -9097,7 +9097,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 			// For stamps with only Z-moveable first-level children, the height restarts at 0 and
 			// the wheel step comes from the second value of the default pair.
 			current3DLineHeight = 0;
-			heightWheelIncrement = ((Float)stampableSolution.getDefaultDrawHeightAndHeightIncrementValue().second).floatValue();
+			heightWheelIncrement = stampableSolution.getDefaultDrawHeightAndHeightIncrementValue().second.floatValue();
 		}
 		
 		stampableSolution.solve();
@@ -11779,7 +11779,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 					{
 						float rotation = MathUtilities.normalizeRotation(
 								MathUtilities.calculateRotation(intersection2Position3f, variablePosition3f));
-						AbstractIntersectionArm arm2 = (AbstractIntersectionArm) selectedIntersection
+						AbstractIntersectionArm arm2 = selectedIntersection
 								.getAbstractArmsOrderedByIndexWithoutCloning().get(arm2Index);
 						arm2.setWorldRotation(rotation);
 						if (arm2Index == nextToLocked2ArmIndex)

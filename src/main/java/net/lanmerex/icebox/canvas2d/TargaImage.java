@@ -279,7 +279,7 @@ public class TargaImage
 		// its true ratio differ slightly.
 		scale = (width >= height) ? (double) width / tSize.width : (double) height / tSize.height;
 
-		int[] tpixels = new int[(int) (tSize.width * tSize.height)];
+		int[] tpixels = new int[(tSize.width * tSize.height)];
 
 		if (smooth)
 		{

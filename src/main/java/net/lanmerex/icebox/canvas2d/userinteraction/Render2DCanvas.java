@@ -73,14 +73,14 @@ public class Render2DCanvas implements PlanCanvas {
 		// The font size follows the transform's z scale plus any z offset. For example, a pure
 		// scale of 2 turns size 12 into 24.
 		int size = (int) transform(new Point3f(0, 0, fontSize)).z;
-		drawStringScreenSpace(string, (float)point3f.x, (float)point3f.y,
+		drawStringScreenSpace(string, point3f.x, point3f.y,
 				color, size);
 	}
 	
 	public void drawString(String string, Point3f point, Color color, int fontSize, Color outlineColor) {
 		Point3f point3f = transform(point);
 		int size = (int) transform(new Point3f(0, 0, fontSize)).z;
-		drawStringScreenSpace(string, (float)point3f.x, (float)point3f.y,
+		drawStringScreenSpace(string, point3f.x, point3f.y,
 				color, size, outlineColor);
 	}
 	
