@@ -670,7 +670,7 @@ public class COMWindow extends JFrame implements WindowListener {
 		if (mode == InteractionMode.STAND_ALONE) {
 			dataUtilities.getMaterialGroups(getSelectedItemOptionKey(), getMaterialTypeComboBox());
 		} else {
-			OptionObject selectedOption = (OptionObject) Solution.getWorldOptions().get(getSelectedItemOptionKey());
+			OptionObject selectedOption = Solution.getWorldOptions().get(getSelectedItemOptionKey());
 			if (selectedOption == null) return;
 			Vector typesList = new NoDuplicateVector<TypeObject>();
 			TypeTreeCollector collector = new TypeTreeCollector(selectedOption);
@@ -778,10 +778,10 @@ public class COMWindow extends JFrame implements WindowListener {
 					e.printStackTrace();
 				}
 			} else if (mode == InteractionMode.IN_ICE) {
-				TypeObject type = (TypeObject) Solution.getWorldTypes().get(getSelectedMaterialTypeKey());
+				TypeObject type = Solution.getWorldTypes().get(getSelectedMaterialTypeKey());
 				if (type == null) return;
 				if (type.getPossibleOptionVector().size() == 0) return;
-				og = ((OptionObject) type.getPossibleOptionVector().elementAt(0)).getAttributeValueAsString("OG");
+				og = type.getPossibleOptionVector().elementAt(0).getAttributeValueAsString("OG");
 			}
 			if (og != null) setOG(og);
 		} else {
@@ -812,7 +812,7 @@ public class COMWindow extends JFrame implements WindowListener {
 				}
 				rs.close();
 			} else if (mode == InteractionMode.IN_ICE) {
-				TypeObject type = (TypeObject) Solution.getWorldTypes().get(getSelectedMaterialTypeKey());
+				TypeObject type = Solution.getWorldTypes().get(getSelectedMaterialTypeKey());
 				if (type == null) return;
 				if (type.getPriorityList() == null) return;
 				for (Priority p : type.getPriorityList()) {
@@ -854,7 +854,7 @@ public class COMWindow extends JFrame implements WindowListener {
 					e.printStackTrace();
 				}
 			} else if (mode == InteractionMode.IN_ICE) {
-				TypeObject type = (TypeObject) Solution.getWorldTypes().get(getSelectedMaterialTypeKey());
+				TypeObject type = Solution.getWorldTypes().get(getSelectedMaterialTypeKey());
 				if (type != null) {
 					if (type.getPossibleOptionVector().size() > 0) {  
 						setPOOrder((type.getHighestPossibleOptionValue() + 1.0F) + "");
@@ -916,12 +916,12 @@ public class COMWindow extends JFrame implements WindowListener {
 	// USED FOR ICE DATABASE
 	protected void createOption() {
 		//if the id already exists
-		OptionObject prevMaterial = (OptionObject) Solution.getWorldOptions().get(matName);
+		OptionObject prevMaterial = Solution.getWorldOptions().get(matName);
 		if (prevMaterial != null) {
 			return;
 		}
 		
-		TypeObject prevTypeObject = (TypeObject) Solution.getWorldTypes().get(parentMatGroup);
+		TypeObject prevTypeObject = Solution.getWorldTypes().get(parentMatGroup);
 		if (prevTypeObject == null) {
 			return;
 		}

@@ -132,11 +132,11 @@ public class DataUtilities {
       for(int i=0; i<matGroups.size(); i++){
         PreparedStatement ps = statement.getConnection().prepareStatement(
     			"SELECT description FROM types WHERE type_id = ?");
-        ps.setString(1, ((TempNode)matGroups .elementAt(i)).getId());
+        ps.setString(1, (matGroups .elementAt(i)).getId());
         ResultSet rs = ps.executeQuery();
         // A type with no description row is left out of the combo box without notice.
         if(rs.next())
-          jcbGroup.addItem(new ComboBoxItem(((TempNode)matGroups .elementAt(i)).getId(), 
+          jcbGroup.addItem(new ComboBoxItem((matGroups .elementAt(i)).getId(), 
             DatabaseInteractor.decode(rs, "description")));
         rs.close();
         ps.close();
