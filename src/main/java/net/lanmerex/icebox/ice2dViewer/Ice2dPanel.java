@@ -1269,7 +1269,7 @@ public class Ice2dPanel extends javax.swing.JPanel implements ActionListener,
 
                                     if (!dumbSolution.isCorrupt()) {
                                         Solution solution = dumbSolution.getSolution();
-                                        BasicCatalogPart firstChild = (BasicCatalogPart) solution.getFirstChildByClass(BasicCatalogPart.class, true);
+                                        BasicCatalogPart firstChild = solution.getFirstChildByClass(BasicCatalogPart.class, true);
                                         if (firstChild != null) {
                                             itemsToDraw.add(firstChild);
                                         }
