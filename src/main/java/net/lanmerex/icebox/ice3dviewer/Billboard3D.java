@@ -99,7 +99,7 @@ public class Billboard3D extends TransformGroup
 		
 		// The vertical flip on load decides which image row lands at t = 0 on the top vertices a
 		// and b.
-		Texture2D text = TextureCreator.createTexture((BufferedImage)billboardImage, TextureLoader.FlipMode.FLIPPED_VERTICALLY, TextureFormat.RGBA, Texture.MipmapMode.BASE_LEVEL);
+		Texture2D text = TextureCreator.createTexture(billboardImage, TextureLoader.FlipMode.FLIPPED_VERTICALLY, TextureFormat.RGBA, Texture.MipmapMode.BASE_LEVEL);
 	
 		TexCoord2f[] texCoord = { new TexCoord2f(0.0f, 0.0f),
 							      new TexCoord2f(1.0f, 0.0f),

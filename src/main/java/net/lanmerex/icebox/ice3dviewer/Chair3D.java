@@ -73,7 +73,7 @@ public class Chair3D extends Group implements Serializable {
 		
 		rotGroup.addChild(theShadow.sharedCopy()) ;
 		
-		((Shape3D)(org.xith3d.scenegraph.Shape3D)rotGroup.getChild(0)).setBounds(new BoundingSphere(0,0.1f,0,200));
+		((org.xith3d.scenegraph.Shape3D)rotGroup.getChild(0)).setBounds(new BoundingSphere(0,0.1f,0,200));
 		
 		rotGroup.addChild(modelSource.sharedCopy()) ;
 

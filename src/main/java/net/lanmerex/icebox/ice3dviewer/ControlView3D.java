@@ -2086,8 +2086,8 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 			for(int i=0; i<bmSize-1; i++)
 			{
 				int nextBm = i+1;
-				Point3f fromCenter = new Point3f(((BookmarkScene)currentBMs.get(i)).getOrigin());
-				Point3f toCenter = new Point3f(((BookmarkScene)currentBMs.get(nextBm)).getOrigin());
+				Point3f fromCenter = new Point3f(currentBMs.get(i).getOrigin());
+				Point3f toCenter = new Point3f(currentBMs.get(nextBm).getOrigin());
 			}
 		}
 		return totalSteps;
@@ -2133,12 +2133,12 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 		{
 			int nextBm = i+1;
 			//Calculate what the number of steps will be based off of inches
-			Point3f fromCenter = new Point3f(((BookmarkScene)currentBms.get(i)).getOrigin());
-			Point3f toCenter = new Point3f(((BookmarkScene)currentBms.get(nextBm)).getOrigin());
-			Point3f fromTarget = new Point3f(((BookmarkScene)currentBms.get(i)).getTarget());
-			Point3f toTarget = new Point3f(((BookmarkScene)currentBms.get(nextBm)).getTarget());
-            Vector3f fromUp = new Vector3f(((BookmarkScene)currentBms.get(i)).getUp());
-            Vector3f toUp = new Vector3f(((BookmarkScene)currentBms.get(nextBm)).getUp());
+			Point3f fromCenter = new Point3f(currentBms.get(i).getOrigin());
+			Point3f toCenter = new Point3f(currentBms.get(nextBm).getOrigin());
+			Point3f fromTarget = new Point3f(currentBms.get(i).getTarget());
+			Point3f toTarget = new Point3f(currentBms.get(nextBm).getTarget());
+            Vector3f fromUp = new Vector3f(currentBms.get(i).getUp());
+            Vector3f toUp = new Vector3f(currentBms.get(nextBm).getUp());
 			// The 5 ms time yields 5 * 1000/5 = 1000 feet per second in calculateSteps. With
 			// stepScale 30 that is 1000/30 feet per step.
 			int numSteps = calculateSteps(isFixedFrames, numFrames, stepScale, (long)sleepTime, fromCenter, toCenter);
@@ -2155,7 +2155,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 					
 					float t = 0;
 					if(!easing){
-						t = (float)step/(float)(numSteps-1.0f);
+						t = (float)step/(numSteps-1.0f);
 					}
 					else{
 						// Cosine ease-in/out from 0 to 1. With numSteps 5, step 1 gives 0.146,
@@ -2196,10 +2196,10 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 					
 					logger.info("Just set camera for step " + step + " of [0.." + (numSteps-1)+ "]");
 					logger.info("Going to render frame " + frame +" of [0.." + (totalFrames-1) + "] " + 
-								String.format("%.02f%%", ((float)100f * (float)frame / (float)(totalFrames-1))));
+								String.format("%.02f%%", (100f * (float)frame / (float)(totalFrames-1))));
 			        
 					logger.info("Rendering subset [" + startFrame + ".." + endFrame + "] " + 
-							String.format("%.02f%%", (float)100f * (float)(frame-startFrame) / (float)(endFrame-startFrame )));
+							String.format("%.02f%%", 100f * (float)(frame-startFrame) / (float)(endFrame-startFrame )));
 					
 					//Set this boolean letting ICE render know it can move on to the next frame
 					cameraIsSet = true;
@@ -2247,7 +2247,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 		nextBM = nextBM + nextPosition;
 		for(int i=0; i<getCurrentAnimationBookmarks().size(); i++)
 		{	
-			BookmarkScene maskScene = (BookmarkScene)getCurrentAnimationBookmarks().get(i);
+			BookmarkScene maskScene = getCurrentAnimationBookmarks().get(i);
 			int scenCurrX = (int)maskScene.getOrigin()[0];
 			int scenCurrY = (int)maskScene.getOrigin()[1];
 			int scenCurrZ = (int)maskScene.getOrigin()[2];
@@ -3162,7 +3162,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 			float yPos = 60;
 			origin[1] = yPos;
 			target[1] = yPos;
-			float distance = (float) MathUtilities.calculate3DLength(camera.getCameraOrigin(), camera.getCameraTarget());
+			float distance = MathUtilities.calculate3DLength(camera.getCameraOrigin(), camera.getCameraTarget());
 			// When eye and target share x and z within 0.01, the camera looks straight up or down.
 			// Flattening both to y = 60 would then make them the same point, so the target is
 			// pushed back along -z by the old eye-to-target distance.
@@ -3176,7 +3176,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 			Vector3f targetUp = wuv;
 			BookmarkScene bookScene  = new BookmarkScene("__to_levelview", origin, target, new float[] { targetUp.x, targetUp.y, targetUp.z }, camera.getFieldOfViewHorz(), null);
 			
-			camera.goTo(0.5f, ((BookmarkScene) bookScene), camera.getCameraUpVector(), false, false, true, Animation.PathType.LINEAR_PLUS);
+			camera.goTo(0.5f, bookScene, camera.getCameraUpVector(), false, false, true, Animation.PathType.LINEAR_PLUS);
 
 		// level view
 		setViewState(VIEW_PERSPVIEW_STATE);
@@ -3998,8 +3998,8 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 					// Tile counts round up, so the last column or row may be partial. For example,
 					// a 2500x1800 shot in a 1000x800 parent needs 3x3 tiles, and the last column
 					// is 500 wide.
-					int xTimes = (int) Math.ceil((float)((float)currentScheduledScreenshot.getWidth() / (float)originalParentWidth));
-					int yTimes = (int) Math.ceil((float)((float)currentScheduledScreenshot.getHeight() / (float)originalParentHeight));
+					int xTimes = (int) Math.ceil(((float)currentScheduledScreenshot.getWidth() / (float)originalParentWidth));
+					int yTimes = (int) Math.ceil(((float)currentScheduledScreenshot.getHeight() / (float)originalParentHeight));
 					
 					int totalTimes = xTimes * yTimes;
 					int capturedTimes = 0;
@@ -5221,7 +5221,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 			while (!glassShapes.isEmpty()) {
 				GlassReflectionShape updateableShape = null;
 				synchronized (glassShapes) {
-					updateableShape = (GlassReflectionShape) glassShapes.remove(0);
+					updateableShape = glassShapes.remove(0);
 				}
 				if (updateableShape != null && updateableShape.shape != null && isInGroup(solutionGroup, updateableShape.shape)) {
 					Ice3dAppearance.addGlassEnvMapToShape(updateableShape.shape, updateableShape.transparency, !LightingOptions.isLightingEnabled());
@@ -5283,7 +5283,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 				int i2 = 0;
 				for (int i = 0; i < legacyTxUnits.length; i++) {
 					if (i != envIndex) {
-						newTxUnits[i2] = (TextureUnit) legacyTxUnits[i];
+						newTxUnits[i2] = legacyTxUnits[i];
 						i2++;
 					}
 				}
@@ -5430,7 +5430,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 				ReflectionShape updateableShape = null;
 				while (!reflectionShapes.isEmpty() ) {
 					synchronized (reflectionShapes) {
-						updateableShape = (ReflectionShape) reflectionShapes.remove(0);
+						updateableShape = reflectionShapes.remove(0);
 					}
 						ChromeCluster.addToNewOrNearestCluster(updateableShape.shape, updateableShape.reflectivity, updateableShape.refl_gloss);
 				}
@@ -6967,7 +6967,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         NoDuplicateVector nd = new NoDuplicateVector();
         
         if (wasControlDown && ent != null) {
-            nd.add((Paintable) ent);
+            nd.add(ent);
         }
         
         this.solution.setOverLappingEntities(nd);

@@ -466,8 +466,8 @@ public class SceneGraphShaderManager implements LightingOptionsListener
         Appearance appearance = shape.getAppearance();
         if (appearance != null && appearance.getShaderProgramContext() != null)
         {
-            GLSLContext context = (GLSLContext) appearance.getShaderProgramContext();
-            GLSLParameters params = ((GLSLContext)context).getUniformParameters();
+            GLSLContext context = appearance.getShaderProgramContext();
+            GLSLParameters params = context.getUniformParameters();
             context.setGlobalUniformParameters(globalUniformParameters);
         
             Matrix4f worldTransform = new Matrix4f();
@@ -856,7 +856,7 @@ public class SceneGraphShaderManager implements LightingOptionsListener
         Appearance appearance = shape.getAppearance();
         if (appearance != null && appearance.getShaderProgramContext() != null)
         {
-            GLSLParameters params = ((GLSLContext) appearance.getShaderProgramContext()).getUniformParameters();
+            GLSLParameters params = appearance.getShaderProgramContext().getUniformParameters();
 
             // The coloring attributes give the color, defaulting to white. Alpha is opacity: one
             // minus transparency, or 1.0 when there are no transparency attributes.
@@ -1646,7 +1646,7 @@ public class SceneGraphShaderManager implements LightingOptionsListener
                 GLSLContext shaderProgram = entity.createShaderProgramContext(shape);
                 if (shaderProgram != null)
                 {
-                    GLSLShaderProgram shaderProgram2 = (GLSLShaderProgram) shaderProgram.getProgram();
+                    GLSLShaderProgram shaderProgram2 = shaderProgram.getProgram();
                     shaderProgram.setName(shaderProgram2.getName());
                 }
                 
@@ -1675,7 +1675,7 @@ public class SceneGraphShaderManager implements LightingOptionsListener
         Appearance appearance = shape.getAppearance();
         if (appearance != null)
         {
-            GLSLContext context = (GLSLContext) appearance.getShaderProgramContext();
+            GLSLContext context = appearance.getShaderProgramContext();
             if (context != null)
             {
                 LightRegion lr = null;
@@ -1821,7 +1821,7 @@ public class SceneGraphShaderManager implements LightingOptionsListener
         Appearance appearance = shape.getAppearance();
         if (appearance != null)
         {
-            GLSLContext context = (GLSLContext) appearance.getShaderProgramContext();
+            GLSLContext context = appearance.getShaderProgramContext();
             if (context != null)
             {
                 String[] materialType = new String[1];

@@ -139,8 +139,8 @@ public class SuperShapeFactory
             }
 
             if(appearance.getShaderProgramContext()!=null)
-            	if(((GLSLContext)appearance.getShaderProgramContext()).getProgram()!=null)
-            		hash = HashUtilities.hash(hash, ((GLSLShaderProgram)((GLSLContext)appearance.getShaderProgramContext()).getProgram()).hashCode());
+            	if(appearance.getShaderProgramContext().getProgram()!=null)
+            		hash = HashUtilities.hash(hash, ((appearance.getShaderProgramContext()).getProgram()).hashCode());
 			
             for (int counter = 0; counter < appearance.getTextureUnitsCount(); ++counter)
             {

@@ -174,7 +174,7 @@ public class UserBookMarksSettings extends EntityObject {
     				TreeNode compNode = this.getChildAt(j);
     				if (compNode instanceof AnimationPathEntity) {
     					AnimationPathEntity compObj = (AnimationPathEntity) compNode;
-    					Animation comp = ((AnimationPathEntity) compObj).getAnimationPath();
+    					Animation comp = compObj.getAnimationPath();
     					if (!dupNodes.contains(compObj)) {
     						if (next.isIdenticalTo(comp)) {
     							nDups++;
@@ -204,7 +204,7 @@ public class UserBookMarksSettings extends EntityObject {
                     ControlView3D.unscheduleScreenshot(handler);
                 }
                 //Remove any references to the screenshot handler so that it can be cleaned up
-                BookmarkScene.removeHandler((BookmarkScene)bookmarkScene);
+                BookmarkScene.removeHandler(bookmarkScene);
             }
 
             //Remove thisPath from animation ArrayList

@@ -173,8 +173,8 @@ public class AutoLightGrid
       {
         alreadyResized = true;
         System.err.println( "Autolight grid too large, resizing." );
-        numLightsX = (int)Math.min( maxLightsPerSide, numLightsX );
-        numLightsZ = (int)Math.min( maxLightsPerSide, numLightsZ );
+        numLightsX = Math.min( maxLightsPerSide, numLightsX );
+        numLightsZ = Math.min( maxLightsPerSide, numLightsZ );
         // (numLightsX - 1) / 2 is integer division before the multiply: 101 lights give 50
         // spacings on each side of center. computeGridStartAndEnd then recounts cells from these
         // bounds.
@@ -422,7 +422,7 @@ public class AutoLightGrid
 
     while ( i.hasNext() )
     {
-      Box b = (Box)i.next();
+      Box b = i.next();
       b.getCenter( boxCenter );
 
       if ( !b.contains( center.x, 0, center.z )
@@ -436,7 +436,7 @@ public class AutoLightGrid
     Iterator<Point3f> j = centerPoints.iterator();
     while ( j.hasNext() )
     {
-      Point3f p = (Point3f)j.next();
+      Point3f p = j.next();
       if ( Math.abs( p.x - center.x ) > sdX * 3
         || Math.abs( p.z - center.z ) > sdZ * 3 )
       {

@@ -402,7 +402,7 @@ public class ChromeCluster
                         int stacks = 16;
                         Colorf color = new Colorf( 1.0f, 0.75f, 0.0f );
 
-                        controlView.addChild( new Sphere( (float)tmpCluster.getCenter().x, (float)tmpCluster.getCenter().y, (float)tmpCluster.getCenter().z, radius, slices, stacks, color ) );
+                        controlView.addChild( new Sphere( tmpCluster.getCenter().x, tmpCluster.getCenter().y, tmpCluster.getCenter().z, radius, slices, stacks, color ) );
                     }
 
                     requestCheckForUpdated();
@@ -592,10 +592,10 @@ public class ChromeCluster
                         // with the entity's x and y, each widened by the capturer's influence
                         // distance. For example, with center z = 10 and influence 50, the y range
                         // is [-60, 40]. Touching edges count as influenced.
-                        cluLo2D_X = (float)cluster.center.x - capturer.getDistanceInfluence();
-                        cluLo2D_Y = -(float)cluster.center.z - capturer.getDistanceInfluence();
-                        cluHi2D_X = (float)cluster.center.x + capturer.getDistanceInfluence();
-                        cluHi2D_Y = -(float)cluster.center.z + capturer.getDistanceInfluence();
+                        cluLo2D_X = cluster.center.x - capturer.getDistanceInfluence();
+                        cluLo2D_Y = -cluster.center.z - capturer.getDistanceInfluence();
+                        cluHi2D_X = cluster.center.x + capturer.getDistanceInfluence();
+                        cluHi2D_Y = -cluster.center.z + capturer.getDistanceInfluence();
 
                         if ( entityHi.x < cluLo2D_X ||
                              entityLo.x > cluHi2D_X ||

@@ -272,7 +272,7 @@ public class Export3DToVRML
 				{
 					// Each IceBranchGroup ancestor resets and recomputes textureMaterialPath, so
 					// the one closest to the root decides this leaf's texture.
-					getTexturePath((GroupNode) temp, (Leaf)leaf);
+					getTexturePath((GroupNode) temp, leaf);
 				}
 				
 				if (temp instanceof net.dalmedex.xith.TransformGroup)
@@ -409,7 +409,7 @@ public class Export3DToVRML
 							{
 								// Named by the texture's hashCode, so shapes sharing one Texture
 								// object write and reference the same file.
-								File file = new File(absolutePath+"\\"+((Texture)textureUnit.getTexture()).hashCode()+".jpg");											
+								File file = new File(absolutePath+"\\"+textureUnit.getTexture().hashCode()+".jpg");											
 								textureMaterialPath = file.getName();
 								ImageIO.write(buffImg, "jpg",file);							
 							}

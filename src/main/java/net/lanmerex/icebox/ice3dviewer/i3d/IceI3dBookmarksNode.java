@@ -115,19 +115,19 @@ public class IceI3dBookmarksNode implements I3dExportableBookmarksNode {
 	 */
 	@Override
 	public void setBookmarkFieldOfViewHorz(int animationNum, int bookmarkNum, float fov) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setFov(fov);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setFov(fov);
 		
 	}
 
 	@Override
 	public void setBookmarkFlyToTime(int animationNum, int bookmarkNum, float time) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setFlyToTime(time);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setFlyToTime(time);
 		
 	}
 
 	@Override
 	public void setBookmarkName(int animationNum, int bookmarkNum, String name) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setName(name);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setName(name);
 		
 	}
 
@@ -137,7 +137,7 @@ public class IceI3dBookmarksNode implements I3dExportableBookmarksNode {
 	 */
 	@Override
 	public void setBookmarkPosition(int animationNum, int bookmarkNum, float[] position) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setOrigin(new float[] {position[0],position[2],-position[1]});
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setOrigin(new float[] {position[0],position[2],-position[1]});
 		
 	}
 
@@ -146,7 +146,7 @@ public class IceI3dBookmarksNode implements I3dExportableBookmarksNode {
 	 */
 	@Override
 	public void setBookmarkTarget(int animationNum, int bookmarkNum, float[] target) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setTarget(new float[] {target[0],target[2],-target[1]});
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setTarget(new float[] {target[0],target[2],-target[1]});
 		
 	}
 
@@ -163,24 +163,24 @@ public class IceI3dBookmarksNode implements I3dExportableBookmarksNode {
 	 */
 	@Override
 	public void setBookmarkUpv(int animationNum, int bookmarkNum, float[] upv) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setUpv(new float[] {upv[0],upv[2],-upv[1]});
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setUpv(new float[] {upv[0],upv[2],-upv[1]});
 		
 	}
 
 	@Override
 	public void setBookmarkUseFlyToTime(int animationNum, int bookmarkNum, boolean use) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setUseFlyToTime(use);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setUseFlyToTime(use);
 		
 	}
 
 	@Override
 	public void setBookmarkUseWaitTime(int animationNum, int bookmarkNum, boolean use) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setUseWaitTime(use);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setUseWaitTime(use);
 	}
 
 	@Override
 	public void setBookmarkWaitTime(int animationNum, int bookmarkNum, float time) {
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setWaitTime(time);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setWaitTime(time);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class IceI3dBookmarksNode implements I3dExportableBookmarksNode {
 	@Override
 	public void setBookmarkAnnotation(int animationNum, int bookmarkNum, String annotation) {
 
-		((BookmarkScene)animList.get(animationNum).getBookmarks().get(bookmarkNum)).setAnnotation(annotation);
+		animList.get(animationNum).getBookmarks().get(bookmarkNum).setAnnotation(annotation);
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class IceI3dExportable implements I3dExportable
 						ic3d.set(((IceI3dReference)expt).getTransform());
 						myGroup.setTransform(ic3d);
 						
-						IceI3dShape shape = (IceI3dShape)((IceI3dShape)((IceI3dReference)expt).getReference());
+						IceI3dShape shape = ((IceI3dShape)((IceI3dReference)expt).getReference());
 						
 						
 						if(!(entity instanceof ImportedModelContainerEntity) && shape.isFloorLike(factory))
@@ -238,7 +238,7 @@ public class IceI3dExportable implements I3dExportable
 							newShape.setGeometry(templateShape.getGeometry());
 							
 							//use the template shape's appearance
-							newShape.setAppearance((Appearance)templateShape.getAppearance().cloneNodeComponent(true));
+							newShape.setAppearance(templateShape.getAppearance().cloneNodeComponent(true));
 							
 							fixCull(newShape,cull);
 							

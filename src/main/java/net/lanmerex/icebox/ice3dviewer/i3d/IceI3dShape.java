@@ -336,7 +336,7 @@ public class IceI3dShape extends IceI3dExportable implements I3dExportableShape
     {
         // Cloned so later changes to the caller's array do not alter the stored shades. A null
         // argument throws.
-        vertexShades = (int[]) values.clone();
+        vertexShades = values.clone();
     }
 
     public void processXithGeometry(IceI3dFactory factory)

@@ -176,9 +176,9 @@ public class ColorFilter extends ViewFilter
             
             // The clamp must come before the byte store. Otherwise 300 & 0xff would wrap to 44,
             // and negative weights could produce values below 0.
-            red = (int)(red > 255 ? 255 : (red < 0 ? 0 : red));
-            green = (int)(green > 255 ? 255 : (green < 0 ? 0 : green));
-            blue = (int)(blue > 255 ? 255 : (blue < 0 ? 0 : blue));
+            red = (red > 255 ? 255 : (red < 0 ? 0 : red));
+            green = (green > 255 ? 255 : (green < 0 ? 0 : green));
+            blue = (blue > 255 ? 255 : (blue < 0 ? 0 : blue));
             
             screenBytesSoftware[i] = (byte)(red & 0xff);
             screenBytesSoftware[i+1] = (byte)(green & 0xff);

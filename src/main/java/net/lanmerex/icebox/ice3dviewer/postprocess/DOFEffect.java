@@ -68,10 +68,10 @@ public class DOFEffect extends DOFEffectLite implements OpenGLProcess
             // the effect itself is drawn over it.
             gl.glLoadMatrixf (_SG_PrivilegedAccess.getFloatBuffer (view.getModelViewTransform (false), true));
             gl.glPolygonMode (GL.GL_FRONT_AND_BACK, GL.GL_FILL);
-            drawGuide ((GL)gl, cv3d.getCamera(), 0.0f);
+            drawGuide (gl, cv3d.getCamera(), 0.0f);
         }
         
-        drawEffect ((GL)gl, peer.getWidth(), peer.getHeight(), 0.0f);
+        drawEffect (gl, peer.getWidth(), peer.getHeight(), 0.0f);
 
         // This restores a known state for later rendering: both texture units enabled, unit 0
         // active for both server and client, and depth test and depth writes on.

@@ -280,7 +280,7 @@ public class ReflectionRenderTarget
         Iterator<ReflectionRenderTarget> rrts = reflectionRenderTargets.iterator();
         while (rrts.hasNext())
         {
-            ReflectionRenderTarget rrt = (ReflectionRenderTarget) rrts.next();
+            ReflectionRenderTarget rrt = rrts.next();
             // Targets with no reflecting shapes are detached from the renderer and dropped from
             // the registry. The iterator's remove allows deletion during the loop.
             if (rrt.reflectingShapes.size() == 0)
@@ -390,9 +390,9 @@ public class ReflectionRenderTarget
                 // Rewinding the buffer after the four puts makes glClipPlane read the plane from
                 // its first value.
                 planeBuffer.clear();
-                planeBuffer.put((double) 0.0);
-                planeBuffer.put((double) -1.0);
-                planeBuffer.put((double) 0.0);
+                planeBuffer.put(0.0);
+                planeBuffer.put(-1.0);
+                planeBuffer.put(0.0);
                 // The plane (0, -1, 0, h) keeps points where h - y >= 0, so only geometry at or
                 // below the reflection height is drawn. With h = 10, y = 5 is kept and y = 12 is
                 // clipped.

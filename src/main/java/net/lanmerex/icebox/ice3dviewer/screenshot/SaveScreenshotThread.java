@@ -31,7 +31,7 @@ public class SaveScreenshotThread extends Thread
             // Only names ending in ".jpg", in any case, get the JPEG writer at quality 0.90. Every
             // other name, ".jpeg" included, is written as PNG whatever its extension.
             if (ss.getFile().getName().matches(".*\\.[jJ][pP][gG]$")) {
-                ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next();
+                ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
                 ImageWriteParam param = writer.getDefaultWriteParam();
                 param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
                 param.setCompressionQuality(0.90f);

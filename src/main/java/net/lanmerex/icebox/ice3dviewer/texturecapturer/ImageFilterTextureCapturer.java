@@ -129,7 +129,7 @@ public class ImageFilterTextureCapturer extends TextureCapturer
 			
 			TextureImage3D img0 = new TextureImage3D(tex.getImage(0).getFormat(), width, height, numPasses);
 			if ( debugVolumeImages )
-				((TextureImage3D)img0).initImageData();
+				img0.initImageData();
 			targetTex[0].setImage(0, img0 );
 			int w = width;
 			int h = height;
@@ -155,7 +155,7 @@ public class ImageFilterTextureCapturer extends TextureCapturer
 			targetTex[0] = new Texture2D(tex.getFormat() );
 			TextureImage2D img = new TextureImage2D(tex.getImage(0).getFormat(), width, height,null);
 			if ( debugVolumeImages )
-				((TextureImage2D)img).initImageData(true, false );
+				img.initImageData(true, false );
 			targetTex[0].setImage(0, img );
 			
 			int w = width;
@@ -260,7 +260,7 @@ public class ImageFilterTextureCapturer extends TextureCapturer
 	@Override
 	public void preFaceSetup(int face) 	
 	{
-		GLSLContext blurShader = (GLSLContext) blurShape.getAppearance().getShaderProgramContext();        
+		GLSLContext blurShader = blurShape.getAppearance().getShaderProgramContext();        
         ConvolutionPass pass = convolutionPasses.get(face);
         Vector3f uvw = new Vector3f(pass.direction);
          
@@ -317,7 +317,7 @@ public class ImageFilterTextureCapturer extends TextureCapturer
 	{ 
 		// z selects which slice of the 3D target this pass writes.
 		renderTarget[0].setZOffset(z);
-        GLSLContext blurShader = (GLSLContext) blurShape.getAppearance().getShaderProgramContext(); 
+        GLSLContext blurShader = blurShape.getAppearance().getShaderProgramContext(); 
         
         // Samples the centre of slice z, e.g. z = 0 of 8 slices gives 0.0625.
         blurShader.getUniformParameters().setUniformVar("wOffset", ((float)z + 0.5f) / (float)this.numPasses  );       

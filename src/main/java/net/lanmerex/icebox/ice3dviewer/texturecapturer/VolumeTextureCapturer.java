@@ -358,7 +358,7 @@ public abstract class VolumeTextureCapturer extends TextureCapturer
 				{
 					GLSLContext shaderContext = null;
 					
-					shaderContext = (GLSLContext)currentAppearance.getShaderProgramContext();
+					shaderContext = currentAppearance.getShaderProgramContext();
 					if (shaderContext != null && shape.isVisible())
 					{
 						GLSLParameters unifomParameters = shaderContext.getUniformParameters();

@@ -75,7 +75,7 @@ public class VoxelTextureCapturer extends VolumeTextureCapturer
 		if( paintable != null )
 		{
 			final Appearance appearance = shape3D.getAppearance();
-			final GLSLContext glslContext = ( GLSLContext ) appearance
+			final GLSLContext glslContext = appearance
 					.getShaderProgramContext();
 
 			boolean isLight = false;

@@ -280,8 +280,8 @@ public class DefaultGripTweakerPainter implements GripPainterInterface
 		// so the signum below is 1 or 0, never -1.
 		offsetMinPt.x = Math.max(offsetMinPt.x + 0.001f, 0.001f) - 0.001f;
 		offsetMinPt.y = Math.max(offsetMinPt.y + 0.001f, 0.001f) - 0.001f;
-		point3f.x += (float) Math.signum(offsetMinPt.x) * minOffset.x;
-		point3f.y += (float) Math.signum(offsetMinPt.y) * minOffset.y;
+		point3f.x += Math.signum(offsetMinPt.x) * minOffset.x;
+		point3f.y += Math.signum(offsetMinPt.y) * minOffset.y;
 
 		//offset from the max point
 		Point3f offsetMaxPt = new Point3f(point3f);
@@ -289,8 +289,8 @@ public class DefaultGripTweakerPainter implements GripPainterInterface
 		offsetMaxPt.sub(maxPoint);
 		offsetMaxPt.x = Math.max(offsetMaxPt.x - 0.001f, -0.001f) + 0.001f;
 		offsetMaxPt.y = Math.max(offsetMaxPt.y - 0.001f, -0.001f) + 0.001f;
-		point3f.x += (float) Math.signum(offsetMaxPt.x) * maxOffset.x;
-		point3f.y += (float) Math.signum(offsetMaxPt.y) * maxOffset.y;
+		point3f.x += Math.signum(offsetMaxPt.x) * maxOffset.x;
+		point3f.y += Math.signum(offsetMaxPt.y) * maxOffset.y;
 	}
 
 	/**
@@ -531,9 +531,9 @@ public class DefaultGripTweakerPainter implements GripPainterInterface
 		offsetMinPt.z = Math.max(offsetMinPt.z + 0.001f, 0.001f) - 0.001f;
 		// Same rule as affectPointForBoxPreview in three axes: the min offset applies only where
 		// the vertex lies above startPoint.
-		float xPos = xValue + (float) Math.signum(offsetMinPt.x) * offsetMin.x;
-		float yPos = yValue + (float) Math.signum(offsetMinPt.y) * offsetMin.y;
-		float zPos = zValue + (float) Math.signum(offsetMinPt.z) * offsetMin.z;
+		float xPos = xValue + Math.signum(offsetMinPt.x) * offsetMin.x;
+		float yPos = yValue + Math.signum(offsetMinPt.y) * offsetMin.y;
+		float zPos = zValue + Math.signum(offsetMinPt.z) * offsetMin.z;
 		//offset the geometry with offsetMax over maxPoint
 		Point3f offsetMaxPt = new Point3f(xPos, yPos, zPos);
 		//offset the vertex distance for the maximum point (the previewer shows the max value)
@@ -544,9 +544,9 @@ public class DefaultGripTweakerPainter implements GripPainterInterface
 		offsetMaxPt.y = Math.max(offsetMaxPt.y - 0.001f, -0.001f) + 0.001f;
 		offsetMaxPt.z = Math.max(offsetMaxPt.z - 0.001f, -0.001f) + 0.001f;
 		//apply the max offset where the point lies beyond the end point
-		xPos += (float) Math.signum(offsetMaxPt.x) * offsetMax.x;
-		yPos += (float) Math.signum(offsetMaxPt.y) * offsetMax.y;
-		zPos += (float) Math.signum(offsetMaxPt.z) * offsetMax.z;
+		xPos += Math.signum(offsetMaxPt.x) * offsetMax.x;
+		yPos += Math.signum(offsetMaxPt.y) * offsetMax.y;
+		zPos += Math.signum(offsetMaxPt.z) * offsetMax.z;
 
 		//add the coordinate point to the lineArray at arrayIndex
 		lineArray.setCoordinate(arrayIndex, xPos, yPos, zPos);

@@ -552,7 +552,7 @@ public class IVVideoOverseer
 
 		// Example: 300 frames at 30 fps give 10 seconds. This is compared with the audio length
 		// below.
-		double videoLength = (double) ((double) totalvideoFrames / (double) VidConstants.getFrameRate());
+		double videoLength = ((double) totalvideoFrames / (double) VidConstants.getFrameRate());
 		logger.info("Estimated Video length in seconds: " + videoLength);
 
 		// -y overwrites the output. -r before -i sets the frame rate of the image sequence being
@@ -696,7 +696,7 @@ public class IVVideoOverseer
 				throw new VideoCancelledException();
 			}
 			// Progress is the post-process snapshot count against the estimated total.
-			percent = (int) (100 * (((float) videoPostProcess.getVideoSnapshotCount()) / videoFrames));
+			percent = (int) (100 * (videoPostProcess.getVideoSnapshotCount() / videoFrames));
 			if(percent > 100)
 			{
 				percent = 100;

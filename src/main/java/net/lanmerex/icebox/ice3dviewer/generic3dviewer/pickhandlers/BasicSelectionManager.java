@@ -172,7 +172,7 @@ public class BasicSelectionManager extends PickManager
 					{
 						PickingLibrary.testIntersectionsInWorldSpace(true);
 						
-						PickingLibrary.pickAll(solutionGroup, viewer.getCanvas(), MouseButtons.LEFT_BUTTON, (int)screenX, (int)screenY, this, pickHandler);
+						PickingLibrary.pickAll(solutionGroup, viewer.getCanvas(), MouseButtons.LEFT_BUTTON, screenX, screenY, this, pickHandler);
 					}
 					catch (Exception e)
 					{

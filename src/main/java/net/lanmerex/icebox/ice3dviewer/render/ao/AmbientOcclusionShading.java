@@ -131,86 +131,86 @@ public class AmbientOcclusionShading {
 			float[] coordinates = new float[3*(indices*2)];
 			float[] texCoords = new float[2*(indices*2)];
 			if(ghostPlane.getGhostFloorOrientation() == AmbientOcclusionOptions.PlaneOrientation.XY_PLANE) {
-				coordinates[0] = (float) (totalAABB[0]-30.0f);
-				coordinates[1] = (float) (totalAABB[1]-30.0f);
-				coordinates[2] = (float) (totalAABB[2]+floorPos);
+				coordinates[0] = (totalAABB[0]-30.0f);
+				coordinates[1] = (totalAABB[1]-30.0f);
+				coordinates[2] = (totalAABB[2]+floorPos);
 				
 				texCoords[0] = (float) 0.0;
 				texCoords[1] = (float) 0.0;
 				
-				coordinates[3] = (float) (totalAABB[3]+30.0f);
-				coordinates[4] = (float) (totalAABB[1]-30.0f);
-				coordinates[5] = (float) (totalAABB[2]+floorPos);
+				coordinates[3] = (totalAABB[3]+30.0f);
+				coordinates[4] = (totalAABB[1]-30.0f);
+				coordinates[5] = (totalAABB[2]+floorPos);
 				
 				texCoords[2] = (float) 1.0;
 				texCoords[3] = (float) 0.0;
 				
-				coordinates[6] = (float) (totalAABB[3]+30.0f);
-				coordinates[7] = (float) (totalAABB[4]+30.0f);
-				coordinates[8] = (float) (totalAABB[2]+floorPos);
+				coordinates[6] = (totalAABB[3]+30.0f);
+				coordinates[7] = (totalAABB[4]+30.0f);
+				coordinates[8] = (totalAABB[2]+floorPos);
 				
 				texCoords[4] = (float) 1.0;
 				texCoords[5] = (float) 1.0;
 				
-				coordinates[9] = (float) (totalAABB[0]-30.0f);
-				coordinates[10] = (float) (totalAABB[1]-30.0f);
-				coordinates[11] = (float) (totalAABB[2]+floorPos);
+				coordinates[9] = (totalAABB[0]-30.0f);
+				coordinates[10] = (totalAABB[1]-30.0f);
+				coordinates[11] = (totalAABB[2]+floorPos);
 				
 				texCoords[6] = (float) 0.0;
 				texCoords[7] = (float) 0.0;
 				
-				coordinates[12] = (float) (totalAABB[3]+30.0f);
-				coordinates[13] = (float) (totalAABB[4]+30.0f);
-				coordinates[14] = (float) (totalAABB[2]+floorPos);
+				coordinates[12] = (totalAABB[3]+30.0f);
+				coordinates[13] = (totalAABB[4]+30.0f);
+				coordinates[14] = (totalAABB[2]+floorPos);
 				
 				texCoords[8] = (float) 1.0;
 				texCoords[9] = (float) 1.0;
 				
-				coordinates[15] = (float) (totalAABB[0]-30.0f);
-				coordinates[16] = (float) (totalAABB[4]+30.0f);
-				coordinates[17] = (float) (totalAABB[2]+floorPos);
+				coordinates[15] = (totalAABB[0]-30.0f);
+				coordinates[16] = (totalAABB[4]+30.0f);
+				coordinates[17] = (totalAABB[2]+floorPos);
 				
 				texCoords[10] = (float) 0.0;
 				texCoords[11] = (float) 1.0;
 			} else if(ghostPlane.getGhostFloorOrientation() == AmbientOcclusionOptions.PlaneOrientation.XZ_PLANE) {
-				coordinates[0] = (float) (totalAABB[0]-30.0f);
-				coordinates[1] = (float) (totalAABB[1]+floorPos);
-				coordinates[2] = (float) (totalAABB[2]-30.0f);
+				coordinates[0] = (totalAABB[0]-30.0f);
+				coordinates[1] = (totalAABB[1]+floorPos);
+				coordinates[2] = (totalAABB[2]-30.0f);
 				
 				texCoords[0] = (float) 0.0;
 				texCoords[1] = (float) 0.0;
 				
-				coordinates[3] = (float) (totalAABB[3]+30.0f);
-				coordinates[4] = (float) (totalAABB[1]+floorPos);
-				coordinates[5] = (float) (totalAABB[2]-30.0f);
+				coordinates[3] = (totalAABB[3]+30.0f);
+				coordinates[4] = (totalAABB[1]+floorPos);
+				coordinates[5] = (totalAABB[2]-30.0f);
 				
 				texCoords[2] = (float) 1.0;
 				texCoords[3] = (float) 0.0;
 				
-				coordinates[6] = (float) (totalAABB[3]+30.0f);
-				coordinates[7] = (float) (totalAABB[1]+floorPos);
-				coordinates[8] = (float) (totalAABB[5]+30.0f);
+				coordinates[6] = (totalAABB[3]+30.0f);
+				coordinates[7] = (totalAABB[1]+floorPos);
+				coordinates[8] = (totalAABB[5]+30.0f);
 				
 				texCoords[4] = (float) 1.0;
 				texCoords[5] = (float) 1.0;
 				
-				coordinates[9] = (float) (totalAABB[0]-30.0f);
-				coordinates[10] = (float) (totalAABB[1]+floorPos);
-				coordinates[11] = (float) (totalAABB[2]-30.0f);
+				coordinates[9] = (totalAABB[0]-30.0f);
+				coordinates[10] = (totalAABB[1]+floorPos);
+				coordinates[11] = (totalAABB[2]-30.0f);
 				
 				texCoords[6] = (float) 0.0;
 				texCoords[7] = (float) 0.0;
 				
-				coordinates[12] = (float) (totalAABB[3]+30.0f);
-				coordinates[13] = (float) (totalAABB[1]+floorPos);
-				coordinates[14] = (float) (totalAABB[5]+30.0f);
+				coordinates[12] = (totalAABB[3]+30.0f);
+				coordinates[13] = (totalAABB[1]+floorPos);
+				coordinates[14] = (totalAABB[5]+30.0f);
 				
 				texCoords[8] = (float) 1.0;
 				texCoords[9] = (float) 1.0;
 				
-				coordinates[15] = (float) (totalAABB[0]-30.0f);
-				coordinates[16] = (float) (totalAABB[1]+floorPos);
-				coordinates[17] = (float) (totalAABB[5]+30.0f);
+				coordinates[15] = (totalAABB[0]-30.0f);
+				coordinates[16] = (totalAABB[1]+floorPos);
+				coordinates[17] = (totalAABB[5]+30.0f);
 				
 				texCoords[10] = (float) 0.0;
 				texCoords[11] = (float) 1.0;

@@ -97,8 +97,8 @@ public class XithAoGeometry implements AoGeometry {
 			// INDEXED TRIANGLE-ARRAY
 			canOcclude = true;
 			IndexedTriangleArray tri = (IndexedTriangleArray) nodeGeomBase;
-			float[] newCoords = (float[]) tri.getCoordinatesData().getData().clone();
-			int[] indicesOriginalSNOT = (int[]) tri.getIndexData().getData().clone();
+			float[] newCoords = tri.getCoordinatesData().getData().clone();
+			int[] indicesOriginalSNOT = tri.getIndexData().getData().clone();
 
 			// Expanding through the index list makes one entry per corner. For example, indices
 			// 0,1,2,0,2,3 over 4 vertices give 6 vertices here.
@@ -106,14 +106,14 @@ public class XithAoGeometry implements AoGeometry {
 			float[] newNewUVs = null;
 			float[] normalUvs = null;
 			if( textureUnitCount > 0 ) {
-				normalUvs = (float[]) tri.getTexCoordsData( colorsFrom ).getData().clone();
+				normalUvs = tri.getTexCoordsData( colorsFrom ).getData().clone();
 				newNewUVs = new float[indicesOriginalSNOT.length * 2];
 			}
 			float[] aoUvs = null;
 			// This is allocated always but stored only when AO uvs exist.
 			float[] newNewAoUvs = new float[indicesOriginalSNOT.length * 2];
 			if( aoUvsFrom != -1 ) {
-				aoUvs = (float[]) tri.getTexCoordsData( aoUvsFrom ).getData().clone();
+				aoUvs = tri.getTexCoordsData( aoUvsFrom ).getData().clone();
 			}
 
 			int[] originalVertexShades = null;
@@ -168,16 +168,16 @@ public class XithAoGeometry implements AoGeometry {
 			// TRIANGLE-ARRAY
 			canOcclude = true;
 			TriangleArray tri = (TriangleArray) nodeGeomBase;
-			float[] origCoords = (float[]) tri.getCoordinatesData().getData().clone();
+			float[] origCoords = tri.getCoordinatesData().getData().clone();
 			int[] orignIndices = new int[origCoords.length / 3];
 
 			float[] origNewUVs = null;
 			if( textureUnitCount > 0 ) {
-				origNewUVs = (float[]) tri.getTexCoordsData( colorsFrom ).getData().clone();
+				origNewUVs = tri.getTexCoordsData( colorsFrom ).getData().clone();
 			}
 			float[] aoUvs = null;
 			if( aoUvsFrom != -1 ) {
-				aoUvs = (float[]) tri.getTexCoordsData( aoUvsFrom ).getData().clone();
+				aoUvs = tri.getTexCoordsData( aoUvsFrom ).getData().clone();
 			}
 
 			int[] originalVertexShades = null;
@@ -220,8 +220,8 @@ public class XithAoGeometry implements AoGeometry {
 			// INDEXED QUAD-ARRAY
 			canOcclude = true;
 			IndexedQuadArray quad = (IndexedQuadArray) nodeGeomBase;
-			float[] oldCoords = (float[]) quad.getCoordinatesData().getData().clone();
-			int[] oldIndices = (int[]) quad.getIndexData().getData().clone();
+			float[] oldCoords = quad.getCoordinatesData().getData().clone();
+			int[] oldIndices = quad.getIndexData().getData().clone();
 
 			// Each quad of 4 indices becomes 2 triangles, or 6 vertices. For example, 8 indices
 			// give 12 vertices and 36 coordinate floats.
@@ -229,13 +229,13 @@ public class XithAoGeometry implements AoGeometry {
 
 			float[] oldUVs = null;
 			if( textureUnitCount > 0 ) {
-				oldUVs = (float[]) quad.getTexCoordsData( colorsFrom ).getData().clone();
+				oldUVs = quad.getTexCoordsData( colorsFrom ).getData().clone();
 			}
 
 			float[] newNewUvs = new float[6 * oldIndices.length / 4 * 2];
 			float[] oldAOUVs = null;
 			if( aoUvsFrom != -1 ) {
-				oldAOUVs = (float[]) quad.getTexCoordsData( aoUvsFrom ).getData().clone();
+				oldAOUVs = quad.getTexCoordsData( aoUvsFrom ).getData().clone();
 			}
 			float[] newNewAoUvs = new float[6 * oldIndices.length / 4 * 2];
 
@@ -351,7 +351,7 @@ public class XithAoGeometry implements AoGeometry {
 			// QUAD-ARRAY
 			canOcclude = true;
 			QuadArray quad = (QuadArray) nodeGeomBase;
-			float[] oldCoords = (float[]) quad.getCoordinatesData().getData().clone();
+			float[] oldCoords = quad.getCoordinatesData().getData().clone();
 			int vertexCount = oldCoords.length / 3;
 
 			// Vertices are read in consecutive groups of four, one quad each, so vertexCount must
@@ -360,13 +360,13 @@ public class XithAoGeometry implements AoGeometry {
 
 			float[] oldUVs = null;
 			if( textureUnitCount > 0 ) {
-				oldUVs = (float[]) quad.getTexCoordsData( colorsFrom ).getData().clone();
+				oldUVs = quad.getTexCoordsData( colorsFrom ).getData().clone();
 			}
 
 			float[] newNewUvs = new float[6 * vertexCount / 4 * 2];
 			float[] oldAOUVs = null;
 			if( aoUvsFrom != -1 ) {
-				oldAOUVs = (float[]) quad.getTexCoordsData( aoUvsFrom ).getData().clone();
+				oldAOUVs = quad.getTexCoordsData( aoUvsFrom ).getData().clone();
 			}
 			float[] newNewAoUvs = new float[6 * vertexCount / 4 * 2];
 
