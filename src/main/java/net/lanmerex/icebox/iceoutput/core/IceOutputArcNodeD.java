@@ -52,12 +52,12 @@ public class IceOutputArcNodeD extends IceOutputNode
         super(null);
         this.arcNode = inArcNode;
         this.point = new Point3d(new double[]
-        { ((ICadArcNode) inArcNode).getArcCenterArray()[0], ((ICadArcNode) inArcNode).getArcCenterArray()[1], ((ICadArcNode) inArcNode).getArcCenterArray()[2] });
+        { inArcNode.getArcCenterArray()[0], inArcNode.getArcCenterArray()[1], inArcNode.getArcCenterArray()[2] });
         // Only the center goes through the matrix, and it is moved before the DXFArc is built so
         // vertices and bounds follow it. Radius and angles are taken unchanged.
         MathUtilities.transformPoint3d(inMatrix, point);
-        arc = new DXFArc(new Point3f((float) point.x, (float) point.y, (float) point.z), ((ICadArcNode) inArcNode).getRadius(),
-            (float) Math.toDegrees(((ICadArcNode) inArcNode).getStartAngle()), (float) Math.toDegrees(((ICadArcNode) inArcNode).getEndAngle()));
+        arc = new DXFArc(new Point3f((float) point.x, (float) point.y, (float) point.z), inArcNode.getRadius(),
+            (float) Math.toDegrees(inArcNode.getStartAngle()), (float) Math.toDegrees(inArcNode.getEndAngle()));
         Point3f[] points = MathUtilities.calcAxisAlignedBoundingRectXY(arc.getVertices());
         bounds = new float[]
         { points[0].x - .2f, points[0].y - .2f, points[1].x + .2f, points[1].y + .2f };

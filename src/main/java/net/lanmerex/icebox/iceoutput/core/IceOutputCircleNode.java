@@ -43,14 +43,14 @@ public class IceOutputCircleNode extends IceOutputNode
         super(null);
         this.circleNode = inCircleNode;
         this.point = new Point3f(new float[]
-        { (float) ((ICadCircleNode) inCircleNode).getCircleCenterArray()[0], (float) ((ICadCircleNode) inCircleNode).getCircleCenterArray()[1],
-                (float) ((ICadCircleNode) inCircleNode).getCircleCenterArray()[2] });
+        { (float) (inCircleNode).getCircleCenterArray()[0], (float) (inCircleNode).getCircleCenterArray()[1],
+                (float) (inCircleNode).getCircleCenterArray()[2] });
 
         // The center is transformed in place before the DXFCircle is built. The radius is not
         // scaled by the matrix.
         inMatrix.transform(point);
         
-        circle = new DXFCircle(point, (float) ((ICadCircleNode) inCircleNode).getRadius());
+        circle = new DXFCircle(point, (float) (inCircleNode).getRadius());
         Point3f[] points = MathUtilities.calcAxisAlignedBoundingRectXY(circle.getVertices());
         bounds = new float[]
         { points[0].x - .2f, points[0].y - .2f, points[1].x + .2f, points[1].y + .2f };
@@ -85,7 +85,7 @@ public class IceOutputCircleNode extends IceOutputNode
         }
         else
         {
-            sBuffer.append(((ICadCircleNode)circleNode).getRadius() + IceOutputConstants.N_);
+            sBuffer.append(circleNode.getRadius() + IceOutputConstants.N_);
             
         }
 

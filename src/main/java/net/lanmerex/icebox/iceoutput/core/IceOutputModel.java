@@ -203,7 +203,7 @@ public class IceOutputModel implements IceOutputCanvas {
 		
 		// Breadth-first walk starting at the solution itself. An excluded node is left out of the
 		// list, but its children are still visited unless its subtree is excluded too.
-		for(IceEntity tn = (IceEntity)queue.poll(); tn != null; tn = (IceEntity)queue.poll()) {
+		for(IceEntity tn = queue.poll(); tn != null; tn = queue.poll()) {
 			/**
 			 * Set the excluded from plot flag on EntityObjects, based on
 			 * wantExcludedFromPlot(), and leave excluded entities out of the list.
@@ -275,7 +275,7 @@ public class IceOutputModel implements IceOutputCanvas {
 			// myNode and myLayerId are always passed as null. Assignments inside the process
 			// methods do not come back here, so each callee picks its own layer.
 			IceOutputNode myNode = null;
-			IceEntity currentIceEntity = (IceEntity)it.next();
+			IceEntity currentIceEntity = it.next();
 			String myLayerId = null;
 			if(currentIceEntity instanceof ElevationEntity){
 				if(elevationClusterExists){
@@ -796,13 +796,13 @@ public class IceOutputModel implements IceOutputCanvas {
 		} else if (currentIceEntity.getIce2DNode() != null) {
 			if (currentIceEntity.getIce2DNode() instanceof Ice2DShapeNodeInterface && currentIceEntity.isSelectionVisible()) {
 				myNode = new IceOutputShapeNode(currentIceEntity, 
-						((Ice2DShapeNodeInterface) ((Ice2DShapeNodeInterface) currentIceEntity.getIce2DNode())).getShape());
+						(((Ice2DShapeNodeInterface) currentIceEntity.getIce2DNode())).getShape());
 			} else if (currentIceEntity instanceof EntityProxy) {
 				processEntityProxy((EntityProxy) currentIceEntity, layerMap, myLayerId);
 			} else if (currentIceEntity.getIce2DNode() instanceof Ice2DTable) {
 				myNode = new IceOutputTableNode (currentIceEntity, (Ice2DTable) currentIceEntity.getIce2DNode());
 			} else if (currentIceEntity.getIce2DNode() instanceof Ice2DLightShapeNode) {
-				myNode = new IceOutputShapeNode(currentIceEntity, ((Ice2DLightShapeNode) ((Ice2DLightShapeNode) currentIceEntity.getIce2DNode())).getShape());
+				myNode = new IceOutputShapeNode(currentIceEntity, (((Ice2DLightShapeNode) currentIceEntity.getIce2DNode())).getShape());
 			} else if (currentIceEntity.getIce2DNode() instanceof Ice2DLightGVTNode && currentIceEntity.usePlotGVT()) {
 				// The plan draws the entity's own GVT (a catalog part's structural symbol or the
 				// missing graphic) where its option has none: its outline is written as the option's is.
@@ -848,7 +848,7 @@ public class IceOutputModel implements IceOutputCanvas {
 		// is.
 		if (currentIceEntity.getDimensionTextNode() != null) {
 			// For now we assume this text needs to be printed.
-			Ice2DTextNode textNode = (Ice2DTextNode)currentIceEntity.getDimensionTextNode();
+			Ice2DTextNode textNode = currentIceEntity.getDimensionTextNode();
 			IceOutputNode outputTextNode = new IceOutputTextNode(currentIceEntity,
 					textNode.getText(), textNode.getFont().getSize(), CAD_TEXT_SIZE_FACTOR,
 					currentIceEntity.getDimensionTextRotationInWorldSpace(), new Point3f(), textNode.getWorldSpaceMatrix());

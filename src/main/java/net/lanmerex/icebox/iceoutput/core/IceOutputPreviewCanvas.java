@@ -647,7 +647,7 @@ public class IceOutputPreviewCanvas extends JPanel implements IceOutputCanvas, M
 				newClip = new Rectangle2D.Float (((float)damnBounds.getX() + clipTop)/blockScaleFactor , ((float)damnBounds.getY() + clipRight)/blockScaleFactor,
 						(printerHeight - (clipTop + clipBottom)) / blockScaleFactor, (printerWidth - (clipLeft + clipRight)) / blockScaleFactor );
 			} else {
-				newClip = new Rectangle2D.Float ((float)(printerX + clipLeft)/blockScaleFactor , (float)(printerY + clipTop)/blockScaleFactor,
+				newClip = new Rectangle2D.Float ((printerX + clipLeft)/blockScaleFactor , (printerY + clipTop)/blockScaleFactor,
 						(printerWidth - (clipLeft + clipRight)) / blockScaleFactor, (printerHeight - (clipTop + clipBottom)) / blockScaleFactor );
 			}
 			
@@ -1711,7 +1711,7 @@ public class IceOutputPreviewCanvas extends JPanel implements IceOutputCanvas, M
 					
 					Matrix4f rotMx = new Matrix4f();
 					rotMx.setIdentity();
-					float axisAngle = (float) dim.getRotationOffset();
+					float axisAngle = dim.getRotationOffset();
 					// The dimension frame is the entity's world matrix followed by the dimension's
 					// rotation. The text turns with it unless its rotation is fixed, in which case
 					// it is flipped instead.

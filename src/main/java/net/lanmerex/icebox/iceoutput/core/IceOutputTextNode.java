@@ -243,7 +243,7 @@ public class IceOutputTextNode extends IceOutputNode
         
         // The iterator is flattened, so it yields only moveto (0), lineto (1) and close (4)
         // segments, which is why no other types are handled.
-        PathIterator pi = (PathIterator) shape.getPathIterator(AffineTransform.getTranslateInstance(0, 0), TEXT_FLATNESS);
+        PathIterator pi = shape.getPathIterator(AffineTransform.getTranslateInstance(0, 0), TEXT_FLATNESS);
         if(shape != null)
         {
             ArrayList<Point3f> points = new ArrayList<Point3f>();

@@ -622,7 +622,7 @@ public class IceTitleBlockChooser {
 		int returnVal = fileChooser.showOpenDialog(titleBlockDialog);
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			File f = (File) fileChooser.getSelectedFile();
+			File f = fileChooser.getSelectedFile();
 			currTitleBlock = createCurrentTitleBlock(f, null, false);
 			// On a failed load the text field and lastUserTemplate keep their old values.
 			if (currTitleBlock != null) {

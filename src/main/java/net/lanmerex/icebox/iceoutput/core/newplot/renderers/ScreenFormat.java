@@ -58,7 +58,7 @@ public class ScreenFormat
       // Fits the page inside the screen at the paper's aspect ratio. For an 800x600 area and a
       // 612x792 page, the screen is the wider shape, so height is 600 and width is about 463.6.
       // Dpi is 600/792*72, about 54.5, and offsetX is x + 168.2.
-      double screenRatio = (double) screenWidth / screenHeight;
+      double screenRatio = screenWidth / screenHeight;
       double paperRatio = pageFormat.getWidth() / pageFormat.getHeight();
 
       if (screenRatio > paperRatio) {
