@@ -89,7 +89,7 @@ public final class LogReporter {
 
     public static final String HTTP_LOGGER_PATH = "/recordlog";
 
-    public static final int HTTP_LOGGER_PORT = (int) 80;
+    public static final int HTTP_LOGGER_PORT = 80;
     
     /** the thread watcher */
     public static ThreadWatcher threadWatcher; 
