@@ -2009,7 +2009,7 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
         // renderer is enabled in the configuration.
         if (IceBoxConfiguration.isRendererEnabled()) {
             IceRender.iceRenderClient = IceRenderClient.getOrCreateIceRenderClient(controlView3D, controlView3D.getRoot());
-            ((IceRenderClient) IceRender.iceRenderClient).initializeUIComponents(this, progressBar);
+            IceRender.iceRenderClient.initializeUIComponents(this, progressBar);
 
             FinalRenderOptions.initializePropertiesFiles();
 
