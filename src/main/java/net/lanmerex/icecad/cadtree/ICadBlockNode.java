@@ -149,7 +149,7 @@ public class ICadBlockNode extends ICadTreeNode {
 	            // Walks backwards so the remaining indices stay valid if processing a child
 	            // removes it from this list, as deleteFromCad does through removeFromParent.
 	            for (int index = childrenList.size() - 1; index >= 0; index--) {
-	                ICadTreeNode node = (ICadTreeNode) childrenList.get(index);
+	                ICadTreeNode node = childrenList.get(index);
 	                
 	                // if the child node is of type ICadDimAlignedNode or a ICadBlockRefNode
 	                // referencing this block, do not process it with this block node.
@@ -195,7 +195,7 @@ public class ICadBlockNode extends ICadTreeNode {
     	{
 	    	for (int i = 0; i < childrenList.size(); i++)
 	    	{
-	    		ICadTreeNode node = (ICadTreeNode) childrenList.get(i);
+	    		ICadTreeNode node = childrenList.get(i);
 	    		
 	    		if (entity == node.getIceEntity())
 	    		{

@@ -937,7 +937,7 @@ public class ICadDocumentController implements PlanInteractor
 
 		for(int i = 0; i < iceDictCount; i++)
 		{
-			IAcadObject xr = (IAcadObject) dictionary.item(new Variant(i));
+			IAcadObject xr = dictionary.item(new Variant(i));
 			AcadXRecord rec = AcadXRecord.getAcadXRecordFromComPtr(xr.getPtr());			
 
 			// Record names are matched by prefix, so numbered records such as
@@ -966,7 +966,7 @@ public class ICadDocumentController implements PlanInteractor
 
 			for(int i = 0; i < iceDictCount; i++)
 			{
-				IAcadObject xr = (IAcadObject) iceDict.item(new Variant(i));
+				IAcadObject xr = iceDict.item(new Variant(i));
 				AcadXRecord rec = AcadXRecord.getAcadXRecordFromComPtr(xr.getPtr());
 				if(isIceFileXRecord(rec.getName()))
 				{
@@ -1027,7 +1027,7 @@ public class ICadDocumentController implements PlanInteractor
 		try {
 			AcadDictionary serialBinaryDict = getIceAcadDictionary(SAVE_LOAD.LOAD);
 			// This looks up the exact key, while format detection matches names by prefix.
-			IAcadObject xr = (IAcadObject) serialBinaryDict.item(new Variant(XRecordKeys.ICE_FILE_BINARY_ENCODED_XRECORD_KEY));
+			IAcadObject xr = serialBinaryDict.item(new Variant(XRecordKeys.ICE_FILE_BINARY_ENCODED_XRECORD_KEY));
 			AcadXRecord acadXRecord = AcadXRecord.getAcadXRecordFromComPtr(xr.getPtr());
 
 			Variant[] tmpArr = new Variant[]{new Variant()};
@@ -1225,12 +1225,12 @@ public class ICadDocumentController implements PlanInteractor
 			int singleDictIndex = -1;
 			for(int i = 0; i < ledAcadDic; i++){
 
-				AcadDictionary dic = AcadDictionary.getAcadDictionaryFromComPtr(((IAcadObject)getAcadDocument().getDictionaries().item(new Variant(i))).getPtr());
+				AcadDictionary dic = AcadDictionary.getAcadDictionaryFromComPtr(getAcadDocument().getDictionaries().item(new Variant(i)).getPtr());
 
 				int ledXrec = dic.getCount();
 				for(int h = 0; h < ledXrec; h++){
 
-					AcadXRecord tmpXrec = AcadXRecord.getAcadXRecordFromComPtr(((IAcadObject)dic.item(new Variant(h))).getPtr());
+					AcadXRecord tmpXrec = AcadXRecord.getAcadXRecordFromComPtr(dic.item(new Variant(h)).getPtr());
 					if(isIceFileXRecord(tmpXrec.getName()))
 					{
 
@@ -1293,7 +1293,7 @@ public class ICadDocumentController implements PlanInteractor
 				int ledXrec = 0; // in case we have problem to get records here - add 0 to size - next iteration;
 				AcadDictionary dic = null;
 				try {
-				  dic = AcadDictionary.getAcadDictionaryFromComPtr(((IAcadObject)getAcadDocument().getDictionaries().item(new Variant(i))).getPtr());
+				  dic = AcadDictionary.getAcadDictionaryFromComPtr(getAcadDocument().getDictionaries().item(new Variant(i)).getPtr());
 				  ledXrec = dic.getCount();
 				}
 				catch (ComJniException cjie){
@@ -1306,7 +1306,7 @@ public class ICadDocumentController implements PlanInteractor
 					// A failure on one entry is logged and the scan goes on with the next one.
 					// Some custom objects in a dictionary cannot be read as xrecords.
 					try {
-						AcadXRecord tmpXrec = AcadXRecord.getAcadXRecordFromComPtr(((IAcadObject)dic.item(new Variant(h))).getPtr());
+						AcadXRecord tmpXrec = AcadXRecord.getAcadXRecordFromComPtr(dic.item(new Variant(h)).getPtr());
 						String recName = tmpXrec.getName();
 
 						if(isIceFileXRecord(recName))
@@ -1710,7 +1710,7 @@ public class ICadDocumentController implements PlanInteractor
 			for(int i = 0; i < canStillBeIceRecords; i++)
 			{
 
-				IAcadObject xr = (IAcadObject) customDic.item(new Variant(i));
+				IAcadObject xr = customDic.item(new Variant(i));
 				AcadXRecord arec = AcadXRecord.getAcadXRecordFromComPtr(xr.getPtr());
 
 				String retStr = arec.getName();
@@ -1742,7 +1742,7 @@ public class ICadDocumentController implements PlanInteractor
 
 			//gather them all and concatenate them
 			for(int g=0;g<retIceHandles.size();g++){
-				allOfTheHandles.append((String)retIceHandles.elementAt(g));
+				allOfTheHandles.append(retIceHandles.elementAt(g));
 			}
 
 			String delims = "*";
@@ -1848,7 +1848,7 @@ public class ICadDocumentController implements PlanInteractor
 
 				AcadDictionary dic = null;
 				try {
-				    dic = AcadDictionary.getAcadDictionaryFromComPtr(((IAcadObject)getAcadDocument().getDictionaries().item(new Variant(i))).getPtr());
+				    dic = AcadDictionary.getAcadDictionaryFromComPtr(getAcadDocument().getDictionaries().item(new Variant(i)).getPtr());
 				}
 				catch (ComJniException cjie1) {
 					logger.error("ICadDocumentController.getIceXRecordData() can't get the count of dictionary items, potentially custom Arx object");
@@ -1865,7 +1865,7 @@ public class ICadDocumentController implements PlanInteractor
 		        // Goes backwards because deleting an entry shifts the indices of the ones after
 		        // it.
 		        for(int h=ledXrec-1;h>=0;h--){
-			         AcadXRecord tmpXrec = AcadXRecord.getAcadXRecordFromComPtr(((IAcadObject)dic.item(new Variant(h))).getPtr());
+			         AcadXRecord tmpXrec = AcadXRecord.getAcadXRecordFromComPtr(dic.item(new Variant(h)).getPtr());
 			         try{
 			        	 // isIceXRecord does not cover the binary key, so binary records are
 			        	 // matched here on their own.
@@ -1968,7 +1968,7 @@ public class ICadDocumentController implements PlanInteractor
 		StringBuffer allOfTheHandles = new StringBuffer();
 
 		for(int r=0;r<allTheIceHandles.size();r++){
-			String curHand = (String)allTheIceHandles.elementAt(r);
+			String curHand = allTheIceHandles.elementAt(r);
 			allOfTheHandles.append(curHand+"*");
 		}
 
@@ -1999,7 +1999,7 @@ public class ICadDocumentController implements PlanInteractor
 	public void saveIceHandleRecords(int iceRecordNum, String iceHandles) throws ComJniException{
 
 		// Handle records are kept in the first dictionary of the document
-		AcadDictionary dic = AcadDictionary.getAcadDictionaryFromComPtr(((IAcadObject)getAcadDocument().getDictionaries().item(new Variant(0))).getPtr());
+		AcadDictionary dic = AcadDictionary.getAcadDictionaryFromComPtr(getAcadDocument().getDictionaries().item(new Variant(0)).getPtr());
 
 		AcadXRecord xrecHandles = null;
 

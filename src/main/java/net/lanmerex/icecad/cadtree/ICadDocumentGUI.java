@@ -390,10 +390,10 @@ StatusGuiInterface, MouseListener
 	    Map<Thread,StackTraceElement[]> liveThreads = Thread.getAllStackTraces();
 	    for (Iterator<Thread> i = liveThreads.keySet().iterator(); i.hasNext();)
 	    {
-	        Thread key = (Thread) i.next();
+	        Thread key = i.next();
 	        if(key == cur)
 	        {
-	            stackTraceEle = (StackTraceElement[]) liveThreads.get(key);
+	            stackTraceEle = liveThreads.get(key);
 	            break;
 	        }
 	    }

@@ -418,14 +418,14 @@ public void mouseDragged(
 		// Pixel deltas are divided by viewScale to get world units. At scale 2, a 10 px drag moves
 		// the view 5 units. x is subtracted and y added because screen y grows downward. Point and
 		// target move together, so the view direction does not change.
-		float dx = (float) (mouseDraggedScreenPt.x - mouseDraggedScreenPtOld.x) / viewScale;
-		float dy = (float) (mouseDraggedScreenPt.y - mouseDraggedScreenPtOld.y) / viewScale;
+		float dx = (mouseDraggedScreenPt.x - mouseDraggedScreenPtOld.x) / viewScale;
+		float dy = (mouseDraggedScreenPt.y - mouseDraggedScreenPtOld.y) / viewScale;
 		viewPoint.set(viewPoint.x - dx, viewPoint.y + dy, viewPoint.z);
 		viewTarget.set(viewTarget.x - dx, viewTarget.y + dy, viewTarget.z);
 	}
 	if (mouseThreeDown) {
-		float dx = (float) (mouseDraggedScreenPt.x - mouseDraggedScreenPtOld.x) * 0.01f;
-		float dy = (float) (mouseDraggedScreenPt.y - mouseDraggedScreenPtOld.y) * 0.01f;
+		float dx = (mouseDraggedScreenPt.x - mouseDraggedScreenPtOld.x) * 0.01f;
+		float dy = (mouseDraggedScreenPt.y - mouseDraggedScreenPtOld.y) * 0.01f;
 		viewPoint.set(viewPoint.x + dx, viewPoint.y + dy, viewPoint.z);
 	}
 	calcViewTransform();
@@ -454,7 +454,7 @@ private Selectable getMouseOverEntity(
 	finalCameraTransformInv.transform(mouseWorldPt);
 	// The pick ray starts at the unprojected mouse point and runs along +z.
 	Ray rayTest = new Ray(mouseWorldPt, RAY_DIR);
-	pickedSelect = (Selectable) electricalRoot2D.pick(rayTest, mouseWorldPt);
+	pickedSelect = electricalRoot2D.pick(rayTest, mouseWorldPt);
 	return pickedSelect;
 }
 
@@ -731,7 +731,7 @@ public void showAttributes(
 	/* Add this entity's attributes. */
 	for (Iterator i = entity.getAttributeHashMap().keySet().iterator(); i.hasNext();) {
 		Object key = i.next();
-		Attribute att = (Attribute) entity.getAttributeHashMap().get(key);
+		Attribute att = entity.getAttributeHashMap().get(key);
 		if (att instanceof OptionAttribute) {
 			Vector possibles = new Vector();
 			Vector icons = new Vector();
@@ -745,7 +745,7 @@ public void showAttributes(
 	EntityObject parentEntity = entity.getParentEntity();
 	for (Iterator i = parentEntity.getAttributeHashMap().keySet().iterator(); i.hasNext();) {
 		Object key = i.next();
-		Attribute att = (Attribute) parentEntity.getAttributeHashMap().get(key);
+		Attribute att = parentEntity.getAttributeHashMap().get(key);
 		if (att instanceof OptionAttribute) {
 			Vector possibles = new Vector();
 			Vector icons = new Vector();
@@ -830,8 +830,8 @@ public void drawIndicatorChoicesGUI(
 			maxStringNumber = possibles.size();
 		}
 	}
-	int boxWidth = (int) boxNumber * 150;
-	int boxHeight = (int) (maxStringNumber + 2) * 15;
+	int boxWidth = boxNumber * 150;
+	int boxHeight = (maxStringNumber + 2) * 15;
 	int x = (int) (mouseScreenPt.x - boxWidth / 2);
 	int y = (int) (mouseScreenPt.y - boxHeight / 2);
 
@@ -1125,8 +1125,8 @@ public class EXButton {
 		/* Draw the text of the button */
 		buttonGraphics.setColor(Color.CYAN);
 		buttonGraphics.setFont(buttonFont);
-		buttonGraphics.drawString(caption, 15, (int) height / 2);
-		buttonGraphics.drawString(caption, 15, (int) height / 2);
+		buttonGraphics.drawString(caption, 15, height / 2);
+		buttonGraphics.drawString(caption, 15, height / 2);
 	}
 
 	public void setPosition(int x, int y){

@@ -997,7 +997,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
             int currId = currentObject.getObjectID();
             ICadTreeNode nodeToSelect = (ICadTreeNode)rootNode.getIdMap().get(currId);
             if(nodeToSelect != null){
-                nodesToSelect.add((ICadTreeNode)nodeToSelect);
+                nodesToSelect.add(nodeToSelect);
             }
 
         } //end of for on selection
@@ -1037,7 +1037,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
             }
             // isChildOfILine is called for every node, including ILines themselves. A null result
             // keeps the node.
-            ILinePaintable postOrTopCapParent = (ILinePaintable)docController.isChildOfILine(selNode.getIceEntity());
+            ILinePaintable postOrTopCapParent = docController.isChildOfILine(selNode.getIceEntity());
             if((postOrTopCapParent != null) && (solutionILinesMap.get(new Integer(postOrTopCapParent.hashCode())) != null)){
                 nodesToRemove.add(selNode);
             }
@@ -1084,7 +1084,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
                 int currId = currentObject.getObjectID();
                 ICadTreeNode nodeToSelect = (ICadTreeNode)rootNode.getIdMap().get(currId);
                 if(nodeToSelect != null){
-                    ICadTreeNode iceTreeNode = (ICadTreeNode)nodeToSelect;
+                    ICadTreeNode iceTreeNode = nodeToSelect;
                     iceTreeNode.setSelected(true);
                     CADPaintable selEntity = iceTreeNode.getIceEntity();
                     // A tree node whose entity isn't an EntityObject, or has none, throws. That
@@ -1168,7 +1168,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
                     CADPaintable eDelete = nodeToDelete.getIceEntity();
                     rootNode.getIdMap().remove(currId);
 
-                    ((ICadTreeNode)nodeToDelete).removeFromParent();
+                    nodeToDelete.removeFromParent();
                     if(nodeToDelete.isSelectable()){
                         // add to selection
                         eDelete.setSelected(true);
@@ -1248,7 +1248,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
                 ICadTreeNode nodeModified = (ICadTreeNode)rootNode.getIdMap().get(currId);
                 ICadHub.printDebug("Tree node is "+nodeModified, logger);
                 if(nodeModified != null){
-                    boolean commandChange = ((ICadTreeNode)nodeModified).handleModifiedNode(getMe(), sz);
+                    boolean commandChange = nodeModified.handleModifiedNode(getMe(), sz);
 
                     nodeModified.refreshValuesFromCadEntity();
 
@@ -2325,7 +2325,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
             if(rootNode != null && listenerAdded){
                 // The layer is reset only when the listener is attached, no command is running,
                 // and the first layer node has a CAD layer.
-                if(!commandInProgress && ((ICadLayerTreeNode)rootNode.getLayers().get(0)).getCadLayer() != null){
+                if(!commandInProgress && rootNode.getLayers().get(0).getCadLayer() != null){
                     rootNode.resetToDefaultLayer();
                     ICadHub.printDebug("Changing the current layer back to 0", logger);
                 }
@@ -2530,9 +2530,9 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
 
             solution.getWriteLock();
             //1. set acive layer to layer (0)
-            cadDoc.setActiveLayer(((ICadLayerTreeNode)rootNode.getLayers().get(0)).getCadLayer());
+            cadDoc.setActiveLayer(rootNode.getLayers().get(0).getCadLayer());
             //2. redraw layer (0)
-            ((ICadLayerTreeNode)rootNode.getLayers().get(0)).redraw(myModelSpace);
+            rootNode.getLayers().get(0).redraw(myModelSpace);
 
             endTime = System.currentTimeMillis();
 

@@ -41,7 +41,7 @@ public class ICadSortedNodeMap {
 		if(maxInd < 0) maxInd = 0;
 		int ind = (maxInd + minInd) / 2;
 		try {
-			 pair = (ICadIdPair) array.get(ind);
+			 pair = array.get(ind);
 		} catch(Exception e) {
 			System.out.println("Automatically Generated Exception Log(ICadSortedNodeMap.java,41)[" + e.getClass()
 					+ "]: " + e.getMessage());
@@ -78,7 +78,7 @@ public class ICadSortedNodeMap {
 		int ind = (maxInd + minInd) / 2;
 		
 		try {
-			pair2 = (ICadIdPair) array.get(ind);
+			pair2 = array.get(ind);
 		} catch(Exception e){
 			System.out.println("Automatically Generated Exception Log(ICadSortedNodeMap.java,79)[" + e.getClass()
 					+ "]: " + e.getMessage());

@@ -223,7 +223,7 @@ public class IceCommandThread implements Runnable
         ICadCommandRequest temp;
     	synchronized (this.commandQueue)
     	{
-    		temp = (ICadCommandRequest)this.commandQueue.removeLast();
+    		temp = this.commandQueue.removeLast();
     	}
         return temp;
     }

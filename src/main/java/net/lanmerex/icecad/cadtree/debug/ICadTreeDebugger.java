@@ -116,7 +116,7 @@ public class ICadTreeDebugger extends JFrame implements ICadTreeListener, TreeSe
         {
             for(int i = 0; i < cadNode.getNumOfChildren(); i++)
             {
-                cTemp = (ICadTreeNode)cadNode.getChildren().get(i);
+                cTemp = cadNode.getChildren().get(i);
                 populateViewer3DTree((DefaultMutableTreeNode)node.getLastChild(), cTemp);
             }
         }
