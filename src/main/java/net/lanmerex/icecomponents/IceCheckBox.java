@@ -123,7 +123,7 @@ public abstract class IceCheckBox extends IceAction {
             final IceBoxMainPanel boxPanel)
              {
 
-        AbstractAction ret = (AbstractAction) actionMap.get(boxPanel);
+        AbstractAction ret = actionMap.get(boxPanel);
         if (ret == null) {
             ret = new AbstractAction(boxText) {
 

@@ -123,7 +123,7 @@ public class IceRootMenu {
             Exception
 
     {
-        JMenuBar jmenuBar = (JMenuBar) boxMenuBarMap.get(boxPanel);
+        JMenuBar jmenuBar = boxMenuBarMap.get(boxPanel);
 
         if (jmenuBar == null) {
             jmenuBar = buildIceBoxMainPanelMenuBar(boxPanel);
@@ -140,7 +140,7 @@ public class IceRootMenu {
     {
         // The panel keeps the same JMenuBar instance across rebuilds, and removeAll clears it, so
         // references already installed stay valid.
-        JMenuBar jmenuBar = (JMenuBar) boxMenuBarMap.get(boxPanel);
+        JMenuBar jmenuBar = boxMenuBarMap.get(boxPanel);
 
         if (jmenuBar == null) {
             jmenuBar = new JMenuBar();

@@ -110,7 +110,7 @@ public class IceSubMenu implements IceRootMenuJoinable {
             Exception
 
     {
-        JMenu jmenu = (JMenu) boxMenuMap.get(iceBoxMainPanel);
+        JMenu jmenu = boxMenuMap.get(iceBoxMainPanel);
         if (jmenu == null) {
             jmenu = buildIceBoxMenu(iceBoxMainPanel);
         }
@@ -126,7 +126,7 @@ public class IceSubMenu implements IceRootMenuJoinable {
     {
         // Reuses and clears the panel's existing JMenu so a parent still holding it sees the
         // rebuilt contents. Mnemonic and colour are applied again on each build.
-        realJMenu = (JMenu) boxMenuMap.get(boxPanel);
+        realJMenu = boxMenuMap.get(boxPanel);
 
         if (realJMenu == null) {
             realJMenu = new JMenu(boxText);
