@@ -91,11 +91,11 @@ public class ArchInclineSubILine extends BasicSubILine
 			GeneralIntersectionInterface endIntersection = getEndIntersection();
 			if(startIntersection != null && 
 			   startIntersection.getArmVector().size() > 0)
-				((IntersectionArmInterface)startIntersection.getArmVector().get(0)).
+				startIntersection.getArmVector().get(0).
 					setVariablePullBack(topPullback);
 			if(endIntersection != null && 
 			   endIntersection.getArmVector().size() > 0)
-				((IntersectionArmInterface)endIntersection.getArmVector().get(0)).
+				endIntersection.getArmVector().get(0).
 					setVariablePullBack(bottomPullback);
 			}
 		}
