@@ -25,8 +25,8 @@ public class ArchStairStringer extends Group
 	private float width;
 	private float stringerDepth;
 	private Point3f basePoint = new Point3f(0,0,0);	
-	private static final float LIGHTING_50_PERCENT = (float)0.5f;
-	private static final float LIGHTING_40_PERCENT = (float)0.4f;
+	private static final float LIGHTING_50_PERCENT = 0.5f;
+	private static final float LIGHTING_40_PERCENT = 0.4f;
 	private String uv3;
 	
 	public ArchStairStringer(final float rise, final float run, final float width, final float stringerDepth)

@@ -43,7 +43,7 @@ public class ArchStairSubILineSolver extends BasicSubIlineSolver {
         endPoint.z = 0;
         float dist = startPoint.distance(endPoint);
         // For example, a plan distance of 300 over 10 steps gives a step depth of 30.
-        float segLen = dist / (float)numSteps;
+        float segLen = dist / numSteps;
 
         Vector<Float> retSegs = new Vector();
 
