@@ -766,7 +766,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
             float z = restingPoint.z - currentPoint.z;
             applyOffsetToFloats(model, new Point3f(x, y, z), pointRefMap.get(vetexName).getReferences());
         }
-        return (Group) Utility3D.shareClone(model);
+        return Utility3D.shareClone(model);
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
 
 
     private void validateCeilingItems() {
-        AbstractFrame ceilingItem = ((AbstractFrame) getChildByType(new AbstractFrameFilter()));
+        AbstractFrame ceilingItem = getChildByType(new AbstractFrameFilter());
         if (ceilingItem != null) {
             ceilingItem.validateDoorTrims(this);
         }
@@ -1086,15 +1086,15 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
                     }
 
                     setFreeStandingColumn(true);
-                    ArchWallSet wallSetEntity = new ArchWallSet("Arch Wall", (TypeObject) Solution.typeObjectByName("Arch_WallSetType"), (OptionObject) Solution.optionObjectByName("Arch_WallSet"));
+                    ArchWallSet wallSetEntity = new ArchWallSet("Arch Wall", Solution.typeObjectByName("Arch_WallSetType"), Solution.optionObjectByName("Arch_WallSet"));
                     SnapSetEntity wallSetSnapSet = wallSetEntity.getSnapSet();
 
-                    ArchSubWall subWall = new ArchSubWall("Arch AbstractSubWall", (TypeObject) Solution.typeObjectByName("Arch_SubWallType"));
+                    ArchSubWall subWall = new ArchSubWall("Arch AbstractSubWall", Solution.typeObjectByName("Arch_SubWallType"));
 
                     // These parse the user values; a column must have both attributes or this
                     // throws.
-                    float thickness = Float.parseFloat((String) getAttributeObject("ArchSegmentThickness").getUserValueAsString());
-                    float width = Float.parseFloat((String) getAttributeObject("ArchSegmentWidth").getUserValueAsString());
+                    float thickness = Float.parseFloat(getAttributeObject("ArchSegmentThickness").getUserValueAsString());
+                    float width = Float.parseFloat(getAttributeObject("ArchSegmentWidth").getUserValueAsString());
 
                     Point3f basePoint3f = getBasePoint3f();
                     // The new wall set runs along +x from the base point. With a base x of 100 and
@@ -1154,7 +1154,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
           
             validateArchWallSetForFreeStandingColumn();
 
-            CoreFrameStructureInterface frameStructure = (CoreFrameStructureInterface) getFirstFrameStructureChild();
+            CoreFrameStructureInterface frameStructure = getFirstFrameStructureChild();
             if (frameStructure != null) {
                 frameStructure.setModified(true);
             }
@@ -1289,7 +1289,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
             if (getSnapSet() != null) {
                 Iterator children = getSnapSet().getChildren();
                 while (children.hasNext()) {
-                    Object o = (Object) children.next();
+                    Object o = children.next();
                     if (o instanceof ArchWallSet) {
                         ArchWallSet wall = (ArchWallSet) o;
                         if (wallSet != wall) {
@@ -1334,7 +1334,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
             if (getSnapSet() != null) {
                 Iterator children = getSnapSet().getChildren();
                 while (children.hasNext()) {
-                    Object o = (Object) children.next();
+                    Object o = children.next();
                     if (o instanceof ArchWallSet) {
                         ArchWallSet wall = (ArchWallSet) o;
                         if (wallSet != wall) {
@@ -1406,7 +1406,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
 
             // Images are cached in the container by file name and created at scale 1 when absent.
             if ((elevationImage = container.getBufferedImage(fileName)) == null) {
-                elevationImage = (BufferedImage) GuiUtilities.createNewElevationImage(container, fileName, 1.0f, 1.0f, 0.0f);
+                elevationImage = GuiUtilities.createNewElevationImage(container, fileName, 1.0f, 1.0f, 0.0f);
             }
         }
         return elevationImage;
@@ -2088,7 +2088,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
     }
 
     public CoreFrameStructureInterface getFirstFrameStructureChild() {
-        return (CoreFrameStructureInterface) getChildByType(new CoreFrameStructureInterfaceTypeFilter());
+        return getChildByType(new CoreFrameStructureInterfaceTypeFilter());
     }
 
     public boolean isDoorway() {
@@ -2303,7 +2303,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
         }
 
         for (Iterator itr = getChildren(); itr.hasNext();) {
-            Object object = (Object) itr.next();
+            Object object = itr.next();
             if (object instanceof AutoDimensionable) {
                 ((AutoDimensionable) object).populateDimensionForPlanDetail(planDetailEntity, updater);
             }
@@ -2381,7 +2381,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
     }
 
     public Float getICEcycleWidth() {
-        AbstractFrame frame = (AbstractFrame) getBottomFrame();
+        AbstractFrame frame = getBottomFrame();
         if (frame == null) {
             return super.getICEcycleWidth().floatValue();
         }

@@ -931,7 +931,7 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 
 	@Override
 	public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode parent) {
-		ICadLayerTreeNode layerNode = (ICadLayerTreeNode) parent.getRootNode().getLayers().get(0);
+		ICadLayerTreeNode layerNode = parent.getRootNode().getLayers().get(0);
 		return layerNode;
 	}
 
