@@ -348,7 +348,7 @@ public class CatalogItemEditor implements CommandInterator, DataModelListener
 		{
 			for (Iterator<NonVisibleItemContainer> it = containers.iterator(); it.hasNext();)
 			{
-				NonVisibleItemContainer container = (NonVisibleItemContainer) it.next();
+				NonVisibleItemContainer container = it.next();
 				Iterator<NonVisibleItem> nvIt = ((EntityObject) container).getChildrenByClass(NonVisibleItem.class, true, true).iterator();
 				while(nvIt.hasNext())
 				{

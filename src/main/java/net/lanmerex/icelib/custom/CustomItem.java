@@ -182,7 +182,7 @@ public class CustomItem extends TransformableEntity implements GenericShippableR
 							sapLastModified = newLastModified;
 							Texture2D texture = null;
 							try {
-								texture = (Texture2D) ImagePool.getImagePool().getTexture(sapFile, true, false);
+								texture = ImagePool.getImagePool().getTexture(sapFile, true, false);
 							} catch (IOException e) {}
 							// A failed or null load falls back to the pool's missing-texture
 							// placeholder, so sapTexture is never set to null here.
@@ -1945,7 +1945,7 @@ public class CustomItem extends TransformableEntity implements GenericShippableR
             {
                 String partCode = partName.substring(0, codeSplit).trim();
                 String catalog = partName.substring(codeSplit + 1, codeEnd).trim();
-                Catalog partsCatalog = (Catalog) Solution.getCatalogs().get(catalog);
+                Catalog partsCatalog = Solution.getCatalogs().get(catalog);
                 try
                 {
                     BasicCatalogPart part = DumbSolution.createPart(partsCatalog, partCode);
@@ -2220,7 +2220,7 @@ public class CustomItem extends TransformableEntity implements GenericShippableR
     private void switchTypeBasedOnQuoteType()
     {
         String quoteCode = getAttributeValueAsString("Custom_Quote", "");
-        String newQuoteType = (String)Manufacturers.getCustomItemTypeMap().get(quoteCode);
+        String newQuoteType = Manufacturers.getCustomItemTypeMap().get(quoteCode);
         if (newQuoteType == null) {
             // Quote codes missing from the manufacturer map fall back to "CustomItemType".
             newQuoteType = "CustomItemType";

@@ -432,7 +432,7 @@ public class CustomNonVisibleItem extends ItemCounter implements NonVisibleItem
 		String quote = getAttributeValueAsString("Custom_Quote", "");
 		// An unset Custom_Quote looks up the empty string. Any quote type missing from the map
 		// falls back to the generic type.
-		String type = (String) Manufacturers.getCustomNonVisibleItemTypeMap().get(quote);
+		String type = Manufacturers.getCustomNonVisibleItemTypeMap().get(quote);
 		if(type == null)
 		{
 			// sanity check...

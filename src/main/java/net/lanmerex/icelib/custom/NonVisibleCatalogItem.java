@@ -117,14 +117,14 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
     public void solve() {
 
         // Read before super.solve() so the decision below uses the state on entry.
-        IceModificationProvisoryAspect currentSelfModificationAspect = (IceModificationProvisoryAspect) getAspect(IceModificationProvisoryAspect.class);
+        IceModificationProvisoryAspect currentSelfModificationAspect = getAspect(IceModificationProvisoryAspect.class);
 
         boolean selfModified = currentSelfModificationAspect.isModified();
 
         EntityObject childEntity = getChildEntity();
 
         // A modified child counts as a change to this item too.
-        if(childEntity != null && (((IceModificationProvisoryAspect) childEntity.getAspect(IceModificationProvisoryAspect.class)).isModified())) {
+        if(childEntity != null && (childEntity.getAspect(IceModificationProvisoryAspect.class).isModified())) {
 
             selfModified = true;
 
@@ -160,7 +160,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
         int ourCount = getCount();
         
-        IceAttributesProvisoryAspect currentAspect = (IceAttributesProvisoryAspect) getAspect(IceAttributesProvisoryAspect.class);
+        IceAttributesProvisoryAspect currentAspect = getAspect(IceAttributesProvisoryAspect.class);
 
         if(currentAspect != null) {
 
@@ -168,7 +168,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
             
             if(ourCount != attCount) {
 
-                currentAspect = (IceAttributesProvisoryAspect) getAspect(IceAttributesProvisoryAspect.class);
+                currentAspect = getAspect(IceAttributesProvisoryAspect.class);
 
                 currentAspect.applyChangesForAttribute(getQuantityAttributeKey(), ourCount + "", true, true, false);
 
@@ -189,7 +189,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
         if(childEnt != null) {
 
-            IceAttributesProvisoryAspect currentAspect = (IceAttributesProvisoryAspect) childEnt.getAspect(IceAttributesProvisoryAspect.class);
+            IceAttributesProvisoryAspect currentAspect = childEnt.getAspect(IceAttributesProvisoryAspect.class);
 
             if(currentAspect != null) {
 
@@ -198,7 +198,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
                 if(attributeObject != null) {
 
 
-                    currentAspect = (IceAttributesProvisoryAspect) childEnt.getAspect(IceAttributesProvisoryAspect.class);
+                    currentAspect = childEnt.getAspect(IceAttributesProvisoryAspect.class);
 
 
                     currentAspect.applyChangesForAttribute("CatalogItemFinishChildrenInformation", childEnt.getManufacturingDescription(), true, true, false);
@@ -304,7 +304,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
      */
     public void setUserTag(String user) {
 
-        Attribute attObj = (Attribute) getAttributeObject("TagName");
+        Attribute attObj = getAttributeObject("TagName");
 
         if(attObj == null) {
 
@@ -340,7 +340,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
         // All catalog items in a solution share the first container found. One is created only
         // when none exists.
-        NonVisibleCatalogItemContainer mergableContainer = (NonVisibleCatalogItemContainer) cSolution.getFirstChildByClass(NonVisibleCatalogItemContainer.class, false);
+        NonVisibleCatalogItemContainer mergableContainer = cSolution.getFirstChildByClass(NonVisibleCatalogItemContainer.class, false);
 
         if(mergableContainer == null) {
 
@@ -458,7 +458,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
     public NonVisibleItemContainer getParentContainer() {
 
-        return (NonVisibleItemContainer) getParent(NonVisibleItemContainer.class);
+        return getParent(NonVisibleItemContainer.class);
 
     }
 
@@ -600,7 +600,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
             Image img = null;
 
-            IceTypedProvisoryAspect currentAspect = (IceTypedProvisoryAspect) childEntity.getAspect(IceTypedProvisoryAspect.class);
+            IceTypedProvisoryAspect currentAspect = childEntity.getAspect(IceTypedProvisoryAspect.class);
 
             File iconFile = CatalogItemUtilities.getIconFile(currentAspect);
 
@@ -647,7 +647,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
         String retKey = getAttributeValueAsString("CustomCatalogItemQuantityKey");
 
 
-        IceAttributesProvisoryAspect currentProvisoryAspect = (IceAttributesProvisoryAspect) getAspect(IceAttributesProvisoryAspect.class);
+        IceAttributesProvisoryAspect currentProvisoryAspect = getAspect(IceAttributesProvisoryAspect.class);
 
         Attribute currentAttribute = currentProvisoryAspect.getAttributeObject(retKey);
 
@@ -693,7 +693,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
         }
 
-        IceAttributesProvisoryAspect currentAspect = (IceAttributesProvisoryAspect) getAspect(IceAttributesProvisoryAspect.class);
+        IceAttributesProvisoryAspect currentAspect = getAspect(IceAttributesProvisoryAspect.class);
 
         currentAspect.applyChangesForAttribute(key, newValue, true, true, false);
 
@@ -711,12 +711,12 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
 
 
-            return (IceAttributesProvisoryAspect) childEntity.getAspect(IceAttributesProvisoryAspect.class);
+            return childEntity.getAspect(IceAttributesProvisoryAspect.class);
 
         }
 
         // Without a child, this item's own aspect hosts the promoted attributes.
-        return (IceAttributesProvisoryAspect) getAspect(IceAttributesProvisoryAspect.class);
+        return getAspect(IceAttributesProvisoryAspect.class);
 
     }
 
@@ -738,7 +738,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
 
         for(Attribute currentAttribute : mainAttributes) {
 
-            String key = (String) currentAttribute.getKey();
+            String key = currentAttribute.getKey();
 
             if(!CatalogItemUtilities.shouldHideAttribute(this, key)) {
 
