@@ -216,7 +216,7 @@ public class AttributeMappingEditor extends IceDialog implements FocusListener {
 			public void actionPerformed(ActionEvent e){
 				
 				//gets the new code string
-				String newCode = (String)addNewCodeField.getText();
+				String newCode = addNewCodeField.getText();
 				
 				//adds the new code
 				addNewCode(newCode);

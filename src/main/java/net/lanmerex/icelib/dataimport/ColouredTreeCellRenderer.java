@@ -34,12 +34,12 @@ public class ColouredTreeCellRenderer extends DefaultTreeCellRenderer {
         // TreeItem. Any other user object is left uncoloured.
         if (value instanceof TOCItem) {
             String id = ((TOCItem) value).getId();            
-            optObj = (OptionObject) Solution.getWorldOptions().get(id);
+            optObj = Solution.getWorldOptions().get(id);
         } else if (value instanceof DefaultMutableTreeNode) {
             Object obj = ((DefaultMutableTreeNode) value).getUserObject();
             if (obj instanceof TreeItem) {
                 String id = ((TreeItem) obj).getId();
-                optObj = (OptionObject) Solution.getWorldOptions().get(id);
+                optObj = Solution.getWorldOptions().get(id);
             }
         }
         

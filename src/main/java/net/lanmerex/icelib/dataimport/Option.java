@@ -72,7 +72,7 @@ public class Option extends TreeItem implements SIFImportable {
 		// Each child type is required exactly once (min and max count 1), and then adds its own
 		// queries.
 		for(int i = 0; i < getChildCount() ; i++) {
-			extensionContainer.addQuery("required_types","INSERT INTO required_types (lw_type_id, option_id, min_count, max_count) VALUES ('"+escapeLiteral(((TreeItem)this.getChildAt(i)).getId())+"', '"+escapeLiteral(this.getId())+"', 1, 1);");
+			extensionContainer.addQuery("required_types","INSERT INTO required_types (lw_type_id, option_id, min_count, max_count) VALUES ('"+escapeLiteral(this.getChildAt(i).getId())+"', '"+escapeLiteral(this.getId())+"', 1, 1);");
 				((Type)getChildAt(i)).getQueries(extensionContainer, typeDescription, flexibleTypeSuperType);
 		}
 	}
@@ -93,7 +93,7 @@ public class Option extends TreeItem implements SIFImportable {
 			key = key.substring(0, key.length()-1);
 
 		}
-		String toReturn = (String) SIFWorker.getAttributeNames().get(key);
+		String toReturn = SIFWorker.getAttributeNames().get(key);
 		if(toReturn == null || toReturn.equalsIgnoreCase("null")) {
 			toReturn = key;
 		}

@@ -665,7 +665,7 @@ public class SIFImporter extends JFrame {
 			if (ti instanceof Option) {
 				// The Option is looked up by id in worker.optionsContainer instead of using the
 				// tree node itself, so every selected option id must be present there.
-				Option o = (Option) worker.optionsContainer.get(ti.getId());
+				Option o = worker.optionsContainer.get(ti.getId());
 				// Index 1 of the catalog info is the value shown as Catalog Description in
 				// displayCatalogInfo.
 				o.getQueries(sql, type, data, "NULL", catInfo.getItemValue(1));

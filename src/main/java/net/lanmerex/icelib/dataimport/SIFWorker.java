@@ -841,7 +841,7 @@ public class SIFWorker extends Thread {
 							
 							// Add the children
 							for (int i=0; i<soChain.size(); i++) {
-								currentOption.addChildName((String) (soChain.elementAt(i)));
+								currentOption.addChildName((soChain.elementAt(i)));
 							}
 
 							//Add extra data
@@ -927,7 +927,7 @@ public class SIFWorker extends Thread {
 						// Add the references to the SO types and attach them to the option
 						for (int i=0; i<soChain.size(); i++) {
 							Type referredTo = null;
-							String transId = validateString(addIdPrefix((String)soChain.elementAt(i)));
+							String transId = validateString(addIdPrefix(soChain.elementAt(i)));
 
 							referredTo = findType(transId);
 
@@ -1237,7 +1237,7 @@ public class SIFWorker extends Thread {
 													
 							// Add the children
 							for (int i=0; i<soChain.size(); i++) {
-								currentOption.addChildName((String) (soChain.elementAt(i)));
+								currentOption.addChildName((soChain.elementAt(i)));
 							}
 															
 							// Only spaces and single quotes are replaced here, while loadTOData runs
@@ -1320,7 +1320,7 @@ public class SIFWorker extends Thread {
 						// Add the references to the SO types and attach them to the option
 						for (int i=0; i<soChain.size(); i++) {
 							Type referredTo = null;
-							String transId = validateString(addIdPrefix((String)soChain.elementAt(i)));
+							String transId = validateString(addIdPrefix(soChain.elementAt(i)));
 							// Unlike loadTOData, SO references are only looked up in
 							// typesForOptions and never created. An unmatched SO is reported and
 							// the option gets no child for it.

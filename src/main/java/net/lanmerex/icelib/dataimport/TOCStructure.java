@@ -174,7 +174,7 @@ public class TOCStructure {
       SolutionSet catalogSet = new SolutionSet("Catalog");
       // Iterate through children
       for(int i = 0; i < root.getChildCount(); i++){
-         TOCItem node = (TOCItem)root.getChildAt(i);
+         TOCItem node = root.getChildAt(i);
          SolutionSet newSet = new SolutionSet(node.getProdId(), node.getProdId());
          catalogSet.add(newSet);
          this.addChildren(newSet, node);
@@ -189,7 +189,7 @@ public class TOCStructure {
       Enumeration nodeEnum, leafEnum;
       nodeEnum = null; leafEnum = null;
       for(int j = 0; j < parentNode.getChildCount(); j++){
-         TOCItem pnNode = (TOCItem)parentNode.getChildAt(j);
+         TOCItem pnNode = parentNode.getChildAt(j);
          SolutionSet pnSolution = new SolutionSet(pnNode.getProdId(), pnNode.getProdId());
          parentSet.add(pnSolution);
          this.addChildren(pnSolution, pnNode);

@@ -115,7 +115,7 @@ public class TreeItem implements TreeNode
 		{
 			for ( int i=0; i<otherChildren.size(); i++ )
 			{
-				boolean match = ((String)otherChildren.elementAt(i)).equalsIgnoreCase( (String)refChildNames.elementAt(i) );
+				boolean match = ((String)otherChildren.elementAt(i)).equalsIgnoreCase( refChildNames.elementAt(i) );
 				
 				if ( match == false )
 				{
@@ -199,7 +199,7 @@ public class TreeItem implements TreeNode
 
 	public TreeItem getParent()
 	{
-		return ( parents.size() > 0 ) ? (TreeItem)parents.elementAt(0) : null;
+		return ( parents.size() > 0 ) ? parents.elementAt(0) : null;
 	}
 
 	
