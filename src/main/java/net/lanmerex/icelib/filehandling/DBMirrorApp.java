@@ -556,7 +556,7 @@ public class DBMirrorApp extends DBApp {
         String statement = null;
         try {
             for (int i = 0; i < tables.size(); i++) {
-                statement = ((DBTableContainer) tables.elementAt(i)).getCreateStatement();
+                statement = tables.elementAt(i).getCreateStatement();
                 cloudScapeStmt.execute(statement);
 
                 if (VERBOSE) {

@@ -841,7 +841,7 @@ public class DBRead implements DatabaseConstants {
 				Solution.getWorldAlternateAttributeNames().put(oldName, newName);
 				// Adds data for reverse AttributeProxy lookups
 				@SuppressWarnings("unchecked")
-				Collection<String> col = (Collection<String>) Solution
+				Collection<String> col = Solution
 						.getWorldAlternateNamesToAttributeID().get(newName);
 				if (col == null) {
 					col = new LinkedList<String>();
@@ -1076,7 +1076,7 @@ public class DBRead implements DatabaseConstants {
 			} else {
 			// Reads Solution's world options, so options must be loaded before types, or every
 			// possible option is skipped as an invalid reference.
-			OptionObject option = (OptionObject) Solution.getWorldOptions()
+			OptionObject option = Solution.getWorldOptions()
 					.get(optID);
 			if (option == null) {
 				logger.trace("Invalid reference for possible option (" + order
@@ -1222,7 +1222,7 @@ public class DBRead implements DatabaseConstants {
 				debug);
 		while (rs.next()) {
 			String optionID = DatabaseUtilites.decode(rs, "option_id");
-			OptionObject option = (OptionObject) owom.get(optionID);
+			OptionObject option = owom.get(optionID);
 			String lwtypeID = DatabaseUtilites.decode(rs, "lw_type_id");
 			String minCount = rs.getString("min_count");
 			String maxCount = rs.getString("max_count");
@@ -1412,7 +1412,7 @@ public class DBRead implements DatabaseConstants {
 					.iterator();
 			IceDatabaseAdapter extention;
 			while (dbClassExtentions.hasNext()) {
-				extention = (IceDatabaseAdapter) dbClassExtentions.next();
+				extention = dbClassExtentions.next();
 				extention.createOptionObjectHashMap(owom, statement, dbName);
 			}
 		} finally {
@@ -1625,8 +1625,8 @@ public class DBRead implements DatabaseConstants {
 				String optionId = DatabaseUtilites.decode(rs, "option_id");
 				String extendingId = DatabaseUtilites
 						.decode(rs, "extends");
-				OptionObject option = (OptionObject) owom.get(optionId);
-				OptionObject extending = (OptionObject) owom
+				OptionObject option = owom.get(optionId);
+				OptionObject extending = owom
 						.get(extendingId);
 				if(tableValdiationMap != null) {
 					tableValdiationMap.get("option_extends").addRecord(dbName, optionId, databaseIntegrityErrors);
@@ -2014,7 +2014,7 @@ public class DBRead implements DatabaseConstants {
 							if (fmo != null)
 								ap.setFlag(proxyFlagList[i],
 										fmo.getFlag(proxyFlagList[i]),
-										(Integer) ((FlagObject) Solution.getAttributeProxyFlags()
+										(Integer) (Solution.getAttributeProxyFlags()
 												.get(proxyFlagList[i]))
 												.getDefaultSetting());
 						}
@@ -2174,7 +2174,7 @@ public class DBRead implements DatabaseConstants {
 				DatabasesDependencyCheck.LW_TYPES_TABLE_LW_TYPE_ID.add(lwtypeID, dbName);
 				DatabasesDependencyCheck.LW_TYPES_TABLE_TYPE_ID.add(lwType, dbName);
 			} else {
-			TypeObject associatedType = (TypeObject) Solution
+			TypeObject associatedType = Solution
 					.getWorldTypes().get(lwType);
 			// World types must be loaded before light-weight types. A row whose type_id is not
 			// found is logged and skipped.
@@ -2891,7 +2891,7 @@ public HashMap<String, SnappingData> getSnappingDataLibrary(){
 					tableValdiationMap.get("possible_attributes").addRecord(dbName, (option + "," + type + "," + attribute), databaseIntegrityErrors);
 				} else {
 				// ******* Adding to the GenericAttributeContext** ******* //
-				AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(
+				AttributeProxy ap = Solution.getWorldAttributeProxy().get(
 						attribute);
 
 				if (ap == null) {
@@ -2902,9 +2902,9 @@ public HashMap<String, SnappingData> getSnappingDataLibrary(){
 									+ attribute);
 				}
 
-				TypeObject type2 = (TypeObject) Solution.getWorldTypes()
+				TypeObject type2 = Solution.getWorldTypes()
 						.get(type);
-				OptionObject opt = (OptionObject) Solution.getWorldOptions()
+				OptionObject opt = Solution.getWorldOptions()
 						.get(option);
 				GenericAttributeContainer gac;
 				// If the type or option is not in the world maps, the container is keyed by the
@@ -3168,7 +3168,7 @@ public HashMap<String, SnappingData> getSnappingDataLibrary(){
 					ReportSubHeading subItem = getSubHeadingById(sub_heading_id,
 							subHeadingVector);
 
-					OptionObject opt = (OptionObject) Solution
+					OptionObject opt = Solution
 							.getWorldOptions().get(optionID);
 
 					// A sort row is applied only when its subheading exists. The option id must

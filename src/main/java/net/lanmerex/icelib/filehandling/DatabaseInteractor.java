@@ -202,7 +202,7 @@ public abstract class DatabaseInteractor implements DatabaseConstants
 				}
 				connections.put(databaseNames.elementAt(i), conn);
 			} else {
-				logger.warn("[DBRead:createAllConnections] Could not connect to "+(String) databaseNames.elementAt(i));
+				logger.warn("[DBRead:createAllConnections] Could not connect to "+databaseNames.elementAt(i));
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class ReadFiles
 			{
 				// Option ids are looked up in Solution.getWorldOptions(), so option data must be
 				// loaded before type data.
-				optionList[i] = (OptionObject) Solution.getWorldOptions().get(optionTokenizer.nextToken());
+				optionList[i] = Solution.getWorldOptions().get(optionTokenizer.nextToken());
 				// Each option's coordinate is its position in the list, e.g. the third option gets
 				// 2.0.
 				optionListCoords.add(new Float(i + 0f));

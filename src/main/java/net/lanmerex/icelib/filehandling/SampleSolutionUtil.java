@@ -326,7 +326,7 @@ public class SampleSolutionUtil
 		// typeId must name a known world type. The entity class is built by reflection and needs a
 		// public (String, TypeObject) constructor. Any reflective failure is printed and returns
 		// null.
-		TypeObject type = (TypeObject)(Solution.getWorldTypes ().get (typeId));
+		TypeObject type = (Solution.getWorldTypes ().get (typeId));
 		Class itemClass = type.getEntityClass ();		
 		Class[] argumentTypes = new Class[] {String.class, TypeObject.class};
 		Object[] arguments = new Object[] {id, type};
