@@ -542,7 +542,7 @@ public class GenericSupportEntity extends SupportEntity {
 			// find options with these categories
 			// loop through possible options
 			for (int j = 0; j < possible.size(); j++) {
-				OptionObject oo = (OptionObject) possible.elementAt(j);
+				OptionObject oo = possible.elementAt(j);
 				Attribute a = oo
 						.getAttributeObject("Support_Category_Name");
 
@@ -793,7 +793,7 @@ public class GenericSupportEntity extends SupportEntity {
 		// An attribute is copied only when it exists both on this entity and on the current
 		// option. Otherwise the entity keeps its own value.
 		for (int n = 0; n < keys.length; n++) {
-			a = (Attribute) getAttributeHashMap().get(keys[n]);
+			a = getAttributeHashMap().get(keys[n]);
 			att = getCurrentOption().getAttributeObject(keys[n]);
 			if (a != null && att != null) {
 				a.setCurrentValueAsString(att.getValueAsString());

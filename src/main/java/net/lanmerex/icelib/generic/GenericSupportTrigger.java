@@ -50,7 +50,7 @@ public abstract class GenericSupportTrigger extends SupportTrigger{
 				
 				String snapPoint = "WS_SE2";
 			}
-			retval = ((GenericWorksurface)getParentWorksurface()).isSnappedToPanel((String)lookupEdges.elementAt(i)) ? "true" : "false";
+			retval = ((GenericWorksurface)getParentWorksurface()).isSnappedToPanel(lookupEdges.elementAt(i)) ? "true" : "false";
 			if (retval.equals("true")) {
 				break;
 			}	
@@ -67,7 +67,7 @@ public abstract class GenericSupportTrigger extends SupportTrigger{
 		String retval = "";
 		Vector<String> lookupEdges = getLookupEdges(wsSideOrFront);
 		for (int i = 0; i < lookupEdges.size(); i ++) {
-			retval = ((GenericWorksurface)getParentWorksurface()).isSnappedToWorkSurface((String)lookupEdges.elementAt(i), parentWSSideOrFront )? "true" : "false";
+			retval = ((GenericWorksurface)getParentWorksurface()).isSnappedToWorkSurface(lookupEdges.elementAt(i), parentWSSideOrFront )? "true" : "false";
 			if (retval.equals("true")) {
 				break;
 			}	
@@ -121,7 +121,7 @@ public abstract class GenericSupportTrigger extends SupportTrigger{
 			Vector<String> ids = ((GenericSupportEntity)getReference()).getBlockedCodes();
 			for(int i = 0, size = ids.size(); i < size; i++) {
 				
-				retval = supportTrigger.getTriggerCode().equalsIgnoreCase((String)ids.elementAt(i));
+				retval = supportTrigger.getTriggerCode().equalsIgnoreCase(ids.elementAt(i));
 				if(retval) {
 					break;
 				}
