@@ -189,8 +189,8 @@ public class AngularDimensionEntity extends TransformableEntity implements PolyI
     super.calculateDimensions();
     if (pLine != null && pLine.getPointCount() >= 5) {
       Point2D userPt = null;
-      float xf = (float) dimDistPoint.getX();
-      float yf = (float) dimDistPoint.getY();
+      float xf = dimDistPoint.getX();
+      float yf = dimDistPoint.getY();
       float maxX = xf;
       float minX = xf;
       float maxY = yf;

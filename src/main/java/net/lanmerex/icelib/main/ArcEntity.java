@@ -822,7 +822,7 @@ public class ArcEntity extends GeometricEntity implements PolyILinePaintable, Sp
                 // leaves the entity dirty, and the draw is retried on the next call.
                 setNotDirty(width);                
     
-                ICadLayerTreeNode layer = (ICadLayerTreeNode) ((ICadRootNode) parent).getLayers().get(2);
+                ICadLayerTreeNode layer = ((ICadRootNode) parent).getLayers().get(2);
                 
                 // The CAD node is created on the first draw and updated in place afterwards.
                 if(arcCadNode == null)

@@ -224,7 +224,7 @@ public final class Catalog extends EntityObject
         return getAttributeValueAsString("Catalog_Name");
     }
     public void setName(String name){
-        ((Attribute)getAttributeObject("Catalog_Name")).setCurrentValueAsString(name);
+        getAttributeObject("Catalog_Name").setCurrentValueAsString(name);
     }
 
     /**
@@ -232,7 +232,7 @@ public final class Catalog extends EntityObject
      * "CAT_M1_P2_Top" and prefixPart("Top") gives "CAT_M1_P2_P_Top".
      */
     public String getPrefix(){return "CAT_" + getAttributeValueAsString("Catalog_Prefix");}
-    public void setPrefix(String prefix){((Attribute)getAttributeObject("Catalog_Prefix")).setCurrentValueAsString(prefix);}
+    public void setPrefix(String prefix){getAttributeObject("Catalog_Prefix").setCurrentValueAsString(prefix);}
 
     public String prefix(String all)
     {
@@ -283,7 +283,7 @@ public final class Catalog extends EntityObject
         return val != null ? val : "Unknown";
     }
     public void setDatabaseName(String name){
-        ((Attribute)getAttributeObject("Catalog_Database_Name")).setCurrentValueAsString(name);
+        getAttributeObject("Catalog_Database_Name").setCurrentValueAsString(name);
     }
 
     public static CatalogMapping getCatalogMapping(String key, Date version)
@@ -472,7 +472,7 @@ public final class Catalog extends EntityObject
     
     public void setManufacturerCode(String code)
     {
-        ((Attribute)getAttributeObject("Catalog_Manufacturer_Code")).setCurrentValueAsString(code);
+        getAttributeObject("Catalog_Manufacturer_Code").setCurrentValueAsString(code);
     }
 
     public String getProduceCode(){
@@ -501,7 +501,7 @@ public final class Catalog extends EntityObject
     
     public void setProduceCode(String code)
     {
-        ((Attribute)getAttributeObject("Catalog_Product_Code")).setCurrentValueAsString(code);
+        getAttributeObject("Catalog_Product_Code").setCurrentValueAsString(code);
     }
 
     public static void addCatalogMapping(CatalogMapping mapping)
@@ -611,7 +611,7 @@ public final class Catalog extends EntityObject
         {
             BasicCatalogOption o = (BasicCatalogOption)entity;
 
-            String catalogAtt = (String)o.getAttributeValueAsString("Catalog_Name");
+            String catalogAtt = o.getAttributeValueAsString("Catalog_Name");
 
             if (catalogAtt != null)
             {
@@ -1039,7 +1039,7 @@ public final class Catalog extends EntityObject
     	 {
 	    	 // The linked type name is stored with the target catalog's prefix, which is stripped
 	    	 // before loading. A missing catalog or a failed load yields null.
-	    	 Catalog cat = (Catalog)Solution.getCatalogs().get(linked.getCatalogCode());
+	    	 Catalog cat = Solution.getCatalogs().get(linked.getCatalogCode());
 	    	 
 	    	 if (cat != null)
 	    	 {

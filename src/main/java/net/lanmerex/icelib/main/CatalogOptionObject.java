@@ -154,8 +154,8 @@ public class CatalogOptionObject extends OptionObject {
         if (dynamicAttribute == null) {
             GenericAttributeContainer container = Solution.getGenericAttribute(parentType, object);
             if (container != null) {
-                AttributeProxy proxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(id);
-                dynamicAttribute = (String) container.getAttribute(proxy);
+                AttributeProxy proxy = Solution.getWorldAttributeProxy().get(id);
+                dynamicAttribute = container.getAttribute(proxy);
             }
         }
         return dynamicAttribute;

@@ -698,7 +698,7 @@ public class CircleEntity extends GeometricEntity implements ILinePaintable
         {
             setNotDirty(index);
             // The cast requires rootNode to be an ICadRootNode with at least three layers.
-            ICadLayerTreeNode iCadLayerTreeNode = (ICadLayerTreeNode) ((ICadRootNode)rootNode).getLayers().get(2);
+            ICadLayerTreeNode iCadLayerTreeNode = ((ICadRootNode)rootNode).getLayers().get(2);
 
             if (circleCadNode==null)
             {

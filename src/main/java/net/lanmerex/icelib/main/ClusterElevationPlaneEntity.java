@@ -403,7 +403,7 @@ public class ClusterElevationPlaneEntity extends TransformableEntity implements 
 	{
 		// This takes layer index 2 of the root, while getCadLayer looks up "ICE Elevations" by
 		// name.
-		return (ICadLayerTreeNode) parent.getRootNode().getLayers().get(2);
+		return parent.getRootNode().getLayers().get(2);
 	}
 	
 	@Override

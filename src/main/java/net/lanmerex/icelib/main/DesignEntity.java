@@ -135,7 +135,7 @@ public class DesignEntity extends TransformableEntity implements Accessorizable 
 			// A branch still in the scene is detached but stays referenced. Only an orphaned
 			// branch reference is cleared.
 			if( iceBranch.getParent( ) != null ){
-				( ( org.xith3d.scenegraph.Group )( org.xith3d.scenegraph.Group )iceBranch.getParent( ) ).removeChild( iceBranch );
+				( ( org.xith3d.scenegraph.Group )iceBranch.getParent( ) ).removeChild( iceBranch );
 			} else {
 				iceBranch = null;
 			}
@@ -323,7 +323,7 @@ public class DesignEntity extends TransformableEntity implements Accessorizable 
 					final Vector shapeVector = new Vector( );
 					
 
-					model3D= ( org.xith3d.scenegraph.Group )currentOption.get3dModelHack( );
+					model3D= currentOption.get3dModelHack( );
 
 					//If we have any shapeNodes with name "_UV1", re-assign texture.
 					if( Utility3D.findShapeBySubstring( model3D,"_UV1" ) != null ){
@@ -444,18 +444,18 @@ public class DesignEntity extends TransformableEntity implements Accessorizable 
 		Transform3D wingRotationTransform = new Transform3D( );
 			
 		//get glass unit ase from Option
-		model3D = ( org.xith3d.scenegraph.Group )currentOption.get3dModel( null, null );
+		model3D = currentOption.get3dModel( null, null );
 			
 		//get BoxCar ase
-		final Group boxCarModel = ( org.xith3d.scenegraph.Group )AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS, "BoxCar_Old.ASE" ) );		
+		final Group boxCarModel = AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS, "BoxCar_Old.ASE" ) );		
 		//Wing 		
-		final Group wingModel = ( org.xith3d.scenegraph.Group )AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS,"Wing_Old.ASE" ) );
+		final Group wingModel = AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS,"Wing_Old.ASE" ) );
 		//Willy 
-		final Group willyModel = ( org.xith3d.scenegraph.Group )AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS,"Willy_Old.ASE" ) ); 
+		final Group willyModel = AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS,"Willy_Old.ASE" ) ); 
 		//ceilingTrim 
-		final Group ceilingTrimModel = ( org.xith3d.scenegraph.Group )AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS,"CeilingTrim.ASE" ) );
+		final Group ceilingTrimModel = AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_EXTRUSIONS,"CeilingTrim.ASE" ) );
 		//polygon12b
-		final Group polygonModel = ( org.xith3d.scenegraph.Group )AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_POLYGON,"Polygon_CenterMapped.ASE" ) );
+		final Group polygonModel = AssetCache.getAssetCache( ).leaseASE( new File( Path.THREE_D_POLYGON,"Polygon_CenterMapped.ASE" ) );
 
 		
 		

@@ -349,7 +349,7 @@ public abstract class DetailEntity extends TransformableEntity implements Cleana
 	{
 		// True only when the detail sits under a BasicILine that keeps details on creation and
 		// whose solution is a typical solution.
-		BasicILine line = (BasicILine)this.getParent(BasicILine.class);
+		BasicILine line = this.getParent(BasicILine.class);
 		if(line != null && line.wantKeepDetailEntityOnCreation())
 		{
 			Solution lineSolution = line.getSolution();

@@ -120,7 +120,7 @@ public class DraggableDirectionsDialog extends JDialog implements WindowListener
 		IceQueueExecutable executable = new IceQueueExecutable("CompoundSplitter add splitter") {
 			@Override
 			public void executeTask() {
-				((Command)command).scheduleExecute(CommandModule.getIceConsole());
+				command.scheduleExecute(CommandModule.getIceConsole());
 			}
 		};
 		// The command is queued on the ICE event queue instead of running inside the window

@@ -94,7 +94,7 @@ public class DumbSolution extends DefaultMutableTreeNode implements LazySolution
 			ibrok = new ICEBroker(catalog);
 			OptionObject opto = ibrok.loadOption(name, loadVariableCalcs);
 
-			final LightWeightTypeObject ltype = ((LightWeightTypeObject)Solution.getWorldLightWeightTypes().get(catalog.getCatalogTypeName()));
+			final LightWeightTypeObject ltype = Solution.getWorldLightWeightTypes().get(catalog.getCatalogTypeName());
 			final TypeObject type = ltype.getType();
 			BasicCatalogPart icb = (BasicCatalogPart)EntityObject.createNewEntity(catalog.prefix(name), type, ltype, opto);
 

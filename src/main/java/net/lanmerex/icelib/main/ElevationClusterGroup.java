@@ -99,10 +99,10 @@ public class ElevationClusterGroup extends TransformableEntity {
     	String id = getId();
 
     	Solution solution = getSolution();
-    	TypeObject type = (TypeObject) solution.getWorldTypes().get(TypeNameConstants.ELEVATION_CLUSTER_GROUP_TYPE);
+    	TypeObject type = solution.getWorldTypes().get(TypeNameConstants.ELEVATION_CLUSTER_GROUP_TYPE);
     	
     	solution = getSolution();
-    	OptionObject option = (OptionObject) solution.getWorldOptions().get(OptionNameConstants.ELEVATION_CLUSTER_GROUP);
+    	OptionObject option = solution.getWorldOptions().get(OptionNameConstants.ELEVATION_CLUSTER_GROUP);
     	
         ElevationClusterGroup newElevationClusterGroup = new ElevationClusterGroup(id, type, option);
 
@@ -143,7 +143,7 @@ public class ElevationClusterGroup extends TransformableEntity {
     		// add their side images.
     		Iterator<ElevationClusterEntity> iter = this.getChildrenByClass(ElevationClusterEntity.class, true, true).iterator();
     		while (iter.hasNext()) {
-    			ElevationClusterEntity c = (ElevationClusterEntity) iter.next();
+    			ElevationClusterEntity c = iter.next();
     			c.drawIceCadDotNet(displayLayer, container, app);
     		}
     		
@@ -165,12 +165,12 @@ public class ElevationClusterGroup extends TransformableEntity {
     	// CAD blocks.
     	Iterable<IceEntity> children = NodeAspectUtilities.getChildren(parent);
         for (IceEntity child : children) {
-            IceElevationSetAspect elevationSetAspect = (IceElevationSetAspect)child.findAspect(IceElevationSetAspect.class);
+            IceElevationSetAspect elevationSetAspect = child.findAspect(IceElevationSetAspect.class);
             if (elevationSetAspect != null) {
                 drawCADElevationCluster(displayLayer, container, app, elevationNumbers, elevationSetAspect);
             }
             
-            drawCADElevationClusters((IceEntity) child, displayLayer, container, app, elevationNumbers);
+            drawCADElevationClusters(child, displayLayer, container, app, elevationNumbers);
         }
     }
 
@@ -189,7 +189,7 @@ public class ElevationClusterGroup extends TransformableEntity {
         
         Iterator<Long> iter = elevationNumbers.iterator();
         while (iter.hasNext()) {
-            Long ceNum = (Long)iter.next();
+            Long ceNum = iter.next();
             
             if (elevationSetAspect.hasReferenceElevation(ceNum)) {
                 
@@ -243,12 +243,12 @@ public class ElevationClusterGroup extends TransformableEntity {
         // children are visited.
         Iterable<IceEntity> children = NodeAspectUtilities.getChildren(parent);
         for (IceEntity child : children) {
-            IceElevationSetAspect elevationSetAspect = (IceElevationSetAspect)child.findAspect(IceElevationSetAspect.class);
+            IceElevationSetAspect elevationSetAspect = child.findAspect(IceElevationSetAspect.class);
             if (elevationSetAspect != null) {
                 draw2DElevationCluster(entityLayer, setting, collection, elevationSetAspect);
             }
             
-            draw2DElevationClusters((IceEntity) child, entityLayer, setting, clusterGroup, collection);
+            draw2DElevationClusters(child, entityLayer, setting, clusterGroup, collection);
         }
 	}
     
@@ -268,7 +268,7 @@ public class ElevationClusterGroup extends TransformableEntity {
         // this group.
         Iterator<Long> iter = collection.iterator();
         while (iter.hasNext()) {
-            Long ceNum = (Long)iter.next();
+            Long ceNum = iter.next();
             
             // Ids come from all ElevationEntity children, while getElevation searches only
             // ElevationClusterEntity children, so ce can be null here.
@@ -488,7 +488,7 @@ public class ElevationClusterGroup extends TransformableEntity {
         Iterator<ElevationEntity> iter = getChildrenByClass(ElevationEntity.class, true, true).iterator();
 
         while(iter.hasNext()){
-            ElevationEntity ee = (ElevationEntity) iter.next();
+            ElevationEntity ee = iter.next();
             result.add(new Long(ee.getUniqueId()));
         }
 
@@ -527,7 +527,7 @@ public class ElevationClusterGroup extends TransformableEntity {
 	        	Iterator<ElevationEntity> iter2 = getChildrenByClass(ElevationEntity.class, true, true).iterator();
 	        	while (iter2.hasNext())
 	        	{
-	        		ElevationEntity element = (ElevationEntity)iter2.next();
+	        		ElevationEntity element = iter2.next();
 	        		if (element.getElevationNumber() == idx)
 	        		{
 			            if (element.getReferencedParents().isEmpty())
@@ -554,7 +554,7 @@ public class ElevationClusterGroup extends TransformableEntity {
         Iterator<ElevationClusterEntity> iter = getChildrenByClass(ElevationClusterEntity.class, true, true).iterator();
 
         while(iter.hasNext()){
-            ElevationClusterEntity ce = (ElevationClusterEntity) iter.next();
+            ElevationClusterEntity ce = iter.next();
             if(ce.getUniqueId() == uniqueId){
                 return ce;
             }
@@ -692,7 +692,7 @@ public class ElevationClusterGroup extends TransformableEntity {
             Point3f hostBase = ordinaryEntityAspect.getHostEntity().getBasePointWorldSpace();
             
              // viewpoint
-            ClusterElevationPlaneEntity ee = (ClusterElevationPlaneEntity) eceMain.getChild(ClusterElevationPlaneEntity.class, true);
+            ClusterElevationPlaneEntity ee = eceMain.getChild(ClusterElevationPlaneEntity.class, true);
             if (ee != null) {
                 
             	Point3f viewPoint = ee.getNamedPointWorld("ViewPoint");

@@ -115,7 +115,7 @@ public class ElevationClusterUtilities {
                 Point3f entP2 = null;
                 // The aspect takes precedence. Parents that have it are not filtered by
                 // shouldEntityDrawInClusterElevation; only ClusterElevationPaintable parents are.
-                IceElevationSetAspect ep = (IceElevationSetAspect) parent.findAspect(IceElevationSetAspect.class);
+                IceElevationSetAspect ep = parent.findAspect(IceElevationSetAspect.class);
                 if (ep != null) {
                     entP1 = ep.getStartPointForClusterElevation(entity);
                     entP2 = ep.getEndPointForClusterElevation(entity);

@@ -1134,7 +1134,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 			Iterator<EntityObject> iter=col.iterator();
 				while (iter.hasNext())
 				{
-					EntityObject me=(EntityObject) iter.next();
+					EntityObject me=iter.next();
 					if (externalEntity.equals(me))
 					{
 					    foundEntity=true;
@@ -1282,7 +1282,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 		setAllDirtyBits();
 		if (this.getParentEntity()!=null)
 		{
-			((EntityObject) this.getParentEntity()).setParentDirty();
+			this.getParentEntity().setParentDirty();
 		}
 	}
 	
@@ -1327,7 +1327,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	{
 		for(int i=0;i<getChildCount();i++)
 		{
-			((EntityObject)getChildEntityAt(i)).writeQuoteBucket(quoteBucket,componentType);
+			getChildEntityAt(i).writeQuoteBucket(quoteBucket,componentType);
 		}
 	}
 	
@@ -1338,7 +1338,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 		{
 			// The short-circuit && means children after the first one that returns false are not
 			// visited.
-			retVal=retVal && ((EntityObject)getChildEntityAt(i)).addToQuoteBuckets(quoteBucket,componentType,userTag);
+			retVal=retVal && getChildEntityAt(i).addToQuoteBuckets(quoteBucket,componentType,userTag);
 		}
 		return retVal;
 	}
@@ -1347,7 +1347,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	{
 		for(int i=0;i<getChildCount();i++)
 		{
-			((EntityObject)getChildEntityAt(i)).writePanelCutlistBucket(quoteBucket);
+			getChildEntityAt(i).writePanelCutlistBucket(quoteBucket);
 		}
 	}
 	
@@ -1355,7 +1355,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
         {
                 for(int i=0;i<getChildCount();i++)
                 {
-                        ((EntityObject)getChildEntityAt(i)).writeExtrusionCutlistBucket(quoteBucket);
+                        getChildEntityAt(i).writeExtrusionCutlistBucket(quoteBucket);
                 }
         }
 	
@@ -1783,7 +1783,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	{
 		if (getParentEntity()!=null)
 		{
-			return ((EntityObject) getParentEntity()).getNamedPointLocalFromTransform(namePt);
+			return getParentEntity().getNamedPointLocalFromTransform(namePt);
 		}
 	
 		return null;
@@ -1793,7 +1793,7 @@ public class EntityObject extends MutableTreeNodeEntity implements
 	{
 		if (getParentEntity()!=null)
 		{
-			return ((EntityObject) getParentEntity()).getNamedRotationLocalFromTransform(namePt);
+			return getParentEntity().getNamedRotationLocalFromTransform(namePt);
 		}
 	
 		return null;
@@ -2003,7 +2003,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		AttributeProxy retObj = null;
 		// A null key returns null without a lookup. Proxies come from the shared world table.
 		if (key != null)
-			retObj = (AttributeProxy)Solution.getWorldAttributeProxy().get(key);
+			retObj = Solution.getWorldAttributeProxy().get(key);
 		return retObj;
 	}
 	
@@ -3192,7 +3192,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		OptionObject upgradedOption = null;
 
 		if (isCatalogPart) {
-			Catalog catalog = (Catalog) Solution.getCatalogs().get(catalogName);
+			Catalog catalog = Solution.getCatalogs().get(catalogName);
 			if (catalog != null) {
 				ICEBroker broker = null;
 				try {
@@ -3611,7 +3611,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 					}
 					if (entity.isStyleControlFrameStructure() && attribute.isMaterial() && attribute.isStyleControllable()) {
 						if (entity.getParentEntity() instanceof FinishStyleInterface) {
-							finishstyle = (EntityObject)(entity.getParentEntity());
+							finishstyle = (entity.getParentEntity());
 						}
 						else if (entity instanceof CoreFrameStructureInterface) {
 							finishstyle = (EntityObject)(((CoreFrameStructureInterface) entity).getMasterStyle());
@@ -3619,7 +3619,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 						else if (entity instanceof GenericPanelGroupInterface) {
 							finishstyle = (EntityObject)((GenericPanelGroupInterface) entity).getMasterStyle();
 						}
-						if (finishstyle != null && ((EntityObject)(finishstyle)).containsAttributeKey(key)) {
+						if (finishstyle != null && ((finishstyle)).containsAttributeKey(key)) {
 							soleAttribute = replaceAttributeFromParent(attribute, finishstyle);
 						}
 						break;
@@ -3644,7 +3644,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 					}
 					if (entity.isStyleControlFrameStructure() && rawAttribute.isMaterial() && rawAttribute.isStyleControllable()) {
 						if (entity.getParentEntity() instanceof FinishStyleInterface) {
-							finishstyle = (EntityObject)(entity.getParentEntity());
+							finishstyle = (entity.getParentEntity());
 						}
 						else if (entity instanceof CoreFrameStructureInterface) {
 							finishstyle = (EntityObject)(((CoreFrameStructureInterface) entity).getMasterStyle());
@@ -3652,8 +3652,8 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 						else if (entity instanceof GenericPanelGroupInterface) {
 							finishstyle = (EntityObject)((GenericPanelGroupInterface) entity).getMasterStyle();
 						}
-						if (finishstyle != null && !((EntityObject)(finishstyle)).containsAttributeKey(key)) {
-							floatedTop = floatUpAttribute(rawAttribute, (EntityObject)(finishstyle), soleAttribute);
+						if (finishstyle != null && !((finishstyle)).containsAttributeKey(key)) {
+							floatedTop = floatUpAttribute(rawAttribute, (finishstyle), soleAttribute);
 						}
 						break;
 					}
@@ -3756,7 +3756,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		if (atr != null && cfs != null) {
 			Iterable<IceEntity> c = getAspect(IceNodeAspect.class).getChildren();
 			for (IceEntity child : c) {
-				IceEntity entity = (IceEntity)child;
+				IceEntity entity = child;
 				// Children already visited are skipped. Descendants reached below are not added to
 				// cs here.
 				if (cs.contains(entity)) {
@@ -3807,7 +3807,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		// Lookup order is the key itself unless ignored, then the world alternate parent name,
 		// then every attribute id sharing that alternate name. The first attribute present wins,
 		// otherwise null.
-		String alternateParentName = (String)(Solution.getWorldAlternateAttributeNames().get(key));
+		String alternateParentName = (Solution.getWorldAlternateAttributeNames().get(key));
 		if(alternateParentName!=null)
 		{
 			Attribute alternateParent = getAttributeObject(alternateParentName);
@@ -5022,7 +5022,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
          }
       }
       for(int i=0;i<warns.size();i++){
-         warnings.append("<warning>" + (String)warns.elementAt(i) + "</warning>");
+         warnings.append("<warning>" + warns.elementAt(i) + "</warning>");
       }
       return warnings.toString();
    }
@@ -5469,7 +5469,7 @@ public void cutFromTree(){
          if (recursive) {
             if (childEntity instanceof EntityObject) {
             	EntityObject object = (EntityObject) childEntity;
-               lastChild = (TypeableEntity)object.getChildByType(type, true);
+               lastChild = object.getChildByType(type, true);
                if(lastChild != null)
                   return lastChild;
             }
@@ -5765,7 +5765,7 @@ public void cutFromTree(){
     }
 
     protected int getParentExtendedCount() {
-        EntityObject p = (EntityObject) getParentEntity();
+        EntityObject p = getParentEntity();
 
         if (p != null) {
             return p.getEntityExtendedCount();
@@ -5788,7 +5788,7 @@ public void cutFromTree(){
 
         if (proxyParent != null) self = proxyParent.getCopyCount();
 
-        EntityObject p = (EntityObject) getParentEntity();
+        EntityObject p = getParentEntity();
         if (p != null) {
             return self + p.getReferencedCopyExtendedCount();
         } else {
@@ -6216,11 +6216,11 @@ public void cutFromTree(){
      * tried if that host lacks the name.
      */
     public Attribute getParentAttributeObjectForEditor(String name) {
-        EntityObject owner = (EntityObject) getParentEntity();
+        EntityObject owner = getParentEntity();
         Attribute answer = null;
         if (owner != null) {
             if (owner.isAttributeHost()) {
-                answer = (Attribute) owner.getAttributeHashMap().get(name);
+                answer = owner.getAttributeHashMap().get(name);
             } else {
                 answer = owner.getParentAttributeObjectForEditor(name);
             }
@@ -6590,7 +6590,7 @@ public void cutFromTree(){
 
 	public void addReferenceToReportBucket(ReportNode bucket)
 	{
-		ReportNode testBucket = (ReportNode)getReportBuckets().get(bucket.getRoot());
+		ReportNode testBucket = getReportBuckets().get(bucket.getRoot());
 		if((testBucket == null) || (testBucket.equals(bucket) == false))
 		{
 			// One bucket per report root: a different bucket for the same root replaces the
@@ -6601,7 +6601,7 @@ public void cutFromTree(){
 
 	public void addBucketReference(ReportRootInterface rri, ReportNode bucket)
 	{
-		ReportNode testBucket = (ReportNode)getReportBuckets().get(rri);
+		ReportNode testBucket = getReportBuckets().get(rri);
 		if((testBucket == null) || (testBucket.equals(bucket) == false))
 		{
 			getReportBuckets().put(rri,bucket);
@@ -6657,7 +6657,7 @@ public void cutFromTree(){
 			for(int ii=0;ii<keys.length; ii++)
 			{
 				root = (ReportRootInterface)keys[ii];
-				bucket = (ReportNode)reportBuckets.get(root);
+				bucket = reportBuckets.get(root);
 				if(bucket != null)
 				{
 					bucket.removeItem(this);
@@ -6753,7 +6753,7 @@ public void cutFromTree(){
 		// A null report gives null rather than throwing.
 		if(rep != null && reportBuckets != null)
 		{
-			return (ReportNode)reportBuckets.get(rep.getRoot());
+			return reportBuckets.get(rep.getRoot());
 		}
 
 		return null;
@@ -6764,7 +6764,7 @@ public void cutFromTree(){
 		ReportNode bucket = null;
 		if(reportBuckets != null)
 		{
-			bucket = (ReportNode)reportBuckets.get(rep.getRoot());
+			bucket = reportBuckets.get(rep.getRoot());
 		}
 		EntityObject parentObj = getParentEntity();
 		if(bucket == null && parentObj != null)
@@ -6856,7 +6856,7 @@ public void cutFromTree(){
 				//Only attributes this entity holds and that are comparable get added to the tree
 				if(containsAttributeKey(attToAdd[ii]))
 				{
-					ap = (AttributeProxy)Solution.getWorldAttributeProxy().get(attToAdd[ii]);
+					ap = Solution.getWorldAttributeProxy().get(attToAdd[ii]);
 					if(isAttributeComparableInCompareTree(ap,attToAdd[ii],shouldCheck))
 					{
 						node.addCompareValue(attToAdd[ii],getAttributeObject(attToAdd[ii]));
@@ -6867,7 +6867,7 @@ public void cutFromTree(){
 			IceAttributesProvisoryAspect attsProvAspect = getAspect(IceAttributesProvisoryAspect.class);
 			for (String attID : attsProvAspect.getDeclaredAttributeIDs())
 			{
-				ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(attID);
+				ap = Solution.getWorldAttributeProxy().get(attID);
 				if(shouldAttributeBeAddedToCompareTree(ap,attID,shouldCheck))
 				{
 					node.addCompareValue(attID, getAttributeHashMap().get(attID));
@@ -9163,7 +9163,7 @@ public void cutFromTree(){
 
     public File getAttributeImage(String attribute, String optionValue, OptionObject option) {
         File image = null;
-        AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(attribute);
+        AttributeProxy ap = Solution.getWorldAttributeProxy().get(attribute);
         if (ap != null) {
             if (ap.isImage() && ap instanceof AccessiblePossibleValues) {
                 if (IceBoxApp.ICE_ROOT != null) {
@@ -9188,7 +9188,7 @@ public void cutFromTree(){
 
     public static String getAttributeDescription(String attribute, String value) {
         String descrip = null;
-        AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(attribute);
+        AttributeProxy ap = Solution.getWorldAttributeProxy().get(attribute);
         if (ap != null) {
             descrip = ap.getIndicatorDescription(value);
         }
@@ -9201,7 +9201,7 @@ public void cutFromTree(){
         if (attributeKey != null) {
 
             File image = null;
-            AttributeProxy ap = (AttributeProxy) Solution.getWorldAttributeProxy().get(attributeKey);
+            AttributeProxy ap = Solution.getWorldAttributeProxy().get(attributeKey);
 
             if (ap != null) {
                 if (ap.isIndicator()) {
@@ -9803,7 +9803,7 @@ public void cutFromTree(){
 		if (realBounds == null) {
 			Point3f worldOrigin = getBasePointWorldSpace();
 			realBounds = new Rectangle2D.Float(
-					(float) worldOrigin.x - 1.0f, (float) worldOrigin.y - 1.0f, 1.0f, 1.0f);
+					worldOrigin.x - 1.0f, worldOrigin.y - 1.0f, 1.0f, 1.0f);
 		}
 
 		float x = (float) realBounds.getX();
@@ -9832,7 +9832,7 @@ public void cutFromTree(){
 		boolean valid = false;
 		// The candidate must be an instance of snapParentClass or one of its subclasses, and its
 		// bounds must also intersect this entity's bounds within tolerance.
-		if (snapParentClass.isAssignableFrom(((EntityObject) eo).getClass())) {
+		if (snapParentClass.isAssignableFrom(eo.getClass())) {
 			if (EntityBoundsIntersectSnapper.boundsIntersect(eo, this,
 					tolerance)) {
 				valid = true;

@@ -64,7 +64,7 @@ public class ExistingChildTypeContainer {
         // Walking backwards means each removal never shifts an index not yet visited.
         for (int i = getEntities().size() - 1; i >= 0; i--) {
             if (numToRemoveMaster < numToRemove) {
-                entity = (TypeableEntity) getEntities().get(i);
+                entity = getEntities().get(i);
                 if (entity.getLwTypeCreatedFrom() == null) {
                     // only set the lw if it is needed.
                     if (entity.needToSetLwTypeCreatedFrom()) {
@@ -91,7 +91,7 @@ public class ExistingChildTypeContainer {
         for (int i = 0; i < size; i++) {
             if (numRemoved < numToRemove) {
                 // earlier removals shift the remaining entities towards the front
-                entity = (TypeableEntity) getEntities().get(i - numRemoved);
+                entity = getEntities().get(i - numRemoved);
                 if (entity.getLwTypeCreatedFrom() != null) {
                     if (!compareByLwType(entity.getLwTypeCreatedFrom(), lwto)) {
                         entity.resetLWTypeFromValidateChildTypes(lwto);

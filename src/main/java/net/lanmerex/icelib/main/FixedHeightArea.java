@@ -162,12 +162,12 @@ public void draw3D(Group root, int renderType) {
 		// A missing texture file falls back to a placeholder texture instead of aborting the draw.
 		Texture2D grayTex = null;;
 		try {
-		grayTex = (Texture2D)(ImagePool.getImagePool().getTexture(Path.ICE_SKY_ASE, GRAY, true));
+		grayTex = (ImagePool.getImagePool().getTexture(Path.ICE_SKY_ASE, GRAY, true));
 		} catch(IOException e)
 		{ grayTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", GRAY)); }
 		Texture2D lightTex;
 		try {
-		lightTex = (Texture2D)(ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON, LIGHTMAP, true));
+		lightTex = (ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON, LIGHTMAP, true));
 	    } catch (IOException e){
 			lightTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", LIGHTMAP)); 
 		}
@@ -246,13 +246,13 @@ public void draw3D(Group root, int renderType) {
       Texture2D grayTex = null;;
       try {
       // This path uses ICE_FLOOR_ASE for the gray texture, where draw3D uses ICE_SKY_ASE.
-      grayTex = (Texture2D)(ImagePool.getImagePool().getTexture(Path.ICE_FLOOR_ASE,GRAY, true));
+      grayTex = (ImagePool.getImagePool().getTexture(Path.ICE_FLOOR_ASE,GRAY, true));
     }catch(IOException e){
       grayTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", GRAY));
     }
       Texture2D lightTex;
       try {
-      lightTex = (Texture2D)(ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON,LIGHTMAP, true));
+      lightTex = (ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON,LIGHTMAP, true));
       }catch (IOException e){
         lightTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", LIGHTMAP));
       }
@@ -349,8 +349,8 @@ public void draw3D(Group root, int renderType) {
      */
     public void setFromISquare(){
       this.setBasePoint((float)iSquare.getRectangle().getCenterX(), (float)iSquare.getRectangle().getCenterY(), 0);
-      this.setXDimension((float)iSquare.getRectangle().width);
-      this.setYDimension((float)iSquare.getRectangle().height);
+      this.setXDimension(iSquare.getRectangle().width);
+      this.setYDimension(iSquare.getRectangle().height);
     }
 
 
@@ -402,8 +402,8 @@ public void setHeight(javax.swing.JFrame window) {
   if(fa != null){
     fa.setCurrentValue((float)newBasePoint);
   }
-  this.setXDimension((float)iSquare.getRectangle().width);
-  this.setYDimension((float)iSquare.getRectangle().height);
+  this.setXDimension(iSquare.getRectangle().width);
+  this.setYDimension(iSquare.getRectangle().height);
 }
 
 /**
@@ -437,7 +437,7 @@ public void solve(){
       ICadLayerTreeNode cadLayerTreeNode;
                         // Assumes cadNode is an ICadRootNode with at least three layers; the block
                         // goes on layer index 2.
-                        cadLayerTreeNode = (ICadLayerTreeNode)(((ICadRootNode)cadNode).getLayers().get(2));
+                        cadLayerTreeNode = (((ICadRootNode)cadNode).getLayers().get(2));
 
       Rectangle2D.Float rect = iSquare.getRectangle();
       if(blockRefNode == null){

@@ -126,13 +126,13 @@ public class FloorSnapSet extends SnapSetEntity implements AutoFloorToggler{
 			// Each entry is a two-element Vector: the point, then its occurrence count. An edge
 			// list of n edges gives 2n entries.
 			Vector tempVector = new Vector();
-			tempVector.addElement((Point2D)edgeList.elementAt(a).getP1());
-			tempVector.addElement((Integer)new Integer(0));
+			tempVector.addElement(edgeList.elementAt(a).getP1());
+			tempVector.addElement(new Integer(0));
 			returnVector.addElement(tempVector);				
 			
 			tempVector = new Vector();
-			tempVector.addElement((Point2D)edgeList.elementAt(a).getP2());
-			tempVector.addElement((Integer)new Integer(0));
+			tempVector.addElement(edgeList.elementAt(a).getP2());
+			tempVector.addElement(new Integer(0));
 			returnVector.addElement(tempVector);				
 		}
 		
@@ -217,7 +217,7 @@ public class FloorSnapSet extends SnapSetEntity implements AutoFloorToggler{
 		for(int a = 0; a < edges.size(); a++){
 			for(int b = 0; b < edges.size(); b++){
 				if(b != a){
-					isValidShape = isValidShape && isValidLineCombination((Line2D)edges.elementAt(a), (Line2D)edges.elementAt(b));
+					isValidShape = isValidShape && isValidLineCombination(edges.elementAt(a), edges.elementAt(b));
 				
 				}
 				

@@ -258,7 +258,7 @@ public class FloorStartLocation extends TransformableEntity {
 		if(floorShape == null){
 			destroy();
 		}else{
-			retval = floorShape.contains(new Rectangle2D.Float((float)getBasePoint().getX(), (float)getBasePoint().getY(), width, height)); 			
+			retval = floorShape.contains(new Rectangle2D.Float(getBasePoint().getX(), getBasePoint().getY(), width, height)); 			
 		}
 		return retval;
 	}
@@ -637,7 +637,7 @@ public class FloorStartLocation extends TransformableEntity {
 
 				// Layer 0 holds the block reference and layer 1 the grid lines, so the root node
 				// needs at least two layers.
-				ICadLayerTreeNode blockLayer = (ICadLayerTreeNode)rootCadTree.getRootNode().getLayers().get(0);
+				ICadLayerTreeNode blockLayer = rootCadTree.getRootNode().getLayers().get(0);
 
 				// The block is centred on the footprint and inset by 4, e.g. width 24 gives a
 				// scale of 20, leaving 2 on each side.
@@ -655,7 +655,7 @@ public class FloorStartLocation extends TransformableEntity {
 			
 			if(isValidPosition()){
 				// 2. CREATE / EVALUATE GRID SEGMENTS
-				ICadLayerTreeNode layer = (ICadLayerTreeNode)rootCadTree.getRootNode().getLayers().get(1);
+				ICadLayerTreeNode layer = rootCadTree.getRootNode().getLayers().get(1);
 				ArrayList<GridLine> segs = createGrid();
 				ArrayList<ICadLineNode> newSegList = new ArrayList<ICadLineNode>(); 
 				if(segs != null){

@@ -475,7 +475,7 @@ public class ILine
       g.setColor(Color.BLACK);
       // No label is drawn within 0.01 degrees of zero.
       if (!MathUtilities.isSameDouble(label, 0, 0.01)) {
-         g.drawString(df2.format((float) label), labelPoint.x, labelPoint.y);
+         g.drawString(df2.format(label), labelPoint.x, labelPoint.y);
       }
       Vector3d moving = new Vector3d(new Point3d(getNonMovingPoint()));
       moving.sub(new Point3d(getMovingPoint()));
@@ -2753,7 +2753,7 @@ public class ILine
    protected void selectILineEntity(ILinePaintable pLine)
    {
       if (pLine instanceof TypeableEntity){
-         if (((ILinePaintable)pLine).isSelectedOnMouseDrag())
+         if (pLine.isSelectedOnMouseDrag())
             ((TypeableEntity) pLine).setSelected(true);
       }
    }

@@ -111,7 +111,7 @@ public class ILinePreviewer {
 		overheadDepth = 14;
 		
 		
-		ILinePaintable iLinePaintable = (ILinePaintable) iline.getILinePaintable();
+		ILinePaintable iLinePaintable = iline.getILinePaintable();
 		
 		if(iLinePaintable instanceof ILineInterface){
 
@@ -149,7 +149,7 @@ public class ILinePreviewer {
 	 */
 	protected void calculateWorksurfaceDepth(){
 		
-		ILinePaintable iLinePaintable = (ILinePaintable) iline.getILinePaintable();
+		ILinePaintable iLinePaintable = iline.getILinePaintable();
 		
 		if(iLinePaintable instanceof ILineInterface){
 
@@ -199,7 +199,7 @@ public class ILinePreviewer {
 	 */
 	public boolean isOneWorksurfaceOrOverheadPreview(){
 
-		ILinePaintable iLinePaintable = (ILinePaintable) iline.getILinePaintable();
+		ILinePaintable iLinePaintable = iline.getILinePaintable();
 		
 		if(iLinePaintable instanceof ILineInterface){
 
@@ -248,7 +248,7 @@ public class ILinePreviewer {
 		boolean labelOverheadA = true;
 		boolean labelOverheadB = true;
 		
-		ILinePaintable iLinePaintable = (ILinePaintable) iline.getILinePaintable();
+		ILinePaintable iLinePaintable = iline.getILinePaintable();
 				
 	
 		if(iLinePaintable instanceof ILineInterface){
@@ -260,7 +260,7 @@ public class ILinePreviewer {
 			}
 			
 			// Shifts every drawn segment along the line by this amount, added in doDraw.
-			previewAdjustment = (float)ilineI.getPreviewAdjustment();
+			previewAdjustment = ilineI.getPreviewAdjustment();
 			
 			// regular Preview Code.
 			
@@ -499,7 +499,7 @@ public class ILinePreviewer {
 		
 		Vector<Float> segmentArray = new Vector<Float>();
 		
-		ILinePaintable iLinePaintable = (ILinePaintable) iline.getILinePaintable();
+		ILinePaintable iLinePaintable = iline.getILinePaintable();
 					
 		if(iLinePaintable instanceof ILineInterface){
 
@@ -563,7 +563,7 @@ public class ILinePreviewer {
 		
 		Vector<Float> segmentArray = new Vector<Float>();
 		
-		ILinePaintable iLinePaintable = (ILinePaintable) iline.getILinePaintable();
+		ILinePaintable iLinePaintable = iline.getILinePaintable();
 					
 		if(iLinePaintable instanceof ILineInterface){
 

@@ -193,11 +193,11 @@ public class IceDimension implements IceDimensionInterface
 		Point3f h1 = new Point3f(getFinalTickLine2()[1]);
 		Point3f i0 = new Point3f(getCalculatedTextPoint());
 
-		Line2D.Float dimLine = new Line2D.Float((float)d0.x,    (float)d0.y,    (float)d1.x,    (float)d1.y);
-		Line2D.Float xLine   = new Line2D.Float((float)e0.x,    (float)e0.y,    (float)e1.x,    (float)e1.y);
-		Line2D.Float xLine2  = new Line2D.Float((float)f0.x,    (float)f0.y,    (float)f1.x,    (float)f1.y);
-		Line2D.Float tick    = new Line2D.Float((float)g0.x,    (float)g0.y,    (float)g1.x,    (float)g1.y);
-		Line2D.Float tick2   = new Line2D.Float((float)h0.x,    (float)h0.y,    (float)h1.x,    (float)h1.y);
+		Line2D.Float dimLine = new Line2D.Float(d0.x,    d0.y,    d1.x,    d1.y);
+		Line2D.Float xLine   = new Line2D.Float(e0.x,    e0.y,    e1.x,    e1.y);
+		Line2D.Float xLine2  = new Line2D.Float(f0.x,    f0.y,    f1.x,    f1.y);
+		Line2D.Float tick    = new Line2D.Float(g0.x,    g0.y,    g1.x,    g1.y);
+		Line2D.Float tick2   = new Line2D.Float(h0.x,    h0.y,    h1.x,    h1.y);
 
 		// The node is created once, with the current selectable flag. Every later call refreshes
 		// all of its geometry and text.

@@ -250,7 +250,7 @@ public class LeapChair extends TransformableEntity implements LODable {
 		transformationMatrix.mul(YRot);
 		transformationMatrix.mul(xlate);
 
-		leapTransform3D.set((Matrix4f) transformationMatrix);
+		leapTransform3D.set(transformationMatrix);
 		leapTransform3DTG.setTransform(leapTransform3D);
 
 		entityDebugT.set((Matrix4f) m.clone());
@@ -344,7 +344,7 @@ public class LeapChair extends TransformableEntity implements LODable {
 
 			// Null material slots are skipped.
 			if (materialEntity != null) {
-				MaterialEntity finalMat = ((MaterialEntity) materialEntity).getFinalMaterial();
+				MaterialEntity finalMat = materialEntity.getFinalMaterial();
 				// The image comes from the final material
 				String path = finalMat.getCurrentOption().getAttributeValueAsString("Option_Icon_Path");
 				String fileName = finalMat.getCurrentOption().getAttributeValueAsString("Option_Small_Icon_File");

@@ -381,7 +381,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
         final String lwTypeID = IceOptionPane.showInputDialog(DataEditorMainFrame.getInstance(),
             "Enter LW Type ID: ");
         // The lookup runs before the null check, so a null id is also used as a map key.
-        LightWeightTypeObject oldType = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(lwTypeID);
+        LightWeightTypeObject oldType = Solution.getWorldLightWeightTypes().get(lwTypeID);
         if (lwTypeID != null)
         {
             if (oldType == null)
@@ -479,7 +479,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
                 {
                     option.addRequiredTypeFromEditor(this, copyContainer.getMinimum(),
                         copyContainer.getMaximum(), copyContainer.getChildIndex(),
-                        (String)Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
+                        Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
                 }
             }
         }
@@ -527,7 +527,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
                 if (option == null || option.getTypeList().contains(this))
                     continue;
                 option.addRequiredTypeFromEditor(this, minimum, maximum, childIndex,
-                    (String)Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
+                    Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
             }
         }
     }
@@ -728,7 +728,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
 
         for (IceEntity entity : BreadthFirstIceEntityNodeIteration.iterable(solution))
         {
-            IceTypedProvisoryAspect typedProvisoryAspect = (IceTypedProvisoryAspect)entity.findAspect(IceTypedProvisoryAspect.class);
+            IceTypedProvisoryAspect typedProvisoryAspect = entity.findAspect(IceTypedProvisoryAspect.class);
 
             if (typedProvisoryAspect != null)
             {
@@ -790,7 +790,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
         LightWeightTypeObject toReturn = null;
         String newID = translator.translateText(getId());
         if (dataGroup.LWTypes.containsKey(newID))
-            return (LightWeightTypeObject) dataGroup.LWTypes.get(newID);
+            return dataGroup.LWTypes.get(newID);
         if (!canBeCloned(newID)) // We don't want to make a duplicate if this
                                  // has the same name as an existing LWT.
         {
@@ -970,7 +970,7 @@ public class LightWeightTypeObject implements Comparable, DataEditorViewable, De
      */
     public String getDatabaseNameDefinedIn()
     {
-        String result = (String)Solution.getDatabasesIndex().get(getDatabaseIndex());
+        String result = Solution.getDatabasesIndex().get(getDatabaseIndex());
         if(result == null)
             result = "Unknown";
         return result;

@@ -653,7 +653,7 @@ public class LineEntity extends GeometricEntity implements ILinePaintable, Insta
             this.setNotDirty(view);
 
             // Lines always go to the layer at index 2 of the root's layers.
-            ICadLayerTreeNode lN = (ICadLayerTreeNode)((ICadRootNode) root).getLayers().get(2);
+            ICadLayerTreeNode lN = ((ICadRootNode) root).getLayers().get(2);
             if (lineCadNode == null) {
                 lineCadNode = new ICadLineNode(this, getStartPoint3f(), getEndPoint3f());
                 // A new node is scheduled with action 0. Later draws update the same node and

@@ -86,7 +86,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 	
     public float getItemQuantity() {
 		float result = getItemWidth() * getItemHeight();
-   		GenericTile tileParent = (GenericTile) getParent(GenericTile.class);
+   		GenericTile tileParent = getParent(GenericTile.class);
    		if (tileParent != null) {
    			if (tileParent.isInsideAngledGlassWall() || 
    			    tileParent.isInAngledFaceMountSegment()) {
@@ -95,7 +95,7 @@ public class MaterialAreaEntity extends MaterialEntity {
    				result = tileParent.getMaterialArea();
    			}
    		}
-    	MaterialApplicable materialApplicableParent = (MaterialApplicable) getMaterialApplicableParent();
+    	MaterialApplicable materialApplicableParent = getMaterialApplicableParent();
     	if (materialApplicableParent != null) {
     		// The minimum-size adjustment applies after any tile override. With no parent the
     		// result is 0 and it is not adjusted.
@@ -132,17 +132,17 @@ public class MaterialAreaEntity extends MaterialEntity {
     
     public float getWidth() {
     	// Assumes a material-applicable parent exists.
-    	return ( ( (MaterialApplicable) getMaterialApplicableParent() ).getWidth());
+    	return ( getMaterialApplicableParent().getWidth());
     }
     public float getHeight() {
-    	return ( ( (MaterialApplicable) getMaterialApplicableParent() ).getHeight());
+    	return ( getMaterialApplicableParent().getHeight());
     }
 	public String getDescriptionDetails(int estimateType, int defaultDecimalPlaces) {
    		// Quantity / 144 gives square feet from square inches, e.g. 24 x 36 = 864, and 864 / 144 =
    		// 6.
    		String result = MeasurementUtility.createAreaDescription(getWidth(), getHeight(), getItemQuantity()/144f, getOwnAmount(estimateType, true));
    		
-   		GenericTile tileParent = (GenericTile) getParent(GenericTile.class);
+   		GenericTile tileParent = getParent(GenericTile.class);
    		if (tileParent != null) {
    			if (tileParent.isInsideAngledGlassWall()) {
    				// Replaces the whole standard description for tiles inside angled glass walls.
@@ -241,7 +241,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 	}
 	
 	private boolean isMagneticBackPaintedGlass() {
-		GenericTile parent = (GenericTile) getParent(new GenericTileFilter());
+		GenericTile parent = getParent(new GenericTileFilter());
 		if (parent != null) {
 			return parent.isMagnetic();
 		}
@@ -249,7 +249,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 	}
 
 	private boolean isBackpaintedGlass() {
-		GenericTile parent = (GenericTile) getParent(new GenericTileFilter());
+		GenericTile parent = getParent(new GenericTileFilter());
 		if (parent != null) {
 			return parent.isBackpaintedGlass();
 		}
@@ -343,7 +343,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 			}
 		}
 		
-		GenericTile parent = (GenericTile) getParent(GenericTile.class);
+		GenericTile parent = getParent(GenericTile.class);
 		if (parent != null && isGlass()) {
 			valueEqual = valueEqual && CompareNodeUtilities.isValueEqualInNode(
 					"glassThickness", Float.valueOf(parent.getThickness()), 
@@ -369,7 +369,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 		if (isBackpaintedGlass()) {
 			compareNode.addCompareValue("IsMagnetic", isMagneticBackPaintedGlass());
 		}
-		GenericTile parent = (GenericTile) getParent(GenericTile.class);
+		GenericTile parent = getParent(GenericTile.class);
 		if (parent != null && isGlass()) {
 			compareNode.addCompareValue("glassThickness", parent.getThickness());
 			String polishDescription = parent.getEdgePolishDescription();
@@ -398,7 +398,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 	 */
 	public String getMaterialDescription() {
 		String result;
-		GenericTile parent = (GenericTile) getParent(GenericTile.class);
+		GenericTile parent = getParent(GenericTile.class);
 		if (parent != null && isGlass()) {
 			// Thickness is shown in millimetres to one decimal and appended after ";".
 			String decimal = MeasurementUtility.parseUnitToOneDecimalMetric(parent.getThickness(), 0);
@@ -423,7 +423,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 		if (possibleAlternateOptionID != null) {
 			result = possibleAlternateOptionID;
 		}
-		AbstractWallSegment abstractWallSegment = (AbstractWallSegment) getParent(new WallSegmentFilter());
+		AbstractWallSegment abstractWallSegment = getParent(new WallSegmentFilter());
 		if (abstractWallSegment != null && abstractWallSegment.isAngledFaceMountSegment()) {
 			// Angled face-mount segments replace the result with the angled form of the attribute
 			// value.
@@ -435,7 +435,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 	public float getListPriceMultiplier() {
 		float listMultiplier = super.getListPriceMultiplier();
 		GenericTileFilter tileFilter = new GenericTileFilter();
-		GenericTile parent = (GenericTile) getParent(tileFilter);
+		GenericTile parent = getParent(tileFilter);
 		if (parent != null) {
 			if (parent.isInsideAngledGlassWall()) {
 				// Order matters. South Beach overwrites any doubling with 1.25, then the extrusion
@@ -449,7 +449,7 @@ public class MaterialAreaEntity extends MaterialEntity {
 		}
 		
 		GenericExtrusionFilter extrusionFilter = new GenericExtrusionFilter();
-		GenericExtrusion extrusionParent = (GenericExtrusion) getParent(extrusionFilter);
+		GenericExtrusion extrusionParent = getParent(extrusionFilter);
 		if (extrusionParent != null) {
 			if (extrusionParent.isInsideAlgledGlassWall()) {
 				listMultiplier = listMultiplier * 6;

@@ -163,7 +163,7 @@ public class MaterialEntity extends TypeValidatorEntity implements MaterialRepor
             MaterialEntity nonTileEdgeChildMaterial = getNonTileEdgeChildMaterial();
             if (nonTileEdgeChildMaterial != null && nonTileEdgeChildMaterial instanceof MaterialEntity)
             {
-                patternRepeatLength = ((MaterialEntity) nonTileEdgeChildMaterial).getPatternRepeatLength();
+                patternRepeatLength = nonTileEdgeChildMaterial.getPatternRepeatLength();
             }
         }
         return patternRepeatLength;

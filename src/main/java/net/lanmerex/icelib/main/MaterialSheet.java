@@ -48,7 +48,7 @@ public class MaterialSheet extends TransformableEntity implements MaterialApplic
 	{
 		// Without an AbstractFrame ancestor or a surrounding extrusion group, the sheet keeps its
 		// current dimensions.
-		AbstractFrame parentEntity = (AbstractFrame) getParent(new AbstractFrameFilter());
+		AbstractFrame parentEntity = getParent(new AbstractFrameFilter());
 		if (parentEntity != null)
 		{
 			GenericSurroundingExtrusionGroup surroundExtGrp = parentEntity.getGenericSurroundingExtrusionGroup();
@@ -104,7 +104,7 @@ public class MaterialSheet extends TransformableEntity implements MaterialApplic
 
 	public float getHeight()
 	{
-		return (float) getYDimension();
+		return getYDimension();
 	}
 
 	/**
@@ -112,6 +112,6 @@ public class MaterialSheet extends TransformableEntity implements MaterialApplic
 	 */
 	public float getLength()
 	{
-		return (float) getYDimension();
+		return getYDimension();
 	}
 }

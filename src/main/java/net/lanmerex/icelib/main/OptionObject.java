@@ -1440,7 +1440,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
         TypeObject tempType = null;
 
         for (int i = 0; !flag && i < typeList.size(); i++) {
-            tempType = ((LightWeightTypeObject) typeList.elementAt(i)).getType();
+            tempType = typeList.elementAt(i).getType();
             tempType = getType(i);
             if (tempType.equals(t)) {
                 flag = true;
@@ -1965,7 +1965,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             }
             else {
                 addTriggerAttribute(attID, TriggerID, isRequired, value,
-                        (String) Solution.getDatabasesIndex().get(getDatabaseIndex()));
+                        Solution.getDatabasesIndex().get(getDatabaseIndex()));
 
                 String r;
 
@@ -2054,11 +2054,11 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             if (value == null) {
 
                 temp = aProxy.createNewAttributeFromEditor(key, getId(), referenceOptionID,
-                        (String) Solution.getDatabasesIndex().get(getDatabaseIndex()), writeToDatabase);
+                        Solution.getDatabasesIndex().get(getDatabaseIndex()), writeToDatabase);
             }
             else {
             	 temp = aProxy.createAttributeFromEditor(key, getId(), referenceOptionID, value,
-                         (String) Solution.getDatabasesIndex().get(getDatabaseIndex()), writeToDatabase);
+                         Solution.getDatabasesIndex().get(getDatabaseIndex()), writeToDatabase);
             }
 
            
@@ -2605,7 +2605,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
                 // added twice.
                 if (tempContainer != null && !getTypeKeyList().contains(tempContainer)) {
                     addRequiredTypeFromEditor(tempContainer.getLwType(), tempContainer.getMinimum(), tempContainer.getMaximum(),
-                            tempContainer.getChildIndex(), (String) Solution.getDatabasesIndex().get(getDatabaseIndex()));
+                            tempContainer.getChildIndex(), Solution.getDatabasesIndex().get(getDatabaseIndex()));
                 }
             }
         }
@@ -2775,7 +2775,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
 
                 if (tempLWTypeObject != null && !getTypeList().contains(tempLWTypeObject)) {
                     addRequiredTypeFromEditor(tempLWTypeObject, min, max, childIndex,
-                            (String) Solution.getDatabasesIndex().get(getDatabaseIndex()));
+                            Solution.getDatabasesIndex().get(getDatabaseIndex()));
                 }
             }
         }
@@ -3721,7 +3721,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
 
         // The chain list always holds at least this option, so lastElement is safe. It relies on
         // the chain having no cycles.
-        rootOption = (OptionObject) superHierarchy.lastElement();
+        rootOption = superHierarchy.lastElement();
 
         return rootOption;
 
@@ -3790,7 +3790,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             // insert for the clone.
             for (RequiredChildTypeContainer RCTContainer : requiredTypeKeys.values()) {
                 clonedCopy.addRequiredTypeFromEditor(RCTContainer.getLwType(), RCTContainer.getMinRequired(), RCTContainer.getMaxRequired(),
-                        RCTContainer.getChildIndex(), (String) Solution.getDatabasesIndex().get(clonedCopy.getDatabaseIndex()));
+                        RCTContainer.getChildIndex(), Solution.getDatabasesIndex().get(clonedCopy.getDatabaseIndex()));
             }
         }
 
@@ -3872,7 +3872,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             }
 
             addRequiredTypeFromEditor(findClonedType, childContainer.getMinimum(), childContainer.getMaximum(), childContainer
-                    .getChildIndex(), (String) Solution.getDatabasesIndex().get(this.getDatabaseIndex()));
+                    .getChildIndex(), Solution.getDatabasesIndex().get(this.getDatabaseIndex()));
         }
     }
 
@@ -4647,7 +4647,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
         // A null map yields the shared empty collection, but a map without the type id yields
         // null.
         if (simpleSnapables != null) {
-            return (Collection<SimpleSnapable>) simpleSnapables.get(typeId);
+            return simpleSnapables.get(typeId);
         }
         else {
             return EMPTY_SNAPPABLES;
@@ -4660,7 +4660,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
     public Collection<SnapSpace> getSnapSpaces(String typeId) {
         Collection<SnapSpace> snapSpaces = null;
         if (this.snapSpaces != null) {
-            snapSpaces = (Collection<SnapSpace>) this.snapSpaces.get(typeId);
+            snapSpaces = this.snapSpaces.get(typeId);
         }
 
         if (snapSpaces == null) {
@@ -4763,7 +4763,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             triggerIndicators = new HashMap<String, Collection<TriggerIndicator>>();
         }
 
-        Collection<TriggerIndicator> indicators = (Collection<TriggerIndicator>) triggerIndicators.get(typeId);
+        Collection<TriggerIndicator> indicators = triggerIndicators.get(typeId);
         if (indicators == null) {
             indicators = new Vector<TriggerIndicator>();
             triggerIndicators.put(typeId, indicators);
@@ -4798,7 +4798,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
     public void addTriggerIndicatorFromEditor(String typeId, String triggerId, String point1, String point2, String rotation, String attID,
             String attValue, boolean present, boolean passive, String message, boolean compare2D) {
         TriggerIndicator ti = addTriggerIndicator(typeId, triggerId, point1, point2, rotation, attID, attValue, present, passive, message,
-                (String) Solution.getDatabasesIndex().get(getDatabaseIndex()), compare2D);
+                Solution.getDatabasesIndex().get(getDatabaseIndex()), compare2D);
         // The indicator is added in memory first; its insert queries then name the type and this
         // option.
         ti.getEditor().runInsertQueries(typeId, this.getId());
@@ -4847,7 +4847,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             triggerSpaces = new HashMap<String, Collection<TriggerSpace>>();
         }
 
-        Collection<TriggerSpace> spaces = (Collection<TriggerSpace>) triggerSpaces.get(typeId);
+        Collection<TriggerSpace> spaces = triggerSpaces.get(typeId);
         if (spaces == null) {
             spaces = new Vector<TriggerSpace>();
             triggerSpaces.put(typeId, spaces);
@@ -4866,7 +4866,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             snapSpaces = new HashMap<String, Collection<SnapSpace>>();
         }
 
-        Collection<SnapSpace> spaces = (Collection<SnapSpace>) snapSpaces.get(tag);
+        Collection<SnapSpace> spaces = snapSpaces.get(tag);
         if (spaces == null) {
             spaces = new Vector<SnapSpace>();
             snapSpaces.put(tag, spaces);
@@ -4883,7 +4883,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
             simpleSnapables = new HashMap<String, Collection<SimpleSnapable>>();
         }
 
-        Collection<SimpleSnapable> spaces = (Collection<SimpleSnapable>) simpleSnapables.get(tag);
+        Collection<SimpleSnapable> spaces = simpleSnapables.get(tag);
         if (spaces == null) {
             spaces = new Vector<SimpleSnapable>();
             simpleSnapables.put(tag, spaces);
@@ -4915,7 +4915,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
 
     public void addTriggerSpaceFromEditor(String typeId, String triggerId, String point1, String point2, String rotation) {
         TriggerSpace ts = addTriggerSpace(typeId, triggerId, point1, point2, rotation,
-                (String) Solution.getDatabasesIndex().get(getDatabaseIndex()));
+                Solution.getDatabasesIndex().get(getDatabaseIndex()));
         ts.getEditor().runInsertQueries(typeId, this.getId());
     }
 
@@ -4999,7 +4999,7 @@ public class OptionObject implements Comparable<OptionObject>, DataEditorViewabl
      * Returns "Unknown" when the index has no database name.
      */
     public String getDatabaseNameDefinedIn() {
-        String retName = (String) Solution.getDatabasesIndex().get(getDatabaseIndex());
+        String retName = Solution.getDatabasesIndex().get(getDatabaseIndex());
 
         if (retName == null) {
             return "Unknown";

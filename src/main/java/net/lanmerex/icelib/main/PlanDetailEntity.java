@@ -1196,7 +1196,7 @@ public class PlanDetailEntity extends DetailEntity
 			destroyCad();
 		// The detail layer is taken by position, so the root's layer order must keep it at index
 		// 2.
-		ICadLayerTreeNode detailLayer = (ICadLayerTreeNode) ((ICadRootNode) rootNode).getLayers().get(2);
+		ICadLayerTreeNode detailLayer = ((ICadRootNode) rootNode).getLayers().get(2);
 		if (blockNode == null)
 		{
 			blockNode = new ICadBlockNode(this);

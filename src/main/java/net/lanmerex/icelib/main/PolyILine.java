@@ -258,7 +258,7 @@ public class PolyILine
 
 	public Point3f getLastElement() {
 			// Throws NoSuchElementException on an empty line, unlike removeLastPoint.
-			return (Point3f)(Point3f)points.lastElement();
+			return (Point3f)points.lastElement();
 	}
 
 

@@ -115,7 +115,7 @@ public class RequiredChildTypeContainer
 	{
 		// Only a non-null result is cached. A missing type is looked up again on every call.
 		if(lwType == null)
-			lwType = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(lwTypeId);
+			lwType = Solution.getWorldLightWeightTypes().get(lwTypeId);
 		return lwType;
 	}
 

@@ -392,7 +392,7 @@ public class SampleSolutionFactory {
 		// Uses the first type of the composition option and takes its default option as the
 		// selected frame style option. Returns null when that type is missing.
 		OptionObject frameStyleComp = Solution.optionObjectByName(frameStyleCompositionID);		
-		TypeObject frameStyleCompType = (TypeObject) frameStyleComp.getType(0);
+		TypeObject frameStyleCompType = frameStyleComp.getType(0);
 		if (frameStyleCompType !=null) {
 			return getSurfaceForSampleSolution(solutionType,baseCompositionID,defaultTexture,texturePath,  typicalIconPath,  frameStyleID, frameStyleCompositionID,frameStyleCompType.getDefaultOption().getId());
 		}
@@ -411,13 +411,13 @@ public class SampleSolutionFactory {
 		TypeObject entityTypeCollection      = Solution.typeObjectByName(solutionType);
 				
 		OptionObject frameStyleOptionCollection = Solution.optionObjectByName(frameStyleID);
-		TypeObject frameStyleTypeCollection = (TypeObject) frameStyleOptionCollection.getType(0);
-		OptionObject frameStyleOption = (OptionObject) Solution.optionObjectByName(frameStyleCompositionID);
+		TypeObject frameStyleTypeCollection = frameStyleOptionCollection.getType(0);
+		OptionObject frameStyleOption = Solution.optionObjectByName(frameStyleCompositionID);
 		
 		if(frameStyleOption==null){
 			logger.trace("shape option is null, looking for "+frameStyleCompositionID);
 		}
-		TypeObject surfaceTypeCollection = (TypeObject) frameStyleOption.getType(0);
+		TypeObject surfaceTypeCollection = frameStyleOption.getType(0);
 		OptionObject selectedOption      = Solution.optionObjectByName(frameStyleOptionID);
 		
 		

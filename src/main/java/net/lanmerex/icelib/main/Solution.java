@@ -2903,7 +2903,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
         for (int i = 0; i < selectionListeners.size(); i++) {
             // One new thread per listener, so listeners run concurrently and this returns before
             // any has finished.
-            new Thread(new SelectionEventThread((SelectionListener) selectionListeners.get(i)), "Solution.fireSelectionEvents").start();
+            new Thread(new SelectionEventThread(selectionListeners.get(i)), "Solution.fireSelectionEvents").start();
         }
     }
 
@@ -2947,7 +2947,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
             if (selectable instanceof ILinePaintable && !(selectable instanceof CircleEntity)) {
                 allLinePaintables.add((ILinePaintable) selectable);
             } else if (selectable instanceof IceEntity) {
-                SimplePlanLineHostAspect lineHost = (SimplePlanLineHostAspect) ((IceEntity) selectable).findAspect(SimplePlanLineHostAspect.class);
+                SimplePlanLineHostAspect lineHost = ((IceEntity) selectable).findAspect(SimplePlanLineHostAspect.class);
                 if (lineHost != null && lineHost.isEnabled()) {
                     allLinePaintables.addAll(lineHost.getSelectedLines());
                 }
@@ -2966,7 +2966,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
             if (selectable instanceof ILinePaintable && !(selectable instanceof CircleEntity)) {
                 ret++;
             } else if (selectable instanceof IceEntity) {
-                SimplePlanLineHostAspect lineHost = (SimplePlanLineHostAspect) ((IceEntity) selectable).findAspect(SimplePlanLineHostAspect.class);
+                SimplePlanLineHostAspect lineHost = ((IceEntity) selectable).findAspect(SimplePlanLineHostAspect.class);
                 if (lineHost != null && lineHost.isEnabled()) {
                     for (SimplePlanLine line : lineHost.getSelectedLines()) {
                         ret++;
@@ -3317,7 +3317,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
             visibilityModeAspect.setRenderVisibilityMode(renderVisibilityMode);
         }
 
-        final Collection<EntityObject> entities = (Collection<EntityObject>) selectedEntities;
+        final Collection<EntityObject> entities = selectedEntities;
         final Command command = new Command(this, true) {
             protected boolean doAction() throws CommandException {
                 for (EntityObject entity : selectedInvisibleEntities) {
@@ -4155,7 +4155,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 	private void saveFurnitureReports(XMLWriter writer) throws IOException {
 		Report report;
 		for (Iterator<Report> iter3 = reports.values().iterator(); iter3.hasNext(); ) {
-			report = (Report)iter3.next();
+			report = iter3.next();
 			if(report instanceof GeneralQuote && report.shouldSaveFurnitureReport())
 			{
 				ReportType rtype2 = ReportType.getReportTypeByReport( report);
@@ -4400,7 +4400,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
                         int removeBuffer = 0;
                         for (int i = 0; i < allSavedLayersSettings.size(); i++) {
                             Ice2DLayerNode icelayer = (Ice2DLayerNode) allSavedLayersSettings.get(i);
-                            if (!solution2DNode.insertLayer((Ice2DLayerNode) icelayer, icelayer.getSavedLayerLocation() - removeBuffer)) {
+                            if (!solution2DNode.insertLayer(icelayer, icelayer.getSavedLayerLocation() - removeBuffer)) {
                                 removeBuffer++;
                             }
                         }
@@ -5044,7 +5044,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
      * frame's ancestors. Nothing happens when the solution has no frame.
      */
     public void removeAttributesBeforeSetFrameStyle() {
-        AbstractFrame frame = (AbstractFrame) getFirstDescendantOfClass(new AbstractFrameFilter());
+        AbstractFrame frame = getFirstDescendantOfClass(new AbstractFrameFilter());
         HashMap oldAttributes = null;
         TreeNode[] path;
         if (frame != null) {
@@ -6508,7 +6508,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
 		// comma unless its text already occurs in the entry, e.g. "North" then "South" gives
 		// "North,South", while "Nor" after "North" is skipped.
 		String data = tag.trim();
-		String entry = (String) tagsToSearch.get(data);
+		String entry = tagsToSearch.get(data);
 		if (entry != null && !entry.contains(desc))
 			tagsToSearch.put(data, entry + "," + desc);
 		else if (!tagsToSearch.containsKey(data))
@@ -7186,7 +7186,7 @@ public class Solution extends TypeableEntity implements FileNameConstants, Datab
                         String lwTypeId = possibleClass.getLwTypeId();
                         // A child whose lightweight type or TypeObject is not in the world is
                         // skipped silently.
-                        LightWeightTypeObject lightWeightTypeObject = (LightWeightTypeObject)getWorldLightWeightTypes().get(lwTypeId);
+                        LightWeightTypeObject lightWeightTypeObject = getWorldLightWeightTypes().get(lwTypeId);
 
                         // If the lightweight type can be found in the world
                         if(lightWeightTypeObject != null ){

@@ -439,7 +439,7 @@ public class TestOverheadBin extends TransformableEntity implements SnappableEnt
                             Appearance originalAppearance = currentShape.getAppearance();
 
                             //build new appearance
-                            Appearance newAppearance = (Appearance)currentShape.getAppearance().cloneNodeComponent(true);
+                            Appearance newAppearance = currentShape.getAppearance().cloneNodeComponent(true);
                             // Texture unit 0 keeps the original texture, and unit 1 gets a
                             // separate unit for the material applied next.
                             newAppearance.setTextureUnit(0, originalAppearance.getTextureUnit(0));

@@ -208,7 +208,7 @@ public class TextEntity extends GeometricEntity implements SpecialCadDrawable {
             setNotDirty(state);
             // The cast requires root to be an ICadRootNode whose layer list has at least three
             // entries.
-            ICadLayerTreeNode layerTreeNode = (ICadLayerTreeNode) (((ICadRootNode) root).getLayers()).get(2);
+            ICadLayerTreeNode layerTreeNode = (((ICadRootNode) root).getLayers()).get(2);
             // The block is created once per entity and reused on later draws. destroyCad resets it
             // to null.
             if (blockNode == null) {

@@ -1815,7 +1815,7 @@ public class TransformableEntity extends TypeableEntity
 
                     if (aspect != null)
                     {
-                        String angdir = (String) aspect.stringValue("Grain_Direction");
+                        String angdir = aspect.stringValue("Grain_Direction");
                         if (angdir != null)
                         {
                             return Math.toRadians(Double.parseDouble(angdir));
@@ -2093,7 +2093,7 @@ public class TransformableEntity extends TypeableEntity
     protected final Texture getCustomTexture()
     {
         Texture customTexture = null;
-        IceCustomTexturableAspect staticTextureAspect = (IceCustomTexturableAspect) this
+        IceCustomTexturableAspect staticTextureAspect = this
                 .findAspect(IceCustomTexturableAspect.class);
         if (staticTextureAspect != null)
         {
@@ -2299,13 +2299,13 @@ public class TransformableEntity extends TypeableEntity
                         }
                         // A non-empty map path restricts the search to the child whose path is "G"
                         // plus its SIF index. For example, "G3" only matches index 3.
-                        if (map.getPath().length() > 0 && !map.getPath().equals("G" + ((TypeableEntity) e).getSifIndex()))
+                        if (map.getPath().length() > 0 && !map.getPath().equals("G" + e.getSifIndex()))
                         {
                             continue;
                         }
 
                         visited.add(e);
-                        ret = findFinish((TypeableEntity) e, map, false, 0, false);
+                        ret = findFinish(e, map, false, 0, false);
                         if (ret != null)
                         {
                             break;
@@ -2359,7 +2359,7 @@ public class TransformableEntity extends TypeableEntity
 
     public String formatFinishMap(String maps)
     {
-        String ase = (String) getAttributeValueAsString("ASE_File");
+        String ase = getAttributeValueAsString("ASE_File");
         // Without an ASE_File attribute the map string is returned unchanged.
         if (ase != null)
         {
@@ -2442,7 +2442,7 @@ public class TransformableEntity extends TypeableEntity
 
 			GLSLContext context = createShaderProgramContext(shape);
 			if (context != null) {
-				String sName = ((GLSLShaderProgram) context.getProgram()).getName();
+				String sName = context.getProgram().getName();
 				// The context takes its program's name.
 				context.setName(sName);
 			}
@@ -6441,7 +6441,7 @@ public class TransformableEntity extends TypeableEntity
 			return null;
 		}
 		
-		final Vector<String> elevationScript = (Vector<String>) getCurrentOption().getCadElevationScript();
+		final Vector<String> elevationScript = getCurrentOption().getCadElevationScript();
 		if (elevationScript != null) {
 			// The option's script is cloned so the caller gets its own list rather than the
 			// option's.
@@ -6632,7 +6632,7 @@ public class TransformableEntity extends TypeableEntity
 		IceEntity startEntityIce = getAspect(IceNodeAspect.class).getParent();
 		IceUnfoldingElevationAspect unfolded = null;
 		while (startEntityIce!=null) {
-			unfolded = (IceUnfoldingElevationAspect) startEntityIce.findAspect(IceUnfoldingElevationAspect.class);
+			unfolded = startEntityIce.findAspect(IceUnfoldingElevationAspect.class);
 			if (unfolded!=null) {
 				Matrix4f unfoldingmatrix = new Matrix4f(unfolded.getUnfoldingMatrix());
 				// Remove the owner's own transform before applying the unfolding
@@ -8324,7 +8324,7 @@ public class TransformableEntity extends TypeableEntity
 		{
 			String sku = this.getAttributeValueAsString("Base_SKU");
 			String catalogName = this.getAttributeValueAsString("Catalog_Name");
-			catalog = (Catalog) Solution.getCatalogs().get(catalogName);
+			catalog = Solution.getCatalogs().get(catalogName);
 			if (catalog == null)	    
 				return null;
 			catOpt = OptionObject.loadCatalogOption(catalog, sku, true);
@@ -8337,7 +8337,7 @@ public class TransformableEntity extends TypeableEntity
 			catalog = catOpt.getCatalog();
 		}
 		String catalogTypeName = catalog.getCatalogTypeName();
-		LightWeightTypeObject res = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(catalogTypeName);
+		LightWeightTypeObject res = Solution.getWorldLightWeightTypes().get(catalogTypeName);
 		TypeObject originalType = res.getType();
 		TypeableEntity result = null;
 		String catalogOptionName = catalog.prefix(catOpt.getPartName());

@@ -711,13 +711,13 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
                         }
                         else
                         {
-                            oop = (OptionObject) consider.get(0);
+                            oop = consider.get(0);
                             return oop;
                         }
                     }
                     if (matches.size() == 1)
                     {
-                        oop = (OptionObject) matches.get(0);
+                        oop = matches.get(0);
                         return oop;
                     }
                     else
@@ -727,7 +727,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
                 }
             }
             // have matched all attributes and still have more than one.. return first.
-            oop = (OptionObject) matches.get(0);
+            oop = matches.get(0);
         }
         else
         {
@@ -1046,7 +1046,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
 	 */
 	public Vector<LightWeightTypeObject> getLWTypesForEditor() {
 		Vector<LightWeightTypeObject> list = new Vector<LightWeightTypeObject>();
-		for(LightWeightTypeObject lw : (Collection<LightWeightTypeObject>) Solution.getWorldLightWeightTypes().values()){
+		for(LightWeightTypeObject lw : Solution.getWorldLightWeightTypes().values()){
 			// Identity match, not equals.
 			if(lw.getType() == this){
 				list.add(lw);
@@ -1181,7 +1181,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
 		// cancel, on an existing id, or when no option is picked.
 		newTypeToCreate = null;
 		String newId = IceOptionPane.showInputDialog(DataEditorMainFrame.getInstance(), "Enter Type ID: ");
-		TypeObject existingType = (TypeObject) Solution.getWorldTypes().get(newId);
+		TypeObject existingType = Solution.getWorldTypes().get(newId);
 		if(newId != null)				
 		{
 			if(existingType == null){
@@ -1315,11 +1315,11 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
         }
         else if(!isPossibleOption(defaultOption))
         {
-            TypeObject type = (TypeObject) Solution.getWorldTypes().get(newId);
+            TypeObject type = Solution.getWorldTypes().get(newId);
             type.addPossibleOptionFromEditor(defaultOption);
             return type;
         }
-        return (TypeObject) Solution.getWorldTypes().get(newId);
+        return Solution.getWorldTypes().get(newId);
 	}
 	
 	public boolean isPossibleOption(OptionObject defaultOption){
@@ -1583,7 +1583,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
 	
 
 	public boolean containsPossibleOption(OptionObject opt) {
-		return getPossibleOptionVector().contains((OptionObject) opt);
+		return getPossibleOptionVector().contains(opt);
 	}
 
 	@Override
@@ -1668,7 +1668,7 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
 	@Override
 	public String getDatabaseNameDefinedIn() {
 		// The index is -1 until set, and any index without a name gives "Unknown".
-		String result = (String) Solution.getDatabasesIndex().get(getDatabaseIndex());
+		String result = Solution.getDatabasesIndex().get(getDatabaseIndex());
 		if(result==null) result = "Unknown";
 		return result;
 	}

@@ -542,14 +542,14 @@ public class TypeableEntity extends EntityObject
 
     for (int iRequiredTypes = requiredTypes.size() - 1; iRequiredTypes >= 0; iRequiredTypes--)
     {
-      currentRequiredTypes = (RequiredChildTypeContainer) requiredTypes.get(iRequiredTypes);
+      currentRequiredTypes = requiredTypes.get(iRequiredTypes);
       int currentRequiredMin = currentRequiredTypes.getMinRequired();
       int currentRequiredMax = currentRequiredTypes.getMaxRequired();
 
       //we iterate backwards since we are removing items from within the loop
       for (int iExistingContainer = existingChildrenContainers.size() - 1; iExistingContainer >= 0; iExistingContainer--)
       {
-        currentExistingChildContainers = (ExistingChildTypeContainer) existingChildrenContainers.get(iExistingContainer);
+        currentExistingChildContainers = existingChildrenContainers.get(iExistingContainer);
 
         //skip to next if no class match
         if (!compareByClass(currentRequiredTypes.getEntityClass(), currentExistingChildContainers.getEntityClass()) ||
@@ -705,7 +705,7 @@ public class TypeableEntity extends EntityObject
             // The hook runs before setCurrentType, so it still sees the old type as current.
             curChild.handleTypeChange(newType, currentChildType);
             curChild.setCurrentType(newType);
-            curChild.setLwTypeCreatedFrom((LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(changedLwTypeId));
+            curChild.setLwTypeCreatedFrom(Solution.getWorldLightWeightTypes().get(changedLwTypeId));
             curChild.getAspect(IceModificationProvisoryAspect.class).setModified(true);
 
             changedEntities.add(curChild);
@@ -987,7 +987,7 @@ public class TypeableEntity extends EntityObject
 
     IceEntity newType = TypedAspectUtilities.newEntityInstance(type.getId(), type, type.getDefaultOption());
 
-    LightWeightTypeObject lwType = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(requiredChildType.getLwTypeId());
+    LightWeightTypeObject lwType = Solution.getWorldLightWeightTypes().get(requiredChildType.getLwTypeId());
     newType.getAspect(IceTypedProvisoryAspect.class).setLightweightType(lwType);
     newType.getAspect(IceModificationProvisoryAspect.class).setModified(true);
 
@@ -1342,7 +1342,7 @@ public class TypeableEntity extends EntityObject
             // Loads the whole attribute map before the type and option change.
             getAttributeHashMap().loadAll();
 
-            EntityObject parentContainer = (EntityObject) this.getParentEntity();
+            EntityObject parentContainer = this.getParentEntity();
 
             if ((parentContainer != null)
                     && !(parentContainer instanceof EntityObject)) {
@@ -1548,7 +1548,7 @@ public class TypeableEntity extends EntityObject
     public void getDirectMaterials(List<MaterialEntity> list, boolean recursive){
         Iterator<MaterialEntity> cur = new TypeIterator(children(), new MaterialEntityFilter());
         while (cur.hasNext()) {
-            MaterialEntity curMaterialEntity = (MaterialEntity) cur.next();
+            MaterialEntity curMaterialEntity = cur.next();
             list.add(curMaterialEntity);
                         
             if ( recursive ){
@@ -2584,7 +2584,7 @@ public class TypeableEntity extends EntityObject
 				
 				if( temp != null )
 				{
-					Attribute materialName2 = (Attribute)temp;
+					Attribute materialName2 = temp;
 
 					if(IceApp.TEXTURE_DEBUG)
 					{
@@ -4258,7 +4258,7 @@ public class TypeableEntity extends EntityObject
     protected boolean isValidOption(Attribute attViewAs, OptionObject option) {
         boolean returnValue = false;
         // An option that lacks the attribute never matches.
-        Attribute attributeObject = (Attribute) option.getAttributeObject(attViewAs.getKey());
+        Attribute attributeObject = option.getAttributeObject(attViewAs.getKey());
         if (attributeObject != null) {
             if (attributesMatch(attViewAs, attributeObject)) {
                 returnValue = true;
@@ -4316,7 +4316,7 @@ public class TypeableEntity extends EntityObject
      */
     private void validateLibraryLinkAttributes() {
         IceAttributesProvisoryAspect attributesAspect = getAspect(IceAttributesProvisoryAspect.class);
-        IceLibraryLinksHostAspect linksHostAspect = (IceLibraryLinksHostAspect) findAspect(IceLibraryLinksHostAspect.class);
+        IceLibraryLinksHostAspect linksHostAspect = findAspect(IceLibraryLinksHostAspect.class);
         if (linksHostAspect != null && attributesAspect.getAttributeMap() != null) {
             for (Map.Entry entry : attributesAspect.getAttributeMap().entrySet()) {
                 Attribute value = (Attribute) entry.getValue();
@@ -4407,12 +4407,12 @@ public class TypeableEntity extends EntityObject
                 if(att!=null) {
 
                     if (!att.getAttributeProxy().isAllowTension()) {
-                        Attribute optionAtt = (Attribute)currentOption.getAttributeObject(att.getKey());
+                        Attribute optionAtt = currentOption.getAttributeObject(att.getKey());
 
                         if(optionAtt !=null) {
 
                             if(!optionAtt.equals(att)) {
-                                att.setCurrentValueAsString(((Attribute)optionAtt).getValueAsString());
+                                att.setCurrentValueAsString(optionAtt.getValueAsString());
                             }
 
 
@@ -4455,7 +4455,7 @@ public class TypeableEntity extends EntityObject
     public TypeObject getTypeFromLWTypeId(String typeID) {
         TypeObject ret = null;
         if (typeID != null) {
-            LightWeightTypeObject lwType = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(typeID);
+            LightWeightTypeObject lwType = Solution.getWorldLightWeightTypes().get(typeID);
 
             if (lwType == null) {
                 System.out.println("ERROR [TypeableEntity:getTypeFromLWTypeId] Could not find LWType for " + typeID + ". Current option: " + getCurrentOption().getId());
@@ -5236,7 +5236,7 @@ public class TypeableEntity extends EntityObject
       // the home currency.
       if (!IceBoxConfiguration.getHomeCurrency().equals(priceCurrency)) {
         quantity *=
-            (float)
+            
             IceBoxConfiguration.getCurrencyRateBuy(getProductManufacturer(),
                 getAttributeObject("Cost_Currency"));
       }
@@ -5299,7 +5299,7 @@ public class TypeableEntity extends EntityObject
     // the cost currency.
     if (!getCostCurrency().equals(inCurrency.getName()) && !inCurrency.getName().
         startsWith(getCostCurrency())) {
-      currencyRate *= (float)
+      currencyRate *= 
           IceBoxConfiguration.getCurrencyRateBuy(sellerManufacturer,
                                                  getAttributeObject(
           "Cost_Currency"));
@@ -5995,7 +5995,7 @@ public class TypeableEntity extends EntityObject
 
 
             for (int i = 0; i < getChildCount(); i++) {
-                EntityObject obj = (EntityObject) getChildEntityAt(i);
+                EntityObject obj = getChildEntityAt(i);
                 if (obj instanceof TypeableEntity) {
                     TypeableEntity ent = (TypeableEntity) obj;
 
@@ -6006,7 +6006,7 @@ public class TypeableEntity extends EntityObject
 
 
                         float amt = ent.getPricingAmount(pricingHost, amountType, internalItemCount , rounded);
-                        buildString +=(" " + ((TypeableEntity) ent).getCurrentOption().getId() + "=" + amt);
+                        buildString +=(" " + ent.getCurrentOption().getId() + "=" + amt);
                         returnAmount +=amt;
 
                         // If any child is parent-immune, this entity is registered below with its
@@ -6036,7 +6036,7 @@ public class TypeableEntity extends EntityObject
         {
             returnAmount = internalItemCount*getOwnAmount(amountType,true);
             for (int i = 0;i<getChildCount();i++)  {
-                EntityObject  obj = (EntityObject) getChildEntityAt(i);
+                EntityObject  obj = getChildEntityAt(i);
                 if (obj instanceof TypeableEntity)  {
                     returnAmount +=((TypeableEntity)obj)
                       .getPricingAmountForIncludedItems(amountType, internalItemCount);
@@ -6075,7 +6075,7 @@ public class TypeableEntity extends EntityObject
         // Quote-stopper children and their subtrees are left out.
         float returnAmount = getCost()*getCount();
         for (int i = 0;i<this.getChildCount();i++)  {
-            EntityObject  obj = (EntityObject) getChildEntityAt(i);
+            EntityObject  obj = getChildEntityAt(i);
             if (obj instanceof TypeableEntity)  {
                 TypeableEntity tobj = (TypeableEntity) obj;
                 if (!tobj.isItemQuoteStopper())  {
@@ -6088,7 +6088,7 @@ public class TypeableEntity extends EntityObject
 
     public int getCountFromParent()  {
         int returnInt = 1;
-        EntityObject  parent = (EntityObject) getParentEntity();
+        EntityObject  parent = getParentEntity();
         if (parent != null)
         {
             // A root entity counts as 1.
@@ -6109,7 +6109,7 @@ public class TypeableEntity extends EntityObject
         float returnAmount = parentCount * getOwnAmount(bucketType,rounded);
 
         for (int i = 0;i<getChildCount();i++)  {
-            EntityObject obj = (EntityObject) getChildEntityAt(i);
+            EntityObject obj = getChildEntityAt(i);
             if (obj instanceof TypeableEntity)  {
                 TypeableEntity ent = (TypeableEntity) obj;
                 // Passing this as host makes zero-priced descendants report upward through
@@ -6137,7 +6137,7 @@ public class TypeableEntity extends EntityObject
         // whole subtree.
         float returnAmount =  (isExisting())?0:(float)getCount()*getOwnAmount(bucketType,true);
         for (int i = 0;i<getChildCount();i++)  {
-            EntityObject obj = (EntityObject) getChildEntityAt(i);
+            EntityObject obj = getChildEntityAt(i);
             if (obj instanceof TypeableEntity && !((TypeableEntity)obj).isExisting())  {
                 TypeableEntity ent = (TypeableEntity) obj;
                 // The child's parent count is this entity's own count, not getItemCount().
@@ -6330,7 +6330,7 @@ public class TypeableEntity extends EntityObject
             BooleanAttribute ignorePriceAtt = (BooleanAttribute) this.getAttributeObject("ZeroPriceIgnore");
             if (ignorePriceAtt != null)
             {
-                isIgnoring = ((BooleanAttribute)ignorePriceAtt).getCurrentValue();
+                isIgnoring = ignorePriceAtt.getCurrentValue();
             }
         }
 
@@ -6382,7 +6382,7 @@ public class TypeableEntity extends EntityObject
         }
         if (attHost != null)
         {
-            isAttributeHost = ((BooleanAttribute)attHost).getCurrentValue();
+            isAttributeHost = attHost.getCurrentValue();
         }
         return isAttributeHost;
     }
@@ -6456,7 +6456,7 @@ public class TypeableEntity extends EntityObject
         BooleanAttribute spcialAtt = (BooleanAttribute) this.getCurrentOption().getAttributeObject("IsSpecialMAType");
         if (spcialAtt != null)
         {
-            isSpecial = ((BooleanAttribute)spcialAtt).getCurrentValue();
+            isSpecial = spcialAtt.getCurrentValue();
         }
         return isSpecial;
     }
@@ -7190,7 +7190,7 @@ public class TypeableEntity extends EntityObject
         String currentParserPath  = "";
 
         for (int i = 0; i < materials.size(); i++) {
-            qmcParser = (QuoteMaterialContainer) materials.get(i);
+            qmcParser = materials.get(i);
             currentParserDesc = qmcParser.getDescription();
             currentParserPath = qmcParser.getImagePath();
 
@@ -7199,7 +7199,7 @@ public class TypeableEntity extends EntityObject
             }
 
             for (int j = 0; j < materials.size(); j++) {
-                qmcCounter = (QuoteMaterialContainer) materials.get(j);
+                qmcCounter = materials.get(j);
 
                 if (qmcCounter != null && qmcCounter.getDescription().equalsIgnoreCase(currentParserDesc)) {
                     if (qmcCounter.getImagePath().indexOf("na.gif") > -1) {
@@ -7917,7 +7917,7 @@ public class TypeableEntity extends EntityObject
     outerloop:
     for (int i = 0; i < materialVector.size(); i++)
     {
-      materialObj = (MaterialEntity) materialVector.get(i);
+      materialObj = materialVector.get(i);
       materialKey = materialObj.getMaterialKey();
       if (materialKey != null)
       {
@@ -8162,7 +8162,7 @@ public class TypeableEntity extends EntityObject
         // link attributes return their own value list directly. Indicator attributes are built
         // from the possible options. Everything else goes to super with the current type.
         Collection<PossibleValue> attributeBitFont = new Vector<PossibleValue>();
-        AttributeProxy proxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(attributeId);
+        AttributeProxy proxy = Solution.getWorldAttributeProxy().get(attributeId);
         if(proxy != null && attributeId != null)
         {
 	        if (proxy instanceof LibraryLinkAttributeProxy)
@@ -8600,7 +8600,7 @@ public class TypeableEntity extends EntityObject
 		// Walks backwards so that removing an element never shifts one not yet visited.
 		for (int indexI = attroValidatedAttributeObjects.size() - 1; indexI >= 0; indexI--) 
 		{
-			test = (Attribute) attroValidatedAttributeObjects.elementAt(indexI);
+			test = attroValidatedAttributeObjects.elementAt(indexI);
 			test = test.getAttributeProxy().isFlagSet("collect_children_values")?null:test;
 			
 			if ((test!=null) && !isSelected())

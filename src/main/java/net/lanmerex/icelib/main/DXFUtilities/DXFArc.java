@@ -89,7 +89,7 @@ public class DXFArc extends DXFObject<ICadArcNode, IceCadArcNode> {
     public float[] arcToLineSegs() {
         ArrayList<Point3f> arcPts = new ArrayList<Point3f>();
         float startAngle = arcInfo[3];
-        float endAngle = (float) arcInfo[4];
+        float endAngle = arcInfo[4];
         float radius = arcInfo[2];
         // The sweep always runs counter-clockwise from start to end. For example, 350..10 becomes
         // 350..370, a 20 degree sweep.

@@ -322,7 +322,7 @@ public class DXFBlock implements CADPaintable
     {
         for (int i = 0; i < this.texts.size(); i++)
         {
-            DXFText currText = (DXFText) this.texts.get(i);
+            DXFText currText = this.texts.get(i);
             float[] bounds = currText.getBounds();
             Point3f p1 = new Point3f(bounds[0], bounds[1], 0);
             Point3f p2 = new Point3f(bounds[2], bounds[3], 0);
@@ -1116,16 +1116,16 @@ public class DXFBlock implements CADPaintable
         Appearance blockShapeAppearance = new Appearance();
 
         // Polygons are drawn as lines with no face culling, in black.
-        PolygonAttributes filledPolysPL = (PolygonAttributes)
+        PolygonAttributes filledPolysPL = 
                Ice3dAppearance.getNewOrExistingPolygonAttributes(
                    PolygonAttributes.POLYGON_LINE, PolygonAttributes.CULL_NONE, 0.0f);
         LineAttributes lineA = new LineAttributes(3.0f, LineAttributes.PATTERN_SOLID, false);
         // The width passed to the constructor is replaced by 0.1 here.
         lineA.setLineWidth(0.1f);
-        ColoringAttributes colorA = (ColoringAttributes)
+        ColoringAttributes colorA = 
                Ice3dAppearance.getNewOrExistingColoringAttributes(
                    new Colorf(0.0f, 0.0f, 0.0f), ColoringAttributes.NICEST);
-        RenderingAttributes invisibleRayPick = (RenderingAttributes)
+        RenderingAttributes invisibleRayPick = 
                Ice3dAppearance.getNewOrExistingRenderingAttributes(
                    true, true, 0.0f, RenderingAttributes.LESS_OR_EQUAL);
         blockShapeAppearance.setPolygonAttributes(filledPolysPL);

@@ -908,7 +908,7 @@ public class DXFEntity extends TransformableEntity {
 	private void validateBlocksAndReferences() {
 		Set<String> missingBrefs = new HashSet<String>();
 		for (String brefName : blockRefs.keySet()) {
-			DXFBlock block = (DXFBlock) blocks.get(brefName);
+			DXFBlock block = blocks.get(brefName);
 			if (block == null) {
 				missingBrefs.add(brefName);
 			}
@@ -1131,7 +1131,7 @@ public class DXFEntity extends TransformableEntity {
 			HashMap<String, ArrayList<DXFBref>> brefToBeAdded,
 			HashMap<String, ArrayList<DXFBref>> brefList) {
 		for (String blockName : brefList.keySet()) {
-			DXFBlock block = (DXFBlock) blocks.get(blockName);
+			DXFBlock block = blocks.get(blockName);
 			if (block != null) {
 				brefToBeAdded.putAll(block.getChildrenBrefs());
 				addChildrenBrefs(brefToBeAdded, block.getChildrenBrefs());
@@ -1192,7 +1192,7 @@ public class DXFEntity extends TransformableEntity {
 		} else if (version != -1 && !activeInCad) {
 			destroyCad();
 			setSelected(false);
-			ICadLayerTreeNode layer = (ICadLayerTreeNode) ((ICadRootNode) rootNode)
+			ICadLayerTreeNode layer = ((ICadRootNode) rootNode)
 					.getLayers().get(3);
 
 			cadBlockNode = new ICadBlockNode(this);
@@ -1497,7 +1497,7 @@ public class DXFEntity extends TransformableEntity {
 	public void solve() {
 		// The modified state is read before super.solve() runs, and that earlier state decides
 		// whether cleanup happens.
-		boolean isModified = ((IceModificationProvisoryAspect) getAspect(IceModificationProvisoryAspect.class)).isModified();
+		boolean isModified = getAspect(IceModificationProvisoryAspect.class).isModified();
 
 		super.solve();
 

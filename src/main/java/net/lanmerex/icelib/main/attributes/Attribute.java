@@ -673,7 +673,7 @@ public abstract class Attribute implements Comparable, Cloneable
     {
     	// The alternate-name map is keyed by the full key. When no entry exists, the key itself is
     	// returned.
-    	String alternateString = (String)Solution.getWorldAlternateAttributeNames().get(getKey());
+    	String alternateString = Solution.getWorldAlternateAttributeNames().get(getKey());
     	
     	if(alternateString == null)
     	{

@@ -28,7 +28,7 @@ public class ColorAttribute extends Attribute {
 	 * @return String
 	 */
 	public String getCurrentValue() {
-		return (String) currentValue.getValue();
+		return currentValue.getValue();
 	}
 
 	/**

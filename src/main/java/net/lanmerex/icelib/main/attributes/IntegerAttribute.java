@@ -33,7 +33,7 @@ public class IntegerAttribute extends Attribute {
 	 * @return int
 	 */
 	public int getCurrentValue() {
-		return (int) currentValue.getValue();
+		return currentValue.getValue();
 	}
 
 

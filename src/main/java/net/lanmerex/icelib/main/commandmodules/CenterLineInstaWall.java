@@ -144,7 +144,7 @@ public class CenterLineInstaWall extends Command {
 
               // START_POINT is 0 here: only the clone's first child entity is positioned.
               EntityObject entityObject = newSolution.getChildEntityAt(START_POINT);
-              IceInstawallAspect instawallAspect = (IceInstawallAspect) entityObject.findAspect(IceInstawallAspect.class);
+              IceInstawallAspect instawallAspect = entityObject.findAspect(IceInstawallAspect.class);
               // A centre-wallable instawall aspect takes priority over the type checks below.
               if (instawallAspect != null && instawallAspect.isCenterWallable()) {
                 instawallAspect.doCenterwall(solution, startPoint, endPoint);
@@ -154,7 +154,7 @@ public class CenterLineInstaWall extends Command {
                   AbstractWallSet ws = instaWall.getWallSet();
                   ws.setStartPoint(startPoint);
                   ws.setEndPoint(endPoint);
-                  ((Vector) centeredWalls).add(ws);
+                  centeredWalls.add(ws);
                   // A wall set of invalid size stays in centeredWalls, but its clone is not added
                   // to the model.
                   if (!ws.isValidSize()) {
@@ -167,7 +167,7 @@ public class CenterLineInstaWall extends Command {
                 ILinePaintable linePaintableObject = (ILinePaintable) entityObject;
                 linePaintableObject.setStartPoint(startPoint);
                 linePaintableObject.setEndPoint(endPoint);
-                ((Vector) centeredWalls).add(linePaintableObject);
+                centeredWalls.add(linePaintableObject);
               } else if (entityObject instanceof GeneralSnapSet) {
                 ((GeneralSnapSet) entityObject).doInstaWall(startPoint, endPoint);
               } else {
@@ -187,7 +187,7 @@ public class CenterLineInstaWall extends Command {
 
       // Entities whose end points were set directly are flagged modified, children included,
       // before solve().
-      Iterator wallIt = ((Vector) centeredWalls).iterator();
+      Iterator wallIt = centeredWalls.iterator();
 
       for (; wallIt.hasNext(); ) {
         EntityObject entityObject = (EntityObject) wallIt.next();
@@ -336,7 +336,7 @@ public class CenterLineInstaWall extends Command {
         AbstractWallSet ws = instaWall.getWallSet();
         ws.setStartPoint(startPoint);
         ws.setEndPoint(endPoint);
-        ((Vector) centeredWalls).add(ws);
+        centeredWalls.add(ws);
         if (!ws.isValidSize()) {
           return;
         }
@@ -345,7 +345,7 @@ public class CenterLineInstaWall extends Command {
       ILinePaintable linePaintableObject = (ILinePaintable) entityObject;
       linePaintableObject.setStartPoint(startPoint);
       linePaintableObject.setEndPoint(endPoint);
-      ((Vector) centeredWalls).add(linePaintableObject);
+      centeredWalls.add(linePaintableObject);
     } else if (entityObject instanceof GeneralSnapSet) {
       ((GeneralSnapSet) entityObject).doInstaWall(startPoint, endPoint);
     } else {
@@ -571,7 +571,7 @@ public class CenterLineInstaWall extends Command {
    */
   private SimplePlanLine getPerpendicularLine(SimplePlanLine line, Vector<SimplePlanLine> vectorEntities) {
     for (int i = 0; i < vectorEntities.size(); i++) {
-      SimplePlanLine line2 = (SimplePlanLine) vectorEntities.get(i);
+      SimplePlanLine line2 = vectorEntities.get(i);
 
       // An identical line is skipped rather than counted as touching. The same line with its ends
       // reversed does count.
@@ -590,7 +590,7 @@ public class CenterLineInstaWall extends Command {
    */
   private boolean wallTouchesAnotherWall(SimplePlanLine line, Vector<SimplePlanLine> vectorEntities) {
     for (int i = 0; i < vectorEntities.size(); i++) {
-      SimplePlanLine line2 = (SimplePlanLine) vectorEntities.get(i);
+      SimplePlanLine line2 = vectorEntities.get(i);
 
       if (line.getStartPoint3f().equals(line2.getStartPoint3f()) && line.getEndPoint3f().equals(line2.getEndPoint3f())) {
       } else if (line.getStartPoint3f().equals(line2.getStartPoint3f()) || line.getStartPoint3f().equals(line2.getEndPoint3f()) || line.getEndPoint3f().equals(line2.getStartPoint3f()) ||
@@ -612,7 +612,7 @@ public class CenterLineInstaWall extends Command {
     Point3f end = null;
 
     for (int i = 0; i < vectorEntities.size(); i++) {
-      SimplePlanLine line2 = (SimplePlanLine) vectorEntities.get(i);
+      SimplePlanLine line2 = vectorEntities.get(i);
 
       start = new Point3f();
       end = new Point3f();

@@ -226,7 +226,7 @@ public class CommandModuleWork
 				}
 			}
 			
-			ILineDrawableAspect ildA = (ILineDrawableAspect)entity.findAspect(ILineDrawableAspect.class);
+			ILineDrawableAspect ildA = entity.findAspect(ILineDrawableAspect.class);
 			if(ildA != null)
 				ildA.validateIndicatorsForDrawnOffset(line.getDrawableOffset());
 
@@ -477,7 +477,7 @@ public class CommandModuleWork
 			TransformableEntity object = iter.next();
 			
 			if(parentClass.isInstance(object)){
-				TransformableEntity parentEntity = (TransformableEntity)object;
+				TransformableEntity parentEntity = object;
 				currentElevation = createCustomElevationEntity(solution, elevationType, sideRefPoint, currentPoint, parentClass, type, parentEntity);
 				
 				// Rows grow right until x reaches userPoint.x: from x 0 with width 200 and

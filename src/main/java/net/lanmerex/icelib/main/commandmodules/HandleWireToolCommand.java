@@ -96,14 +96,14 @@ public class HandleWireToolCommand extends Command {
            // A vertical jump needs both a raceway and a beltway among the wireable children. A
            // beltway representative is used in place of its beltway when present.
            if(selectedItems.size() >= 2){
-                RacewayInterface raceway = (RacewayInterface)BasicElectricalUtility.getElectricalComponent(selectedItems, RacewayInterface.class);
+                RacewayInterface raceway = BasicElectricalUtility.getElectricalComponent(selectedItems, RacewayInterface.class);
                 BeltwayInterface beltway = null;
-                BeltwayRepresentative beltwayRepresentative = (BeltwayRepresentative)BasicElectricalUtility.getElectricalComponent(selectedItems, BeltwayRepresentative.class);
+                BeltwayRepresentative beltwayRepresentative = BasicElectricalUtility.getElectricalComponent(selectedItems, BeltwayRepresentative.class);
 
                 if(beltwayRepresentative != null) {
                     beltway = beltwayRepresentative.getBeltway();
                 } else {
-                    beltway = (BeltwayInterface)BasicElectricalUtility.getElectricalComponent(selectedItems, BeltwayInterface.class);
+                    beltway = BasicElectricalUtility.getElectricalComponent(selectedItems, BeltwayInterface.class);
                 }
                 
                 if(raceway != null && beltway != null) {

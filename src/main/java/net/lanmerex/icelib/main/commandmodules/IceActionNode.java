@@ -48,7 +48,7 @@ public class IceActionNode extends EntityObject implements VisibleSolutionInterf
 
     @Override
     public SolutionSet getParentSolutionSet() {
-        return (SolutionSet)getParent(SolutionSet.class);
+        return getParent(SolutionSet.class);
     }
 
     @Override

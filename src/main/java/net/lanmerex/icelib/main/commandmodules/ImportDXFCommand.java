@@ -79,7 +79,7 @@ public class ImportDXFCommand extends Command {
 		if (selected) {
 			// Needs at least one selected DXFEntity; the first one is replaced. If it carries no
 			// import info, every setting stays unset and the user is prompted as for a new import.
-			currentEnt = (DXFEntity)solution.getSelectedEntitiesByClass(DXFEntity.class, false).get(0);
+			currentEnt = solution.getSelectedEntitiesByClass(DXFEntity.class, false).get(0);
 			DXFImportInfo dxfImportInfo = currentEnt.getDXFImportInfo();
 			if (dxfImportInfo != null) {
 				userFile = dxfImportInfo.getUserFile();

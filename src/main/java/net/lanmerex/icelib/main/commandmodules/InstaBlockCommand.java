@@ -263,14 +263,14 @@ public class InstaBlockCommand extends Command {
 	private static Catalog getCatalog(String mfg, String cat) {
 		Catalog catalog = null;
 		if (mfg != null && mfg.length() > 0 && cat != null) {
-			catalog = (Catalog) Solution.getCatalogs().get(mfg + "_" + cat);
+			catalog = Solution.getCatalogs().get(mfg + "_" + cat);
 		} else if (cat != null) {
 			// cannot get it straight, so iterate over key set and see if any key contains our catalog
 			Iterator<String> iter = Solution.getCatalogs().keySet().iterator();
 			while (iter.hasNext() && catalog == null) {
 				String key = iter.next();
 				if (key.contains("_" + cat)) {
-					catalog = (Catalog) Solution.getCatalogs().get(key);
+					catalog = Solution.getCatalogs().get(key);
 				}
 			}
 		}

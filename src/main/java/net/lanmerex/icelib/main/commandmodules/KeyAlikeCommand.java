@@ -58,7 +58,7 @@ public abstract class KeyAlikeCommand extends Command
         boolean keyAlikable = false;
 
         if (transformableTriggerUser instanceof TransformableTriggerUser) {
-            if (((TransformableTriggerUser) transformableTriggerUser).getCurrentOption().getId().indexOf("Drawer") != -1) {
+            if (transformableTriggerUser.getCurrentOption().getId().indexOf("Drawer") != -1) {
                 keyAlikable = true;
             }
         }

@@ -21,7 +21,7 @@ public class ModifyArcCommand extends Command {
         this.center = center;
         // The radius is derived from the center-to-start distance. For example, center (0,0,0) and
         // start (3,4,0) give 5.
-        this.radius = (float) center.distance(start);
+        this.radius = center.distance(start);
         this.startPoint = start;
         this.endPoint = end;
         this.oldArc = oldArc;

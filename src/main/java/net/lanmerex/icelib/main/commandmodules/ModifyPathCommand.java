@@ -593,8 +593,8 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
 	public void buildSnapRuleForPoint(List <SimpleSnapper> list, Point3f p){
 		NonEntityPoint3fSnapper spanySnap = new NonEntityPoint3fSnapper(p);
 		for (int i = 0 ; i < ((IPath) path).getSnapIds().size(); i++){
-			spanySnap.addPointToLineSnapRule((String) ((IPath) path).getSnapIds().get(i),p,SNAP_TOLERANCE, false, false);
-			spanySnap.addPointToPointSnapRule((String) ((IPath) path).getSnapIds().get(i),p,SNAP_TOLERANCE,false,false);
+			spanySnap.addPointToLineSnapRule(((IPath) path).getSnapIds().get(i),p,SNAP_TOLERANCE, false, false);
+			spanySnap.addPointToPointSnapRule(((IPath) path).getSnapIds().get(i),p,SNAP_TOLERANCE,false,false);
 		}
 		list.add(spanySnap);  
 	}
@@ -812,8 +812,8 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
 			
 			NonEntityPoint3fSnapper spanySnap = new NonEntityPoint3fSnapper(d);
 			for (int i = 0 ; i < ((IPath) path).getSnapIds().size(); i++){
-				spanySnap.addPointToLineSnapRule((String) ((IPath)path).getSnapIds().get(i), d, SNAP_TOLERANCE, false,false);
-				spanySnap.addPointToPointSnapRule((String) ((IPath)path).getSnapIds().get(i), d, SNAP_TOLERANCE,false,false);
+				spanySnap.addPointToLineSnapRule(((IPath)path).getSnapIds().get(i), d, SNAP_TOLERANCE, false,false);
+				spanySnap.addPointToPointSnapRule(((IPath)path).getSnapIds().get(i), d, SNAP_TOLERANCE,false,false);
 			}
 			snapController.addSimpleSnappable(spanySnap);
 		}
@@ -879,7 +879,7 @@ public abstract class ModifyPathCommand extends Command implements Render2DEvent
 			// point-to-point rules too.
 			NonEntityPoint3fSnapper spanySnap = new NonEntityPoint3fSnapper(pair.second);
 			for (int i = 0 ; i < ((IPath) path).getSnapIds().size(); i++){
-				spanySnap.addPointToLineSnapRule((String) ((IPath)path).getSnapIds().get(i), pair.second, SNAP_TOLERANCE, false, false);
+				spanySnap.addPointToLineSnapRule(((IPath)path).getSnapIds().get(i), pair.second, SNAP_TOLERANCE, false, false);
 			}
 			snapController.addSimpleSnappable(spanySnap);
 	      

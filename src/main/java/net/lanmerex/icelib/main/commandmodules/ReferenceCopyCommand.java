@@ -40,8 +40,8 @@ public class ReferenceCopyCommand
 		if (!entities.isEmpty())
 		{
 			EntityProxyParent parentProxy = null;
-			TypeObject proxyType = (TypeObject)Solution.getWorldTypes().get("EntityProxyParentType");
-			OptionObject proxyOption = (OptionObject)Solution.getWorldOptions().get("EntityProxyParent");
+			TypeObject proxyType = Solution.getWorldTypes().get("EntityProxyParentType");
+			OptionObject proxyOption = Solution.getWorldOptions().get("EntityProxyParent");
 			parentProxy = new EntityProxyParent("", proxyType, proxyOption);
 			for (EntityObject entity : entities)
 			{

@@ -438,7 +438,7 @@ public class SaveCommand extends Command {
 	        	{
 	        		for(String catalog : oldCatalogsMissing)
 		        	{
-	        			applications.add((String) catalog);
+	        			applications.add(catalog);
 		        	}
 	        	}
 	        }

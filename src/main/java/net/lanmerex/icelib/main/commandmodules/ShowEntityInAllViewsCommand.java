@@ -239,9 +239,9 @@ public class ShowEntityInAllViewsCommand extends Command implements IceViews {
                                             for(Iterator<TemporaryHighlight>iter = highlights.iterator();iter.hasNext();)
                                             {
                                                 TemporaryHighlight highlight = iter.next();
-                                                highlight.setOpacity( Math.max( (float)0, (float)ZoomToEntitySettingsDialog.getStartingOpacity() -
-                                                		(float)( 	(System.currentTimeMillis() - fadeStartTime) / 
-                                                				(float)ZoomToEntitySettingsDialog.getHighlightLifetime()
+                                                highlight.setOpacity( Math.max( (float)0, ZoomToEntitySettingsDialog.getStartingOpacity() -
+                                                		( 	(System.currentTimeMillis() - fadeStartTime) / 
+                                                				ZoomToEntitySettingsDialog.getHighlightLifetime()
                                                 		)
                                                 ));
                                             }

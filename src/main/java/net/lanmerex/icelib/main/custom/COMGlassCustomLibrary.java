@@ -27,7 +27,7 @@ public class COMGlassCustomLibrary extends CustomLibrary{
 	 */
 	public void validateDefaults(){
 		String defaultName = "Default 6mm";
-		CustomEntity customEntity = (CustomEntity)this.getCustomEntity(defaultName);
+		CustomEntity customEntity = this.getCustomEntity(defaultName);
 		
 		if(customEntity==null)
 			customEntity = this.addCustomEntity(defaultName);
@@ -35,7 +35,7 @@ public class COMGlassCustomLibrary extends CustomLibrary{
 		customEntity.modifyAttributeValue("COM_Glass_Thickness", "6.0");
 		
 		defaultName = "Default 10mm";
-		customEntity = (CustomEntity)this.getCustomEntity(defaultName);
+		customEntity = this.getCustomEntity(defaultName);
 		
 		if(customEntity==null)
 			customEntity = this.addCustomEntity(defaultName);
@@ -43,7 +43,7 @@ public class COMGlassCustomLibrary extends CustomLibrary{
 		customEntity.modifyAttributeValue("COM_Glass_Thickness", "10.0");
 		
 		defaultName = "Default 12mm";
-		customEntity = (CustomEntity)this.getCustomEntity(defaultName);
+		customEntity = this.getCustomEntity(defaultName);
 		
 		if(customEntity==null)
 			customEntity = this.addCustomEntity(defaultName);

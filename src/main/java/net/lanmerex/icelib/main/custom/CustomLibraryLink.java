@@ -42,7 +42,7 @@ public class CustomLibraryLink implements CustomLibraryLinkObject {
 			if (customEntity != null) {
 				// Map keys are attribute keys on the linked object, and values are attribute keys
 				// on the custom entity. A key present with a null value still ends in null.
-				String controlKey = (String)getAttributeControlMap().get(attributeObject.getKey());
+				String controlKey = getAttributeControlMap().get(attributeObject.getKey());
 				if (controlKey != null) {
 					Attribute customAttribute = customEntity.getAttributeObject(controlKey);
 					if (customAttribute != null) {

@@ -33,7 +33,7 @@ public class UserFrameStyles extends EntityObject {
 			currentFrame = (EntityObject)(inTable.get("" + keys.next()));
 			if(currentFrame instanceof EntityObject)
 			{
-				addToTree((EntityObject) currentFrame);
+				addToTree(currentFrame);
 			}
 			else
 			{

@@ -27,7 +27,7 @@ public class UserLayerSettings extends EntityObject
 		// skipped.
 		for(int i = 0; i < (inRoot.getChildCount()); i++)
 		{
-			layerObject = (TreeNode)inRoot.getChildAt(i);
+			layerObject = inRoot.getChildAt(i);
 			if(layerObject instanceof Ice2DLayerNode)
 			{
 				tempLayerSettings = new LayerListItemEntity();

@@ -208,7 +208,7 @@ public class BasicQuestion implements Question {
 		if (more!=null){
 			Iterator<EntityObject> itor = more.iterator();
 			while (itor.hasNext()) {
-				EntityObject eo = (EntityObject)itor.next();
+				EntityObject eo = itor.next();
 				// getEntities() is called first so entities is non-null before add. Entities
 				// already present by equals are skipped.
 				if (!getEntities().contains(eo)){

@@ -298,7 +298,7 @@ public class BasicILinePointToPointSnappingRule extends ILinePointToPointSnappin
         for(int i = 0; i < angleConstraints.length; i++){
 
             //add the rotation constraint to the angle you are rotating
-            float rotatedAngle = (float)MathUtilities.normalizeRotation( fromLineRot + (float)angleConstraints[i]);
+            float rotatedAngle = MathUtilities.normalizeRotation( fromLineRot + (float)angleConstraints[i]);
 
             float realDeltaAngle = MathUtilities.findDifferenceBetweenAngles(rotatedAngle, toLineRot);
             // The 0.02 slack means a later constraint that is up to 0.02 worse still replaces the

@@ -113,8 +113,8 @@ public class PointToLineSnappingRule extends SnappingRule {
 						edge = (SnappingEdge) target;
 						
 						// Get the start and end points for the edge
-						startPoint = (SnapPoint) edge.getStartPoint();
-						endPoint   = (SnapPoint) edge.getEndPoint();
+						startPoint = edge.getStartPoint();
+						endPoint   = edge.getEndPoint();
 						calcPoint  = calculateSnapLocation(startPoint.getWorldPoint(), 
 								endPoint.getWorldPoint(), point.getWorldMidPoint3f());               
 						Line2D.Float line2D = new Line2D.Float(startPoint.getWorldPoint().x,
@@ -177,7 +177,7 @@ public class PointToLineSnappingRule extends SnappingRule {
         
         // Get the pointValue used to calculate the projection
         pointValue = ( ((orthPoint.x - startX) * (endX - startX)) + ((orthPoint.y - startY) * (endY - startY))) 
-            / (float) beamLength;
+            / beamLength;
         
         // A zero-length edge gives 0/0 = NaN, so the start point is returned instead.
         beamSnapPoint = ( !Float.isNaN(pointValue)) ? new Point3f(startX + pointValue * (endX - startX), startY+ (pointValue * (endY - startY)), startPoint.z) : new Point3f(startX, startY, startZ);

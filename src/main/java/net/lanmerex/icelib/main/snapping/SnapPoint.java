@@ -84,8 +84,8 @@ public class SnapPoint extends SnappingEntity implements Cloneable {
 	public void transformToWorld(AffineTransform worldTransform){
 		// Transform the local points
 		worldTransform.transform(localPoint2D, worldPoint2D);
-		worldPoint.x = (float) worldPoint2D.x;
-		worldPoint.y = (float) worldPoint2D.y;
+		worldPoint.x = worldPoint2D.x;
+		worldPoint.y = worldPoint2D.y;
 		worldMidPoint3f = new Point3f(worldPoint);
 	}
 

@@ -555,7 +555,7 @@ public class SnapSetEntity extends TypeableEntity implements Hostable, Snappable
                     trans1.setIdentity();
                     trans2.setIdentity();
                     
-                    rotmat4f.rotZ((float)snapTrans.getSnapRotation());            
+                    rotmat4f.rotZ(snapTrans.getSnapRotation());            
                     transMat4f.setTranslation(new Vector3f(snapTrans.getSnapShiftX(), snapTrans.getSnapShiftY(), 0));
                     trans1.setTranslation(new Vector3f(newShiftPt.x, newShiftPt.y, newShiftPt.z));
                     trans2.setTranslation(new Vector3f(newShiftPt2.x, newShiftPt2.y, newShiftPt2.z));

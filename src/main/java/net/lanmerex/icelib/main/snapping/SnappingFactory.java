@@ -80,7 +80,7 @@ public class SnappingFactory {
 	 * a cache miss. An option with no snap groups gets null, and no connection is opened.
 	 */
 	public static SnappingData getSnappingDataForOption(String optionName, String connectionString) {
-		Vector snapGroups = ((OptionObject) Solution.getWorldOptions().get(optionName)).getSnapDataGroup();
+		Vector snapGroups = Solution.getWorldOptions().get(optionName).getSnapDataGroup();
 		if(snapGroups.size() < 1)
 			return null;
 	
@@ -102,7 +102,7 @@ public class SnappingFactory {
 		if (snapData == null) {
 			SnappingDataBrokerOld dataBroker = new SnappingDataBrokerOld();
 			dataBroker.connect(connectionString);
-			snapData = (SnappingData) dataBroker.getSnappingData(optionName);
+			snapData = dataBroker.getSnappingData(optionName);
 			// A null result is stored as well. HashMap.get then still returns null, so the next
 			// call connects and loads again.
 			snapDataHashMap.put(snapGroupId, snapData);

@@ -344,8 +344,8 @@ public class SnappingRule implements Cloneable
     Vector otherSnapInstances;
     SnappingEntity thisOne;
 
-    WorldSnappingData mySnapData = (WorldSnappingData) snapper.getWorldSnapData();
-    WorldSnappingData otherSnapData = (WorldSnappingData) snappee.getWorldSnapData();
+    WorldSnappingData mySnapData = snapper.getWorldSnapData();
+    WorldSnappingData otherSnapData = snappee.getWorldSnapData();
 
     // set up the center points for our test object.
     snapperCenter = ((EntityObject) snapper).getBasePoint3f(); // relative to (0,0)
@@ -426,8 +426,8 @@ public class SnappingRule implements Cloneable
     Vector otherSnapInstances;
     SnappingEntity thisOne;
 
-    WorldSnappingData mySnapData = (WorldSnappingData) snapper.getWorldSnapData();
-    WorldSnappingData otherSnapData = (WorldSnappingData) snappee.getWorldSnapData();
+    WorldSnappingData mySnapData = snapper.getWorldSnapData();
+    WorldSnappingData otherSnapData = snappee.getWorldSnapData();
 
     // get all SnapEntities with our key.
     snapInstances = mySnapData.getAllInstancesByKey(mySnapKey);

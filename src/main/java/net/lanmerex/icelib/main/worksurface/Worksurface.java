@@ -131,7 +131,7 @@ implements SnappableEntityInterface{
 		this.changeRotation(this.getRotation());
 		// Once the new edges sit in world space, the snap set re-solves coincidences so links to
 		// neighbours are re-established.
-		SnapSetEntity ss=(SnapSetEntity)this.getSnapSet();
+		SnapSetEntity ss=this.getSnapSet();
 		if (ss != null) {
 			ss.getSnappableChildren();
 			ss.solveInternalCoincidences((SnappableEntityInterface)this);
@@ -296,7 +296,7 @@ implements SnappableEntityInterface{
 
 				if (isLayerVisible3D(previousLayerNode)) {
 					
-					Point3f localCadip = (Point3f) getWorldNamedPointsHashMap().get("CADIP");
+					Point3f localCadip = getWorldNamedPointsHashMap().get("CADIP");
 					if (localCadip == null) {
 						localCadip = new Point3f(0,0,0);
 					}
@@ -467,7 +467,7 @@ implements SnappableEntityInterface{
 		return worldSnappingData;
 	}
 	public SnappingData getSnapData() {
-		return (SnappingData)this.getCurrentOption().getSnapData();
+		return this.getCurrentOption().getSnapData();
 	}
 
 	public Vector getExtentsNamedPointsVector() {
@@ -770,7 +770,7 @@ implements SnappableEntityInterface{
 	}
 
 	public void addToSolution(Solution solution) {
-		SnapSetEntity ss = (SnapSetEntity) getSnapSet();
+		SnapSetEntity ss = getSnapSet();
 		solution.addToTree(ss, -1);
 		// Marked modified so the snap set is solved after insertion.
 		ss.setModified(true);
@@ -856,7 +856,7 @@ implements SnappableEntityInterface{
 		// snap point to the origin, snap rotation, move back, entity rotation, CADIP offset, then
 		// snap shift. Reordering these multiplications changes where the model lands.
 		calculateEntityParentSpaceMatrix();
-		Point3f localCadip = (Point3f) getWorldNamedPointsHashMap().get("CADIP");
+		Point3f localCadip = getWorldNamedPointsHashMap().get("CADIP");
 		if (localCadip == null) {
 			localCadip = new Point3f(0,0,0);
 		}

@@ -33,7 +33,7 @@ public class PricingTable {
 	 * Units are taken only when the first cost for the box is added; later units are ignored.
 	 */
 	public void addNewCost(String box, String timeStringIng, String units, float price) {
-		DatePricingObject dpo = ((DatePricingObject)materials.get(box));
+		DatePricingObject dpo = materials.get(box);
 		if(dpo == null) {
 			dpo = new DatePricingObject(units);
 		}
@@ -48,7 +48,7 @@ public class PricingTable {
 	 */
 	public float getCost(String mat, GregorianCalendar gc) {
 		float ret = 0;
-		DatePricingObject dpo = (DatePricingObject)materials.get(mat);
+		DatePricingObject dpo = materials.get(mat);
 		if(dpo != null) {
 			Float f = dpo.getCostForDate(gc);
 			if(f!=null) {

@@ -1289,7 +1289,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		AttributeProxy ap = null;
 		if (Solution.getWorldAttributeProxy()
 		            .containsKey(key)) {
-			return (AttributeProxy)Solution.getWorldAttributeProxy()
+			return Solution.getWorldAttributeProxy()
 			                               .get(key);
 		}
 		if (key != null) {
@@ -1331,7 +1331,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 	AttributeProxy createNewFromEditor(String key, String className, String dbName) {
 		if (Solution.getWorldAttributeProxy()
 		            .containsKey(key)) {
-			return (AttributeProxy)Solution.getWorldAttributeProxy()
+			return Solution.getWorldAttributeProxy()
 			                               .get(key);
 		}
 		AttributeProxy ap = createNew(key, className, dbName);
@@ -1861,7 +1861,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 	 */
 	public
 	String getDatabaseNameDefinedIn() {
-		String databaseName = (String)Solution.getDatabasesIndex()
+		String databaseName = Solution.getDatabasesIndex()
 		                                      .get(this.getDatabaseIndex());
 		if (databaseName == null) {
 			databaseName = "Unknown";
@@ -1937,18 +1937,18 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		if (this.isPartOfInfiniteLoop) {
 			return this.isPartOfInfiniteLoop;
 		}
-		String alt_name = (String)Solution.getWorldAlternateAttributeNames()
+		String alt_name = Solution.getWorldAlternateAttributeNames()
 		                                  .get(this.getKey());
 		Collection<String> alt_ids = new Vector<>();
 		if (alt_name != null) {
 			alt_ids = (Solution.getWorldAlternateNamesToAttributeID()
 			                   .get(alt_name) != null) ?
-			          (Collection<String>)Solution.getWorldAlternateNamesToAttributeID()
+			          Solution.getWorldAlternateNamesToAttributeID()
 			                                      .get(alt_name) : new Vector<String>();
 		}
 		alt_ids.addAll((Solution.getWorldAlternateNamesToAttributeID()
 		                        .get(this.getKey()) != null) ?
-		               (Collection<String>)Solution.getWorldAlternateNamesToAttributeID()
+		               Solution.getWorldAlternateNamesToAttributeID()
 		                                           .get(this.getKey()) : new Vector<String>());
 		for (String altAPKey : alt_ids) {
 			AttributeProxy altAP = getAttributeProxyByKey(altAPKey);
@@ -2119,7 +2119,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		if (result != null) {
 			return result;
 		}
-		FlagObject flt = (FlagObject)Solution.getAttributeProxyFlags()
+		FlagObject flt = Solution.getAttributeProxyFlags()
 		                                     .get(flagName);
 		if (flt != null) {
 			return flt.getDefaultSetting();
@@ -2164,7 +2164,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		if (result != null) {
 			return result > 0;
 		}
-		FlagObject flt = (FlagObject)Solution.getAttributeProxyFlags()
+		FlagObject flt = Solution.getAttributeProxyFlags()
 		                                     .get(flagName);
 		if (flt != null) {
 			return flt.getDefaultSetting() > 0;
@@ -2475,7 +2475,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 								continue;
 							}
 							String keyTo = ((DataCell)row.get(0)).getData();
-							targetAtt = (Attribute)option.getAttributeList()
+							targetAtt = option.getAttributeList()
 							                             .get(keyTo);
 						}
 					}

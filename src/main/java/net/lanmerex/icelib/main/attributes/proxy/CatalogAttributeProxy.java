@@ -326,12 +326,12 @@ public class CatalogAttributeProxy extends AttributeProxy implements ActionListe
             {
                 StringTokenizer st = new StringTokenizer(originalrange, "-");
 
-                lowestValue = ((float)Float.parseFloat((String) st.nextElement()));
-                highestValue = ((float)Float.parseFloat((String) st.nextElement()));
+                lowestValue = Float.parseFloat((String) st.nextElement());
+                highestValue = Float.parseFloat((String) st.nextElement());
 
                 st = new StringTokenizer(strPossibleRange, "-");
-                newLowestValue = (float)Float.parseFloat((String) st.nextElement());
-                newHighestValue = (float)Float.parseFloat((String) st.nextElement());
+                newLowestValue = Float.parseFloat((String) st.nextElement());
+                newHighestValue = Float.parseFloat((String) st.nextElement());
             }
             catch (NumberFormatException nfe)
             {
@@ -371,16 +371,16 @@ public class CatalogAttributeProxy extends AttributeProxy implements ActionListe
             element1 = (String)stringtokenizer.nextElement();
             if (k == 2)
             {
-                lowestValue = ((float)Float.parseFloat(element1));
+                lowestValue = Float.parseFloat(element1);
                 element2 = (String)stringtokenizer.nextElement();
-                highestValue = ((float)Float.parseFloat(element2));
+                highestValue = Float.parseFloat(element2);
             }
             else
             {
-                lowestValue = ((float)Float.parseFloat(element1));
+                lowestValue = Float.parseFloat(element1);
                 highestValue = lowestValue;
             }
-            newValue = ((float)Float.parseFloat(strPossibleRange));
+            newValue = Float.parseFloat(strPossibleRange);
         }
         catch (NumberFormatException nfe)
         {
@@ -764,7 +764,7 @@ public class CatalogAttributeProxy extends AttributeProxy implements ActionListe
         while (catalogIterator.hasNext())
         {
             String catalogName = (String)catalogIterator.next();
-            possibleValues.addElement(new OptionProxyValue(((PriceCatalog)IceBoxConfiguration.getPriceCatalogs().get(catalogName)).getDescription(), this));
+            possibleValues.addElement(new OptionProxyValue(IceBoxConfiguration.getPriceCatalogs().get(catalogName).getDescription(), this));
         }
 
     }

@@ -553,7 +553,7 @@ public class ColorAttributeProxy extends AttributeProxy implements AccessiblePos
      */
     public String getOriginalValueAsString()
     {
-        return "" + ((Object)originalValue);
+        return "" + originalValue;
     }
 
     /**

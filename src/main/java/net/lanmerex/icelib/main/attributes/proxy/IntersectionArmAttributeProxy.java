@@ -337,7 +337,7 @@ public class IntersectionArmAttributeProxy extends AttributeProxy {
         // attribute under attributeKey must implement EditAttributeViewable or the cast throws.
         String[] val = dValue.split(" ");
 
-        Attribute att = (Attribute) optionObject.getAttributeList().get(attributeKey);
+        Attribute att = optionObject.getAttributeList().get(attributeKey);
         return new EditAttributeValueLinkCell(val[0] + " " + val[1], optionObject.getId(), (EditAttributeViewable) att);
     }
 }

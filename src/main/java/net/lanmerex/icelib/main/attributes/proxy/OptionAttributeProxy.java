@@ -750,7 +750,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 		int i = 0;
 		while (i < possibleValues.size() && retPosition == -1)
 		{
-			OptionProxyValue currentValue = (OptionProxyValue) possibleValues.elementAt(i);
+			OptionProxyValue currentValue = possibleValues.elementAt(i);
 			if (value.compareTo(currentValue) == 0)
 			{
 				retPosition = i;
@@ -984,7 +984,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
  		inheritanceStatus = inheritance;
  		for (int i = 0; i < possibleValues.size(); i++)
         {
- 			addItem((OptionProxyValue) possibleValues.elementAt(i));
+ 			addItem(possibleValues.elementAt(i));
         }
        
         if (value != null)
@@ -1090,7 +1090,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
  				p.setLayout(new FlowLayout(FlowLayout.LEFT));
  				p.setBackground(Color.WHITE);
  				p.add(getNewCbInh());
- 				JLabel l = (JLabel) getNewCbInh().getLabel();
+ 				JLabel l = getNewCbInh().getLabel();
  				p.add(l);
  				l.setFont(new Font("Verdana",Font.PLAIN,10));
  				propEditorPanel.add(p,BorderLayout.NORTH);
@@ -1122,7 +1122,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 			p.setLayout(new FlowLayout(FlowLayout.LEFT));
 			p.setBackground(Color.WHITE);
 			p.add(getNewCbInh());
-			JLabel l = (JLabel) getNewCbInh().getLabel();
+			JLabel l = getNewCbInh().getLabel();
 			l.setFont(new Font("Verdana",Font.PLAIN,10));
 			p.add(l);
 			c.gridx = 0;
@@ -1162,7 +1162,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 		// shows as A, B, Custom1. Only the "Custom" and "custom" spellings count.
 		for (int i = 0; i < possibleValues.size(); i++)
 		{
-			OptionProxyValue anItem = (OptionProxyValue) possibleValues.elementAt(i);
+			OptionProxyValue anItem = possibleValues.elementAt(i);
 			String anItemTxt = anItem.getValue();
 			AttributeProxy attrProxy = anItem.getAttributeProxy();
 			String attrProxyKey = null;
@@ -1181,7 +1181,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 		if( customs != null ){
 			for (int i = 0; i < customs.size(); i++)
 			{
-				addItem((OptionProxyValue)customs.elementAt(i));
+				addItem(customs.elementAt(i));
 			}	
 		}
 
@@ -1634,7 +1634,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 		Collection<OptionObject> opt = Solution.getWorldOptions().values();
 		Iterator<OptionObject> iter = opt.iterator();
 		while (iter.hasNext()) {
-			Attribute attr = ((OptionObject)iter.next()).getAttributeObject(getKey());
+			Attribute attr = iter.next().getAttributeObject(getKey());
 			if(attr != null){
 				return attr.getValueAsString();
 			}
@@ -1653,7 +1653,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 
 	public void setButtonsEnabled(boolean enabled){
 		for (int i = 0; i < imgContainers.size(); i++) {
-			ImgContainer cont = (ImgContainer) imgContainers.get(i);
+			ImgContainer cont = imgContainers.get(i);
 			cont.setEnabled(enabled);
 		}
 	}
@@ -1928,7 +1928,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 				Collection<OptionObject> opt = Solution.getWorldOptions().values();
 				Iterator<OptionObject> iter = opt.iterator();
 				while (iter.hasNext()) {
-					OptionObject worldOption = (OptionObject)iter.next();
+					OptionObject worldOption = iter.next();
 					Attribute attr = worldOption.getAttributeObject(getKey());
 					if(attr != null)
 						valList.add(attr.getValueAsString());
@@ -1949,7 +1949,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 				Collection<DropDownCellItem> values = new Vector<DropDownCellItem>();
 				Iterator<String> valIter = valList.iterator();
 				while (valIter.hasNext()) {
-					String string = (String) valIter.next();
+					String string = valIter.next();
 					
 					DropDownCellItem ddcItem = new DropDownCellItem(string) {
 						@Override

@@ -110,7 +110,7 @@ public class PercentAttributeProxy extends FloatAttributeProxy {
 			}
 		} else {
 			try {
-				float floatval = (float) MeasurementUtility.parsePercentToFloat(txtValueField.getText());
+				float floatval = MeasurementUtility.parsePercentToFloat(txtValueField.getText());
 
 				if (floatval < getMinValue() || floatval > getMaxValue()) {
 					this.errorInput("value must be between " + getMinValue() + " and " + getMaxValue());

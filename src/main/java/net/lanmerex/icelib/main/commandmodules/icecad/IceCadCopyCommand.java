@@ -108,7 +108,7 @@ public class IceCadCopyCommand extends CopyCommand {
             if (e instanceof EntityObject) {
                 EntityObject entityObjectCandidate = (EntityObject)e;
                 if (entityObjectCandidate.getClonedFromEntityHashCode() == entityObjectToMatch.hashCode()) {
-                    copied = (EntityObject) entityObjectCandidate;
+                    copied = entityObjectCandidate;
                     break;
                 }
             }

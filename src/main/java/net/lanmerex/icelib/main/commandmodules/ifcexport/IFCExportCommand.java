@@ -136,7 +136,7 @@ public class IFCExportCommand extends Command {
             // the error and deletes the partial file.
             try {
                 writer.open();
-                writer.writeGeometry( ( ( ControlView3D ) controlView ).getRoot() );
+                writer.writeGeometry( controlView.getRoot() );
             }
             finally {
                 writer.close();

@@ -136,7 +136,7 @@ public class IFCExportModel implements IFCExportableEntity {
                 // The order matters. The finish is found first, may then be replaced from the
                 // parent, and texture names are mapped last.
                 layerName = ( ( EntityObject ) entity ).getLayerName();
-                findFinishMaterial( (IceEntity)entity );
+                findFinishMaterial( entity );
                 if( !this.equals( previousModel ) ) {
                     processMissFinishFamily( previousModel );
                 }

@@ -972,7 +972,7 @@ public class IFCWriter {
       rem = bits % 64;
       int index = (int) (rem % 64);
       builder.append(BASE_64[index]);
-      bits = (long) (bits / 64);
+      bits = (bits / 64);
     } while (bits > 0);
     return true;
   }

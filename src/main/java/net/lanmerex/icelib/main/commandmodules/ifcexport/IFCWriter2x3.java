@@ -1679,7 +1679,7 @@ public class IFCWriter2x3
 					ifcProxyTypeView.add(".F.");
 				}
 				ifcProxyTypeView.add(root.getAttributeDefineType());
-				ifcProxyType = (String[]) ifcProxyTypeView.toArray(new String[0]);
+				ifcProxyType = ifcProxyTypeView.toArray(new String[0]);
 
 			}
 			final int ifcProxyType2 = writeEntity(out, getEntity(root.getIfcType(), ifcProxyType));
@@ -1800,7 +1800,7 @@ public class IFCWriter2x3
 		{
 			objectAttributeDefineEntity = root.getAttributeDefineEntity();
 			ifcObjectTypeView.addAll(objectAttributeDefineEntity);
-			ifcObjectType = (String[]) ifcObjectTypeView.toArray(new String[0]);
+			ifcObjectType = ifcObjectTypeView.toArray(new String[0]);
 			// Overwrites slots 8 and 9. Those exist only when getAttributeDefineEntity supplied at
 			// least two values after the eight base attributes.
 			if (root.getRevitCategoryName().equals(IfcRevitCategoryEnum.DOORS.getRevitCategoryName()))
@@ -2620,7 +2620,7 @@ public class IFCWriter2x3
 
 	private float calcDistance(final Point3f begPoint3f, final Point3f endPoint3f)
 	{
-		return (float) begPoint3f.distance(endPoint3f);
+		return begPoint3f.distance(endPoint3f);
 	}
 
 	protected void witePresentationLayerAssignment(final BufferedWriter out, final int ownerHis) throws IOException

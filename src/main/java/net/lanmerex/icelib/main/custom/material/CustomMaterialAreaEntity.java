@@ -248,7 +248,7 @@ public class CustomMaterialAreaEntity extends MaterialAreaEntity implements Cust
     public boolean isValidMaterial() {
         boolean ret = true;
 
-        GenericTile tile = (GenericTile) getParent(GenericTile.class);
+        GenericTile tile = getParent(GenericTile.class);
         if (tile != null) {
         }
         return ret;

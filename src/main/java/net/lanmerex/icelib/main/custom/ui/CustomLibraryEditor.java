@@ -496,7 +496,7 @@ public class CustomLibraryEditor implements DataModelListener{
 						}
 						else
 						{
-							IceCustomLibraryLinkAspect aspect = (IceCustomLibraryLinkAspect)entity.findAspect(IceCustomLibraryLinkAspect.class);
+							IceCustomLibraryLinkAspect aspect = entity.findAspect(IceCustomLibraryLinkAspect.class);
 							if(aspect != null)
 							{
 								Collection<CustomLibraryLinkObject> links = aspect.getLibraryLinks();

@@ -438,13 +438,13 @@ public class GridMaker
 
 		for (int j = 0; j < gridLines.size(); j++)
 		{
-			GridLine gLine = (GridLine) gridLines.get(j);
+			GridLine gLine = gridLines.get(j);
 			
 			TreeMap<Double, IntersectInfo> intersectMap = new TreeMap<Double, IntersectInfo>();
 
 			for (int i = 0; i < floorEdges.size(); i++)
 			{
-				GridLine e = (GridLine) floorEdges.get(i);
+				GridLine e = floorEdges.get(i);
 				
 				Point3f is = MathUtilities.getIntersectionPoint(gLine.getStartPoint(), gLine.getEndPoint(), e.getStartPoint(), e.getEndPoint(), false);
 				if (is != null)
@@ -469,8 +469,8 @@ public class GridMaker
 
 			for (int i = 1; i < intersectList.size(); i++)
 			{
-				Point3f p2 = ((IntersectInfo) intersectList.get(i)).getIntersect();
-				Point3f p1 = ((IntersectInfo) intersectList.get(i - 1)).getIntersect();
+				Point3f p2 = intersectList.get(i).getIntersect();
+				Point3f p1 = intersectList.get(i - 1).getIntersect();
 				if ((i % 2) != 0)
 				{
 					Point3f startPoint = new Point3f(p1);

@@ -366,8 +366,8 @@ public class SimpleSnapController implements BasicSnapController {
 	protected static SimpleSnapGroup createSnapGroup(String snapID, Collection<EntityObject> entities) {
 		// Every group shares this id string; only groupID tells groups apart.
 		SimpleSnapGroup snapGroup = new SimpleSnapGroup("Simple Snap Group",
-				(TypeObject) Solution.getWorldTypes().get(TypeNameConstants.SIMPLE_SNAP_GROUP_TYPE),
-				(OptionObject) Solution.getWorldOptions().get(OptionNameConstants.SIMPLE_SNAP_GROUP));
+				Solution.getWorldTypes().get(TypeNameConstants.SIMPLE_SNAP_GROUP_TYPE),
+				Solution.getWorldOptions().get(OptionNameConstants.SIMPLE_SNAP_GROUP));
 		snapGroup.setGroupID(snapID);
 
 		for (EntityObject entity : entities) {

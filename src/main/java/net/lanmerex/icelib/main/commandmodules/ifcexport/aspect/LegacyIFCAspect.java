@@ -41,7 +41,7 @@ public class LegacyIFCAspect implements IceIFCAspect, IceAspectInitialization {
 		if(!(host instanceof LightWeightSubComponent)){
 			throw new IllegalArgumentException("The legacy ifc aspect can only be applied to EntityObjects");
 		}
-		this.lightWeightComponent = (LightWeightSubComponent) host;
+		this.lightWeightComponent = host;
 	}
 	
 	protected IceEntity getHostEntity(){

@@ -61,7 +61,7 @@ public class SimplePreviewSnapper extends SimpleTransformableEntitySnapper
 		if(lastPointToPointSnap != null)
 			snapHost = lastPointToPointSnap.getToSnapTo().getCreator();
 		else if(lastPointToLineSnap != null)
-			snapHost = ((SimpleSnapTargetLine) lastPointToLineSnap.getToSnapTo().first).getCreator();
+			snapHost = lastPointToLineSnap.getToSnapTo().first.getCreator();
 		else if(lastPointToPlaneSnap != null)
 			snapHost = lastPointToPlaneSnap.getToSnapTo().getCreator();
 		return snapHost;
@@ -114,8 +114,8 @@ public class SimplePreviewSnapper extends SimpleTransformableEntitySnapper
 				{
 					// A new preview is built from the world type and option of the current
 					// solution and added under the entity.
-					TypeObject paintType = (TypeObject) IceBoxApp.getCurrentSolution().getWorldTypes().get(TypeNameConstants.ELEVATION_SNAP_PREVIEW_ENTITY);
-					OptionObject paintOption = (OptionObject) IceBoxApp.getCurrentSolution().getWorldOptions().get(OptionNameConstants.ELEVATION_SNAP_PREVIEW_ENTITY);
+					TypeObject paintType = IceBoxApp.getCurrentSolution().getWorldTypes().get(TypeNameConstants.ELEVATION_SNAP_PREVIEW_ENTITY);
+					OptionObject paintOption = IceBoxApp.getCurrentSolution().getWorldOptions().get(OptionNameConstants.ELEVATION_SNAP_PREVIEW_ENTITY);
 					previewEntity = new SnapPreviewEntity(paintOption.getId(), paintType, paintOption, existingPainters);
 					this.entity.addToTree(previewEntity);
 				}
