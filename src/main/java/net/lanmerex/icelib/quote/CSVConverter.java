@@ -165,7 +165,7 @@ public class CSVConverter{
             NodeList nlattr = null;
             for(int i=0;i<nl.getLength();i++) {
                 //get the first item (node) under project
-                Node n = (Node)nl.item(i);
+                Node n = nl.item(i);
                 nlattr = n.getChildNodes();
                 for (int j=0;j<nlattr.getLength();j++) {
                 	if (findChildTagsAndText(nlattr.item(j))) {
@@ -186,7 +186,7 @@ public class CSVConverter{
             
             for(int i=0;i<nl.getLength();i++) {
                 //get the first item (node) under project
-                Node n = (Node)nl.item(i);
+                Node n = nl.item(i);
                 nlattr = n.getChildNodes();
                 for (int j=0;j<nlattr.getLength();j++) {
                 	if (findChildTagsAndText(nlattr.item(j))) {

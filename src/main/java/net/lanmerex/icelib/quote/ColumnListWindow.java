@@ -291,7 +291,7 @@ public class ColumnListWindow implements TableModelListener {
 		// checked.
 		for(int i=0; i<layerNameDataModel.getRowCount(); i++)
 		{
-			String curValue = (String)((Vector)layerNameDataModel.getDataVector().elementAt(i)).elementAt(0);
+			String curValue = (String)(layerNameDataModel.getDataVector().elementAt(i)).elementAt(0);
 			if(curValue.equalsIgnoreCase(ColumnListWindow.emptyBucketCaption))//We have a blank bucket row
 			{
 				layerNameDataModel.removeRow(i);
@@ -411,7 +411,7 @@ public class ColumnListWindow implements TableModelListener {
 	
 			for (int i=0;i<layerNameDataModel.getRowCount();i++)
 			{
-				String curRowValue = (String)((Vector)layerNameDataModel.getDataVector().elementAt(i)).elementAt(0);
+				String curRowValue = (String)(layerNameDataModel.getDataVector().elementAt(i)).elementAt(0);
 				// Only checked rows and placeholder rows are written, in table order. Unchecked
 				// rows are left out and come back unchecked below the listed ones on load.
 				if(isListItemVisible(curRowValue) || (curRowValue.equalsIgnoreCase(ColumnListWindow.emptyBucketCaption)))
@@ -569,7 +569,7 @@ public class ColumnListWindow implements TableModelListener {
 		// -1 means no row is selected
 		if(rowToRemoveTheEmptyColumnOn > -1)
 		{
-			String curValue = (String)((Vector)layerNameDataModel.getDataVector().elementAt(rowToRemoveTheEmptyColumnOn)).elementAt(0);
+			String curValue = (String)(layerNameDataModel.getDataVector().elementAt(rowToRemoveTheEmptyColumnOn)).elementAt(0);
 			if(curValue.equalsIgnoreCase(ColumnListWindow.emptyBucketCaption))
 			{
 				layerNameDataModel.removeRow(rowToRemoveTheEmptyColumnOn);
@@ -681,7 +681,7 @@ public class ColumnListWindow implements TableModelListener {
 		ColumnBucket tempBucket = null;
 		for(int i=0; i<layerNameDataModel.getRowCount(); i++)
 		{
-			String curValue = (String)((Vector)layerNameDataModel.getDataVector().elementAt(i)).elementAt(0);
+			String curValue = (String)(layerNameDataModel.getDataVector().elementAt(i)).elementAt(0);
 		
 			if(isListItemVisible(curValue))//We are visible
 			{

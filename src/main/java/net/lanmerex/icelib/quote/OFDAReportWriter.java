@@ -191,7 +191,7 @@ public class OFDAReportWriter
 	
 	protected void appendMaterials( StringBuffer buf, ReportNode element, String tabSpacing)
 	{
-		TypeableEntity typeEnt = (TypeableEntity) element.getTypeableEntity();
+		TypeableEntity typeEnt = element.getTypeableEntity();
 		Vector materials = typeEnt.getMaterialsList();
 		
 		for (int i=0; i<materials.size(); i++)
@@ -206,7 +206,7 @@ public class OFDAReportWriter
 
 	protected void appendBucket(StringBuffer buf, ReportNode element, int indent, int count) throws IOException
 	{
-		TypeableEntity typeEnt = (TypeableEntity) element.getTypeableEntity();
+		TypeableEntity typeEnt = element.getTypeableEntity();
 		
 		// Nodes without an entity are skipped, but appendBuckets still advances count, so line
 		// item numbers can have gaps.

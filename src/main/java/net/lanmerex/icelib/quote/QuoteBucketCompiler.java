@@ -583,7 +583,7 @@ public class QuoteBucketCompiler {
 		float total = 0.0f;
 		QuoteBucket qb = null;
 		for (int i=0; i < quoteBuckets.size(); i++) {
-			qb = (QuoteBucket)quoteBuckets.elementAt(i);
+			qb = quoteBuckets.elementAt(i);
 			// Adds cost times count for each bucket. For example, a cost of 12.5 with 4 items adds
 			// 50.
 			total += qb.getMaterialCost() * qb.getCount();
@@ -729,7 +729,7 @@ public class QuoteBucketCompiler {
 	}
 
 	public QuoteBucket getBucket(int i) {
-		return (QuoteBucket)quoteBuckets.elementAt(i);
+		return quoteBuckets.elementAt(i);
 	}
 
 	/**
@@ -799,7 +799,7 @@ public class QuoteBucketCompiler {
 			case 4:
 			case 5:
 			case 10:
-				if (item.quoteCompare(((QuoteBucket)quoteBuckets.elementAt(i)).getTypeableEntity(), comparisonType)){
+				if (item.quoteCompare(quoteBuckets.elementAt(i).getTypeableEntity(), comparisonType)){
 
 
 					if (!(item instanceof LengthCounterInterface ) )
@@ -811,7 +811,7 @@ public class QuoteBucketCompiler {
 
 						if(MathUtilities.isSameFloat(
 								roundPrice(totalPrice),
-								roundPrice(((QuoteBucket)quoteBuckets.elementAt(i)).getBucketPrice()), .01f)){
+								roundPrice(quoteBuckets.elementAt(i).getBucketPrice()), .01f)){
 
 							pos = i;
 						}
@@ -824,7 +824,7 @@ public class QuoteBucketCompiler {
 				}
 				break;
 			case 7:
-				if (item.quoteCompare(((QuoteBucket)quoteBuckets.elementAt(i)).getTypeableEntity(), comparisonType)){
+				if (item.quoteCompare(quoteBuckets.elementAt(i).getTypeableEntity(), comparisonType)){
 					pos = i;
 				}
 				break;
@@ -834,7 +834,7 @@ public class QuoteBucketCompiler {
 					ge = (GenericExtrusion)item;
 
 					// If getTypeableEntity returns a non-extrusion, it will throw exception 
-					if (ge.cutlistCompare((GenericExtrusion)((QuoteBucket)quoteBuckets.elementAt(i)).getTypeableEntity(),comparisonType)){
+					if (ge.cutlistCompare((GenericExtrusion)(quoteBuckets.elementAt(i)).getTypeableEntity(),comparisonType)){
 						pos = i;
 					}
 				} catch (ClassCastException ex) {
@@ -1617,7 +1617,7 @@ public class QuoteBucketCompiler {
 		StringBuffer buff = new StringBuffer();
 
 		for (int i=0; i < quoteBuckets.size(); i++) {
-			buff.append(((QuoteBucket)quoteBuckets.elementAt(i)).toString());
+			buff.append(quoteBuckets.elementAt(i).toString());
 		}
 
 		return buff.toString();
@@ -1632,7 +1632,7 @@ public class QuoteBucketCompiler {
 		QuoteBucket currentBucket = null;
 		String sku = new String ();
 		for (int i=0 ;i< quoteBuckets.size() ;i++) {
-			currentBucket = (QuoteBucket)quoteBuckets.get(i);
+			currentBucket = quoteBuckets.get(i);
 			sku = currentBucket.getTypeableEntity().getSKU();
 
 			// An empty SKU is replaced by the option id plus the bucket position.

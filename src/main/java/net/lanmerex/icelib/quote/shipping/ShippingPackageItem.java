@@ -104,7 +104,7 @@ public class ShippingPackageItem extends ShippingSkidItem
 	private float getPackageCount()
 	{
 		// calculate number of packages needed for quantity ordered -- boxQuantity = package size
-		return (float)Math.ceil(((float)getCount())/boxQuantity);
+		return (float)Math.ceil(getCount()/boxQuantity);
 	}
 	
 	/**
