@@ -123,8 +123,8 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 		int y_scr = (int) screenSize.getHeight();
 		int x_scr = (int) screenSize.getWidth();
 
-		int y = (int) (y_scr - 40 - height) / 2;
-		int x = (int) (x_scr - width) / 2;
+		int y = (y_scr - 40 - height) / 2;
+		int x = (x_scr - width) / 2;
 
 		converter = in_converter;
 
@@ -154,8 +154,8 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 		int y_scr = (int) screenSize.getHeight();
 		int x_scr = (int) screenSize.getWidth();
 
-		int y = (int) (y_scr - 40 - height) / 2;
-		int x = (int) (x_scr - width) / 2;
+		int y = (y_scr - 40 - height) / 2;
+		int x = (x_scr - width) / 2;
 
 		initDataModel(out_entities);
 		initComponents(title);
@@ -203,7 +203,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 		for (int i = 0; i < layerNameDataModel.getRowCount(); i++)
 		{
-			if (((String) ((Vector) layerNameDataModel.getDataVector().elementAt(i)).elementAt(NAME_COLUMN_INDEX)).equalsIgnoreCase(emptyBucketCaption))
+			if (((String) (layerNameDataModel.getDataVector().elementAt(i)).elementAt(NAME_COLUMN_INDEX)).equalsIgnoreCase(emptyBucketCaption))
 			{
 				layerNameDataModel.removeRow(i);
 				// Steps back so the row that shifted into slot i is checked too.
@@ -242,7 +242,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 			filter.addExtension("cfg", "CFG Files (*.cfg)");
 
-			File filename = (File) IceFileUtilities.saveFile(filter, getWindow());
+			File filename = IceFileUtilities.saveFile(filter, getWindow());
 
 			if (filename != null)
 			{
@@ -269,7 +269,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 			filter.addExtension("cfg", "CFG Files (*.cfg)");
 
-			File filename = (File) IceFileUtilities.openFile(filter, getWindow(), "Open Configuration File");
+			File filename = IceFileUtilities.openFile(filter, getWindow(), "Open Configuration File");
 
 			if (filename != null)
 			{
@@ -407,7 +407,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 			for (int i = 0; i < layerNameDataModel.getRowCount(); i++)
 			{
-				String key = (String) ((Vector) layerNameDataModel.getDataVector().elementAt(i))
+				String key = (String) (layerNameDataModel.getDataVector().elementAt(i))
 						.elementAt(NAME_COLUMN_INDEX);
 
 				// If the item is visible or a placeholder,
@@ -608,7 +608,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 		// is used by every row-changing helper.
 		layerNameDataModel.removeTableModelListener(this);
 
-		if (((String) ((Vector) layerNameDataModel.getDataVector().elementAt(columnIndex)).elementAt(NAME_COLUMN_INDEX))
+		if (((String) (layerNameDataModel.getDataVector().elementAt(columnIndex)).elementAt(NAME_COLUMN_INDEX))
 				.equalsIgnoreCase(emptyBucketCaption))
 		{
 			layerNameDataModel.removeRow(columnIndex);
@@ -694,7 +694,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 		for (int i = 0; i < layerNameDataModel.getRowCount(); i++)
 		{
-			String key = (String) ((Vector) layerNameDataModel.getDataVector().elementAt(i))
+			String key = (String) (layerNameDataModel.getDataVector().elementAt(i))
 					.elementAt(NAME_COLUMN_INDEX);
 
 			if (isListItemVisible(key))
@@ -702,7 +702,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 				bucket = converter.findBucket(key);
 
 				if (bucket != null)
-					toReturn.addElement((ColumnBucket) bucket);
+					toReturn.addElement(bucket);
 			}
 
 		}

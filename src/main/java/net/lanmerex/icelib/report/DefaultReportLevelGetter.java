@@ -83,7 +83,7 @@ public class DefaultReportLevelGetter implements ReportLevelGetter, IceReportLev
 			// The entity's own attribute wins; the attribute of its option is only a fallback.
 			Attribute att = checking.getAspect(IceAttributesProvisoryAspect.class).getAttributeObject(attributeName);
 			if (att==null) { // No local attribute. (check option.)
-				IceTypedProvisoryAspect opt = (IceTypedProvisoryAspect)checking.findAspect(IceTypedProvisoryAspect.class);
+				IceTypedProvisoryAspect opt = checking.findAspect(IceTypedProvisoryAspect.class);
 				if (opt!=null) {
 					att = opt.getOption().getAttributeObject(attributeName);
 				}

@@ -1297,7 +1297,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
      */
     protected final String getFormattedAttributeValue(IceEntity entity, String attributeName)
     {
-        IceAttributesProvisoryAspect attrProvider = (IceAttributesProvisoryAspect) entity
+        IceAttributesProvisoryAspect attrProvider = entity
                 .findAspect(IceAttributesProvisoryAspect.class);
 
         if (attrProvider != null)
@@ -1319,7 +1319,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
     protected boolean isFormattedAttributeNull(IceEntity entity, String attributeName)
     {
         /* This is in use for values who coould be the empty string */
-        IceAttributesProvisoryAspect attrProvider = (IceAttributesProvisoryAspect) entity
+        IceAttributesProvisoryAspect attrProvider = entity
                 .findAspect(IceAttributesProvisoryAspect.class);
 
         if (attrProvider != null)
@@ -1704,7 +1704,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
 
                 while (st.hasMoreTokens())
                 {
-                    x[counter] = (String) st.nextToken();
+                    x[counter] = st.nextToken();
                     counter++;
                 }
 
@@ -1733,7 +1733,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
             int stopped = 0;
             for (int k = 0; k < list.elementAt(i).length; k++)
             {
-                theValues[i][k] = ((String[]) list.elementAt(i))[k];
+                theValues[i][k] = list.elementAt(i)[k];
                 stopped++;
             }
 
@@ -2020,7 +2020,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
     	Enumeration<ReportNode> enu = getBreadthFirstEnumeration();
     	while(enu.hasMoreElements())
     	{
-    		tempNode = (ReportNode)enu.nextElement();
+    		tempNode = enu.nextElement();
     		// The walk is breadth-first, so assemblies nearer the root come first.
     		if(tempNode.isAssembly())
     		{
@@ -2295,7 +2295,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
 		boolean isReportable = reportableInterface.isInstance(entity);
 		if (! isReportable) {
 			// attempt by aspects
-			IceReportableProvisoryAspect aspect = (IceReportableProvisoryAspect) entity.findAspect(IceReportableProvisoryAspect.class);
+			IceReportableProvisoryAspect aspect = entity.findAspect(IceReportableProvisoryAspect.class);
 			if (aspect != null && reportableInterface.isInstance(aspect)) {
 				isReportable = true;
 			}
@@ -2321,7 +2321,7 @@ public abstract class Report implements ReportDataModelListener, ReleasableRepor
 		 
 		if(!nodeIsValid) // try aspects
 		{
-			IceReportableProvisoryAspect aspect = (IceReportableProvisoryAspect) entity.findAspect(IceReportableProvisoryAspect.class);
+			IceReportableProvisoryAspect aspect = entity.findAspect(IceReportableProvisoryAspect.class);
 			if(aspect != null)
 			{
 				nodeIsValid = requiredInterface.isInstance(aspect);

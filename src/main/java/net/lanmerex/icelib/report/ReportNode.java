@@ -1133,7 +1133,7 @@ public class ReportNode extends DefaultMutableTreeNode implements ReportNodeInte
 
 	public EntityObject getAEntity() {
 		if (items.size() > 0) {
-			return (EntityObject) getItems().firstElement();
+			return getItems().firstElement();
 		} else {
 			return null;
 		}
@@ -1468,7 +1468,7 @@ public class ReportNode extends DefaultMutableTreeNode implements ReportNodeInte
 		ReportRootInterface tmpRoot = getRoot();
 		if (tmpRoot != null) {
 			if (tmpRoot instanceof ReportRootInterface) {
-				((ReportRootInterface) tmpRoot).setChanged(true);
+				tmpRoot.setChanged(true);
 			}
 		}
 	}

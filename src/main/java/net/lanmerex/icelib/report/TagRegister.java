@@ -41,7 +41,7 @@ public class TagRegister {
 	}
 
 	private int registerTagAndIncrement(String prefix) {
-		Integer integer = (Integer) tagRegister.get(prefix);
+		Integer integer = tagRegister.get(prefix);
 		int x = 1;
 		if (integer != null)
 			x = integer.intValue() + 1;
@@ -62,7 +62,7 @@ public class TagRegister {
 
 	/** Registers an existing tag so new tag # wont conflict. */
 	public synchronized void registerTag(Pair<String, Integer> tagPair) {
-		Integer integer = (Integer) tagRegister.get(tagPair.first);
+		Integer integer = tagRegister.get(tagPair.first);
 		// Only ever raises a counter, never lowers it. Loading "M7" while M is at 3 sets it to 7,
 		// so the next new tag is "M8".
 		if (integer == null || integer.intValue() < tagPair.second.intValue()) {
@@ -131,7 +131,7 @@ public class TagRegister {
 		// those names and reads key and value from each child.
 		for (Iterator iter= tagRegister.keySet().iterator(); iter.hasNext();){
 			key=(String) iter.next();
-			value=(Integer) tagRegister.get(key);
+			value=tagRegister.get(key);
 			xmlw.writeElement("tagRigister_"+counter);
 			xmlw.writeTextElement("key", key);
 			xmlw.writeTextElement("value", value+"");

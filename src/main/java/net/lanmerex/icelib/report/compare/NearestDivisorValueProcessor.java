@@ -75,11 +75,11 @@ public class NearestDivisorValueProcessor
 			}
 			else if (value instanceof java.lang.Double)
 			{
-				newValue = (double)Math.round(((java.lang.Double)value)*divisor)/(double)divisor;
+				newValue = (double)Math.round(((java.lang.Double)value)*divisor)/divisor;
 			}
 			else if (value instanceof Integer)
 			{
-				newValue = (double)Math.round(((Integer)value)*divisor)/(double)divisor;
+				newValue = (double)Math.round(((Integer)value)*divisor)/divisor;
 			}
 			else
 			{

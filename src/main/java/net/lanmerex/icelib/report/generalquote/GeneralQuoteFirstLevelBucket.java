@@ -97,7 +97,7 @@ public class GeneralQuoteFirstLevelBucket extends GeneralQuoteReportNode {
 		} else if (e instanceof CustomItem) {
 			return ((CustomItem)e).getQuoteQuantity(getItems());
 		} else {
-			KingMakerCustomQuoteAspect quoteAspect = (KingMakerCustomQuoteAspect) e.findAspect(KingMakerCustomQuoteAspect.class);
+			KingMakerCustomQuoteAspect quoteAspect = e.findAspect(KingMakerCustomQuoteAspect.class);
 			if (quoteAspect != null && quoteAspect.isCustomized()) {
 				quantity = quoteAspect.getQuoteQuantity(getItems());
 			} else {
@@ -613,7 +613,7 @@ public class GeneralQuoteFirstLevelBucket extends GeneralQuoteReportNode {
 	}
 
 	public float getRoundedSellPrice() {
-		return (float) MathUtilities.roundFloat(getSellPrice(), 2);
+		return MathUtilities.roundFloat(getSellPrice(), 2);
 	}
 
 	public float getPurchasePrice() {
@@ -639,7 +639,7 @@ public class GeneralQuoteFirstLevelBucket extends GeneralQuoteReportNode {
 	}
 	
 	public float getRoundedPurchasePrice() {
-		return (float) MathUtilities.roundFloat((getPurchasePrice()), 2);
+		return MathUtilities.roundFloat((getPurchasePrice()), 2);
 	}
 
 	public float getExtendedListPrice() {

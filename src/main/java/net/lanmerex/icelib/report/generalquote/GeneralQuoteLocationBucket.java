@@ -88,7 +88,7 @@ public class GeneralQuoteLocationBucket extends GeneralQuoteReportNode
 		TypeableEntity i = (TypeableEntity)e;
 		String locName = null;
 		if(e instanceof LocationTagable)
-			locName = ((EntityObject)e).getEntityFloorLocationID((LocationTagable) e);
+			locName = e.getEntityFloorLocationID((LocationTagable) e);
 		if (locName != null && locName.length() > 0)
 		{
 			if(this.getName().equalsIgnoreCase(locName.trim()))

@@ -293,7 +293,7 @@ public class QuotePack {
                     qualifiers = new HashMap();
                 }
 
-                attr = (Attribute)attributes.get(attrKey);
+                attr = attributes.get(attrKey);
                 qualifiers.put(Solution.optionObjectByName(attrKey.getRefOptionId()), Integer.parseInt(attr.getValueAsString()));
             }
         }
@@ -398,7 +398,7 @@ public class QuotePack {
 
             QuotePackEntity packEntity = getNewQuotePackEntity( option );
             if( packEntity instanceof TypeableEntity ) {
-                child = (TypeableEntity)qualifiers.values().iterator().next().entities.keySet().iterator().next();
+                child = qualifiers.values().iterator().next().entities.keySet().iterator().next();
 
                 mergeAttributes(child, packEntity);
 
@@ -451,7 +451,7 @@ public class QuotePack {
             public void removeEntitiesForOneBucket(QuotePackEntity quotePackItem) {
                 TypeableEntity entity;
                 for(int i=0; i < neededQuantity && entities.size() > 0; i++) {
-                    entity = (TypeableEntity)entities.keySet().iterator().next();
+                    entity = entities.keySet().iterator().next();
                     entities.remove(entity).removeItem(entity);
                     quotePackItem.addPackItem(entity);
                 }

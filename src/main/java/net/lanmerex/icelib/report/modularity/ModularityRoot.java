@@ -97,7 +97,7 @@ public class ModularityRoot extends ModularityNode implements ReportRootInterfac
 
 	@Override
 	public ReportRootInterface getRoot() {
-		return (ModularityRoot)this;
+		return this;
 	}
 	
 	

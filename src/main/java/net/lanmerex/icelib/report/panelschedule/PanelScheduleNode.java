@@ -53,7 +53,7 @@ public class PanelScheduleNode extends ReportNode{
 	public void collectElevationPaintables(Collection<Pair<String,ElevationPaintable>> elevationItems) {
 		// Only the bucket's original entity is drawn, so there is one elevation pair per bucket,
 		// not per item.
-		EntityObject item = (EntityObject)this.getOriginalBucketEntity();
+		EntityObject item = this.getOriginalBucketEntity();
 		if(item instanceof ElevationPaintable){		
 			elevationItems.add(new Pair(this.getTag(), (ElevationPaintable)item));
 		}

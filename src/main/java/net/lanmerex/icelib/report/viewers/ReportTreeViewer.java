@@ -1298,7 +1298,7 @@ public class ReportTreeViewer implements WindowListener, ReportEventListener, Tr
 					continue;
 				}
 
-				Integer value = (Integer) warningMap.get(reason);
+				Integer value = warningMap.get(reason);
 				if (value == null)
 					value = 0;
 

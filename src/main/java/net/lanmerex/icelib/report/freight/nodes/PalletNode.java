@@ -74,7 +74,7 @@ public class PalletNode extends InfoNode {
 				add(itemNode);
 				ReportNode report = item.getReportNode();
 				for (int j = 0; j < report.getChildCount(); j++) {
-					ReportNode p = (ReportNode)report.getChildAt(j);
+					ReportNode p = report.getChildAt(j);
 					if (p.getQuantity() > 0) {
 						itemNode.add(new SubItemNode(p.getAEntity()));
 					}
@@ -181,7 +181,7 @@ public class PalletNode extends InfoNode {
 			add(itemNode);
 			ReportNode report = item.getReportNode();
 			for (int i = 0; i < report.getChildCount(); i++) {
-				ReportNode p = (ReportNode)report.getChildAt(i);
+				ReportNode p = report.getChildAt(i);
 				if (p.getQuantity() > 0) {
 					itemNode.add(new SubItemNode(p.getAEntity()));
 				}

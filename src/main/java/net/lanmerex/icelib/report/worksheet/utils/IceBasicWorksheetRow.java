@@ -121,8 +121,8 @@ public class IceBasicWorksheetRow implements IceWorksheetRow, Comparable {
 			for (int index=0;index<=lastIndexToCompare;index++){
 				nextRow = (IceBasicWorksheetRow)arg0;
 				// pick the cells of both rows at the criteria's column
-				cell = (IceBasicWorksheetCell)this.getCells().elementAt(compareCriteriaVector.elementAt(index).getIndex());
-				nextCell = (IceBasicWorksheetCell)nextRow.getCells().elementAt(compareCriteriaVector.elementAt(index).getIndex());
+				cell = this.getCells().elementAt(compareCriteriaVector.elementAt(index).getIndex());
+				nextCell = nextRow.getCells().elementAt(compareCriteriaVector.elementAt(index).getIndex());
 				// check to see if they are comparable
 				if (cell instanceof Comparable) {
 					// compare the current row w/ the next row

@@ -118,7 +118,7 @@ public class GeneralQuoteDescriptionCell extends IceBasicWorksheetCell implement
 		
 		//Get all the children for this node that have a description so we know how much to create below.
 		Vector childAccountReportNodes = new Vector();
-		for (GeneralQuoteReportNode childReportNode : (Vector<GeneralQuoteReportNode>)generalQuoteReportNode.getChildVector())
+		for (GeneralQuoteReportNode childReportNode : generalQuoteReportNode.getChildVector())
 		{
 			String tempDescriptionForQuote = childReportNode.getDescriptionForQuote();
 			
