@@ -1339,7 +1339,7 @@ public class ParametricWorksurface extends TransformableEntity implements
     public float getItemQuantity() {
         // Area of the L with square corners, ignoring angleA and the fillet. With D 60, C 72, B 24
         // and A 24 this is 4320 - 36 * 48 = 2592, which equals 60 * 24 + 24 * 48.
-        float subtractedArea = (float) ((getDimensionD() - getDimensionB()) * (getDimensionC() - getDimensionA()));
+        float subtractedArea = ((getDimensionD() - getDimensionB()) * (getDimensionC() - getDimensionA()));
         float totalArea = getDimensionD() * getDimensionC();
         return totalArea - subtractedArea;
     }
@@ -1551,7 +1551,7 @@ public class ParametricWorksurface extends TransformableEntity implements
 
     public ICadLayerTreeNode getMyCadLayerNode(ICadTreeNode parentCadNode) {
         // Always the first layer of the root node.
-        return (ICadLayerTreeNode) parentCadNode.getRootNode().getLayers()
+        return parentCadNode.getRootNode().getLayers()
                 .get(0);
     }
 
