@@ -80,12 +80,12 @@ public class AttributeEditorFrame extends IceDialog implements ActionListener
 	{
 		for(int i = 0; i < attributeCount; i++)
 		{
-			String newValue = ((JTextField) textFields.elementAt(i)).getText();
-			Attribute attribute = (Attribute) attributes.elementAt(i);
+			String newValue = textFields.elementAt(i).getText();
+			Attribute attribute = attributes.elementAt(i);
 			// Only values whose string form changed are written back.
 			if(attribute != null && !attribute.getValueAsString().equals(newValue))
 			{
-				String key = (String) attributeKeys.elementAt(i);
+				String key = attributeKeys.elementAt(i);
 				attribute.setCurrentValueAsString(newValue);
 			}
 		}

@@ -429,7 +429,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                 while(it.hasNext())
                 {                    
                     String key = (String)it.next();
-                    Attribute currentAttribute = (Attribute)rightObject.getAttributeHashMap().get(key);
+                    Attribute currentAttribute = rightObject.getAttributeHashMap().get(key);
                     // An attribute is shown only if its proxy has the hybrid-inheritance flag set,
                     // or if either the 3-form window or the one-ICE switch is on.
                     if (!currentAttribute.getAttributeProxy().isFlagSet("is_hybrid_inheritance") && !IceBoxApp.is3FormVisible() && !IceApp.TURN_ON_ONE_ICE )
@@ -550,7 +550,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 
                     AttributeProxy proxy;
                     // Get the attribute we are looking at:
-                    Attribute inheritedFrom = (Attribute)rightObject.getParentAttributeObjectForEditor(currentAttribute.getKey());
+                    Attribute inheritedFrom = rightObject.getParentAttributeObjectForEditor(currentAttribute.getKey());
                     // Find if the attribute already exists in the attributes to show list:
                     int attNumber = 0;
                     boolean found = false;
@@ -575,7 +575,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                     }
                     else
                     {
-                        CommonListItem item = (CommonListItem)commonAttributesList.elementAt(attNumber);
+                        CommonListItem item = commonAttributesList.elementAt(attNumber);
                         proxy = item.getProxy();
                         // Are the values we are looking at different from the ones that are already in there?
                         if (item.getValue().equalsIgnoreCase( currentAttribute.getUserValueAsString())== false)
@@ -589,12 +589,12 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                         {
                             if (proxy.getValueParent().equalsIgnoreCase( inheritedFrom.getUserValueAsString()) == false )
                             {
-                                ((CommonListItem)commonAttributesList.elementAt(attNumber)).getProxy().setValueParent("n/a");
+                                commonAttributesList.elementAt(attNumber).getProxy().setValueParent("n/a");
                             }
                         }
                         else if (inheritedFrom != null || proxy == null || proxy.getValueParent() == null || proxy.getValueParent().equals("") == false)
                         {
-                            ((CommonListItem)commonAttributesList.elementAt(attNumber)).getProxy().setValueParent("n/a");
+                            commonAttributesList.elementAt(attNumber).getProxy().setValueParent("n/a");
                         }
     
                         // VARIES is sticky: once two objects disagree on the inheritance state,
@@ -616,7 +616,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 	            logger.debug("    CommonAttributeList:");
 	            for (int i = 0; i < commonAttributesList.size(); i++)
 	            {
-	            	CommonListItem item = (CommonListItem)commonAttributesList.elementAt(i);
+	            	CommonListItem item = commonAttributesList.elementAt(i);
 	            	AttributeProxy proxy = item.getProxy();
 	            	logger.debug("         "+proxy.getKey()+" : "+proxy.getPrompt()+" : "+item.getValue());
 	            	if (proxy instanceof OptionAttributeProxy)
@@ -999,7 +999,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 	{
 		TreeMap treeMap = new TreeMap();
 		for (int i = 0; i < commonAttributesList.size(); i++) {
-			CommonListItem li = ((CommonListItem)commonAttributesList.elementAt(i));
+			CommonListItem li = commonAttributesList.elementAt(i);
 			AttributeProxy proxy = li.getProxy();
 			// Items are keyed by prompt, so of two items with the same prompt only the later one
 			// is kept.
@@ -1227,7 +1227,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 	private Vector getSearchableAttributesFromEntity(EntityObject node) {
 		String [] att = node.getAttributeKeys();
 		for (int j = 0; j < att.length; j++) {
-			Attribute a = node.getAttributeObject((String)att[j]+"");
+			Attribute a = node.getAttributeObject(att[j]+"");
 			if(a.isSearchable()) {
 				if( !userKeys.containsKey(a.getKey()) ) {
 					userKeys.put(a.getKey(), a.getValueAsString());
@@ -1286,7 +1286,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 		CommonListItem temp = null;
 		for (int i = 0; i < commonAttributesList.size(); i++)
 		{
-			temp = (CommonListItem)commonAttributesList.get(i);
+			temp = commonAttributesList.get(i);
 			AttributeProxy proxy = temp.getProxy();
 			if(proxy.isCausesImmediatelyResolve() == false)
 			{
@@ -1491,7 +1491,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 		CommonListItem li = null;
 		for( int i = 0; i < commonAttributesList.size(); i++ ) 
 		{
-			li = (CommonListItem)commonAttributesList.get(i);
+			li = commonAttributesList.get(i);
 			AttributeProxy proxy = li.getProxy();
 			if ( proxy.isInheritanceModified() || proxy.isValueModified() )
 			{
@@ -1535,7 +1535,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
 		
 		for (int i = 0; i < commonAttributesList.size(); i++)
 		{
-			CommonListItem li = (CommonListItem)commonAttributesList.get(i);
+			CommonListItem li = commonAttributesList.get(i);
 			AttributeProxy proxy = li.getProxy();
 			if(proxy instanceof LinkedAttributeProxy)
 			{
@@ -1564,7 +1564,7 @@ public class AttributeExplorer extends JPanel implements IceBoxConstants, Attrib
                         {
                             EntityObject selectedObject = (EntityObject)selectedNodes.get(n);
 							
-                            Attribute attribute = (Attribute)selectedObject.getAttributeHashMap().get(proxy.getKey());
+                            Attribute attribute = selectedObject.getAttributeHashMap().get(proxy.getKey());
 
                             if (attribute != null)
                             {

@@ -141,10 +141,10 @@ public class DataViewer extends JFrame implements TreeSelectionListener, ActionL
 	public static DefaultMutableTreeNode createTree() {
 		// The cast requires getWorldTypes() to return a HashMap. When it is null the tree is
 		// populated first and the map is read again.
-		HashMap<String, TypeObject> worldTypes = (HashMap<String, TypeObject>) Solution.getWorldTypes();
+		HashMap<String, TypeObject> worldTypes = Solution.getWorldTypes();
 		if (worldTypes == null) {
 			Solution.populateTree();
-			worldTypes = (HashMap<String, TypeObject>) Solution.getWorldTypes();
+			worldTypes = Solution.getWorldTypes();
 		}
 		DefaultMutableTreeNode top = new DefaultMutableTreeNode();
 		top.setUserObject("World Types");

@@ -449,7 +449,7 @@ public class ImageSelectorForBackGrounds extends net.lanmerex.utilities.IceDialo
 		int xC = panelWidth / buttonSize;
 		// Rows are size / 6 + 1. For example, 13 images give 3 rows. Using 6 here always leaves
 		// enough cells even when there are more columns.
-		int yC = (int) (icL.size() / desiredButtonColumns + 1);
+		int yC = (icL.size() / desiredButtonColumns + 1);
 		if (xC < desiredButtonColumns)
 			xC = desiredButtonColumns;
 

@@ -501,7 +501,7 @@ private void createImageContainers(Vector<String> paths, Vector<String> labels, 
 		if (img != null) {
 	    	icon = new ImageIcon(img);
 		
-	        caption = (String)labels.elementAt(i);
+	        caption = labels.elementAt(i);
 	
 	        if (icon != null && icon.getImageLoadStatus() != 0) {
 	            ic = new ImgContainer(this.buttonSize, this.buttonSize, icon.getImage(), true, caption, caption, deleteImageAction);
@@ -569,9 +569,9 @@ private CommandIceEvent buildImageActionListener(final String caption){
 				// such as the hidden "none" button.
 				if (!isChosenFromFile()) {
 					if (isIceMonitorImage()) {
-						imgNumber = (Integer)imgC.get(caption);
+						imgNumber = imgC.get(caption);
 					} else {
-						imgNumber = (Integer)userImgC.get(caption);
+						imgNumber = userImgC.get(caption);
 					}
 				}
 				if (!isChosenFromFile()) {
@@ -662,7 +662,7 @@ private void layoutImgContainers(JPanel panel, JScrollPane pane, Vector<ImgConta
                 // Vector.get throws ArrayIndexOutOfBoundsException once index passes the last
                 // container, so the empty trailing cells of the grid are skipped here rather than
                 // bounded in the loops.
-                ic = (ImgContainer) cV.get(index++);
+                ic = cV.get(index++);
                 gridBagConstraints.gridx = j;
                 gridBagConstraints.gridy = i;
                 innerPanel.add(ic, gridBagConstraints);
@@ -748,7 +748,7 @@ public void actionPerformed(ActionEvent e) {
                 // The following code simulates the user clicking on the newly chosen image
                 Iterator<ImgContainer> images = this.userImgContainers.iterator();
                 for ( ; images.hasNext() ; ) {
-                	ImgContainer container = (ImgContainer)images.next();
+                	ImgContainer container = images.next();
                     // This matches by substring of the chosen path, so every container whose
                     // caption occurs in it is clicked. With captions "a.png" and "data.png",
                     // choosing "/x/data.png" clicks both, and the group leaves the last one

@@ -139,7 +139,7 @@ public class LegacyBookmarksDialog
 	private static ArrayList<BookmarkScene> getBookmarksInDialog()
 	{
 		// Always the bookmarks of the first animation, whichever animation is current.
-		return ((Animation) ControlView3D.getAnimations().get(0)).getBookmarks();
+		return ControlView3D.getAnimations().get(0).getBookmarks();
 	}
 
 	private void rebuildBookMarkList()

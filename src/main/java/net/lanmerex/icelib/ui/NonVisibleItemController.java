@@ -264,7 +264,7 @@ public class NonVisibleItemController {
 			NonVisibleItem nvi = (NonVisibleItem)i.next();
 			
 			// make sure the item is there
-			if (!isInSolution(((NonVisibleItem) nvi).getEntity())) {
+			if (!isInSolution(nvi.getEntity())) {
 				// get the item to be removed later.
 				removalList.add(nvi);
 			} else {

@@ -215,19 +215,19 @@ public class NonVisibleItemEditor extends IceDialog {
 
         // @formatter:on
 
-        addComponent(this.mainPanel, this.imageLabel, (int) 1, (int) 0, (int) 1, (int) 4, GridBagConstraints.CENTER, GridBagConstraints.NONE,
+        addComponent(this.mainPanel, this.imageLabel, 1, 0, 1, 4, GridBagConstraints.CENTER, GridBagConstraints.NONE,
                 0, 0, false);
 
-        addComponent(this.mainPanel, this.priceLabel, (int) 1, (int) 8, (int) 1, (int) 1);
+        addComponent(this.mainPanel, this.priceLabel, 1, 8, 1, 1);
         // Description spans both columns and rows 5 to 6. It fills its cell, and its weight lets
         // it take extra space.
-        addComponent(this.mainPanel, this.descriptionLabel, (int) 0, (int) 5, (int) 2, (int) 2, GridBagConstraints.CENTER,
+        addComponent(this.mainPanel, this.descriptionLabel, 0, 5, 2, 2, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, 0, 0, true);
-        addComponent(this.mainPanel, this.manCodeLabel, (int) 0, (int) 1, (int) 1, (int) 1);
-        addComponent(this.mainPanel, this.catalogCodeLabel, (int) 0, (int) 3, (int) 1, (int) 1);
-        addComponent(this.mainPanel, this.quantityLabel, (int) 0, (int) 9, (int) 1, (int) 1);
-        addComponent(this.mainPanel, this.partLabel, (int) 0, (int) 8, (int) 1, (int) 1);
-        addComponent(this.mainPanel, this.priceLabel, (int) 1, (int) 8, (int) 1, (int) 1);
+        addComponent(this.mainPanel, this.manCodeLabel, 0, 1, 1, 1);
+        addComponent(this.mainPanel, this.catalogCodeLabel, 0, 3, 1, 1);
+        addComponent(this.mainPanel, this.quantityLabel, 0, 9, 1, 1);
+        addComponent(this.mainPanel, this.partLabel, 0, 8, 1, 1);
+        addComponent(this.mainPanel, this.priceLabel, 1, 8, 1, 1);
 
         this.buttonPanel = new JPanel();
         this.buttonPanel.setLayout(createLayout(new int[] { 1 }, new double[] { 1 }, new int[] { 1, 1 }, new double[] { 1, 1 }));

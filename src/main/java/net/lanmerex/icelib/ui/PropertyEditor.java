@@ -184,7 +184,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
     TurnManager.getInstance().startNewTurn("AttExpl");
     if (selectedObjects.size() >= 1) {
       Vector nodes = new Vector();
-      Iterator selObjIterator = ( (Vector) selectedObjects).iterator();
+      Iterator selObjIterator = selectedObjects.iterator();
       EntityObject selObj;
 
       while (selObjIterator.hasNext() == true) {
@@ -494,7 +494,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
         Attribute attribute;
         String attributeKey1 = (String) enumerator.next();
 
-        attribute = (Attribute) eObj.getAttributeHashMap().get(attributeKey1);
+        attribute = eObj.getAttributeHashMap().get(attributeKey1);
         // An attribute with no value of its own shows the value returned by getAttributeObject.
         if (attribute.isNULL()) {
           attribute.setCurrentValueAsString(eObj.getAttributeObject(attributeKey1).getValueAsString());
@@ -1113,7 +1113,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
     TreeMap temp = new TreeMap();
     CommonListItem cli = null;
     for (int i = 0; i < commonAttributesList.size(); i++) {
-      cli = (CommonListItem) commonAttributesList.elementAt(i);
+      cli = commonAttributesList.elementAt(i);
       temp.put(cli.getProxy().getPrompt(), cli);
     }
 
@@ -1185,7 +1185,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
 
     // fill the collapsible panes
     for (int i = 0; i < commonAttributesList.size(); i++) {
-      CommonListItem cli = (CommonListItem) commonAttributesList.elementAt(i);
+      CommonListItem cli = commonAttributesList.elementAt(i);
       AttributeProxy proxy = cli.getProxy();
       JComponent component = null;
 
@@ -1467,7 +1467,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
   public void removeAttributeFromList(AttributeProxy ap) {
     int index = -1;
     for (int i = 0; i < commonAttributesList.size(); i++) {
-      if ( ( (CommonListItem) commonAttributesList.get(i)).getProxy().equals(ap)) {
+      if ( commonAttributesList.get(i).getProxy().equals(ap)) {
         index = i;
         break;
       }
@@ -1486,7 +1486,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
     CommonListItem cli;
 
     for (int i = 0; i < commonAttributesList.size(); i++) {
-      cli = (CommonListItem) commonAttributesList.get(i);
+      cli = commonAttributesList.get(i);
       AttributeProxy proxy = cli.getProxy();
       boolean causesImmediateResolve = proxy.isCausesImmediatelyResolve();
       if (causesImmediateResolve == false) {
@@ -1689,7 +1689,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
     AttributeProxy proxy = null;
 
     for (int i = 0; i < commonAttributesList.size(); i++) {
-      CommonListItem cli = (CommonListItem) commonAttributesList.get(i);
+      CommonListItem cli = commonAttributesList.get(i);
       proxy = cli.getProxy();
       if(proxy.isInheritanceModified() || proxy.isValueModified()) {
         proxy.validateValue();
@@ -1735,7 +1735,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
       }
 //			SETS ENTITY INHERITANCE STATE AND CHANGES VALUE; LinkedAttributeProxy applies itself to the entities
       for (int j = 0; j < this.commonAttributesList.size(); j++) {
-        CommonListItem cli = (CommonListItem) this.commonAttributesList.get(j);
+        CommonListItem cli = this.commonAttributesList.get(j);
         AttributeProxy proxy = cli.getProxy();
         // Linked proxies apply themselves to all selected nodes on every apply, whether or not
         // they were modified.
@@ -1763,7 +1763,7 @@ public class PropertyEditor extends JPanel implements IceBoxConstants,
 
 
 //					get the attribute inside the object
-            Attribute attribute = (Attribute) selNode.getAttributeHashMap().get(proxy.getKey());
+            Attribute attribute = selNode.getAttributeHashMap().get(proxy.getKey());
             if (attribute != null) {
               String curValue = proxy.getValueAfter();
               selNode.handleAttributeChange(attribute.getKey(), curValue);

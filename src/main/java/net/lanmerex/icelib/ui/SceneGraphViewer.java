@@ -119,7 +119,7 @@ public class SceneGraphViewer extends JFrame implements TreeSelectionListener, D
 				Shape3D originalGoem=(Shape3D)currentObject;
 				DefaultMutableTreeNode nodeGeometry = new DefaultMutableTreeNode();
 				if (originalGoem.getGeometry() instanceof Geometry){
-					Geometry tmpOne=(Geometry)originalGoem.getGeometry();
+					Geometry tmpOne=originalGoem.getGeometry();
 					nodeGeometry.setUserObject("Geometry "+originalGoem.getGeometry().hashCode()+
 							" getCoordinatesData: "+tmpOne.getCoordinatesData().hashCode());
 				} else {

@@ -182,7 +182,7 @@ public class SearchAttributeDialog extends JFrame implements  IceBoxConstants, W
      */
     private void btnCloseActionPerformed() {
         if (selectedNodes.size() > 0) {
-            Solution solutionNode = (Solution) selectedNodes.firstElement();
+            Solution solutionNode = selectedNodes.firstElement();
             String path = getStringPath(solutionNode) + ".ite";
             int success = solutionNode.saveToXMLFile(new File(path).getAbsolutePath(), true);
             if (success != 0)
@@ -198,11 +198,11 @@ public class SearchAttributeDialog extends JFrame implements  IceBoxConstants, W
      */
     private String getStringPath(Solution aSoln) {
         String path = "";
-        EntityObject parent = (EntityObject) aSoln.getParentEntity();
+        EntityObject parent = aSoln.getParentEntity();
         if (parent != null) {
             TreeNode[] pathNodes = parent.getPath();
             for (int i = 0; i < pathNodes.length; i++) {
-                String s = (String) pathNodes[i].toString();
+                String s = pathNodes[i].toString();
                 path += s + "\\";
             }
         }

@@ -718,13 +718,13 @@ public class SearchDialog extends JFrame implements IceBoxConstants, WindowConfi
 	 */
 	private boolean hasEquivalentAttribute(List<Attribute> results, Attribute currAtt) {
 		if (currAtt != null && currAtt.getEntity() != null) {
-			IceTypedProvisoryAspect aspect = (IceTypedProvisoryAspect) currAtt.getEntity().findAspect(IceTypedProvisoryAspect.class);
+			IceTypedProvisoryAspect aspect = currAtt.getEntity().findAspect(IceTypedProvisoryAspect.class);
 			if (aspect != null) {
 				OptionObject option = aspect.getOption();
 				if (option != null) {
 					for (Attribute end : results) {
 						if (end.getEntity() != null && end.equals(currAtt)) {
-							IceTypedProvisoryAspect endAspect = (IceTypedProvisoryAspect) end.getEntity().findAspect(IceTypedProvisoryAspect.class);
+							IceTypedProvisoryAspect endAspect = end.getEntity().findAspect(IceTypedProvisoryAspect.class);
 							if (endAspect != null && option.equals(endAspect.getOption())) {
 								return true;
 							}

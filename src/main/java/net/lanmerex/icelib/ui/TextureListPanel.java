@@ -177,7 +177,7 @@ public class TextureListPanel extends JPanel implements ActionListener
 		AnimatedButton tempButton;
 		for (Iterator<AnimatedButton> i = sortedButtons.iterator(); i.hasNext(); )
 		{
-			tempButton = (AnimatedButton) i.next();
+			tempButton = i.next();
 			tempButton.setLocation(currentX, currentY);
 			currentX += spacing;
 
@@ -207,7 +207,7 @@ public class TextureListPanel extends JPanel implements ActionListener
 
 		for (Iterator<AnimatedButton> i = sortedButtons.iterator(); i.hasNext(); )
 		{
-			AnimatedButton listButton = (AnimatedButton) i.next();
+			AnimatedButton listButton = i.next();
 
 			if (listButton.isSelected())
 			{
@@ -231,12 +231,12 @@ public class TextureListPanel extends JPanel implements ActionListener
 			
 			if (listButtonKey.equals(selectedTexture))
 			{
-				AnimatedButton button = (AnimatedButton) buttons.get(listButtonKey);
+				AnimatedButton button = buttons.get(listButtonKey);
 				button.setSelected(true);
 			}
 			else
 			{
-				AnimatedButton button = (AnimatedButton) buttons.get(listButtonKey);
+				AnimatedButton button = buttons.get(listButtonKey);
 				button.setSelected(false);
 			}			
 		}
@@ -262,12 +262,12 @@ public class TextureListPanel extends JPanel implements ActionListener
 			if ((AnimatedButton) buttons.get(listButtonKey) == aEvent.getSource())
 			{
 				buttonPressed = listButtonKey;
-				AnimatedButton button = (AnimatedButton) buttons.get(listButtonKey);
+				AnimatedButton button = buttons.get(listButtonKey);
 				button.setSelected(true);
 			}
 			else
 			{
-				AnimatedButton button = (AnimatedButton) buttons.get(listButtonKey);
+				AnimatedButton button = buttons.get(listButtonKey);
 				button.setSelected(false);
 			}			
 		}
@@ -279,7 +279,7 @@ public class TextureListPanel extends JPanel implements ActionListener
 		
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((TextureListPanelListener) listeners.get(i)).buttonSelected(buttonPressed);
+			listeners.get(i).buttonSelected(buttonPressed);
 		}
 	}
 }

@@ -734,7 +734,7 @@ public class TransferListBoxes extends JComponent {
                                 leftDataModel.getElementAt(selected[j]))) {
                             if (!rightData
                                     .contains((String) leftData.elementAt(i))) {
-                                rightData.add((String) leftData.elementAt(i));
+                                rightData.add(leftData.elementAt(i));
                             }
                             leftData.removeElementAt(i);
                             ncl = true;
@@ -760,7 +760,7 @@ public class TransferListBoxes extends JComponent {
                                 rightDataModel.getElementAt(selected[j]))) {
                             if (!leftData
                                     .contains((String) rightData.elementAt(i))) {
-                                leftData.add((String) rightData.elementAt(i));
+                                leftData.add(rightData.elementAt(i));
                             }
                             rightData.removeElementAt(i);
                             ncl = true;

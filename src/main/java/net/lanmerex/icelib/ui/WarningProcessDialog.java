@@ -437,7 +437,7 @@ public class WarningProcessDialog extends IceDialog{
 
         for (i =0; i < temp.size(); i++) {
 
-            cItem = (CommonListItem)temp.elementAt(i);
+            cItem = temp.elementAt(i);
             aProxy = cItem.getProxy();
             contentPanelLayout.setRows(contentPanelLayout.getRows() + 1);
 
@@ -687,7 +687,7 @@ public class WarningProcessDialog extends IceDialog{
 
         allOk = true;
         for (i=0; i < commonAttributesList.size(); i++) {
-            tempProxy = (CommonListItem)commonAttributesList.get(i);
+            tempProxy = commonAttributesList.get(i);
             proxy = tempProxy.getProxy();
 
             if (proxy.isValueConfirmed()) {
@@ -719,7 +719,7 @@ public class WarningProcessDialog extends IceDialog{
         solutionModified = false;
         for (i=0; i < commonAttributesList.size(); i++) {
             
-            aProxy = ((CommonListItem)commonAttributesList.get(i)).getProxy();
+            aProxy = commonAttributesList.get(i).getProxy();
             
             if (aProxy.isValueConfirmed()) {
                 // The flag is cleared before applying, so the same confirmation is never applied

@@ -210,7 +210,7 @@ public class AttributeTable extends GenericTable implements MouseListener {
 		 * @see net.lanmerex.icelib.ui.dataEditor.GenericTable#getRowAt(int)
 		 */
 		public DataRow getRowAt(int row) {
-			return ((AttributeViewTableModel)getDataModel()).getRowAt(row);
+			return getDataModel().getRowAt(row);
 		}
 		
 		public AttributeViewTableModel getDataModel() {

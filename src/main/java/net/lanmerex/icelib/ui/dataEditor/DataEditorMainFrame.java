@@ -254,7 +254,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
 				for(int sO = 0; sO < numberOfOption; sO++){
 					// The key is built from the type id. It matches the ids above when getId
 					// returns the "T" + i id passed in.
-					OptionObject oo = (OptionObject) Solution.getWorldOptions().get("O"+sO + t.getId());
+					OptionObject oo = Solution.getWorldOptions().get("O"+sO + t.getId());
 					t.addPossibleOptionFromEditor(oo);
 				}
 				
@@ -1658,7 +1658,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
 		btnDBList.setIcon(new ImageIcon(dbImage, "Database"));
 		// Only the first entry of the databases index is used as the current database. A null
 		// entry is shown as "Unknown".
-		String currenDb = (String) Solution.getDatabasesIndex().get(0);
+		String currenDb = Solution.getDatabasesIndex().get(0);
 		if (currenDb == null) {
 			currenDb = "Unknown";
 		}
@@ -3484,7 +3484,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
         String levelText = dlg.getLevel();
         // The target option must exist in the world options before the level is even checked; a
         // missing id ends the operation.
-        OptionObject _option = (OptionObject) Solution.getWorldOptions().get(id);
+        OptionObject _option = Solution.getWorldOptions().get(id);
         if (_option == null)
         {
             IceOptionPane.showMessageDialog(getInstance(), "The option specified is invalid", "Error",
@@ -3716,7 +3716,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
         {
             for (String optionId : rightInventory)
             {
-                OptionObject root = (OptionObject) Solution.getWorldOptions().get(optionId);
+                OptionObject root = Solution.getWorldOptions().get(optionId);
 
                 // Ids that are not in the world options are skipped silently, here and in
                 // generateQueries.
@@ -3766,7 +3766,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
         {
             for (String optionId : rightInventory)
             {
-                OptionObject root = (OptionObject) Solution.getWorldOptions().get(optionId);
+                OptionObject root = Solution.getWorldOptions().get(optionId);
 
                 if (root != null)
                 {
@@ -3782,7 +3782,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
         {
             for (String optionId : rightInventory)
             {
-                OptionObject root = (OptionObject) Solution.getWorldOptions().get(optionId);
+                OptionObject root = Solution.getWorldOptions().get(optionId);
                 if (root != null)
                 {
                     Vector optionLines = root.persistToDatabase(new CoreDataGroup());
@@ -4133,7 +4133,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
       Collection<OptionObject> options = (Collection<OptionObject>)((Map)Solution.getWorldOptions().clone()).values();
       Iterator<OptionObject> itm = options.iterator();
       while(itm.hasNext()) {
-    	 OptionObject oo=(OptionObject) itm.next();
+    	 OptionObject oo=itm.next();
          oo.linkToCatalogPart(false);
          if(oo.isPartAvailable() == false){
             // Options that have no part are kept if they carry Product_Manufacturer or a
@@ -4263,7 +4263,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
       Iterator iterator = Solution.getDatabasesIndex().keySet().iterator();
       while(iterator.hasNext()) {
          Integer index = (Integer)iterator.next();
-         String dbName = (String)Solution.getDatabasesIndex().get(index);
+         String dbName = Solution.getDatabasesIndex().get(index);
          if(dbName != null) {
             JCheckBoxMenuItem item = new JCheckBoxMenuItem(dbName);
             class ListListener implements ActionListener {
@@ -4611,7 +4611,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                         // SIF items are resolved by id through the world options. An id not
                         // imported yet is reported and skipped, and the rest of the batch is still
                         // processed.
-                        OptionObject option = (OptionObject) Solution.getWorldOptions().get(dto.getId());
+                        OptionObject option = Solution.getWorldOptions().get(dto.getId());
                         if (option == null)
                         {
                             IceOptionPane.showMessageDialog(getInstance(), "The option " + dto.getId() + " has not been imported yet", "Invalid", JOptionPane.ERROR_MESSAGE);
@@ -4659,7 +4659,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                         // Viewables that are not options are ignored without a message.
                         if (dto instanceof OptionObject)
                         {
-                            OptionObject option = (OptionObject) Solution.getWorldOptions().get(((OptionObject) dto).getId());
+                            OptionObject option = Solution.getWorldOptions().get(((OptionObject) dto).getId());
                             if (option.getReportSubHeading() == null && option.getReportMainHeading() == null)
                             {
                                 option.setReportSubHeading(treeNode.getSubHeading());
@@ -4737,7 +4737,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                         if (dataEditorViewable instanceof OptionObject)
                         {
                             OptionObject dto = (OptionObject) dataEditorViewable;
-                            option = (OptionObject) Solution.getWorldOptions().get(dto.getId());
+                            option = Solution.getWorldOptions().get(dto.getId());
                             break;
                         }
                     }
@@ -4787,7 +4787,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                         if (dataEditorViewable instanceof OptionObject)
                         {
                             OptionObject dto = (OptionObject) dataEditorViewable;
-                            option = (OptionObject) Solution.getWorldOptions().get(dto.getId());
+                            option = Solution.getWorldOptions().get(dto.getId());
                             break;
                         }
                     }
@@ -5065,7 +5065,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                 // count, using integer division. For example, 400 options give a loopCount of 100,
                 // so after 250 calls the bar shows 2. With fewer than 4 options loopCount is 0 and
                 // the bar is left untouched, which avoids a division by zero.
-                int loopCount = (int) sifOptions.entrySet().size() / 4;
+                int loopCount = sifOptions.entrySet().size() / 4;
                 if (loopCount > 0)
                 {
                     AutoAttachDialog.progressbar.setValue(countComplete / loopCount);
@@ -5073,7 +5073,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
             }
 
         }
-        OptionObject newOption = (OptionObject) Solution.getWorldOptions().get(sifOption.getId());
+        OptionObject newOption = Solution.getWorldOptions().get(sifOption.getId());
         if (newOption == null)
         {
             newOption = new OptionObject(sifOption, this.sifOptionAttributeIdMapping);
@@ -5100,7 +5100,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
     protected void addSIFType(OptionObject parent, net.lanmerex.icelib.dataimport.Type sifType)
     {
         boolean created = false;
-        TypeObject newType = (TypeObject) Solution.getWorldTypes().get(sifType.getId());
+        TypeObject newType = Solution.getWorldTypes().get(sifType.getId());
         if (newType == null)
         {
             created = true;
@@ -5128,7 +5128,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
         {
             // A light-weight type with this id is reused when one exists. Otherwise one is created
             // with zero points, registered, and its creation query is logged.
-            LightWeightTypeObject lwtExisting = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(sifType.getId());
+            LightWeightTypeObject lwtExisting = Solution.getWorldLightWeightTypes().get(sifType.getId());
             if (lwtExisting == null)
             {
                 lwtExisting = new LightWeightTypeObject(sifType.getId(), "", new Point3f(0, 0, 0), new Point3f(0, 0, 0), new Point3f(0, 0, 0), newType);
@@ -5136,7 +5136,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
                 QueryLogger.getInstance().log(lwtExisting.generateCreationQuery());
             }
             // The database name is looked up from the parent option's database index.
-            parent.addRequiredTypeFromEditor(lwtExisting, 1, 1, 0, (String) Solution.getDatabasesIndex().get(parent.getDatabaseIndex()));
+            parent.addRequiredTypeFromEditor(lwtExisting, 1, 1, 0, Solution.getDatabasesIndex().get(parent.getDatabaseIndex()));
 
         }
         // Links to an existing type have already been made above. Returning here also keeps a
@@ -5267,7 +5267,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
 		{
 			for (int k = 0; k < setsOfSimularOptions.elementAt(i).size(); k++)
 			{
-				OptionObject option = (OptionObject)setsOfSimularOptions.elementAt(i).elementAt(k);
+				OptionObject option = setsOfSimularOptions.elementAt(i).elementAt(k);
 				turnAttributesIntoLookupAttributes(option, Descriptor_UDF_Keys);
 			}
 		}
@@ -5282,10 +5282,10 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
 			{
 				for (int k = 0; k < setsOfSimularOptions.elementAt(i).size() - 1; k++)
 				{
-					OptionObject optionA = (OptionObject)setsOfSimularOptions.elementAt(i).elementAt(k);
+					OptionObject optionA = setsOfSimularOptions.elementAt(i).elementAt(k);
 					for (int j = k + 1; j < setsOfSimularOptions.elementAt(i).size(); j++)
 					{
-						OptionObject optionB = (OptionObject)setsOfSimularOptions.elementAt(i).elementAt(j);
+						OptionObject optionB = setsOfSimularOptions.elementAt(i).elementAt(j);
 						optionA.copyLookupAttributesFromEditor(optionB);
 						optionB.copyLookupAttributesFromEditor(optionA);
 					}
@@ -5298,10 +5298,10 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
 			{
 				// Each member is compared with the first one, so every set is assumed to hold at
 				// least one option.
-				Set<AttributeKey> atKeysA = ((OptionObject)setsOfSimularOptions.elementAt(z).elementAt(0)).getLookupAttributeListKeys();
+				Set<AttributeKey> atKeysA = setsOfSimularOptions.elementAt(z).elementAt(0).getLookupAttributeListKeys();
 				for (int u = 1; u < setsOfSimularOptions.elementAt(z).size(); u++)
 				{
-					Set<AttributeKey> atKeysB = ((OptionObject)setsOfSimularOptions.elementAt(z).elementAt(u)).getLookupAttributeListKeys();
+					Set<AttributeKey> atKeysB = setsOfSimularOptions.elementAt(z).elementAt(u).getLookupAttributeListKeys();
 					for (AttributeKey atKey : atKeysB)
 					{
 						// The containment checks run in both directions, so this tests that the
@@ -5398,7 +5398,7 @@ public class DataEditorMainFrame extends JFrame implements WindowListener, DataE
 		// Check whether any of the other options points to this option as a possible option.
 		for (String optionID : (Set<String>) sifOptionKeySet.keySet())
 		{
-			OptionObject tryOption = (OptionObject)Solution.getWorldOptions().get(optionID);
+			OptionObject tryOption = Solution.getWorldOptions().get(optionID);
 			// Options present in the sif but missing from the world options are skipped.
 			if (tryOption == null) continue;// in sif but not loaded; skip it
 			for (Iterator iterator = tryOption.getTypeKeyList().iterator(); iterator.hasNext();)

@@ -162,7 +162,7 @@ public class DynamicImporter {
 					logger.debug("[Option Error] Could not load option \"" + o.getOldPart() + "\" the option was not previously loaded in ICE");
 				} else {
 					OptionObject newOption = OptionObject.createNewWithQueries(o.getOptionCode(), oldOption.getDatabaseNameDefinedIn());
-					Catalog catalog = (Catalog) Solution.getCatalogs().get(o.getCatalogCode());
+					Catalog catalog = Solution.getCatalogs().get(o.getCatalogCode());
 					//create a new part
 					BasicCatalogPart part = null;
 					// If part creation fails, part stays null and the import option is still

@@ -1431,7 +1431,7 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
                 // 34". The value must contain at least one space, or split yields too few parts.
                 String[] parts = attValue.split(" ");
                 String newAttValue = parts[0] + " " + parts[1];
-                Attribute att = (Attribute) option.getAttributeList().get(attID);
+                Attribute att = option.getAttributeList().get(attID);
                 EditAttributeValueLinkCell cell = new EditAttributeValueLinkCell(newAttValue , option.getId(), (EditAttributeViewable)att);
                 
                 return cell;

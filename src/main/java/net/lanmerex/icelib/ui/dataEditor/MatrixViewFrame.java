@@ -353,7 +353,7 @@ public class MatrixViewFrame extends JXFrame implements WindowListener
 				{
 					searchData.add(item);
 				}
-				else if (((OptionObject) Solution.getWorldOptions().get(item.getText())).getDescription().toLowerCase().matches(regExp))
+				else if (Solution.getWorldOptions().get(item.getText()).getDescription().toLowerCase().matches(regExp))
 				{
 					searchData.add(item);
 				}

@@ -228,7 +228,7 @@ public class OptionCopier extends ICETitledPanel
 	{
 		int srcRow = toType2.getPossibleOptionVector().indexOf(option);
 		int destRow = toType2.getPossibleOptionVector().indexOf(afterOption);
-		toType2.setPossibleOptionsOrderFromEditor(srcRow, (Float) toType2.getPossibleOptionOrder().get(destRow) + 1.0F);
+		toType2.setPossibleOptionsOrderFromEditor(srcRow, toType2.getPossibleOptionOrder().get(destRow) + 1.0F);
 	}
 	
 }

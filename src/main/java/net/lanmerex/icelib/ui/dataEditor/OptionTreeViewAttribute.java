@@ -71,7 +71,7 @@ public class OptionTreeViewAttribute implements DataEditorViewable {
 					if (att.isLookup()) {
 						HashMap<AttributeKey, Attribute> hm = tpa.getOption().getLookUpAttributeList();
 						if (hm != null) {
-							for (AttributeKey ak : (Set<AttributeKey>) hm.keySet()) {
+							for (AttributeKey ak : hm.keySet()) {
 								String refOptID = ak.getRefOptionId();
 								if (refOptID.equals(this.refOptID) && hm.get(ak).getValueAsString().equals(value))
 									implementingEntities.add(child);
@@ -142,7 +142,7 @@ public class OptionTreeViewAttribute implements DataEditorViewable {
 		AttributeProxy ap = Solution.attributeProxyByName(attID);
 		if (ap != null) {
 			// Both a missing proxy and a database index with no name give "Unknown".
-			String dbn = (String) Solution.getDatabasesIndex().get(ap.getDatabaseIndex());
+			String dbn = Solution.getDatabasesIndex().get(ap.getDatabaseIndex());
 			if (dbn == null) dbn = "Unknown";
 			return dbn;
 		}

@@ -353,7 +353,7 @@ public class IceTableSearchable extends AbstractSearchable {
             .getColumn(modelColumn));
         if (!columnGroups.isEmpty()) {
           for (Iterator<ColumnGroup> iterator = columnGroups.iterator(); iterator.hasNext();) {
-            ColumnGroup subGroup = (ColumnGroup) iterator.next();
+            ColumnGroup subGroup = iterator.next();
             valueAt = subGroup.getHeaderValue();
           }
         }

@@ -110,7 +110,7 @@ public class EntityMatrixInfo
 		defineParentCenterPoint(inPaintMatrix);
 		float matScale=inPaintMatrix.getScale();
 		// Kept in a field because the output helpers space their rows by it.
-		fontHeight=(int)inGraphics.getFontMetrics().getHeight();
+		fontHeight=inGraphics.getFontMetrics().getHeight();
 
 		int yPosition=(int)paintCenterPoint.y;
 		Color paintColor=Color.GRAY;
@@ -222,7 +222,7 @@ public class EntityMatrixInfo
 		int numPoints=snapData.getWorldSnappingPoints().size();
 		int numLines=snapData.getWorldSnappingEdges().size();
 		int snapBoxHeight=(3+numPoints+numLines)*fontHeight;
-		inGraphics.fillRoundRect((int)(paintCenterPoint.x-fontHeight),(int)(paintCenterPoint.y-fontHeight),(int)60*fontHeight,snapBoxHeight,12,12);
+		inGraphics.fillRoundRect((int)(paintCenterPoint.x-fontHeight),(int)(paintCenterPoint.y-fontHeight),60*fontHeight,snapBoxHeight,12,12);
 		if(fontHeight<MIN_FONT_SIZE)return;
 
 		int yPosition=(int)paintCenterPoint.y+2*fontHeight;

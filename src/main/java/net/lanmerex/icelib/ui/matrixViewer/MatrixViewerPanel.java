@@ -742,8 +742,8 @@ public class MatrixViewerPanel extends JPanel implements MouseListener, MouseMot
     private void handleViewRotate(MouseEvent e)
     {
         //for mouseMoved
-        mouseMovedX = (int)e.getX();
-        mouseMovedY = (int)e.getY();
+        mouseMovedX = e.getX();
+        mouseMovedY = e.getY();
 
         if(mouseRotatePoint != null)
         {
@@ -776,8 +776,8 @@ public class MatrixViewerPanel extends JPanel implements MouseListener, MouseMot
         screenDownPoint.y = e.getY();
 
         //for mouseMoved
-        mouseMovedX = (int)e.getX();
-        mouseMovedY = (int)e.getY();
+        mouseMovedX = e.getX();
+        mouseMovedY = e.getY();
 
         if(mousePanPoint != null)
         {

@@ -53,7 +53,7 @@ public class CostTable extends JTable {
      */
     public Component prepareEditor(TableCellEditor editor, int row, int column) {
         // The editor component is passed back unchanged.
-        Component view = (Component) super.prepareEditor(editor, row, column);
+        Component view = super.prepareEditor(editor, row, column);
 
         if (dataModel instanceof CostTableModel) {
         }
@@ -66,7 +66,7 @@ public class CostTable extends JTable {
      * class FormattableCell, it is told to format the component.
      */
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
-        Component view = (Component) super.prepareRenderer(renderer, row, column);
+        Component view = super.prepareRenderer(renderer, row, column);
         Object value = getValueAt(row, column);
         if (dataModel instanceof CostTableModel) {
             // Cells the model reports as not editable get a tinted background and editable ones

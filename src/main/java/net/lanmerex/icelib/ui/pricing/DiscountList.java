@@ -321,10 +321,10 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 					// quantity above 0.
 					boolean hide = true;
 					for (int count = 0; count < entryNode.getChildCount(); count++) {
-						ReportNode temp = (ReportNode) entryNode.getChildAt(count);
+						ReportNode temp = entryNode.getChildAt(count);
 						temp.getSiblingCount();
 						for (int count1 = 0; count1 < temp.getChildCount(); count1++) {
-							ReportNode temp1 = (ReportNode) temp.getChildAt(count1);
+							ReportNode temp1 = temp.getChildAt(count1);
 							for (int count2 = 0; count2 <= temp1.getChildCount(); count2++) {
 								GeneralQuoteReportNode temp2 = (GeneralQuoteReportNode) temp1;
 								temp2.getOriginalBucketEntity();
@@ -349,7 +349,7 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 					// TypeableEntity has a quantity above 0.
 					boolean hide = true;
 					for (int count2 = 0; count2 < entryNode.getChildCount(); count2++) {
-						if (((ReportNode) entryNode.getChildAt(count2)).getAEntity() instanceof TypeableEntity) {
+						if (entryNode.getChildAt(count2).getAEntity() instanceof TypeableEntity) {
 							GeneralQuoteReportNode temp2 = (GeneralQuoteReportNode) entryNode.getChildAt(count2);
 							temp2.getOriginalBucketEntity();
 							if (temp2.getQuantity() > 0)
@@ -443,7 +443,7 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 		HashMap tree = new HashMap(solution.getDiscountHashMap());
 
 		for (int x = 0; x < originalIndexTreeMap.size(); x++) {
-			GeneralQuoteReportNode temp = (GeneralQuoteReportNode) originalIndexTreeMap.get(objarray[x]);
+			GeneralQuoteReportNode temp = originalIndexTreeMap.get(objarray[x]);
 			v.add(temp);
 
 			if (temp instanceof GeneralQuoteRoot) {
@@ -757,7 +757,7 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 		discounts = new HashMap(solution.getDiscountHashMap());
 
 		// The selected row's preorder position is the key into originalIndexTreeMap.
-		GeneralQuoteReportNode temp = (GeneralQuoteReportNode) originalIndexTreeMap.get(i);
+		GeneralQuoteReportNode temp = originalIndexTreeMap.get(i);
 
 		applyDiscountToDiscountHashMap(temp);
 
@@ -910,7 +910,7 @@ public class DiscountList extends IceDialog implements MouseListener, ReportEven
 		Object[] objarray = set.toArray();
 
 		for (int x = 0; x < originalIndexTreeMap.size(); x++) {
-			current = (GeneralQuoteReportNode) originalIndexTreeMap.get(objarray[x]);
+			current = originalIndexTreeMap.get(objarray[x]);
 
 			float temp = new Float(objarray[x].toString()).floatValue();
 

@@ -184,7 +184,7 @@ public class ExcelAdapter implements ActionListener{
 					int modelCol = jTable1.convertColumnIndexToModel(colsselected[j]);
 					DataCell dataCell = (DataCell) jTable1.getModel().getValueAt(modelRow, modelCol);
 					dcArr[i][j] = dataCell;
-					Attribute attribute = (Attribute) getOptionAt(modelRow).getAttributeList().get(allAttribtuesToDisplay.get(modelCol));
+					Attribute attribute = getOptionAt(modelRow).getAttributeList().get(allAttribtuesToDisplay.get(modelCol));
 					attArr[i][j] = attribute;
 					sbf.append(dataCell == null ? "" : dataCell);
 					if (j < numcols - 1)

@@ -141,7 +141,7 @@ public class QueryLogger
 			{
 				if(IceBoxApp.IS_MULTIPLE_DATABASE_LOGGER)
 					{
-						String dbName = (String) Solution.getDatabasesIndex().get(dbNdx);
+						String dbName = Solution.getDatabasesIndex().get(dbNdx);
 						if(dbName == null)
 							{
 								dbName = "Unknown";

@@ -276,7 +276,7 @@ public class OptionAttributeSelector extends JComponent
 		
 		for (String id : conOptIDs) {
 			// IDs with no matching world option are dropped without notice.
-			OptionObject option = (OptionObject) Solution.getWorldOptions().get(id);
+			OptionObject option = Solution.getWorldOptions().get(id);
 			if (option != null)
 				options.add(option);
 		}

@@ -398,7 +398,7 @@ public class DataEditorGraph extends JComponent implements MouseMotionListener, 
         Vector<RequiredChildTypeContainer> childTypes = cutNode.getTypeKeyList();
         for (RequiredChildTypeContainer tc :  childTypes) {
             // Child types are looked up by id in the world table; ids with no entry are skipped.
-            LightWeightTypeObject childType = (LightWeightTypeObject)Solution.getWorldLightWeightTypes().get(tc.getLwTypeId());
+            LightWeightTypeObject childType = Solution.getWorldLightWeightTypes().get(tc.getLwTypeId());
             if (childType != null) {
                 addNode(node, childType, cutDepth);
             }

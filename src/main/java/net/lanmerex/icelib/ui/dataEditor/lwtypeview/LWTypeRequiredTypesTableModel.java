@@ -125,7 +125,7 @@ public class LWTypeRequiredTypesTableModel
 				public void optionPicked(OptionObject o){
 					//set min = 1, max = 1, index = 0
 					o.addRequiredTypeFromEditor(lwType, 1, 1, 0, 
-						(String)Solution.getDatabasesIndex().get(o.getDatabaseIndex()));
+						Solution.getDatabasesIndex().get(o.getDatabaseIndex()));
 					
 					// Reopens this LW type's view after the option has been changed.
 					DataEditorMainFrame.getInstance().openView(lwType, false);
@@ -258,7 +258,7 @@ public class LWTypeRequiredTypesTableModel
 		}else if(object instanceof OptionObject){
 			OptionObject option = (OptionObject)object;
 			option.addRequiredTypeFromEditor(this.lwType, 1, 1, 0, 
-					(String)Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
+					Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
 			getTable().reloadTable();
 		}else displayDropWarningMessage("LW Types");
 	}

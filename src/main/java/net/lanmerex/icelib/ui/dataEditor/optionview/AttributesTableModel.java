@@ -204,7 +204,7 @@ public class AttributesTableModel extends GenericTableModel implements DataEdito
 		if ( (owner!= null) && (owner.isLocalAttribute(key, "null_option") )){
 			OptionObject ownerOption = owner.getOwnerOption(key, "null_option", true);
 			if(ownerOption!=null && ownerOption!=owner){
-				Attribute resource=(Attribute)ownerOption.getOwnAttributeList().get(key);
+				Attribute resource=ownerOption.getOwnAttributeList().get(key);
 				if(resource!=null){
 					if(resource.getValueAsString().equals(value)){
 						return DataEditorColors.DataEditorColor.RED.getColor();

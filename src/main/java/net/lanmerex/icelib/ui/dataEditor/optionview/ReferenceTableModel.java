@@ -90,7 +90,7 @@ public class ReferenceTableModel extends GenericTableModel implements DataEditor
                 Attribute attribute = (Attribute) lookUpAtributes.get(attributeKey);
                 // A reference id that is not a world option gives null here and is passed over by
                 // the check below.
-                OptionObject refOption = (OptionObject) Solution.getWorldOptions().get(
+                OptionObject refOption = Solution.getWorldOptions().get(
                         attributeKey.getRefOptionId());
                 if (refOption != null && refOption.equals(option)) {
                     byDefaultNotFound = false;
@@ -332,7 +332,7 @@ public class ReferenceTableModel extends GenericTableModel implements DataEditor
 
             String attributeId = firstElement().toString();
             String optionId = ((DataCell) elementAt(1)).toString();
-            OptionObject optionObject = (OptionObject) Solution.getWorldOptions().get(optionId);
+            OptionObject optionObject = Solution.getWorldOptions().get(optionId);
             // "Go to Parent" is offered only when at most one row is selected and the attribute is
             // inherited. Delete is offered only for local attributes, so the two never appear
             // together.
@@ -354,7 +354,7 @@ public class ReferenceTableModel extends GenericTableModel implements DataEditor
             String attributeId = firstElement().toString();
             String optionId = ((DataCell) elementAt(1)).toString();
             String value = ((DataCell) lastElement()).toString();
-            OptionObject optionObject = (OptionObject) Solution.getWorldOptions().get(optionId);
+            OptionObject optionObject = Solution.getWorldOptions().get(optionId);
             return LookupAttributesTableModel.getDesiredAttributeRowColor(optionObject,
                     attributeId,
                     option.getId(),

@@ -190,7 +190,7 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
                 public void lwTypePicked(LightWeightTypeObject lightWeightType) {
                     // The picked type is added with the values 1, 1 and 0. The last argument is
                     // the database name looked up by the option's database index.
-                    option.addRequiredTypeFromEditor(lightWeightType, 1, 1, 0, (String) Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
+                    option.addRequiredTypeFromEditor(lightWeightType, 1, 1, 0, Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
                 }
             },"Select LW Type","*",DataEditorMainFrame.getInstance());
         }
@@ -291,7 +291,7 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
         }
         else if(object instanceof LightWeightTypeObject)
         {
-            option.addRequiredTypeFromEditor((LightWeightTypeObject) object, 1, 1, 0, (String) Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
+            option.addRequiredTypeFromEditor((LightWeightTypeObject) object, 1, 1, 0, Solution.getDatabasesIndex().get(option.getDatabaseIndex()));
             getTable().reloadTable();
         }
         else {

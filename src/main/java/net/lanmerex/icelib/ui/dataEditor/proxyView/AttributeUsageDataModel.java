@@ -194,7 +194,7 @@ public class AttributeUsageDataModel extends GenericTableModel implements DataEd
 			// local ones.
 			String optionName = firstElement().toString();
 			String attributeName = elementAt(1).toString();
-			OptionObject option = (OptionObject) Solution.getWorldOptions().get(optionName);
+			OptionObject option = Solution.getWorldOptions().get(optionName);
 			if (this.isSelected() && (getSelectedRows().size() < 2) && !option.isLocalAttribute(proxy.getKey(), attributeName)) {
 				menu.add(goToParentOption);
 			}
@@ -229,7 +229,7 @@ public class AttributeUsageDataModel extends GenericTableModel implements DataEd
 			String optionName = firstElement().toString();
 			// The last cell is the Value column.
 			String value = lastElement().toString();
-			OptionObject option = (OptionObject) Solution.getWorldOptions().get(optionName);
+			OptionObject option = Solution.getWorldOptions().get(optionName);
 			return AttributesTableModel.getDesiredAttributeRowColor(option, proxy.getKey(), value);
 		}
 

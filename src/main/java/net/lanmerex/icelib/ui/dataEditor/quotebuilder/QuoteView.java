@@ -425,7 +425,7 @@ public class QuoteView extends JFrame
 				//Remove from world
 				for (int i = 0; i < Solution.getMainHeading().size(); i++)
 				{
-					if (((ReportMainHeading) Solution.getMainHeading().elementAt(i)).mainheadingid == qHead.getHeading().mainheadingid)
+					if (Solution.getMainHeading().elementAt(i).mainheadingid == qHead.getHeading().mainheadingid)
 					{
 						// Only the first list entry with a matching id is removed.
 						Solution.getMainHeading().remove(i);
@@ -467,7 +467,7 @@ public class QuoteView extends JFrame
 					//Remove from world
 					for (int i = 0; i < Solution.getSubHeading().size(); i++)
 					{
-						if (((ReportSubHeading) Solution.getSubHeading().elementAt(i)).id == qSubHead.getSubHeading().id)
+						if (Solution.getSubHeading().elementAt(i).id == qSubHead.getSubHeading().id)
 						{
 							Solution.getSubHeading().remove(i);
 							break;

@@ -741,7 +741,7 @@ public class AdvancedSearchView extends IceDialog implements KeyListener, MouseL
 		Vector<SearchItem> items = getCurrentSelectedSearchItems();
 		Iterator<SearchItem> iter = items.iterator();
 		while(iter.hasNext()){
-			SearchItem item = (SearchItem) iter.next();
+			SearchItem item = iter.next();
 			item.picked();
 		}
 	

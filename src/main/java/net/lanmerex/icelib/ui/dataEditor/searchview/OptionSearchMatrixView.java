@@ -86,7 +86,7 @@ public class OptionSearchMatrixView implements SearchViewable {
 				for (SearchItem s : searchItems) {
 					// Items are looked up by their text, which is the option id. Options no longer
 					// in the world map are skipped.
-					OptionObject option = (OptionObject) Solution.getWorldOptions().get(s.getText());
+					OptionObject option = Solution.getWorldOptions().get(s.getText());
 
 					if (option != null) {
 						String word = option.getDescription();
@@ -97,10 +97,10 @@ public class OptionSearchMatrixView implements SearchViewable {
 				}
 			} else {
 				for (SearchItem s : searchItems) {
-					OptionObject option = (OptionObject) Solution.getWorldOptions().get(s.getText());
+					OptionObject option = Solution.getWorldOptions().get(s.getText());
 
 					if (option != null) {
-						Attribute word = (Attribute) option.getAttributeList().get(input);
+						Attribute word = option.getAttributeList().get(input);
 
 						if (word != null) {
 							s.setsubText(word.getValueAsString());

@@ -89,7 +89,7 @@ public abstract class OptionSearchView implements SearchViewable {
 					// unless an option has that id. Options missing from the world map are skipped
 					// too.
 					for (SearchItem s : searchItems) {
-						OptionObject option = (OptionObject) Solution.getWorldOptions().get(s.getText());
+						OptionObject option = Solution.getWorldOptions().get(s.getText());
 					
 						
 						if (option != null) {
@@ -103,11 +103,11 @@ public abstract class OptionSearchView implements SearchViewable {
 							// For any style other than 1, the sub-text is the value of the
 							// attribute named by input. Options without it are left out.
 							for (SearchItem s : searchItems) {
-							OptionObject option = (OptionObject) Solution.getWorldOptions().get(s.getText());
+							OptionObject option = Solution.getWorldOptions().get(s.getText());
 						
 						
 							if (option != null) {
-								Attribute word = (Attribute) option.getAttributeList().get(
+								Attribute word = option.getAttributeList().get(
 								input);
 						
 							if (word != null) {

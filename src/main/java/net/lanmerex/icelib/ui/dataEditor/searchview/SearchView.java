@@ -465,13 +465,13 @@ public class SearchView extends IceDialog implements KeyListener, MouseListener
 								try {
 									Collection<String> filter = get();
 									// Detach the listener while refilling so the changes don't trigger another recalculation
-									filterCombo.removeActionListener((ActionListener)al);
+									filterCombo.removeActionListener(al);
 									filterCombo.removeAllItems();
 									for (String item : filter) {
 										filterCombo.addItem(item);
 									}
 									filterCombo.setSelectedItem(value);
-									filterCombo.addActionListener((ActionListener)al);
+									filterCombo.addActionListener(al);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								} catch (ExecutionException e) {
@@ -565,7 +565,7 @@ public class SearchView extends IceDialog implements KeyListener, MouseListener
 	private Vector<SearchItem> compileSearchResults(String searchText) {
 		Vector<SearchItem> results = new Vector<SearchItem>();
 		String regExpString = getRegExpString(searchText).toLowerCase();
-		Collection<SearchFilter> searchFilters = (Collection<SearchFilter>) getSearchFilters();
+		Collection<SearchFilter> searchFilters = getSearchFilters();
 		try {
 			for(SearchItem searchItem : getCurrentSearchView().getAllSearchItems()) {
 				String text = searchItem.getText().toLowerCase();
@@ -808,13 +808,13 @@ public class SearchView extends IceDialog implements KeyListener, MouseListener
 	
 	private class DescendingSearchItemSorter implements Comparator<SearchItem> {
 		public int compare(SearchItem item1, SearchItem item2) {
-			return (((SearchItem)item2).getText().compareTo(((SearchItem)item1).getText()));
+			return (item2.getText().compareTo(item1.getText()));
 		}
 	}
 	
 	private class AscendingSearchItemSorter implements Comparator<SearchItem> {
 		public int compare(SearchItem item1, SearchItem item2) {
-			return (((SearchItem)item1).getText().compareTo(((SearchItem)item2).getText()));
+			return (item1.getText().compareTo(item2.getText()));
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class TypeNode implements Comparable<TypeNode>
 		}
 
 		// With an empty uv3s map this is 0/0, which is NaN, and the cast below turns it into 0.
-		double average = (double) totalChildren / uv3s.size();
+		double average = totalChildren / uv3s.size();
 
 		return type.getId() + " (" + type.getDescription() + ")" + (isFinish ? " - Finish" : "") + " Ends: " + ends
 				+ " Mapped: " + (long) average + " of " + permutations;

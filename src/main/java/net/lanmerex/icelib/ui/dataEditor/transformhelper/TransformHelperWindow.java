@@ -195,7 +195,7 @@ public class TransformHelperWindow extends JDialog
 						//need to set the entity modification aspect to true so it lets the solver know stuff has changed
 						for(IceEntity ent : NodeAspectUtilities.getFilteredChildren(solution, new AllFilter(), Integer.MAX_VALUE))
 						{
-							IceTypedProvisoryAspect tpa = (IceTypedProvisoryAspect) ent.findAspect(IceTypedProvisoryAspect.class);
+							IceTypedProvisoryAspect tpa = ent.findAspect(IceTypedProvisoryAspect.class);
 							if (tpa != null && tpa.getOption().getId().equals(option.getId()))
 							{
 								IceModificationProvisoryAspect mod = ent.getAspect(IceModificationProvisoryAspect.class);

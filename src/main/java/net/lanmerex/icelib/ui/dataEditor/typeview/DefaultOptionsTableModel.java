@@ -131,7 +131,7 @@ public class DefaultOptionsTableModel extends GenericTableModel implements DataE
 				return;
 			}
 
-			DataRow row = (DataRow) getSelectedRows().get(0);
+			DataRow row = getSelectedRows().get(0);
 
 			// The first row gets no raise and the last row no lower, since there is no neighbour
 			// to swap with. A single-row table offers neither.
@@ -213,7 +213,7 @@ public class DefaultOptionsTableModel extends GenericTableModel implements DataE
 				return;
 			}
 
-			DataCell cell = (DataCell) getSelectedCells().get(0);
+			DataCell cell = getSelectedCells().get(0);
 
 			if (!cell.equals(((Vector) dv.get(0)).get(0))) {
 				ac.add(raisePriority);

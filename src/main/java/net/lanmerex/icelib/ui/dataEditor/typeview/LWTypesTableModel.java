@@ -80,7 +80,7 @@ public class LWTypesTableModel extends GenericTableModel{
 			String newLWTypeId = null;
 			newLWTypeId = IceOptionPane.showInputDialog(DataEditorMainFrame.getInstance(), 
 					"Enter LW Type ID: ");
-			LightWeightTypeObject existingLightWeightType = (LightWeightTypeObject) Solution.getWorldLightWeightTypes().get(newLWTypeId);
+			LightWeightTypeObject existingLightWeightType = Solution.getWorldLightWeightTypes().get(newLWTypeId);
 			// A cancelled dialog gives null, and then nothing is created or logged.
 			if(newLWTypeId!=null) {
 				if(existingLightWeightType==null) {

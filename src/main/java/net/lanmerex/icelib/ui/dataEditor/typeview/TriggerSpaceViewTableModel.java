@@ -73,15 +73,15 @@ public class TriggerSpaceViewTableModel extends GenericTableModel
 																		optionOffset = 1;
 																	}
 
-																	String typeId = ((DataCell) triggerRow.elementAt(row++)).toString();
+																	String typeId = triggerRow.elementAt(row++).toString();
 																	row += optionOffset;
-																	String triggerId = ((DataCell) triggerRow.elementAt(row++)).toString();
-																	String point1 = ((DataCell) triggerRow.elementAt(row++)).toString();
-																	String point2 = ((DataCell) triggerRow.elementAt(row++)).toString();
+																	String triggerId = triggerRow.elementAt(row++).toString();
+																	String point1 = triggerRow.elementAt(row++).toString();
+																	String point2 = triggerRow.elementAt(row++).toString();
 																	String rotation;
 																	try
 																	{
-																		rotation = ((DataCell) triggerRow.elementAt(row++)).toString();
+																		rotation = triggerRow.elementAt(row++).toString();
 																	}
 																	catch (NumberFormatException ex)
 																	{
@@ -259,7 +259,7 @@ public class TriggerSpaceViewTableModel extends GenericTableModel
 	{
 		// Type ID cell linking to the world type with this ID. Its menu can move the trigger space
 		// to another type.
-		return new TriggerTypeLinkCell((TypeObject) Solution.getWorldTypes().get(id))
+		return new TriggerTypeLinkCell(Solution.getWorldTypes().get(id))
 		{
 			@Override
 			public void populateRightClickMenu(ActionCollector popupMenu)

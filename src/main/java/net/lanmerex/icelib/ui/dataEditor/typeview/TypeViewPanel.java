@@ -87,8 +87,8 @@ public class TypeViewPanel extends ICETitledPanel
 		int[] rowHeights = new int[] {10, 20, 10, 20, 10, 20, 10, 20, 10, 20, 10, 400, 10, 20, 10, 200, 10};
 		// Columns 1, 2, 4 and 5 each take a quarter of the extra width; the margin and gap columns
 		// stay fixed.
-		double[] columnWeights = new double[] {(double) 0.0, (double) 0.25, (double) 0.25, (double) 0.0, (double) 0.25, (double) 0.25, (double) 0.0};
-		double[] rowWeights = new double[] {(double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.5, (double) 0.0, (double) 0.0, (double) 0.0, (double) 0.5, (double) 0.0};
+		double[] columnWeights = new double[] {0.0, 0.25, 0.25, 0.0, 0.25, 0.25, 0.0};
+		double[] rowWeights = new double[] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.5, 0.0, 0.0, 0.0, 0.5, 0.0};
 		gbl_layout.columnWeights = columnWeights;
 		gbl_layout.rowWeights = rowWeights;
 		gbl_layout.rowHeights = rowHeights;

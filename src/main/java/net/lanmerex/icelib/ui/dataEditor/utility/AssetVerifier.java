@@ -242,10 +242,10 @@ public class AssetVerifier extends TypeTreeVisitorAdapter
 		if (cadChecked)
 		{
 			Attribute pathAttr = 
-				(Attribute)option.getAttributeObject("CAD_Path");
+				option.getAttributeObject("CAD_Path");
 			
 			Attribute fileAttr = 
-				(Attribute)option.getAttributeObject("CAD_File");
+				option.getAttributeObject("CAD_File");
 			
 			if (pathAttr != null && fileAttr != null)
 			{
@@ -257,10 +257,10 @@ public class AssetVerifier extends TypeTreeVisitorAdapter
 		if (aseChecked)
 		{
 			Attribute pathAttr = 
-				(Attribute)option.getAttributeObject("ASE_Path");
+				option.getAttributeObject("ASE_Path");
 			
 			Attribute fileAttr = 
-				(Attribute)option.getAttributeObject("ASE_File");
+				option.getAttributeObject("ASE_File");
 			
 			if (pathAttr != null && fileAttr != null)
 			{
@@ -271,10 +271,10 @@ public class AssetVerifier extends TypeTreeVisitorAdapter
 		if (svgChecked)
 		{
 			Attribute pathAttr = 
-				(Attribute)option.getAttributeObject("SVG_Path");
+				option.getAttributeObject("SVG_Path");
 			
 			Attribute fileAttr = 
-				(Attribute)option.getAttributeObject("SVG_File");
+				option.getAttributeObject("SVG_File");
 			
 			if (pathAttr != null && fileAttr != null)
 			{
@@ -286,10 +286,10 @@ public class AssetVerifier extends TypeTreeVisitorAdapter
 		if (smallIconChecked)
 		{
 			Attribute pathAttr = 
-				(Attribute)option.getAttributeObject("Option_Icon_Path");
+				option.getAttributeObject("Option_Icon_Path");
 			
 			Attribute fileAttr = 
-				(Attribute)option.getAttributeObject("Option_Small_Icon_File");
+				option.getAttributeObject("Option_Small_Icon_File");
 			
 			if (pathAttr != null && fileAttr != null)
 			{
@@ -300,10 +300,10 @@ public class AssetVerifier extends TypeTreeVisitorAdapter
 		if (largeIconChecked)
 		{
 			Attribute pathAttr = 
-				(Attribute)option.getAttributeObject("Option_Icon_Path");
+				option.getAttributeObject("Option_Icon_Path");
 			
 			Attribute fileAttr = 
-				(Attribute)option.getAttributeObject("Option_Large_Icon_File");
+				option.getAttributeObject("Option_Large_Icon_File");
 			
 			if (pathAttr != null && fileAttr != null)
 			{

@@ -113,7 +113,7 @@ public class AttributeAdder extends TypeTreeVisitorAdapter
 	        for (String oId : optionIds)
 	        {
 	            // Ids not found in the world options are skipped without notice.
-	            OptionObject oOption = (OptionObject)Solution.getWorldOptions().get(oId);
+	            OptionObject oOption = Solution.getWorldOptions().get(oId);
 	            if (oOption != null)
 	            {
 	                visitOptionObject(oOption, -1);

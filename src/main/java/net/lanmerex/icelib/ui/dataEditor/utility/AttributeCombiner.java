@@ -127,7 +127,7 @@ public class AttributeCombiner extends TypeTreeVisitorAdapter
 	        for (String oId : optionIds)
 	        {
 	            // Ids not found in the world options are skipped without notice.
-	            OptionObject oOption = (OptionObject)Solution.getWorldOptions().get(oId);
+	            OptionObject oOption = Solution.getWorldOptions().get(oId);
 	            if (oOption != null)
 	            {
 	                visitOptionObject(oOption, -1);
@@ -148,15 +148,15 @@ public class AttributeCombiner extends TypeTreeVisitorAdapter
 		}
 		
         Attribute resultAttr = null;
-		Attribute attr1 = (Attribute)option.getAttributeObject(firstAttrId);
-        Attribute attr2 = (Attribute)option.getAttributeObject(secondAttrId);
+		Attribute attr1 = option.getAttributeObject(firstAttrId);
+        Attribute attr2 = option.getAttributeObject(secondAttrId);
         
 		// Nothing changes unless both source attributes and the result attribute are all visible
 		// on the option, whether its own or inherited.
 		if (attr1 != null && attr2 != null)
 		{
 		    // Make sure that the result attribute is open for this option
-		    resultAttr = (Attribute)option.getAttributeObject(resultAttrId);
+		    resultAttr = option.getAttributeObject(resultAttrId);
 		    if (resultAttr != null)
 		    {
 	            // Give this option its own result attribute unless it
@@ -169,7 +169,7 @@ public class AttributeCombiner extends TypeTreeVisitorAdapter
 	                option.addAttributeFromEditor(resultAttr.getKey(), "null_option", resultAttr.getValueAsString(), null);
 	                // Fetches the attribute again to get the newly added local copy. If it cannot
 	                // be found, the option is left unchanged.
-	                resultAttr = (Attribute)option.getAttributeObject(resultAttrId);
+	                resultAttr = option.getAttributeObject(resultAttrId);
 	                if (resultAttr == null)
 	                {
 	                    return;

@@ -106,7 +106,7 @@ public class AttributeRemover extends TypeTreeVisitorAdapter{
 		else if(optionIds != null) for(String id : optionIds){
 			// Ids with no entry in the world options are skipped. The cast assumes every entry is
 			// an OptionObject.
-			OptionObject oo = (OptionObject) Solution.getWorldOptions().get(id);
+			OptionObject oo = Solution.getWorldOptions().get(id);
 			// Ids are handled by calling the visitor directly, so only the listed options change,
 			// their children are not visited and algorithmIgnores is not consulted.
 			if(oo != null) visitOptionObject(oo, -1);

@@ -116,7 +116,7 @@ public class AttributeValueChanger extends TypeTreeVisitorAdapter{
 		else if(optionIds != null) for(String id : optionIds){
 			// Ids with no world option are skipped, and only the listed options change. Their
 			// children are not visited.
-			OptionObject oo = (OptionObject) Solution.getWorldOptions().get(id);
+			OptionObject oo = Solution.getWorldOptions().get(id);
 			if(oo != null) visitOptionObject(oo, -1);
 		}
 	}

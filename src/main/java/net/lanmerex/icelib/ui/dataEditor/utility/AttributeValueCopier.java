@@ -115,7 +115,7 @@ public class AttributeValueCopier extends TypeTreeVisitorAdapter{
 		else if(optionIds != null) for(String id : optionIds){
 			// Ids not found in the world options are skipped. Only the listed options change, with
 			// no traversal of their children.
-			OptionObject oo = (OptionObject) Solution.getWorldOptions().get(id);
+			OptionObject oo = Solution.getWorldOptions().get(id);
 			if(oo != null) visitOptionObject(oo, -1);
 		}
 	}

@@ -95,7 +95,7 @@ public class FinishOptionReparenter extends OptionReparenter {
 			if (factoryList != null && factoryList.size() > 0) {
 				
 				//does it belong to the one the parent should change to?
-				OptionObject newParent = (OptionObject) Solution.getWorldOptions().get(newParentId + "_Type");
+				OptionObject newParent = Solution.getWorldOptions().get(newParentId + "_Type");
 				boolean belongsToNewParent = false;
 				 
 				if(option!=null && option.getSuperOption() != null && newParent != null && newParent.getId().equalsIgnoreCase(option.getSuperOption().getId())){
@@ -113,7 +113,7 @@ public class FinishOptionReparenter extends OptionReparenter {
 			} else {
 				
 				//does it belong to the one the parent should change to?
-				OptionObject newParent = (OptionObject) Solution.getWorldOptions().get(newParentId);
+				OptionObject newParent = Solution.getWorldOptions().get(newParentId);
 				boolean belongsToNewParent = false;
 				 
 				if(option!=null && option.getSuperOption() != null && newParent != null && newParent.getId().equalsIgnoreCase(option.getSuperOption().getId())){

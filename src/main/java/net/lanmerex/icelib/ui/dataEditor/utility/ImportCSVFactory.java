@@ -171,7 +171,7 @@ public class ImportCSVFactory {
 		for (int i = 0; i < nextRow.length(); i++) {
 			if (nextRow.charAt(i) == DELIMITER) {
 				String fieldName =
-					(String) allColumnTitles.get(columnCount);
+					allColumnTitles.get(columnCount);
 				if (!fieldName.equals(placeHolder)) { //in case of an extra comment, only put it in the front
 					nextHashMap.put(fieldName, cell.toString());
 				}
@@ -218,7 +218,7 @@ public class ImportCSVFactory {
 		}
 		System.out.println();
 		for(int i = 0; i< allRows.size(); i++){
-			HashMap hm = (HashMap)allRows.elementAt(i);
+			HashMap hm = allRows.elementAt(i);
 			for(Iterator it=hm.values().iterator(); it.hasNext();){
 				String s = (String)it.next();
 				System.out.print(s+""+DELIMITER);

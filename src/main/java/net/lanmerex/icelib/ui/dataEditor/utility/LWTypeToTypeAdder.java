@@ -128,7 +128,7 @@ public class LWTypeToTypeAdder extends TypeTreeVisitorAdapter
             // in pre-order like the other roots.
             for (String tid : typeIds)
             {
-                TypeObject type = (TypeObject) Solution.getWorldTypes().get(tid);
+                TypeObject type = Solution.getWorldTypes().get(tid);
                 if (type != null)
                     traversal.preOrderTraversal(type);
             }

@@ -114,7 +114,7 @@ public class LightWeightTypeMigrator extends TypeTreeVisitorAdapter
             // with depth -1, not traversed.
             for (String oid : optionIds)
             {
-                OptionObject op = (OptionObject) Solution.getWorldOptions().get(oid);
+                OptionObject op = Solution.getWorldOptions().get(oid);
                 if (op != null)
                     visitOptionObject(op, -1);
             }

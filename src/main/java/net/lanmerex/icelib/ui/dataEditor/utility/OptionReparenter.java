@@ -123,7 +123,7 @@ public class OptionReparenter extends TypeTreeVisitorAdapter
             // with depth -1.
             for (String oid : optionIds)
             {
-                OptionObject op = (OptionObject) Solution.getWorldOptions().get(oid);
+                OptionObject op = Solution.getWorldOptions().get(oid);
                 if (op != null)
                     visitOptionObject(op, -1);
             }
@@ -138,7 +138,7 @@ public class OptionReparenter extends TypeTreeVisitorAdapter
         if (optionLevel == -1 || depth == optionLevel)
         {
             // Get the new parent.
-            OptionObject newParent = (OptionObject) Solution.getWorldOptions().get(newParentId);
+            OptionObject newParent = Solution.getWorldOptions().get(newParentId);
             if (newParent != null)
                 option.setSuperOptionFromEditor(newParent);
         }

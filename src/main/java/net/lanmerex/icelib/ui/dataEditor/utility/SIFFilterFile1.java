@@ -1118,7 +1118,7 @@ public class SIFFilterFile1
             while (parent != null)
             {
                 leadingSpaces += "\t";
-                parent = (SL) parent.getParentSL();
+                parent = parent.getParentSL();
             }
             return leadingSpaces;
         }
@@ -1257,7 +1257,7 @@ public class SIFFilterFile1
         {
             if (options != null && options.size() > 0)
             {
-                return ((OptionObject)options.iterator().next()).getAttributeValueAsString(column);
+                return options.iterator().next().getAttributeValueAsString(column);
             }
             return "NULL";
         }

@@ -148,7 +148,7 @@ public class SIFFilterFile3 {
 			// Runs until the reader hits end of file or has no next key. Lines before the first PO
 			// are always written, because willWrite starts false.
 			while (!currentReader.isEOF() && currentReader.getPreviewKey() != null) {
-				currentValuePair = (ValuePair) currentReader.readNextLine();
+				currentValuePair = currentReader.readNextLine();
 				if (currentValuePair
 						!= null) {
 					if ((currentValuePair.getKey() != null) && (currentValuePair.getValue() != null)) {

@@ -120,7 +120,7 @@ public class TriggerAttributeCopier extends TypeTreeVisitorAdapter {
 			traverser.preOrderTraversal(lwtRoot);
 		else if (optionIds != null) {
 			for (String id : optionIds) {
-				OptionObject opt = (OptionObject) Solution.getWorldOptions().get(id);
+				OptionObject opt = Solution.getWorldOptions().get(id);
 				// Ids with no matching world option are skipped.
 				if (opt != null)
 					visitOptionObject(opt, -1);

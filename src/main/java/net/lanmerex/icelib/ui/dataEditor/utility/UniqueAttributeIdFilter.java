@@ -82,7 +82,7 @@ public class UniqueAttributeIdFilter extends TypeTreeVisitorAdapter {
 			traverser.preOrderTraversal(lwtRoot);
 		else if (optionIds != null) {
 			for (String id : optionIds) {
-				OptionObject opt = (OptionObject)Solution.getWorldOptions().get(id);
+				OptionObject opt = Solution.getWorldOptions().get(id);
 				if (opt != null)
 					visitOptionObject(opt, -1);
 			}

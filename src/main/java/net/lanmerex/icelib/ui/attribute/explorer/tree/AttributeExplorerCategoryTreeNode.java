@@ -76,7 +76,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 		Iterator<AttributeExplorerTreeNode> it = this.getChildren();
 		while (it.hasNext())
 		{
-			AttributeExplorerTreeNode cell = (AttributeExplorerTreeNode)it.next();
+			AttributeExplorerTreeNode cell = it.next();
 			if (cell instanceof AttributeExplorerSiblingLevelTreeNode)
 				siblings.add((AttributeExplorerSiblingLevelTreeNode)cell);
 		}
@@ -90,7 +90,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 			Iterator<AttributeExplorerTreeNode> it = this.getChildren();
 			while (it.hasNext())
 			{
-				AttributeExplorerTreeNode cell = (AttributeExplorerTreeNode)it.next();	
+				AttributeExplorerTreeNode cell = it.next();	
 				if (cell instanceof AttributeExplorerSiblingLevelTreeNode)
 					if (siblingLevel.equals(((AttributeExplorerSiblingLevelTreeNode)cell).getSiblingLevel()))
 						return (AttributeExplorerSiblingLevelTreeNode)cell;
@@ -109,7 +109,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 		Iterator<AttributeExplorerSiblingLevelTreeNode> it = siblings.iterator();
 		while(it.hasNext())
 		{
-			AttributeExplorerSiblingLevelTreeNode sibling = (AttributeExplorerSiblingLevelTreeNode)it.next();
+			AttributeExplorerSiblingLevelTreeNode sibling = it.next();
 			if (sibling != null)
 				rootEntities.addAll(sibling.getRootEntityTreeNodes());
 		}
@@ -125,7 +125,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 		Iterator<AttributeExplorerEntityTreeNode> it = getRootEntityTreeNodes().iterator();
 		while(it.hasNext())
 		{
-			AttributeExplorerEntityTreeNode entity = (AttributeExplorerEntityTreeNode)it.next();
+			AttributeExplorerEntityTreeNode entity = it.next();
 			if (entity != null && entity.isCategoryOriginalySelected())
 				selected.add(entity);
 		}
@@ -137,7 +137,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 		Iterator<AttributeExplorerEntityTreeNode> it = getRootEntityTreeNodes().iterator();
 		while(it.hasNext())
 		{
-			AttributeExplorerEntityTreeNode entity = (AttributeExplorerEntityTreeNode)it.next();
+			AttributeExplorerEntityTreeNode entity = it.next();
 			if (entity != null && !entity.isCategoryOriginalySelected())
 				selected.add(entity);
 		}
@@ -154,7 +154,7 @@ public class AttributeExplorerCategoryTreeNode extends AttributeExplorerTreeNode
 		Iterator<AttributeExplorerSiblingLevelTreeNode> it = siblings.iterator();
 		while(it.hasNext())
 		{
-			AttributeExplorerSiblingLevelTreeNode sibling = (AttributeExplorerSiblingLevelTreeNode)it.next();
+			AttributeExplorerSiblingLevelTreeNode sibling = it.next();
 			if (sibling != null)
 				rootEntities.addAll(sibling.getAllEntityTreeNodes());
 		}

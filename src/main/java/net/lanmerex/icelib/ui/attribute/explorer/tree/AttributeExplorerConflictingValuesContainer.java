@@ -109,7 +109,7 @@ public class AttributeExplorerConflictingValuesContainer extends AttributeExplor
 		Iterator<AttributeExplorerTreeNode> it = this.getChildren();
 		while (it.hasNext())
 		{
-			AttributeExplorerTreeNode node = (AttributeExplorerTreeNode)it.next();
+			AttributeExplorerTreeNode node = it.next();
 			if (node instanceof AttributeExplorerEntityValuesDetailTreeNode)
 				collection.add((AttributeExplorerEntityValuesDetailTreeNode)node);
 		}

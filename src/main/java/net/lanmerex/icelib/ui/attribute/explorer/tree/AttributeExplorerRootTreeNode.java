@@ -375,7 +375,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
             // Is this a single show attribute?
             if (entity != null && singleShowAttributes.contains(entity.getAttribute().getKey())) {
                 // Increment the count regardless.
-                Integer value = (Integer) attributeReps.get(entity.getAttribute().getKey());
+                Integer value = attributeReps.get(entity.getAttribute().getKey());
 
                 // Set it as zero if it is not already there.
                 if (value == null) {
@@ -391,7 +391,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
 		// seen in this write-in.
 		for (String attribute : attributeReps.keySet()) {
 			// Check the count to see if it is higher than 1.
-			int value = ((Integer) attributeReps.get(attribute)).intValue();
+			int value = attributeReps.get(attribute).intValue();
 
             // Is the value greater than one?
             if (value > 1) {
@@ -434,7 +434,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
                 String cat = wrapper.getCategory();
 
                 // Get the hash map value associated with it.
-                Pair<Integer, Integer> value = (Pair<Integer, Integer>) counters.get(cat);
+                Pair<Integer, Integer> value = counters.get(cat);
 
                 // Create it if it is null.
                 if (value == null) {
@@ -460,7 +460,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
         // Now we set the initial category states.
         for (String category : counters.keySet()) {
             // Get the value for the category.
-            Pair<Integer, Integer> state = (Pair<Integer, Integer>) counters.get(category);
+            Pair<Integer, Integer> state = counters.get(category);
 
             // Is there a selected state?
             if (state.first != null && state.first.intValue() == 1) {
@@ -668,7 +668,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
 
             // Attempt to get the existing merge point that matches the root
             // node.
-            AttributeExplorerEntityTreeNode mergePoint = (AttributeExplorerEntityTreeNode) mergePoints
+            AttributeExplorerEntityTreeNode mergePoint = mergePoints
                     .get(uid);
 
             // If it is null, we have a new node to put into the map.
@@ -918,7 +918,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
             // Add all of the finishes as a sibling of the parent of this node.
             for (AttributeExplorerTreeNode finish : finishes) {
                 // The parent that the finish will connect to.
-                AttributeExplorerTreeNode finishParent = (AttributeExplorerTreeNode) replacementPoints
+                AttributeExplorerTreeNode finishParent = replacementPoints
                         .get(finish.hashCode() + "");
 
                 // Was the parent null?
@@ -957,7 +957,7 @@ public class AttributeExplorerRootTreeNode extends AttributeExplorerTreeNode imp
             // left unchanged.
             for (AttributeExplorerTreeNode other : others) {
                 // The parent that the node will connect to.
-                AttributeExplorerTreeNode otherParent = (AttributeExplorerTreeNode) replacementPoints
+                AttributeExplorerTreeNode otherParent = replacementPoints
                         .get(other.hashCode() + "");
 
                 // Was the parent null?

@@ -104,7 +104,7 @@ public class AttributeExplorerSiblingLevelTreeNode extends AttributeExplorerTree
     	// The clone's children and cloned flag come from super.buildClone.
     	aeslt.setSiblingLevel(getSiblingLevel());
     	
-    	return (AttributeExplorerSiblingLevelTreeNode) aeslt;
+    	return aeslt;
     }
     
     public Object clone() {

@@ -992,7 +992,7 @@ public class AttributeExplorerMainFrame extends JFrame implements AttributeExplo
     @Override
     public void dataModelChanged(DataModelChangedEvent ev)
     {
-        somethingChanged((Solution) ev.getRoot());
+        somethingChanged(ev.getRoot());
     }
     
     /**

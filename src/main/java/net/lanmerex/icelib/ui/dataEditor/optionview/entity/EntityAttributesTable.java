@@ -51,7 +51,7 @@ public class EntityAttributesTable extends GenericTableModel {
 		if (entity instanceof BasicCatalogOption) {
 			keys = (((BasicCatalogOption) entity).getDynamicAttributeHashMap()).keySet().iterator();
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				data.add(getDataRow(entity.getAttributeObject(key), true));
 			}
 		}

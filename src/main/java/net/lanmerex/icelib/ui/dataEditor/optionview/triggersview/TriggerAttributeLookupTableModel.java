@@ -395,7 +395,7 @@ public class TriggerAttributeLookupTableModel extends GenericTableModel implemen
               b = true;
           
           att1 = new TriggerAttribute(tId,aId,b,val);
-          proxy = (AttributeProxy)Solution.getWorldAttributeProxy().get(aId);
+          proxy = Solution.getWorldAttributeProxy().get(aId);
           }
           }
      }
@@ -461,7 +461,7 @@ EditorAction cloneValue2 = new EditorAction("Clone Value") {
             
            
             tgt = new TriggerAttribute(tId,aId,b,val);
-            proxy = (AttributeProxy)Solution.getWorldAttributeProxy().get(aId);
+            proxy = Solution.getWorldAttributeProxy().get(aId);
             }
             }
        }

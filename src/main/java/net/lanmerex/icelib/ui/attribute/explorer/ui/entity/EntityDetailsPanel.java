@@ -1316,7 +1316,7 @@ public class EntityDetailsPanel extends JPanel implements AttributeExplorerConst
 		}
 		width = (int) (width * scale);
 		height = (int) (height * scale);
-		Image newImg = img.getScaledInstance((int) width, (int) height, Image.SCALE_SMOOTH);
+		Image newImg = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 		return new ImageIcon(newImg);
 
 	}

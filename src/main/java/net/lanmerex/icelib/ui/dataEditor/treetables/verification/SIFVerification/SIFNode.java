@@ -232,7 +232,7 @@ public abstract class SIFNode extends DefaultMutableTreeNode implements TreeTabl
 		
 		if(parent instanceof SIFNode)
 		{
-			return ((SIFNode) parent).getRoot();
+			return parent.getRoot();
 		}
 		
 		return null;
