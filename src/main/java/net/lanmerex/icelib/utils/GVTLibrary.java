@@ -29,7 +29,7 @@ public class GVTLibrary {
 	 */
 	public static IceGVTObject getGVTObject(String name){
 		// try to get the GVT object that has this name...
-		IceGVTObject returnValue = (IceGVTObject) objects.get(name);
+		IceGVTObject returnValue = objects.get(name);
 		
 		// On a miss a new object is built and stored, so later calls with the same name get this
 		// same instance.
@@ -53,7 +53,7 @@ public class GVTLibrary {
 			// get the key
 			String key = (String) iterator.next();
 			// get the object that relates to this key
-			IceGVTObject object = (IceGVTObject) objects.get(key);
+			IceGVTObject object = objects.get(key);
 			// Each cached object is cleaned up before the map is emptied.
 			object.cleanup();
 		}
@@ -75,7 +75,7 @@ public class GVTLibrary {
 			// get the key
 			String key = (String) iterator.next();
 			// get the object that relates to this key
-			IceGVTObject object = (IceGVTObject) objects.get(key);
+			IceGVTObject object = objects.get(key);
 		}
 	}
 }

@@ -225,7 +225,7 @@ public class IceGVTObject extends JSVGComponent implements GVTTreeRendererListen
 	
 	public void printRendererListeners() {
 		logger.trace("RendererListeners:");
-		for(GVTTreeRendererListener listener: (List<GVTTreeRendererListener>) (List) gvtTreeRendererListeners) {
+		for(GVTTreeRendererListener listener: (List<GVTTreeRendererListener>) gvtTreeRendererListeners) {
 			logger.trace("    " + listener);
 		}
 	}
