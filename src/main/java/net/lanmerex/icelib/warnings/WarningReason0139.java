@@ -272,7 +272,7 @@ public class WarningReason0139 extends WarningReason
             jumpers = curSeg.getVerticalJumpers(false);
             pJumpers.addAll(jumpers);
 
-            BasicElectricalCable cable = BasicElectricalUtility.getElectricalCable((Segment)curSeg,isBaseLine);
+            BasicElectricalCable cable = BasicElectricalUtility.getElectricalCable(curSeg,isBaseLine);
             //the receptacle is not powered if the segment doesn't have a cable
             if (cable==null || !cable.hasElectrical())
             {

@@ -69,7 +69,7 @@ public class WarningReason0233 extends WarningReason
                 for (int i = 0; i < l_solutionSnapSetLevel1WallList.size(); i++)
                 {
                     Vector<AbstractIntersection> l_tempList;
-                    AbstractWallSet l_wall1 = (AbstractWallSet) l_solutionSnapSetLevel1WallList.elementAt(i);
+                    AbstractWallSet l_wall1 = l_solutionSnapSetLevel1WallList.elementAt(i);
                     
                     // checks for arch wall to be exempt out
                     if (l_wall1 instanceof ArchWallSet || l_wall1 instanceof FixedWall)
@@ -80,7 +80,7 @@ public class WarningReason0233 extends WarningReason
                     for (int k = 0; k < l_solutionSnapSetLevel2WallList.size(); k++)
                     {
                         
-                        AbstractWallSet l_wall2 = (AbstractWallSet) l_solutionSnapSetLevel2WallList.elementAt(k);
+                        AbstractWallSet l_wall2 = l_solutionSnapSetLevel2WallList.elementAt(k);
                         
                         // Only distinct walls that are not arch or fixed walls, whose outlines
                         // cross, and whose rotations match within tolerance go on to the touching
@@ -96,7 +96,7 @@ public class WarningReason0233 extends WarningReason
                             for (int m = 0; m < l_tempList.size(); m++)
                             {
                                 if (doesILineBelongToTheIntersection(
-                                        (AbstractIntersection) l_tempList.elementAt(m), l_wall2))
+                                        l_tempList.elementAt(m), l_wall2))
                                 {
                                     // the current wall touches another wall so leave it alone
                                     l_isTouching = true;
@@ -113,7 +113,7 @@ public class WarningReason0233 extends WarningReason
                                 for (int m = 0; m < l_tempList.size(); m++)
                                 {
                                     if (doesILineBelongToTheIntersection(
-                                            (AbstractIntersection) l_tempList.elementAt(m), l_wall1))
+                                            l_tempList.elementAt(m), l_wall1))
                                     {
                                         // the current wall touches another wall so leave it alone
                                         l_isTouching = true;

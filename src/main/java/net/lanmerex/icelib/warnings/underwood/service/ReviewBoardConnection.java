@@ -63,9 +63,9 @@ public class ReviewBoardConnection implements MessageServiceEventListener, Creat
      * Setup all command invokers.
      */
     private void initInvokers() {
-        updateReviewBoardInvoker = new UpdateReviewBoardInvoker((ClientMessageService) service);
-        refreshReviewBoardInvoker = new RefreshReviewBoardInvoker((ClientMessageService) service);
-        toFrontReviewBoardInvoker = new ToFrontReviewBoardInvoker((ClientMessageService) service);
+        updateReviewBoardInvoker = new UpdateReviewBoardInvoker(service);
+        refreshReviewBoardInvoker = new RefreshReviewBoardInvoker(service);
+        toFrontReviewBoardInvoker = new ToFrontReviewBoardInvoker(service);
 
         // A failure to create a command is only logged here. connect() still returns normally and
         // logs success, so its return alone does not prove the commands exist.
