@@ -2090,7 +2090,7 @@ public class Menus
                         // The selection is read again when the command runs, not when the menu
                         // item was clicked. A selected entity that is not a DXFEntity leaves the
                         // solution untouched.
-                        e1 = (IceEntity) s.getSelectedIceEntities().get(0);
+                        e1 = s.getSelectedIceEntities().get(0);
                         if (e1 instanceof DXFEntity) {
                             DXFEntity dxfToRemove = (DXFEntity) e1;
                             // Pre-delete handling runs first, then the entity is flagged as
@@ -3130,7 +3130,7 @@ public class Menus
 						// hasFixes() guards elementAt(0) against an empty fix list, and warnings
 						// whose first fix is null are skipped.
 						if (reason.hasFixes() && reason.getFixes().elementAt(0) != null) {
-							fixes.add((AutoFixableWarning) reason.getFixes().elementAt(0));
+							fixes.add(reason.getFixes().elementAt(0));
 						}
 					}
 				}
