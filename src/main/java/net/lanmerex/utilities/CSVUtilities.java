@@ -46,7 +46,7 @@ public class CSVUtilities {
         StringBuffer str = new StringBuffer();
         for( int row = -1; row < table.getAllRows().size(); row++ ) {
             for( int col = 0; col < table.getAllColumns().size(); col++ ) {
-                IColumn column = (IColumn) table.getAllColumns().get( col );
+                IColumn column = table.getAllColumns().get( col );
                 String title = column.getColumnTitle();
                 String value;
                 if( row == -1 ) {
@@ -54,7 +54,7 @@ public class CSVUtilities {
                 } else {
                     // Cells are looked up by column title, so two columns with the same title show
                     // the same value.
-                    value = ((IRow) table.getAllRows().get( row )).get( title );
+                    value = table.getAllRows().get( row ).get( title );
                 }
                 if (value == null) {
                     value = "";

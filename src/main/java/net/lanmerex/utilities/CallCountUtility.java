@@ -76,7 +76,7 @@ public class CallCountUtility {
 			System.out.println( "Call counts for: " + key );
 			System.out.println();
 			int count = 0;
-			for( String fromCaller : (Set<String>) fromMap.keySet() ) {
+			for( String fromCaller : fromMap.keySet() ) {
 				int callCount = fromMap.get( fromCaller );
 				System.out.println( "Called from:\t" + fromCaller + "\t" + "Count:\t" + callCount );
 				count += callCount;

@@ -233,7 +233,7 @@ public class ConversionUtilities
                 conversion= imperialToMetric;
             }
 
-            point = new Point3f((float)dPoint.x / conversion, (float)dPoint.y / conversion, (float)dPoint.z / conversion);
+            point = new Point3f(dPoint.x / conversion, dPoint.y / conversion, dPoint.z / conversion);
         }
 
         return point;

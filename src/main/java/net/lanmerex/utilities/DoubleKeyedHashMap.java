@@ -86,14 +86,14 @@ public class DoubleKeyedHashMap
 				Integer valInt  = (Integer) value;
 				if (valInt.intValue() == mdlInt.intValue())
 				{
-					returnObj = (Object) mdlItem.getKey();
+					returnObj = mdlItem.getKey();
 					break;
 				}
 
 			}
 			else if (mdlItem.getValue() == value)
 			{
-				returnObj = (Object) mdlItem.getKey();
+				returnObj = mdlItem.getKey();
 				break;
 			}
 		}
@@ -112,7 +112,7 @@ public class DoubleKeyedHashMap
 			// Keys always compare by identity (==), never with equals().
 			if (mdlItem.getKey() == key)
 			{
-				returnObj = (Object) mdlItem.getValue();
+				returnObj = mdlItem.getValue();
 				break;
 			}
 		}

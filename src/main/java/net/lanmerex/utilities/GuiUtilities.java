@@ -2789,7 +2789,7 @@ public class GuiUtilities {
 	    	        	float myBright = 0;
 	    	        	// Brightness is taken from the red channel only, scaled to 0..1. For
 	    	        	// example red 128 gives about 0.502.
-	    	        	myBright = (float) ((float)myTx.getRed()/(float)255);
+	    	        	myBright = ((float)myTx.getRed()/(float)255);
 	    	        	
 	    	        	Color myOverlay = null;
 	    	        	

@@ -587,7 +587,7 @@ public class IEExpertUtilities {
 		Collection<net.dalmedex.icecore.basemodule.interfaces.IntersectionFactoryInterface> intersectionFactoryInterfaces = ((EntityObject) target).getGeneralSnapSet().getGeneralIntersectionFactoryInterfaces();
 		if (intersectionFactoryInterfaces != null) {
 			for (net.dalmedex.icecore.basemodule.interfaces.IntersectionFactoryInterface interFactory : intersectionFactoryInterfaces) {
-				Vector<GeneralIntersectionInterface> interList = (Vector<GeneralIntersectionInterface>) interFactory.getIntersectionsForEntity((EntityObject) target);
+				Vector<GeneralIntersectionInterface> interList = interFactory.getIntersectionsForEntity((EntityObject) target);
 				for (GeneralIntersectionInterface intersection : interList) {
 					if (!cutIntersections.contains(intersection)) {
 						intersection.cutOrCopy(set, move);
@@ -1557,10 +1557,10 @@ public class IEExpertUtilities {
 				if (selected instanceof BasicILine) {
 
 					if (((BasicILine) selected).getStartIntersection() instanceof Snappable) {
-						((Snappable) (Snappable) ((BasicILine) selected).getStartIntersection()).setSnapHide(snapHide);
+						((Snappable) ((BasicILine) selected).getStartIntersection()).setSnapHide(snapHide);
 					}
 					if (((BasicILine) selected).getEndIntersection() instanceof Snappable) {
-						((Snappable) (Snappable) ((BasicILine) selected).getEndIntersection()).setSnapHide(snapHide);
+						((Snappable) ((BasicILine) selected).getEndIntersection()).setSnapHide(snapHide);
 					}
 				}
 				SnapSetEntity snapSet = selected.getSnapSet();
@@ -1663,7 +1663,7 @@ public class IEExpertUtilities {
 	 * Gives null for an unknown type.
 	 */
 	public static TypeableEntity getCopiedEntAttributes(String type) {
-		return (TypeableEntity) copiedEntAttributes.get(type);
+		return copiedEntAttributes.get(type);
 	}
 
 	/**
@@ -1840,7 +1840,7 @@ public class IEExpertUtilities {
 		for (EntityObject e : traversedFirstLevel) {
 			List<CanBeFlippedOnY> flippables = e.getChildrenByClass(CanBeFlippedOnY.class, false, true);
 			if (flippables.size() == 1) {
-				result = (CanBeFlippedOnY) flippables.get(0);
+				result = flippables.get(0);
 				break;
 			}
 		}

@@ -42,7 +42,7 @@ public class LookupAttributeUtility {
 			
 				if(eqIndex != -1){
 					// Get the attributes aspect to access the Attributes present in that entity
-					IceAttributesProvisoryAspect attrsAspect = (IceAttributesProvisoryAspect) ie.findAspect(IceAttributesProvisoryAspect.class);
+					IceAttributesProvisoryAspect attrsAspect = ie.findAspect(IceAttributesProvisoryAspect.class);
 					if (attrsAspect != null) {
 						
 						Attribute attr = attrsAspect.getAttributeObject(refOptionId.substring(0, eqIndex));
@@ -99,7 +99,7 @@ public class LookupAttributeUtility {
 				
 				if (eqIndex != -1){
 					
-					IceAttributesProvisoryAspect attrsAspect = (IceAttributesProvisoryAspect) ent.findAspect(IceAttributesProvisoryAspect.class);
+					IceAttributesProvisoryAspect attrsAspect = ent.findAspect(IceAttributesProvisoryAspect.class);
 					if (attrsAspect != null){
 						
 						Attribute attrFound = attrsAspect.getAttributeObject(ak.getRefOptionId().substring(0, eqIndex));
@@ -113,7 +113,7 @@ public class LookupAttributeUtility {
 						if (matchCount == bkArr.size()){
 							// The lookup attribute comes from the option of ie, not from the
 							// matched entities.
-							IceTypedProvisoryAspect pAspect = (IceTypedProvisoryAspect) ie.findAspect(IceTypedProvisoryAspect.class);
+							IceTypedProvisoryAspect pAspect = ie.findAspect(IceTypedProvisoryAspect.class);
 							if(pAspect != null){
 								attrReturn = pAspect.getOption().getLookUpAttributeObject(ak.getAttributeId(), ak.getRefOptionId());
 								return attrReturn;

@@ -4582,10 +4582,10 @@ ptlist.add(D);
     	if (Math.abs(matrix.m22) < 1e-5 && Math.abs(matrix.m12) < 1e-5) {
     		x = 0;
     	} else {
-    		x = (double) Math.atan2(-matrix.m12, matrix.m22);
+    		x = Math.atan2(-matrix.m12, matrix.m22);
     	}
-    	sx = (double) Math.atan2(matrix.m02, -matrix.m12 * Math.sin(x) + matrix.m22 * Math.cos(x));
-    	z = (double) Math.atan2(matrix.m10 * Math.cos(x) + matrix.m20 * Math.sin(x), matrix.m11 * Math.cos(x) + matrix.m21 * Math.sin(x));
+    	sx = Math.atan2(matrix.m02, -matrix.m12 * Math.sin(x) + matrix.m22 * Math.cos(x));
+    	z = Math.atan2(matrix.m10 * Math.cos(x) + matrix.m20 * Math.sin(x), matrix.m11 * Math.cos(x) + matrix.m21 * Math.sin(x));
 
     	// The middle component, held in sx, is the Y rotation.
     	return new Vector3d(x,sx,z);
@@ -5322,7 +5322,7 @@ ptlist.add(D);
 		Point3d minPoint = null;
 		Iterator<Point3d> iter = points.iterator();
 		while (iter.hasNext()) {
-			Point3d flatLoopPoint = (Point3d) iter.next();
+			Point3d flatLoopPoint = iter.next();
 			dist = flatLoopPoint.distance(oldP);
 			// Strict comparison keeps the first of equally close points; an empty list leaves
 			// minPoint null.
@@ -6086,7 +6086,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 			// Start with the left, or highest power etc.
 			for (int step = 0; step < i.length(); step++)
 			{
-				char thisLevel = (char) (i.charAt(step));
+				char thisLevel = (i.charAt(step));
 				// Only uppercase A to Z map to 1 to 26. Other characters are not rejected and add
 				// values outside that range. An empty string gives 0.
 				int thisLevelInt = thisLevel - 64; // base 26, a = 1! Ascii 65 = 1, z = ascii 90 = 26.
@@ -6181,7 +6181,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 
         // Compute the distance from the point to the plane and then divide it by the dot product in the direction of the ray
         // to get the ray's scaling factor to place the ray on the plane.
-        float temp = (float) (precomputedData.faceNormal.x * distFromPointToPlane + precomputedData.faceNormal.y * yDiffFromPointToPlane + precomputedData.faceNormal.z * zDiffFromPointToPlane);
+        float temp = (precomputedData.faceNormal.x * distFromPointToPlane + precomputedData.faceNormal.y * yDiffFromPointToPlane + precomputedData.faceNormal.z * zDiffFromPointToPlane);
         // lengthVector has unit length, so dist is in the same units as the coordinates and can be
         // compared with maxDistance directly.
         float denom = temp / dot;
@@ -6213,11 +6213,11 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
         float C = distFromPointToPlane * precomputedData.vec2.x + yDiffFromPointToPlane * precomputedData.vec2.y + zDiffFromPointToPlane * precomputedData.vec2.z;
         float E = distFromPointToPlane * precomputedData.vec1.x + yDiffFromPointToPlane * precomputedData.vec1.y + zDiffFromPointToPlane * precomputedData.vec1.z;
 
-        float t = (float) ((precomputedData.vec1_vec2 * C - precomputedData.vec2_vec2 * E) * precomputedData.vecs_denom_inv);
+        float t = ((precomputedData.vec1_vec2 * C - precomputedData.vec2_vec2 * E) * precomputedData.vecs_denom_inv);
 
         if (t >= 0 && t <= 1)
         {
-            float s = (float) ((precomputedData.vec1_vec2 * E - precomputedData.vec1_vec1 * C) * precomputedData.vecs_denom_inv);
+            float s = ((precomputedData.vec1_vec2 * E - precomputedData.vec1_vec1 * C) * precomputedData.vecs_denom_inv);
             // s >= 0, t >= 0 and s + t <= 1 hold exactly when the point is inside the triangle or
             // on its edge.
             if (s >= 0 && t + s <= 1)
@@ -6232,11 +6232,11 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
             float C34 = distFromPointToPlane * precomputedData.vec4.x + yDiffFromPointToPlane * precomputedData.vec4.y + zDiffFromPointToPlane * precomputedData.vec4.z;
             float E34 = distFromPointToPlane * precomputedData.vec3.x + yDiffFromPointToPlane * precomputedData.vec3.y + zDiffFromPointToPlane * precomputedData.vec3.z;
 
-            float t34 = (float) ((precomputedData.vec3_vec4 * C34 - precomputedData.vec4_vec4 * E34) * precomputedData.vecs_denom_inv34);
+            float t34 = ((precomputedData.vec3_vec4 * C34 - precomputedData.vec4_vec4 * E34) * precomputedData.vecs_denom_inv34);
 
             if (t34 >= 0 && t34 <= 1)
             {
-                float s34 = (float) ((precomputedData.vec3_vec4 * E34 - precomputedData.vec3_vec3 * C34) * precomputedData.vecs_denom_inv34);
+                float s34 = ((precomputedData.vec3_vec4 * E34 - precomputedData.vec3_vec3 * C34) * precomputedData.vecs_denom_inv34);
                 if (s34 >= 0 && t34 + s34 <= 1)
                     return true;
             }
@@ -6282,7 +6282,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 
 	public static boolean isSameAngle(float AngleA, float AngleB)
 	{
-		float angle = Math.abs((float)AngleA - (float)AngleB);
+		float angle = Math.abs(AngleA - AngleB);
 		
 		// The difference must be within 0.1 rad of 0 or π, so opposite directions count as the
 		// same angle: 0 and 3.1 give true.

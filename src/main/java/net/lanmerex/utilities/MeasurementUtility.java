@@ -393,7 +393,7 @@ public class MeasurementUtility
 		if ( validateMM(unit,vec ) )
 		{
 			// distinguish between signs in decimal metric
-			value = Double.parseDouble( (String) vec.get( 0 ) );
+			value = Double.parseDouble( vec.get( 0 ) );
 			if( unit.startsWith("-")){value = -value;}
 		}
 		return value;
@@ -418,7 +418,7 @@ public class MeasurementUtility
 				// When the text holds a foot mark, the feet token is the last vec entry because
 				// validateInch adds tokens right to left. "7' 6 1/2\"" yields vec [1/2, 6, 7], and
 				// the value is 7*12 + 6 + 0.5 = 90.5.
-				String footString = ((String) vec.get(vec.size() - 1));
+				String footString = vec.get(vec.size() - 1);
 				vec.remove(vec.size() - 1);
 
 				value = Double.parseDouble( footString ) * INCHES_PER_FOOT[LINEAR_UNIT];
@@ -427,7 +427,7 @@ public class MeasurementUtility
 			//add up inches
 			for ( int i = 0; i < vec.size(); ++i )
 			{
-				String temp = (String) vec.get( i );
+				String temp = vec.get( i );
 				if ( temp.indexOf("/") != -1 )
 				{
 					value += parseFractionStringToDouble( temp );
@@ -460,7 +460,7 @@ public class MeasurementUtility
 		String[] temp = fraction.split("/");
 		if ( temp.length == 2 )
 		{
-			retVal= Double.parseDouble( (String) temp[0] ) / Double.parseDouble( (String) temp[1] );
+			retVal= Double.parseDouble( temp[0] ) / Double.parseDouble( temp[1] );
 		}
 		else
 		{
@@ -840,7 +840,7 @@ public class MeasurementUtility
 		if (areaUnit ==  LINEAR_UNIT)
 		{
 			int inches = (int) newVal;
-			int potentialRemainder = (int)Math.round ((double)(newVal-inches) * (double)denominator);
+			int potentialRemainder = (int)Math.round ((newVal-inches) * (double)denominator);
 			int remain = normalizeFraction(potentialRemainder);
 
 			if (inches != 0 || remain != 0)
@@ -992,7 +992,7 @@ public class MeasurementUtility
 		// The cast truncates toward zero, so 30 inches gives 2 feet and 6 inches, and -30 gives -2
 		// and -6. For area, 288 SI is exactly 2 SF, while 300 SI falls back below to 300 SI with
 		// no feet.
-		int feet = (int)( (double)value/INCHES_PER_FOOT [areaUnit] );
+		int feet = (int)( value/INCHES_PER_FOOT [areaUnit] );
 		double inches = value - (feet *INCHES_PER_FOOT [areaUnit]);
 
 		// for area and volume, keep everything in inches unless it divides evenly into feet
@@ -1343,7 +1343,7 @@ public class MeasurementUtility
 		Vector<String> vec = new Vector<String>();
 		if ( validatePercent( percent,vec ) )
 		{
-			value = Float.parseFloat( (String) vec.get( 0 ) );
+			value = Float.parseFloat( vec.get( 0 ) );
 			
 			if( percent.startsWith("-"))
 				value = -value;
@@ -1363,7 +1363,7 @@ public class MeasurementUtility
 		Vector<String> vec = new Vector<String>();
 		if ( validatePercent( percent,vec ) )
 		{
-			value = Float.parseFloat( (String) vec.get( 0 ) );
+			value = Float.parseFloat( vec.get( 0 ) );
 			
 			if( percent.startsWith("-"))
 				value = -value;

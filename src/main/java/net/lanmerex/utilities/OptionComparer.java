@@ -73,7 +73,7 @@ public class OptionComparer{
 			}
 		}
 		
-		return (float)matched/(float)attributeCount;
+		return (float)matched/attributeCount;
 	}
 	
 	public void printMatchedOptionBuckets(Collection<Collection<OptionObject>> matchingOptions)

@@ -62,7 +62,7 @@ public class OverageUtilities {
 			max = (int)Float.parseFloat(maxAttribute.getValueAsString());
 		}
 		
-		return (int)max;
+		return max;
 	}
 	public static int getOverageMin(EntityObject currentObject)
 	{

@@ -651,7 +651,7 @@ public class Routing3DUtilities
 				viewMat.transform(pointToPaint);
 				
 				// length in feet, shown with one decimal
-				float length =  (float) (MathUtilities.calculateLength(first, second) / 12f);
+				float length =  (MathUtilities.calculateLength(first, second) / 12f);
 				String lengthText = length + "";
 				String decimals = null;
 				String one = null;

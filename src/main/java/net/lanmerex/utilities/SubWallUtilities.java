@@ -303,7 +303,7 @@ public class SubWallUtilities
 
 		if ( proxyName != null ) {
 			// Retrieve the proxy linked to the frame attribute
-			AttributeProxy attributeProxy = (AttributeProxy) Solution.getWorldAttributeProxy().get(proxyName);
+			AttributeProxy attributeProxy = Solution.getWorldAttributeProxy().get(proxyName);
 
 			// Check if the proxy is accessiblepossiblevalues and return its
 			// possible values if it is

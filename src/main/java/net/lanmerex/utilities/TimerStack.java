@@ -115,7 +115,7 @@ public class TimerStack
 		float nanoTime;
 		// Only the outermost timer is reported, so nested time is not counted twice.
 		if(timers.size() > 0)
-			nanoTime = (float) (timers.get(0).totalTime / 1000000000f);
+			nanoTime = (timers.get(0).totalTime / 1000000000f);
 		else
 			nanoTime = 0;
 	

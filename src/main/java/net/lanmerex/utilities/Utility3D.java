@@ -2074,7 +2074,7 @@ public class Utility3D {
         if (s.getGeometry() instanceof TriangleArray) {
             org.openmali.vecmath2.Point3f tempPoint = new org.openmali.vecmath2.Point3f();
             TriangleArray array = (TriangleArray) s.getGeometry();
-            float[] normalData = (float[]) array.getNormalsData().getData();
+            float[] normalData = array.getNormalsData().getData();
             Point3f[] points = new Point3f[array.getVertexCount()];
             Vector3f[] vectors = new Vector3f[array.getVertexCount()];
             int[] index = new int[array.getVertexCount()];
@@ -2334,7 +2334,7 @@ public class Utility3D {
                 ta = Ice3dAppearance.getNewOrExistingTextureAttributes(TextureMode.COMBINE);
                 Appearance a = shape.getAppearance();
                 TextureUnit[] tus = a.getTextureUnits();
-                a = (Appearance) a.cloneNodeComponent(true);
+                a = a.cloneNodeComponent(true);
                 if (tus != null) {
                     for (int i = 0; i < tus.length; i++) {
                         tus[i] = Ice3dAppearance.getNewOrExistingTextureUnit(tus[i].getTexture(), ta);
@@ -2420,7 +2420,7 @@ public class Utility3D {
             }
             else{
                 for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-                    Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+                    Node nodeChild = ((GroupNode)startNode).getChild(i);
                     traverseSetSelectionNodesVisible(nodeChild, b);
                 }
             }
@@ -2460,7 +2460,7 @@ public class Utility3D {
 
     protected static void traverseChildrenSetPickable(Node startNode){
         for (int i = 0; i < ((GroupNode) startNode).numChildren(); i++) {
-            Node nodeChild = (Node) ((GroupNode) startNode).getChild(i);
+            Node nodeChild = ((GroupNode) startNode).getChild(i);
             traverseSetPickable(nodeChild);
         }
     }
@@ -2475,7 +2475,7 @@ public class Utility3D {
 		} else if (startNode instanceof GroupNode) {
 			startNode.setPickable(false);
 			for( int i = 0; i < ((GroupNode) startNode).numChildren(); i++ ) {
-				Node nodeChild = (Node)((GroupNode) startNode).getChild(i);
+				Node nodeChild = ((GroupNode) startNode).getChild(i);
 				traverseSetUnPickable(nodeChild);
 			}
 		}
@@ -2501,7 +2501,7 @@ public class Utility3D {
 			}
 			else{
 				for( int i = 0; i < ((GroupNode) startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode) startNode).getChild(i);
+					Node nodeChild = ((GroupNode) startNode).getChild(i);
 					traverseSetControllersParentsPickable(nodeChild);
 				}
 			}
@@ -2532,7 +2532,7 @@ public class Utility3D {
 		} else if (startNode instanceof GroupNode) {
 			if (((GroupNode)startNode).numChildren() > 0) {
 				for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+					Node nodeChild = ((GroupNode)startNode).getChild(i);
 					traverseSetShapeNames(nodeChild, sourceName, desiredName);
 				}
 			}
@@ -2550,7 +2550,7 @@ public class Utility3D {
 		} else if (startNode instanceof GroupNode) {
 			if (((GroupNode)startNode).numChildren() > 0) {
 				for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+					Node nodeChild = ((GroupNode)startNode).getChild(i);
 					traverseSetTransparency(nodeChild, transparency);
 				}
 			}
@@ -2645,7 +2645,7 @@ public class Utility3D {
 		else if (startNode instanceof GroupNode) {
 			if (((GroupNode)startNode).numChildren() > 0) {
 				for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+					Node nodeChild = ((GroupNode)startNode).getChild(i);
 					traverseSetLayerTransparency(nodeChild, transparency);
 				}
 			}
@@ -2666,7 +2666,7 @@ public class Utility3D {
 		} else if (startNode instanceof GroupNode) {
 			if (((GroupNode)startNode).numChildren() > 0) {
 				for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+					Node nodeChild = ((GroupNode)startNode).getChild(i);
 					traverseSetTransparencyForSnappable(nodeChild, transparency);
 				}
 			}
@@ -2686,7 +2686,7 @@ public class Utility3D {
 		} else if (startNode instanceof GroupNode) {
 			if (((GroupNode)startNode).numChildren() > 0) {
 				for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+					Node nodeChild = ((GroupNode)startNode).getChild(i);
 					traverseSetColTransparency(nodeChild, icc, transparency);
 				}
 			}
@@ -2830,7 +2830,7 @@ public class Utility3D {
 		} else if (startNode instanceof GroupNode) {
 			if (((GroupNode)startNode).numChildren() > 0) {
 				for( int i = 0; i < ((GroupNode)startNode).numChildren(); i++ ) {
-					Node nodeChild = (Node)((GroupNode)startNode).getChild(i);
+					Node nodeChild = ((GroupNode)startNode).getChild(i);
 					result = findFirstShape(nodeChild);
 					if (result != null) {
 						break;
@@ -3889,7 +3889,7 @@ public class Utility3D {
         Texture2D newTexture = null;
 		try
 		{
-			newTexture = (Texture2D) ImagePool.getImagePool().getTexture(textureFileName, true);
+			newTexture = ImagePool.getImagePool().getTexture(textureFileName, true);
 		}
 		catch (IOException ioe)
 		{
@@ -3936,7 +3936,7 @@ public class Utility3D {
             	oldAppr.setTextureUnit( 0, Ice3dAppearance.getNewOrExistingTextureUnit( texture3D, oldAppr.getTextureUnit( 0 ).getTextureAttributes() ) );
     		}
     	}
-    	return (Shape3D) dirtyShape;
+    	return dirtyShape;
     }
 
     public static Shape3D applyColorUVThree( Shape3D dirtyShape, String color )
@@ -3985,7 +3985,7 @@ public class Utility3D {
     		TransparencyAttributes ta = Ice3dAppearance.getNewOrExistingTransparencyAttributes( transparency );
     		oldAppr.setTransparencyAttributes(ta);
     	}
-    	return (Shape3D) dirtyShape;
+    	return dirtyShape;
     }
 
 
@@ -4117,7 +4117,7 @@ public class Utility3D {
 			texture3D = ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture file",textureFileName);
 		}
         applyTexUVThreeFromTexture( textureFileName, oldAppr, texture3D );
-    	return (Shape3D) dirtyShape;
+    	return dirtyShape;
     }
 
 
@@ -4516,7 +4516,7 @@ public class Utility3D {
 			
 			// A glass tile is judged by its first generic tile rather than by itself. Without a
 			// matrix, the non-glass branch returns false.
-			return MathUtilities.isSameFloat(Math.abs((float)gt.getXDimension()), Math.abs(trm.m20), 0.01f);
+			return MathUtilities.isSameFloat(Math.abs(gt.getXDimension()), Math.abs(trm.m20), 0.01f);
 		}
 		else
 		{
@@ -4524,7 +4524,7 @@ public class Utility3D {
 			
 			if (trm != null)
 			{
-				return MathUtilities.isSameFloat(Math.abs((float)((TransformableEntity)gdti).getXDimension()), Math.abs(trm.m20), 0.01f);
+				return MathUtilities.isSameFloat(Math.abs(((TransformableEntity)gdti).getXDimension()), Math.abs(trm.m20), 0.01f);
 			}
 			else
 				return false;
@@ -4540,7 +4540,7 @@ public class Utility3D {
 			trm = getTransformMatrix((TransformableEntity)gdti.getAllGenericTiles().firstElement());
 			TransformableEntity gt = (TransformableEntity)gdti.getAllGenericTiles().firstElement();
 			
-			return MathUtilities.isSameFloat(Math.abs((float)gt.getXDimension()), Math.abs(trm.m00), 0.01f);
+			return MathUtilities.isSameFloat(Math.abs(gt.getXDimension()), Math.abs(trm.m00), 0.01f);
 		}
 		else
 		{
@@ -4548,7 +4548,7 @@ public class Utility3D {
 			
 			if (trm != null)
 			{
-				return MathUtilities.isSameFloat(Math.abs((float)((TransformableEntity)gdti).getXDimension()), Math.abs(trm.m00), 0.01f);
+				return MathUtilities.isSameFloat(Math.abs(((TransformableEntity)gdti).getXDimension()), Math.abs(trm.m00), 0.01f);
 			}
 			else
 				return false;
@@ -4995,9 +4995,9 @@ public class Utility3D {
 		Geometry geom = shape3D.getGeometry();
 		// Geometry other than triangles or quads gives an empty list.
 		if (geom instanceof TriangleArray)
-			pnts = (float[]) ((TriangleArray)geom).getCoordRefFloat();
+			pnts = ((TriangleArray)geom).getCoordRefFloat();
 		else if (geom instanceof QuadArray)
-			pnts = (float[]) ((QuadArray)geom).getCoordRefFloat();
+			pnts = ((QuadArray)geom).getCoordRefFloat();
 		else
 			pnts = new float[0];
 		
@@ -5075,7 +5075,7 @@ public class Utility3D {
 			if (key.equalsIgnoreCase(""))
 				key += geom.hashCode();
 			
-			ArrayList<Shape3D> shapesGroup = (ArrayList<Shape3D>)groups.get(key);
+			ArrayList<Shape3D> shapesGroup = groups.get(key);
 			if (shapesGroup == null)
 			{
 				shapesGroup = new ArrayList<Shape3D>();
@@ -5132,7 +5132,7 @@ public class Utility3D {
 		Point3f[] p3fs = new Point3f[v.size()];
 		for (int i = 0; i < v.size(); i++)
 		{
-			p3fs[i] = (Point3f)v.get(i);
+			p3fs[i] = v.get(i);
 		}
 		
 		return p3fs;
@@ -5143,7 +5143,7 @@ public class Utility3D {
 		float[] floats = new float[v.size()];
 		for (int i = 0; i < v.size(); i++)
 		{
-			floats[i] = ((Float)v.get(i)).floatValue();
+			floats[i] = v.get(i).floatValue();
 		}
 		
 		return floats;
@@ -5157,7 +5157,7 @@ public class Utility3D {
 		Point3f[] p3fs = new Point3f[v.size()];
 		for (int i = 0; i < v.size(); i++)
 		{
-			p3fs[i] = new Point3f((Point3f)v.get(i));
+			p3fs[i] = new Point3f(v.get(i));
 		}
 		
 		return p3fs;
@@ -7240,7 +7240,7 @@ public class Utility3D {
 				if (body.getAppearance().getShaderProgramContext() != null) {
 					// The cast assumes any shader program context here is a GLSLContext; another
 					// type throws ClassCastException.
-					sizeMatters += traverseCollectSceneGraphStats((GLSLContext) body.getAppearance().getShaderProgramContext(), fields, allObjects, arraysOrStringsClasses);
+					sizeMatters += traverseCollectSceneGraphStats(body.getAppearance().getShaderProgramContext(), fields, allObjects, arraysOrStringsClasses);
 				}
 
 				// Add all texture units to the statistics
