@@ -147,7 +147,7 @@ public class PlanSlipsJob
 				PlanWorkJob.click(asked, "OK");
 			});
 			Window again = DialogDriver.waitForWindow("Try again");
-			System.out.println("JOB grid said " + (again == null ? null : ((JOptionPane) find(again, JOptionPane.class)).getMessage()).toString().trim());
+			System.out.println("JOB grid said " + (again == null ? null : find(again, JOptionPane.class).getMessage()).toString().trim());
 			if (again != null)
 				SwingUtilities.invokeAndWait(() -> PlanWorkJob.click(again, "OK"));
 			System.out.println("JOB grid asked again " + DialogDriver.answer("2", "OK"));

@@ -126,7 +126,7 @@ public class DataEditorEditsJob
 		SwingUtilities.invokeAndWait(() -> editor.openView(view));
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> {
-			for (JTextField field : DialogDriver.findAll((Container) editor.getContentPane(), JTextField.class))
+			for (JTextField field : DialogDriver.findAll(editor.getContentPane(), JTextField.class))
 			{
 				if (field.isEditable() && old.equals(field.getText()))
 				{
