@@ -472,25 +472,25 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
             Vector3f SVG_Elevation_rotation = new Vector3f();
             // The ASE default is π/2 about both x and y. Its y becomes -π/2 in the same far-end
             // cases as SVG_IP.
-            Vector3f ASE_Rotation = new Vector3f(1.5707964f, 1.5707964f, 0);
+            Vector3f ASE_Rotation = new Vector3f(MathUtilities.HALF_PI, MathUtilities.HALF_PI, 0);
             if (isFlipped()) {
                 if (isLeftHandDoor()) {
                     // Only a flipped left-hand door adds π to both y and z of the SVG rotation.
-                    SVG_rotation.y += 3.1415927f;
-                    SVG_rotation.z += 3.1415927f;
+                    SVG_rotation.y += (float) Math.PI;
+                    SVG_rotation.z += (float) Math.PI;
                 }
                 else {
-                    SVG_rotation.z = 3.1415927f;
-                    SVG_Elevation_rotation.z = 3.1415927f;
-                    ASE_Rotation.y = -1.5707964f;
+                    SVG_rotation.z = (float) Math.PI;
+                    SVG_Elevation_rotation.z = (float) Math.PI;
+                    ASE_Rotation.y = -MathUtilities.HALF_PI;
 
                 }
             }
             else {
                 if (isLeftHandDoor()) {
-                    SVG_rotation.y = 3.1415927f;
-                    SVG_Elevation_rotation.z = 3.1415927f;
-                    ASE_Rotation.y = -1.5707964f;
+                    SVG_rotation.y = (float) Math.PI;
+                    SVG_Elevation_rotation.z = (float) Math.PI;
+                    ASE_Rotation.y = -MathUtilities.HALF_PI;
                 }
             }
             getNamedRotationLocal("SVG_Rotation").set(SVG_rotation);
