@@ -110,7 +110,7 @@ public class TextureUtilities
             if(mat == null)
             {
                 // The placeholder keeps the loop going, and no coloring attributes are set for it.
-                mat = new IceMaterial("No_Material", "NoMaterial.jpg", 1.0f,1.0f, 1.5707964f, 0.f, new Colorf(.5f,.5f,1));
+                mat = new IceMaterial("No_Material", "NoMaterial.jpg", 1.0f,1.0f, MathUtilities.HALF_PI, 0.f, new Colorf(.5f,.5f,1));
             }
             else if(mat.getTintColor() != null)
             {
@@ -237,7 +237,7 @@ public class TextureUtilities
         // while 0.5 and 3.14 leave them. The vector passed in is changed in place and returned.
         rotation  = MathUtilities.normalizeRotation(rotation);
         // swap U and V when the rotation is closer to 90 or 270 degrees
-        if( (rotation <= 2.3561945f && rotation >  0.7853982f) ||
+        if( (rotation <= MathUtilities.THREEQUARTERS_PI && rotation >  MathUtilities.QUARTER_PI) ||
                 (rotation <= 5.4977875f && rotation >  3.926991f) )
         {
             float temp = scale.x;
