@@ -39,13 +39,13 @@ public class OrthoSnapper
 			if (Rotation.isSameRotation(rot, snap, MIN_ANGLE))
 				return snap;
 			else
-			if (Rotation.isSameRotation(rot, snap + 3.1415927f, MIN_ANGLE))
-				return snap + 3.1415927f;
+			if (Rotation.isSameRotation(rot, snap + (float) Math.PI, MIN_ANGLE))
+				return snap + (float) Math.PI;
 		}
 
 		// Then multiples of snapAngle in [0, 2π), for example 0, π/2, π, 3π/2 for π/2. snapAngle
 		// must be positive or this loop never ends. Returns null when no angle matches.
-		for (float snap = 0; snap < 6.283185307179586; snap += snapAngle)
+		for (float snap = 0; snap < 2 * Math.PI; snap += snapAngle)
 		{
 			if (Rotation.isSameRotation(rot, snap, MIN_ANGLE))
 				return snap;
