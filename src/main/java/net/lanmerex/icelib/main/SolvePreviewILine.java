@@ -114,7 +114,7 @@ public class SolvePreviewILine extends ILine {
 				for (ILineInterface line : vec) {
 					float rot1 = MathUtilities.normalizeRotation(MathUtilities.calculateRotation(getStartPoint(), getEndPoint())); // the angle of this line
 					float rot2 = MathUtilities.normalizeRotation(line.getRotationWorldSpace());
-					if (MathUtilities.isSameFloat(rot1, rot2, .02f) || MathUtilities.isSameFloat(3.1415927F, Math.abs(rot1 - rot2), .02f)) {
+					if (MathUtilities.isSameFloat(rot1, rot2, .02f) || MathUtilities.isSameFloat((float) Math.PI, Math.abs(rot1 - rot2), .02f)) {
 						if (ilpClone == null) {
 							try {
 								UndoManager.setUndoOn(false);
