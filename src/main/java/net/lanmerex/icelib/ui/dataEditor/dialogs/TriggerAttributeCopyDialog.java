@@ -338,13 +338,13 @@ public class TriggerAttributeCopyDialog extends IceDialog
         {
             if (getAttrId().length() == 0)
             {
-                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "You must select an attribute.", "Error", 0);
+                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "You must select an attribute.", "Error", IceOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
             if (getTriggerAttrId().length() == 0)
             {
-                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "You must select a trigger attribute.", "Error", 0);
+                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "You must select a trigger attribute.", "Error", IceOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -352,7 +352,7 @@ public class TriggerAttributeCopyDialog extends IceDialog
             // passes.
             if (getTriggerId().length() == 0)
             {
-                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "You must enter a trigger id.", "Error", 0);
+                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "You must enter a trigger id.", "Error", IceOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -364,7 +364,7 @@ public class TriggerAttributeCopyDialog extends IceDialog
             }
             catch (NumberFormatException ex)
             {
-                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "The level specified is invalid.  Please enter an integer.", "Error", 0);
+                IceOptionPane.showMessageDialog(TriggerAttributeCopyDialog.this, "The level specified is invalid.  Please enter an integer.", "Error", IceOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
