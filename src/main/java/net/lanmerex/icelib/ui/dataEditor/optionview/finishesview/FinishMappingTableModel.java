@@ -281,12 +281,12 @@ public class FinishMappingTableModel extends GenericTableModel implements
 			// A null or empty selection is rejected with a message, and nothing is added.
 			if(selectedASE==null || selectedASE.length()==0)
 			{
-				IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "The ASE UV3 selected is invalid", "Invalid ASE UV3", 0);
+				IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "The ASE UV3 selected is invalid", "Invalid ASE UV3", IceOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			if(selectedFinish==null || selectedFinish.length()==0)
 			{
-				IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "The finishselected is invalid", "Invalid finish", 0);
+				IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "The finishselected is invalid", "Invalid finish", IceOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -297,7 +297,7 @@ public class FinishMappingTableModel extends GenericTableModel implements
 			// A false result is reported to the user as a duplicate mapping.
 			if(!added)
 			{
-				IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "That mapping already exists", "Duplicate mapping", 0);					
+				IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "That mapping already exists", "Duplicate mapping", IceOptionPane.ERROR_MESSAGE);					
 			}
 
 		}
