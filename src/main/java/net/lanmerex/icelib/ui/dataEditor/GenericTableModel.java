@@ -459,7 +459,7 @@ public abstract class GenericTableModel extends DefaultTableModel implements Dro
 
 	public static void displayDropWarningMessage(String whatTheRightDataTypeIs)
 	{
-		IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "This table can only accept " + whatTheRightDataTypeIs, "Drag And Drop Error", 2);
+		IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(), "This table can only accept " + whatTheRightDataTypeIs, "Drag And Drop Error", IceOptionPane.WARNING_MESSAGE);
 	}
 
 	public abstract void importFromClipBoard(String clipboardText, boolean overwrite);
