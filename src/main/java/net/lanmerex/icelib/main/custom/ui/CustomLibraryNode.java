@@ -60,7 +60,7 @@ public class CustomLibraryNode extends CustomNode
 	 * current solution.
 	 */
 	private void addCustomEntity() {
-		String customEntityName = IceOptionPane.showInputDialog(getMainWindow(), "Enter custom entity name:", "Add Custom Entity", -1);
+		String customEntityName = IceOptionPane.showInputDialog(getMainWindow(), "Enter custom entity name:", "Add Custom Entity", IceOptionPane.PLAIN_MESSAGE);
 		if(customEntityName != null)
 		{
 			if(customLibrary.keyIsAvailable(customEntityName))
