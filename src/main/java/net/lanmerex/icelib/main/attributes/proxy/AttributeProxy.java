@@ -647,7 +647,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 
 	public
 	void inputError(String errorText) {
-		IceOptionPane.showMessageDialog(null, errorText, "Input Error", 0, null);
+		IceOptionPane.showMessageDialog(null, errorText, "Input Error", IceOptionPane.ERROR_MESSAGE, null);
 	}
 
 	public
@@ -2013,7 +2013,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		}
 		catch (NumberFormatException ne) {
 			IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(),
-			                                "is_discount must be an integer value", "Input Error", 0);
+			                                "is_discount must be an integer value", "Input Error", IceOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -2333,7 +2333,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		catch (NumberFormatException ne) {
 			IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(),
 			                                "perform_inheritance_parasite_cleanup must be an integer value",
-			                                "Input Error", 0);
+			                                "Input Error", IceOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -2362,7 +2362,7 @@ class AttributeProxy implements IceBoxConstants, Comparable, DataEditorViewable 
 		catch (NumberFormatException ne) {
 			IceOptionPane.showMessageDialog(DataEditorMainFrame.getInstance(),
 			                                "perform_inheritance_parasite_cleanup must be an integer value",
-			                                "Input Error", 0);
+			                                "Input Error", IceOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
