@@ -1506,7 +1506,7 @@ public class OptionAttributeProxy extends AttributeProxy implements ActionListen
 			if (!addPossibleValue(new OptionProxyValue(txtCurSetting.getText(), this)))
 			{
 
-				IceOptionPane.showMessageDialog(null, "This attribute has that setting already", "Input Error", 0, null);
+				IceOptionPane.showMessageDialog(null, "This attribute has that setting already", "Input Error", IceOptionPane.ERROR_MESSAGE, null);
 
 			}
 
