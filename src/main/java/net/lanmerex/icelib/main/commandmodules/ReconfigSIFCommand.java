@@ -154,7 +154,7 @@ public class ReconfigSIFCommand extends Command
 			}
 			toOrderWriter.close();
 			
-			IceOptionPane.showMessageDialog(IceApp.getAAppFrame(),"Reconfigure finished. Files output to:\n"+outputFolder.getAbsolutePath(),"Ice Reconfigure", 1);
+			IceOptionPane.showMessageDialog(IceApp.getAAppFrame(),"Reconfigure finished. Files output to:\n"+outputFolder.getAbsolutePath(),"Ice Reconfigure", IceOptionPane.INFORMATION_MESSAGE);
 		}catch(FileNotFoundException e)
 		{
 			System.err.println("File not found: "+e.getMessage());
