@@ -42,8 +42,8 @@ public class ExplodeEntityProxyParentCommand extends Command {
         		"Decomposing a Parent Reference Copy will cause \n" +
         		"all associated child copies to also decompose.",
                 "Confirm Decompose",
-                0,
-                2,
+                IceOptionPane.YES_NO_OPTION,
+                IceOptionPane.WARNING_MESSAGE,
                 null,
                 buttonCaptions,
                 buttonCaptions[1]
