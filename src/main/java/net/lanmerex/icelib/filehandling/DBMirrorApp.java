@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -234,14 +235,14 @@ public class DBMirrorApp extends DBApp {
                     // The codes are java.sql.Types values: 12 VARCHAR, 1 CHAR, 91 DATE, 93
                     // TIMESTAMP, -5 BIGINT, 4 INTEGER, 3 DECIMAL, 7 REAL, -1 LONGVARCHAR, -7 BIT,
                     // -6 TINYINT. NULL columns become the literal null, unquoted.
-                    if (type == 12 || type == 1) {
+                    if (type == Types.VARCHAR || type == Types.CHAR) {
                         val3 = rs.getString(field.getName());
                         if (rs.wasNull()) {
                             args.add("null");
                         } else {
                             args.add("'" + val3 + "'");
                         }
-                    } else if (type == 91) {
+                    } else if (type == Types.DATE) {
                         Date dateval = rs.getDate(field.getName());
                         if (dateval != null) {
                             val = dateval.toString();
@@ -249,7 +250,7 @@ public class DBMirrorApp extends DBApp {
                         } else {
                             args.add("null");
                         }
-                    } else if (type == 93) {
+                    } else if (type == Types.TIMESTAMP) {
                         Timestamp tsval = rs.getTimestamp(field.getName());
                         if (rs.wasNull()) {
                             args.add("null");
@@ -257,7 +258,7 @@ public class DBMirrorApp extends DBApp {
                             val=tsval+"";
                             args.add("'" + val + "'");
                         }
-                    } else if (type == -5) {
+                    } else if (type == Types.BIGINT) {
                         val4 = rs.getLong(field.getName());
                         if (rs.wasNull()) {
                             args.add("null");
@@ -265,7 +266,7 @@ public class DBMirrorApp extends DBApp {
                             val = val4 + "";
                             args.add(val);
                         }
-                    } else if (type == 4) {
+                    } else if (type == Types.INTEGER) {
                         val2 = rs.getInt(field.getName());
                         if (rs.wasNull()) {
                             args.add("null");
@@ -273,8 +274,8 @@ public class DBMirrorApp extends DBApp {
                             val = val2 + "";
                             args.add(val);
                         }
-                    } else if (type == 3 || type == 7) {
-                        if (type == 3) {
+                    } else if (type == Types.DECIMAL || type == Types.REAL) {
+                        if (type == Types.DECIMAL) {
                             BigDecimal dec = rs.getBigDecimal(field.getName());
                             val = dec == null ? null : dec.toPlainString();
                         } else {
@@ -286,7 +287,7 @@ public class DBMirrorApp extends DBApp {
                         } else {
                             args.add(val);
                         }
-                    } else if (type == -1) {
+                    } else if (type == Types.LONGVARCHAR) {
                         val3 = rs.getString(field.getName());
                         if (rs.wasNull()) {
                             args.add("null");
@@ -294,7 +295,7 @@ public class DBMirrorApp extends DBApp {
                             val = val3 + "";
                             args.add("'" + val + "'");
                         }
-                    } else if (type == -7 || type == -6) {
+                    } else if (type == Types.BIT || type == Types.TINYINT) {
                         // TINYINT IS BYTE, MAKING HUGE ASSUMPTION THAT THIS WORKS
                         int nread = rs.getByte(field.getName());
                         if (rs.wasNull()) {
@@ -311,91 +312,91 @@ public class DBMirrorApp extends DBApp {
                         String tname = null;
 
                         switch (type) {
-                            case -7:
+                            case Types.BIT:
                                 tname = "BIT";
                                 break;
-                            case -6:
+                            case Types.TINYINT:
                                 tname = "TINYINT";
                                 break;
-                            case -5:
+                            case Types.BIGINT:
                                 tname = "BIGINT";
                                 break;
-                            case -4:
+                            case Types.LONGVARBINARY:
                                 tname = "LONGVARBINARY";
                                 break;
-                            case -3:
+                            case Types.VARBINARY:
                                 tname = "VARBINARY";
                                 break;
-                            case -2:
+                            case Types.BINARY:
                                 tname = "BINARY";
                                 break;
-                            case -1:
+                            case Types.LONGVARCHAR:
                                 tname = "LONGVARCHAR";
                                 break;
-                            case 0:
+                            case Types.NULL:
                                 tname = "NULL";
                                 break;
-                            case 1:
+                            case Types.CHAR:
                                 tname = "CHAR";
                                 break;
-                            case 2:
+                            case Types.NUMERIC:
                                 tname = "NUMERIC";
                                 break;
-                            case 3:
+                            case Types.DECIMAL:
                                 tname = "DECIMAL";
                                 break;
-                            case 4:
+                            case Types.INTEGER:
                                 tname = "INTEGER";
                                 break;
-                            case 5:
+                            case Types.SMALLINT:
                                 tname = "SMALLINT";
                                 break;
-                            case 6:
+                            case Types.FLOAT:
                                 tname = "FLOAT";
                                 break;
-                            case 7:
+                            case Types.REAL:
                                 tname = "REAL";
                                 break;
-                            case 8:
+                            case Types.DOUBLE:
                                 tname = "DOUBLE";
                                 break;
-                            case 12:
+                            case Types.VARCHAR:
                                 tname = "VARCHAR";
                                 break;
-                            case 91:
+                            case Types.DATE:
                                 tname = "DATE";
                                 break;
-                            case 92:
+                            case Types.TIME:
                                 tname = "TIME";
                                 break;
-                            case 93:
+                            case Types.TIMESTAMP:
                                 tname = "TIMESTAMP";
                                 break;
-                            case 2000:
+                            case Types.JAVA_OBJECT:
                                 tname = "JAVA_OBJECT";
                                 break;
-                            case 2001:
+                            case Types.DISTINCT:
                                 tname = "DISTINCT";
                                 break;
-                            case 2002:
+                            case Types.STRUCT:
                                 tname = "STRUCT";
                                 break;
-                            case 2003:
+                            case Types.ARRAY:
                                 tname = "ARRAY";
                                 break;
-                            case 2004:
+                            case Types.BLOB:
                                 tname = "BLOB";
                                 break;
-                            case 2006:
+                            case Types.REF:
                                 tname = "REF";
                                 break;
-                            case 1111:
+                            case Types.OTHER:
                                 tname = "OTHER";
                                 break;
-                            case 16:
+                            case Types.BOOLEAN:
                                 tname = "BOOLEAN";
                                 break;
-                            case 70:
+                            case Types.DATALINK:
                                 tname = "DATALINK";
                                 break;
                         }
