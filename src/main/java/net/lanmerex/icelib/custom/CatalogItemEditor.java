@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 
 import net.lanmerex.appviews.CommandInterator;
 import net.lanmerex.icebox.IceBoxConstants;
@@ -659,7 +660,7 @@ public class CatalogItemEditor implements CommandInterator, DataModelListener
 				}
 				MaterialEntity finish = mat.getFinalMaterial();
 				finishLabel.setIcon(getImage(finish.getCurrentOption(), 60, 15));
-				finishLabel.setBorder(BorderFactory.createBevelBorder(1, Color.LIGHT_GRAY, Color.WHITE));
+				finishLabel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED, Color.LIGHT_GRAY, Color.WHITE));
 				finishLabel.setToolTipText(finish.getDescription());
 			}
 			else
@@ -695,7 +696,7 @@ public class CatalogItemEditor implements CommandInterator, DataModelListener
 						messageAlreadyDisplayed = true;	
 						IceOptionPane.showMessageDialog(editor.getDialog(),
 								"Quantity specified for " + item.getDescription() + " is not valid. Please re-enter quantity.", "Invalid Quantity",
-								0);
+								IceOptionPane.ERROR_MESSAGE);
 						quantityTxt.setText(item.getCount() + "");
 						messageAlreadyDisplayed = false;
 					}
@@ -704,7 +705,7 @@ public class CatalogItemEditor implements CommandInterator, DataModelListener
 				{
 					messageAlreadyDisplayed = true;
 					IceOptionPane.showMessageDialog(editor.getDialog(),
-							"Quantity must be a valid number. Please re-enter quantity.", "Invalid Quantity", 0);
+							"Quantity must be a valid number. Please re-enter quantity.", "Invalid Quantity", IceOptionPane.ERROR_MESSAGE);
 					quantityTxt.setText(item.getCount() + "");
 					valid = false;
 					messageAlreadyDisplayed = false;
