@@ -1,6 +1,7 @@
 package net.lanmerex.icelib.archwall;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -220,7 +221,7 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 			return;
 		}
 		if (tryToSaveSegments.size() > 0) {
-			IceOptionPane.showMessageDialog(IceApp.getAAppFrame(), tryToSaveSegments.size() + " architectural wall segment(s) will be lost in this edit", 1, 12);
+			IceOptionPane.showMessageDialog(IceApp.getAAppFrame(), tryToSaveSegments.size() + " architectural wall segment(s) will be lost in this edit", Font.BOLD, 12);
 		}
 	}
 
@@ -877,9 +878,9 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 
 				if (cadNode.getParent() == null) {
 					layerNode.addChild(cadNode);
-					cadNode.setScheduledAction(0);
+					cadNode.setScheduledAction(ICadTreeNode.SCHEDULE_ADD);
 				} else {
-					cadNode.setScheduledAction(2);
+					cadNode.setScheduledAction(ICadTreeNode.SCHEDULE_UPDATE);
 				}
 			}
 		} else {
@@ -891,7 +892,7 @@ public class ArchWallSet extends CoreWallSet implements ProductEditableILine, Fi
 	public void destroyCad() {
 		if (isADTOverride()) {
 			if (cadNode != null) {
-				cadNode.setScheduledAction(1);
+				cadNode.setScheduledAction(ICadTreeNode.SCHEDULE_DELETE);
 				cadNode = null;
 			}
 		} else {
