@@ -1768,7 +1768,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
                         insertionPoint, rotation,
                         scaleX, scaleY, scaleZ);
                 // A new block reference is scheduled with action 0 and updates with action 2.
-                blockRefNode.setScheduledAction(0);
+                blockRefNode.setScheduledAction(ICadTreeNode.SCHEDULE_ADD);
 
                 layerNode.addChild(blockRefNode);
             }
@@ -1784,7 +1784,7 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
                 blockRefNode.setXScale(scaleX);
                 blockRefNode.setYScale(scaleY);
                 blockRefNode.setZScale(scaleZ);
-                blockRefNode.setScheduledAction(2);
+                blockRefNode.setScheduledAction(ICadTreeNode.SCHEDULE_UPDATE);
             }
             drawChildrenCad(cadTree, svnIndex);
         }
