@@ -396,7 +396,7 @@ public class Model3DPanel extends RenderLoop implements ActionListener, KeyListe
 		rootPhi = 0;
 		
                 
-		camera = new Camera3D(new Vector3f(0,0,100), -1.5707964f, 1.5707964f);
+		camera = new Camera3D(new Vector3f(0,0,100), -MathUtilities.HALF_PI, MathUtilities.HALF_PI);
 		camera.applyCameraToView(env.getView());
 		
 		currentInteractionMode = Interaction.MODEL;
@@ -462,7 +462,7 @@ public class Model3DPanel extends RenderLoop implements ActionListener, KeyListe
 			if (currentInteractionMode == Interaction.CAMERA)
 			{
 				// transition to Model view
-				startCameraTransition(new Camera3D(new Vector3f(0,0,100), -1.5707964f, 1.5707964f), 1, Interaction.MODEL);
+				startCameraTransition(new Camera3D(new Vector3f(0,0,100), -MathUtilities.HALF_PI, MathUtilities.HALF_PI), 1, Interaction.MODEL);
 			}
 			else if (currentInteractionMode == Interaction.MODEL)
 			{
@@ -471,7 +471,7 @@ public class Model3DPanel extends RenderLoop implements ActionListener, KeyListe
 				rootTheta = 0;
 				rootPhi = 0;
 
-				camera = new Camera3D(new Vector3f(0,50,100), -1.5707964f, 1.5707964f);
+				camera = new Camera3D(new Vector3f(0,50,100), -MathUtilities.HALF_PI, MathUtilities.HALF_PI);
 				camera.applyCameraToView(env.getView());
                                 
                                 
