@@ -669,7 +669,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
      * Starts at -pi/2.
      */
     @Deprecated
-    private double cameraAngleH = -1.5707963267948966;
+    private double cameraAngleH = -Math.PI / 2;
 	@Deprecated
 	private double cameraAngleV = 0; // radians
 
@@ -2920,7 +2920,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
                 System.out.println(str);
 
-                IceOptionPane.showMessageDialog(parentFrame, str, "Position", 1);
+                IceOptionPane.showMessageDialog(parentFrame, str, "Position", JOptionPane.INFORMATION_MESSAGE);
         }
 
         public void outputVertices() {
@@ -2951,7 +2951,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                 }
                 logger.info(message);
 
-                IceOptionPane.showMessageDialog(parentFrame, message, "Vertices", 1);
+                IceOptionPane.showMessageDialog(parentFrame, message, "Vertices", JOptionPane.INFORMATION_MESSAGE);
         }
 
         /**
