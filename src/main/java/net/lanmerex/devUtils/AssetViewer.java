@@ -1037,7 +1037,7 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 			}
 			catch (IOException e) {
 				// 0: error message
-				IceOptionPane.showMessageDialog(rootWindow, "Error saving file list", "Error", 0);
+				IceOptionPane.showMessageDialog(rootWindow, "Error saving file list", "Error", IceOptionPane.ERROR_MESSAGE);
 			}
 		}		
 	}
@@ -1505,14 +1505,14 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 			int num = Utility3D.getPolygonCount(model3DPanel.getRoot());
 			String name = "Number of vertices: " + (num - 84);
 			// 1: information message
-			IceOptionPane.showMessageDialog(rootWindow, name, "Vertices", 1);
+			IceOptionPane.showMessageDialog(rootWindow, name, "Vertices", IceOptionPane.INFORMATION_MESSAGE);
 			showError = false;
 		}
 		
 		if (showError)
 		{
 			// 0: error message
-			IceOptionPane.showMessageDialog(rootWindow, "Error showing polygon count", "Error", 0);			
+			IceOptionPane.showMessageDialog(rootWindow, "Error showing polygon count", "Error", IceOptionPane.ERROR_MESSAGE);			
 		}
 	}
 
