@@ -662,7 +662,7 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
             // The notice is shown only if automatic placement was on, but the option is cleared in
             // every case.
             if (IceRender.getOptionsToRenderWith().getBoolean("enableArrayOfLights")) {
-                IceOptionPane.showMessageDialog(ice3dPanel, "The automatic creation and placement of the Array of Lights has been turned off\nsince these lights have been created." + "\n\nTo re-enable it, click \"Automatically add lights\" under the \"Array of Lights\"\nsection of the \"Lights\" tab of the ICErender Settings dialog.", "ICErender Settings Changed", -1);
+                IceOptionPane.showMessageDialog(ice3dPanel, "The automatic creation and placement of the Array of Lights has been turned off\nsince these lights have been created." + "\n\nTo re-enable it, click \"Automatically add lights\" under the \"Array of Lights\"\nsection of the \"Lights\" tab of the ICErender Settings dialog.", "ICErender Settings Changed", JOptionPane.PLAIN_MESSAGE);
             }
             IceRender.getOptionsToRenderWith().set("enableArrayOfLights", false);
         }
