@@ -27,7 +27,7 @@ public class ClassDebugInfo
         
         if(!warnings.isEmpty())
         {
-            IceOptionPane.showMessageDialog(parent, getStringList(warnings), "Warning", 2);
+            IceOptionPane.showMessageDialog(parent, getStringList(warnings), "Warning", IceOptionPane.WARNING_MESSAGE);
         }
     }
 
