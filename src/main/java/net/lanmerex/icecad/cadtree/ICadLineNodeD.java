@@ -344,7 +344,7 @@ public class ICadLineNodeD extends ICadTreeNode {
 					//check to confirm if line length is critical
 					if (lineLength > CRITICAL_ILINE_LENGTH){
 						//Show message dialog
-						lineLengthCheck = IceOptionPane.showConfirmDialog(documentListener.getInDocGUI(), "Line length will be "+ lineLength + " are you sure ? ", "Line Length", 1);
+						lineLengthCheck = IceOptionPane.showConfirmDialog(documentListener.getInDocGUI(), "Line length will be "+ lineLength + " are you sure ? ", "Line Length", IceOptionPane.YES_NO_CANCEL_OPTION);
 					} if (lineLengthCheck ==IceOptionPane.NO_OPTION || lineLengthCheck ==IceOptionPane.CANCEL_OPTION || lineLengthCheck == IceOptionPane.CLOSED_OPTION){
 						//We don't want to update the ilines.
 						//Just force back CAD to itself
