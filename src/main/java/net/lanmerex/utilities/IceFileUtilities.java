@@ -489,7 +489,7 @@ public class IceFileUtilities {
             }
         }
 
-        MultiFileSystemFileChooser fileChooser = new MultiFileSystemFileChooser(1, (FileSystemSource[]) sources.toArray(new FileSystemSource[sources.size()]));
+        MultiFileSystemFileChooser fileChooser = new MultiFileSystemFileChooser(JFileChooser.SAVE_DIALOG, (FileSystemSource[]) sources.toArray(new FileSystemSource[sources.size()]));
 
 
         File f = null;
