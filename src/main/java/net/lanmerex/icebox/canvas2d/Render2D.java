@@ -2080,7 +2080,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                         l.realTimeDraw(g2d, viewTransform, iLineSegmentPreview, solution);
                     }
 
-                    if (getTool() >= 6 && getTool() <= 9) {
+                    if (getTool() >= ILINE && getTool() <= MODIFY_ILINE_END_POINT) {
                         String length_s = MeasurementUtility.parseUnitToString(length);
                         g2d.setColor(Color.BLUE);
                         // The label is drawn 15 px above the cursor so the cursor does not cover
@@ -4349,35 +4349,35 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         int toolfound = getTool();
         // While lockMouseMoves is set, the stamp preview stays where it is and does not follow the
         // cursor.
-        if (stampableSolution != null && toolfound == 5 && !lockMouseMoves)
+        if (stampableSolution != null && toolfound == STAMPING && !lockMouseMoves)
         {
             pseudoMoveStampableSolution();
         }
-        else if (toolfound == 18)
+        else if (toolfound == ELEVATION)
         {
             pseudoMoveElevation();
         }
-        else if (toolfound == 32)
+        else if (toolfound == DETAIL_PLAN_TOOL)
         {
             pseudoMovePlanDetail();
         }
 
-        if (toolfound == 21)
+        if (toolfound == LAST_PLINE)
         {
             handleReleasedPLine(e);
         }
-        else if (toolfound == 29)
+        else if (toolfound == END_PLINE)
         {
             handleMovedEndPLine();
         }
-        else if (toolfound == 35 ||
-                toolfound == 37 || toolfound == 38)
+        else if (toolfound == FIRST_POINT_ANGLE ||
+                toolfound == THIRD_POINT_ANGLE || toolfound == FORTH_POINT_ANGLE)
         {
             handleMovedAnglePoints();
         }
         else
         {
-            if (toolfound == 4)
+            if (toolfound == ROTATE)
             {
                 if (pseudoRotateTwoStepInProgress)
                 {
@@ -4488,11 +4488,11 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         {
             int toolfound = getTool();
             // Tool 35 moves point 1, tool 37 moves point 3 and tool 38 moves the last point.
-            if (toolfound == 35)
+            if (toolfound == FIRST_POINT_ANGLE)
                 polyILine.setPoint(1, cursorWorld);
-            else if (toolfound == 37)
+            else if (toolfound == THIRD_POINT_ANGLE)
                 polyILine.setPoint(3, cursorWorld);
-            else if (toolfound == 38)
+            else if (toolfound == FORTH_POINT_ANGLE)
                 polyILine.setPoint(polyILine.getPointCount() - 1, cursorWorld);
 
             polyILine.getPLine().calculateSnap(solution, IceBoxMainPanel.snapState);
@@ -8246,7 +8246,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         int toolType = getTool();
         // Tool types 6, 41 and 42 stay active after use unless the tool was canceled or the reset
         // is forced.
-        if ((toolType != 6 && toolType != 41 && toolType != 42) || canceled || forceToSelect) {
+        if ((toolType != ILINE && toolType != ILINE3D && toolType != ILINESNAP3D) || canceled || forceToSelect) {
 
             // The current stamp operation is canceled before the assistant is dropped.
             if (stampAssistant != null) {
@@ -9383,13 +9383,13 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 						{
 							DrawMode [] possibleDrawTypes = stampableSolution.getInsertionTypes();
 							
-							newTool = 6;
+							newTool = ILINE;
 							updatePalette(possibleDrawTypes, DrawMode.DRAW);
 						}else
 						{
 							DrawMode [] possibleDrawTypes = stampableSolution.getInsertionTypes();
 							
-							newTool = 5;
+							newTool = STAMPING;
 							updatePalette(possibleDrawTypes, DrawMode.STAMP);
 						}
 						
@@ -9423,13 +9423,13 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 							((ILineInterface)iLineEntity).unhardCodeSegmentsLength();
 					} else
 					{
-						newTool = 5;
+						newTool = STAMPING;
 						updatePalette(new DrawMode[]{DrawMode.DRAW, DrawMode.STAMP}, DrawMode.STAMP);
 					}
 					
 					// Tool 6 goes through setStampingILineSolution, which may switch to 41 or 42
 					// instead.
-					if(newTool == 6)
+					if(newTool == ILINE)
 					{
 						setStampingILineSolution(stampableILine, tryDefaultHeight);
 					}
@@ -10282,7 +10282,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 				Point3f distance = new Point3f(xVal, yVal, zVal);
 				// Under tool 39 the distance goes to the listeners as a confirmation instead of
 				// executing a move command.
-				if(getTool() == 39)
+				if(getTool() == CUSTOM_COMMAND)
 				{
 					fireConfirmMoveEvents(distance);
 				}
