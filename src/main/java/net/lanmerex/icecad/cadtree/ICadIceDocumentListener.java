@@ -1124,7 +1124,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
     public void displayCadSelectionError() {
         IceOptionPane.showMessageDialog(inDocGUI,
                                         "Could not get selection out of AutoCAD.\nPlease use the Escape key (Esc) to clear your selection and make your selection again",
-                                        "Selection Error", 2);
+                                        "Selection Error", IceOptionPane.WARNING_MESSAGE);
     }
 
     public void handleErasedMap(){
@@ -2480,7 +2480,7 @@ public class ICadIceDocumentListener extends ICadDocumentListener implements ILi
                         + e.getClass() + "]: " + e.getMessage());
             	e.printStackTrace();
             }
-            ICadWinAPICalls.setThreadEnumOp(1);
+            ICadWinAPICalls.setThreadEnumOp(ICadWinAPICalls.HIDE_POPUPS);
             ICadWinAPICalls.enumWindows();
         }
     }
