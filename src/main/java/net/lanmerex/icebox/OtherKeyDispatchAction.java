@@ -9,6 +9,7 @@ import javax.swing.AbstractAction;
 
 import net.lanmerex.icebox.canvas2d.ICEEventQueue;
 import net.lanmerex.icebox.canvas2d.IceQueueExecutable;
+import net.lanmerex.icebox.canvas2d.Render2D;
 import net.lanmerex.icebox.ice2dViewer.Ice2dPanel;
 
 /**
@@ -75,7 +76,7 @@ public class OtherKeyDispatchAction extends AbstractAction
 				if(panel2d != null){
 					// Under tool 39 the raw key is forwarded as a key press instead of rotating.
 					// Only "." yields an event, so every other key does nothing under that tool.
-					if (panel2d.getMainView2D().getTool() == 39){	
+					if (panel2d.getMainView2D().getTool() == Render2D.CUSTOM_COMMAND){	
 						KeyEvent keyEvent = getKeyEventForKeyName(key);
 						if(keyEvent != null)
 							panel2d.getMainView2D().fireKeyPressedEvents(keyEvent);
@@ -137,11 +138,11 @@ public class OtherKeyDispatchAction extends AbstractAction
 	 */
 	private boolean isLineToolSelected() {
 		int intTool = panel2d.getRender2D().getTool();
-		return (intTool == 6 ||
-				intTool == 8 ||
-				intTool == 9 ||
-				intTool == 41 ||
-				intTool == 42);
+		return (intTool == Render2D.ILINE ||
+				intTool == Render2D.MODIFY_ILINE_START_POINT ||
+				intTool == Render2D.MODIFY_ILINE_END_POINT ||
+				intTool == Render2D.ILINE3D ||
+				intTool == Render2D.ILINESNAP3D);
 	}
 
 	/**
