@@ -5840,7 +5840,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 }
 
                 IceOptionPane.showMessageDialog(IceApp.getAAppFrame(), possibleError, "Try Again",
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             }
         }
         solution2DNode.scheduleSVGReRender(getStampRenderTransform());
@@ -6212,7 +6212,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
             IceOptionPane.showMessageDialog(this, "Distance is: " +
                 MeasurementUtility.parseUnitToString(
                     iLine.getLength()), "Distance",
-                1);
+                JOptionPane.INFORMATION_MESSAGE);
         }
     	
     	iLine.setMeasureTool(false);
