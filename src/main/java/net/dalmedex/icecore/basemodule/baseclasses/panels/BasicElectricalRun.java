@@ -24,6 +24,7 @@ import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.SolutionSetting;
 import net.lanmerex.icelib.main.TypeObject;
 import net.lanmerex.utilities.EnumerationIterator;
+import net.lanmerex.utilities.MathUtilities;
 import net.dalmedex.icecore.basemodule.baseclasses.BasicILine;
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.BasicElectricalArea;
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.BasicElectricalCable;
@@ -230,7 +231,7 @@ public class BasicElectricalRun extends BasicSurroundingExtrusion implements Bas
             flipYAxisMatrix.setIdentity();
             Matrix4f matrix4f2 = new Matrix4f();
             matrix4f2.setIdentity();
-            matrix4f2.rotX(-1.5707964f);
+            matrix4f2.rotX(-MathUtilities.HALF_PI);
 
             flipYAxisMatrix.mul(getEntWorldSpaceMatrix());
             flipYAxisMatrix.mul(matrix4f2);
@@ -276,12 +277,12 @@ public class BasicElectricalRun extends BasicSurroundingExtrusion implements Bas
         // -π/2 with no X shift. Both are then moved -6 in Y, in the rotated frame.
         if (layer.getSide() == 1)
         {
-            matrix2.rotY(1.5707964f);
+            matrix2.rotY(MathUtilities.HALF_PI);
             xTranslation = -getLength();
         }
         else
         {
-            matrix2.rotY(-1.5707964f);
+            matrix2.rotY(-MathUtilities.HALF_PI);
         }
         matrix.mul(matrix2);
 
