@@ -405,7 +405,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 					if (container.getSide() == -1) {
 						Matrix4f rot = new Matrix4f();
 						rot.setIdentity();
-						rot.rotZ(3.1415927f);
+						rot.rotZ((float) Math.PI);
 						dspB.mul(rot);
 						x = 2 * getParentPanel().getXDimension() + 12;
 					}
@@ -664,7 +664,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			if (container.getSide() == -1) {
 				Matrix4f rot = new Matrix4f();
 				rot.setIdentity();
-				rot.rotZ(3.1415927f);
+				rot.rotZ((float) Math.PI);
 				dspB.mul(rot);
 				x = 2 * getParentPanel().getXDimension() + 12;
 			}
