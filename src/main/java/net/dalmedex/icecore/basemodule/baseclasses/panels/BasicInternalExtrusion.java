@@ -90,7 +90,7 @@ public class BasicInternalExtrusion extends BasicInnerExtrusionSet implements In
             } else {
                 // side 1 faces the other way: flip around Y and shift to the far end of the parent
                 dPos = new Point3f(0.0f, 0.0f, parent.getLength());
-                setRotationVector(0.0f, 3.1415927f, 0.0f);
+                setRotationVector(0.0f, (float) Math.PI, 0.0f);
             }
             setBasePoint(dPos);
             // Must run after the base point and rotation are set, or the matrix is built from
