@@ -156,7 +156,7 @@ public class BasicPostSegment extends BasicPanelSegment {
 		if (post != null) {
 			// A quarter turn (π/2 radians) about Y maps the post's Z axis onto X. Its Z dimension
 			// is set from this segment's length.
-			post.setRotationVector(new Vector3f(0,1.5707964F,0));
+			post.setRotationVector(new Vector3f(0,MathUtilities.HALF_PI,0));
 			post.setZDimension(getLength());
 			post.setModified(true);
 		}
