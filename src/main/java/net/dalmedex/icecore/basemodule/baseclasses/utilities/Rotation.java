@@ -153,7 +153,7 @@ public class Rotation implements Comparable<Rotation>
       {
          // Adding 2π when this is smaller keeps the difference non-negative before it is
          // normalised. Example: 0.5 minus 6.0 becomes 0.5 + 6.2832 - 6.0 = 0.7832.
-         myRot += 6.2831855f;
+         myRot += (float) (2 * Math.PI);
       }
       return new Rotation(myRot - object.rot);
    }
@@ -180,7 +180,7 @@ public class Rotation implements Comparable<Rotation>
       }
       // Treats values just either side of the wrap as equal. Example: 0.0002 and 6.2830 differ by
       // 6.2828, which is within 0.001 of 2π.
-      if (MathUtilities.isSameFloat(6.2831855f, Math.abs(normalizedFirst - normalizedSecond), tolerance))
+      if (MathUtilities.isSameFloat((float) (2 * Math.PI), Math.abs(normalizedFirst - normalizedSecond), tolerance))
       {
          return true;
       }
