@@ -44,7 +44,7 @@ public class ExportIceCadDwgCommand extends Command {
                 if (getSolution().getSolution().isIceFileModified()) {
                     // raise a messagebox reminding the user that the ICE file
                     // has been modified and they need to save it first
-                    IceOptionPane.showMessageDialog(mainPanel, getSaveRequiredMessage(), getSaveRequiredTitle(), 2);
+                    IceOptionPane.showMessageDialog(mainPanel, getSaveRequiredMessage(), getSaveRequiredTitle(), IceOptionPane.WARNING_MESSAGE);
                 } else {
                     okToExport = true;
                 }
