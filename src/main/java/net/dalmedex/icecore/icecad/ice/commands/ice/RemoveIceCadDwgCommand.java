@@ -24,7 +24,7 @@ public class RemoveIceCadDwgCommand extends ExportIceCadDwgCommand {
     @Override
     protected void doExport() {
         // provide a dialog to confirm continuance to export
-        int rv = IceOptionPane.showConfirmDialog(getMainPanel(), RemoveIceCadDwgCommand.MESSAGE, "Save and Remove AutoCAD Drawing", 2);
+        int rv = IceOptionPane.showConfirmDialog(getMainPanel(), RemoveIceCadDwgCommand.MESSAGE, "Save and Remove AutoCAD Drawing", IceOptionPane.OK_CANCEL_OPTION);
         if (IceOptionPane.OK_OPTION == rv) {
             super.doExport();
         }
