@@ -1340,7 +1340,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 					mArchWall.solve();
 				} else
 				{
-					IceOptionPane.showMessageDialog(IceApp.getAAppFrame(), "Can not attach " + this.getDescription() + ".\nCan not find adjacent wall.", "Architectural V2 Error", 0);
+					IceOptionPane.showMessageDialog(IceApp.getAAppFrame(), "Can not attach " + this.getDescription() + ".\nCan not find adjacent wall.", "Architectural V2 Error", IceOptionPane.ERROR_MESSAGE);
 					this.destroy();
 				}
 			}
