@@ -352,7 +352,7 @@ public class AttributeMapper extends IceDialog
                 }
                 catch( PatternSyntaxException e )
                 {
-                    IceOptionPane.showMessageDialog(AttributeMapper.this, "Invalid filter expression: " + e.getDescription(), "Error creating attributes", 0);
+                    IceOptionPane.showMessageDialog(AttributeMapper.this, "Invalid filter expression: " + e.getDescription(), "Error creating attributes", IceOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 if( added )
@@ -362,7 +362,7 @@ public class AttributeMapper extends IceDialog
                 }
                 else
                 {
-                    IceOptionPane.showMessageDialog(AttributeMapper.this, "Destination not set", "Error creating attributes", 0);
+                    IceOptionPane.showMessageDialog(AttributeMapper.this, "Destination not set", "Error creating attributes", IceOptionPane.ERROR_MESSAGE);
                 }
             }
 
