@@ -35,7 +35,7 @@ public class SVGParser extends ParserUtillity {
 		if(IceBoxApp.getLoggerLevel(IceBoxApp.LOG_SYSOUT)!=null){ System.setOut(new PrintStream(new LoggingOutputStream(Logger.getRootLogger(), IceBoxApp.getLoggerLevel(IceBoxApp.LOG_SYSOUT)),true));} //Redirect the system.out
 		if(IceBoxApp.getLoggerLevel(IceBoxApp.LOG_SYSERR)!=null){System.setErr(new PrintStream(new LoggingOutputStream(Logger.getRootLogger(), IceBoxApp.getLoggerLevel(IceBoxApp.LOG_SYSERR)),true));}  //Redirect the system.err
 		
-		String fileName = IceOptionPane.showInputDialog(null, "Input file name", "SVG Parser", 1);
+		String fileName = IceOptionPane.showInputDialog(null, "Input file name", "SVG Parser", IceOptionPane.INFORMATION_MESSAGE);
 		if (fileName != null && fileName.length() > 0) {
 			try {
 				SVGParser parser = new SVGParser();
