@@ -58,7 +58,7 @@ public class UV3Parser extends ParserUtillity {
 	public static void main(String[] args) {
 		//Initialize the class.
 		UV3Parser.init();
-		String fileName = IceOptionPane.showInputDialog(null, "Input file name", "UV3 Parser", 1);
+		String fileName = IceOptionPane.showInputDialog(null, "Input file name", "UV3 Parser", IceOptionPane.INFORMATION_MESSAGE);
 		if (fileName != null && fileName.length() > 0) {
 			try {
 				UV3Parser p = new UV3Parser();
