@@ -130,7 +130,7 @@ public class InstaBlockSIFStartPage extends AbstractInstaBlockMainPage {
                 buffer.append("</ul>");
                 buffer.append("</b></html>");
                 // 1 = information message
-                IceOptionPane.showMessageDialog(contentPanel, buffer.toString(), "Try Block Names Info", 1);
+                IceOptionPane.showMessageDialog(contentPanel, buffer.toString(), "Try Block Names Info", IceOptionPane.INFORMATION_MESSAGE);
             }
         });
     }
