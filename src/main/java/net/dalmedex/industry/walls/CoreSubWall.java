@@ -228,7 +228,7 @@ public class CoreSubWall extends AbstractSubWall implements Measureable, InfoPai
 			String message = "AbstractSubWall " + hashCode() + "has overlapping segments!" + "\nTotal segment length: "
 					+ totalSegmentLength + "\nSubWall length      : " + getLength()
 					+ "\n\nProblem wall will be set selected";
-			IceOptionPane.showMessageDialog(IceApp.getAMainWindow(), message, "AbstractSubWall Error", 0);
+			IceOptionPane.showMessageDialog(IceApp.getAMainWindow(), message, "AbstractSubWall Error", IceOptionPane.ERROR_MESSAGE);
 
 			this.setSelected(true);
 			return false;
