@@ -183,7 +183,7 @@ public abstract class AbstractPlotImageToPDFBoxAction extends CommandIceAction {
             document.close();
         } catch (IOException e) {
             logger.error(e);
-            IceOptionPane.showMessageDialog(IceBoxApp.getAAppFrame(), "Cannot save file. ".concat(e.getMessage()), "Error Saving File", 0);
+            IceOptionPane.showMessageDialog(IceBoxApp.getAAppFrame(), "Cannot save file. ".concat(e.getMessage()), "Error Saving File", IceOptionPane.ERROR_MESSAGE);
             return;
         } finally {
             // Runs after a successful save, a failed save, or any other exception from plotting.
@@ -263,7 +263,7 @@ public abstract class AbstractPlotImageToPDFBoxAction extends CommandIceAction {
         } catch (IOException e) {
             // Reported and swallowed, so the caller goes on with the next page.
             logger.error(e);
-            IceOptionPane.showMessageDialog(IceBoxApp.getAAppFrame(), "Cannot save page. ".concat(e.getMessage()), "Error Saving File", 0);
+            IceOptionPane.showMessageDialog(IceBoxApp.getAAppFrame(), "Cannot save page. ".concat(e.getMessage()), "Error Saving File", IceOptionPane.ERROR_MESSAGE);
             return;
         } finally {
             // Runs whether the page plotted or failed.
