@@ -27,6 +27,8 @@ import net.lanmerex.icebox.canvas2d.Ice2DShapeNode;
 import net.lanmerex.icebox.ice3dviewer.Xith3DViewTransform;
 import net.lanmerex.icecad.cadtree.ICadTextNode;
 import net.lanmerex.icecad.cadtree.ICadTreeNode;
+import net.lanmerex.icecad.constants.CADAlignments;
+import net.lanmerex.icecad.constants.CADColors;
 import net.lanmerex.icelib.ext3d.IceBranchGroup;
 import net.lanmerex.icelib.main.ElevationEntity;
 import net.lanmerex.icelib.main.EntityObject;
@@ -966,9 +968,9 @@ public class BasicPanelSegment extends BasicSegmentBase implements PanelSegmentI
 		// The node is created once and then updated in place on later passes.
 		if(cadDimensionText == null)
 		{
-			cadDimensionText = new ICadTextNode(this, getDimensionText(), entCenterInWorld, 2.5f, rot, 8);
-			cadDimensionText.setScheduledAction(0);
-			cadDimensionText.setAlignment(13);
+			cadDimensionText = new ICadTextNode(this, getDimensionText(), entCenterInWorld, 2.5f, rot, CADColors.GREY);
+			cadDimensionText.setScheduledAction(ICadTreeNode.SCHEDULE_ADD);
+			cadDimensionText.setAlignment(CADAlignments.AC_ALIGNMENT_BOTTOM_CENTER);
 			pCadTree.getRootNode().getLayerNodeByLayerName("ICE Dimensions").addChild(cadDimensionText);
 		}
 		else
@@ -976,7 +978,7 @@ public class BasicPanelSegment extends BasicSegmentBase implements PanelSegmentI
 			cadDimensionText.setRotation(rot);
 			cadDimensionText.setText(getDimensionText());
 			cadDimensionText.setInsertionPoint(entCenterInWorld);
-			cadDimensionText.setScheduledAction(2);
+			cadDimensionText.setScheduledAction(ICadTreeNode.SCHEDULE_UPDATE);
 		}
 	}
 
@@ -1019,7 +1021,7 @@ public class BasicPanelSegment extends BasicSegmentBase implements PanelSegmentI
 		{
 			// The CAD text reference is dropped after scheduling, so the next draw creates a new
 			// one.
-			cadDimensionText.setScheduledAction(1);
+			cadDimensionText.setScheduledAction(ICadTreeNode.SCHEDULE_DELETE);
 			cadDimensionText = null;
 		}
 		if(iceCadDimensionText != null)
