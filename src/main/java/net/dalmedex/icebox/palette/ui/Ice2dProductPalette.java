@@ -119,7 +119,7 @@ public class Ice2dProductPalette extends JPanel implements TreeSelectionListener
 		imageToolMainPanel = new JPanel();
 		productPaletteTree = createProductPaletteTree();
 		filterPanel = new ProductPaletteFilterPanel();
-		filterPanel.addActionListener(new FilterActionListener(productPaletteTree,MatcherFactory.createMatch(0)));
+		filterPanel.addActionListener(new FilterActionListener(productPaletteTree,MatcherFactory.createMatch(MatcherFactory.MATCH_CONTAINS_IGNORE_CASE)));
 		filterPanel.populateFilterPanel();
 		productPaletteTree.addTreeSelectionListener(this);
 			treeScrollPane = new JScrollPane(productPaletteTree);
