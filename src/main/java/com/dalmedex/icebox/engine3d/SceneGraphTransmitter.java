@@ -662,7 +662,7 @@ public class SceneGraphTransmitter {
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_INTENSITY.ordinal()] = 0.5d;
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_DYNAMIC.ordinal()] = 0.0d;
             // inches to meters
-            globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RADIUS.ordinal()] = maxDistance * 0.02539999969303608;
+            globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RADIUS.ordinal()] = maxDistance * INCHES_TO_METERS;
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RESOLUTION.ordinal()] = 1024d;
             // The visible distance is derived from the radius, so the radius must be written
             // first. The same holds for the far plane below.
@@ -671,9 +671,9 @@ public class SceneGraphTransmitter {
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_ZFAR.ordinal()] = globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RADIUS.ordinal()];
             globalEnvPos = center;
             // The factor is 0.0254 held as a float and widened to double.
-            globalEnvPos.x *= 0.02539999969303608;
-            globalEnvPos.y *= 0.02539999969303608;
-            globalEnvPos.z *= 0.02539999969303608;
+            globalEnvPos.x *= INCHES_TO_METERS;
+            globalEnvPos.y *= INCHES_TO_METERS;
+            globalEnvPos.z *= INCHES_TO_METERS;
             // This queues the global probe as an update with the parameters just computed.
             requestUpdateEnvironmentProbe(globalEnvironmentProbe, MessageType.Update);
             return true;
@@ -882,10 +882,10 @@ public class SceneGraphTransmitter {
 		@Override
 		public void execute() {
 			// camera location need to be in meters
-			cameraPos.scale(0.0254F);
+			cameraPos.scale(INCHES_TO_METERS);
 			// Scales the stored copies in place, so each task is executed once; a second call
 			// would shrink them again (100 in → 2.54 m → 0.0645).
-			targetPos.scale(0.0254F);
+			targetPos.scale(INCHES_TO_METERS);
 			for(SceneGraphTransmitterAvenue avenue : SceneGraphTransmitterAvenueManager.getAvenues())
 			{
 				avenue.setCameraParameters(compositeId, cameraPos, targetPos, fov);
@@ -3494,7 +3494,7 @@ public class SceneGraphTransmitter {
         matrixD.transform(p);
         // The factor is 0.0254F widened to double, so line vertices match the float scaling used
         // for meshes.
-        p.scale(0.02539999969303608);
+        p.scale(INCHES_TO_METERS);
         verts.add(p.x);
         verts.add(p.y);
         verts.add(p.z);
