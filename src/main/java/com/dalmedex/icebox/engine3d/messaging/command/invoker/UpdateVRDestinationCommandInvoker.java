@@ -1,5 +1,6 @@
 package com.dalmedex.icebox.engine3d.messaging.command.invoker;
 
+import com.dalmedex.icebox.engine3d.SceneGraphTransmitter;
 import com.dalmedex.icebox.engine3d.messaging.RemoteSceneGraphTransmitter;
 import com.dalmedex.icebox.engine3d.vr.VRDestination;
 import com.dalmedex.icebox.engine3d.vr.stages.VRStage;
@@ -40,10 +41,10 @@ public class UpdateVRDestinationCommandInvoker extends AbstractSceneGraphTransmi
         data.putLong("ID", id);
         data.putFloatArray(
                 "EYE",
-                new float[] { (float) (eyePoint.x * 0.0254f), (float) (eyePoint.y * 0.0254f),
-                        (float) (eyePoint.z * 0.0254f) });
+                new float[] { (float) (eyePoint.x * SceneGraphTransmitter.INCHES_TO_METERS), (float) (eyePoint.y * SceneGraphTransmitter.INCHES_TO_METERS),
+                        (float) (eyePoint.z * SceneGraphTransmitter.INCHES_TO_METERS) });
         data.putFloatArray("DIR", new float[] { (float) direction.x, (float) direction.y, (float) direction.z });
-        data.putFloat("FH", (float) (dest.getFloorLevel() * 0.0254f));
+        data.putFloat("FH", (float) (dest.getFloorLevel() * SceneGraphTransmitter.INCHES_TO_METERS));
         // 0 for a VRStage, 1 for any other destination.
         data.putInt("T", dest instanceof VRStage ? 0 : 1);
         data.putInt("UI", uiIndex);
