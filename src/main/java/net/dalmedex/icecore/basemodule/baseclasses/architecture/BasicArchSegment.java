@@ -2027,7 +2027,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 					if (blockRefNode == null)
 					{
 						blockRefNode = new ICadBlockRefNode(this, get2DCadBlockFileName(), get2DCadBlockPathAndFile(), cadLocation, blockRotationZ, blockScaleLength, blockScaleHeight, 1.0f);
-						blockRefNode.setScheduledAction(0);
+						blockRefNode.setScheduledAction(ICadTreeNode.SCHEDULE_ADD);
 						ICadLayerTreeNode.addChild(blockRefNode);
 
 					} else
@@ -2046,7 +2046,7 @@ public class BasicArchSegment extends BasicSegment implements ArchSegmentInterfa
 						blockRefNode.setYScale(blockScaleHeight);
 						blockRefNode.setZScale(1.0f);
 
-						blockRefNode.setScheduledAction(2);
+						blockRefNode.setScheduledAction(ICadTreeNode.SCHEDULE_UPDATE);
 
 					}
 
