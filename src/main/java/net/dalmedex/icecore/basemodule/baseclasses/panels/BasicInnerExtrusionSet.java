@@ -511,7 +511,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 					// and clamped to 0..1; a drag of 6 on a reference 48 long adds 0.125. Other
 					// types are distances from the reference start, clamped to the boundaries
 					// measured from that start.
-					if (startPoint.getType() == 0) {
+					if (startPoint.getType() == ExtrusionPoint.PERCENT_TYPE) {
 						deltaX /= startLimit;
 						endDeltaX /= endLimit;
 						startMax = 1;
@@ -532,7 +532,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 					// With refPoint 0 the value grows from the reference start. Otherwise it is
 					// measured from the reference end, so the drag is subtracted and the range is
 					// mirrored: limit 48, min 10 and max 30 give [18, 38].
-					if (startPoint.getRefPoint() == 0) {
+					if (startPoint.getRefPoint() == ExtrusionPoint.REF_START_POINT) {
 						startPoint.setValue(startPoint.getValue() + deltaX, startMin, startMax);
 						endPoint.setValue(endPoint.getValue() + endDeltaX, endMin, endMax);
 					} else {
@@ -550,7 +550,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 					float startMin;
 					float endMax;
 					float endMin;
-					if (startPoint.getType() == 0) {
+					if (startPoint.getType() == ExtrusionPoint.PERCENT_TYPE) {
 						deltaY /= startLimit;
 						endDeltaY /= endLimit;
 						startMax = 1;
@@ -568,7 +568,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 						endMin = minDeltaBoundary - refEndY;
 					}
 					
-					if (startPoint.getRefPoint() == 0) {
+					if (startPoint.getRefPoint() == ExtrusionPoint.REF_START_POINT) {
 						startPoint.setValue(startPoint.getValue() + deltaY, startMin, startMax);
 						endPoint.setValue(endPoint.getValue() + endDeltaY, endMin, endMax);
 					} else {
@@ -722,19 +722,19 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 		float value = startPoint.getValue();
 		if(isVertical()) {
 			String tempValue;
-			if (type == 1) {
+			if (type == ExtrusionPoint.DISTANCE_INCH_TYPE) {
 				tempValue = MeasurementUtility.parseUnitToString(value);
 			} else {
 				tempValue = MeasurementUtility.parsePercentToString(value);
 			}
-			if (refPoint == 0) {
+			if (refPoint == ExtrusionPoint.REF_START_POINT) {
 				result = tempValue + " FS";
 			} else {
 				result = tempValue + " FE";
 			}
 		} else {
 			String tempValue;
-			if (type == 1) {
+			if (type == ExtrusionPoint.DISTANCE_INCH_TYPE) {
 				if (oldRefPoint == 2)
 				{
 					// Puts the value on the wall's height scale. With value 30 on a panel whose
@@ -749,7 +749,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 			} else {
 				tempValue = MeasurementUtility.parsePercentToString(value);
 			}
-			if (refPoint == 0) {
+			if (refPoint == ExtrusionPoint.REF_START_POINT) {
 				if (oldRefPoint == 2)
 				{
 					result = tempValue + " AFF";
@@ -1609,7 +1609,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 		Point3f np = newE.getPoint();
 		np.y = struct.getStartPoint().getPoint().y;
 
-		if (newE.getRefPoint() == 0) {
+		if (newE.getRefPoint() == ExtrusionPoint.REF_START_POINT) {
 			newE.setValue(np.x - struct.getStartPoint().getPoint().x);
 		} else {
 			newE.setValue(struct.getEndPoint().getPoint().x - np.x);
@@ -1675,7 +1675,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 		Point3f np = newE.getPoint();
 		np.x = bottom.getStartPoint().getPoint().x;
 
-		if (newE.getRefPoint() == 0) {
+		if (newE.getRefPoint() == ExtrusionPoint.REF_START_POINT) {
 			newE.setValue(np.y - bottom.getStartPoint().getPoint().y);
 		} else {
 			newE.setValue(bottom.getEndPoint().getPoint().y - np.y);
@@ -2111,13 +2111,13 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 		ExtrusionPoint end = (ExtrusionPoint)getEndPoint().clone();
 		if(start != null && end != null) {
 			int type = start.getType();
-			if (type == end.getType() && type == 1) {
+			if (type == end.getType() && type == ExtrusionPoint.DISTANCE_INCH_TYPE) {
 				if(start.getRefPoint() == end.getRefPoint()) {
 					float startY = start.getValue();
 					float endY = end.getValue();
 
 					//move relative distance of the current ice
-					if(start.getRefPoint() == 0) {
+					if(start.getRefPoint() == ExtrusionPoint.REF_START_POINT) {
 						start.setValue(startY + deltaValue);
 						end.setValue(endY +  deltaValue);
 					}else{
@@ -2262,7 +2262,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 		// Opposite sign to the move in moveableMove(). With delta 6, value 10 becomes 4 for
 		// refPoint 0, and 16 when measured from the end.
 		float oldValue = ep.getValue();
-		if (ep.getRefPoint() == 0)
+		if (ep.getRefPoint() == ExtrusionPoint.REF_START_POINT)
 		{
 			ep.setValue(oldValue - deltaValue);
 		}
