@@ -345,8 +345,7 @@ public class MeasurementUtility
 		if(unit.endsWith("\"") || unit.endsWith("'"))
 		{
 			tempReturn = parseInchToDouble(unit);
-			// 3 is DECIMAL_METRIC_MM_UNIT_TYPE.
-			if(tempReturn != Float.MAX_VALUE && type==3)
+			if(tempReturn != Float.MAX_VALUE && type==DECIMAL_METRIC_MM_UNIT_TYPE)
 			{
 				tempReturn = inchToMMPrecise(tempReturn);
 			}
