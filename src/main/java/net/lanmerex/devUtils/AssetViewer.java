@@ -1036,7 +1036,6 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 				writer.close();
 			}
 			catch (IOException e) {
-				// 0: error message
 				IceOptionPane.showMessageDialog(rootWindow, "Error saving file list", "Error", IceOptionPane.ERROR_MESSAGE);
 			}
 		}		
@@ -1504,14 +1503,12 @@ public class AssetViewer implements ActionListener, ListSelectionListener, Windo
 		{
 			int num = Utility3D.getPolygonCount(model3DPanel.getRoot());
 			String name = "Number of vertices: " + (num - 84);
-			// 1: information message
 			IceOptionPane.showMessageDialog(rootWindow, name, "Vertices", IceOptionPane.INFORMATION_MESSAGE);
 			showError = false;
 		}
 		
 		if (showError)
 		{
-			// 0: error message
 			IceOptionPane.showMessageDialog(rootWindow, "Error showing polygon count", "Error", IceOptionPane.ERROR_MESSAGE);			
 		}
 	}

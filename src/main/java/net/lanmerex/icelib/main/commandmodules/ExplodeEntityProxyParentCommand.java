@@ -36,7 +36,6 @@ public class ExplodeEntityProxyParentCommand extends Command {
         EntityProxyParent parent = null;
 
         String[] buttonCaptions = {"Decompose all", "Cancel"};
-        // option type 0 (yes/no), message type 2 (warning)
         int choice = IceOptionPane.showConfirmDialog(
         		IceApp.getAAppFrame(),
         		"Decomposing a Parent Reference Copy will cause \n" +

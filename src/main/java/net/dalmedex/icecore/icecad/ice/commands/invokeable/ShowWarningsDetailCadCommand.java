@@ -40,7 +40,6 @@ public class ShowWarningsDetailCadCommand extends AbstractFireModelEventsIceCadC
 			// command runs in this branch.
 			String message = "Could not get selection out of AutoCAD.\n";
 			String title = "Selection Error";
-			// 2 is the warning message type
 			IceOptionPane.showMessageDialog(getIceCadIceApp().getMainWindow(), message + "Please use the Escape key (Esc) to clear your selection and make your selection again", title, IceOptionPane.WARNING_MESSAGE);
 		}
 	}
