@@ -60,7 +60,7 @@ public class ImportModelLoadPage extends ImportModelWizardPage
 		this.setMinimumSize(new Dimension(400, 350));
 		this.setPreferredSize(new Dimension(400, 350));
 		// A style of 1 is Font.BOLD.
-		loadingText.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+		loadingText.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 		loadingText.setText("Importing File:");
 
 		progressText.setText("Loading file...");
