@@ -140,7 +140,7 @@ public abstract class AbstractLogUploadDialog extends IceDialog {
 
 		viewErrorInfoLabel = createLabel(VIEW_SENT_INFO_TEXT);
 		repContactLabel = createLabel(ICE_REP_CONTACT_TEXT);
-		repContactLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		repContactLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		sendButton = new javax.swing.JButton();
 		jScrollPane1 = new javax.swing.JScrollPane();
 		messageBodyTextArea = new javax.swing.JTextArea();
@@ -319,7 +319,7 @@ public abstract class AbstractLogUploadDialog extends IceDialog {
 		area.setBackground(Color.white);
 		area.setWrapStyleWord(false);
 		area.setLineWrap(true);
-		area.setFont(new java.awt.Font("Tahoma", 0, 11));
+		area.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 		return area;
 	}
 
