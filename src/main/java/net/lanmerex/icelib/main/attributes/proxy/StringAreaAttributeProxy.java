@@ -417,7 +417,7 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 		JPanel panel = new JPanel();
 		TitledBorder tb = new TitledBorder(getPrompt());
 		tb.setTitleColor(Color.black);
-		tb.setTitleFont(new java.awt.Font("Verdana", 1, 11));
+		tb.setTitleFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 11));
 		panel.setBorder(tb);
 
 		GridBagLayout gridbag = new GridBagLayout();
@@ -450,7 +450,7 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 		c.gridx = 1;
 		c.gridy = 0;
 
-		getNewValueField().setFont(new java.awt.Font("Verdana", 0, 10));
+		getNewValueField().setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
 		// The text area sits in column 1; the inheritance checkbox panel, if shown, goes in column
 		// 0 of the same row.
 		panel.add(getNewValueField(), c);
@@ -521,7 +521,7 @@ public class StringAreaAttributeProxy extends AttributeProxy {
 
 			JLabel tmpLabel = getNewCbInh().getLabel();
 
-			tmpLabel.setFont(new java.awt.Font("Verdana", 0, 10));
+			tmpLabel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
 
 			bPanel.add(getNewCbInh());
 			bPanel.add(tmpLabel);
