@@ -99,7 +99,7 @@ public class CustomLibraryEditor implements DataModelListener{
 		this.frame.add(tabbedPane);
 		
 		frame.setSize(760,760);
-        this.frame.setFont(new java.awt.Font("Tahoma", 0, 11));
+        this.frame.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 		frame.setTitle(title);
 		// Closing profiles every loaded group's entities and disposes the dialog. The instance
 		// stays in editor, so a later showEditor shows the same dialog again.
