@@ -497,7 +497,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 		jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER, 2, 5));
 		jPanel2.setPreferredSize(new java.awt.Dimension(10, 30));
 
-		btnAdd.setFont(new java.awt.Font("Arial", 1, 10));
+		btnAdd.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 10));
 		btnAdd.setToolTipText("Add new item");
 		btnAdd.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_ADD_PNG));
 		btnAdd.setMargin(new java.awt.Insets(2, 2, 2, 2));
@@ -506,7 +506,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 		jPanel2.add(btnAdd);
 
-		btnRemove.setFont(new java.awt.Font("Arial", 1, 10));
+		btnRemove.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 10));
 		btnRemove.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_REMOVE_PNG));
 		btnRemove.setToolTipText("Remove selected item from the list");
 		btnRemove.setMargin(new java.awt.Insets(2, 2, 2, 2));
@@ -515,7 +515,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 		jPanel2.add(btnRemove);
 
-		btnUp.setFont(new java.awt.Font("Arial", 1, 10));
+		btnUp.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 10));
 		btnUp.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_UP_ARROW_PNG));
 		btnUp.setToolTipText("Move selected item up");
 		btnUp.setMargin(new java.awt.Insets(2, 2, 2, 2));
@@ -526,7 +526,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 		jPanel2.add(btnUp);
 
-		btnDown.setFont(new java.awt.Font("Arial", 1, 10));
+		btnDown.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 10));
 		btnDown.setIcon(new ImageIcon(Path.PATH_IMAGES_ICONS_LAYERS_WINDOW_DOWN_ARROW_PNG));
 		btnDown.setToolTipText("Move selected item down");
 		btnDown.setMargin(new java.awt.Insets(2, 2, 2, 2));
@@ -541,7 +541,7 @@ public class ColumnListWindow extends IceDialog implements TableModelListener
 
 		getContentPane().add(jPanel1, java.awt.BorderLayout.CENTER);
 
-		btnOK.setFont(new java.awt.Font("Arial", 1, 10));
+		btnOK.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 10));
 		btnOK.setText("OK");
 		btnOK.setToolTipText("OK");
 		btnOK.setMargin(new java.awt.Insets(2, 2, 2, 2));
