@@ -330,7 +330,7 @@ public class CustomObjectUtilities {
 
     public static void showFileReadErrorMessage(Component component) {
         IceOptionPane.showMessageDialog(component, "Error reading file. Please select a different file.", "Error Message",
-                                        0);
+                                        IceOptionPane.ERROR_MESSAGE);
     }
 
     public static boolean validateDXF(File file, Unit invalidDxfUnit) {
