@@ -53,7 +53,7 @@ public abstract class CustomCommand extends Command {
         	IceOptionPane.showMessageDialog(this.owner,
         			"The selected part cannot be customized",
         			"Selection Problem",
-        			1);
+        			IceOptionPane.INFORMATION_MESSAGE);
         	return false;
         }
 		else {
