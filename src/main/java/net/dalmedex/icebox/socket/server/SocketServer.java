@@ -152,9 +152,9 @@ public class SocketServer implements ObjectHandler {
             // Find .ice file
             console.print("Required Ice file not loaded.");
             int result = IceOptionPane.showConfirmDialog(null, "Event received requires a new .ice file.\nLoad " + event.getFile().getName() + "?", "Auto load " + event.getFile().getName() + " file",
-                    0);
+                    IceOptionPane.YES_NO_OPTION);
 
-            if (result == 0) {
+            if (result == IceOptionPane.YES_OPTION) {
                 opened = loadFile(event.getFile());
             }
 
