@@ -1031,7 +1031,7 @@ public class IceComMain
 			{
 				IceOptionPane.showMessageDialog(window, "Could not copy file " + window.getTexturePath() + " to "
 						+ IceFileUtilities.normalizePath(pathTexture + fileTexture), "Error creating material",
-						0);
+						IceOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else
