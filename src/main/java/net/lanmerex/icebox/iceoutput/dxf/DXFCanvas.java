@@ -81,7 +81,7 @@ public class DXFCanvas implements IceOutputCanvas
                if (fileWasWritten) {
                   if (logger.isInfoEnabled()) logger.info("DXF Exported Successfully");
                   IceOptionPane.showMessageDialog(IceBoxApp.getAAppFrame(), "Exported as DXF to:\n" + file.getAbsolutePath(), "Success",
-                           1);
+                           IceOptionPane.INFORMATION_MESSAGE);
                }
             }
          }
