@@ -85,7 +85,7 @@ public class CenterLineInstaWall extends Command {
         IceOptionPane.showMessageDialog(appView.getMainWindow(),
                                         "Selected lines are not parallel.",
                                         "Warning!",
-                                        2);
+                                        IceOptionPane.WARNING_MESSAGE);
 
         return false;
       }
@@ -222,7 +222,7 @@ public class CenterLineInstaWall extends Command {
         IceOptionPane.showMessageDialog(appView.getMainWindow(),
                                         "Selected lines are not parallel.",
                                         "Warning!",
-                                        2);
+                                        IceOptionPane.WARNING_MESSAGE);
 
         return false;
       }
