@@ -6086,7 +6086,7 @@ public static Vector3f convertRotations(Matrix4f oldlocalRotations, Matrix4f new
 			// Start with the left, or highest power etc.
 			for (int step = 0; step < i.length(); step++)
 			{
-				char thisLevel = (i.charAt(step));
+				char thisLevel = i.charAt(step);
 				// Only uppercase A to Z map to 1 to 26. Other characters are not rejected and add
 				// values outside that range. An empty string gives 0.
 				int thisLevelInt = thisLevel - 64; // base 26, a = 1! Ascii 65 = 1, z = ascii 90 = 26.

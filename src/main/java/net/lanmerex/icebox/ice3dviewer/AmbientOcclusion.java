@@ -403,8 +403,8 @@ public class AmbientOcclusion
 				// = 1, the centred s1 is 0.25 + 0.125 = 0.375.
 				if (randomSamples)
 				{
-					s1[count] = (double)i / (double)samples_1d + ((Math.random())) * (s1_inc);
-					s2[count] = (double)j / (double)samples_1d + ((Math.random())) * (s2_inc);	
+					s1[count] = (double)i / (double)samples_1d + Math.random() * s1_inc;
+					s2[count] = (double)j / (double)samples_1d + Math.random() * s2_inc;	
 				}
 				else
 				{

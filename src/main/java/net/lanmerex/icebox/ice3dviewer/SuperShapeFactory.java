@@ -140,7 +140,7 @@ public class SuperShapeFactory
 
             if(appearance.getShaderProgramContext()!=null)
             	if(appearance.getShaderProgramContext().getProgram()!=null)
-            		hash = HashUtilities.hash(hash, ((appearance.getShaderProgramContext()).getProgram()).hashCode());
+            		hash = HashUtilities.hash(hash, appearance.getShaderProgramContext().getProgram().hashCode());
 			
             for (int counter = 0; counter < appearance.getTextureUnitsCount(); ++counter)
             {

@@ -124,7 +124,7 @@ public class NonVisibleCatalogItem extends ItemCounter implements NonVisibleItem
         EntityObject childEntity = getChildEntity();
 
         // A modified child counts as a change to this item too.
-        if(childEntity != null && (childEntity.getAspect(IceModificationProvisoryAspect.class).isModified())) {
+        if(childEntity != null && childEntity.getAspect(IceModificationProvisoryAspect.class).isModified()) {
 
             selfModified = true;
 

@@ -841,7 +841,7 @@ public class SIFWorker extends Thread {
 							
 							// Add the children
 							for (int i=0; i<soChain.size(); i++) {
-								currentOption.addChildName((soChain.elementAt(i)));
+								currentOption.addChildName(soChain.elementAt(i));
 							}
 
 							//Add extra data
@@ -1237,7 +1237,7 @@ public class SIFWorker extends Thread {
 													
 							// Add the children
 							for (int i=0; i<soChain.size(); i++) {
-								currentOption.addChildName((soChain.elementAt(i)));
+								currentOption.addChildName(soChain.elementAt(i));
 							}
 															
 							// Only spaces and single quotes are replaced here, while loadTOData runs

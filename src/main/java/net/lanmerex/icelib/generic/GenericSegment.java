@@ -911,7 +911,7 @@ public class GenericSegment extends CoreWallSegment implements SnappableEntityIn
         transformMatrix.setIdentity();
         if (getEntWorldSpaceMatrix() != null)
         {
-            transformMatrix = (Matrix4f) (((getEntWorldSpaceMatrix())).clone());
+            transformMatrix = (Matrix4f) (getEntWorldSpaceMatrix().clone());
         }
         // Painting uses the inverse of the world matrix so that the elevation is drawn in
         // segment-local space. With no world matrix, the identity is inverted and stays the

@@ -440,7 +440,7 @@ public class ElevationEntity extends DetailEntity implements Measureable {
 			// multiplier 0.5 give 4, so the text starts 4 left of the center. The text is also
 			// dropped by the transform depth.
 			float width = getSKUText().length() * ((float)getSKUText().length() * getFontMultiplier()) / 2;// center the text
-			float x = point.x - (width);
+			float x = point.x - width;
 			float y  = point.y - getTransformDepth();
 			Point3f pointWorld = new Point3f(x,y,0);
 
@@ -550,7 +550,7 @@ public class ElevationEntity extends DetailEntity implements Measureable {
 
 			if(getSide() == SIDE_B_MAIN_2D_VIEW ) {
 				// The marker label sits 1.6 font heights below the base. Font 6 gives y = -9.6.
-				markerLabelNode = new Ice2DTextNode("Elevations", this, getEntWorldSpaceMatrix(), markerLabel, Color.black, new Point3f(-(getXDimension()), -(elevationLabelFontSize * 1.6f),0),
+				markerLabelNode = new Ice2DTextNode("Elevations", this, getEntWorldSpaceMatrix(), markerLabel, Color.black, new Point3f(-getXDimension(), -(elevationLabelFontSize * 1.6f),0),
 						0, (int)elevationLabelFontSize);
 			} else {
 				markerLabelNode = new Ice2DTextNode("Elevations", this, getEntWorldSpaceMatrix(), markerLabel, Color.black, new Point3f(0, -(elevationLabelFontSize * 1.6f),0),

@@ -3611,7 +3611,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 					}
 					if (entity.isStyleControlFrameStructure() && attribute.isMaterial() && attribute.isStyleControllable()) {
 						if (entity.getParentEntity() instanceof FinishStyleInterface) {
-							finishstyle = (entity.getParentEntity());
+							finishstyle = entity.getParentEntity();
 						}
 						else if (entity instanceof CoreFrameStructureInterface) {
 							finishstyle = (EntityObject)(((CoreFrameStructureInterface) entity).getMasterStyle());
@@ -3619,7 +3619,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 						else if (entity instanceof GenericPanelGroupInterface) {
 							finishstyle = (EntityObject)((GenericPanelGroupInterface) entity).getMasterStyle();
 						}
-						if (finishstyle != null && ((finishstyle)).containsAttributeKey(key)) {
+						if (finishstyle != null && finishstyle.containsAttributeKey(key)) {
 							soleAttribute = replaceAttributeFromParent(attribute, finishstyle);
 						}
 						break;
@@ -3644,7 +3644,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 					}
 					if (entity.isStyleControlFrameStructure() && rawAttribute.isMaterial() && rawAttribute.isStyleControllable()) {
 						if (entity.getParentEntity() instanceof FinishStyleInterface) {
-							finishstyle = (entity.getParentEntity());
+							finishstyle = entity.getParentEntity();
 						}
 						else if (entity instanceof CoreFrameStructureInterface) {
 							finishstyle = (EntityObject)(((CoreFrameStructureInterface) entity).getMasterStyle());
@@ -3652,8 +3652,8 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 						else if (entity instanceof GenericPanelGroupInterface) {
 							finishstyle = (EntityObject)((GenericPanelGroupInterface) entity).getMasterStyle();
 						}
-						if (finishstyle != null && !((finishstyle)).containsAttributeKey(key)) {
-							floatedTop = floatUpAttribute(rawAttribute, (finishstyle), soleAttribute);
+						if (finishstyle != null && !finishstyle.containsAttributeKey(key)) {
+							floatedTop = floatUpAttribute(rawAttribute, finishstyle, soleAttribute);
 						}
 						break;
 					}
@@ -3807,7 +3807,7 @@ public void handleAttributeChange(String keyName, String newAttrib) {
 		// Lookup order is the key itself unless ignored, then the world alternate parent name,
 		// then every attribute id sharing that alternate name. The first attribute present wins,
 		// otherwise null.
-		String alternateParentName = (Solution.getWorldAlternateAttributeNames().get(key));
+		String alternateParentName = Solution.getWorldAlternateAttributeNames().get(key);
 		if(alternateParentName!=null)
 		{
 			Attribute alternateParent = getAttributeObject(alternateParentName);

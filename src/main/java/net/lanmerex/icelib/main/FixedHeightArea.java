@@ -162,12 +162,12 @@ public void draw3D(Group root, int renderType) {
 		// A missing texture file falls back to a placeholder texture instead of aborting the draw.
 		Texture2D grayTex = null;;
 		try {
-		grayTex = (ImagePool.getImagePool().getTexture(Path.ICE_SKY_ASE, GRAY, true));
+		grayTex = ImagePool.getImagePool().getTexture(Path.ICE_SKY_ASE, GRAY, true);
 		} catch(IOException e)
 		{ grayTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", GRAY)); }
 		Texture2D lightTex;
 		try {
-		lightTex = (ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON, LIGHTMAP, true));
+		lightTex = ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON, LIGHTMAP, true);
 	    } catch (IOException e){
 			lightTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", LIGHTMAP)); 
 		}
@@ -246,13 +246,13 @@ public void draw3D(Group root, int renderType) {
       Texture2D grayTex = null;;
       try {
       // This path uses ICE_FLOOR_ASE for the gray texture, where draw3D uses ICE_SKY_ASE.
-      grayTex = (ImagePool.getImagePool().getTexture(Path.ICE_FLOOR_ASE,GRAY, true));
+      grayTex = ImagePool.getImagePool().getTexture(Path.ICE_FLOOR_ASE,GRAY, true);
     }catch(IOException e){
       grayTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", GRAY));
     }
       Texture2D lightTex;
       try {
-      lightTex = (ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON,LIGHTMAP, true));
+      lightTex = ImagePool.getImagePool().getTexture(Path.THREE_D_POLYGON,LIGHTMAP, true);
       }catch (IOException e){
         lightTex = (Texture2D)(ImagePool.getImagePool().getFileNotFoundTexture("Could not find texture", LIGHTMAP));
       }

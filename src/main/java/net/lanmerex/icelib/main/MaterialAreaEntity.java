@@ -132,10 +132,10 @@ public class MaterialAreaEntity extends MaterialEntity {
     
     public float getWidth() {
     	// Assumes a material-applicable parent exists.
-    	return ( getMaterialApplicableParent().getWidth());
+    	return getMaterialApplicableParent().getWidth();
     }
     public float getHeight() {
-    	return ( getMaterialApplicableParent().getHeight());
+    	return getMaterialApplicableParent().getHeight();
     }
 	public String getDescriptionDetails(int estimateType, int defaultDecimalPlaces) {
    		// Quantity / 144 gives square feet from square inches, e.g. 24 x 36 = 864, and 864 / 144 =

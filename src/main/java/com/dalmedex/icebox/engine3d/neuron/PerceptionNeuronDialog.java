@@ -778,7 +778,7 @@ public class PerceptionNeuronDialog extends JFrame {
 								calibrationStatus = CalibrationStatus.CalibrationStatusSuccess;
 								calLocStatusLabel.setText(statusToString(calibrationStatus));
 								
-								((calibratingNeuron)).setModified(true);
+								calibratingNeuron.setModified(true);
 								
 								// The entity is marked modified first so that solving and firing
 								// model events pick up the new calibration.

@@ -999,7 +999,7 @@ public class EdgeWallCommand extends Command implements Render2DEventListener, P
 			// it 15.
 			float minDist = (float) (offset.getSideAOffset() + offset.getSideBOffset()) * 2;
 			
-			minDist = minDist*(UserConfigurationProperties.getInstance().getFloatValue("Default_Snap_Strength"));
+			minDist = minDist*UserConfigurationProperties.getInstance().getFloatValue("Default_Snap_Strength");
 			
 			Point3f iLineStartPoint = new Point3f(currentILine.getStartPoint());
 			Point3f iLineEndPoint = new Point3f(currentILine.getEndPoint());

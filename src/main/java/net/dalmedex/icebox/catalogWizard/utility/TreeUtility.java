@@ -206,10 +206,10 @@ public class TreeUtility
 		model.setRoot(root);
 		for (int i = 0; i < Registry.getClient().getCatalogs().size(); i++)
 		{
-			LinkedHashMap<String, ProductInformation> productInformation = (Registry.getClient().getCatalogs().get(i).getProductInformation());
+			LinkedHashMap<String, ProductInformation> productInformation = Registry.getClient().getCatalogs().get(i).getProductInformation();
 			DefaultMutableTreeNode root2 = (DefaultMutableTreeNode) model.getRoot();
 			Set key = productInformation.keySet();
-			String catalogIdentifier = (Registry.getClient().getCatalogs().get(i).getShortName());
+			String catalogIdentifier = Registry.getClient().getCatalogs().get(i).getShortName();
 			System.out.println("Creating: " + catalogIdentifier);
 			model.insertNodeInto(new DefaultMutableTreeNode(catalogIdentifier), root2, root2.getChildCount());
 			for (int j = 0; j < productInformation.size(); j++)

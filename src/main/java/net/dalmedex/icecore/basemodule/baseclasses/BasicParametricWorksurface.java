@@ -331,7 +331,7 @@ public class BasicParametricWorksurface extends	BasicCountertop implements Basic
 			}
 		}
 		TriangleArray ta = new TriangleArray(geometryFloats.length/3);
-		Appearance ap = (sharp.getAppearance()).cloneNodeComponent(true);
+		Appearance ap = sharp.getAppearance().cloneNodeComponent(true);
 		ta.setCoordinates(0, geometryFloats);
 		// Two texture floats per vertex.
 		ta.setTextureCoordinates(0,0, 2,mappingFloats);

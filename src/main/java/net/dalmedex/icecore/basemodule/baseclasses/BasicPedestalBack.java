@@ -108,7 +108,7 @@ public class BasicPedestalBack extends TransformableTriggerUser {
         // Only the root of rootMidNode matters here; the first layer of that root is always
         // returned.
         ICadLayerTreeNode layer =
-                ( rootMidNode.getRootNode().getLayers().get(0) );
+                rootMidNode.getRootNode().getLayers().get(0);
         return layer;
     }
 

@@ -85,7 +85,7 @@ public class AddMultipleElevationsCommand extends Command
     float maxX = -1;
     if (maxWorldLocation != null)
     {
-      maxX = (maxWorldLocation.x);
+      maxX = maxWorldLocation.x;
     }
     
     Collection selected = sol.getSelectedEntitiesByClass(ILineElevationPaintable.class, true);

@@ -639,7 +639,7 @@ public class GeneralQuoteFirstLevelBucket extends GeneralQuoteReportNode {
 	}
 	
 	public float getRoundedPurchasePrice() {
-		return MathUtilities.roundFloat((getPurchasePrice()), 2);
+		return MathUtilities.roundFloat(getPurchasePrice(), 2);
 	}
 
 	public float getExtendedListPrice() {

@@ -90,7 +90,7 @@ public class ReportStepControl extends AbstractStepControl implements
 		newRow.add(WizardUtility.getTimeAsString((long) totalTime));
 
 		// The total row is rounded to 3 places, not 4 like the step rows.
-		newRow.add((WizardUtility.round(totalTime/1000.0/(long)uniqueSKUs, 3)) + "");
+		newRow.add(WizardUtility.round(totalTime/1000.0/(long)uniqueSKUs, 3) + "");
 
 		((ReportStepWindow) window).getTimeTableModel().addRow(newRow);
 		System.out.println("SKU: " + totalTime + ", " + uniqueSKUs);

@@ -873,7 +873,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 								Appearance untouchedApp = shape3D.getAppearance();
 								Appearance subApp = (((shape3D
 										.getAppearance())).cloneNodeComponent(true));
-								Geometry subGeom = ((shape3D.getGeometry()))
+								Geometry subGeom = shape3D.getGeometry()
 										.cloneNodeComponent(true);
 								subApp.setTextureUnit(0, untouchedApp.getTextureUnit(0));
 								subApp.setTextureUnit(1, Ice3dAppearance
@@ -1113,7 +1113,7 @@ public class BasicExtrusion extends TransformableTriggerUser implements
 					// existing unit, while unit 0 is kept from the source shape.
 					Appearance subApp = (shape3D.getAppearance()
 							.cloneNodeComponent(true));
-					Geometry subGeom = (shape3D.getGeometry().cloneNodeComponent(true));
+					Geometry subGeom = shape3D.getGeometry().cloneNodeComponent(true);
 					subApp.setTextureUnit(0, untouchedApp.getTextureUnit(0));
 					subApp.setTextureUnit(1, Ice3dAppearance.getNewOrExistingTextureUnit());
 					uvChannel = new Shape3D(subGeom, subApp);

@@ -6479,7 +6479,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
             }
             
             // Find the corresponding Tile on the base wall
-            final PanelSegmentInterface pseg = (oSegment).getBaseSegment();
+            final PanelSegmentInterface pseg = oSegment.getBaseSegment();
             if (pseg != null) {
                 panel = pseg.getChildPanel();
             }

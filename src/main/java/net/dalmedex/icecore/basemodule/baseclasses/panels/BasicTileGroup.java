@@ -734,7 +734,7 @@ public class BasicTileGroup extends TransformableEntity implements TileGroupInte
                               
                // Both points are compared in the line's space within 0.001, and the first tile
                // that matches is returned.
-               pointAux = (MathUtilities.convertSpaces(pointAux, (child), (EntityObject)(line)));
+               pointAux = MathUtilities.convertSpaces(pointAux, child, (EntityObject)(line));
                if (MathUtilities.isSamePoint(location, pointAux, 0.001f))
                {
                   return (TileInterface)(child);
@@ -769,7 +769,7 @@ public class BasicTileGroup extends TransformableEntity implements TileGroupInte
             if (ent instanceof TileInterface)
             {
                 tile = (TileInterface)ent;
-                pointAux = (tile.getBasePoint3f());
+                pointAux = tile.getBasePoint3f();
                 // The 0.00001 nudge makes exact halves round up under DecimalFormat's default
                 // half-even rounding. For example, 12.5 formats as "0013", not "0012". Tiles whose
                 // rounded points match share a key, so only the last one visited stays in the map.

@@ -808,13 +808,13 @@ public class SearchView extends IceDialog implements KeyListener, MouseListener
 	
 	private class DescendingSearchItemSorter implements Comparator<SearchItem> {
 		public int compare(SearchItem item1, SearchItem item2) {
-			return (item2.getText().compareTo(item1.getText()));
+			return item2.getText().compareTo(item1.getText());
 		}
 	}
 	
 	private class AscendingSearchItemSorter implements Comparator<SearchItem> {
 		public int compare(SearchItem item1, SearchItem item2) {
-			return (item1.getText().compareTo(item2.getText()));
+			return item1.getText().compareTo(item2.getText());
 		}
 	}
 }
