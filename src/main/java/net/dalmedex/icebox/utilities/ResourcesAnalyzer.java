@@ -1367,8 +1367,7 @@ public class ResourcesAnalyzer {
 	    
 	    boolean allResorucesDeleted = false;
 	    int option = IceOptionPane.showConfirmDialog(null,"Do you want to create backup?","Backup dialog",JOptionPane.YES_NO_OPTION);
-	    // With YES_NO_OPTION, a result of 0 is JOptionPane.YES_OPTION. Any other answer, including
-	    // closing the dialog, deletes without a backup.
+	    // Any answer but Yes, including closing the dialog, deletes without a backup.
 	    if (option == JOptionPane.YES_OPTION){
 			Calendar calendar = Calendar.getInstance();
 			// Calendar.MONTH is zero-based, so the third month of the year appears as 2 in the

@@ -542,8 +542,7 @@ public class Ice2DAngularDimensionNode extends Ice2DPaintableNode implements Ice
 		{
 			//quadrant one
 			startAngle = changedTheta1 + zeroRotation;
-			// The sweep between start and
-			// end goes to newRotation.
+			// The sweep between start and end goes to newRotation.
 			endAngle = changedTheta2 + zeroRotation;
 			newRotation = MathUtilities.findDifferenceBetweenAngles(startAngle, endAngle);
 			if (position == 1)

@@ -5982,7 +5982,6 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         
         IceFileUtilities.setToSessionPath(fileChooser, null);
         
-        // directories only
         fileChooser.setFileSelectionMode(IceFileChooser.DIRECTORIES_ONLY);
         fileChooser.setDialogTitle("Choose folder to save "+Render3D.SCENES_OR_BOOKMARKS_STRING+" screenshots");
         

@@ -41,8 +41,6 @@ public class SolutionNavigator extends JFrame implements TreeSelectionListener{
 		jScrollPane1.setLayout(new ScrollPaneLayout());
 		jScrollPane1.getViewport().add(imagePanel);
 		jScrollPane1.setAutoscrolls(true);
-
-		// Scroll bars show only when needed.
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		

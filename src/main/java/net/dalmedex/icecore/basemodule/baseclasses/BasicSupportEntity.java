@@ -1096,8 +1096,8 @@ public class BasicSupportEntity
     }
 
     /**
-     * Left supports face +90° and all others -90°. CAD_rotation2 is
-     * always +90°. Only corner supports get a -90° corner rotation; others get 0.
+     * Left supports face +90° and all others -90°. CAD_rotation2 is always +90°. Only corner
+     * supports get a -90° corner rotation; others get 0.
      */
     protected void calculateNamedRotations() {
         super.calculateNamedRotations();

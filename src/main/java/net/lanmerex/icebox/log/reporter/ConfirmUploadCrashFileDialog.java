@@ -135,7 +135,6 @@ public class ConfirmUploadCrashFileDialog extends IceDialog {
 		// The text constant starts with a space, so a count of 3 reads " 3 Unsent error reports
 		// were found." with the space between number and words.
 		jLabel1 = new JLabel(unsentCrashLogs + UNSENT_ERROR_TEXT);
-		// Font style 0 is plain and 1 is bold.
 		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jLabel2 = new JLabel(CHOSE_NOT_SEND_TEXT);
 		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 11));

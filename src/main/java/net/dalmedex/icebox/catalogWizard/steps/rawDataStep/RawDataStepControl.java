@@ -186,7 +186,7 @@ public class RawDataStepControl extends AbstractStepControl implements ActionLis
 		if (fail) {
 			int response = WizardUtility.showYesNoDialog("Step Error", fullMsg + "\n\nContinue to next step anyway?");
 
-			// A response of 0 lets the wizard move on despite the errors.
+			// A Yes lets the wizard move on despite the errors.
 			if (response == javax.swing.JOptionPane.YES_OPTION)
 				fail = false;
 

@@ -2177,8 +2177,7 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
                 uvRotation=0f;
                 MaterialAreaEntity materialAreaEntity=getMaterialAreaEntityChild();
                 if(materialAreaEntity!=null && materialAreaEntity.isHorizontal()){
-                    // A quarter turn (pi/2 as a float) so the texture runs along horizontal
-                    // material areas.
+                    // A quarter turn so the texture runs along horizontal material areas.
                     uvRotation=MathUtilities.HALF_PI;
                 }
                 // The white image counts as "no texture". The default block below takes over and
@@ -3014,7 +3013,6 @@ public class BasicTile extends TransformableTriggerUser implements TileInterface
 		}
 		
 		Point3f currentCorner = getCorner(refCornerIndex);
-		// A turn of -π/2 radians.
 		Point3f nextPoint = MathUtilities.calculateNextPoint(-MathUtilities.HALF_PI, nextLocation, currentCorner);
 		
 		splitPointArray[0] = nextPoint;

@@ -755,8 +755,7 @@ public class XithAoGeometry implements AoGeometry {
 		vertexNormalsHashMap = new IntHashMap();
 
 		float smoothNormalsToleranceAngle = breakAngleDegrees;
-		// 40 degrees gives a cosine of about
-		// 0.766, the limit handed to VertexIndexListArray for keeping vertices in one list.
+		// 40 degrees gives a cosine of about 0.766, the limit handed to VertexIndexListArray for keeping vertices in one list.
 		float cosAngleToBreak = (float) Math.cos( Math.toRadians( smoothNormalsToleranceAngle ) );
 
 		// Create VNHM

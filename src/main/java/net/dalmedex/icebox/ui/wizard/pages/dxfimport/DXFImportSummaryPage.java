@@ -52,7 +52,6 @@ public class DXFImportSummaryPage extends DXFImportWizardPage
 
 		jLabel1.setText("Click 'Finish' to import the DXF or DWG file using these settings.");
 
-		// Style 1 is Font.BOLD.
 		jLabel2.setFont(new Font("Tahoma",Font.BOLD,11));
 		jLabel2.setText("Import Summary");
 

@@ -88,7 +88,7 @@ public class ExportIceCadDwgCommand extends Command {
                 file = getSelectedFile(chooser);
                 if (file.exists()) {
                     int rv = IceOptionPane.showConfirmDialog(mainPanel, "The file exists, overwrite?", "Existing file", IceOptionPane.YES_NO_CANCEL_OPTION);
-                    // YES_OPTION overwrites and CANCEL_OPTION abandons the export. Any other value reopens
+                    // Yes overwrites and Cancel abandons the export. Any other answer reopens
                     // the chooser with this file preselected.
                     if (IceOptionPane.YES_OPTION == rv) {
                         // setting to false will exit the loop

@@ -51,7 +51,6 @@ public class SnapPointViewPanel
     cons.gridy = 1;
     cons.gridheight = 1;
     cons.gridwidth = 1;
-    // The panel fills the centre cell.
     cons.fill = GridBagConstraints.BOTH;
     cons.anchor = GridBagConstraints.CENTER;
 
@@ -91,7 +90,6 @@ public class SnapPointViewPanel
 
     GenericTable snappoints = new GenericTable(new SnapPointsTable(obj));
     JScrollPane scrollPaneAtt = new JScrollPane(snappoints);
-    // Scroll bars show only when needed.
     scrollPaneAtt.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     scrollPaneAtt.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     panel2.add(scrollPaneAtt, cons);
