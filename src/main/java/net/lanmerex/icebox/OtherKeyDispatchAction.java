@@ -74,7 +74,7 @@ public class OtherKeyDispatchAction extends AbstractAction
 			
 			public void executeTask(){
 				if(panel2d != null){
-					// Under tool 39 the raw key is forwarded as a key press instead of rotating.
+					// Under CUSTOM_COMMAND the raw key is forwarded as a key press instead of rotating.
 					// Only "." yields an event, so every other key does nothing under that tool.
 					if (panel2d.getMainView2D().getTool() == Render2D.CUSTOM_COMMAND){	
 						KeyEvent keyEvent = getKeyEventForKeyName(key);

@@ -661,7 +661,6 @@ public class SceneGraphTransmitter {
             double maxDistance = Math.max(extents.get(2).x - extents.get(0).x, Math.max(extents.get(2).y - extents.get(0).y, extents.get(2).z - extents.get(0).z));
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_INTENSITY.ordinal()] = 0.5d;
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_DYNAMIC.ordinal()] = 0.0d;
-            // inches to meters
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RADIUS.ordinal()] = maxDistance * INCHES_TO_METERS;
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RESOLUTION.ordinal()] = 1024d;
             // The visible distance is derived from the radius, so the radius must be written
@@ -670,7 +669,7 @@ public class SceneGraphTransmitter {
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_ZNEAR.ordinal()] = 0.1d;
             globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_ZFAR.ordinal()] = globalEnvParams[EnvironmentProbeParameters.ENV_PROBE_RADIUS.ordinal()];
             globalEnvPos = center;
-            // The factor is 0.0254 held as a float and widened to double.
+            // INCHES_TO_METERS is a float, widened to double here.
             globalEnvPos.x *= INCHES_TO_METERS;
             globalEnvPos.y *= INCHES_TO_METERS;
             globalEnvPos.z *= INCHES_TO_METERS;

@@ -4487,7 +4487,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
         if (polyILine != null)
         {
             int toolfound = getTool();
-            // Tool 35 moves point 1, tool 37 moves point 3 and tool 38 moves the last point.
+            // FIRST_POINT_ANGLE moves point 1, THIRD_POINT_ANGLE point 3 and FORTH_POINT_ANGLE the last point.
             if (toolfound == FIRST_POINT_ANGLE)
                 polyILine.setPoint(1, cursorWorld);
             else if (toolfound == THIRD_POINT_ANGLE)
@@ -8244,7 +8244,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 
         //stamp tool does not auto reset
         int toolType = getTool();
-        // Tool types 6, 41 and 42 stay active after use unless the tool was canceled or the reset
+        // ILINE, ILINE3D and ILINESNAP3D stay active after use unless the tool was canceled or the reset
         // is forced.
         if ((toolType != ILINE && toolType != ILINE3D && toolType != ILINESNAP3D) || canceled || forceToSelect) {
 
@@ -9427,7 +9427,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 						updatePalette(new DrawMode[]{DrawMode.DRAW, DrawMode.STAMP}, DrawMode.STAMP);
 					}
 					
-					// Tool 6 goes through setStampingILineSolution, which may switch to 41 or 42
+					// ILINE goes through setStampingILineSolution, which may switch to ILINE3D or ILINESNAP3D
 					// instead.
 					if(newTool == ILINE)
 					{
@@ -10280,7 +10280,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
 			public void executeTask()
 			{
 				Point3f distance = new Point3f(xVal, yVal, zVal);
-				// Under tool 39 the distance goes to the listeners as a confirmation instead of
+				// Under CUSTOM_COMMAND the distance goes to the listeners as a confirmation instead of
 				// executing a move command.
 				if(getTool() == CUSTOM_COMMAND)
 				{

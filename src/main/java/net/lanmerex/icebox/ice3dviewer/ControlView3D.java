@@ -665,9 +665,6 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
 	private float rotationIncrement = DEFAULT_CAMERA_ANGLE_INCREMENT;
 
-    /**
-     * Starts at -pi/2.
-     */
     @Deprecated
     private double cameraAngleH = -Math.PI / 2;
 	@Deprecated

@@ -1767,7 +1767,6 @@ public class ArchSegment extends CoreWallSegment implements CeilingLengthHostabl
                         get2DCadBlockFileName(), get2DCadBlockPathAndFile(),
                         insertionPoint, rotation,
                         scaleX, scaleY, scaleZ);
-                // A new block reference is scheduled with action 0 and updates with action 2.
                 blockRefNode.setScheduledAction(ICadTreeNode.SCHEDULE_ADD);
 
                 layerNode.addChild(blockRefNode);

@@ -232,9 +232,7 @@ public class DBMirrorApp extends DBApp {
                     int index = rs.findColumn(field.getName());
                     String val = null;
                     int type = rs.getMetaData().getColumnType(index);
-                    // The codes are java.sql.Types values: 12 VARCHAR, 1 CHAR, 91 DATE, 93
-                    // TIMESTAMP, -5 BIGINT, 4 INTEGER, 3 DECIMAL, 7 REAL, -1 LONGVARCHAR, -7 BIT,
-                    // -6 TINYINT. NULL columns become the literal null, unquoted.
+                    // NULL columns become the literal null, unquoted.
                     if (type == Types.VARCHAR || type == Types.CHAR) {
                         val3 = rs.getString(field.getName());
                         if (rs.wasNull()) {

@@ -507,7 +507,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 					float startMin;
 					float endMax;
 					float endMin;
-					// Type 0 values are fractions of the reference length, so the drag is scaled
+					// PERCENT_TYPE values are fractions of the reference length, so the drag is scaled
 					// and clamped to 0..1; a drag of 6 on a reference 48 long adds 0.125. Other
 					// types are distances from the reference start, clamped to the boundaries
 					// measured from that start.
@@ -529,7 +529,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 						endMin = minDeltaBoundary - refEndX;
 					}
 					
-					// With refPoint 0 the value grows from the reference start. Otherwise it is
+					// With REF_START_POINT the value grows from the reference start. Otherwise it is
 					// measured from the reference end, so the drag is subtracted and the range is
 					// mirrored: limit 48, min 10 and max 30 give [18, 38].
 					if (startPoint.getRefPoint() == ExtrusionPoint.REF_START_POINT) {
@@ -711,7 +711,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	}
 
 	/**
-	 * Type 1 values are shown as lengths, other types as percentages. Vertical lines take FS or FE
+	 * DISTANCE_INCH_TYPE values are shown as lengths, other types as percentages. Vertical lines take FS or FE
 	 * from refPoint. Horizontal ones combine refPoint and oldRefPoint into AFF, ABT, BTC or BBC.
 	 */
 	private String getExtrusionInfo() {
@@ -2260,7 +2260,7 @@ public class BasicInnerExtrusionSet extends BasicReferenceExtrusion implements
 	 */
 	private void moveExtrusionPoint(float deltaValue, ExtrusionPoint ep) {
 		// Opposite sign to the move in moveableMove(). With delta 6, value 10 becomes 4 for
-		// refPoint 0, and 16 when measured from the end.
+		// REF_START_POINT, and 16 when measured from the end.
 		float oldValue = ep.getValue();
 		if (ep.getRefPoint() == ExtrusionPoint.REF_START_POINT)
 		{

@@ -129,7 +129,6 @@ public class InstaBlockSIFStartPage extends AbstractInstaBlockMainPage {
                 buffer.append("</li>");
                 buffer.append("</ul>");
                 buffer.append("</b></html>");
-                // 1 = information message
                 IceOptionPane.showMessageDialog(contentPanel, buffer.toString(), "Try Block Names Info", IceOptionPane.INFORMATION_MESSAGE);
             }
         });

@@ -59,7 +59,6 @@ public class ImportModelLoadPage extends ImportModelWizardPage
 		this.setMaximumSize(new Dimension(400, 350));
 		this.setMinimumSize(new Dimension(400, 350));
 		this.setPreferredSize(new Dimension(400, 350));
-		// A style of 1 is Font.BOLD.
 		loadingText.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 		loadingText.setText("Importing File:");
 
