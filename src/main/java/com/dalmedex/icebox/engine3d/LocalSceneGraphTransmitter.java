@@ -126,8 +126,8 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		UnigineLibrary.updateEntityTransforms(entityId, transformCount, transforms);
 	}
 	
-	public void updateLight(long lightId, int lightType, double[] lightMatrix, double[] lightData) {
-		UnigineLibrary.updateLight(lightId, lightType, lightMatrix, lightData);
+	public void updateLight(long lightId, int lightState, double[] lightMatrix, double[] lightData) {
+		UnigineLibrary.updateLight(lightId, lightState, lightMatrix, lightData);
 	}
 	
 	public void updateNodeParameter(int nodeId, int parameterId, double parameterValue) {
@@ -264,8 +264,8 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		UnigineLibrary.getPlayerPose(translation, rotation);
 	}
 	
-	public void requestThumbnail(long id, double[] eyePosition, double[] centerPosition, double[] upVector, int thumbnailSize, int quality, double fov, boolean verticalFov) {
-		UnigineLibrary.requestThumbnail(id, eyePosition, centerPosition, upVector, thumbnailSize, quality, fov, verticalFov);
+	public void requestThumbnail(long id, double[] eyePosition, double[] viewDirection, double[] upVector, int width, int height, double fov, boolean orthographic) {
+		UnigineLibrary.requestThumbnail(id, eyePosition, viewDirection, upVector, width, height, fov, orthographic);
 	}
 	
 	public byte[] getThumbnailResult(long id) {

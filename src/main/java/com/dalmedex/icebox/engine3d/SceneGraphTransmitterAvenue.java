@@ -200,7 +200,7 @@ public interface SceneGraphTransmitterAvenue {
     * The image is not returned here; it is fetched later through getThumbnailResult with a long
     * id.
     */
-   void requestThumbnail(long transaction, double[] eyePosition, double[] centerPosition, double[] upVector, int width, int height, double fov, boolean verticalFov);
+   void requestThumbnail(long transaction, double[] eyePosition, double[] viewDirection, double[] upVector, int width, int height, double fov, boolean orthographic);
 
    byte[] getThumbnailResult(long transaction);
 

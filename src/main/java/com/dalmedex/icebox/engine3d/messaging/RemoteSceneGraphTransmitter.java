@@ -253,8 +253,8 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void updateLight(long lightId, int lightType, double[] lightMatrix, double[] lightData) {
-        remoteConnection.<UpdateLightCommandInvoker>getCommand(UpdateLightCommandInvoker.class).updateLight(lightId, lightType, lightMatrix, lightData);
+    public void updateLight(long lightId, int lightState, double[] lightMatrix, double[] lightData) {
+        remoteConnection.<UpdateLightCommandInvoker>getCommand(UpdateLightCommandInvoker.class).updateLight(lightId, lightState, lightMatrix, lightData);
     }
 
     @Override
@@ -703,7 +703,7 @@ public class RemoteSceneGraphTransmitter implements SceneGraphTransmitterAvenue 
     }
 
     @Override
-    public void requestThumbnail(long id, double[] eyePosition, double[] centerPosition, double[] upVector, int width, int height, double fov, boolean verticalFov) {
+    public void requestThumbnail(long id, double[] eyePosition, double[] viewDirection, double[] upVector, int width, int height, double fov, boolean orthographic) {
     }
 
     @Override
