@@ -3547,7 +3547,6 @@ public class IceBoxMainPanel extends JPanel implements WindowListener, IceBoxCon
         autoCableButton.setSelected(autoCableState);
         panel2d.repaint();
         Render2D render2d = this.getRender2D();
-        // tool 5: stamping
         if (render2d.getTool() == Render2D.STAMPING) {
             Solution original = null;
             if (render2d.getStampAssistant() instanceof AutoCableStampAssistant) {

@@ -4237,7 +4237,6 @@ public class Render3D extends JFrame implements Runnable, WindowListener, MenuLi
 	    
 	    if (controlView3D != null){			// This is for controlView3D creation time
         	
-	    	// view state 1 is the overhead view
 	    	final boolean isOverhead = (controlView3D.getViewState() ==  ControlView3D.VIEW_TOPVIEW_STATE);	
 	    	SwingUtilities.invokeLater(new Runnable() {
 				public void run() {

@@ -2254,7 +2254,7 @@ public class Render2D extends JPanel implements DataModelListener, CursorConstan
                 outString = "Current Tool - Custom Command";
             } else if (getTool() == ILINE3D && solutionToDraw != null && solutionToDrawId != null) {
                 if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE) {
-                    // For unit type 3, the height is converted from inches to millimetres and
+                    // In millimetre units, the height is converted from inches to millimetres and
                     // rounded to 2 places. For example, 36 becomes 914.4 mm. Otherwise it is shown
                     // in inches with a quote mark.
                     setCursorText("Current Height = " + MathUtilities.round(MeasurementUtility.inchToMM(current3DLineHeight), 2) + " mm");

@@ -2481,7 +2481,7 @@ public void layerPropertiesChanged(LayerPropertiesEvent event)
 
 	if (layerNode != null)
 	{
-		if (eventType == LayerPropertiesEvent.LAYER_LOCKED_CHANGED) // lock state
+		if (eventType == LayerPropertiesEvent.LAYER_LOCKED_CHANGED)
 		{
 			// Any value other than 1 unlocks or hides the layer.
 			if (value == 1)
@@ -2493,11 +2493,11 @@ public void layerPropertiesChanged(LayerPropertiesEvent event)
 				layerNode.setLocked(false);
 			}
 		}
-		else if (eventType == LayerPropertiesEvent.LAYER_ORDER_CHANGED) // relative position
+		else if (eventType == LayerPropertiesEvent.LAYER_ORDER_CHANGED)
 		{
 			layerNode.setLayerLocation(value);
 		}
-		else if (eventType == LayerPropertiesEvent.LAYER_VISIBILITY_CHANGED) // visibility
+		else if (eventType == LayerPropertiesEvent.LAYER_VISIBILITY_CHANGED)
 		{
 			if (value == 1)
 			{

@@ -340,7 +340,7 @@ public class IceComMain
 		// stored as that text rather than as SQL NULL. For example, O'Brien becomes O''Brien, and
 		// on MySQL a\b becomes a\\b.
 		String escaped = String.valueOf(value);
-		// 0 = MySQL, which treats the backslash as an escape character
+		// MySQL treats the backslash as an escape character
 		if (ddi.getDbType() == DatabaseInteractor.DB_MYSQL)
 		{
 			escaped = escaped.replace("\\", "\\\\");

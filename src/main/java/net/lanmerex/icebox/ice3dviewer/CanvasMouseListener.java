@@ -158,7 +158,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 		// The wheel does nothing while spin is on, or in view states other than 0 and 1. A zero
 		// rotation counts as up.
 		if (!view3D.isSpinOn()) {
-			// view state 0 tilts the camera, view state 1 lifts it
+			// the perspective view tilts the camera, the top view lifts it
 			if (view3D.getViewState() == ControlView3D.VIEW_PERSPVIEW_STATE) {
 				// A negative rotation (wheel turned away from the user) tilts or lifts down.
 				if (wheel < 0) {
@@ -254,7 +254,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 		view3D.markOldMouseXY();
 		view3D.markOldXZPoint();
 		// Priority order: an active tweaker first, then an active controller, then scribing, then
-		// camera navigation only in mode 6 without a stampable solution.
+		// camera navigation only in VIEW_WALK_PAN without a stampable solution.
 		if (view3D.getClientTweakerManager().hasActiveTweaker()) {
 			view3D.setMouse(event.getX(), event.getY());
 			view3D.setInteractionMode(ControlView3D.TWEAKER);
@@ -611,7 +611,7 @@ public class CanvasMouseListener implements MouseMotionListener,
 			}
 			mouseThreeNavigate = false;
 		}
-		// Every release that gets this far returns to interaction mode 5 and clears the hovered
+		// Every release that gets this far returns to NO_INTERACTION and clears the hovered
 		// entity, whatever mode the press set.
 		view3D.setInteractionMode(ControlView3D.NO_INTERACTION);
 		view3D.setMouseOverSelEnt(null);

@@ -2739,7 +2739,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                         step = getStepIncrementY();
                 }
                 
-                // With the mouse in view state 1, the forward direction is reversed. moveReverse
+                // With the mouse in the top view, the forward direction is reversed. moveReverse
                 // flips the same way, so the two keep mirroring each other.
                 if (usingMouse && viewState == VIEW_TOPVIEW_STATE) {
                         step = -step;
@@ -2772,7 +2772,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         }
 
         /**
-         * Deprecated. In view state 1 the whole offset is added to the camera origin unrotated.
+         * Deprecated. In the top view the whole offset is added to the camera origin unrotated.
          * Otherwise only offset.x and offset.z are used, rotated by cameraAngleH in the horizontal
          * plane. Position and target move by the same amount, so the view direction is unchanged.
          * At the default angle of -π/2, cos is about 0 and sin is -1, so an offset of (1, 0, 2)
@@ -2814,7 +2814,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         }
         
         /**
-         * In view state 1, rotation becomes a sideways move instead of a camera turn.
+         * In the top view, rotation becomes a sideways move instead of a camera turn.
          */
         public void rotateLeft() { // mouse rotate plus key rotate
                 if (viewState == VIEW_TOPVIEW_STATE) {
@@ -2877,7 +2877,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         }
 
         /**
-         * Tilting only applies in view state 0; in any other state the call does nothing.
+         * Tilting only applies in the perspective view; in any other state the call does nothing.
          */
         public void cameraTiltDown() {
                 if (viewState == VIEW_PERSPVIEW_STATE) {
@@ -3124,7 +3124,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
         }
 
         /**
-         * Any camera spin is stopped before repositioning. Only view state 0 resets the scheduling
+         * Any camera spin is stopped before repositioning. Only the perspective view resets the scheduling
          * flags, step, angle and field of view. Other states only move to the located viewpoint.
          */
         public void resetView(boolean findOptimalViewPoint) {
@@ -3335,7 +3335,6 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
 				BookmarkScene scene = null;
 
-				// top view
 				if (viewState == VIEW_TOPVIEW_STATE) {
 
 					Vector3f topViewUp = getTopViewUpVector();
@@ -3367,7 +3366,6 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
 				BookmarkScene scene = null;
 
-				// top view
 				if (viewState == VIEW_TOPVIEW_STATE) {
 
 					Vector3f topViewUp = getTopViewUpVector();
@@ -4801,7 +4799,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 					update(secondsElapsed);
 				currentTime = actualTime;
 
-				// Keep the camera from motion if it is rotating (view state 1)
+				// Keep the camera from motion if it is rotating (top view)
 				if (!(viewState == VIEW_TOPVIEW_STATE && isSpinOn()))
 					handleCameraMovements();
 				
@@ -6980,7 +6978,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
     
     public void handlePick() {
         
-        // Only modes 2, 5 and 6 pick. Mode 2 (zoom) first makes everything unpickable, then
+        // Only ENT_PICK, NO_INTERACTION and VIEW_WALK_PAN pick. ENT_PICK (zoom) first makes everything unpickable, then
         // re-enables only entities whose bounding cube the press ray hits, and picks foreground
         // plus solution at the press position. The other modes pick only the foreground at the
         // current mouse position.
@@ -7093,7 +7091,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
                     // zoom mode resets state after picking is done
                     if (interactionMode == ENT_PICK) {
                         
-                        // Mode 2 lasts for a single pick. The previous mode is restored inside the
+                        // ENT_PICK lasts for a single pick. The previous mode is restored inside the
                         // lock even when the pick threw, since that exception is caught above.
                         interactionMode = prevInteractionMode;
                         
@@ -7545,7 +7543,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 			camera.getFieldOfViewHorz(), null);
 		camera.goTo(0.5f, bm, camera.getCameraUpVector(), false, false, true, Animation.PathType.LINEAR_PLUS);
 		
-		// View state 1 is what toggleTopView checks to switch back to the level view.
+		// VIEW_TOPVIEW_STATE is what toggleTopView checks to switch back to the level view.
 		setViewState(VIEW_TOPVIEW_STATE);
 	}
 	
@@ -7963,7 +7961,7 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 	public void cancelStamp()
 	{
 		// The stamp and snap solutions are cleared along with their scene branches and previews,
-		// and the mode returns to 5.
+		// and the mode returns to NO_INTERACTION.
 		stampableSolution = null;
 		setInteractionMode(NO_INTERACTION);
 		
@@ -9748,7 +9746,6 @@ public class ControlView3D extends RenderLoop implements DataModelListener, Stat
 
 	@Override
 	public boolean inWalkingState(){
-		// View state 0 is walking and view state 1 is top view.
 		return getViewState() == VIEW_PERSPVIEW_STATE;
 	}
 

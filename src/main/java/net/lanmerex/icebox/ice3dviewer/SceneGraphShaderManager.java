@@ -1088,11 +1088,11 @@ public class SceneGraphShaderManager implements LightingOptionsListener
         if (lightType != null)
         {
             if (lightType.equals("Point Light"))
-                lightSource.setLightType(Ice3DLightSource.POINT_LIGHT); // point
+                lightSource.setLightType(Ice3DLightSource.POINT_LIGHT);
             else if (lightType.equals("Spot Light"))
-                lightSource.setLightType(Ice3DLightSource.SPOT_LIGHT); // spot
+                lightSource.setLightType(Ice3DLightSource.SPOT_LIGHT);
             else if (lightType.equals("Distant Light"))
-                lightSource.setLightType(Ice3DLightSource.DIRECTIONAL_LIGHT); // distant
+                lightSource.setLightType(Ice3DLightSource.DIRECTIONAL_LIGHT);
         }
 
         String lightColorString = lightEntity.getAttributeValueAsString("IceRenderLightColor");

@@ -212,9 +212,8 @@ public class ICadDocumentController implements PlanInteractor
 				float defaultMaxLength = 2000f;
 				float assignedLength = sp.distance(ep);
 
-				int answer = 0;
-				// In JOptionPane codes 0 is Yes, 1 No and 2 Cancel. Lines within the limit keep
-				// answer 0 and skip the question.
+				int answer = JOptionPane.YES_OPTION;
+				// Lines within the limit count as Yes and skip the question.
 				if (assignedLength > defaultMaxLength){
 					answer = IceOptionPane.showConfirmDialog(docListener.getMainWindow(), "Line length will be " + assignedLength + " inches are you sure ? "
 							, "Line Length",JOptionPane.YES_NO_CANCEL_OPTION);

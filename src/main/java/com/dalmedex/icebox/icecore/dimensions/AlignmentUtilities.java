@@ -127,7 +127,6 @@ public class AlignmentUtilities
         String units = "";
         double numberToRound = val;
         
-        // unit type 3 is metric
         if (MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             units = "mm";

@@ -96,7 +96,7 @@ public class PlanHandler implements PlanInteractor, Render2DEventListener, PlanH
 	public void setupPoint(String statusBarTitle, Cursor cursor){
 		render2D.setCursor(cursor);
 		render2D.setCursorText(statusBarTitle);
-		// tool 39: waiting for a point to be clicked
+		// waiting for a point to be clicked
 		render2D.setTool(Render2D.CUSTOM_COMMAND);
 		render2D.addEventListener(this);
 		render2D.repaint();
@@ -139,7 +139,7 @@ public class PlanHandler implements PlanInteractor, Render2DEventListener, PlanH
 	
 	@Override
 	public void mouseClicked(Point3f point3f, MouseEvent mouseEvent) {
-        // Must match the tool number set in setupPoint. Clicks made under any other tool are
+        // Must match the tool set in setupPoint. Clicks made under any other tool are
         // ignored.
         if(render2D.getTool() == Render2D.CUSTOM_COMMAND){
         	pointClicked = point3f;

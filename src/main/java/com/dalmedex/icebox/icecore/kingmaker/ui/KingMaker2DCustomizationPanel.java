@@ -111,7 +111,7 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
         this.editor = editor;
         this.iceEntity = ice;
 
-        // Style 0 is plain, size 12 points.
+        // Size 12 points.
         Font editorFont = new Font("EditorFont", Font.PLAIN, 12);
 
         nudgeXLabel = new JLabel("Nudge X axis:");
@@ -292,7 +292,7 @@ public class KingMaker2DCustomizationPanel extends JScrollPane
 
     private String getNudgeYValue()
     {
-        // unit type 3: values are shown in millimetres
+        // values are shown in millimetres
         if(MeasurementUtility.getCurrentUnitType() == MeasurementUtility.DECIMAL_METRIC_MM_UNIT_TYPE)
         {
             // Example: 50.8 mm / 25.4 = 2.0, which is sent as "2.0" inches.
