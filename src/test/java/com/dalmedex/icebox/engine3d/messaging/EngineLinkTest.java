@@ -20,6 +20,7 @@ import javax.vecmath.Point3f;
 
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.DestroyEntityOrLightCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SceneGraphTransmitterBroadcastCommandInvokersContext;
+import com.dalmedex.icebox.engine3d.messaging.command.invoker.SetSunTimeAndPositionCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.enginestandin.EngineGripTweaker;
 import com.dalmedex.icebox.engine3d.multiplayer.Player;
 import com.dalmedex.icebox.icecore.tweaker.GripData;
@@ -60,6 +61,7 @@ public class EngineLinkTest {
 	/** Commands the program sent to the engine, by type. */
 	private final BlockingQueue<MessageData> destroyedEntities = new ArrayBlockingQueue<MessageData>(16);
 	private final CountDownLatch destroyCommandCreated = new CountDownLatch(1);
+	private final BlockingQueue<MessageData> sunSettings = new ArrayBlockingQueue<MessageData>(16);
 
 	/** The engine asks the program for a world position (an engine-to-program command). */
 	private static class WorldPositionRequest extends AbstractCommandInvoker {
@@ -119,6 +121,9 @@ public class EngineLinkTest {
 		context.setVerificationTimeout(3000);
 		engine = new ClientMessageService(null, new CreateListener() {
 			public MessageCreateable create(String type) {
+				if ("SET_SUN".equals(type)) {
+					return recorder(type, sunSettings);
+				}
 				if (!"DES_ENT".equals(type)) {
 					return null;
 				}
@@ -135,6 +140,18 @@ public class EngineLinkTest {
 			}
 		}, context);
 		engine.start();
+	}
+
+	private static AbstractCommandInvokeable recorder(final String type, final BlockingQueue<MessageData> received) {
+		return new AbstractCommandInvokeable() {
+			public void invoke(MessageData data, MessageData returnData) {
+				received.add(data);
+			}
+
+			public String getType() {
+				return type;
+			}
+		};
 	}
 
 	@Test(timeout = 20000)
@@ -217,6 +234,23 @@ public class EngineLinkTest {
 		assertEquals(new Point3f(1f, 2f, 3f), receivedGrip.getPos());
 		assertEquals(new Color(255, 0, 0, 128), receivedGrip.getColor());
 		assertEquals(2.5f, receivedGrip.getDimension(), 0f);
+	}
+
+	@Test(timeout = 20000)
+	public void sunTimeReachesTheEngineWithMonthAndMinutes() throws Exception {
+		connectEngine(new ClientMessageServiceContext());
+		assertTrue(destroyCommandCreated.await(5, TimeUnit.SECONDS)); // the engine's connection is open
+
+		// as RemoteSceneGraphTransmitter.setSunTimeAndPosition sends it
+		server.getBroadcastCommand(SetSunTimeAndPositionCommandInvoker.class).setSunTimeAndPosition(2024, 6, 21, 14, 30, 15,
+				-5, 40.5, -74.25);
+
+		MessageData sun = sunSettings.poll(5, TimeUnit.SECONDS);
+		assertNotNull("the engine received no SET_SUN command", sun);
+		assertEquals(6, sun.getInt("M"));
+		assertEquals(30.0, sun.getDouble("MI"), 0.0);
+		assertEquals(14.0, sun.getDouble("H"), 0.0);
+		assertEquals(-5.0, sun.getDouble("G"), 0.0);
 	}
 
 	private static int freeLoopbackPort() throws IOException {

@@ -21,7 +21,7 @@ public class SetSunTimeAndPositionCommandInvoker extends AbstractSceneGraphTrans
 		msgData.putInt("M", month);
 		msgData.putInt("D", day);
 		msgData.putDouble("H", hours);
-		msgData.putDouble("M", minutes);
+		msgData.putDouble("MI", minutes);
 		msgData.putDouble("S", seconds);
 		msgData.putDouble("G", offset);
 		msgData.putDouble("LAT", latitude);
