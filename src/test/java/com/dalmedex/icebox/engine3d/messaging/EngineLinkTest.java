@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -19,7 +20,9 @@ import java.util.concurrent.TimeUnit;
 import javax.vecmath.Point3f;
 
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.DestroyEntityOrLightCommandInvoker;
+import com.dalmedex.icebox.engine3d.messaging.command.invoker.DisplayManufacturingInfoCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SceneGraphTransmitterBroadcastCommandInvokersContext;
+import com.dalmedex.icebox.engine3d.messaging.command.invoker.SceneGraphTransmitterCommandInvokersContext;
 import com.dalmedex.icebox.engine3d.messaging.command.invoker.SetSunTimeAndPositionCommandInvoker;
 import com.dalmedex.icebox.engine3d.messaging.enginestandin.EngineGripTweaker;
 import com.dalmedex.icebox.engine3d.multiplayer.Player;
@@ -39,6 +42,7 @@ import net.dalmedex.icecore.namedpipe.messaging.ServerMessageServiceContext;
 import net.dalmedex.icecore.namedpipe.messaging.command.CommandInvokersContext;
 import net.dalmedex.icecore.namedpipe.messaging.exception.CommandInvokeException;
 import net.dalmedex.icecore.namedpipe.messaging.message.MessageData;
+import net.dalmedex.icecore.namedpipe.messaging.message.io.MessageProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -251,6 +255,57 @@ public class EngineLinkTest {
 		assertEquals(30.0, sun.getDouble("MI"), 0.0);
 		assertEquals(14.0, sun.getDouble("H"), 0.0);
 		assertEquals(-5.0, sun.getDouble("G"), 0.0);
+	}
+
+	@Test(timeout = 20000)
+	public void manufacturingInfoReachesTheEngineWithImageFlagAndHeight() throws Exception {
+		// here the engine is the server and the program connects to it, as RemoteClient builds its end
+		final BlockingQueue<MessageData> shown = new ArrayBlockingQueue<MessageData>(4);
+		final CountDownLatch infoCommandCreated = new CountDownLatch(1);
+		int enginePort = freeLoopbackPort();
+		ServerMessageServiceContext engineContext = new ServerMessageServiceContext();
+		engineContext.setMessageServiceName(SERVICE);
+		engineContext.setTransportUri("socket:127.0.0.1:" + enginePort);
+		BasicMessageServiceServer engineServer = new BasicMessageServiceServer(null, new CreateListener() {
+			public MessageCreateable create(String type) {
+				if (!DisplayManufacturingInfoCommandInvoker.TYPE.equals(type)) {
+					return null;
+				}
+				infoCommandCreated.countDown();
+				return recorder(type, shown);
+			}
+		}, engineContext, MessageProtocol.DEFAULT);
+		engineServer.start();
+		ClientMessageService program = null;
+		try {
+			ClientMessageServiceContext context = new ClientMessageServiceContext();
+			context.setMessageServiceName(SERVICE);
+			context.setTransportUri("socket:127.0.0.1:" + enginePort);
+			context.setConnectTimeout(3000);
+			context.setVerificationTimeout(3000);
+			context.setCommandInvokersContext(new SceneGraphTransmitterCommandInvokersContext(null));
+			program = new ClientMessageService(null, context, new SceneGraphTransmitterCreateListener());
+			program.start();
+			assertTrue(infoCommandCreated.await(5, TimeUnit.SECONDS));
+
+			// 2 by 3 opaque pixels, as RequestManufacturingInfoCommandInvocable loads an image
+			byte[] rgba = new byte[2 * 3 * 4];
+			Arrays.fill(rgba, (byte) 255);
+			program.getCommand(DisplayManufacturingInfoCommandInvoker.class).send(12L, "Oak",
+					new RemoteSceneGraphTransmitter.TextureInfo(12L, 1, 2, 3, rgba));
+
+			MessageData info = shown.poll(5, TimeUnit.SECONDS);
+			assertNotNull("the engine received no DISPMANUINFO command", info);
+			assertEquals("Oak", info.getString(DisplayManufacturingInfoCommandInvoker.INFORMATION));
+			assertTrue(info.getBoolean(DisplayManufacturingInfoCommandInvoker.HAS_IMAGE));
+			assertEquals(2, info.getInt(DisplayManufacturingInfoCommandInvoker.WIDTH));
+			assertEquals(3, info.getInt(DisplayManufacturingInfoCommandInvoker.HEIGHT));
+		} finally {
+			if (program != null) {
+				program.close();
+			}
+			engineServer.close();
+		}
 	}
 
 	private static int freeLoopbackPort() throws IOException {

@@ -16,7 +16,7 @@ public class DisplayManufacturingInfoCommandInvoker extends AbstractCommandInvok
 	public final static String TYPE = "DISPMANUINFO";
 	public final static String ENTITY_ID = "ID";
 	public final static String INFORMATION = "I";
-	public final static String HAS_IMAGE = "H";
+	public final static String HAS_IMAGE = "HI";
 	public final static String WIDTH = "W";
 	public final static String HEIGHT = "H";
 	public final static String IMAGE_DATA = "D";
