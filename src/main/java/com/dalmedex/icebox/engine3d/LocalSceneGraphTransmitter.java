@@ -172,8 +172,8 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		UnigineLibrary.resetCameraAtSite();
 	}
 	
-	public double[] setSunTimeAndPosition(int year, int month, int day, double hour, double minute, double second, double latitude, double longtitude, double timeZone) {
-		return UnigineLibrary.setSunTimeAndPosition(year, month, day, hour, minute, second, latitude, longtitude, timeZone);
+	public double[] setSunTimeAndPosition(int year, int month, int day, double hour, double minute, double second, double gmtOffset, double latitude, double longitude) {
+		return UnigineLibrary.setSunTimeAndPosition(year, month, day, hour, minute, second, latitude, longitude, gmtOffset);
 	}
 	
 	public void loadLevel(String levelFolderName, String levelName) {

@@ -142,8 +142,7 @@ public interface SceneGraphTransmitterAvenue {
 
    /**
     * The local implementation forwards these as year, month, day, hour, minute, second, latitude,
-    * longitude and time zone, in that order, so gmtOffset, latitude and longitude arrive there in
-    * the latitude, longitude and time zone places.
+    * longitude and time zone, in that order, with gmtOffset as the time zone.
     */
    double[] setSunTimeAndPosition(int year, int month, int day, double hour, double minute, double second, double gmtOffset, double latitude, double longitude);
 
