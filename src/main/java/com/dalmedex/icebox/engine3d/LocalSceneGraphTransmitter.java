@@ -142,8 +142,12 @@ public class LocalSceneGraphTransmitter implements SceneGraphTransmitterAvenue {
 		return UnigineLibrary.hasTexture(textureId);
 	}
 	
-	public void addTexture(long textureId, int width, int height, int type, byte[] buffer) {
-		UnigineLibrary.addTexture(textureId, width, height, type, buffer);
+	/**
+	 * The buffer holds four bytes (RGBA) per pixel, as the callers fill it; mipCount is accepted
+	 * but not forwarded.
+	 */
+	public void addTexture(long textureId, int mipCount, int width, int height, byte[] buffer) {
+		UnigineLibrary.addTexture(textureId, width, height, 4, buffer);
 	}
 	
 	/**

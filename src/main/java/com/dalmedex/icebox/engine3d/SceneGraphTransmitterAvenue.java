@@ -119,8 +119,8 @@ public interface SceneGraphTransmitterAvenue {
    boolean hasTexture(long textureId);
 
    /**
-    * The local implementation reads these as id, width, height, type and pixel buffer, in that
-    * order.
+    * The local implementation forwards id, width, height and the pixel buffer, at four bytes per
+    * pixel; mipCount is not forwarded there.
     */
    void addTexture(long textureId, int mipCount, int width, int height, byte[] data);
 
