@@ -157,7 +157,7 @@ public class DefaultAutoDimensionPersistenceAspect implements IceAutoDimensionPe
 			IceDimension key = entry.getKey();
 			DimensionData value = entry.getValue();
 			if(key != null && value != null){
-				point = new Point3f();
+				point = key.getClickedPoint();
 				Point3f p1 = key.getExtLine1Point();
 				Point3f p2 = key.getExtLine2Point();
 				// The index is still consumed so numbering stays aligned with DIMCOUNT. The reader
