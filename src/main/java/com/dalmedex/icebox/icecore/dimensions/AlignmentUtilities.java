@@ -273,7 +273,7 @@ public class AlignmentUtilities
     }
 
     /**
-     * The fill and the black outline are both drawn only when border is true. The outline offset
+     * The fill is always drawn, the black outline only when border is true. The outline offset
      * uses (diameter + 1) / 2, so for an odd diameter such as 5 the outline sits one pixel up and
      * left of the fill (offset 3 against 2).
      */
@@ -287,10 +287,10 @@ public class AlignmentUtilities
         // store old color
         Color colorTemp = g2d.getColor();
 
+        g2d.setColor(color);
+        g2d.fillOval((int) canvasPoint.x - diameter / 2, (int) canvasPoint.y - diameter / 2, diameter, diameter);
         if (border)
         {
-            g2d.setColor(color);
-            g2d.fillOval((int) canvasPoint.x - diameter / 2, (int) canvasPoint.y - diameter / 2, diameter, diameter);
             g2d.setColor(Color.BLACK);
             g2d.drawOval((int) canvasPoint.x - (diameter + 1) / 2, (int) canvasPoint.y - (diameter + 1) / 2, diameter,
                     diameter);
