@@ -73,7 +73,7 @@ public class ImportIceLibraryCommand extends Command{
 			throw new CommandException("Error occurred while importing library from the export file: " + importFile.getAbsolutePath(), e);
 		}
 
-		return false;
+		return true;
 	}
 
 }
