@@ -1,18 +1,24 @@
 package net.lanmerex.icebox.cables;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 
+import javax.media.j3d.Transform3D;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
 import net.dalmedex.catalogs.cableSystem.Cable;
 import net.dalmedex.catalogs.cableSystem.CableConnection;
+import net.dalmedex.catalogs.cableSystem.utils.CablePreviewer;
 import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.planwork.PlanWorkJob;
+import net.lanmerex.icecad.Render3D;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.Solution;
 import net.lanmerex.icelib.main.TypeObject;
@@ -23,12 +29,18 @@ import net.lanmerex.icelib.ui.ImageToolButton;
  * connections of the reference types, the first one holding a cable, linked both ways) is picked
  * as a palette button; a click drops the first connection, a double click further on drops the
  * second one and ends the cable, and the plan solves the cable between the two connections.
- * Prints facts as "JOB ..." lines.
+ * With the argument 3D, a cable previewer is given only the 3D view instead. Prints facts as
+ * "JOB ..." lines.
  */
 public class CableJob
 {
 	public static void run(IceBoxMainPanel panel, String[] args) throws Exception
 	{
+		if (args.length > 0 && args[0].equals("3D"))
+		{
+			preview3D(panel);
+			return;
+		}
 		Solution plan = IceApp.getCurrentSolution();
 		TypeObject connectionType = Solution.typeObjectByName("CableConnectionType");
 		TypeObject cableType = Solution.typeObjectByName("CableType");
@@ -66,6 +78,37 @@ public class CableJob
 			System.out.println("JOB cable linked=" + (to.getConnection() == from) + " path ends at the connections=" + ends
 					+ " solved length covers the span=" + (cable.getCableLength() >= a.distance(b) && a.distance(b) > 100));
 		}
+	}
+
+	/**
+	 * The 3D view opened from the toolbar, a cable previewer given only the 3D view paints a line
+	 * and a cable path, then is destroyed.
+	 */
+	static void preview3D(IceBoxMainPanel panel) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> panel.ice3DButton.doClick());
+		for (int i = 0; i < 60 && (Render3D.getInstance() == null || Render3D.getInstance().getControlView3D() == null); i++)
+		{
+			Thread.sleep(250);
+		}
+		Thread.sleep(2000);
+		System.out.println("JOB 3D view=" + (Render3D.getInstance() != null));
+		Graphics2D g = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+		java.util.List<Point3f> path = java.util.Arrays.asList(new Point3f(0, 0, 0), new Point3f(30, 0, 0), new Point3f(30, 40, 0));
+		SwingUtilities.invokeAndWait(() -> {
+			CablePreviewer previewer = new CablePreviewer(null, Render3D.getInstance());
+			try
+			{
+				previewer.paintLine(g, new Transform3D(), path.get(0), path.get(1), Color.RED);
+				previewer.paintComponent(g, new Transform3D(), path, Color.RED, null, null);
+				System.out.println("JOB 3D-only preview painted");
+			}
+			catch (RuntimeException e)
+			{
+				System.out.println("JOB 3D-only preview failed " + e);
+			}
+			previewer.destroy();
+		});
 	}
 
 	/**

@@ -10,7 +10,8 @@ import net.lanmerex.icebox.BehindTheCheck;
 
 /**
  * Behind the licence check: a cable typical drawn in the plan gives two linked connections and a
- * solved cable between them; an electrical panel stamped in the plan gets a circuit through its editor.
+ * solved cable between them, and a cable previewer given only the 3D view paints; an electrical
+ * panel stamped in the plan gets a circuit through its editor.
  */
 public class CableTest
 {
@@ -26,6 +27,16 @@ public class CableTest
 		assertTrue(out, out.contains("JOB cable linked=true path ends at the connections=true solved length covers the span=true"));
 		assertFalse(out, out.contains("Exception caught building Attributes"));
 		assertFalse(out, out.contains("Unexpected Critical Error"));
+	}
+
+	@Test(timeout = 240000)
+	public void aCablePreviewerGivenOnlyThe3DViewPaints() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CableJob.class, "-", "3D");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB 3D view=true"));
+		assertTrue(out, out.contains("JOB 3D-only preview painted"));
 	}
 
 	@Test(timeout = 240000)

@@ -67,7 +67,9 @@ public class CablePreviewer {
 		}
 
 		// draw the entire cable path
-		canvas.setGraphicsAndTransform(g2D, controlView3D);
+		if (canvas != null) {
+			canvas.setGraphicsAndTransform(g2D, controlView3D);
+		}
 
 		// display the cable length
 		{
@@ -81,7 +83,9 @@ public class CablePreviewer {
 				length += cc2.getXDimension();
 			}
 
-			canvas.setGraphicsAndTransform(g2D, controlView3D);
+			if (canvas != null) {
+				canvas.setGraphicsAndTransform(g2D, controlView3D);
+			}
 			{
 				Point3f last = null;
 				float distance = 0.0f;
@@ -100,12 +104,16 @@ public class CablePreviewer {
 												- (length / 2.0f), point, last);
 								// Truncating length + 1 gives one above the whole part, e.g. 105.4
 								// shows 106.
-								canvas.drawString((int) (length + 1.0f) + "\"",
-										centerPoint, Color.BLACK, 4);
+								if (canvas != null) {
+									canvas.drawString((int) (length + 1.0f) + "\"",
+											centerPoint, Color.BLACK, 4);
+								}
 								labelDisplayed = true;
 							}
 						}
-						canvas.drawLine(last, point, color);
+						if (canvas != null) {
+							canvas.drawLine(last, point, color);
+						}
 						// Points are added as start/end pairs, one pair per segment, for
 						// drawLines.
 						list.add(last);
@@ -133,8 +141,10 @@ public class CablePreviewer {
 	 */
 	public void paintLine(Graphics2D g2D, Transform3D controlView3D, Point3f p1,
 			Point3f p2, Color color) {
-		canvas.setGraphicsAndTransform(g2D, controlView3D);
-		canvas.drawLine(p1, p2, color);
+		if (canvas != null) {
+			canvas.setGraphicsAndTransform(g2D, controlView3D);
+			canvas.drawLine(p1, p2, color);
+		}
 
 		if (canvas3D != null) {
 			ArrayList<Point3f> list = new ArrayList<Point3f>();
