@@ -109,12 +109,15 @@ public abstract class CoreFrameFactory {
 	}
 
 	/**
-	 * Returns null for a null name, before initFactory, or when the name is not in the library.
+	 * Returns null for a null name, before initFactory, or when the name is neither in the library
+	 * nor among the expired master styles and the library is empty. A name found only among the
+	 * expired master styles is saved back to the library; a name found nowhere gets a replacement
+	 * style cloned from the first library style.
 	 */
 	public static StyleInterface getFrameStyleByName(String frameStyleName){
 		StyleInterface siRet = null;
 
-		if((frameStyleName!=null)&&(worldFrameStylesLib!=null)&&(worldFrameStylesLib.get(frameStyleName)!=null)){
+		if((frameStyleName!=null)&&(worldFrameStylesLib!=null)){
 			// get a reference to the frame structure hash table
 			siRet = worldFrameStylesLib.get(frameStyleName);
 			if (siRet == null){
