@@ -103,7 +103,7 @@ public class PolyUtils {
 	 * Uses only x and y, so z is dropped. Segments are joined into one continuous path. An empty
 	 * list gives an empty path.
 	 */
-	public static Shape getShape2D(List<Point3d> vertices, boolean closed){
+	public static Shape getShape2D(List<Point3d> vertices, boolean doNotClose){
 
 		GeneralPath shape = new GeneralPath();
 		if(vertices.size() > 0){
@@ -114,8 +114,8 @@ public class PolyUtils {
 				shape.append(line, true);
 			}
 
-			// The last-to-first segment is added only when closed is false.
-			if(!closed){
+			// The last-to-first segment is added unless doNotClose is set.
+			if(!doNotClose){
 				//Add last segment, to close shape
 				Point3d point1 = vertices.get(vertices.size() - 1);
 				Point3d point2 = vertices.get(0);
