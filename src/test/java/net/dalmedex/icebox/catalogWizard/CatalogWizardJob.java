@@ -2,18 +2,26 @@ package net.dalmedex.icebox.catalogWizard;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import net.dalmedex.icebox.catalogWizard.registry.Registry;
+import net.dalmedex.icebox.catalogWizard.steps.settingsStep.SettingsStepWindow;
 import net.dalmedex.icebox.catalogWizard.wizard.mainWizard.MainWizard;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 
 /**
  * The catalog wizard from its main: its window opens over its thirteen steps, and Next goes
- * through them; each step's own message is answered with OK.
+ * through them; each step's own message is answered with OK. With the argument "session", a root
+ * password is typed in the Settings step instead, and the session is saved and opened again
+ * through the File menu.
  */
 public class CatalogWizardJob
 {
@@ -27,6 +35,25 @@ public class CatalogWizardJob
 		for (int i = 0; i < steps.getTabCount(); i++)
 			titles.append(steps.getTitleAt(i)).append(';');
 		System.out.println("JOB wizard steps=" + titles);
+		SettingsStepWindow settings = (SettingsStepWindow) Registry.getStepList().get(0).getStepWindow();
+		File work = Files.createTempDirectory("wizard").toFile();
+		if (args.length > 0 && args[0].equals("session"))
+		{
+			File session = new File(work, "session.xml");
+			SwingUtilities.invokeAndWait(() -> {
+				settings.getClientNameText().setSelectedItem("Own Furniture");
+				settings.getMysqlRootPass().setText("root-secret");
+			});
+			menu("Save");
+			DialogDriver.chooseFiles(session);
+			Thread.sleep(1000);
+			System.out.println("JOB wizard saved session=" + session.isFile() + " root password in it=" + new String(Files.readAllBytes(session.toPath())).contains("root-secret"));
+			menu("Open...");
+			DialogDriver.chooseFiles(session);
+			Thread.sleep(1000);
+			System.out.println("JOB wizard opened session client=" + Registry.getClient().getName());
+			return;
+		}
 		AbstractButton next = null;
 		for (AbstractButton b : DialogDriver.findAll((java.awt.Container) wizard, AbstractButton.class))
 			if ("Next ->".equals(b.getText()))
@@ -41,5 +68,17 @@ public class CatalogWizardJob
 					System.out.println("JOB wizard dialog " + DialogDriver.answer(null, "OK"));
 			System.out.println("JOB wizard at " + steps.getTitleAt(steps.getSelectedIndex()));
 		}
+	}
+
+	/** Clicks the wizard's menu item of that label on the event thread, without waiting. */
+	private static void menu(String label)
+	{
+		for (JMenu m : Registry.getWizardControl().getWindow().getMenusList())
+			for (int i = 0; i < m.getItemCount(); i++)
+			{
+				JMenuItem item = m.getItem(i);
+				if (item != null && label.equals(item.getText()))
+					SwingUtilities.invokeLater(item::doClick);
+			}
 	}
 }

@@ -28,4 +28,15 @@ public class CatalogWizardTest
 		assertTrue(out, out.contains("JOB wizard at 2-Find Catalogs\n"));
 		assertTrue(out, out.contains("JOB wizard at 4-Name Search\n"));
 	}
+
+	/** A saved session keeps no database root password, and opens again. */
+	@Test(timeout = 240000)
+	public void aSavedSessionKeepsNoRootPasswordAndOpensAgain() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CatalogWizardJob.class, "-", "session");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB wizard saved session=true root password in it=false\n"));
+		assertTrue(out, out.contains("JOB wizard opened session client=Own Furniture\n"));
+	}
 }

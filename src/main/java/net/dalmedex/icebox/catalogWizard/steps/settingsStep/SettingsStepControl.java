@@ -327,8 +327,8 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 				((SettingsStepWindow) this.window).getMysqlLogins()
 						.getSelectedItem().toString(), indent + 2);
 
-		XMLUtility.writeXMLLine(out, "password", Registry.getRootPass(),
-				indent + 2);
+		// The database root password is not kept in the session file: it is typed in again.
+		XMLUtility.writeXMLLine(out, "password", "", indent + 2);
 
 		XMLUtility.endXMLSegment(out, "settings", indent + 1);
 
