@@ -35,7 +35,8 @@ import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
  * Find Catalogs (a catalog typed in), Raw Data (the SIF files), Extract, SIF Import and Product
  * Parse with its sdb output on, and Next on to the last step; then the catalog loader reads the
  * written catalog. With the argument "archives", the 2D and 3D assets are zip archives, the 3D one
- * cut short, and the job stops after Extract.
+ * cut short, and the job stops after Extract; with "folders", the 3D asset folder holds a file, and
+ * the job stops after Extract.
  */
 public class CatalogWizardSdbJob
 {
@@ -51,6 +52,9 @@ public class CatalogWizardSdbJob
 			Files.copy(new File(CatalogWizardSdbJob.class.getResource("/sif/own/" + name).toURI()).toPath(), new File(raw, name).toPath());
 		Files.write(new File(raw, "xref.csv").toPath(), "OAK-DESK-60,desk2d,desk3d\n".getBytes());
 		boolean archives = args.length > 0 && args[0].equals("archives");
+		boolean folders = args.length > 0 && args[0].equals("folders");
+		if (folders)
+			Files.write(new File(raw, "3d/desk3d.max").toPath(), "3D".getBytes());
 		if (archives)
 		{
 			ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -96,6 +100,11 @@ public class CatalogWizardSdbJob
 			System.out.println("JOB wizard extracted desk2d.svg=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD2DFolder("DESKS"), "desk2d.svg").isFile()
 					+ " kept 2d.zip=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD2DFolder("DESKS"), "2d.zip").isFile()
 					+ " 3d.zip=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD3DFolder("DESKS"), "3d.zip").isFile());
+			return;
+		}
+		if (folders)
+		{
+			System.out.println("JOB wizard moved desk3d.max to CAD 3D=" + new File(DirectoryStructure.getCatalogsClientCatalogCAD3DFolder("DESKS"), "desk3d.max").isFile());
 			return;
 		}
 		tab(6);

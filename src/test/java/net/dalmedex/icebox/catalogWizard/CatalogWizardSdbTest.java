@@ -60,4 +60,14 @@ public class CatalogWizardSdbTest
 		assertTrue(out, out.contains(BehindTheCheck.DONE));
 		assertTrue(out, out.contains("JOB wizard extracted desk2d.svg=true kept 2d.zip=false 3d.zip=true\n"));
 	}
+
+	/** Extract moves the files of a 3D asset folder into the catalog's CAD 3D folder, as it does a single 3D file. */
+	@Test(timeout = 240000)
+	public void extractMovesA3DFolderIntoTheCad3DFolder() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CatalogWizardSdbJob.class, "-", "folders");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB wizard moved desk3d.max to CAD 3D=true\n"));
+	}
 }

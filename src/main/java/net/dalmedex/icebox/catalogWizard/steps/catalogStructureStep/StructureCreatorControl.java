@@ -220,7 +220,7 @@ public class StructureCreatorControl extends AbstractStepControl implements Acti
                 WizardUtility.moveFile(rawData.getAsset3DFile(), DirectoryStructure.getCatalogsClientCatalogCAD3DFolder(c
                         .getShortName()));
             } else if (f2.exists() && f2.isDirectory()) {
-                WizardUtility.moveFolder(rawData.getAsset3DFile(), DirectoryStructure.getCatalogsClientCatalogASEFolder(c
+                WizardUtility.moveFolder(rawData.getAsset3DFile(), DirectoryStructure.getCatalogsClientCatalogCAD3DFolder(c
                         .getShortName()));
             }
             incrementProgressBarByOne();
