@@ -19,9 +19,9 @@ import net.lanmerex.icelib.ui.dataEditor.DialogDriver;
 
 /**
  * The catalog wizard from its main: its window opens over its thirteen steps, and Next goes
- * through them; each step's own message is answered with OK. With the argument "session", a root
- * password is typed in the Settings step instead, and the session is saved and opened again
- * through the File menu.
+ * through them; each step's own message is answered with OK. With the argument "browse", the
+ * Settings step's working folder is browsed for instead; with "session", a root password is typed
+ * there and the session is saved and opened again through the File menu.
  */
 public class CatalogWizardJob
 {
@@ -37,6 +37,14 @@ public class CatalogWizardJob
 		System.out.println("JOB wizard steps=" + titles);
 		SettingsStepWindow settings = (SettingsStepWindow) Registry.getStepList().get(0).getStepWindow();
 		File work = Files.createTempDirectory("wizard").toFile();
+		if (args.length > 0 && args[0].equals("browse"))
+		{
+			SwingUtilities.invokeLater(settings.getBrowseButton().get("scratchLocation")::doClick);
+			DialogDriver.chooseFiles(work);
+			Thread.sleep(1000);
+			System.out.println("JOB wizard browsed working folder=" + work.getAbsolutePath().equals(settings.getWorkingLocationText().getText()));
+			return;
+		}
 		if (args.length > 0 && args[0].equals("session"))
 		{
 			File session = new File(work, "session.xml");

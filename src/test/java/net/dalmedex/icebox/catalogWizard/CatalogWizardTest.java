@@ -29,6 +29,16 @@ public class CatalogWizardTest
 		assertTrue(out, out.contains("JOB wizard at 4-Name Search\n"));
 	}
 
+	/** A browse button of the Settings step puts the chosen folder in its field. */
+	@Test(timeout = 240000)
+	public void browsingForTheWorkingFolderFillsItIn() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		String out = BehindTheCheck.run(CatalogWizardJob.class, "-", "browse");
+		assertTrue(out, out.contains(BehindTheCheck.DONE));
+		assertTrue(out, out.contains("JOB wizard browsed working folder=true\n"));
+	}
+
 	/** A saved session keeps no database root password, and opens again. */
 	@Test(timeout = 240000)
 	public void aSavedSessionKeepsNoRootPasswordAndOpensAgain() throws Exception

@@ -87,6 +87,14 @@ public class SettingsStepControl extends AbstractStepControl implements ActionLi
 						file = WizardUtility
 								.getDirectoryFromDialog(this.window);
 					}
+					if (file != null && buttonName.equals("scratchLocation")) {
+						((SettingsStepWindow) this.window).getWorkingLocationText()
+								.setText(file.getAbsolutePath());
+					} else if (file != null
+							&& buttonName.equals("finalDestination")) {
+						((SettingsStepWindow) this.window).getFinalDestinationText()
+								.setSelectedItem(file.getAbsolutePath());
+					}
 				}
 			}
 		}
