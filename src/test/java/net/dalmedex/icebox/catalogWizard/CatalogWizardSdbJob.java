@@ -21,6 +21,7 @@ import net.dalmedex.icebox.catalogWizard.registry.Registry;
 import net.dalmedex.icebox.catalogWizard.steps.findCatalogs.FindCatalogsWindow;
 import net.dalmedex.icebox.catalogWizard.steps.productListStep.ProductListStepWindow;
 import net.dalmedex.icebox.catalogWizard.steps.rawDataStep.RawDataStepWindow;
+import net.dalmedex.icebox.catalogWizard.steps.reportStep.ReportStepWindow;
 import net.dalmedex.icebox.catalogWizard.steps.settingsStep.SettingsStepWindow;
 import net.dalmedex.icebox.catalogWizard.wizard.mainWizard.MainWizard;
 import net.dalmedex.icebox.dataimport.sif.CatalogBroker;
@@ -126,6 +127,14 @@ public class CatalogWizardSdbJob
 		CatalogBroker broker = CatalogUtility.getBroker("OWN_DESKS", new SimpleDateFormat("dd-MM-yyyy").parse("01-01-2001"), true);
 		System.out.println("JOB catalog loader " + broker.getClass().getSimpleName() + " " + broker.getManufacturerName() + " / " + broker.getProductName()
 				+ " parts=" + broker.getParts());
+		ReportStepWindow report = (ReportStepWindow) Registry.getStepList().get(12).getStepWindow();
+		for (int r = 0; r < report.getCountTableModel().getRowCount(); r++)
+		{
+			StringBuilder row = new StringBuilder();
+			for (int c = 0; c < report.getCountTableModel().getColumnCount(); c++)
+				row.append(report.getCountTableModel().getValueAt(r, c)).append(';');
+			System.out.println("JOB wizard report " + row);
+		}
 	}
 
 	private static void press(Window wizard, String text, long wait) throws Exception

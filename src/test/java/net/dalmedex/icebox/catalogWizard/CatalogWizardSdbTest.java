@@ -49,6 +49,8 @@ public class CatalogWizardSdbTest
 		assertTrue(out, out.contains("JOB sdb Own Furniture\nJOB sdb OWN\nJOB sdb NA\nJOB sdb DESKS\nJOB sdb 01/01/2001\nJOB sdb SL;0=Desks\nJOB sdb SL;1;0=Oak desks\n"
 				+ "JOB sdb PN=OAK-DESK-60\nJOB sdb PD=\nJOB sdb PN=OAK-DESK-72\nJOB sdb PD=\nJOB sdb SL;2;0=Maple desks\nJOB sdb PN=MAPLE-DESK-60\nJOB sdb PD=\nJOB sdb END\n"));
 		assertTrue(out, out.contains("JOB catalog loader LegacySIFBroker Own Furniture / NA parts=[MAPLE-DESK-60, OAK-DESK-60, OAK-DESK-72]\n"));
+		// The report's total row sums the catalog rows, discrepancies (products less images) too.
+		assertTrue(out, out.contains("JOB wizard report DESKS;3;3;4;0;0;0;3;3;\nJOB wizard report Total;3;3;4;0;0;0;3;3;\n"));
 	}
 
 	/** Extract unpacks the 2D archive and removes it, and keeps the 3D archive that it cannot unpack. */

@@ -176,10 +176,10 @@ public class ReportStepControl extends AbstractStepControl implements
 		newRow.add(totalNumberOptions + "");
 		newRow.add(totalNumber2DImages + "");
 		newRow.add(totalNumber3DImages + "");
-		// The total row shows the summed discrepancies negated: per-catalog values of 10 and 5
-		// show here as -15.
-		newRow.add((-1 * totalDeltaSVG) + "");
-		newRow.add((-1 * totalDeltaASE) + "");
+		// The total row shows the summed discrepancies: per-catalog values of 10 and 5 show here
+		// as 15.
+		newRow.add(totalDeltaSVG + "");
+		newRow.add(totalDeltaASE + "");
 
 		((ReportStepWindow) window).getCountTableModel().addRow(newRow);
 		((ReportStepWindow) window).getTimePerSKUText().setText(
