@@ -169,15 +169,15 @@ public class UV3Parser extends ParserUtillity {
 							write(that, fout);
 						} else {
 							// For the line X "ab UV3_cd": start = 6, next = 10, end = 2, left = X
-							// "ab UV3_, right = ab, and X "ab UV3_ab" is written without the line
-							// end. With no quote, nothing is written for the line.
+							// "ab UV3_, right = ab, and X "ab UV3_ab" is written with the line end.
+							// With no quote, nothing is written for the line.
 							int end = candidate.indexOf('"');
 							int next = start + STRFILTER.length();
 							StringBuffer sb = new StringBuffer();
 							if (end > -1 && start > -1) {
 								String left = candidate.substring(0,next);
 								String right = candidate.substring(end+1, start-1);
-								String got = left + right + "\"";
+								String got = left + right + "\"" + ch;
 								sb.append(got);
 							}
 							write(sb, fout);

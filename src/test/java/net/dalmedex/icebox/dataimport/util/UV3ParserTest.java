@@ -38,4 +38,10 @@ public class UV3ParserTest {
 
 		assertEquals(ase, clean(ase));
 	}
+
+	@Test
+	public void aRewrittenNameKeepsItsLineEnd() throws Exception {
+		assertEquals("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Desk\"\n}\n",
+				clean("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Top01\"\n}\n"));
+	}
 }
