@@ -136,8 +136,9 @@ public class UV3Parser extends ParserUtillity {
 					that.append(ch);
 					// On 'U' the next three bytes are read straight from the buffer, and start is
 					// that 'U''s index in the line. A match needs one more byte left in the chunk,
-					// and a prefix split across two chunks is not seen.
-					if (ch == FILTER[0]) {
+					// and a prefix split across two chunks is not seen. After a match the rest of
+					// the line is not searched, so a later 'U' cannot move or clear start.
+					if (ch == FILTER[0] && !condition) {
 						// Possible start of "UV3_": match the remaining filter characters.
 						start = that.length() - 1;
 						for (int m = 1; m < FILTER.length; m++) {

@@ -44,4 +44,10 @@ public class UV3ParserTest {
 		assertEquals("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Desk\"\n}\n",
 				clean("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Top01\"\n}\n"));
 	}
+
+	@Test
+	public void aNameWithAnUpperCaseUAfterThePrefixIsRewritten() throws Exception {
+		assertEquals("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Desk\"\n}\n",
+				clean("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Unit\"\n}\n"));
+	}
 }
