@@ -28,20 +28,11 @@ public class GIFPanel extends JPanel implements ImageObserver
 	public GIFPanel(Image gifToPaint){
 		this.gifToPaint = gifToPaint;
 		
-		try
-		{
-			URL url = new URL("http://www.kizoa.com/img/e8nZC.gif");
-			ImageIcon icon = new ImageIcon(url);				
-			label = new JLabel(icon);
-			// The panel is cleared first, so it holds only this label.
-			removeAll();
-			add(label);			
-			
-		}
-		catch (MalformedURLException e)
-		{	
-			e.printStackTrace();
-		}
+		ImageIcon icon = new ImageIcon(gifToPaint);
+		label = new JLabel(icon);
+		// The panel is cleared first, so it holds only this label.
+		removeAll();
+		add(label);
 	}
 	
 	/**
