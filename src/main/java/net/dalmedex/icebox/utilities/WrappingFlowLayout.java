@@ -44,12 +44,12 @@ public class WrappingFlowLayout extends FlowLayout {
 
 	@Override
 	public Dimension minimumLayoutSize(Container target) {
-		return computeSize(target, false);
+		return computeSize(target, true);
 	}
 	
 	@Override
 	public Dimension preferredLayoutSize(Container target) {
-		return computeSize(target, true);
+		return computeSize(target, false);
 	}
 	
 	private Dimension computeSize(Container target, boolean minimum) {
