@@ -1264,6 +1264,11 @@ public class BasicWorksurfaceIntersection extends TransformableTriggerUser imple
 				bcw.resetChildrenForStock();
 				toCut.addToTree(bcw);
 			}
+			// the stock clone takes the place of the intersection that cutOrCopy put in the new snap set
+			BasicWorksurfaceIntersection placed = newSnapSet.getFirstChildByClass(BasicWorksurfaceIntersection.class, true);
+			EntityObject container = placed.getParentEntity();
+			container.removeFromTree(placed);
+			container.addToTree(toCut);
 			insertionSolution.addToTree(newSnapSet);
 			insertionSolution.setChildrenModified(true);
 			insertionSolution.solve();
