@@ -103,7 +103,7 @@ public class WrappingFlowLayout extends FlowLayout {
 		    		}
 		    
 		    		// Tracks the widest row seen so far.
-		    		width = Math.max(lastDimension.getWidth(), linewidth);
+		    		width = Math.max(width, linewidth);
 		    	}
 		    }
 		    
