@@ -2,6 +2,7 @@ package net.dalmedex.icebox.socket.server.utilities;
 
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -30,6 +31,8 @@ public class Connection extends Thread {
 				this.oos = new ObjectOutputStream(socket.getOutputStream());
 				this.ois = new ObjectInputStream(socket.getInputStream());
 			}
+			// Only the PIM events, the file and colour they hold, and text are read; any other class ends the connection.
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("event.EventObject;java.io.File;java.awt.Color;java.awt.color.*;[F;[B;!*"));
 			con.print("Sending and receiving");
 			run = true;
 		} catch (IOException e) {
