@@ -3,6 +3,9 @@ package net.lanmerex.dbUtility;
 import java.awt.BorderLayout;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -19,6 +22,8 @@ public class DBAction {
 	private HashMap<String,String> parameterDescriptions = null;
 	//the SQL query string
 	private String sql = null;	
+	//the values for the markers of the processed SQL, in their order
+	private Vector<String> processedValues = new Vector<String>();
 	
 	//GUI instance variables
 	private JPanel pnlGUI = null;
@@ -80,22 +85,57 @@ public class DBAction {
 	
 	/**
 	 * Gets the SQL query string with parameters replaced 
-	 * with values from {@link #parameters} hashmap
+	 * by JDBC markers ("?"): a quoted text holding parameters becomes one marker
+	 * for the text with the values from {@link #parameters} hashmap, a parameter
+	 * outside quotes one marker for its value; the values are then in
+	 * {@link #getProcessedValues()}, in the markers' order
 	 * @return SQL string with parameters replaced
 	 */
 	public String getProcessedSQL() {
 		String parameterName = null;
 		String value = null;
-		String processedSql = sql;
+		StringBuffer names = new StringBuffer();
+		StringBuffer processedSql = new StringBuffer();
+		processedValues = new Vector<String>();
 
 		for (Iterator<String> i = parameters.keySet().iterator(); i.hasNext(); ) {
 			parameterName = i.next();
 			value = parameters.get(parameterName);
 			if (value != null) {
-				processedSql = processedSql.replaceAll(parameterName, value);
+				names.append((names.length() > 0 ? "|" : "") + Pattern.quote(parameterName));
 			}
 		}
-		return processedSql;
+		if (names.length() == 0)
+			return sql;
+		// a quoted text ('...' or "...", the quote doubled inside it) or a parameter outside one
+		Matcher m = Pattern.compile("'[^']*(''[^']*)*'|\"[^\"]*(\"\"[^\"]*)*\"|" + names).matcher(sql);
+		while (m.find()) {
+			String text = m.group();
+			String quote = text.substring(0, 1);
+			if (quote.equals("'") || quote.equals("\""))
+				text = text.substring(1, text.length() - 1).replace(quote + quote, quote);
+			Matcher p = Pattern.compile(names.toString()).matcher(text);
+			StringBuffer bound = new StringBuffer();
+			boolean found = false;
+			while (p.find()) {
+				p.appendReplacement(bound, Matcher.quoteReplacement(parameters.get(p.group())));
+				found = true;
+			}
+			p.appendTail(bound);
+			if (found) {
+				m.appendReplacement(processedSql, "?");
+				processedValues.add(bound.toString());
+			}
+		}
+		m.appendTail(processedSql);
+		return processedSql.toString();
+	}
+	
+	/**
+	 * Gets the values for the markers of the SQL that {@link #getProcessedSQL()} gave last
+	 */
+	public Vector<String> getProcessedValues() {
+		return processedValues;
 	}
 	
 	public String getSql() {

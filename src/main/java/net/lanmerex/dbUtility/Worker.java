@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URI;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.StringTokenizer;
@@ -64,7 +65,17 @@ public class Worker {
 		// A new connection is opened for every action and closed again once the result has been
 		// shown.
 		initDB();
-		ResultSet rs = db.executeQuery(sql);
+		ResultSet rs = null;
+		// The parameters' values are bound to the SQL's markers, never written into it.
+		try {
+			PreparedStatement ps = db.getConnection().prepareStatement(sql.endsWith(";") ? sql.substring(0, sql.length()-1) : sql);
+			for (int i=0; i<action.getProcessedValues().size(); i++)
+				ps.setString(i+1, action.getProcessedValues().elementAt(i));
+			if (ps.execute())
+				rs = ps.getResultSet();
+		} catch (Exception e) {
+			System.out.println("ERROR [Worker:executeDBAction] "+e.getMessage()+", Query: "+sql);
+		}
 		String result = getResultSetAsString(rs, sql);		
 		gui.displayResultSet(result);
 		db.disconnect();

@@ -59,6 +59,20 @@ public class WorkerTest
 		assertTrue(out, out.contains("JOB rows TYPE_ID\t\t|DESCRIPTION\t\t|\nBasicFloorLayerType\t\t|Floor layer\t\t|\n\n\n--------\n1 rows returned."));
 	}
 
+	/** A value with a quote of its own is looked for as it is. */
+	@Test(timeout = 120000)
+	public void aValueWithAQuoteIsLookedForAsItIs() throws Exception
+	{
+		assumeTrue("no display", System.getenv("DISPLAY") != null);
+		File settings = folder.newFolder("dbUtilitySettings");
+		Files.write(new File(settings, "db.ini").toPath(), ("driver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby\nip="
+				+ new File("target/classes/catalogs").getAbsolutePath() + "\ndbname=Core\n").getBytes());
+		Files.write(new File(settings, "type.cfg").toPath(), ("name=Type\nDescription=The types with a description\n"
+				+ "SQL=SELECT type_id, description FROM types WHERE description = 'TEXT'\nParam1=TEXT[the description]\n").getBytes());
+		String out = ToolMain.run(folder.getRoot(), 90, WorkerTest.class, "The types with a description", "Floor layer's");
+		assertTrue(out, out.contains("JOB rows TYPE_ID\t\t|DESCRIPTION\t\t|\n\n\n--------\n0 rows returned."));
+	}
+
 	/** The child: picks the action (args[0]), gives its parameter (args[1]) and prints the rows shown. */
 	public static void main(String[] args) throws Exception
 	{
