@@ -51,11 +51,11 @@ public class QuoteBucketCollectionTest
          
         // make sure currencies are correct
         IceBoxConfiguration.loadCurrencyRates();
-        buckets = new QuoteBucketCompiler(sampleSolution, Quote.getInstance());
                 
         // use pre-defined sample solution type
         TypeObject sampleType = Solution.typeObjectByName("SolutionType");     
         sampleSolution = new Solution(sampleType);
+        buckets = new QuoteBucketCompiler(sampleSolution, Quote.getInstance());
     
         // create test entities for solution
         ent4 = new DesignEntity("Ball1", Solution.typeObjectByName("BallType"));
