@@ -358,8 +358,8 @@ public class DataIntegrityTest extends FailTestCase
 																			DatabasesDependencyCheck.RULES_TABLE_RULE_ID_AND_GROUP_ID,
 																			myConstraintFailures );
 
-			DatabasesDependencyCheck.checkMultipleConstraints(DatabasesDependencyCheck.REPORT_SUBHEADING_TABLE_MAIN_HEADING_ID,
-																							DatabasesDependencyCheck.RULES_TABLE_RULE_ID_AND_GROUP_ID,
+			DatabasesDependencyCheck.checkMultipleConstraints(DatabasesDependencyCheck.REPORT_SUBHEADING_TABLE_MAIN_HEADING_ID_AND_REPORT_ID,
+																							DatabasesDependencyCheck.REPORT_MAIN_HEADING_TABLE_MAIN_HEADING_ID_AND_REPORT_ID,
 																							myConstraintFailures );
 
 			logger.debug("Processing Errors");

@@ -3113,6 +3113,7 @@ public HashMap<String, SnappingData> getSnappingDataLibrary(){
 				DatabaseTableReplication value = tableValdiationMap
 						.get("report_main_heading");
 				value.addRecord(dbName, main_heading_id + "," + reportId, databaseIntegrityErrors);
+				DatabasesDependencyCheck.REPORT_MAIN_HEADING_TABLE_MAIN_HEADING_ID_AND_REPORT_ID.add(main_heading_id + "", reportId, dbName);
 			} else {
 				item.description = description;
 				item.index = heading_index;
