@@ -3,14 +3,13 @@ package Quality.core;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.stream.Stream;
 
 import junit.textui.TestRunner;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,14 +30,7 @@ public class IceCoreTestSuiteTest
 	@Test(timeout = 180000)
 	public void aSubheadingWithoutItsMainHeadingFailsTheIntegrityCheck() throws Exception
 	{
-		Path copy = folder.getRoot().toPath().resolve("Core");
-		try (Stream<Path> files = Files.walk(new File("target/classes/catalogs/Core").toPath()))
-		{
-			for (Path from : (Iterable<Path>) files::iterator)
-			{
-				Files.copy(from, copy.resolve(new File("target/classes/catalogs/Core").toPath().relativize(from).toString()));
-			}
-		}
+		FileUtils.copyDirectory(new File("target/classes/catalogs/Core"), new File(folder.getRoot(), "Core"));
 		String out = ToolMain.run(new File("target/classes"), 150, IceCoreTestSuiteTest.class, folder.getRoot().getAbsolutePath());
 		assertTrue(out, out.contains("Constraint Fail - Record in Corereport_subheading is pointing to missing main_heading_id"));
 	}

@@ -109,12 +109,13 @@ public class DBAction {
 			return sql;
 		// a quoted text ('...' or "...", the quote doubled inside it) or a parameter outside one
 		Matcher m = Pattern.compile("'[^']*(''[^']*)*'|\"[^\"]*(\"\"[^\"]*)*\"|" + names).matcher(sql);
+		Pattern parameterNames = Pattern.compile(names.toString());
 		while (m.find()) {
 			String text = m.group();
 			String quote = text.substring(0, 1);
 			if (quote.equals("'") || quote.equals("\""))
 				text = text.substring(1, text.length() - 1).replace(quote + quote, quote);
-			Matcher p = Pattern.compile(names.toString()).matcher(text);
+			Matcher p = parameterNames.matcher(text);
 			StringBuffer bound = new StringBuffer();
 			boolean found = false;
 			while (p.find()) {

@@ -34,9 +34,7 @@ public class WorkerTest
 	public void anActionWithAParameterListsItsRows() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		File settings = folder.newFolder("dbUtilitySettings");
-		Files.write(new File(settings, "db.ini").toPath(), ("driver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby\nip="
-				+ new File("target/classes/catalogs").getAbsolutePath() + "\ndbname=Core\n").getBytes());
+		File settings = settingsForTheReferenceDatabase();
 		Files.write(new File(settings, "types.cfg").toPath(), ("name=Types\nDescription=Types whose id starts with a text\n"
 				+ "SQL=SELECT type_id, description FROM types WHERE type_id LIKE 'START%' ORDER BY type_id\nParam1=START[the start of the type id]\n").getBytes());
 		String out = ToolMain.run(folder.getRoot(), 90, WorkerTest.class, "Types whose id starts with a text", "BasicFloorL");
@@ -50,9 +48,7 @@ public class WorkerTest
 	public void anActionWhoseSqlHasAnEqualsSignListsItsRows() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		File settings = folder.newFolder("dbUtilitySettings");
-		Files.write(new File(settings, "db.ini").toPath(), ("driver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby\nip="
-				+ new File("target/classes/catalogs").getAbsolutePath() + "\ndbname=Core\n").getBytes());
+		File settings = settingsForTheReferenceDatabase();
 		Files.write(new File(settings, "type.cfg").toPath(), ("name=Type\nDescription=The type with an id\n"
 				+ "SQL=SELECT type_id, description FROM types WHERE type_id = 'ID'\nParam1=ID[the type id]\n").getBytes());
 		String out = ToolMain.run(folder.getRoot(), 90, WorkerTest.class, "The type with an id", "BasicFloorLayerType");
@@ -64,13 +60,20 @@ public class WorkerTest
 	public void aValueWithAQuoteIsLookedForAsItIs() throws Exception
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
-		File settings = folder.newFolder("dbUtilitySettings");
-		Files.write(new File(settings, "db.ini").toPath(), ("driver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby\nip="
-				+ new File("target/classes/catalogs").getAbsolutePath() + "\ndbname=Core\n").getBytes());
+		File settings = settingsForTheReferenceDatabase();
 		Files.write(new File(settings, "type.cfg").toPath(), ("name=Type\nDescription=The types with a description\n"
 				+ "SQL=SELECT type_id, description FROM types WHERE description = 'TEXT'\nParam1=TEXT[the description]\n").getBytes());
 		String out = ToolMain.run(folder.getRoot(), 90, WorkerTest.class, "The types with a description", "Floor layer's");
 		assertTrue(out, out.contains("JOB rows TYPE_ID\t\t|DESCRIPTION\t\t|\n\n\n--------\n0 rows returned."));
+	}
+
+	/** The utility's settings folder, its db.ini naming the reference database. */
+	private File settingsForTheReferenceDatabase() throws Exception
+	{
+		File settings = folder.newFolder("dbUtilitySettings");
+		Files.write(new File(settings, "db.ini").toPath(), ("driver=org.apache.derby.jdbc.EmbeddedDriver\nurl=jdbc:derby\nip="
+				+ new File("target/classes/catalogs").getAbsolutePath() + "\ndbname=Core\n").getBytes());
+		return settings;
 	}
 
 	/** The child: picks the action (args[0]), gives its parameter (args[1]) and prints the rows shown. */

@@ -18,6 +18,7 @@ import net.dalmedex.catalogs.cableSystem.utils.CablePreviewer;
 import net.lanmerex.IceApp;
 import net.lanmerex.icebox.IceBoxMainPanel;
 import net.lanmerex.icebox.planwork.PlanWorkJob;
+import net.lanmerex.icebox.view3d.View3DJob;
 import net.lanmerex.icecad.Render3D;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.Solution;
@@ -87,11 +88,7 @@ public class CableJob
 	static void preview3D(IceBoxMainPanel panel) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> panel.ice3DButton.doClick());
-		for (int i = 0; i < 60 && (Render3D.getInstance() == null || Render3D.getInstance().getControlView3D() == null); i++)
-		{
-			Thread.sleep(250);
-		}
-		Thread.sleep(2000);
+		View3DJob.waitForView();
 		System.out.println("JOB 3D view=" + (Render3D.getInstance() != null));
 		Graphics2D g = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
 		java.util.List<Point3f> path = java.util.Arrays.asList(new Point3f(0, 0, 0), new Point3f(30, 0, 0), new Point3f(30, 40, 0));

@@ -525,7 +525,7 @@ public class View3DJob
 		done.await();
 	}
 
-	static ControlView3D waitForView() throws InterruptedException
+	public static ControlView3D waitForView() throws InterruptedException
 	{
 		for (int i = 0; i < 60 && (ControlView3D.getControlView3D() == null || Render3D.getInstance() == null || !Render3D.getInstance().isShowing()); i++)
 		{

@@ -6,7 +6,6 @@ import static org.junit.Assume.assumeTrue;
 import java.awt.Color;
 import java.io.File;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,20 +39,13 @@ public class ConnectionTest
 	{
 		assumeTrue("no display", System.getenv("DISPLAY") != null);
 		String out = ToolMain.run(folder.getRoot(), 60, ConnectionTest.class);
-		assertTrue(out, out.contains("JOB handled=2 EventObject:7:plan.ice:" + new Color(1f, 0f, 0f).getRGB() + ":first;String:not an event;\n"));
+		assertTrue(out, out.contains("JOB handled=2 EventObject:7:plan.ice:" + Color.RED.getRGB() + ":first;String:not an event;\n"));
 	}
 
 	/** The child: a client sends an event, a text and a date to a connection; prints what it handed on. */
 	public static void main(String[] args) throws Exception
 	{
-		EventObject event = new EventObject();
-		Object[][] fields = { { "entityId", 7L }, { "file", new File("plan.ice") }, { "color", new Color(1f, 0f, 0f) }, { "msg", "first" } };
-		for (Object[] f : fields)
-		{
-			Field field = EventObject.class.getDeclaredField((String) f[0]);
-			field.setAccessible(true);
-			field.set(event, f[1]);
-		}
+		EventObject event = PimReceiverJob.event(7L, new File("plan.ice"), "first");
 		List<Object> handled = new Vector<Object>();
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()))

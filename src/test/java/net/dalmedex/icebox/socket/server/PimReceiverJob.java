@@ -55,8 +55,8 @@ public class PimReceiverJob
 		{
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
 			new ObjectInputStream(socket.getInputStream());
-			out.writeObject(event(circles.get(0), plan, "first"));
-			out.writeObject(event(circles.get(1), plan, "second"));
+			out.writeObject(event(circles.get(0).getUniqueId(), plan, "first"));
+			out.writeObject(event(circles.get(1).getUniqueId(), plan, "second"));
 			out.writeObject("not an event");
 			out.flush();
 			Thread.sleep(10000);
@@ -77,10 +77,10 @@ public class PimReceiverJob
 	}
 
 	/** The sender's event: the stand-in has no setters, its fields are set as a sender's would be. */
-	private static EventObject event(EntityObject entity, File file, String message) throws Exception
+	static EventObject event(long entityId, File file, String message) throws Exception
 	{
 		EventObject event = new EventObject();
-		Object[][] fields = { { "entityId", entity.getUniqueId() }, { "file", file }, { "color", Color.RED }, { "msg", message } };
+		Object[][] fields = { { "entityId", entityId }, { "file", file }, { "color", Color.RED }, { "msg", message } };
 		for (Object[] f : fields)
 		{
 			Field field = EventObject.class.getDeclaredField((String) f[0]);
