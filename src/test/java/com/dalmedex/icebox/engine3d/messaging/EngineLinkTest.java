@@ -66,6 +66,7 @@ public class EngineLinkTest {
 	private final BlockingQueue<MessageData> destroyedEntities = new ArrayBlockingQueue<MessageData>(16);
 	private final CountDownLatch destroyCommandCreated = new CountDownLatch(1);
 	private final BlockingQueue<MessageData> sunSettings = new ArrayBlockingQueue<MessageData>(16);
+	private final CountDownLatch sunCommandCreated = new CountDownLatch(1);
 
 	/** The engine asks the program for a world position (an engine-to-program command). */
 	private static class WorldPositionRequest extends AbstractCommandInvoker {
@@ -126,6 +127,7 @@ public class EngineLinkTest {
 		engine = new ClientMessageService(null, new CreateListener() {
 			public MessageCreateable create(String type) {
 				if ("SET_SUN".equals(type)) {
+					sunCommandCreated.countDown();
 					return recorder(type, sunSettings);
 				}
 				if (!"DES_ENT".equals(type)) {
@@ -243,7 +245,7 @@ public class EngineLinkTest {
 	@Test(timeout = 20000)
 	public void sunTimeReachesTheEngineWithMonthAndMinutes() throws Exception {
 		connectEngine(new ClientMessageServiceContext());
-		assertTrue(destroyCommandCreated.await(5, TimeUnit.SECONDS)); // the engine's connection is open
+		assertTrue(sunCommandCreated.await(5, TimeUnit.SECONDS)); // the engine's end of the command is there
 
 		// as RemoteSceneGraphTransmitter.setSunTimeAndPosition sends it
 		server.getBroadcastCommand(SetSunTimeAndPositionCommandInvoker.class).setSunTimeAndPosition(2024, 6, 21, 14, 30, 15,
