@@ -511,7 +511,7 @@ public class ICadArcNode extends ICadTreeNode
 	{
 		try
 		{
-			return this.cadArc.getEndAngle();
+			return this.cadArc.getStartAngle();
 		}
 		catch (ComJniException e)
 		{
@@ -527,7 +527,7 @@ public class ICadArcNode extends ICadTreeNode
 	{
 		try
 		{
-			return this.cadArc.getStartAngle();
+			return this.cadArc.getEndAngle();
 		}
 		catch (ComJniException e)
 		{

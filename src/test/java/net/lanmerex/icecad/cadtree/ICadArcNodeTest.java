@@ -1,0 +1,28 @@
+package net.lanmerex.icecad.cadtree;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.vecmath.Point3f;
+
+import jcw.AutoCAD.AcadBlock;
+
+import net.lanmerex.icelib.main.DXFUtilities.DXFArc;
+
+import org.junit.Test;
+
+public class ICadArcNodeTest
+{
+	@Test
+	public void refreshKeepsStartAndEndAngleOfAddedArc()
+	{
+		ICadArcNode node = new ICadArcNode(new DXFArc(new Point3f(1, 2, 0), 10f, 30f, 120f), new Point3f(1, 2, 0), 0.5f, 2.0f, 10f);
+		new ICadRootNode().addChild(node);
+		node.addToCad(new AcadBlock());
+
+		node.refreshValuesFromCadEntity();
+
+		assertEquals(0.5f, node.getStartAngle(), 1e-4f);
+		assertEquals(2.0f, node.getEndAngle(), 1e-4f);
+	}
+
+}
