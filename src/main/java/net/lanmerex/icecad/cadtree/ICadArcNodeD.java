@@ -499,7 +499,7 @@ public class ICadArcNodeD extends ICadTreeNode {
 	{
 		try
 		{
-			return cadArc.getEndAngle();
+			return cadArc.getStartAngle();
 		}
 		catch (ComJniException jce)
 		{
@@ -512,7 +512,7 @@ public class ICadArcNodeD extends ICadTreeNode {
 	{
 		try
 		{
-			return cadArc.getStartAngle();
+			return cadArc.getEndAngle();
 		}
 		catch (ComJniException jce)
 		{

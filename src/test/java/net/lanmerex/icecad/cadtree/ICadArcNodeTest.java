@@ -2,6 +2,7 @@ package net.lanmerex.icecad.cadtree;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.vecmath.Point3d;
 import javax.vecmath.Point3f;
 
 import jcw.AutoCAD.AcadBlock;
@@ -25,4 +26,16 @@ public class ICadArcNodeTest
 		assertEquals(2.0f, node.getEndAngle(), 1e-4f);
 	}
 
+	@Test
+	public void refreshKeepsStartAndEndAngleOfAddedArcD()
+	{
+		ICadArcNodeD node = new ICadArcNodeD(new DXFArc(new Point3f(1, 2, 0), 10f, 30f, 120f), new Point3d(1, 2, 0), 0.5, 2.0, 10);
+		new ICadRootNode().addChild(node);
+		node.addToCad(new AcadBlock());
+
+		node.refreshValuesFromCadEntity();
+
+		assertEquals(0.5, node.getStartAngle(), 1e-4);
+		assertEquals(2.0, node.getEndAngle(), 1e-4);
+	}
 }
