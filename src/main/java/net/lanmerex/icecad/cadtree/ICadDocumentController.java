@@ -1156,11 +1156,11 @@ public class ICadDocumentController implements PlanInteractor
 			getIceXRecordData(bwriter);
 			total = System.currentTimeMillis()-total;
 			file = new File("dwgtoice.tmp");
-			long codeForSureSafety = file.length();
 			bwriter.flush();
 			fwriter.flush();
 			bwriter.close();
 			fwriter.close();
+			long codeForSureSafety = file.length();
 			if(codeForSureSafety != 0){
 				openIceFile(file);
 			}
