@@ -3,9 +3,7 @@ package net.dalmedex.icecore.basemodule.baseclasses.modularElectrical;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.OptionObject;
 import net.lanmerex.icelib.main.Solution;
-import net.lanmerex.icelib.main.TransformableEntity;
 import net.lanmerex.icelib.main.TypeObject;
-import net.dalmedex.icecore.basemodule.baseclasses.electrical.BasicElectricalCircuitConfiguration;
 import net.dalmedex.icecore.basemodule.baseclasses.electrical.intent.BasicWireIntent;
 
 /**
@@ -21,7 +19,7 @@ public class BasicWireGroup extends BasicElectricalGroup {
 	/**
 	 * protected clone method
 	 */
-    public TransformableEntity buildClone(BasicElectricalCircuitConfiguration p) {
+    public BasicWireGroup buildClone(BasicWireGroup p) {
 		super.buildClone(p);
         return p;
     }
@@ -31,23 +29,23 @@ public class BasicWireGroup extends BasicElectricalGroup {
      */
 	@Override
 	public EntityObject frameClone(EntityObject parent){
-	    return buildFrameClone(new BasicElectricalCircuitConfiguration(getId(),getCurrentType(),getCurrentOption()), parent);
+	    return buildFrameClone(new BasicWireGroup(getId(),getCurrentType(),getCurrentOption()), parent);
 	}
 	
-    public TransformableEntity buildClone2(BasicElectricalCircuitConfiguration p) {
+    public BasicWireGroup buildClone2(BasicWireGroup p) {
         super.buildClone2(p);
         return p;
     }
 
     @Override
     public Object clone(){
-       return buildClone(new BasicElectricalCircuitConfiguration(getId(),currentType,currentOption));
+       return buildClone(new BasicWireGroup(getId(),currentType,currentOption));
     }
 
     /**
      * Does the real work of the frame clone, needed to construct delegates.
      */
-    public EntityObject buildFrameClone(BasicElectricalCircuitConfiguration result, EntityObject parent){
+    public EntityObject buildFrameClone(BasicWireGroup result, EntityObject parent){
         super.buildFrameClone(result, parent);
         return result;
     }
