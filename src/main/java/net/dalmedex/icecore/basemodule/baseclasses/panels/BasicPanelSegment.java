@@ -779,8 +779,8 @@ public class BasicPanelSegment extends BasicSegmentBase implements PanelSegmentI
 				if(subILine.getLength() + delta > maxSegHeight + 0.1f)
 				{
 					// growth would exceed the maximum standard height, clamp to it
-					subILine.modifyLength(maxSegHeight);
 					final float lengthToStoreOnNextILine = maxSegHeight - subILine.getLength();
+					subILine.modifyLength(maxSegHeight);
 					// need to shift all similar segments to the right of us
 					subILine.shiftChildrenRight(getBasePoint3f().x + 1.0f, lengthToStoreOnNextILine);
 				}
