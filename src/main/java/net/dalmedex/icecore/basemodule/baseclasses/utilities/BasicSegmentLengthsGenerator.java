@@ -163,11 +163,11 @@ public class BasicSegmentLengthsGenerator implements SegmentLengthsGenerator
 	}
 
 	/**
-	 * BOTH reuses the start-remainder layout here, then trims the last element.
+	 * BOTH takes the split-at-both-ends layout, then trims the last element.
 	 */
 	protected Vector<Float> getSegmentLengthsForBothRemainderConfiguration(float length, float desiredSegmentLength)
 	{
-		Vector<Float> segmentLengths = getDesiredSegmentLengthsForStartRemainderConfiguration(length, desiredSegmentLength);
+		Vector<Float> segmentLengths = getDesiredSegmentLengthsForBothRemainderConfiguration(length, desiredSegmentLength);
 		putBackDiff(segmentLengths, length, true);
 
 		return segmentLengths;
