@@ -20,10 +20,25 @@ public class AttributePool
 {
     private static AttributePool instance = null;
     /**
-     * For each proxy, a set of weak references ordered by attribute string value. Pooled
+     * For each proxy, a set of weak references ordered by the value each was pooled under. Pooled
      * attributes can be collected once no caller holds them.
      */
     private Map<AttributeProxy, TreeSet<Object>> pool = new HashMap<AttributeProxy, TreeSet<Object>>();
+
+    /**
+     * A weak reference that keeps the value its attribute was pooled under, so its place in the
+     * set holds after the attribute is collected.
+     */
+    private static class ValueReference<E> extends WeakReference<E>
+    {
+        private final String value;
+
+        private ValueReference(E attribute, String value)
+        {
+            super(attribute);
+            this.value = value;
+        }
+    }
 
     private AttributePool() { }
 
@@ -105,27 +120,27 @@ public class AttributePool
             poolTimeline = new TreeSet<Object>(new Comparator<Object>()
             {
                 // Compares set entries (weak references) with each other and with the raw value
-                // string used as the lookup key in ceiling and remove. The comparison uses string
-                // values.
+                // string used as the lookup key in ceiling and remove. The comparison uses the
+                // values the entries were pooled under.
                 @SuppressWarnings("unchecked")
                 public int compare(Object o1, Object o2)
                 {
-                    // retrieve the raw object instance from within the weak reference instance
+                    // retrieve the pooled value from within the weak reference instance
                     Object obj1 = null;
                     Object obj2 = null;
 
-                    if (o1 instanceof WeakReference)
+                    if (o1 instanceof ValueReference)
                     {
-                        obj1 = ((WeakReference) o1).get();
+                        obj1 = ((ValueReference) o1).value;
                     }
                     else
                     {
                         // invalid/attempting to retrieve raw object
                         obj1 = o1;
                     }
-                    if (o2 instanceof WeakReference)
+                    if (o2 instanceof ValueReference)
                     {
-                        obj2 = ((WeakReference) o2).get();
+                        obj2 = ((ValueReference) o2).value;
                     }
                     else
                     {
@@ -141,7 +156,7 @@ public class AttributePool
                     }
                     else
                     {
-                        // If either side is null, including a cleared reference, the result is -1.
+                        // If either side is null (a null value), the result is -1.
                         return -1;
                     }
                 }
@@ -166,7 +181,7 @@ public class AttributePool
                 // reference is added.
                 poolTimeline.remove(value);
             }
-            poolTimeline.add(new WeakReference<E>(attribute));
+            poolTimeline.add(new ValueReference<E>(attribute, value));
         }
         // The pool keeps only a weak reference, so the shared attribute lives only while some
         // caller holds the returned object.
