@@ -3,6 +3,7 @@ package net.lanmerex.icebox.ice2dViewer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 
 public class CurvedBorder extends IncompleteBorder {
 	/** The arc size of the rounded corners. */
@@ -16,7 +17,7 @@ public class CurvedBorder extends IncompleteBorder {
 	 * @param right Whether or not to draw the right side of the border.
 	 */
 	public CurvedBorder(boolean top, boolean left, boolean bottom, boolean right){
-		super(top, left, bottom, right);
+		super(top, right, bottom, left);
 	}
 
 	/**
@@ -30,7 +31,7 @@ public class CurvedBorder extends IncompleteBorder {
 	 * @param color The color of the border in question.
 	 */
 	public CurvedBorder(boolean top, boolean left, boolean bottom, boolean right, float thickness, Color color){
-		super(top, left, bottom, right, thickness, color);
+		super(top, right, bottom, left, thickness, color);
 	}
 	
 	/**
@@ -50,7 +51,7 @@ public class CurvedBorder extends IncompleteBorder {
 	 * @param color The color of the border in question.
 	 */
 	public CurvedBorder(boolean top, boolean left, boolean bottom, boolean right, Color color){
-		super(top, left, bottom, right, color);
+		super(top, right, bottom, left, color);
 	}
 	
 	/**
@@ -64,7 +65,15 @@ public class CurvedBorder extends IncompleteBorder {
 	 * @see javax.swing.border.Border#paintBorder(java.awt.Component, java.awt.Graphics, int, int, int, int)
 	 */
 	public void paintBorder(Component c, Graphics graphics, int x, int y, int width, int height) {
+		// A border with a side left out is drawn side by side, with square corners.
+		if (!(north && east && south && west)) {
+			super.paintBorder(c, graphics, x, y, width, height);
+			return;
+		}
 		graphics.setColor(color);		
+		if (graphics instanceof Graphics2D && stroke != null) {
+			((Graphics2D)graphics).setStroke(stroke);
+		}
 		// drawRoundRect covers width+1 by height+1 pixels, so subtracting one keeps the outline
 		// inside the given area. Using sinkLevel for both arc width and arc height gives circular
 		// corners 6 px across.
