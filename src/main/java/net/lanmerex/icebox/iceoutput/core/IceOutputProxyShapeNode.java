@@ -32,8 +32,9 @@ public class IceOutputProxyShapeNode extends IceOutputShapeNode
 		super( ent, shape );				
 		proxyParentMatrix = parentMtx;
 		inverseMatrix = invMtx;
-		// The superclass constructor already ran this override before these fields were set. This
-		// second call is the one that applies the matrices.
+		// The superclass constructor already ran this override before these fields were set. Its
+		// paths are dropped, and this second call is the one that applies the matrices.
+		paths.clear();
 		calculate();
 	}
 	
