@@ -5,7 +5,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +40,10 @@ public final class ZipUtil extends SwingWorker<Void, Void>
     * Total size of the files to zip
     */
    private long totalSize = 0;
+   /**
+    * Names of the entries written so far
+    */
+   private final Set<String> entryNames = new HashSet<String>();
    /**
     * 1KB
     */
@@ -185,9 +191,14 @@ public final class ZipUtil extends SwingWorker<Void, Void>
       final FileInputStream _in = new FileInputStream(zippedFile);
       final String _fileName = zippedFile.getName();
 
-      // Entries are named by file name only, so two files with the same name in different
-      // directories make putNextEntry throw a ZipException for a duplicate entry.
-      final ZipEntry _entry = new ZipEntry(_fileName);
+      // Entries are named by file name; a name already in the archive (a file of the same name in
+      // another directory) gets a number in front, as putNextEntry rejects a duplicate entry.
+      String _entryName = _fileName;
+      for (int _n = 2; !entryNames.add(_entryName); _n++)
+      {
+         _entryName = _n + "_" + _fileName;
+      }
+      final ZipEntry _entry = new ZipEntry(_entryName);
       _entry.setComment(_fileName);
       out.putNextEntry(_entry);
 
