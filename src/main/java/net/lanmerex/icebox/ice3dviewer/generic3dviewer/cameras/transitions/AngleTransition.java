@@ -15,7 +15,10 @@ public class AngleTransition extends PointTransition
 		
 		// The super constructor has already run setA and setB while shortest was still false, so
 		// the constructor's endpoints are not wrapped; only later setA and setB calls wrap them.
+		// B is still adjusted here for the shortest transition.
 		setShortest(shortest);
+		if (shortest)
+			adjustAnglesForShortestTransition();
 	}
 	
 	public AngleTransition(Point3f b, float seconds, AccelerationFunction accelerationFunction) {
@@ -52,9 +55,10 @@ public class AngleTransition extends PointTransition
 	public void setB(Point3f b) {
 		super.setB(b);
 		modulateRange(this.b);
-		// B is adjusted against the current A, so A must be set before B. Setting A alone
-		// afterwards leaves B unadjusted.
-		adjustAnglesForShortestTransition();
+		// With shortest, B is adjusted against the current A, so A must be set before B. Setting
+		// A alone afterwards leaves B unadjusted.
+		if (shortest)
+			adjustAnglesForShortestTransition();
 	}
 	
 	private void modulateRange(Point3f angles) {
@@ -86,8 +90,7 @@ public class AngleTransition extends PointTransition
 	
 	private float adjustAnglesForShortestTransition(float a, float b) {
 		// This shifts b by a full turn so it lies within PI of a. For example, a = 0.1 and b = 6.0
-		// gives b of about -0.28. The result may fall outside [0, 2*PI), and this runs even when
-		// shortest is false.
+		// gives b of about -0.28. The result may fall outside [0, 2*PI).
 		if (Math.abs(b-a) > Math.PI) {
 			if (b > a) 
 				b = b - TWO_PI;
