@@ -238,20 +238,20 @@ public class ChromeCluster
     
     public static void addToNewOrNearestCluster( Shape3D shape, float maxReflectivity, float refl_gloss )
     {
-        ChromeCluster existingCluster = getNearestCluster( shape, maxReflectivity, refl_gloss );
-
-        if ( existingCluster == null )
+        synchronized ( clusters )
         {
-            synchronized ( clusters )
+            ChromeCluster existingCluster = getNearestCluster( shape, maxReflectivity, refl_gloss );
+
+            if ( existingCluster == null )
             {
                 ChromeCluster newCluster = new ChromeCluster( shape, maxReflectivity, refl_gloss );
 
                 clusters.add( newCluster );
             }
-        }
-        else
-        {
-            existingCluster.addToList( shape );
+            else
+            {
+                existingCluster.addToList( shape );
+            }
         }
     }
     
