@@ -14,8 +14,7 @@ public class AngleTransition extends PointTransition
 		super(a, b, seconds, accelerationFunction);
 		
 		// The super constructor has already run setA and setB while shortest was still false, so
-		// the constructor's endpoints are not wrapped; only later setA and setB calls wrap them.
-		// B is still adjusted here for the shortest transition.
+		// B is adjusted here for the shortest transition.
 		setShortest(shortest);
 		if (shortest)
 			adjustAnglesForShortestTransition();
