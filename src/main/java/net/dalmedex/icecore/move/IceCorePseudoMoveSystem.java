@@ -377,9 +377,9 @@ public class IceCorePseudoMoveSystem
 		Solution snappableSolution = render2D.getSnappableSolution();
 		if (snappableSolution != null)
 		{
-			// Earlier snap aids are undone only when a snap controller exists.
-			if (render2D.getSnapController() != null)
-				undoLastSnapAids();
+			// Snap offsets from the previous step are restored first, so snaps do not pile up
+			// across steps.
+			undoLastSnapAids();
 			// Get current rotation.
 			render2D.setCurrentPseudoRotation(MathUtilities.calculateRotation(mousePressedWorld, mousePressedWorld2));
 			// Rotates by the change since the old rotation, not by the total. For example, current
