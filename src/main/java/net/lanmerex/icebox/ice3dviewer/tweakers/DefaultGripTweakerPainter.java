@@ -484,7 +484,7 @@ public class DefaultGripTweakerPainter implements GripPainterInterface
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Shape3D getLineGripShapeFor2D(Grip grip, Point3f pt1, Color color, Point3f pt2)
+	public Shape3D getLineGripShapeFor2D(TweakerToolSet3D toolSet, Grip grip, Point3f pt1, Color color, Point3f pt2)
 	{
 		// setup the line
 		Shape3D gripShape = new Shape3D();
@@ -501,7 +501,7 @@ public class DefaultGripTweakerPainter implements GripPainterInterface
 		// set the grip this shape represents as the UserData, so that the mouse listening
 		// for the grip to be grabbed can respond
 		gripShape.setUserData("grip", grip);
-		gripShape.setUserData(TweakerToolSet3D.class, this);
+		gripShape.setUserData(TweakerToolSet3D.class, toolSet);
 
 		return gripShape;
 	}

@@ -148,13 +148,14 @@ interface GripPainterInterface
 	/**
 	 * Get a 2d Shape3D which contains the user data of the grip and the segment that went to the paintGrip.
 	 *
+	 * @param toolSet the tool set reference
 	 * @param grip   the paintGrip to make a shape for
 	 * @param pt1    the beginning location
 	 * @param color  the color of the line
 	 * @param pt2    the end location
 	 * @return a 2d line Shape3D
 	 */
-	Shape3D getLineGripShapeFor2D(Grip grip, Point3f pt1, Color color, Point3f pt2);
+	Shape3D getLineGripShapeFor2D(TweakerToolSet3D toolSet, Grip grip, Point3f pt1, Color color, Point3f pt2);
 
 	/**
 	 * Get the width of the box

@@ -184,7 +184,7 @@ public class GripTweakerToolSet extends TransformGroup implements
 					// Only grips that paint in 3D get scene shapes; grips that paint only in 2D
 					// are drawn by draw2D alone.
 					if(paints3d){
-						Shape3D lineGripShape = getGripPainterForGrip(grip).getLineGripShapeFor2D(grips.get(grips.size()-1), pos, color, endPt);
+						Shape3D lineGripShape = getGripPainterForGrip(grip).getLineGripShapeFor2D(this, grips.get(grips.size()-1), pos, color, endPt);
 						addChild(lineGripShape);// This is the linearray shape of the grip
 				
 	
