@@ -75,6 +75,6 @@ public class SelectCategoryCadCommand extends AbstractIceCadCommandInvokeable {
 
     @Override
     public String getType() {
-        return MessageCreateableType.ICESELSTAMP.toString();
+        return MessageCreateableType.ICESELCAT.toString();
     }
 }
