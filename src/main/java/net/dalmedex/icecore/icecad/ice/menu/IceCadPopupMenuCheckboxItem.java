@@ -41,8 +41,10 @@ public class IceCadPopupMenuCheckboxItem extends IceCadPopupMenuItem<IceCheckBox
     public IceCadPopupMenuCheckboxItem(final IceCadPopupMenuContainer container, final String label, final IceCheckBox action, final String macro,
             final Set<AcadCommandFlags> commandFlags) {
         super(container, label, action, macro, commandFlags);
-        // Both the action and the container's app are dereferenced here, so neither may be null.
-        this.check = action.isChecked(container.getIceCadIceApp().getSolution());
+        // A menu without an app (as for JAXB or the sample in IceCadPopupMenu.main) or an item
+        // without an action starts unchecked.
+        IceCadIceApp iceCadIceApp = container.getIceCadIceApp();
+        this.check = action != null && iceCadIceApp != null && action.isChecked(iceCadIceApp.getSolution());
     }
 
     /**
