@@ -286,6 +286,12 @@ public class IceCadNodeContainer {
         try {
             LOG.info("Sending ICEcad data");
 
+            // Starts a non-nested buffer if nestStart was not called during this cycle. This also
+            // fetches pre-buffer data.
+            if(!bufferStarted){
+                startBuffer(false);
+            }
+
             //create layouts, do this first (i.e. before drawing blocks an model)
             createLayouts();
 
@@ -315,12 +321,6 @@ public class IceCadNodeContainer {
               }
             });
             drawCad(layers);
-
-            // Starts a non-nested buffer if nestStart was not called during this cycle. This also
-            // fetches pre-buffer data.
-            if(!bufferStarted){
-                startBuffer(false);
-            }
 
             LOG.info("ICEcad updates send complete");
         } finally {
