@@ -99,10 +99,11 @@ public class IceCadLineNode extends AbstractIceCadEntity {
     }
 
     /**
-     * Unlike the point setters, this and the uid setters do not call setModified.
+     * Like the point setters, this calls setModified; the uid setters do not.
      */
     public void setLineType(String lineType) {
         this.lineType = lineType;
+        setModified();
     }
 
     public String getType() {

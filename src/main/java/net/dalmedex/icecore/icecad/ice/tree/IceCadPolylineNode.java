@@ -78,6 +78,7 @@ public class IceCadPolylineNode extends AbstractIceCadMultiPoint3dNode {
 
   public void setLineType(String lineType) {
     this.lineType = lineType;
+    setModified();
   }
 
   public String getType() {
