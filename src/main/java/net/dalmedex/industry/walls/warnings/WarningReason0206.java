@@ -16,7 +16,7 @@ import net.dalmedex.industry.walls.frames.GenericAssembly;
  */
 public class WarningReason0206 extends WarningReason
 {
-	private static final int WARNING_ID = 168;
+	private static final int WARNING_ID = 206;
 
 	@Override
 	public WarningLevel getWarningLevel()
