@@ -147,9 +147,9 @@ public class AttributePool
                         // invalid/attempting to retrieve raw object
                         obj2 = o2;
                     }
-                    // compare the string values of the attribute objects
-                    String s1 = (obj1 == null) ? null : ((obj1 instanceof Attribute) ? ((Attribute) obj1).getValueAsString() : obj1.toString());
-                    String s2 = (obj2 == null) ? null : ((obj2 instanceof Attribute) ? ((Attribute) obj2).getValueAsString() : obj2.toString());
+                    // compare the string values
+                    String s1 = (obj1 == null) ? null : obj1.toString();
+                    String s2 = (obj2 == null) ? null : obj2.toString();
                     if (s1 != null && s2 != null)
                     {
                         return s1.compareTo(s2);
