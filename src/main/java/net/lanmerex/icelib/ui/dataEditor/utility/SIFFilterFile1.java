@@ -443,8 +443,8 @@ public class SIFFilterFile1
         }
 
         /**
-         * Replaces every child, PNs included, with one SL per sub-type row. An "id;name" row gives
-         * the new node's id and line, and its space count is this node's depth.
+         * Replaces the sub-type children, and keeps the PNs, with one SL per sub-type row. An
+         * "id;name" row gives the new node's id and line, and its space count is this node's depth.
          */
         public List<SL> getChildTypes() throws SQLException
         {
@@ -453,7 +453,13 @@ public class SIFFilterFile1
             List<String> types  = new LinkedList<String>();
             queryInto("select id,type_id from type_sl where id in (select child_id from sub_type_sl where type_id = ?)", Collections.singletonList(id), types, false);
             System.out.println("select id,type_id from type_sl where id in (select child_id from sub_type_sl where type_id = '" + id + "');");
-            removeAllChildren();
+            for (int i = getChildCount() - 1; i >= 0; i--)
+            {
+                if (getChildAt(i) instanceof SL)
+                {
+                    remove(i);
+                }
+            }
             for (String type : types)
             {
                 String[] split = type.split(";");
