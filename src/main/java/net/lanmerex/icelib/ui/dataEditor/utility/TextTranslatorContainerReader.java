@@ -77,14 +77,17 @@ public class TextTranslatorContainerReader {
 	}
 
 	/**
-	 * Only direct children are read, in document order, which becomes the order of the operations.
+	 * Direct children are read, in document order, which becomes the order of the operations; a
+	 * Translator element, as the writer nests under the root, is read the same way in its place.
 	 * Text nodes, comments and other element names are skipped.
 	 */
 	public void parseRootNode(Node node) {
 		for (int i = 0; i < node.getChildNodes().getLength(); i++) {
 			Node channel = node.getChildNodes().item(i);
 
-			if (channel.getNodeName().equals("Prefix")) {
+			if (channel.getNodeName().equals("Translator")) {
+				parseRootNode(channel);
+			} else if (channel.getNodeName().equals("Prefix")) {
 				translator.addOperation(parsePrefix(channel));
 			} else if (channel.getNodeName().equals("Postfix")) {
 				translator.addOperation(parsePostfix(channel));
