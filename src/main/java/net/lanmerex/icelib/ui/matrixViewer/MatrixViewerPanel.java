@@ -288,11 +288,11 @@ public class MatrixViewerPanel extends JPanel implements MouseListener, MouseMot
 
         if(currSolution!=null) {
             extractSolutionMatrices();
-        }
 
-        //listen for changes to anything in the solution
-        currSolution.addDataModelListener(this);
-        currSolution.addSelectionListener(this);
+            //listen for changes to anything in the solution
+            currSolution.addDataModelListener(this);
+            currSolution.addSelectionListener(this);
+        }
     }
 
     public void paint(Graphics g)
@@ -1065,15 +1065,21 @@ public class MatrixViewerPanel extends JPanel implements MouseListener, MouseMot
     }
 
     /**
-     * Detaches from both the main and the current solution. When they are the same solution, each
-     * removal is made twice.
+     * Detaches from the main and the current solution, each one that is not null. When they are
+     * the same solution, each removal is made twice.
      */
     public void destroy()
     {
-        mainSolution.removeDataModelListener(this);
-        mainSolution.removeSelectionListener(this);
-        currSolution.removeDataModelListener(this);
-        currSolution.removeSelectionListener(this);
+        if (mainSolution != null)
+        {
+            mainSolution.removeDataModelListener(this);
+            mainSolution.removeSelectionListener(this);
+        }
+        if (currSolution != null)
+        {
+            currSolution.removeDataModelListener(this);
+            currSolution.removeSelectionListener(this);
+        }
     }
 
     public Solution getSolution()
