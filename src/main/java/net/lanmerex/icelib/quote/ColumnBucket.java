@@ -43,10 +43,12 @@ public class ColumnBucket {
             this.setSize(rowIndex+1);
         }
         existing = (String)lines.get(rowIndex);
-        // A second value for the same row is joined with "; " unless the existing text already
-        // contains it. "A" then "B" gives "A; B", but "10" is not added to "100".
-        if (existing != null && existing.length() > 0 && !existing.contains(line)) {
-            lines.set(rowIndex, existing + "; " + line);        	
+        // A second value for the same row is joined with "; " unless the row already holds that
+        // value. "A" then "B" gives "A; B", "A" again leaves it so, and "10" is added to "100".
+        if (existing != null && existing.length() > 0) {
+            if (!("; " + existing + "; ").contains("; " + line + "; ")) {
+                lines.set(rowIndex, existing + "; " + line);        	
+            }
         }
         else {
             lines.set(rowIndex, line);
