@@ -2,6 +2,7 @@ package net.lanmerex.icelib.ui.pricing;
 
 import java.util.Vector;
 
+import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.TypeableEntity;
 import net.lanmerex.utilities.EnumerationIterator;
 
@@ -25,14 +26,20 @@ public class FullPricingFrame extends PricingFrame {
 		// The list is rebuilt on every call rather than appended to.
 		this.items = new Vector();
 		// Breadth-first order puts shallower quote stoppers first. Quote stoppers nested under
-		// other quote stoppers are collected too.
+		// other quote stoppers are left out, as setItems lists them when it walks the outer one.
 		EnumerationIterator i = new EnumerationIterator(this.solution.breadthFirstEnumeration());
 		while (i.hasNext()) {
 			Object n = i.next();
 			if (n instanceof TypeableEntity) {
 				TypeableEntity sca = (TypeableEntity) n;
 				if (sca.isItemQuoteStopper()) {
-					items.add(sca);
+					EntityObject parent = sca.getParentEntity();
+					while (parent != null && !(parent instanceof TypeableEntity && ((TypeableEntity) parent).isItemQuoteStopper())) {
+						parent = parent.getParentEntity();
+					}
+					if (parent == null) {
+						items.add(sca);
+					}
 				}
 			}
 		}
