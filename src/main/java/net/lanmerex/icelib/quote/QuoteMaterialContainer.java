@@ -102,7 +102,7 @@ public class QuoteMaterialContainer {
 				&& code.equalsIgnoreCase( color.getCode() )
 				&& category.equalsIgnoreCase( color.getCategory() )
 				&& name.equalsIgnoreCase( color.getName() )
-				&& imagePath.equalsIgnoreCase( color.getImagePath() );
+				&& imagePath.equalsIgnoreCase( color.imagePath );
 		}
 		return res;
 	}
