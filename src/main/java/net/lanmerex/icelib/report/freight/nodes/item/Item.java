@@ -194,18 +194,18 @@ public class Item implements Comparable<Item>
 			return 0;
 		}
 		
-		// With equal names, a smaller box unit places this item later. Otherwise a smaller pallet
-		// unit places it earlier.
+		// With equal names, a smaller box unit places this item later and a larger one earlier.
+		// With equal box units, a smaller pallet unit places it earlier.
 		if (getCommonBoxUnit() < o.getCommonBoxUnit())
 			return 1;
 		
-		if (getCommonPalletUnit() < o.getCommonPalletUnit())
+		if (getCommonBoxUnit() > o.getCommonBoxUnit())
 			return -1;
 		
 		if (getCommonPalletUnit() > o.getCommonPalletUnit())
 			return 1;
 		
-		if (getCommonBoxUnit() > o.getCommonBoxUnit())
+		if (getCommonPalletUnit() < o.getCommonPalletUnit())
 			return -1;
 		
 		if (getCommonPalletUnit() > o.getCommonPalletUnit())
