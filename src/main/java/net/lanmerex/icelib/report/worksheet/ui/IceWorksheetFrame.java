@@ -84,10 +84,10 @@ public class IceWorksheetFrame extends JFrame implements WindowListener,
 		// run by this point.
 		this.setSolution(solution);
 		this.firstworksheets = worksheets;
+		this.allowPartSwitching = allowPartSwitching;
 		worksheetTabController = new ICEWorksheetTabController(this, worksheets);
 		this.toolButtons = toolButtons;
 		this.addWindowListener(this);
-		this.allowPartSwitching = allowPartSwitching;
 		initialize(worksheetTabController);
 		String title = "ICEsheet";
 		String pluginTitle = IceBoxApp.getAdditionalTitleInfoFromPlugins();
@@ -105,6 +105,7 @@ public class IceWorksheetFrame extends JFrame implements WindowListener,
 
 	private void setSolution(Solution solution) {
 		this.solution = solution;
+		swapPartAction = new SwapCatalogPartAction("Use equivalent part...", solution, this);
 	}
 
 	public IceWorksheetFrame(
@@ -556,7 +557,8 @@ public class IceWorksheetFrame extends JFrame implements WindowListener,
 		return solution;
 	}
 
-	// solution is still null here: field initializers run before the constructor body
+	// solution is still null here: field initializers run before the constructor body, so
+	// setSolution builds the action again with the solution
 	private AbstractAction swapPartAction = new SwapCatalogPartAction(
 			"Use equivalent part...", solution, this);
 
