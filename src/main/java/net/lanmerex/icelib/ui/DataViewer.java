@@ -130,6 +130,7 @@ public class DataViewer extends JFrame implements TreeSelectionListener, ActionL
 		      696, 211));
 		this.setVisible(true);
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		this.addWindowListener(this);
 	}
 
 	/**
