@@ -93,11 +93,13 @@ public class IceOptionProperty extends IceProperty {
 	}
 
 	public void setValue(String value) {
-		// Matching ignores case. The match is swapped into options[0] and the old first entry
-		// takes its place, e.g. [A,B,C] with "c" gives [c,B,A]. With no match, value and the
-		// modified flag stay unchanged.
+		// Matching ignores case, and the value takes the listed option's case so that the combo
+		// can select it. The match is swapped into options[0] and the old first entry takes its
+		// place, e.g. [A,B,C] with "c" gives [C,B,A]. With no match, value and the modified flag
+		// stay unchanged.
 		for(int i=0; i< options.length; i++) {
 			if(options[i].equalsIgnoreCase(value)){
+				value = options[i];
 				options[i] = options[0];
 				options[0] = value;
 				this.value = value;
