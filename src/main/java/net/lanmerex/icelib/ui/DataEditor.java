@@ -50,14 +50,17 @@ public class DataEditor implements FileNameConstants {
 
   public void refresh() {
     ((Editor) pnlTypes).refresh();
-    ((Editor) pnlOptions).refresh();
+    // The Options tab is added without a panel, so there is none to refresh.
+    if (pnlOptions != null)
+      ((Editor) pnlOptions).refresh();
     ((Editor) pnlAttributeProxies).refresh();
     frmDataEditor.paintComponents(frmDataEditor.getGraphics());
   }
 
   public void refresh2() {
     ((Editor) pnlTypes).refresh2();
-    ((Editor) pnlOptions).refresh2();
+    if (pnlOptions != null)
+      ((Editor) pnlOptions).refresh2();
     ((Editor) pnlAttributeProxies).refresh2();
     frmDataEditor.paintComponents(frmDataEditor.getGraphics());
   }
@@ -67,7 +70,7 @@ public class DataEditor implements FileNameConstants {
      * Called when the user switches tabs.
      */
     public void stateChanged(ChangeEvent e) {
-      // Every tab switch refreshes all three panels, not just the selected one.
+      // Every tab switch refreshes all the panels, not just the selected one.
       refresh();
     }
   }
