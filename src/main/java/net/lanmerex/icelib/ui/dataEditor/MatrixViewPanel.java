@@ -34,6 +34,8 @@ public class MatrixViewPanel extends JPanel
 
 	protected void reinitialize()
 	{
+		// initialize adds a new scroll pane, so the old one goes first, as in refresh().
+		this.remove(scrollPane);
 		initialize();
 		revalidate();
 	}
