@@ -96,7 +96,7 @@ public class ImportAttributesDialog extends IceDialog {
 	}
 
 	/**
-	 * importable must be non-null because initialize reads its heading to label the first option.
+	 * The importable takes the chosen route; initialize labels the first option with its heading.
 	 */
 	public ImportAttributesDialog(Frame owner,DataEditorImportable importable) throws HeadlessException {
 		super(owner);
@@ -144,7 +144,8 @@ public class ImportAttributesDialog extends IceDialog {
 		constraints.gridwidth = 2;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.anchor = GridBagConstraints.WEST;
-		JRadioButton rdoAnotherOption = new JRadioButton(importable.getAnotherObjectHeading());
+		// The constructors without an importable leave it null; their first option keeps a plain label.
+		JRadioButton rdoAnotherOption = new JRadioButton(importable == null ? "From Another Option" : importable.getAnotherObjectHeading());
 		// The group makes the two options exclusive, and "another object" is the default.
 		rdoAnotherOption.setSelected(true);
 		this.add(rdoAnotherOption,constraints);
@@ -197,8 +198,10 @@ public class ImportAttributesDialog extends IceDialog {
 			@Override
 			public void mouseClicked(MouseEvent event) {
 				// Exactly one option is selected at a time, so one of these branches runs.
+				// Without an importable there is nothing to import into, and OK only closes.
 				if (rdoAnotherOption.isSelected()) {
-					importable.importFromAnotherObject();
+					if (importable != null)
+						importable.importFromAnotherObject();
 					destroy();
 				} 
 				else {
@@ -207,7 +210,8 @@ public class ImportAttributesDialog extends IceDialog {
 						// A null file means the chooser was cancelled. The dialog stays open so
 						// the user can choose again or press Cancel.
 						if (file != null) {
-							importable.importFromCSV(file);
+							if (importable != null)
+								importable.importFromCSV(file);
 							destroy();
 						}
 					} 
