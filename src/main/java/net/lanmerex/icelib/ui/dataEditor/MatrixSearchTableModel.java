@@ -1127,10 +1127,13 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
             DataFlavor[] flavors = tr.getTransferDataFlavors();
             for (int i = 0; i < flavors.length; i++)
             {
-                // Editor objects dropped here go to handleDragDrop. SIF importables go to the cell
-                // under the drop point; a drop outside every cell falls through and is rejected.
-                if (tr.isDataFlavorSupported(DataEditorViewableTransferableTreeNode.DATA_EDITOR_VIEWABLE))
+                // Editor objects dropped here go to handleDragDrop, for the option on the row under
+                // the drop point. SIF importables go to the cell under the drop point; a drop
+                // outside every cell falls through and is rejected.
+                Pair<Integer, Integer> dropCell = getCellCoordinates(dtde.getLocation());
+                if (dropCell != null && tr.isDataFlavorSupported(DataEditorViewableTransferableTreeNode.DATA_EDITOR_VIEWABLE))
                 {
+                    option = getRowAtOption(dropCell.first);
                     // The drop must be accepted before getTransferData is called; the AWT drop
                     // protocol does not allow reading the data first.
                     dtde.acceptDrop(dtde.getDropAction());
