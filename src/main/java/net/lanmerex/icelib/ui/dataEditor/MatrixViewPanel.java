@@ -122,6 +122,7 @@ public class MatrixViewPanel extends JPanel
 		scrollPane = new JScrollPane(matrixTable);
 		
 		add(scrollPane, gbc);
+		revalidate();
 	}
 	
 	public void addAttributeProxy(AttributeProxy proxy)
