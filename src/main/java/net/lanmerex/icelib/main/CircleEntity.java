@@ -592,10 +592,9 @@ public class CircleEntity extends GeometricEntity implements ILinePaintable
     	         
         Render2D.worldXYPlane.rayIntersectionParametric(MathLibraryConversions.toXithPoint3f(r.getBasePoint()), MathLibraryConversions.toXithVector3f(r.getDirection()), ray2);
         
-        // The value is sqrt|r² - x² - y²|, not the distance from the rim. For r=10, a hit at (6,7)
-        // gives sqrt(15)≈3.87 and counts. A hit at (0,8.7) gives ≈4.93 and still counts, though it
-        // lies 1.3 inside the rim.
-        float dist2 = (float)Math.sqrt(Math.abs(radius*radius-ray2.getX()*ray2.getX()-ray2.getY()*ray2.getY()));
+        // The value is the distance from the rim, so a hit counts within 5 of it on either side
+        // whatever the radius. For r=10, a hit at (6,7) gives ≈0.78 and counts.
+        float dist2 = Math.abs(radius-(float)Math.sqrt(ray2.getX()*ray2.getX()+ray2.getY()*ray2.getY()));
         return dist2 <= 5;
 	}
 
