@@ -49,9 +49,6 @@ public class AttributeEditorFrame extends IceDialog implements ActionListener
 			String label = key;
 			
 			Attribute attribute = entity.getAttributeObject(key);
-			// A missing key is stored as null, so actionPerformed leaves the newly added attribute
-			// at its initial value.
-			attributes.add(attribute);
 
 			if(attribute == null)
 			{
@@ -61,6 +58,9 @@ public class AttributeEditorFrame extends IceDialog implements ActionListener
 				entity.getCurrentOption().addAttribute(newAttribute);
 				attribute = newAttribute;
 			}
+			// For a missing key the newly added attribute is stored, so actionPerformed writes its
+			// edited value.
+			attributes.add(attribute);
 			
 			String valueAsString = attribute.getValueAsString();
 
