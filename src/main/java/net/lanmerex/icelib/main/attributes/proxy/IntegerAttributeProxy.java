@@ -226,7 +226,7 @@ public class IntegerAttributeProxy extends AttributeProxy implements NumericAttr
 
 	@Override
 	public String getMaxValueForEditor() {
-		return getMaxValue() + "";
+		return maxValue + "";
 	}
 	public void setMaxValue(int maxValue) {
 		this.maxValue = maxValue;
@@ -237,7 +237,7 @@ public class IntegerAttributeProxy extends AttributeProxy implements NumericAttr
 
 	@Override
 	public String getMinValueForEditor() {
-		return getMinValue() + "";
+		return minValue + "";
 	}
 	public void setMinValue(int minValue) {
 		this.minValue = minValue;
@@ -570,7 +570,7 @@ public class IntegerAttributeProxy extends AttributeProxy implements NumericAttr
 			
 		// Min Value
 		panel.add(new JLabel("Minimum Value:"));
-		txtMinValue = new JTextField(getMinValue() + "");
+		txtMinValue = new JTextField(minValue + "");
 		panel.add(txtMinValue);
 		
 		// Spacer row
@@ -579,7 +579,7 @@ public class IntegerAttributeProxy extends AttributeProxy implements NumericAttr
 		
 		// Max value
 		panel.add(new JLabel("Maximum Value:"));
-		txtMaxValue = new JTextField(getMaxValue() + "");
+		txtMaxValue = new JTextField(maxValue + "");
 		panel.add(txtMaxValue);
 		
 		return panel;
