@@ -1860,9 +1860,10 @@ public class CatalogAttributeProxy extends AttributeProxy implements ActionListe
 
     /**
      * Lays the image containers out in a grid of 75-pixel cells. Columns come from the editor's
-     * widest proxy less 15; if that is 0, 675 is used, giving 9 columns. Rows are count / columns
-     * + 1, so 20 containers give 3 rows and 18 containers also give 3, the last one empty. The
-     * width must be at least 75, or columns is 0 and the division throws.
+     * widest proxy less 15; if the editor reports no width yet (0), 675 is used, giving 9 columns.
+     * Rows are count / columns + 1, so 20 containers give 3 rows and 18 containers also give 3,
+     * the last one empty. Otherwise the width must be at least 75, or columns is 0 and the
+     * division throws.
      */
     public void layoutImageContainers()
     {
@@ -1870,7 +1871,7 @@ public class CatalogAttributeProxy extends AttributeProxy implements ActionListe
         int width = PropertyEditor.getInstance().getMaxProxyWidth() - 15;
 
         //default to 675 when no value
-        if (width == 0)
+        if (width <= 0)
         {
             width = 675;
         }
