@@ -200,9 +200,9 @@ public class IntegerAttributeProxy extends AttributeProxy implements NumericAttr
 		}
 		else {
 			try {
-				// Parsed as a float, so an entry like 3.5 passes here when it lies in range, while
-				// validateValueFromEditor and containsValue accept only whole numbers.
-				float value = Float.parseFloat(txtValueField.getText());
+				// Only whole numbers pass, as in validateValueFromEditor and containsValue, since the
+				// integer attribute cannot take an entry like 3.5.
+				int value = Integer.parseInt(txtValueField.getText());
 				if (value >= minValue && value <= maxValue) {
 					txtValueField.setBackground(TEXTFIELD_ENABLED_COLOR);
 					contentsValid = true;

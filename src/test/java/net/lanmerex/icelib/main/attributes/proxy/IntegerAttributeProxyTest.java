@@ -1,6 +1,7 @@
 package net.lanmerex.icelib.main.attributes.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -47,5 +48,14 @@ public class IntegerAttributeProxyTest
 		assertTrue(errors.toString(), saved);
 		assertEquals("1", proxy.getMinValueForEditor());
 		assertEquals("1000", proxy.getMaxValueForEditor());
+	}
+
+	@Test
+	public void aValueWithDecimalsIsNotTakenForAWholeNumber()
+	{
+		IntegerAttributeProxy proxy = new IntegerAttributeProxy("Quantity", "Quantity", 0, false, 0, 1000, "n/a");
+		proxy.txtValueField.setText("12.5");
+
+		assertFalse(proxy.validateValue());
 	}
 }
