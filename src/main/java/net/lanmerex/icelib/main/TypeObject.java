@@ -519,7 +519,10 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
         {
             try
             {
-                myEntityClass.setClass(className);
+                // The entity class is shared by every type of that class name, so another name takes
+                // its own shared instance instead of renaming this one.
+                myEntityClass = EntityClass.getEntityClassInstance(className);
+                myEntityClass.getEntityClass();
             }
             catch (ClassNotFoundException e)
             {
