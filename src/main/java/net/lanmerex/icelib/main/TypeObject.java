@@ -520,7 +520,8 @@ public class TypeObject implements Comparable<TypeObject>, DataEditorViewable, D
             try
             {
                 // The entity class is shared by every type of that class name, so another name takes
-                // its own shared instance instead of renaming this one.
+                // its own shared instance instead of renaming this one. Its class is resolved here, so
+                // a name that can't be loaded is logged below.
                 myEntityClass = EntityClass.getEntityClassInstance(className);
                 myEntityClass.getEntityClass();
             }

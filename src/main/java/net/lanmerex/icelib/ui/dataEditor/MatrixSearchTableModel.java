@@ -1125,12 +1125,12 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
         {
             Transferable tr = dtde.getTransferable();
             DataFlavor[] flavors = tr.getTransferDataFlavors();
+            Pair<Integer, Integer> dropCell = getCellCoordinates(dtde.getLocation());
             for (int i = 0; i < flavors.length; i++)
             {
                 // Editor objects dropped here go to handleDragDrop, for the option on the row under
                 // the drop point. SIF importables go to the cell under the drop point; a drop
                 // outside every cell falls through and is rejected.
-                Pair<Integer, Integer> dropCell = getCellCoordinates(dtde.getLocation());
                 if (dropCell != null && tr.isDataFlavorSupported(DataEditorViewableTransferableTreeNode.DATA_EDITOR_VIEWABLE))
                 {
                     option = getRowAtOption(dropCell.first);
@@ -1146,10 +1146,9 @@ public class MatrixSearchTableModel extends DefaultTableModel implements DropTar
                 }
                 else if (tr.isDataFlavorSupported(SIFImportableTransferableTreeNode.SIF_IMPORTABLE))
                 {
-                    Pair<Integer, Integer> cell = getCellCoordinates(dtde.getLocation());
-                    if (cell != null)
+                    if (dropCell != null)
                     {
-                        DataCell dataCell = (DataCell) getValueAt(cell.first, cell.second);
+                        DataCell dataCell = (DataCell) getValueAt(dropCell.first, dropCell.second);
                         dtde.acceptDrop(dtde.getDropAction());
                         
                         @SuppressWarnings("unchecked")

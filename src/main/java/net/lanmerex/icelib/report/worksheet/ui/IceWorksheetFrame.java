@@ -557,10 +557,8 @@ public class IceWorksheetFrame extends JFrame implements WindowListener,
 		return solution;
 	}
 
-	// solution is still null here: field initializers run before the constructor body, so
-	// setSolution builds the action again with the solution
-	private AbstractAction swapPartAction = new SwapCatalogPartAction(
-			"Use equivalent part...", solution, this);
+	// Built by setSolution, with the solution, before the popups that add it.
+	private AbstractAction swapPartAction;
 
 	public void postCommand(Command command, boolean isReplayAction)
 			throws Exception {
