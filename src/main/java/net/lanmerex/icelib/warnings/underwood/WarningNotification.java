@@ -36,12 +36,23 @@ public class WarningNotification extends WarningReason implements Serializable
     @Override
     public int getWarningNumber()
     {
+        // Without a definition the number and name are the WarningDefinition defaults, 0 and null.
+        if(definition == null)
+        {
+            return 0;
+        }
+        
         return definition.getWarningNumber();
     }
     
     @Override
     protected String getWarningName()
     {
+        if(definition == null)
+        {
+            return null;
+        }
+        
         return definition.getWarningName();
     }
 }
