@@ -114,7 +114,7 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
      */
     public static EditableDataCell getEditableMinValue(final RequiredChildTypeContainer c,final OptionObject option) {
         // Input that is not an integer, such as "abc" or an empty string, prints a stack trace and
-        // stores 0 as the minimum.
+        // puts the old value back in the cell, so the minimum is kept.
         return new EditableDataCell(c.getMinRequired()+"") {
             @Override
             public void dataChanged(String oldValue,String newValue) {
@@ -123,6 +123,8 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
                     value=Integer.parseInt(newValue);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    setData(oldValue);
+                    return;
                 }
                 c.setMinFromEditor(value,option);
             }
@@ -130,7 +132,7 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
     }
 
     /**
-     * Same parsing rule as the minimum: any non-integer input is stored as child index 0.
+     * Same parsing rule as the minimum: any non-integer input keeps the old child index.
      */
     public static EditableDataCell getEditableChildIndexValue(final RequiredChildTypeContainer c,final OptionObject option) {
         return new EditableDataCell(c.getChildIndex()+"") {
@@ -143,6 +145,8 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
                     value=Integer.parseInt(newValue);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    setData(oldValue);
+                    return;
                 }
 
                 c.setChildIndexFromEditor(value,option);
@@ -153,7 +157,7 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
     }
 
     /**
-     * Same parsing rule as the minimum: any non-integer input is stored as maximum 0.
+     * Same parsing rule as the minimum: any non-integer input keeps the old maximum.
      */
     public static EditableDataCell getEditableMaxValue(final RequiredChildTypeContainer c,final OptionObject option) {
         return new EditableDataCell(c.getMaxRequired()+"") {
@@ -164,6 +168,8 @@ public class RequiredTypesModel extends GenericTableModel implements DataEditorI
                     value=Integer.parseInt(newValue);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    setData(oldValue);
+                    return;
                 }
                 c.setMaxFromEditor(value,option);
             }
