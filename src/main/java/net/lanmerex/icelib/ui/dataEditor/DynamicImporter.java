@@ -219,7 +219,7 @@ public class DynamicImporter {
 	/**
 	 * For every option that requires the old light weight type in the old type's database, the new
 	 * light weight type is added as a required type too. Each flagged row opens its own
-	 * ConnectionManager.
+	 * ConnectionManager and closes its connections when done.
 	 */
 	private void addRequiredTypes() {
 		for (CSVType t: importFile.getTypes()) {
@@ -245,6 +245,9 @@ public class DynamicImporter {
 					}
 				} catch (SQLException e) {
 					logger.debug("[Database Error] Problem while executing required types", e);
+				} finally {
+					// Closing the row's connection closes its statements and result set too.
+					cm.closeConnections();
 				}
 			}
 		}
