@@ -7,7 +7,6 @@ import javax.vecmath.Point3f;
 import net.lanmerex.icelib.main.EntityObject;
 import net.lanmerex.icelib.main.TransformableEntity;
 import net.dalmedex.icecore.icecad.ice.commandwrapper.IceCadCommandWrapper;
-import net.dalmedex.icecore.icecad.ice.tree.IceCadBlockRefNode;
 import net.dalmedex.icecore.icecad.ice.tree.IceCadEntity;
 import net.dalmedex.icecore.icecad.ice.util.CommandWrapperContainer;
 
@@ -53,9 +52,6 @@ public class IceCadEntityCadListener extends AbstractPositionCadListener {
 
 	@Override
 	public Point3f getPasteDelta(EntityObject abstractToPaste, IceCadEntity abstractCopied) {
-		// Only block reference nodes are accepted here. getCopyCommand has no such check.
-		if(!(abstractCopied instanceof IceCadBlockRefNode))
-			throw new IllegalArgumentException("Cannot calculate delta from non IceCadBlockRefNode: " + abstractCopied.getClass().getSimpleName());		
 		TransformableEntity transformableEntity = (TransformableEntity) abstractToPaste;
 		
 		Point3f positionCopied = positionQuery.apply(abstractCopied);
