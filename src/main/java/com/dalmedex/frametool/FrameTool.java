@@ -94,9 +94,9 @@ public class FrameTool extends SimplePolygonEntity {
         FrameToolPolygonHostAspect polygonHostAspect = (FrameToolPolygonHostAspect)getAspect(PolygonHostAspect.class);
         Collection<SimplePolygon> polygons = polygonHostAspect.getPolygonMap().values();
 
+        edgesToSelect = new ArrayList<Ice2DLightNode>();
         for (SimplePolygon polygon : polygons) {
             LinkedList<Point3d> points = polygon.getTransformedPolyData();
-            edgesToSelect = new ArrayList<Ice2DLightNode>();
             for (int i = 0; i < points.size(); i++) {
                 Point3d u = null;
                 Point3d v = null;
