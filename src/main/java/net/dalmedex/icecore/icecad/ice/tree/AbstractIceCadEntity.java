@@ -153,15 +153,13 @@ public abstract class AbstractIceCadEntity extends AbstractIceCadDbObject implem
 		boolean takeout=true;
 		if(copyListener!=null&&copyListener.isInClipboard()) {
 			takeout=false;
+			destroyedWhileInClipboard=true;
 			try {
 				getProxy().sendDelete();
 			}
 			catch(MessageException e) {
 				IceExceptionHandler.handleCrash("ICEcad entity send delete error",e);
 			}
-		}
-		else {
-			destroyedWhileInClipboard=true;
 		}
 		if(takeout) {
 			super.destroyProxy(needsData);
