@@ -101,10 +101,11 @@ public class ICadArcNode extends ICadTreeNode
 	 */
 	public Arc2D getArc2D()
 	{
-		// Angles are stored in radians and Arc2D takes degrees, e.g. PI/2 becomes 90. The radius
-		// is passed as both width and height.
-		this.arc2D = new Arc2D.Float((float) this.arcCenterArray[0], (float) this.arcCenterArray[1], this.radius,
-				this.radius, (float) Math.toDegrees(this.startAngle), (float) Math.toDegrees(this.endAngle), Arc2D.OPEN);
+		// Angles are stored in radians and Arc2D takes degrees, e.g. PI/2 becomes 90. The bounds are
+		// the square around the circle, and the extent runs counterclockwise from start to end.
+		float extent = this.endAngle < this.startAngle ? this.endAngle - this.startAngle + (float) (2 * Math.PI) : this.endAngle - this.startAngle;
+		this.arc2D = new Arc2D.Float((float) this.arcCenterArray[0] - this.radius, (float) this.arcCenterArray[1] - this.radius, 2 * this.radius,
+				2 * this.radius, (float) Math.toDegrees(this.startAngle), (float) Math.toDegrees(extent), Arc2D.OPEN);
 		return this.arc2D;
 	}
 

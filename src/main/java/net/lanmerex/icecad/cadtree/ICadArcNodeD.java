@@ -103,10 +103,12 @@ public class ICadArcNodeD extends ICadTreeNode {
 
 		// Angles are stored in radians and converted to degrees for Arc2D; e.g. PI/2 becomes 90. A
 		// new Arc2D is built from the current fields on every call, so it always reflects the
-		// latest setters.
-		arc2D = new Arc2D.Float((float) arcCenterArray[0],
-				(float) arcCenterArray[1], (float) radius,
-				(float) radius, (float) Math.toDegrees(startAngle), // the
+		// latest setters. The bounds are the square around the circle, and the extent runs
+		// counterclockwise from start to end.
+		double extent = endAngle < startAngle ? endAngle - startAngle + 2 * Math.PI : endAngle - startAngle;
+		arc2D = new Arc2D.Float((float) (arcCenterArray[0] - radius),
+				(float) (arcCenterArray[1] - radius), (float) (2 * radius),
+				(float) (2 * radius), (float) Math.toDegrees(startAngle), // the
 																	// angle
 																	// in
 																	// java.awt.geom.Arc2D
@@ -115,7 +117,7 @@ public class ICadArcNodeD extends ICadTreeNode {
 																	// degrees
 																	// not
 																	// radians.
-				(float) Math.toDegrees(endAngle),
+				(float) Math.toDegrees(extent),
 				java.awt.geom.Arc2D.OPEN);
 		return arc2D;
 	}
