@@ -24,5 +24,6 @@ public class UpdateEntityTransformsCommandInvoker extends AbstractSceneGraphTran
 		msgData.putInt("I", itemIndex);
 		msgData.putDoubleArray("M", transforms);
 
+		invoke(msgData);
 	}
 }
