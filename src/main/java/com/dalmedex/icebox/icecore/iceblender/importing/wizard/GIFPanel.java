@@ -67,6 +67,8 @@ public class GIFPanel extends JPanel implements ImageObserver
 	public void setGIF(Image gifToPaint)
 	{
 		this.gifToPaint = gifToPaint;		
+		label.setIcon(new ImageIcon(gifToPaint));
+		add(label);
 	}
 
 	/**
