@@ -127,8 +127,8 @@ public abstract class BasicIceLibraryItemShell implements IceLibraryItemShell {
     }
 
     /**
-     * The event fires only when the last link for a library goes and its container is dropped, not
-     * on every removal. An unknown library ID is a no-op with no event.
+     * The event fires on every removal from a linked library, outside the lock; the container is
+     * dropped when its last link goes. An unknown library ID is a no-op with no event.
      */
     @Override
     public void removeLink(String libraryId, IceLibraryItemShell library) {
@@ -137,9 +137,9 @@ public abstract class BasicIceLibraryItemShell implements IceLibraryItemShell {
             LibraryLinksContainer activeLinks = libraryItemLinks.get(libraryId);
             if (activeLinks != null) {
                 activeLinks.removeLink(library);
+                itemRemoved = true;
                 if (activeLinks.isEmpty()) {
                     libraryItemLinks.remove(libraryId);
-                    itemRemoved = true;
                 }
             }
         }
