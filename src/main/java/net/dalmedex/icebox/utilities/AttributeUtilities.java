@@ -246,8 +246,9 @@ public class AttributeUtilities{
 				// a closing '%' replaces the name with its attribute value
 				if(!operatorStack.isEmpty() && operatorStack.peek().equals('%')) {
 					// The looked-up value replaces the text built so far, so it acts like a
-					// literal typed in place of "%name%".
-					substring = attributeValues.get(substring);
+					// literal typed in place of "%name%"; a name with no value stays as that text.
+					String value = attributeValues.get(substring);
+					substring = (value != null) ? value : "%" + substring + "%";
 					operatorStack.pop();
 				} else {
 					if (!substring.equals("")) {
