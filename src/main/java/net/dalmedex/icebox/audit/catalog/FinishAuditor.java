@@ -76,7 +76,7 @@ public class FinishAuditor {
 
 	/**
 	 * Returns the share of uv3 checks that found a finish across all option combinations, or 1
-	 * when there is no ASE file or it has no uv3 names.
+	 * when there is no ASE file or it has no uv3 names, and 0 when the part has no type to search.
 	 */
 	public double checkFinished(String part1) throws IOException {
 
@@ -113,6 +113,11 @@ public class FinishAuditor {
 			} catch (MissingTypeException mte) {
 				logger.fatal(mte.getMessage(), mte);
 			}
+		}
+
+		// With no type to search, none of the uv3 names can reach a finish.
+		if (roots.isEmpty()) {
+			return 0;
 		}
 
 		// for each uv3 first get its catalog mapping
