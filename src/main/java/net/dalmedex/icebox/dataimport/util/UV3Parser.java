@@ -164,14 +164,14 @@ public class UV3Parser extends ParserUtillity {
 					if (ch == '\n' || ch == '\r') {
 						// End of line: write it out, rewritten if it holds a UV3.
 						String candidate = that.toString();
-						// A line whose first quote is not before the character ahead of the
-						// prefix (X "UV3_cd") has no name to copy and is written unchanged.
-						if (!condition || candidate.indexOf('"') >= start - 1) {
+						// A line with no quote, or whose first quote is not before the character
+						// ahead of the prefix (X "UV3_cd"), has no name to copy and is written
+						// unchanged.
+						if (!condition || candidate.indexOf('"') < 0 || candidate.indexOf('"') >= start - 1) {
 							write(that, fout);
 						} else {
 							// For the line X "ab UV3_cd": start = 6, next = 10, end = 2, left = X
 							// "ab UV3_, right = ab, and X "ab UV3_ab" is written with the line end.
-							// With no quote, nothing is written for the line.
 							int end = candidate.indexOf('"');
 							int next = start + STRFILTER.length();
 							StringBuffer sb = new StringBuffer();

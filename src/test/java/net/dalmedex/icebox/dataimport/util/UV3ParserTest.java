@@ -50,4 +50,11 @@ public class UV3ParserTest {
 		assertEquals("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Desk\"\n}\n",
 				clean("*GEOMOBJECT {\n\t*NODE_NAME \"Desk_UV3_Unit\"\n}\n"));
 	}
+
+	@Test
+	public void aLineWithThePrefixButNoQuoteIsKept() throws Exception {
+		String ase = "*GEOMOBJECT {\n\t*COMMENT Desk_UV3_Top01\n}\n";
+
+		assertEquals(ase, clean(ase));
+	}
 }
