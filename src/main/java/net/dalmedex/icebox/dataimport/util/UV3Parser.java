@@ -191,6 +191,8 @@ public class UV3Parser extends ParserUtillity {
 
 				}
 			}
+			// A last line with no line end is written as it is.
+			write(that, fout);
 		} finally {
 			if (fin != null) {
 				fin.close();

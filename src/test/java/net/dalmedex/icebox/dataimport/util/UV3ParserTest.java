@@ -57,4 +57,11 @@ public class UV3ParserTest {
 
 		assertEquals(ase, clean(ase));
 	}
+
+	@Test
+	public void theLastLineIsKeptWithoutALineEnd() throws Exception {
+		String ase = "*GEOMOBJECT {\n\t*NODE_NAME \"Desk\"\n}";
+
+		assertEquals(ase, clean(ase));
+	}
 }
