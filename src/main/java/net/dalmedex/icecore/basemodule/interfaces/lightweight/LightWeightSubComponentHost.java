@@ -1051,11 +1051,13 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 	protected void writeXMLFields(XMLWriter out, boolean osbolete, PersistentFileManager.FileWriter personalizationData) throws IOException {
 		super.writeXMLFields(out, personalizationData);
 		int i = 0;		
+		int firstChild = 0;
 		int typeCount = subComponentsByType.keySet().size();
 		out.writeTextElement("typeCount", typeCount + "");
 
 		// Types are indexed in HashMap iteration order. The read side uses the same index numbers,
-		// so only the order within one file matters.
+		// so only the order within one file matters. The option and shape name elements are
+		// numbered on across the types, so each sub component has its own names.
 		for (TypeObject type : subComponentsByType.keySet()){
 			String typeId = type.getId();
 
@@ -1068,17 +1070,18 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 				OptionObject currentOption = lwsc.getCurrentOption();
 				String shapeName = lwsc.getShapeName();
 				if (currentOption != null) {
-					out.writeTextElement("option" + j, currentOption.getId());
+					out.writeTextElement("option" + (firstChild + j), currentOption.getId());
 				} else {
 					// The text "null" marks a sub component without an option; loadSubComponents
 					// relies on this exact value.
-					out.writeTextElement("option" + j, "null");
+					out.writeTextElement("option" + (firstChild + j), "null");
 				}
 				// The shape name element is left out when there is none.
 				if (shapeName != null) {
-					out.writeTextElement("shapeName" + j, shapeName);
+					out.writeTextElement("shapeName" + (firstChild + j), shapeName);
 				}
 			}
+			firstChild += lightWeightSubComponents.size();
 			i++;
 		}
 
@@ -1098,18 +1101,22 @@ public abstract class LightWeightSubComponentHost extends TransformableTriggerUs
 			// Integer.parseInt throws NumberFormatException on a value that is not a whole number.
 			// A missing typeCount element skips the whole read.
 			int typeCount = Integer.parseInt(childElementValue);
+			int firstChild = 0;
 			for (int i = 0; i < typeCount; i++) {
 				String nodeNameForType = getChildElementValue("type" + i, elem);
 								
 				if (nodeNameForType != null) { 
 					TypeObject type = Solution.typeObjectByName(nodeNameForType);
+					// The count is read for an unknown type too, so the next type's numbering
+					// still starts after this type's sub components.
+					childElementValue = getChildElementValue(nodeNameForType + "ChildCount", elem);
+					int childCount = Integer.parseInt(childElementValue);
 					if (type != null) {		
-						childElementValue = getChildElementValue(nodeNameForType + "ChildCount", elem);
-						int childCount = Integer.parseInt(childElementValue);
 						for (int j = 0; j < childCount; j++) {
-							loadSubComponents(getChildElementValue("option" + j, elem), getChildElementValue("shapeName" + j, elem), type);
+							loadSubComponents(getChildElementValue("option" + (firstChild + j), elem), getChildElementValue("shapeName" + (firstChild + j), elem), type);
 						}
 					}
+					firstChild += childCount;
 				}	
 			}
 		}
