@@ -115,8 +115,8 @@ public class BasicFloorSelectionEntity extends TransformableEntity
 	public void addToSolution(Solution newSolution)
 	{
 		// In the main solution with a remembered floor, super is not called. The entity is
-		// detached and its point is converted from the solution's world space into the floor's
-		// space.
+		// moved back onto that floor and its point is converted from the solution's world space
+		// into the floor's space.
 		if(newSolution.isMainSolution)
 		{
 			if (myFloor != null)
@@ -124,6 +124,7 @@ public class BasicFloorSelectionEntity extends TransformableEntity
 				// what new origin do we want to use?
 				Point3f orig = getBasePointWorldSpace();
 				removeFromParent();
+				myFloor.addToTree(this);
 				this.setBasePoint(MathUtilities.convertSpaces(orig, newSolution.getEntWorldSpaceMatrix(), myFloor.getEntWorldSpaceMatrix()));
 				calculate();
 			} else
