@@ -73,9 +73,9 @@ public class GeneralSegmentSizeSolver {
 		{	
 			if (mMySizeMap != null)
 			{
-				// The cache key is the truncated length, so 100.2 and 100.8 share one entry,
-				// whichever is stored first.
-				float[] validSegments = mMySizeMap.get((int)pTotalSegLength);
+				// The cache key is the exact length (its float bits), so 100.2 and 100.8 each
+				// get their own entry.
+				float[] validSegments = mMySizeMap.get(Float.floatToIntBits(pTotalSegLength));
 				if (validSegments != null)
 				{
 					// A copy is returned so callers cannot alter the cached array.
@@ -116,7 +116,7 @@ public class GeneralSegmentSizeSolver {
 						float[] validSegments = getSizeArray(stack);
 						if (mMySizeMap != null)
 						{
-							mMySizeMap.put((int)pTotalSegLength, Arrays.copyOf(validSegments, validSegments.length));
+							mMySizeMap.put(Float.floatToIntBits(pTotalSegLength), Arrays.copyOf(validSegments, validSegments.length));
 						}
 						return validSegments;
 					}
