@@ -191,6 +191,8 @@ public class GeneralSegmentSizeSolver {
 			}
 		  }
 		
-		return ret;
+		// An index past the end of its array was counted above but adds no size, so only the
+		// filled sizes are returned.
+		return Arrays.copyOf(ret, retIndex);
 	}
 }

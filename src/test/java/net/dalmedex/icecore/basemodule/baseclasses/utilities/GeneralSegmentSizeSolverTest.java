@@ -17,4 +17,13 @@ public class GeneralSegmentSizeSolverTest
 		assertArrayEquals(new float[] { 40.9f }, second, 0f);
 	}
 
+	@Test
+	public void aCombinationOfStacksOnlyHasNoZeroSize()
+	{
+		float[][] sizes = new float[][] { { 30f }, { 20f } };
+
+		float[] found = new GeneralSegmentSizeSolver(sizes, 2, "GeneralSegmentSizeSolverTest.stacks").getSegmentSizes(40f);
+
+		assertArrayEquals(new float[] { 20f, 20f }, found, 0f);
+	}
 }
