@@ -645,11 +645,12 @@ public class Ice2DImageTableNode extends Ice2DLightNode implements Ice2DTable {
             Matrix4f localTranslation = new Matrix4f();
             localTranslation.setIdentity();
             localTranslation.setTranslation(new Vector3f(x, y, 0f));
-            m.mul(localTranslation);
             m.mul(paintable.getEntWorldSpaceMatrix());
-            // This negates the Y scale term of the combined matrix so the exported outline is
-            // mirrored vertically, as the scale(1, -1) does when painting on screen.
-            m.m11 = m.m11 * -1.0f;
+            m.mul(localTranslation);
+            // The cell offset is applied in the table's own space, after its world matrix, as the
+            // screen does. The outline is then mirrored vertically in that space, as the plotted
+            // outline is, so a turned table exports its images as it paints them.
+            m.mul(IceOutPutUtilities.rotateMatrix);
             IceOutputGVTNode gvt = new IceOutputGVTNode(paintable, b.getGVTOutline(), m);
             
             outputNodes.add(gvt);
