@@ -254,19 +254,22 @@ public class Ice2DTableNode extends Ice2DLightNode implements Ice2DTable
 				
 				gIn.setFont(font);
 				// Leaves bounds unchanged when headers or data is null, so the frame below then
-				// depends on an earlier value or on setBounds.
+				// depends on an earlier value or on setBounds, and is left out when there is neither.
 				calculateBounds(gIn);
 				Rectangle2D.Float outerFrame = new Rectangle2D.Float();
 				gIn.setColor(backgroundColor);
-				outerFrame.setFrame(-2,-textHeight-2, bounds.width+4, bounds.height+rowGap+4);
-				// Stored for the culling test at the start of the next paint.
-				calculatedBounds = new Rectangle2D.Float(outerFrame.x, outerFrame.y, outerFrame.width, outerFrame.height);
-				// Draw outer most container
-				gIn.setStroke(new BasicStroke(.5f));
-				gIn.fill(outerFrame);
+				if(bounds != null)
+				{
+					outerFrame.setFrame(-2,-textHeight-2, bounds.width+4, bounds.height+rowGap+4);
+					// Stored for the culling test at the start of the next paint.
+					calculatedBounds = new Rectangle2D.Float(outerFrame.x, outerFrame.y, outerFrame.width, outerFrame.height);
+					// Draw outer most container
+					gIn.setStroke(new BasicStroke(.5f));
+					gIn.fill(outerFrame);
 
-				gIn.setColor(currentColor);
-				gIn.draw(outerFrame);
+					gIn.setColor(currentColor);
+					gIn.draw(outerFrame);
+				}
 
 				String cleanLine = title; 
 				
