@@ -30,7 +30,7 @@ public class TargaImage
 
 	private static final int FULL_TRANSPARENCY = 0x00;
 
-	private boolean flipChannels = false;
+	private boolean flipChannels = true;
 
 	/** Header Variables */
 	private short idLength;//Field 1:  Number of Characters in Identification Field
@@ -415,8 +415,8 @@ public class TargaImage
 	}
 
 	/**
-	 * Returns null if the file is missing or unreadable. It reads with flipChannels false and
-	 * draws into an ARGB buffer.
+	 * Returns null if the file is missing or unreadable. It reads with the default flipChannels,
+	 * true, and draws into an ARGB buffer.
 	 */
 	public static BufferedImage targaToBufferedImage(String fileNamePath)
 	{
