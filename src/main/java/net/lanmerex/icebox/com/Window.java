@@ -668,6 +668,9 @@ public class Window extends JFrame implements WindowListener {
 		getContentPane().add(mbMenuBar, gbc);
 		gbc.gridy = 1;
 		getContentPane().add(mainPanel, gbc);
+		// initGUI has already packed and shown the frame, so its content is laid out again now
+		// that it holds the menu bar and the form.
+		validate();
 	}//initForm()
 
 
