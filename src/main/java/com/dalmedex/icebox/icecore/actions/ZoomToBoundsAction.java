@@ -3,15 +3,14 @@ package com.dalmedex.icebox.icecore.actions;
 import com.dalmedex.icebox.icecore.ui.ZoomToEntitySettingsDialog;
 
 import java.awt.event.ActionEvent;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.vecmath.Matrix4f;
+import javax.vecmath.Vector3f;
 
 import net.lanmerex.icecad.Render3D;
 import net.lanmerex.icelib.main.BoundingCube;
-import net.lanmerex.icelib.main.TransformableEntity;
 import net.lanmerex.utilities.Utility3D;
 import net.dalmedex.icescenegraph.cameras.bookmarks.Animation;
 
@@ -55,9 +54,9 @@ public class ZoomToBoundsAction extends ZoomToEntityAction
             // The rotate preference is read on every zoom, so a change in the settings dialog
             // applies to the next one.
             boolean rotateAllowed = ZoomToEntitySettingsDialog.shouldRotateCamera();
-            // Zooming to no entities only resets the inherited look direction to +Y, so a rotated
-            // zoom does not transform the world vector left by the previous zoom once more.
-            zoomToEntities(Collections.<TransformableEntity>emptyList());
+            // The look direction starts at +Y, as for a zoom to entities, so a rotated zoom does
+            // not transform the world vector left by the previous zoom once more.
+            lookVector = new Vector3f(0F,1F,0F);
 
             Animation fromCurrentToModelZoomToTarget = getSmoothZoomToAnimation(totalWorldBounds, rotateAllowed, topLevelWorldMatrix);
             doZoom(fromCurrentToModelZoomToTarget);

@@ -39,9 +39,10 @@ public class ZoomToEntityAction extends AbstractAction {
 	/**
 	 * Shared state between getZoomAspects and getSmoothZoomToAnimation: it is reset and reassigned
 	 * per selection, then transformed, normalized and scaled in place while the animation is
-	 * built, so getZoomAspects must run before each animation is built.
+	 * built, so getZoomAspects (or, for a zoom to bounds, ZoomToBoundsAction) must reset it before
+	 * each animation is built.
 	 */
-	private Vector3f lookVector = new Vector3f(0f, 1f, 0f);
+	protected Vector3f lookVector = new Vector3f(0f, 1f, 0f);
 
 	/**
 	 * create a new action with a name
